@@ -1,0 +1,128 @@
+package com.galrero.pbmobile.customui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.hq.adapter.PbGPListViewAdapter;
+import com.galrero.uimanager.data.PbTopRankData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbViewTools;
+
+import java.util.ArrayList;
+
+import net.minidev.json.JSONArray;
+
+/**
+ * Hosts a single list of rank rows; the list, its backing rankList and the adapter are created
+ * once in the constructor and reused for every update.
+ */
+@Instrumented
+public class PbLdCCView extends LinearLayout implements OnItemClickListener {
+
+	protected Context mContext;
+
+	private View contentView;
+	private ListView listView;
+
+	private PbGPListViewAdapter adapter;
+
+	private DisplayMetrics dm;
+	private ArrayList<PbTopRankData> rankList;
+
+	private Handler handler;
+	private JSONArray cachedJson;
+
+	public PbLdCCView(Context context) {
+		super(context);
+		this.mContext = context;
+		//创建变量，获取屏幕参数
+		loadScreenSize();
+		initView(context);
+	}
+
+	private void loadScreenSize() {
+		dm = PbViewTools.getScreenSize(mContext);
+	}
+
+	private void initView(Context context) {
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		contentView = inflater
+				.inflate(R.layout.pb_hq_detail_zhishu_listview, null);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
+		contentView.setLayoutParams(params);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+
+		// listView is always null here because initView runs only from the constructor, so this
+		// block always builds the list, the backing collection and the adapter.
+		if (listView == null) {
+			listView = (ListView) contentView
+					.findViewById(R.id.pb_zq_trade_cc_listview);
+			rankList = new ArrayList<PbTopRankData>();
+			// The adapter is given rankList itself, so replaceData must mutate that same list
+			// rather than assign a new one, or the adapter would keep showing stale rows.
+			adapter = new PbGPListViewAdapter(mContext, rankList);
+			listView.setAdapter(adapter);
+		}
+		// Background is read from the theme once at construction; a later theme change does not
+		// recolour this view.
+		contentView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
+		addView(contentView);
+
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
+		setLayoutParams(p);
+	}
+
+
+	public void notifyDataSet() {
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 设置榜单数据
+	 * @param array
+	 */
+	private void setRankData(ArrayList<PbTopRankData> array) {
+		// Contents are swapped before the adapter is notified so the list redraws from the new
+		// data.
+		replaceData(array);
+		notifyDataSet();
+	}
+
+	/**
+	 * Copies the entries, so later changes to the caller's list do not reach the adapter. Passing
+	 * the same instance as rankList would clear it before the copy and leave the list empty.
+	 */
+	private void replaceData(ArrayList<PbTopRankData> data) {
+		rankList.clear();
+		rankList.addAll(data);
+	}
+
+	/**
+	 * A null list is ignored and the current rows stay; an empty list clears the display.
+	 */
+	public void updateData(ArrayList<PbTopRankData> list) {
+		if (list != null) {
+			setRankData(list);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		MethodInfo.onItemClickEnter(view, i, PbLdCCView.class);
+		MethodInfo.onItemClickEnd();
+	}
+}

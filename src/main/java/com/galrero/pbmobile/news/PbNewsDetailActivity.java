@@ -1,0 +1,112 @@
+package com.galrero.pbmobile.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.h5browser.engine.impl.PbEngine;
+import com.galrero.h5browser.view.PbWebView;
+import com.galrero.pbmobile.PbHybridBaseActivity;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbJSUtils;
+import com.galrero.platform.PbPlatMainController;
+
+import net.minidev.json.JSONObject;
+
+public class PbNewsDetailActivity extends PbHybridBaseActivity {
+
+    private String url;
+    private PbModuleObject moduleObject;
+    private int owner;
+    private int receiver;
+
+    @Override
+    public void onPreCreated() {
+        setContentView(R.layout.pb_public_webview_activity);
+        updatePageMonitor();
+        registerNetworkReceiver();
+    }
+
+
+    private void updatePageMonitor() {
+        mPbWebView = findViewById(R.id.pbwv);
+        mPagerId = 904002;
+        mBaseHandler = mHandler;
+    }
+
+    private void registerNetworkReceiver() {
+        owner = 904002;
+        receiver = 904002;
+        moduleObject  = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleInformation", 0, moduleObject);
+
+        //初始化PbEngine
+        mPbEngine = new PbEngine(owner, receiver, mHandler,this);
+        mPbEngine.setOwnerAndReceiver(owner, receiver);
+        mPbWebView.addJsBridge(mPbEngine, "pbE");
+        registerHQBroadcast();
+    }
+
+    private void registerHQBroadcast() {
+        Intent intent = getIntent();
+        url = mPbEngine.parseUrl(intent.getStringExtra("url"));
+        mPbWebView.loadUrl(url);
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        Bundle bundle = msg.getData();
+        int reservId = bundle.getInt("reservId");
+        int functionNo = bundle.getInt("functionNO");
+        JSONObject data = (JSONObject) bundle.getSerializable("jData");
+
+        switch (msg.what) {
+            case 1000:
+                PbJSUtils.setCallbackDataToJs(msg.getData(), mPbWebView);
+                break;
+
+            case 1002:
+                if(functionNo == 56005){
+                    processPopWindow(data,reservId);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public boolean canGoBack() {
+        return (mPbWebView != null && mPbWebView.canGoBack());
+    }
+
+    public void goBack() {
+        if (mPbWebView != null) {
+            mPbWebView.goBack();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
+            if(canGoBack()) {
+                goBack();
+                return true;
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPbWebView != null) {
+            mPbWebView.removeAllViews();
+            mPbWebView.destroy();
+        }
+    }
+}

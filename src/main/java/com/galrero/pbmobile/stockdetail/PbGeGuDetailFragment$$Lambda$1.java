@@ -1,0 +1,25 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+/**
+ * Click listener that runs onNewsTopClick on the held fragment, wrapped in click-event tracking.
+ */
+@Instrumented
+final /* synthetic */ class PbGeGuDetailFragment$$Lambda$1 implements View.OnClickListener {
+    private final PbGeGuDetailFragment arg$1;
+
+    PbGeGuDetailFragment$$Lambda$1(PbGeGuDetailFragment fragment) {
+        this.arg$1 = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MethodInfo.onClickEventEnter(view, PbGeGuDetailFragment$$Lambda$1.class);
+        this.arg$1.onNewsTopClick(view);
+        MethodInfo.onClickEventEnd();
+    }
+}

@@ -1,0 +1,25 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+/**
+ * Click listener that runs onDetailTopClick on the held fragment, wrapped in click-event tracking.
+ */
+@Instrumented
+final /* synthetic */ class PbGeGuDetailFragment$$Lambda$3 implements View.OnClickListener {
+    private final PbGeGuDetailFragment arg$1;
+
+    PbGeGuDetailFragment$$Lambda$3(PbGeGuDetailFragment fragment) {
+        this.arg$1 = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MethodInfo.onClickEventEnter(view, PbGeGuDetailFragment$$Lambda$3.class);
+        this.arg$1.onDetailTopClick(view);
+        MethodInfo.onClickEventEnd();
+    }
+}

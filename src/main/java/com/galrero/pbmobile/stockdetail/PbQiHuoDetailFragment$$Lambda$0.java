@@ -1,0 +1,24 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+@Instrumented
+final class PbQiHuoDetailFragment$$Lambda$0 implements View.OnClickListener {
+    /**
+     * Stateless, so one shared instance serves every view; no fragment is captured or kept alive.
+     */
+    static final View.OnClickListener instance = new PbQiHuoDetailFragment$$Lambda$0();
+
+    private PbQiHuoDetailFragment$$Lambda$0() {
+    }
+
+    public void onClick(View view) {
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$0.class);
+       // Calls a static handler, so the click is handled even without a fragment instance.
+       PbQiHuoDetailFragment.noOpClick(view);
+       MethodInfo.onClickEventEnd();
+    }
+}

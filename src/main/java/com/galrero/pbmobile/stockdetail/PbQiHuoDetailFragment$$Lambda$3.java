@@ -1,0 +1,23 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+@Instrumented
+final class PbQiHuoDetailFragment$$Lambda$3 implements View.OnClickListener {
+    private final PbQiHuoDetailFragment fragment;
+
+    PbQiHuoDetailFragment$$Lambda$3(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+        this.fragment = pbQiHuoDetailFragment;
+    }
+
+    public void onClick(View view) {
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$3.class);
+       // Forwards the tap to the fragment's H variant of the app-bar collapse, inside the paired
+       // monitoring hooks.
+       this.fragment.collapseAppBarOnTapH(view);
+       MethodInfo.onClickEventEnd();
+    }
+}

@@ -1,0 +1,22 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+@Instrumented
+final class PbQiHuoDetailFragment$$Lambda$5 implements View.OnClickListener {
+    private final PbQiHuoDetailFragment fragment;
+
+    PbQiHuoDetailFragment$$Lambda$5(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+        this.fragment = pbQiHuoDetailFragment;
+    }
+
+    public void onClick(View view) {
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$5.class);
+       // Routes to the F variant; the view is passed on so the fragment can identify the source.
+       this.fragment.collapseAppBarOnTapF(view);
+       MethodInfo.onClickEventEnd();
+    }
+}

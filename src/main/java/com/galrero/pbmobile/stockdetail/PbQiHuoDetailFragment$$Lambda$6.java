@@ -1,0 +1,23 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+@Instrumented
+final class PbQiHuoDetailFragment$$Lambda$6 implements View.OnClickListener {
+    private final PbQiHuoDetailFragment fragment;
+
+    PbQiHuoDetailFragment$$Lambda$6(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+        this.fragment = pbQiHuoDetailFragment;
+    }
+
+    public void onClick(View view) {
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$6.class);
+       // Routes to the E variant of the collapse handler, bracketed by the monitoring enter and
+       // end calls.
+       this.fragment.collapseAppBarOnTapE(view);
+       MethodInfo.onClickEventEnd();
+    }
+}

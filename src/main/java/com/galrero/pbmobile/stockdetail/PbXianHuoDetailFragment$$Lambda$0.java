@@ -1,0 +1,22 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+@Instrumented
+final class PbXianHuoDetailFragment$$Lambda$0 implements View.OnClickListener {
+    private final PbXianHuoDetailFragment fragment;
+
+    PbXianHuoDetailFragment$$Lambda$0(PbXianHuoDetailFragment pbXianHuoDetailFragment) {
+        this.fragment = pbXianHuoDetailFragment;
+    }
+
+    public void onClick(View view) {
+       MethodInfo.onClickEventEnter(view, PbXianHuoDetailFragment$$Lambda$0.class);
+       // Click handler for scroll-to-top; the end hook is skipped if the handler throws.
+       this.fragment.onScrollToTopClick(view);
+       MethodInfo.onClickEventEnd();
+    }
+}

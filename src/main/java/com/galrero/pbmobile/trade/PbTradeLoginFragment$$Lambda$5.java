@@ -1,0 +1,22 @@
+package com.galrero.pbmobile.trade;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+@Instrumented
+final class PbTradeLoginFragment$$Lambda$5 implements View.OnClickListener {
+    private final PbTradeLoginFragment fragment;
+
+    PbTradeLoginFragment$$Lambda$5(PbTradeLoginFragment pbTradeLoginFragment) {
+        this.fragment = pbTradeLoginFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$5.class);
+        this.fragment.onRiskBookAcceptClicked(view);
+        MethodInfo.onClickEventEnd();
+    }
+}

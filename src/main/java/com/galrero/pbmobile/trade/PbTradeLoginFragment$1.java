@@ -1,0 +1,222 @@
+package com.galrero.pbmobile.trade;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.MethodInfo;
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.customui.PbEditDialog;
+import com.galrero.pbmobile.customui.PbHandler;
+import com.galrero.pbmobile.utils.PbStampUtil;
+import com.galrero.uimanager.data.PbHQStartQueryManager;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Handler for trade and quote replies, pushes, timeouts and network status sent to the login
+ * fragment. Messages fail preHandleMessage or carry functionNO 4 are ignored entirely.
+ */
+class PbTradeLoginFragment$1 extends PbHandler {
+    final PbTradeLoginFragment this$0;
+
+    PbTradeLoginFragment$1(PbTradeLoginFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle bundle = msg.getData();
+        if (preHandleMessage(msg)) {
+            JSONObject jData = (JSONObject) bundle.get("jData");
+            int moduleId = bundle.getInt("moduleId");
+            int functionNO = bundle.getInt("functionNO");
+            int reservId = bundle.getInt("reservId");
+            int status = bundle.getInt("status");
+            // Every branch below is skipped for function 4.
+            if (functionNO != 4) {
+                int code;
+                switch (msg.what) {
+                    // 1000 is a request reply: base-data checks first, then auth state, then the
+                    // result code in field "1" of jData.
+                    case 1000:
+                        if (moduleId == 90000) {
+                            switch (functionNO) {
+                                case 5:
+                                    this.this$0.closeProgressForQQBaseData();
+                                    // Any base-data check result other than 12 counts as failure
+                                    // and shows an alert.
+                                    if (PbHQStartQueryManager.getInstance().checkOptionBaseDataReturn() != 12) {
+                                        new PbAlertDialog(this.this$0.getActivity()).builder().setMsg("基础数据获取失败!").setNegativeButton("确定", PbTradeLoginFragment$1$$Lambda$0.INSTANCE).show();
+                                        break;
+                                    }
+                                    break;
+                            }
+                        }
+                        // A nonzero authReply takes priority over the reply body and ends handling
+                        // here.
+                        code = bundle.getInt("authReply", 0);
+                        if (code != 0) {
+                            this.this$0.handleLoginState(code);
+                            return;
+                        } else if (jData != null) {
+                            code = PbSTD.StringToInt(jData.b("1"));
+                            // Negative codes are errors; only functions 3 and 6011 clear the
+                            // pending request and show a message, others are dropped silently.
+                            if (code < 0) {
+                                if (functionNO != 3 && functionNO != 6011) {
+                                    break;
+                                }
+                                this.this$0.clearPendingRequest(reservId);
+                                // Code -101 on 6011 during fingerprint login means the binding
+                                // expired; the user is told to use the password instead of seeing
+                                // the server text.
+                                if (this.this$0.fingerprintLoginPending && code == -101 && functionNO == 6011) {
+                                    this.this$0.showMessageDialog("指纹绑定过期，请使用密码登录");
+                                    return;
+                                }
+                                String errStr = (String) jData.get("2");
+                                // Falls back to a generic server error when field "2" is missing
+                                // or empty.
+                                if (errStr == null || errStr.isEmpty()) {
+                                    errStr = "服务器异常";
+                                }
+                                this.this$0.showMessageDialog(errStr);
+                                if (this.this$0.editDialog != null && this.this$0.editDialog.isShowing()) {
+                                    this.this$0.editDialog.dismiss();
+                                    break;
+                                }
+                            } else if (functionNO == 6011) {
+                                PbStampUtil.getInstance().stampTime(" Data return: func login code:" + functionNO);
+                                // Login type "9" may demand a verify code: type 1 opens an input
+                                // dialog, type 2 submits the check with an empty code; either way
+                                // normal login handling waits.
+                                if ("9".equals(this.this$0.loginType)) {
+                                    code = this.this$0.getVerifyCodeType(jData, reservId);
+                                    if (1 == code) {
+                                        this.this$0.editDialog = new PbEditDialog(this.this$0.mActivity, this.this$0.currentCid, this.this$0.mPagerId, this.this$0.mPagerId, this.this$0.getVerifyParam(this.this$0.currentCid, jData)).builder().setCanceledOnTouchOutside(false);
+                                        this.this$0.editDialog.show();
+                                        return;
+                                    } else if (2 == code) {
+                                        PbJYDataManager.getInstance().Request_CheckVerifyCode(this.this$0.currentCid, this.this$0.mPagerId, this.this$0.mPagerId, this.this$0.getVerifyParam(reservId, jData), "");
+                                        return;
+                                    }
+                                }
+                                this.this$0.handleTradeData(jData, reservId);
+                                break;
+                            } else if (functionNO == 6018) {
+                                PbStampUtil.getInstance().stampTime(" Data return: HYLB:" + functionNO);
+                                this.this$0.handleHylbData(reservId);
+                                break;
+                            } else if (functionNO == 6014) {
+                                PbStampUtil.getInstance().stampTime(" Data return: HODLSTOCK:" + functionNO);
+                                this.this$0.handleHoldStockData(reservId);
+                                break;
+                            } else if (functionNO == 6040) {
+                                PbStampUtil.getInstance().stampTime(" Data return:GDZH code:" + functionNO);
+                                this.this$0.handleGdzhData(reservId);
+                                break;
+                            } else if (functionNO == 6095) {
+                                // Closes any open verify dialog before processing the reply.
+                                if (this.this$0.editDialog != null && this.this$0.editDialog.isShowing()) {
+                                    this.this$0.editDialog.dismiss();
+                                }
+                                this.this$0.handleTradeData(jData, reservId);
+                                break;
+                            }
+                        } else {
+                            return;
+                        }
+                        break;
+                    // 1002 is a server push; only module 90002 with a non-negative code in field
+                    // "1" is handled.
+                    case 1002:
+                        if (moduleId == 90002) {
+                            if (jData != null) {
+                                String errcode = jData.b("1");
+                                if (PbSTD.StringToInt(errcode) >= 0) {
+                                    if (functionNO == 56004) {
+                                        PbStampUtil.getInstance().stampTime(" Data PUSH: JYGX:" + functionNO);
+                                        this.this$0.handleStatusNotify(jData, reservId);
+                                        break;
+                                    } else if (functionNO == 6018) {
+                                        PbStampUtil.getInstance().stampTime(" Data PUSH: HYLB:" + functionNO);
+                                        this.this$0.handleHylbData(reservId);
+                                        break;
+                                    } else if (functionNO == 6040) {
+                                        PbStampUtil.getInstance().stampTime(" Data PUHS: GDZH:" + functionNO);
+                                        this.this$0.handleGdzhData(reservId);
+                                        break;
+                                    } else if (functionNO == 56005) {
+                                        PbStampUtil.getInstance().stampTime(" Data PUSH: WTHB:" + functionNO);
+                                        ((PbBaseActivity) this.this$0.mActivity).processPopWindow(jData, reservId);
+                                        break;
+                                    } else if (functionNO == 56003 || functionNO == 6091) {
+                                        ((PbBaseActivity) this.this$0.mActivity).processPushNoticeDialog(jData);
+                                        break;
+                                    }
+                                }
+                                return;
+                            }
+                            return;
+                        }
+                        break;
+                    // 1003 is a timeout; the message is shown only if a matching pending request
+                    // was still outstanding, so late duplicates stay quiet.
+                    case 1003:
+                        if (moduleId == 90002 || moduleId == 90003) {
+                            PbJYDataManager.getInstance().stopClientVerifyTimer(this.this$0.currentCid);
+                            if (this.this$0.clearPendingRequest(reservId)) {
+                                this.this$0.showMessageDialog("网络请求超时!");
+                                break;
+                            }
+                        }
+                        break;
+                    // 1004 is a connection status; a negative status for module 90002 reports a
+                    // network error only for a still-pending request.
+                    case 1004:
+                        if (moduleId == 90002) {
+                            if (status < 0) {
+                                if (this.this$0.clearPendingRequest(reservId)) {
+                                    this.this$0.showMessageDialog("网络异常，请重试");
+                                    break;
+                                }
+                            }
+                        } else if (moduleId == 90003) {
+                            PbJYDataManager.getInstance().stopClientVerifyTimer(this.this$0.currentCid);
+                            break;
+                        }
+                        break;
+                    case 6666:
+                        this.this$0.updatePageName();
+                        break;
+                    // arg1 carries the account index to log out, confirmed by the user first;
+                    // cancel just closes the dialog.
+                    case 100030:
+                        final int index = msg.arg1;
+                        new PbAlertDialog(this.this$0.mActivity).builder().setTitle("提示").setMsg("确认退出该账号吗？").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确定", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                MethodInfo.onClickEventEnter(v, PbTradeLoginFragment.class);
+                                PbTradeLoginFragment$1.this.this$0.logoutAccount(index);
+                                MethodInfo.onClickEventEnd();
+                            }
+                        }).setNegativeButton("取消", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                MethodInfo.onClickEventEnter(v, PbTradeLoginFragment.class);
+                                MethodInfo.onClickEventEnd();
+                            }
+                        }).show();
+                        break;
+                }
+            }
+        }
+    }
+
+    static final void onBaseDataFailConfirm(View view) {
+    }
+}

@@ -1,0 +1,173 @@
+package com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Builds the panel for a combined-strategy order from a single params object and sends it as
+ * request 9006 after the user confirms a quantity.
+ */
+public class PbOptionCombinedStategyBDZHView {
+
+    private TextView codeView;
+    private TextView accountView;
+    private TextView quantityView;
+
+    private Button confirmButton;
+
+    private View rootView;
+    private JSONObject params;
+
+    public int mRequestCode;
+
+    /**
+     * The view is inflated once and cached, and later calls only reset the fields, so the click
+     * listener keeps the Context from the first call.
+     */
+    public View getView(final Context context) {
+        if (rootView != null) {
+            resetViews();
+            return rootView;
+        }
+
+        rootView = View.inflate(context, R.layout.pb_option_strategy_bdzh_view, null);
+
+        rootView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
+
+        codeView = (TextView) rootView.findViewById(R.id.pb_option_combine_bdzh_bddm);
+        accountView = (TextView) rootView.findViewById(R.id.pb_option_combine_bdzh_zhbh);
+        quantityView = (TextView) rootView.findViewById(R.id.pb_option_combine_bdzh_num);
+
+        confirmButton = (Button) rootView.findViewById(R.id.pb_option_combine_bdzh_btn);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                onConfirmClick(context, v);
+            }
+        });
+
+        PbOptionCombinedStrategyUtils.setTextsColor("c_1_6", codeView, accountView, quantityView);
+        return rootView;
+    }
+
+    final void onConfirmClick(Context context, View v) {
+
+        // The check is needed because setViewsWithJData may not have been called, or may have been
+        // given null.
+        if (params == null) {
+            Toast.makeText(context, "参数有误", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // Empty text and anything StringToInt reads below 1 are both rejected, so "0" or "-3"
+        // never reaches the dialog.
+        if (TextUtils.isEmpty(quantityView.getText().toString())
+                || PbSTD.StringToInt(quantityView.getText().toString()) < 1) {
+            Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        final String quantity = quantityView.getText().toString();
+        String msg = String.format(
+                "%s数量为: %s,请确认?",
+                params.b("758"),
+                quantity);
+
+        PbOptionCombinedStrategyUtils.showConfirmDialog(msg, quantity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDialogConfirmed(quantity, v);
+            }
+        });
+    }
+
+    final void onDialogConfirmed(String quantity, View v) {
+        requestWT(quantity);
+    }
+
+    /**
+     * 请求委托
+     *
+     * @param quantity 数量
+     */
+    public void requestWT(String quantity) {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("54", getStep("54"));
+        jsonObject.put("757", getStep("757"));
+        jsonObject.put("764", getStep("764"));
+        // The shareholder account and seat number are looked up by the market from params, so an
+        // empty "54" gives whatever the trade data returns for "".
+        jsonObject.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
+        jsonObject.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
+        jsonObject.put("130", quantity);
+        // "558" is "1" only when "125" is exactly "1", and "0" for any other value, including a
+        // missing one.
+        jsonObject.put("558", "1".equals(params.b("125")) ? "1" : "0");
+        jsonObject.put("781", getStep("781"));
+        // The request's "786" and "766" come from params keys "63" and "112", with "112" possibly
+        // overridden by getStep.
+        jsonObject.put("786", getStep("63"));
+        jsonObject.put("766", getStep("112"));
+        jsonObject.put("787", "");
+        jsonObject.put("770", "");
+
+        PbLog.d("备兑组合==>" + jsonObject.a());
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
+                , jsonObject.a()
+        );
+    }
+
+    private void resetViews() {
+        codeView.setText("--");
+        accountView.setText("--");
+        quantityView.setText("1");
+
+        // A value of -1 marks that no request has been sent since the panel was last shown.
+        mRequestCode = -1;
+    }
+
+    public String getStep(String key) {
+        // When "125" is "1", key "112" always yields "2", whatever params holds. This runs before
+        // the null fallback, and params must be non-null here.
+        if ("112".equals(key) && "1".equals(params.b("125"))) {
+            return "2";
+        }
+
+        // Missing keys become "", so the request never carries null. Present values are trimmed.
+        String val = params.b(key);
+        if (val != null) {
+            val = val.trim();
+        } else {
+            val = "";
+        }
+        return val;
+    }
+
+    public void setViewsWithJData(JSONObject obj) {
+
+        params = obj;
+
+        // A null object is kept, which makes the later confirm click show the parameter error
+        // instead of crashing.
+        if (params == null)
+            return;
+
+        codeView.setText(
+                getStep("63"));
+        accountView.setText(getStep(PbOptionCombinedStrategyUtils.HQNAME).replace("\n", ""));
+    }
+}

@@ -1,0 +1,206 @@
+package com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbOptionRecord;
+import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
+
+import net.minidev.json.JSONObject;
+
+/**
+ * Builds a two-leg combination order. Each leg's fields are read from params under MYKEY0 (leg 0)
+ * and MYKEY1 (leg 1).
+ */
+public class PbOptionCombinedStategyGJZHView {
+    private TextView codeView;
+    private TextView nameView;
+    private TextView firstNameView;
+    private TextView secondNameView;
+
+    private EditText quantityEdit;
+
+    private View rootView;
+    private JSONObject params;
+
+    public int mRequestCode;
+
+    /**
+     * The view is inflated once and reused, and later calls reset the fields to "--" and the
+     * quantity to "1".
+     */
+    public View getView(final Context context) {
+        if (rootView != null) {
+            resetViews();
+            return rootView;
+        }
+
+        rootView = View.inflate(context, R.layout.pb_option_strategy_gjzh_view, null);
+        rootView.setBackgroundColor(getThemeColor("c_4_1"));
+
+        codeView = (TextView) rootView.findViewById(R.id.pb_option_combine_gjzh_bddm);
+        nameView = (TextView) rootView.findViewById(R.id.pb_option_combine_gjzh_clmc);
+        firstNameView = (TextView) rootView.findViewById(R.id.pb_option_combine_gjzh_name0);
+        secondNameView = (TextView) rootView.findViewById(R.id.pb_option_combine_gjzh_name1);
+
+        quantityEdit = (EditText) rootView.findViewById(R.id.pb_option_combine_gjzh_num);
+        quantityEdit.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+
+        rootView.findViewById(R.id.pb_option_combine_qdzh_btn)
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        onConfirmClick(context, v);
+                    }
+                });
+
+        PbOptionCombinedStrategyUtils.setTextsColor("c_1_6", codeView, nameView, firstNameView, secondNameView);
+        return rootView;
+    }
+
+    final void onConfirmClick(Context context, View v) {
+
+        if (params == null) {
+            Toast.makeText(context, "参数有误", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // The quantity is typed by the user, so empty input or values under 1 stop here before any
+        // dialog.
+        if (TextUtils.isEmpty(quantityEdit.getText().toString())
+                || PbSTD.StringToInt(quantityEdit.getText().toString()) < 1) {
+            Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        final String quantity = quantityEdit.getText().toString();
+        String msg = String.format("构建组合数量为: %s,将构建组合,请确认?",
+                quantity);
+
+        PbOptionCombinedStrategyUtils.showConfirmDialog(msg, quantity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDialogConfirmed(quantity, v);
+            }
+        });
+    }
+
+    final void onDialogConfirmed(String quantity, View v) {
+        requestWT(quantity);
+    }
+
+    public void requestWT(String quantity) {
+        JSONObject jsonObject = new JSONObject();
+        // Market, account and seat are taken from leg 0 only, so both legs are assumed to be in
+        // leg 0's market.
+        jsonObject.put("54", getStep("54", 0));
+        jsonObject.put("757", getStep("757", 0));
+        jsonObject.put("764", getStep("764", 0));
+        jsonObject.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54", 0), ""));
+        jsonObject.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54", 0)));
+        jsonObject.put("130", quantity);
+        // "558" is always "0" here, while the JCZH view always sends "1".
+        jsonObject.put("558", "0");
+        jsonObject.put("786", getStep("63", 0));
+        jsonObject.put("766", getStep("112", 0));
+        // "787"/"770" carry the second leg's code and "112" value, and "786"/"766" carry the first
+        // leg's.
+        jsonObject.put("787", getStep("63", 1));
+        jsonObject.put("770", getStep("112", 1));
+
+        PbLog.d("构建组合==>" + jsonObject.a());
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
+                , jsonObject.a()
+        );
+    }
+
+    private void resetViews() {
+        codeView.setText("--");
+        nameView.setText("--");
+        firstNameView.setText("--");
+        secondNameView.setText("--");
+
+        quantityEdit.setText("1");
+
+        mRequestCode = -1;
+    }
+
+    /**
+     * Unlike the other views there is no null guard. A null obj makes every getStep return "", so
+     * the quote lookup runs with empty market and code.
+     */
+    public void setViewsWithJData(JSONObject obj) {
+
+        params = obj;
+
+        String market = getStep("54", 0);
+        String stockCode = getStep("63", 0);
+        StringBuffer outHQCode = new StringBuffer();
+        StringBuffer outHQMarket = new StringBuffer();
+        // Converts leg 0's trade market and code into the quote market and code needed to look up
+        // the option record. The returned int is narrowed to short for getData.
+        int nHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market
+                , stockCode
+                , outHQCode
+                , outHQMarket
+        );
+
+        PbStockRecord stockRecord = new PbStockRecord();
+        PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord
+                , (short) nHQMarket
+                , String.valueOf(outHQCode)
+                , false
+        );
+
+        PbOptionRecord record = stockRecord.OptionRecord;
+
+        // The contract code is only filled when the quote cache has an option record, otherwise it
+        // stays "--".
+        if (record != null) {
+            codeView.setText(record.StockCode);
+        }
+
+        nameView.setText(getStep("758", 0));
+        firstNameView.setText(getStep(PbOptionCombinedStrategyUtils.HQNAME, 0).replace("\n", ""));
+        secondNameView.setText(getStep(PbOptionCombinedStrategyUtils.HQNAME, 1).replace("\n", ""));
+    }
+
+    /**
+     * Returns "" when params, the leg object or the key is missing, and trimmed text otherwise. An
+     * index other than 0 always selects MYKEY1.
+     */
+    public String getStep(String key, int index) {
+        if (params != null) {
+            // This cast fails if the leg entry exists but is not a JSONObject.
+            JSONObject status = (JSONObject) params.get(index == 0 ? PbOptionCombinedStrategyUtils.MYKEY0 : PbOptionCombinedStrategyUtils.MYKEY1);
+            if (status != null) {
+                String val = status.b(key);
+                if (val != null) {
+                    val = val.trim();
+                } else {
+                    val = "";
+                }
+                return val;
+            }
+        }
+
+        return "";
+    }
+
+    private int getThemeColor(String color) {
+        return PbThemeManager.getInstance().getColorById(color);
+    }
+}

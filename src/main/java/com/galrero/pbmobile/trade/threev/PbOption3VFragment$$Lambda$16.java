@@ -1,0 +1,26 @@
+package com.galrero.pbmobile.trade.threev;
+
+import android.view.View;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+/**
+ * Click listener tied to one fragment. It forwards the clicked view to dismissMsgDialog, and the
+ * tracking enter and end calls must stay paired around it.
+ */
+@Instrumented
+final class PbOption3VFragment$$Lambda$16 implements View.OnClickListener {
+    private final PbOption3VFragment fragment;
+
+    PbOption3VFragment$$Lambda$16(PbOption3VFragment pbOption3VFragment) {
+        this.fragment = pbOption3VFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$16.class);
+        this.fragment.dismissMsgDialog(view);
+        MethodInfo.onClickEventEnd();
+    }
+}

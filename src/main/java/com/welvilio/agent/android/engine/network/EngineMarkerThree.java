@@ -1,0 +1,7 @@
+package com.welvilio.agent.android.engine.network;
+
+/**
+ * Empty class with no members; nothing in this package refers to it.
+ */
+final class EngineMarkerThree {
+}

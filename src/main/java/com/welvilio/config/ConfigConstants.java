@@ -1,0 +1,7 @@
+package com.welvilio.config;
+
+/**
+ * Holds no members; it cannot be used outside this package.
+ */
+final class ConfigConstants {
+}

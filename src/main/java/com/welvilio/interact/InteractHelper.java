@@ -1,0 +1,8 @@
+package com.welvilio.interact;
+
+/**
+ * Holds no members.
+ */
+final class InteractHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.welvilio.util2;
+
+/**
+ * Declares no members.
+ */
+final class EmptyMarker {
+}

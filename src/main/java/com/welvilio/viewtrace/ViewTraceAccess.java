@@ -1,0 +1,6 @@
+package com.welvilio.viewtrace;
+
+/**
+ * Empty package-private class with no members.
+ */
+final class ViewTraceAccess {}
