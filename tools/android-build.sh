@@ -37,10 +37,12 @@ done
 rgen=$target/generated-sources/r
 rm -rf "$rgen" && mkdir -p "$rgen"
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 "$aapt2" compile --dir "$root/src/main/res" -o "$compiled/app.zip"
 # The app's resources come last again as an overlay, so that they win over a library's.
 "$aapt2" link --auto-add-overlay --manifest "$root/src/main/AndroidManifest.xml" -I "$framework" \
-  --extra-packages "$extra" --java "$rgen" -o "$target/resources.ap_" \
+  --extra-packages "$extra" --java "$rgen" -o "$target/resources.ap_" "${assets[@]}" \
   "$compiled/app.zip" "${res[@]}" -R "$compiled/app.zip"
 # com.peltaren.lib.allinone.R is a file of the app with its own ids (res/values/public.xml)
 rm -rf "$rgen/com/peltaren"

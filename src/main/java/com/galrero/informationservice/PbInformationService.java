@@ -191,7 +191,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
         JSONArray groupIdArr;
         JSONObject jsonObject;
 
-        jsonObject = (JSONObject) JSONValue.a(strJsonCond);
+        jsonObject = (JSONObject) JSONValue.parse(strJsonCond);
         groupIdArr = (JSONArray) jsonObject.get("groupIDs");
 
         boolean firstCondFlag = true;

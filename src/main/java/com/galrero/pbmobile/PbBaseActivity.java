@@ -332,7 +332,7 @@ abstract public class PbBaseActivity
         // is created here rather than in onCreate, and again after onDestroy clears it.
         if (mLocalBroadcastManager == null)
         {
-            mLocalBroadcastManager = LocalBroadcastManager.a(PbGlobalData.getInstance().getContext());
+            mLocalBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         }
 
         registerNetworkReceiver();
@@ -394,7 +394,7 @@ abstract public class PbBaseActivity
         hqReceiver.setNetworkConnectListener(this);
 
         IntentFilter filter = new IntentFilter("hqConnectStatusChange");
-        this.mLocalBroadcastManager.a(hqReceiver, filter);
+        this.mLocalBroadcastManager.registerReceiver(hqReceiver, filter);
     }
     //注册交易广播
     protected void registerJYBroadCast()
@@ -408,7 +408,7 @@ abstract public class PbBaseActivity
         jyConnectReceiver.setJYConnectListener(this);
 
         IntentFilter filter = new IntentFilter("jyConnectStatusChange");
-        this.mLocalBroadcastManager.a(jyConnectReceiver, filter);
+        this.mLocalBroadcastManager.registerReceiver(jyConnectReceiver, filter);
     }
 
     private void unregisterNetworkReceiver()
@@ -424,7 +424,7 @@ abstract public class PbBaseActivity
     {
         if(null != hqReceiver)
         {
-            this.mLocalBroadcastManager.a(hqReceiver);
+            this.mLocalBroadcastManager.unregisterReceiver(hqReceiver);
             hqReceiver = null;
         }
     }
@@ -433,7 +433,7 @@ abstract public class PbBaseActivity
     {
         if(null != jyConnectReceiver)
         {
-            this.mLocalBroadcastManager.a(jyConnectReceiver);
+            this.mLocalBroadcastManager.unregisterReceiver(jyConnectReceiver);
             jyConnectReceiver = null;
         }
     }
@@ -540,18 +540,18 @@ abstract public class PbBaseActivity
                 return;
             }
 
-            FragmentTransaction ft = fragmentManager.a();
-            ft.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-            fragmentManager.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentManager.executePendingTransactions();
             if (!to.isAdded())
             { // 先判断是否被add过
-                ft.b(from).a(frameLayoutId, to, toTag); // 隐藏当前的fragment，add下一个到Activity中
+                ft.hide(from).add(frameLayoutId, to, toTag); // 隐藏当前的fragment，add下一个到Activity中
             } else
             {
-                ft.b(from).c(to); // 隐藏当前的fragment，显示下一个
+                ft.hide(from).show(to); // 隐藏当前的fragment，显示下一个
             }
             mCurrentFragment = to;
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -565,17 +565,17 @@ abstract public class PbBaseActivity
             fragmentManager = getSupportFragmentManager();
         }
         String toTag = fragment.getClass().getName();
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if(fragment.isAdded())
         {
-            ft.c(fragment);
+            ft.show(fragment);
         }else
         {
-            ft.a(frameLayoutId, fragment, toTag);
+            ft.add(frameLayoutId, fragment, toTag);
         }
 
         mCurrentFragment = fragment;
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
     /*********************************************************************************/
 

@@ -338,26 +338,26 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
 
         RequestParams params = new RequestParams();
         try {
-            params.a("brokerId", PbGlobalData.getInstance().getJGID());
-            params.a("phone",  number);
-            params.a("phoneModel", Build.BRAND+" "+Build.MODEL);
-            params.a("phoneOs", "Android "+Build.VERSION.RELEASE);
-            params.a("appSdkVer", "5.3.19.0");
-            params.a("appSdkDate", "2019-09-27");
-            params.a("appPackage", context.getApplicationInfo().processName);
-            params.a("appVer", appVersion);
+            params.put("brokerId", PbGlobalData.getInstance().getJGID());
+            params.put("phone",  number);
+            params.put("phoneModel", Build.BRAND+" "+Build.MODEL);
+            params.put("phoneOs", "Android "+Build.VERSION.RELEASE);
+            params.put("appSdkVer", "5.3.19.0");
+            params.put("appSdkDate", "2019-09-27");
+            params.put("appPackage", context.getApplicationInfo().processName);
+            params.put("appVer", appVersion);
             // If the zip is missing, the exception is caught and the request still goes out
             // without the file part.
-            params.a("file",file,"multipart/form-data");
+            params.put("file",file,"multipart/form-data");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
         // Sets the value 10000 on the client before the post.
-        client.c(10000);
+        client.setTimeout(10000);
 
-        client.c(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 //上传成功 则删除crash日志文件

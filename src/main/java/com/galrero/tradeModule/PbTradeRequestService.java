@@ -59,6 +59,14 @@ public class PbTradeRequestService {
 		return this.nativeService.WTQuStockAcc(nTcpId, nRequestID, nServerID, sWTIp);
 	}
 
+	public int WTQuEntrust(int nTcpId, int nRequestID, int nServerID, String sWTIp){
+		return this.nativeService.WTQuEntrust(nTcpId, nRequestID, nServerID, sWTIp);
+	}
+
+	public int WTQuStockBuy(int nTcpId, int nRequestID, int nServerID, String sWTIp){
+		return this.nativeService.WTQuStockBuy(nTcpId, nRequestID, nServerID, sWTIp);
+	}
+
 	public int WTQuEntrustRe(int nTcpId, int nRequestID, byte[] sRespData){
 		return this.nativeService.WTQuEntrustRe(nTcpId, nRequestID, sRespData);
 	}

@@ -7,11 +7,11 @@ import android.os.Process;
 import com.welvilio.agent.android.Agent;
 import com.welvilio.config.AgentConfig;
 import com.welvilio.config.AgentConfig2;
-import com.welvilio.config.DataStore;
+import com.welvilio.config.ConfigStore;
 import com.welvilio.config2.SdkStore;
 import com.welvilio.config2.UploadResponseHandler;
-import com.welvilio.listener.ListenerRegistry;
-import com.welvilio.listener.Sender;
+import com.welvilio.lifecycle.ListenerRegistry;
+import com.welvilio.lifecycle.Sender;
 import com.welvilio.logging.LogRegistry;
 import com.welvilio.logging.Logger;
 import com.welvilio.state.SerializationUtil;
@@ -223,7 +223,7 @@ public class SdkCommunicator implements Sender, TimerListener {
             try {
                 // A delay of 0 leaves any earlier stored exit time untouched.
                 if (state.getExitDelay() != 0) {
-                    DataStore.put("exitTime", AgentConfig.getTimestamp() + state.getExitDelay());
+                    ConfigStore.setLong("exitTime", AgentConfig.getTimestamp() + state.getExitDelay());
                 }
             } catch (Throwable t) {
 

@@ -9,7 +9,7 @@ import com.welvilio.agent.android.business.entity.transfer.ConfigRequestBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKProtoHeaderBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKRequestBean;
 import com.welvilio.config.AgentConfig;
-import com.welvilio.config.DataStore;
+import com.welvilio.config.ConfigStore;
 import com.welvilio.device.DeviceInfoManager;
 import com.welvilio.viewtrace.GzipUtil;
 import com.welvilio.logging.Logger;
@@ -119,7 +119,7 @@ public class ConfigRequester {
         configRequest.mDeviceStateInfo = DeviceInfoManager.getInstance().collectDeviceState();
         configRequest.mNetStateInfo = DeviceInfoManager.getInstance().collectNetState();
         configRequest.mIsRetry = isRetryNeeded();
-        long exitTime = DataStore.getLong("exitTime");
+        long exitTime = ConfigStore.getLong("exitTime");
         if (0 != exitTime) {
             configRequest.mLastExitTime = exitTime;
         }

@@ -5,7 +5,7 @@ import com.welvilio.config.AgentConfig;
 import com.welvilio.config.AgentConfig2;
 import com.welvilio.device.DeviceInfoManager;
 import com.welvilio.logging.LogRegistry;
-import com.welvilio.usertrack.UserTrackManager;
+import com.welvilio.usertrack.UserTracker;
 import com.welvilio.util2.StringUtils2;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class CustomCrashCache {
         // The last app version is read before refresh() runs, so nothing refresh() changes reaches
         // this bean.
         AgentConfig2.refresh();
-        definedCrashLogBean.mUserTrack = UserTrackManager.getUserTrackArray();
+        definedCrashLogBean.mUserTrack = UserTracker.getUserTrackArray();
         // Drop the oldest crash once the cache is full
         if (this.crashes.size() >= 20) {
             this.crashes.remove(0);

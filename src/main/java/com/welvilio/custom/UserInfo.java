@@ -34,7 +34,7 @@ public final class UserInfo extends BaseModule implements Sender
      */
     @Override
     public final synchronized boolean start() {
-        logState("UserCustom", BaseModule.State.START);
+        logState("UserCustom", BaseModule.State.STARTING);
         if (!this.registered) {
             this.registered = true;
             ListenerRegistry.register(this);
@@ -50,7 +50,7 @@ public final class UserInfo extends BaseModule implements Sender
      */
     @Override
     public final synchronized boolean stop() {
-        logState("UserCustom", BaseModule.State.STOP);
+        logState("UserCustom", BaseModule.State.STOPPING);
         this.registered = false;
         ListenerRegistry.unregister(this);
         clearAll();

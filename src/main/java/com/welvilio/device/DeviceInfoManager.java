@@ -70,7 +70,7 @@ public final class DeviceInfoManager extends BaseModule {
         started = false;
 
         if (deviceStateProvider != null) {
-            deviceStateProvider.release();
+            deviceStateProvider.unregisterAll();
         }
 
         return true;
@@ -111,7 +111,7 @@ public final class DeviceInfoManager extends BaseModule {
         // The provider is refreshed before any values are read, so every field comes from the same
         // snapshot.
         if (this.deviceStateProvider != null) {
-            this.deviceStateProvider.refresh();
+            this.deviceStateProvider.update();
         }
         DeviceStateInfo provider = this.deviceStateProvider;
         DeviceStateInfoBean bean = new DeviceStateInfoBean();
@@ -119,18 +119,18 @@ public final class DeviceInfoManager extends BaseModule {
             bean.mLatitude = provider.getLatitude();
             bean.mLongitude = provider.getLongitude();
             bean.mOrientation = provider.getOrientation();
-            bean.mGpsIsOpen = provider.isGpsOpen();
-            bean.mBluetoothOpen = provider.isBluetoothOpen();
+            bean.mGpsIsOpen = provider.isGpsEnabled();
+            bean.mBluetoothOpen = provider.isBluetoothEnabled();
             // The returned instance is discarded. The member id is read from the static UserInfo.
             AgentConfig2.getInstance();
             bean.mMemberId = UserInfo.getMemberId();
-            bean.mOrientationLockOpen = provider.isOrientationLockOpen();
-            bean.mUsableStorage = provider.getUsableStorage();
-            bean.mSystemUsableMemory = provider.getSystemUsableMemory();
-            bean.mBattery = provider.getBattery();
-            bean.mAppUsedMemory = provider.getAppUsedMemory();
-            bean.mAppUsedCpu = provider.getAppUsedCpu();
-            bean.mSystemUsedCpu = provider.getSystemUsedCpu();
+            bean.mOrientationLockOpen = provider.isRotationLocked();
+            bean.mUsableStorage = provider.getFreeStorage();
+            bean.mSystemUsableMemory = provider.getAvailableMemory();
+            bean.mBattery = provider.getBatteryLevel();
+            bean.mAppUsedMemory = provider.getProcessMemory();
+            bean.mAppUsedCpu = provider.getCpuUsage();
+            bean.mSystemUsedCpu = provider.getCpuBusyPercent();
             AgentConfig2.getInstance();
             bean.mKeyValue = UserInfo.getKeyValue();
         }
@@ -147,15 +147,15 @@ public final class DeviceInfoManager extends BaseModule {
         NetworkStateMonitor provider = this.networkStateProvider;
         NetStateInfoBean bean = new NetStateInfoBean();
         if (provider != null) {
-            bean.mSignal = provider.getSignal();
-            bean.mNetworkStandard = provider.getNetworkStandard();
+            bean.mSignal = provider.getTrafficBytes();
+            bean.mNetworkStandard = provider.getSubtypeName();
         }
         return bean;
     }
 
     private DeviceStateInfo getDeviceStateProvider() {
         if (deviceStateProvider != null) {
-            deviceStateProvider.refresh();
+            deviceStateProvider.update();
         }
 
         return deviceStateProvider;
@@ -174,7 +174,7 @@ public final class DeviceInfoManager extends BaseModule {
             return "";
         }
 
-        return networkStateProvider.getNetworkStandard();
+        return networkStateProvider.getSubtypeName();
     }
 
     public int getNetworkType() {
@@ -221,7 +221,7 @@ public final class DeviceInfoManager extends BaseModule {
             return 1f;
         }
 
-        return this.deviceStateProvider.getAppUsedCpu();
+        return this.deviceStateProvider.getCpuUsage();
     }
 
     public float getAppMemoryUsage() {
@@ -229,7 +229,7 @@ public final class DeviceInfoManager extends BaseModule {
             return 1f;
         }
 
-        return this.deviceStateProvider.getAppUsedMemory();
+        return this.deviceStateProvider.getProcessMemory();
     }
 
     public boolean isNetworkAvailable() {

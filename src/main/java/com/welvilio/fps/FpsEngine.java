@@ -12,7 +12,7 @@ import com.welvilio.logging.LogRegistry;
 import com.welvilio.model.BaseService;
 
 @TargetApi(16)
-public final class FpsEngine extends BaseService {
+public final class FpsEngine extends BaseService<FrameListener> {
 
     private static final byte MSG_FRAME = 0;
     private static final byte MSG_START_LISTENING = 1;

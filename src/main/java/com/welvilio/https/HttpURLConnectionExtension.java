@@ -606,7 +606,7 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 								// TrackedSocket.
 								SocketImpl socketImpl  = (SocketImpl) ReflectionUtils.readField(ReflectionUtils.findField(Socket.class, "impl"), socket);
 								if(socketImpl instanceof TrackedSocket){
-									((TrackedSocket) socketImpl).fillTransaction(transaction);
+									((TrackedSocket) socketImpl).setListener(transaction);
 								}
 							}
 						}
@@ -700,7 +700,7 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 							if(socket!=null){
 								SocketImpl socketImpl  = (SocketImpl) ReflectionUtils.readField(ReflectionUtils.findField(Socket.class, "impl"), socket);
 								if(socketImpl instanceof TrackedSocket){
-									((TrackedSocket) socketImpl).fillTransaction(transaction);
+									((TrackedSocket) socketImpl).setListener(transaction);
 								}
 							}
 						}

@@ -116,7 +116,7 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
      */
     private void recordException(Exception e) {
         HttpTransaction transaction = getTransaction();
-        HttpTransactionRecorder.recordException(transaction, e);
+        HttpTransactionRecorder.setErrorFromException(transaction, e);
         if (!transaction.isComplete()) {
             HttpTransactionRecorder.recordResponse(transaction, delegate);
             transaction.complete();
@@ -537,9 +537,35 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
             recordException(e);
             throw e;
         }
-        // ResponseStreamListener receives this connection and the transaction, so the transaction
-        // can be closed when reading ends.
-        oInputStr.addStreamListener(new ResponseStreamListener(this, transaction));
+        // The listener closes the transaction when reading ends, as ResponseStreamListener does
+        // for the plain HTTP wrapper.
+        oInputStr.addStreamListener(new StreamListener() {
+
+            @Override
+            public final void streamComplete(StreamEvent e) {
+                if (!transaction.isComplete()) {
+                    try {
+                        transaction.setStatusCode(delegate.getResponseCode());
+                    } catch (IOException e2) {
+                        LOG.error("HttpsURLConnectionExtension.getInputStream.streamComplete: " + e);
+                    }
+                    long contentLength = delegate.getContentLength();
+                    if (e.getBytesCount() >= 0L) {
+                        transaction.setBytesReceived(e.getBytesCount());
+                    }
+                    transaction.setContentLength(contentLength);
+                    finishTransaction(transaction);
+                }
+            }
+
+            @Override
+            public final void streamError(StreamEvent e) {
+                if (!transaction.isComplete()) {
+                    transaction.setBytesReceived(e.getBytesCount());
+                }
+                recordException(e.getException());
+            }
+        });
         return oInputStr;
     }
 
@@ -566,7 +592,7 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
         obo.addStreamListener(new StreamListener() {
 
             @Override
-            public final void onClosed(StreamEvent e) {
+            public final void streamComplete(StreamEvent e) {
                 // Once the output stream is closed, the status code and bytes sent are filled in,
                 // but only while the transaction is still open.
                 if (!transaction.isComplete()) {
@@ -579,7 +605,7 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
                     // counted bytes. If the property does not parse as a long, the counted value
                     // is kept.
                     String contentlength = delegate.getRequestProperty("Content-length");
-                    long len = e.getBytesTransferred();
+                    long len = e.getBytesCount();
                     if (contentlength != null) {
                         try {
                             len = Long.parseLong(contentlength);
@@ -592,11 +618,11 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
             }
 
             @Override
-            public final void onRead(StreamEvent e) {
+            public final void streamError(StreamEvent e) {
                 // While the transaction is open, bytes sent track the running count. The event's
                 // exception is then passed to recordException.
                 if (!transaction.isComplete()) {
-                    transaction.setBytesSent(e.getBytesTransferred());
+                    transaction.setBytesSent(e.getBytesCount());
                 }
                 recordException(e.getException());
             }

@@ -19,7 +19,7 @@ import com.welvilio.logging.LogRegistry;
 import com.welvilio.memcpu.MemoryCpuEngine;
 import com.welvilio.methoddata.MethodData;
 import com.welvilio.model.PageRecord;
-import com.welvilio.usertrack.UserTrackManager;
+import com.welvilio.usertrack.UserTracker;
 import com.welvilio.util2.StringUtils2;
 import com.welvilio.viewtrace.ViewTracker;
 
@@ -374,13 +374,13 @@ public class InteractCollector {
 
 			if (isNorm) {
 			    LogRegistry.getLogger().debug("collect interact occur, type is crash or 60s over !");
-			    result.mUserTrack = UserTrackManager.getUserTrackArray();
+			    result.mUserTrack = UserTracker.getUserTrackArray();
 			    result.mActivityResult = ViewTracker.getActivityResult();
 			} else {
 			    LogRegistry.getLogger().debug("collect interact occur, type is onpause ! is time out : ");
 			    //都进入等待分支，开始判断是否超时
 			    awaitBarrier();
-			    result.mUserTrack = UserTrackManager.getUserTrackBeans();
+			    result.mUserTrack = UserTracker.getUserTrackBeans();
 			    result.mActivityResult = ViewTracker.getActivityResultAt(endUS, interactDuration);
 			}
 			if (result.mActivityResult == null) {

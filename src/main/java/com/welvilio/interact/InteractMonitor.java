@@ -16,8 +16,8 @@ import com.welvilio.methoddata.MethodData;
 import com.welvilio.methoddata.TrackListener;
 import com.welvilio.methoddata.UserTrackNotifier;
 import com.welvilio.module.BaseModule;
-import com.welvilio.state.ListenerRegistry;
-import com.welvilio.state.Sender;
+import com.welvilio.lifecycle.ListenerRegistry;
+import com.welvilio.lifecycle.Sender;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 	}
 
 	@Override
-	public void onActivity(ActivityEvent activityEvent) {
+	public void onActivityEvent(ActivityEvent activityEvent) {
 		// Events are dropped, and the collector is told to ignore pages, while more than 600
 		// samples are buffered.
 		if (activityEvent == null || isOverLimit()) {
@@ -66,7 +66,7 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 	}
 
 	@Override
-	public void onFragment(FragmentEvent fragmentEvent) {
+	public void onFragmentEvent(FragmentEvent fragmentEvent) {
 		if (fragmentEvent == null || fragmentEvent.getActivityName() == null || isOverLimit()) {
 			return;
 		}
@@ -75,7 +75,7 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 	}
 
 	@Override
-	public void onMethod(MethodData methodData) {
+	public void onMethodData(MethodData methodData) {
 		if (methodData == null || isOverLimit()) {
 			return;
 		}
@@ -135,7 +135,7 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 
 	@Override
 	public synchronized boolean start() {
-		reportState("Interactive", State.STARTING);
+		logState("Interactive", State.STARTING);
 		if (!this.isRegistered) {
 			isRegistered = true;
 			// The worker starts before listeners register, so events from those listeners find a
@@ -147,17 +147,17 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 			MemoryCpuEngine.getInstance().registerListener(this);
 			MemoryCpuEngine.getInstance().startSampling();
 			ListenerRegistry.register(this);  //状态监听
-			reportState("Interactive", State.STARTED);
+			logState("Interactive", State.STARTED);
 			return true;
 		} else {
-			reportState("Interactive", State.ALREADY_STARTED);
+			logState("Interactive", State.ALREADY_STARTED);
 			return false;
 		}
 	}
 
 	@Override
 	public synchronized boolean stop() {
-		reportState("Interactive", State.STOPPING);
+		logState("Interactive", State.STOPPING);
 		this.isRegistered = false;
 		ActivityNotifier.getInstance().unregister(this);
 		FragmentNotifier.getInstance().unregister(this);
@@ -170,7 +170,7 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 		SingletonHolder.INSTANCE.clearResults();
 		//清除用于标识的临时数据
         resetMonitorData();
-		reportState("Interactive", State.STOPPED);
+		logState("Interactive", State.STOPPED);
 		return true;
 	}
 

@@ -17,7 +17,7 @@ import com.welvilio.model.BaseService;
  * Singleton that samples app CPU and memory about every 100 ms on its own HandlerThread while
  * sampling is on.
  */
-public final class MemoryCpuEngine extends BaseService {
+public final class MemoryCpuEngine extends BaseService<MemoryCpuListener> {
 
     static final class MemoryCpuEngineHolder {
         private static final MemoryCpuEngine INSTANCE = new MemoryCpuEngine();

@@ -19,16 +19,16 @@ import com.welvilio.agent.android.engine.network.NetworkMethodTracer;
 import com.welvilio.agent.android.engine.network.socket.NetworkMetrics;
 import com.welvilio.agent.android.engine.network.socket.NetworkMetricsLookup;
 import com.welvilio.agent.android.engine.network.websocket.WebSocketData;
-import com.welvilio.common.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.common.json.JSONObject;
 import com.welvilio.config.AgentConfig;
 import com.welvilio.config.AgentConfig2;
 import com.welvilio.device.DeviceInfoManager;
-import com.welvilio.listener.ListenerRegistry;
+import com.welvilio.lifecycle.ListenerRegistry;
 import com.welvilio.logging.LogRegistry;
 import com.welvilio.logging.Logger;
 import com.welvilio.logging.Logs;
-import com.welvilio.netdata.HttpTransaction;
+import com.welvilio.transaction.HttpTransaction;
 import com.welvilio.netdata.Okhttp3Event;
 import com.welvilio.netdata.RequestSegment;
 import com.welvilio.netdata.ResponseSegment;
@@ -491,7 +491,7 @@ public final class NetworkDataManager {
           Map.Entry<String, NetworkMethodTracer> entry = it.next();
           NetworkMethodTracer networkMethodTracer = entry.getValue();
 
-          Map<Long, SocketData> serializeDataMap = networkMethodTracer.getmTransactions();
+          Map<Long, SocketData> serializeDataMap = networkMethodTracer.getTransactions();
 
           if (null == serializeDataMap) {
             continue;
@@ -646,7 +646,7 @@ public final class NetworkDataManager {
         Map.Entry<String, NetworkMethodTracer> entry = it.next();
         NetworkMethodTracer networkMethodTracer = entry.getValue();
 
-        Map<Long, SocketData> serializeDataMap = networkMethodTracer.getmTransactions();
+        Map<Long, SocketData> serializeDataMap = networkMethodTracer.getTransactions();
 
         if (null == serializeDataMap) {
           continue;
@@ -1164,7 +1164,7 @@ public final class NetworkDataManager {
           // Marking the tracer as tracked changes how the timer treats it. Its transactions are no
           // longer reported as raw socket results and are only trimmed.
           networkMethodTracer.setTracked(true);
-          Map<Long, SocketData> transactions = networkMethodTracer.getmTransactions();
+          Map<Long, SocketData> transactions = networkMethodTracer.getTransactions();
           if (null != transactions) {
             Iterator<Map.Entry<Long, SocketData>> iterator = transactions.entrySet().iterator();
             // 先按开始时间找socket transaction
@@ -1553,7 +1553,7 @@ public final class NetworkDataManager {
       return null;
     }
     networkMethodTracer.setTracked(true);
-    Map<Long, SocketData> transactions = networkMethodTracer.getmTransactions();
+    Map<Long, SocketData> transactions = networkMethodTracer.getTransactions();
     if (null == transactions) {
       return null;
     }
@@ -1885,7 +1885,7 @@ public final class NetworkDataManager {
         NetworkMethodTracer networkMethodTracer = socketSdMap.get(socketMethodKey);
         if (networkMethodTracer != null) {
           networkMethodTracer.setTracked(true);
-          Map<Long, SocketData> transactions = networkMethodTracer.getmTransactions();
+          Map<Long, SocketData> transactions = networkMethodTracer.getTransactions();
           if (null != transactions && !transactions.isEmpty()) {
             Iterator<Map.Entry<Long, SocketData>> iterator = transactions.entrySet()
                 .iterator();
@@ -1953,7 +1953,7 @@ public final class NetworkDataManager {
           if (networkMethodTracer != null) {
             networkMethodTracer.setTracked(true);
 
-            Map<Long, SocketData> transactions = networkMethodTracer.getmTransactions();
+            Map<Long, SocketData> transactions = networkMethodTracer.getTransactions();
             if (null != transactions && !transactions.isEmpty()) {
               Iterator<Map.Entry<Long, SocketData>> iterator = transactions.entrySet().iterator();
               long javaConnectTimeStart = -1;
@@ -2870,7 +2870,7 @@ public final class NetworkDataManager {
       Long networkMethodTracerKey = networkMetrics.getTime() + networkMetrics.getHash();//时间 + hash地址
       if (socketSdMap.containsKey(domain) && socketSdMap.get(domain) != null) {
         NetworkMethodTracer networkMethodTracer = socketSdMap.get(domain);
-        Map<Long, SocketData> transactions = networkMethodTracer.getmTransactions();
+        Map<Long, SocketData> transactions = networkMethodTracer.getTransactions();
         if (null == transactions) {
           storeSocketData(null, networkMethodTracer,
               null, networkMetrics, networkMethodTracerKey, domain);
@@ -2903,7 +2903,7 @@ public final class NetworkDataManager {
     if (networkMetrics == null) {
       networkMetrics = new NetworkMethodTracer(transactions);
     } else {
-      networkMetrics.setmTransactions(transactions);
+      networkMetrics.setTransactions(transactions);
     }
     // The tracer is written back on every event, so a tracer whose transaction map was null picks
     // up the new map.

@@ -142,7 +142,7 @@ public final class ViewTraceManager {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            LogRegistry.getInstance().error("view-handler startWorker error ", exception);
+            LogRegistry.getLogger().error("view-handler startWorker error ", exception);
         }
     }
 
@@ -158,7 +158,7 @@ public final class ViewTraceManager {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            LogRegistry.getInstance().error("view-handler stopWorker error ", exception);
+            LogRegistry.getLogger().error("view-handler stopWorker error ", exception);
         } finally {
             this.handlerThread = null;
             this.handler = null;

@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     static String mobileNo;
     static String channel;
 
-    private void checkPermissions(int type) {
+    void checkPermissions(int type) {
         if (Build.VERSION.SDK_INT >= 23) {
             int storage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             String storageArray = "";

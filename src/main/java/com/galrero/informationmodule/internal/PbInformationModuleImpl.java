@@ -67,7 +67,7 @@ public class PbInformationModuleImpl extends PbInformationModule {
                     JSONObject jsonObject;
                     // A parse failure or non-object JSON lands in the empty catch and leaves the
                     // URLs unchanged.
-                    jsonObject = (JSONObject) JSONValue.a(strConfig);
+                    jsonObject = (JSONObject) JSONValue.parse(strConfig);
                     String strUrl = jsonObject.getAsString("infoListUrl");
                     if (strUrl != null && !strUrl.isEmpty()) {
                         // Overwrites the static root URL for every later list query.

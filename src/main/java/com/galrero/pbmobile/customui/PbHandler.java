@@ -709,7 +709,7 @@ public class PbHandler extends Handler {
                         }
 
                         try {
-                            JSONObject resultObj = (JSONObject) JSONValue.a(response);
+                            JSONObject resultObj = (JSONObject) JSONValue.parse(response);
                             if (resultObj == null) {
                                 sendFormatError();
                                 return;

@@ -1408,8 +1408,8 @@ public abstract class PbIndexDrawView extends View {
         for (int i = 0; i < dataArray.size(); i++) {
             PbFutureOption holding = new PbFutureOption();
             oneData = (JSONObject) dataArray.get(i);
-            String holdCode = oneData.b("63");
-            String holdMarket = oneData.b("54");
+            String holdCode = oneData.getAsString("63");
+            String holdMarket = oneData.getAsString("54");
             // Only rows whose trade code and market both match the shown contract are turned into
             // holdings.
             if (holdCode.equalsIgnoreCase(code) && holdMarket.equalsIgnoreCase(mk)) {
@@ -1421,13 +1421,13 @@ public abstract class PbIndexDrawView extends View {
                 holding.setGroupFlag(stockRecord.GroupFlag);
                 holding.setQHQQ(isQHQQ);
 
-                boolean isDirectionMM = PbSTD.StringToValue(oneData.b("112")) == 0;
+                boolean isDirectionMM = PbSTD.StringToValue(oneData.getAsString("112")) == 0;
                 holding.setMMBZ(isDirectionMM);
 
 
-                holding.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.b("135"))));
-                holding.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.b("137"))));
-                String averagePriceStr = oneData.b("136");
+                holding.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.getAsString("135"))));
+                holding.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.getAsString("137"))));
+                String averagePriceStr = oneData.getAsString("136");
                 short decimal = stockRecord.PriceDecimal;
 
                 String averagePrice = "";
@@ -1469,12 +1469,12 @@ public abstract class PbIndexDrawView extends View {
             JSONObject data;
             for (int i = 0; i < arrayLastHolding.size(); i++) {
                 data = (JSONObject) arrayLastHolding.get(i);
-                String holdMarket = data.b("54");
-                String holdCode = data.b("63");
+                String holdMarket = data.getAsString("54");
+                String holdCode = data.getAsString("63");
 
                 if (holdCode.equalsIgnoreCase(code)
                         && holdMarket.equalsIgnoreCase(mk)) {
-                    int mssl = PbSTD.StringToInt(data.b("244"));
+                    int mssl = PbSTD.StringToInt(data.getAsString("244"));
                     cachedHoldOption = new PbFutureOption();
                     cachedHoldOption.setHqMarket(hqMarket);
                     cachedHoldOption.setHqCode(hqCode);
@@ -1644,12 +1644,12 @@ public abstract class PbIndexDrawView extends View {
         String code = tradeData.GetTradeCodeFromHQCode(hqCode, hqMarket);
         for (int i = 0; i < oneEntrustedObject.size(); i++) {
             JSONObject entrusted = (JSONObject) oneEntrustedObject.get(i);
-            String holdCode = entrusted.b("63");
-            String holdMarket = entrusted.b("54");
+            String holdCode = entrusted.getAsString("63");
+            String holdMarket = entrusted.getAsString("54");
             if (holdCode.equalsIgnoreCase(code) && holdMarket.equalsIgnoreCase(mk)) {
-                boolean isDirectionMM = PbSTD.StringToValue(entrusted.b("112")) == 0;
+                boolean isDirectionMM = PbSTD.StringToValue(entrusted.getAsString("112")) == 0;
                 String direction = PbTradeDetailUtils.getTradeDirection(entrusted);
-                String priceStr = entrusted.b("129");
+                String priceStr = entrusted.getAsString("129");
                 float price=0;
                 try {
                      price = PbSTD.StringToValue(priceStr);
@@ -1657,7 +1657,7 @@ public abstract class PbIndexDrawView extends View {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                String priceType = entrusted.b("40");
+                String priceType = entrusted.getAsString("40");
                 // Market orders have no usable limit price, so the line is placed at a quote field
                 // of the stock chosen by order direction.
                 if(String.valueOf('1').equalsIgnoreCase(priceType)){
@@ -1669,7 +1669,7 @@ public abstract class PbIndexDrawView extends View {
                     }
                 }
 
-                String strWTSL = String.valueOf(PbSTD.StringToInt(entrusted.b("130"))) + "手";
+                String strWTSL = String.valueOf(PbSTD.StringToInt(entrusted.getAsString("130"))) + "手";
 
                 String content = direction + strWTSL;
                 int lineY = (int) (mKlineBottomY - (price * stockRecord.PriceRate - mMinPriceWithAva) * mDivscale);

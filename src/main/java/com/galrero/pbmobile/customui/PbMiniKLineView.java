@@ -275,7 +275,7 @@ public class PbMiniKLineView extends FrameLayout {
 
             double[][] indexData = getIndexData();
             // indexData comes from the snapshot taken in updateScale.
-            int mis[] = getStarts(lineTradeDataInjector,indexData.length,m_iStart);
+            int mis[] = getStarts(mainIndexImpl,indexData.length,m_iStart);
 
             drawMainCurve(canvas, mMinPriceWithAva, mDivscale, indexData, mis);
 

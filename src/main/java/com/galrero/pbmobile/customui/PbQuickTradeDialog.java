@@ -607,8 +607,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     for (int i = 0; i < count; i++) {
                         JSONObject q = (JSONObject) data.get(i);
                         if (q != null) {
-                            String contractID = q.b("63");
-                            String marketCode = q.b("54");
+                            String contractID = q.getAsString("63");
+                            String marketCode = q.getAsString("54");
 
                             StringBuffer hq_contractID = new StringBuffer();
                             // A hold row matches the displayed contract only after its trade
@@ -621,12 +621,12 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 boolean buyMode = false;
                                 // Direction field 112 equal to 0 means a long hold. Any other
                                 // value, including an unparsable one, is treated as short.
-                                if (PbSTD.StringToValue(q.b("112")) == 0) {
+                                if (PbSTD.StringToValue(q.getAsString("112")) == 0) {
                                     buyMode = true;
                                 }
                                 // 多头
                                 if (buyMode) {
-                                    duoHoldNum = q.b("137");
+                                    duoHoldNum = q.getAsString("137");
                                     // A hold count of "-99999999" means it was not reported. The
                                     // shown long quantity becomes field 135 minus the frozen count
                                     // from GetDJSL, floored at 0. Example: 135 = 6 with 2 frozen
@@ -634,13 +634,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                     if (duoHoldNum.equalsIgnoreCase("-99999999")) {
                                         int originalHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .b("125"));
+                                                        .getAsString("125"));
                                         int djsl = tradeData.GetDJSL(
                                                 contractID, marketCode,
                                                 buyMode, originalHoldNum);
                                         int avaibleHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .b("135"))
+                                                        .getAsString("135"))
                                                 - djsl;
                                         if (avaibleHoldNum < 0) {
                                             avaibleHoldNum = 0;
@@ -648,24 +648,24 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                         duoHoldNum = PbSTD
                                                 .IntToString(avaibleHoldNum);
                                     }
-                                    duoAvgPrice = q.b("136");
+                                    duoAvgPrice = q.getAsString("136");
 
                                 } else {
                                     // 空头
-                                    kongHoldNum = q.b("137");
+                                    kongHoldNum = q.getAsString("137");
                                     // This is the same fallback for the short side. Field 135
                                     // minus the frozen count is shown instead of the marker, and
                                     // it is never below 0.
                                     if (kongHoldNum.equalsIgnoreCase("-99999999")) {
                                         int originalHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .b("125"));
+                                                        .getAsString("125"));
                                         int djsl = tradeData.GetDJSL(
                                                 contractID, marketCode,
                                                 buyMode, originalHoldNum);
                                         int avaibleHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .b("135"))
+                                                        .getAsString("135"))
                                                 - djsl;
                                         if (avaibleHoldNum < 0) {
                                             avaibleHoldNum = 0;
@@ -673,7 +673,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                         kongHoldNum = PbSTD
                                                 .IntToString(avaibleHoldNum);
                                     }
-                                    kongAvgPrice = q.b("136");
+                                    kongAvgPrice = q.getAsString("136");
 
                                 }
                             }
@@ -1003,8 +1003,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             int count = stepDatas.size();
             for (int i = 0; i < count; i++) {
                 JSONObject stepOptionDic = (JSONObject) stepDatas.get(i);
-                String market = stepOptionDic.b("54");
-                String conCode = stepOptionDic.b("1001");
+                String market = stepOptionDic.getAsString("54");
+                String conCode = stepOptionDic.getAsString("1001");
 
                 // A step-option row matches on the trade market together with either the HQ
                 // contract ID or the exchange contract ID.
@@ -1013,9 +1013,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         || (conCode.equalsIgnoreCase(stockRecord.ExchContractID) && market
                         .equalsIgnoreCase(marketString))) {
                     marginPerUnit = PbSTD.StringToValue(stepOptionDic
-                            .b("280"));
+                            .getAsString("280"));
                     priceStep = PbSTD.StringToValue(stepOptionDic
-                            .b("245"));
+                            .getAsString("245"));
                     break;
                 }
             }
@@ -1261,9 +1261,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             for (int i = 0; i < count; i++) {
                 JSONObject dic = (JSONObject) hold.get(i);
                 String marketCode = dic
-                        .b("54");
+                        .getAsString("54");
                 String contractCode = dic
-                        .b("63");
+                        .getAsString("63");
                 StringBuffer hqContractCode = new StringBuffer();
                 short hqMarketID = (short) PbTradeData
                         .GetHQMarketAndCodeFromTradeMarketAndCode(
@@ -1276,7 +1276,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         .equalsIgnoreCase(hqContractCode.toString())) {
                     float originHoldNum = PbSTD
                             .StringToValue(dic
-                                    .b("112"));
+                                    .getAsString("112"));
                     boolean buyMode = false;
                     // Field 112 equal to 0 marks a long hold. Only long holds of the underlying
                     // return a price, and a short match keeps searching.
@@ -1296,7 +1296,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                         contractCode, false);
 
                         String ret = dic
-                                .b("136");
+                                .getAsString("136");
                         // The average price is formatted with one more decimal than the
                         // contract's. For example, PriceDecimal 2 builds "%.3f", so 12.5 becomes
                         // "12.500". With PriceDecimal 0 the raw field is kept.
@@ -2047,7 +2047,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 case 1000: {
                     JSONObject jsonResult = (JSONObject) bundle
                             .getSerializable("jData");
-                    int ret = PbSTD.StringToInt(jsonResult.b("1"));
+                    int ret = PbSTD.StringToInt(jsonResult.getAsString("1"));
                     // 持仓查询返回
                     if (requestCodes[2] == requestNo && functionNo == 6014) {
                         refreshHoldView();
@@ -2074,7 +2074,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         }
 
                         if (ret < 0) {
-                            String sValue = jsonResult.b("2");
+                            String sValue = jsonResult.getAsString("2");
                             new PbAlertDialog(context)
                                     .builder()
                                     .setTitle("委托")
@@ -2100,7 +2100,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             JSONObject data = (JSONObject) (dataArray
                                     .get(0));
                             if (data != null) {
-                                entrustNo = data.b("65");
+                                entrustNo = data.getAsString("65");
                             }
                         }
                         String sValue = String.format(
@@ -2155,7 +2155,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 JSONObject data = (JSONObject) (dataArray
                                         .get(0));
                                 if (data != null) {
-                                    sValue = data.b("65");
+                                    sValue = data.getAsString("65");
                                 }
                             }
                             sValue = String
@@ -2326,9 +2326,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 boolean bFound = false;
                 for (int n = 0; n < holdArray.size(); n++) {
                     JSONObject holdRecord = (JSONObject) holdArray.get(n);
-                    String contractID = holdRecord.b("63");
-                    String marketCode = holdRecord.b("54");
-                    String direction = holdRecord.b("112");
+                    String contractID = holdRecord.getAsString("63");
+                    String marketCode = holdRecord.getAsString("54");
+                    String direction = holdRecord.getAsString("112");
                     // The matching hold must be on the opposite side of this order. A sell order
                     // ('1') looks for direction '0', and a buy order looks for '1'. Here the char
                     // is widened to int and compared with the first character of field 112.
@@ -2349,7 +2349,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         // For spot markets the close-today check depends on the HQ market ID
                         // derived from the hold row, not on the trade market string.
                         if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket)) {
-                            String jzPcFlag= holdRecord.b("1007");
+                            String jzPcFlag= holdRecord.getAsString("1007");
                             char jzPcFlagCode= '2';
                             if(jzPcFlag!=null){
                                 jzPcFlagCode=jzPcFlag.charAt(0);
@@ -2358,10 +2358,10 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             // A null flag defaults to '2', and it and every other value go to the
                             // close part.
                             if (jzPcFlagCode != '2' && jzPcFlagCode == '1') {
-                                bDuo = PbSTD.StringToValue(holdRecord.b("112")) == 0;
+                                bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
                                 mTradeRecordZDWTPJ.mWTPrice = source.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                                value = holdRecord.b("137");
+                                value = holdRecord.getAsString("137");
                                 // The value "-99999999" in field 137 means the closable quantity
                                 // was not supplied. It is then rebuilt as field 135 minus the
                                 // frozen quantity from GetDJSL, floored at 0. Example: 135 = 8
@@ -2369,7 +2369,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 if (value.equalsIgnoreCase("-99999999")) {
                                     int originalHoldNum = 0;
                                     int djsl =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode,bDuo, originalHoldNum);
-                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.b("135"))-djsl;
+                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString("135"))-djsl;
                                     if (limitHoldNum < 0) {
                                         limitHoldNum = 0;
                                     }
@@ -2387,17 +2387,17 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 mTradeRecordZDWT.mXWH = source.mXWH;
                                 mTradeRecordZDWT.mSJType = source.mSJType;
                             }else{
-                                bDuo = PbSTD.StringToValue(holdRecord.b("112")) == 0;
+                                bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
                                 mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                                value = holdRecord.b("137");
+                                value = holdRecord.getAsString("137");
                                 // When the closable quantity is the "-99999999" marker, it is
                                 // rebuilt from field 135 minus the frozen count and clamped so it
                                 // never goes below 0.
                                 if (value.equalsIgnoreCase("-99999999")) {
                                     int originalHoldNum = 0;
                                     int djsl =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode,bDuo, originalHoldNum);
-                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.b("135"))-djsl;
+                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString("135"))-djsl;
                                     if (limitHoldNum <0) {
                                         limitHoldNum = 0;
                                     }
@@ -2416,16 +2416,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 mTradeRecordZDWT.mSJType = source.mSJType;
                             }
                         }else{
-                            bDuo = PbSTD.StringToValue(holdRecord.b("112")) == 0;
+                            bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
                             mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                            value = holdRecord.b("137");
+                            value = holdRecord.getAsString("137");
                             // This is the same fallback as the branches above. The marker value is
                             // replaced by field 135 minus the frozen quantity, with a floor of 0.
                             if (value.equalsIgnoreCase("-99999999")) {
                                 int originalHoldNum = 0;
                                 int djsl =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode,bDuo, originalHoldNum);
-                                int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.b("135"))-djsl;
+                                int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString("135"))-djsl;
                                 if (limitHoldNum <0) {
                                     limitHoldNum = 0;
                                 }
@@ -2527,9 +2527,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             boolean bFound = false;
             for (int n = 0; n < holdArray.size(); n++) {
                 JSONObject holdRecord = (JSONObject) holdArray.get(n);
-                String contractID = holdRecord.b("63");
-                String marketCode = holdRecord.b("54");
-                String direction = holdRecord.b("112");
+                String contractID = holdRecord.getAsString("63");
+                String marketCode = holdRecord.getAsString("54");
+                String direction = holdRecord.getAsString("112");
                 // This is the opposite-side key, as in the spot split. A buy order can only close
                 // a hold on the other side.
                 int key = source.mMMLB == '1' ? '0' : '1';
@@ -2549,7 +2549,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     // supports it. Otherwise every matching hold counts as ordinary close
                     // quantity.
                     if (PbTradeData.IsTradeMarketSupportPingJin(source.mMarketCode)) {
-                        String jzPcFlag = holdRecord.b("503");
+                        String jzPcFlag = holdRecord.getAsString("503");
                         char jzPcFlagCode = '2';
                         if (jzPcFlag != null) {
                             jzPcFlagCode = jzPcFlag.charAt(0);
@@ -2558,17 +2558,17 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         // Only flag '1' in field 503 counts as close-today. A missing flag
                         // defaults to '2', which makes it an ordinary close.
                         if (jzPcFlagCode != '2' && jzPcFlagCode == '1') {
-                            bDuo = PbSTD.StringToValue(holdRecord.b("112")) == 0;
+                            bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
                             mTradeRecordZDWTPJ.mWTPrice = source.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                            value = holdRecord.b("137");
+                            value = holdRecord.getAsString("137");
                             // A closable quantity of "-99999999" means it is unknown. The
                             // available amount is derived as field 135 minus the frozen quantity,
                             // with a floor of 0.
                             if (value.equalsIgnoreCase("-99999999")) {
                                 int originalHoldNum = 0;
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode, bDuo, originalHoldNum);
-                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.b("135")) - djsl;
+                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString("135")) - djsl;
                                 if (limitHoldNum < 0) {
                                     limitHoldNum = 0;
                                 }
@@ -2586,16 +2586,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mXWH = source.mXWH;
                             mTradeRecordZDWT.mSJType = source.mSJType;
                         } else {
-                            bDuo = PbSTD.StringToValue(holdRecord.b("112")) == 0;
+                            bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
                             mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                            value = holdRecord.b("137");
+                            value = holdRecord.getAsString("137");
                             // This uses the same rebuild of the closable quantity from field 135
                             // and the frozen amount, clamped at 0.
                             if (value.equalsIgnoreCase("-99999999")) {
                                 int originalHoldNum = 0;
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode, bDuo, originalHoldNum);
-                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.b("135")) - djsl;
+                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString("135")) - djsl;
                                 if (limitHoldNum < 0) {
                                     limitHoldNum = 0;
                                 }
@@ -2614,16 +2614,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mSJType = source.mSJType;
                         }
                     } else {
-                        bDuo = PbSTD.StringToValue(holdRecord.b("112")) == 0;
+                        bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
                         mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                        value = holdRecord.b("137");
+                        value = holdRecord.getAsString("137");
                         // If field 137 holds the marker, the closable quantity is rebuilt as field
                         // 135 minus the frozen quantity and clamped to at least 0.
                         if (value.equalsIgnoreCase("-99999999")) {
                             int originalHoldNum = 0;
                             int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode, bDuo, originalHoldNum);
-                            int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.b("135")) - djsl;
+                            int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString("135")) - djsl;
                             if (limitHoldNum < 0) {
                                 limitHoldNum = 0;
                             }
@@ -3087,8 +3087,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         for (int i = 0; i < answerArrays.size(); i++) {
             JSONObject d = (JSONObject) answerArrays.get(i);
 
-            String wtbh = d.b("65");
-            String contractCode = d.b("63");
+            String wtbh = d.getAsString("65");
+            String contractCode = d.getAsString("63");
             ListIterator<PbEntrustNum> iterator = PbQuickTradeManager
                     .getInstance().mZDCDArrays.listIterator();
             while (iterator.hasNext()) {
@@ -3099,7 +3099,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         && contractCode.equals(this.contractCode)) {
 
                     String cwdm = "";
-                    cwdm = d.b("156");
+                    cwdm = d.getAsString("156");
 
                     // A successful error code clears the auto-cancel flag of the entry. The method
                     // returns true only when the list is already empty at that point.

@@ -1861,9 +1861,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
                 JSONObject child = (JSONObject) items.get(i);
 
-                rowStockId = child.b("63");
-                rowTradeMarket = child.b("54");
-                rowDirection = child.b("112");
+                rowStockId = child.getAsString("63");
+                rowTradeMarket = child.getAsString("54");
+                rowDirection = child.getAsString("112");
 
                 // 只匹配与委托方向相反的持仓
                 int dir = (sourceRecord.mMMLB == '1') ? '0' : '1';
@@ -1883,7 +1883,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 // or with no flag, feed the PC count. On other markets, every matching row feeds
                 // the PC count.
                 if (PbTradeData.IsTradeMarketSupportPingJin(sourceRecord.mMarketCode)) {
-                    String rowStockType = child.b("503");
+                    String rowStockType = child.getAsString("503");
                     char rowStockTypeValue;
                     if (rowStockType != null) {
                         rowStockTypeValue = rowStockType.charAt(0);
@@ -1899,14 +1899,14 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         isPJ = false;
                     }
                     if (isPJ) {
-                        float fchgPrice = PbSTD.StringToValue(child.b("112"));
+                        float fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
 
                         mTradeRecordZDWTPJ.mWTPrice = sourceRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
                         // Assigned, not added, so when several rows of the same kind match, the
                         // last one sets the quantity.
-                        pCKCSL = (int) PbSTD.StringToValue(child.b("137"));
+                        pCKCSL = (int) PbSTD.StringToValue(child.getAsString("137"));
                         mTradeRecordZDWTPJ.mKPBZ = '2';
                         mTradeRecordZDWTPJ.mMMLB = sourceRecord.mMMLB;
                         mTradeRecordZDWT.mKPBZ = sourceRecord.mKPBZ;
@@ -1918,11 +1918,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         mTradeRecordZDWT.mXWH = sourceRecord.mXWH;
                         mTradeRecordZDWT.mSJType = sourceRecord.mSJType;
                     } else {
-                        float fchgPrice = PbSTD.StringToValue(child.b("112"));
+                        float fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
                         mTradeRecordZDWTPC.mWTPrice = sourceRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                        pJKCSL = (int) PbSTD.StringToValue(child.b("137"));
+                        pJKCSL = (int) PbSTD.StringToValue(child.getAsString("137"));
 
                         mTradeRecordZDWTPC.mKPBZ = '1';
                         mTradeRecordZDWTPC.mMMLB = sourceRecord.mMMLB;
@@ -1936,11 +1936,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         mTradeRecordZDWT.mSJType = sourceRecord.mSJType;
                     }
                 } else {// 平仓
-                    float fchgPrice = PbSTD.StringToValue(child.b("112"));
+                    float fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
                     mTradeRecordZDWTPC.mWTPrice = sourceRecord.mWTPrice;
                     mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                    pJKCSL = (int) PbSTD.StringToValue(child.b("137"));
+                    pJKCSL = (int) PbSTD.StringToValue(child.getAsString("137"));
                     mTradeRecordZDWTPC.mKPBZ = '1';
                     mTradeRecordZDWTPC.mMMLB = sourceRecord.mMMLB;
                     mTradeRecordZDWT.mKPBZ = sourceRecord.mKPBZ;
@@ -2499,13 +2499,13 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             String wtMarketCode;
             String wtStockCode;
 
-            wtMarketCode = wtObj.b("54");// 交易账户市场代码
-            wtStockCode = wtObj.b("63");// 交易账户代码
+            wtMarketCode = wtObj.getAsString("54");// 交易账户市场代码
+            wtStockCode = wtObj.getAsString("63");// 交易账户代码
             // Only speculation orders are listed. A zero value in field 112 puts the order on the
             // buy list, and any other value puts it on the sell list.
-            if (PbDataTools.isSpeculation(wtObj.b("119"))) {
+            if (PbDataTools.isSpeculation(wtObj.getAsString("119"))) {
                 if (wtMarketCode.equalsIgnoreCase(marketCode) && wtStockCode.equalsIgnoreCase(stockCode)) {
-                    if (PbSTD.StringToValue(wtObj.b("112")) == 0.0F) {
+                    if (PbSTD.StringToValue(wtObj.getAsString("112")) == 0.0F) {
                         buyCancelOrders.add(wtObj);
                     } else {
                         sellCancelOrders.add(wtObj);
@@ -2653,15 +2653,15 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         // JSONObject, or the loop throws ClassCastException.
         for (JSONObject child : (Iterable<JSONObject>) (Iterable) selects) {
             tradeInfo = new PbTradeLocalRecord();
-            tradeInfo.mStockCode = child.b("63");// 合同代码
-            tradeInfo.mStockMC = child.b("64");// 合同名称
-            tradeInfo.mWTBH = child.b("65");// 委托编号
-            tradeInfo.mWTSHJ = child.b("160");
-            tradeInfo.mMarketCode = child.b("54");// 交易账号市场代码
-            tradeInfo.mXWH = PbTradeData.getXWH(tradeInfo.mMarketCode, child.b("161"));// 席位号
-            tradeInfo.mXDXW = child.b("162"); //下单席位
-            tradeInfo.mWTZT = child.b("156");// 委托状态
-            tradeInfo.mWTZTMC = child.b("157");// 委托状态名称
+            tradeInfo.mStockCode = child.getAsString("63");// 合同代码
+            tradeInfo.mStockMC = child.getAsString("64");// 合同名称
+            tradeInfo.mWTBH = child.getAsString("65");// 委托编号
+            tradeInfo.mWTSHJ = child.getAsString("160");
+            tradeInfo.mMarketCode = child.getAsString("54");// 交易账号市场代码
+            tradeInfo.mXWH = PbTradeData.getXWH(tradeInfo.mMarketCode, child.getAsString("161"));// 席位号
+            tradeInfo.mXDXW = child.getAsString("162"); //下单席位
+            tradeInfo.mWTZT = child.getAsString("156");// 委托状态
+            tradeInfo.mWTZTMC = child.getAsString("157");// 委托状态名称
 
             StringBuffer market = new StringBuffer();
             StringBuffer code = new StringBuffer();
@@ -2689,8 +2689,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 }
             }
 
-            tradeInfo.mWTPrice = child.b("129");
-            tradeInfo.mWTSL = child.b("130");
+            tradeInfo.mWTPrice = child.getAsString("129");
+            tradeInfo.mWTSL = child.getAsString("130");
 
             int wtCount;
             if (tradeInfo.mWTSL != null) {
@@ -2702,7 +2702,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 wtCount = 0;
             }
 
-            String valueStr = child.b("113");
+            String valueStr = child.getAsString("113");
             int cjCount;
             if (valueStr != null) {
                 if (valueStr.length() == 0) {
@@ -2716,9 +2716,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             // Remaining quantity is ordered minus filled. For example, 10 ordered with 3 filled
             // gives 7. Missing or empty values count as 0.
             tradeInfo.mKCSL = PbSTD.IntToString(wtCount - cjCount);
-            tradeInfo.mKZZD = child.b("44");// 控制终端ID
+            tradeInfo.mKZZD = child.getAsString("44");// 控制终端ID
             if (TextUtils.isEmpty(tradeInfo.mGDZH)) {
-                tradeInfo.mGDZH = PbTradeData.getGDZH(tradeInfo.mMarketCode, "", child.b("52"));// 股东帐号
+                tradeInfo.mGDZH = PbTradeData.getGDZH(tradeInfo.mMarketCode, "", child.getAsString("52"));// 股东帐号
             }
             orders.add(tradeInfo);
         }
@@ -2812,22 +2812,22 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 char stockIndex;
                 JSONObject child = (JSONObject) items.get(i);
 
-                rowStockId = child.b("63"); // 获取合约代码
-                rowTradeMarket = child.b("54");
+                rowStockId = child.getAsString("63"); // 获取合约代码
+                rowTradeMarket = child.getAsString("54");
 
-                if (!PbDataTools.isSpeculation(child.b("119"))) {
+                if (!PbDataTools.isSpeculation(child.getAsString("119"))) {
                     continue;
                 }
 
                 if (rowTradeMarket.equalsIgnoreCase(marketCode) && rowStockId.equalsIgnoreCase(stockCode)) {
-                    fchgPrice = PbSTD.StringToValue(child.b("112"));
+                    fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
 
-                    valueString = child.b("137");
+                    valueString = child.getAsString("137");
 
                     String rowStockIndex;
                     // The 503 flag is read only on 平今 markets. Everywhere else every row counts as
                     // '2', which is the hold count.
-                    if (PbTradeData.IsTradeMarketSupportPingJin(rowTradeMarket) && (rowStockIndex = child.b("503")) != null) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(rowTradeMarket) && (rowStockIndex = child.getAsString("503")) != null) {
                         stockIndex = rowStockIndex.charAt(0);
                     } else {
                         stockIndex = '2';

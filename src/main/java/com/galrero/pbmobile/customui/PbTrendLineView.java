@@ -1904,8 +1904,8 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			for (int i = 0; i < array.size(); i++) {
 				PbFutureOption model = new PbFutureOption();
 				JSONObject stockObject = (JSONObject) (array.get(i));
-				String code = stockObject.b("63");
-				String market = stockObject.b("54");
+				String code = stockObject.getAsString("63");
+				String market = stockObject.getAsString("54");
 				boolean isSameCode = code.equalsIgnoreCase(tradeCode);
 				boolean isSameMarket = market.equalsIgnoreCase(tradeMarket);
 				// 持仓商品
@@ -1916,17 +1916,17 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					model.setHqCode(hqCode);
 					model.setGroupFlag(stockRecord.GroupFlag);
 					model.setQHQQ(isQiQuan);
-					String direction = stockObject.b("112");
+					String direction = stockObject.getAsString("112");
 					boolean isBuy = (PbSTD.StringToValue(direction) == 0);
 					model.setMMBZ(isBuy);
 
-					String ccNum = stockObject.b("135");
+					String ccNum = stockObject.getAsString("135");
 					model.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(ccNum)));
 
-					String kyNum = stockObject.b("137");
+					String kyNum = stockObject.getAsString("137");
 					model.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(kyNum)));
 
-					String originalAverage = stockObject.b("136");
+					String originalAverage = stockObject.getAsString("136");
 					short priceDecimal = stockRecord.PriceDecimal;
 					String average;
 					try {
@@ -1963,11 +1963,11 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 				}
 				for (int i = 0; i < stepOptionDealArray.size(); i++) {
 					JSONObject jsonObject = (JSONObject) stepOptionDealArray.get(i);
-					String market = jsonObject.b("54");
-					boolean isSameCode = jsonObject.b("63").equalsIgnoreCase(tradeCode);
+					String market = jsonObject.getAsString("54");
+					boolean isSameCode = jsonObject.getAsString("63").equalsIgnoreCase(tradeCode);
 					boolean isSameMarket = market.equalsIgnoreCase(tradeMarket);
 					if (isSameCode && isSameMarket) {
-						int mssl = PbSTD.StringToInt(jsonObject.b("244"));
+						int mssl = PbSTD.StringToInt(jsonObject.getAsString("244"));
 
 						futureOption = new PbFutureOption();
 						futureOption.setHqMarket(hqMarket);
@@ -2123,19 +2123,19 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			String tradeCode = jy_cache.GetTradeCodeFromHQCode(hqCode, hqMarket);
 			for (int i = 0; i < entrustDataArray.size(); i++) {
 				JSONObject stockObject = (JSONObject) (entrustDataArray.get(i));
-				String code = stockObject.b("63");
-				String market = stockObject.b("54");
+				String code = stockObject.getAsString("63");
+				String market = stockObject.getAsString("54");
 				boolean isSameCode = code.equalsIgnoreCase(tradeCode);
 				boolean isSameMarket = market.equalsIgnoreCase(tradeMarket);
 				// 相同商品
 				if (isSameCode && isSameMarket) {
-					String direction = stockObject.b("112");
+					String direction = stockObject.getAsString("112");
 					boolean isBuy = (PbSTD.StringToValue(direction) == 0);
 
 					String type = PbTradeDetailUtils.getTradeDirection(stockObject);
 
 					// 价格
-					String priceStr = stockObject.b("129");
+					String priceStr = stockObject.getAsString("129");
 
 					float origPrice;
 					try {
@@ -2146,7 +2146,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					}
 
 					// 是否市价
-					String mmlx = stockObject.b("40");
+					String mmlx = stockObject.getAsString("40");
 					if (String.valueOf('1').equalsIgnoreCase(mmlx)) {
 						// 市价
 						type = "市价 " + type;
@@ -2154,7 +2154,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					}
 
 					// 手数
-					int amount = PbSTD.StringToInt(stockObject.b("130"));
+					int amount = PbSTD.StringToInt(stockObject.getAsString("130"));
 
 					String amountText = type + String.valueOf(amount) + "手";
 

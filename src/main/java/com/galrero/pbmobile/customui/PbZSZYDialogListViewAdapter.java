@@ -73,10 +73,10 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter {
 		if(tmpJSONObject != null){
 			// The row's "conditionValue" holds a JSON string that is parsed here on every call, so
 			// each getView re-parses it.
-			tmpString = tmpJSONObject.b("conditionValue");
+			tmpString = tmpJSONObject.getAsString("conditionValue");
 		}
 		if (!TextUtils.isEmpty(tmpString)) {
-			JSONObject tmpJSONObject2 = (JSONObject) JSONValue.a(tmpString);
+			JSONObject tmpJSONObject2 = (JSONObject) JSONValue.parse(tmpString);
 			return tmpJSONObject2;
 		}
 		// Null when the row or its conditionValue is missing or empty; updateVolume and
@@ -167,8 +167,8 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter {
 	 */
 	private void updateStatus(ViewHolder holder, int position) {
 		JSONObject tmpItem = (JSONObject)mDatas.get(position);
-		String flag1 = tmpItem.b("flag1");
-        String flag3 = tmpItem.b("flag3");
+		String flag1 = tmpItem.getAsString("flag1");
+        String flag3 = tmpItem.getAsString("flag3");
         String tmpTxt = "";
         int tmpTxtColorID;
 
@@ -268,8 +268,8 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter {
 			if(tmpItem == null){
 				return;
 			}
-			String flag1 = tmpItem.b("flag1");
-			String flag3 = tmpItem.b("flag3");
+			String flag1 = tmpItem.getAsString("flag1");
+			String flag3 = tmpItem.getAsString("flag3");
 			FlagBean flagBean = flagBeans.get(i);
 			if(flagBean == null){
 				continue;

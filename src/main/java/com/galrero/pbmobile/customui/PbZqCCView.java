@@ -151,8 +151,8 @@ public class PbZqCCView extends LinearLayout implements AdapterView.OnItemClickL
 			JSONObject item = (JSONObject) data.get(position);
 			// Field keys "63" and "54" are read as the trade contract and market IDs and converted
 			// to quote-side market and code.
-			String tmpContractID = item.b("63");
-			String tmpMarketID = item.b("54");
+			String tmpContractID = item.getAsString("63");
+			String tmpMarketID = item.getAsString("54");
 			StringBuffer tmpCode = new StringBuffer();
 			StringBuffer tmpMarke = new StringBuffer();
 			// The quote code is returned through tmpCode; tmpMarke is filled but not used here.

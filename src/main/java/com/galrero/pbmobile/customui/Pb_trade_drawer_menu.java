@@ -375,7 +375,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
         // Does nothing when the menu is not a direct child of a DrawerLayout.
         if (getParent() instanceof DrawerLayout) {
             DrawerLayout drawerLayout = (DrawerLayout) getParent();
-            drawerLayout.i(this);
+            drawerLayout.closeDrawer(this);
         }
     }
 

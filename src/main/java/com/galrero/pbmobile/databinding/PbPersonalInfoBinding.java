@@ -80,10 +80,10 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
     // Inverse Binding Event Handlers
     private android.databinding.InverseBindingListener addressListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of userinfo.address.a
             //         is userinfo.address.a((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.a(etAddress);
+            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.getTextString(etAddress);
             // localize variables for thread safety
             // userinfo != null
             boolean userinfoJavaLangObjectNull = false;
@@ -111,17 +111,17 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
 
 
-                    userinfoAddress.a(((java.lang.String) (callbackArg_0)));
+                    userinfoAddress.set(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
     };
     private android.databinding.InverseBindingListener cellphoneListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of userinfo.cellNumber.a
             //         is userinfo.cellNumber.a((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.a(etCellphoneNumber);
+            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.getTextString(etCellphoneNumber);
             // localize variables for thread safety
             // userinfo != null
             boolean userinfoJavaLangObjectNull = false;
@@ -147,17 +147,17 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
 
 
-                    userinfoCellNumber.a(((java.lang.String) (callbackArg_0)));
+                    userinfoCellNumber.set(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
     };
     private android.databinding.InverseBindingListener emailListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of userinfo.email.a
             //         is userinfo.email.a((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.a(etEmail);
+            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.getTextString(etEmail);
             // localize variables for thread safety
             // userinfo != null
             boolean userinfoJavaLangObjectNull = false;
@@ -183,17 +183,17 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
 
 
-                    userinfoEmail.a(((java.lang.String) (callbackArg_0)));
+                    userinfoEmail.set(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
     };
     private android.databinding.InverseBindingListener postCodeListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of userinfo.postCode.a
             //         is userinfo.postCode.a((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.a(etPostCode);
+            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.getTextString(etPostCode);
             // localize variables for thread safety
             // userinfo != null
             boolean userinfoJavaLangObjectNull = false;
@@ -219,17 +219,17 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
 
 
-                    userinfoPostCode.a(((java.lang.String) (callbackArg_0)));
+                    userinfoPostCode.set(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
     };
     private android.databinding.InverseBindingListener telListener = new android.databinding.InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             // Inverse of userinfo.tel.a
             //         is userinfo.tel.a((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.a(etTel);
+            java.lang.String callbackArg_0 = android.databinding.adapters.TextViewBindingAdapter.getTextString(etTel);
             // localize variables for thread safety
             // userinfo != null
             boolean userinfoJavaLangObjectNull = false;
@@ -255,7 +255,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
 
 
-                    userinfoTel.a(((java.lang.String) (callbackArg_0)));
+                    userinfoTel.set(((java.lang.String) (callbackArg_0)));
                 }
             }
         }
@@ -672,7 +672,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (userinfoTel != null) {
                         // read userinfo.tel.a()
-                        userinfoTelAJavaLangString = userinfoTel.a();
+                        userinfoTelAJavaLangString = userinfoTel.get();
                     }
             }
             if ((dirtyFlags & 0x2408L) != 0) {
@@ -688,7 +688,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (userinfoCustomerId != null) {
                         // read userinfo.customerId.a()
-                        userinfoCustomerIdAJavaLangString = userinfoCustomerId.a();
+                        userinfoCustomerIdAJavaLangString = userinfoCustomerId.get();
                     }
 
                     // read com.galrero.pbmobile.trade.personalinfo.data.StringUtils.hideCustomerId(userinfo.customerId.a())
@@ -705,7 +705,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (userinfoCellNumber != null) {
                         // read userinfo.cellNumber.a()
-                        userinfoCellNumberAJavaLangString = userinfoCellNumber.a();
+                        userinfoCellNumberAJavaLangString = userinfoCellNumber.get();
                     }
             }
             if ((dirtyFlags & 0x2440L) != 0) {
@@ -719,7 +719,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (userinfoAddress != null) {
                         // read userinfo.address.a()
-                        userinfoAddressAJavaLangString = userinfoAddress.a();
+                        userinfoAddressAJavaLangString = userinfoAddress.get();
                     }
             }
             if ((dirtyFlags & 0x2480L) != 0) {
@@ -733,7 +733,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (userinfoEmail != null) {
                         // read userinfo.email.a()
-                        userinfoEmailAJavaLangString = userinfoEmail.a();
+                        userinfoEmailAJavaLangString = userinfoEmail.get();
                     }
             }
             if ((dirtyFlags & 0x2600L) != 0) {
@@ -747,7 +747,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (userinfoPostCode != null) {
                         // read userinfo.postCode.a()
-                        userinfoPostCodeAJavaLangString = userinfoPostCode.a();
+                        userinfoPostCodeAJavaLangString = userinfoPostCode.get();
                     }
             }
         }
@@ -770,7 +770,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (isEditableIsEditable != null) {
                         // read isEditable.isEditable.a()
-                        isEditableIsEditableA = isEditableIsEditable.a();
+                        isEditableIsEditableA = isEditableIsEditable.get();
                     }
                     // read isEditable.isEditable.a()
                     isEditableIsEditableAJavaLangBooleanFalse = android.databinding.ViewDataBinding.safeUnbox(isEditableIsEditableA);
@@ -821,7 +821,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (isEditableIsInEditingMode != null) {
                         // read isEditable.isInEditingMode.a()
-                        isEditableIsInEditingModeA = isEditableIsInEditingMode.a();
+                        isEditableIsInEditingModeA = isEditableIsInEditingMode.get();
                     }
                     // read isEditable.isInEditingMode.a()
                     isEditableIsInEditingModeAJavaLangBooleanFalse = android.databinding.ViewDataBinding.safeUnbox(isEditableIsInEditingModeA);
@@ -860,7 +860,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (isEditableCanModified != null) {
                         // read isEditable.canModified.a()
-                        isEditableCanModifiedA = isEditableCanModified.a();
+                        isEditableCanModifiedA = isEditableCanModified.get();
                     }
                     // read isEditable.canModified.a()
                     isEditableCanModifiedAJavaLangBooleanFalse = android.databinding.ViewDataBinding.safeUnbox(isEditableCanModifiedA);
@@ -889,7 +889,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
 
                     if (isEditableIsModifyBtnClickable != null) {
                         // read isEditable.isModifyBtnClickable.a()
-                        isEditableIsModifyBtnClickableA = isEditableIsModifyBtnClickable.a();
+                        isEditableIsModifyBtnClickableA = isEditableIsModifyBtnClickable.get();
                     }
                     // read isEditable.isModifyBtnClickable.a()
                     isEditableIsModifyBtnClickableAJavaLangBooleanFalse = android.databinding.ViewDataBinding.safeUnbox(isEditableIsModifyBtnClickableA);
@@ -910,7 +910,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
         }
         if ((dirtyFlags & 0x2900L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.a(this.btnModify, android.databinding.adapters.Converters.a(isEditableIsModifyBtnClickableBtnModifyAndroidColorPbColor1BtnModifyAndroidColorPbColor47));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.btnModify, android.databinding.adapters.Converters.convertColorToDrawable(isEditableIsModifyBtnClickableBtnModifyAndroidColorPbColor1BtnModifyAndroidColorPbColor47));
             this.btnModify.setEnabled(isEditableIsModifyBtnClickableAJavaLangBooleanFalse);
         }
         // Click and text-change listeners are attached only on a full invalidate, meaning the
@@ -922,23 +922,23 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
             this.btnSave.setOnClickListener(saveClickListener);
             // Each inverse listener copies the typed text back into the matching userinfo
             // ObservableField. This keeps the two-way binding on address in step with the view.
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etAddress, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etAddress, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. OnTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. AfterTextChanged)null,
             addressListener);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etCellphoneNumber, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etCellphoneNumber, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. OnTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. AfterTextChanged)null,
             cellphoneListener);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etEmail, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etEmail, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. OnTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. AfterTextChanged)null,
             emailListener);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etPostCode, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etPostCode, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. OnTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. AfterTextChanged)null,
             postCodeListener);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etTel, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etTel, (android.databinding.adapters.TextViewBindingAdapter. BeforeTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. OnTextChanged)null,
             (android.databinding.adapters.TextViewBindingAdapter. AfterTextChanged)null,
             telListener);
@@ -954,7 +954,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
         // consistent.
         if ((dirtyFlags & 0x2801L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.a(this.btnSave, android.databinding.adapters.Converters.a(isEditableIsEditableBtnSaveAndroidColorPbColor1BtnSaveAndroidColorPbColor47));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.btnSave, android.databinding.adapters.Converters.convertColorToDrawable(isEditableIsEditableBtnSaveAndroidColorPbColor1BtnSaveAndroidColorPbColor47));
             this.etAddress.setEnabled(isEditableIsEditableAJavaLangBooleanFalse);
             this.etAddress.setTextColor(isEditableIsEditableEtAddressAndroidColorPbColorBlackEtAddressAndroidColorPbColor47);
             this.etCellphoneNumber.setEnabled(isEditableIsEditableAJavaLangBooleanFalse);
@@ -971,29 +971,29 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
         // and avoid a loop.
         if ((dirtyFlags & 0x2440L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etAddress, userinfoAddressAJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etAddress, userinfoAddressAJavaLangString);
         }
         if ((dirtyFlags & 0x2410L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etCellphoneNumber, userinfoCellNumberAJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etCellphoneNumber, userinfoCellNumberAJavaLangString);
         }
         if ((dirtyFlags & 0x2408L) != 0) {
 
             // etCustomerId shows the hidden form of the id and has no inverse listener. Edits
             // typed here never reach userinfo.customerId.
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etCustomerId, pbPersonalInfoEtCustomerIdAndroidStringHideCustomerIdUserinfoCustomerIdAJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etCustomerId, pbPersonalInfoEtCustomerIdAndroidStringHideCustomerIdUserinfoCustomerIdAJavaLangString);
         }
         if ((dirtyFlags & 0x2480L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etEmail, userinfoEmailAJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etEmail, userinfoEmailAJavaLangString);
         }
         if ((dirtyFlags & 0x2600L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etPostCode, userinfoPostCodeAJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etPostCode, userinfoPostCodeAJavaLangString);
         }
         if ((dirtyFlags & 0x2402L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.etTel, userinfoTelAJavaLangString);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.etTel, userinfoTelAJavaLangString);
         }
         if ((dirtyFlags & 0x2820L) != 0) {
 
@@ -1060,16 +1060,16 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
     @NonNull
     public static PbPersonalInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
         // Uses the default component from DataBindingUtil.
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static PbPersonalInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
         // Inflates through DataBindingUtil, so the parent and attachToRoot are honoured.
-        return (PbPersonalInfoBinding)android.databinding.DataBindingUtil.a(inflater, R.layout.pb_personal_info, root, attachToRoot, bindingComponent);
+        return (PbPersonalInfoBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.pb_personal_info, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static PbPersonalInfoBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static PbPersonalInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
@@ -1078,7 +1078,7 @@ public class PbPersonalInfoBinding extends android.databinding.ViewDataBinding  
     }
     @NonNull
     public static PbPersonalInfoBinding bind(@NonNull android.view.View view) {
-        return bind(view, android.databinding.DataBindingUtil.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     public static PbPersonalInfoBinding bind(@NonNull android.view.View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {

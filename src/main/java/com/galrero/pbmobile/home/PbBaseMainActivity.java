@@ -205,30 +205,30 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         // The SDK is only set up for this one JGID value, compared without regard to case.
         // releaseAioSdk and every visibility call use the same guard.
         if (PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135")==0) {
-            AllInOneSdk.a(this)
-                    .a(bottomPanel_position_offset)
-                    .b(0)
-                    .a(mAioType)
-                    .c(1)
-                    .a(true)
-                    .a(new IAioStatisticsCallback() {
+            AllInOneSdk.getInstance(this)
+                    .setBottomOffset(bottomPanel_position_offset)
+                    .setMode(0)
+                    .setChannelId(mAioType)
+                    .setEnvironment(1)
+                    .setEnabled(true)
+                    .setStatisticsCallback(new IAioStatisticsCallback() {
                         @Override
-                        public void a(String eventId, String eventValue) {
+                        public void onEvent(String eventId, String eventValue) {
 
                         }
                     })
-                    .a(new IAioDataReadyListener() {
+                    .setDataReadyListener(new IAioDataReadyListener() {
                         @Override
-                        public void a() {
+                        public void onDataReady() {
                             // Runs when the SDK reports its data is ready. It applies the same
                             // visibility rule as onResume: one call for the two home page IDs, the
                             // other call everywhere else.
                             if (mCurrentPageID == 900001
                                     || mCurrentPageID == 700001) {
-                                AllInOneSdk.a(PbBaseMainActivity.this).i();
+                                AllInOneSdk.getInstance(PbBaseMainActivity.this).onResume();
                             } else {
                                 //隐藏
-                                AllInOneSdk.a(PbBaseMainActivity.this).j();
+                                AllInOneSdk.getInstance(PbBaseMainActivity.this).onPause();
                             }
                         }
                     })
@@ -241,7 +241,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      */
     protected void releaseAioSdk() {
         if (PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135")==0) {
-            AllInOneSdk.a(this).h();
+            AllInOneSdk.getInstance(this).dismiss();
         }
     }
 
@@ -397,10 +397,10 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         if(PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135")==0) {
             if (mCurrentPageID == 900001
                     || mCurrentPageID == 700001) {
-                AllInOneSdk.a(PbBaseMainActivity.this).i();
+                AllInOneSdk.getInstance(PbBaseMainActivity.this).onResume();
             } else {
                 //隐藏
-                AllInOneSdk.a(PbBaseMainActivity.this).j();
+                AllInOneSdk.getInstance(PbBaseMainActivity.this).onPause();
             }
         }
         switch (mCurrentPageID) {
@@ -833,10 +833,10 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             if(PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135")==0) {
                 if (item.mPageId == 900001
                         || item.mPageId == 700001) {
-                    AllInOneSdk.a(PbBaseMainActivity.this).i();
+                    AllInOneSdk.getInstance(PbBaseMainActivity.this).onResume();
                 } else {
                     //隐藏
-                    AllInOneSdk.a(PbBaseMainActivity.this).j();
+                    AllInOneSdk.getInstance(PbBaseMainActivity.this).onPause();
                 }
             }
 
@@ -1531,12 +1531,12 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             to.getArguments().putAll(extras);
         }
 
-        FragmentTransaction transaction = mFragmentMgr.a();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         try {
             // Pending work on the manager is run before the new transaction is built, and any
             // exception from that is swallowed. This ensures isAdded() and the tag lookup below
             // see up-to-date state.
-            mFragmentMgr.c();
+            mFragmentMgr.executePendingTransactions();
         }catch (Exception e){
             // 忽略执行挂起事务时的异常
         }
@@ -1545,19 +1545,19 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             // A stale fragment may still be registered under the same class-name tag while "to"
             // itself is not added. It is handed to the transaction first so that two fragments
             // never share the tag in the container.
-            Fragment fragmentStored = mFragmentMgr.a(toTag);
+            Fragment fragmentStored = mFragmentMgr.findFragmentByTag(toTag);
             if(fragmentStored != null){
-                transaction.a(fragmentStored);
+                transaction.remove(fragmentStored);
             }
-            transaction.b(from).a(R.id.flayout_content_main, to, toTag);
+            transaction.hide(from).add(R.id.flayout_content_main, to, toTag);
         } else {
-            transaction.b(from).c(to);
+            transaction.hide(from).show(to);
         }
 
         // mCurrentFragment is updated before the transaction is committed. Later callbacks
         // (onJYConnected, requestHqPush, onTrimMemory) therefore already treat "to" as current.
         mCurrentFragment = to;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1570,16 +1570,16 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             mFragmentMgr = getSupportFragmentManager();
         }
         String fromTag = fragment.getClass().getName();
-        FragmentTransaction transaction = mFragmentMgr.a();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
 
         if (fragment.isAdded()) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.a(containerViewId, fragment, fromTag);
+            transaction.add(containerViewId, fragment, fromTag);
         }
 
         mCurrentFragment = fragment;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1597,15 +1597,15 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
 
         String className = fragment.getClass().getName();
         PbLog.i(TAG, "removeFragment-->> " + className);
-        FragmentTransaction transaction = mFragmentMgr.a();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         // The lookup is by tag. A fragment that was never added under its class name is left
         // untouched.
-        Fragment fragmentStored = mFragmentMgr.a(className);
+        Fragment fragmentStored = mFragmentMgr.findFragmentByTag(className);
         if (fragmentStored != null) {
-            transaction.a(fragmentStored);
+            transaction.remove(fragmentStored);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     public void updateBottomMenuDefaultBackgroundColor() {
@@ -1683,11 +1683,11 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         intentFilter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
         // A local broadcast is used, so only theme-change intents from inside this app reach the
         // receiver.
-        LocalBroadcastManager.a(getApplicationContext()).a(mThemeChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mThemeChangeReceiver, intentFilter);
     }
 
     private void unregisterThemeChangeReceiver() {
-        LocalBroadcastManager.a(getApplicationContext()).a(mThemeChangeReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mThemeChangeReceiver);
         mThemeChangeReceiver = null;
     }
 

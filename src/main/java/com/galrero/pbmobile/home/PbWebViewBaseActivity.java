@@ -594,7 +594,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
     private boolean requestCameraAndOpenChooser(ValueCallback<Uri[]> filePathCallback) {
         mPermissionDisposable = new RxPermissions(this).requestEachCombined(Manifest.permission.CAMERA)
-                .j(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
@@ -834,7 +834,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                     }
                 } else if (zqOpen != null && !zqOpen.isEmpty()) {
                     // 解析并保存zq token
-                    JSONObject certobj = (JSONObject) JSONValue.a(zqOpen);
+                    JSONObject certobj = (JSONObject) JSONValue.parse(zqOpen);
                     if (certobj != null) {
                         PbGlobalData.getInstance().setCloudCertifyTokenInfo(certobj);
                         PbRegisterManager.getInstance().doSuccessRegister();
@@ -876,7 +876,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case 5001: {
                 String defaultCircle = bundle.getString("Pbkey_Default_Circle");
                 try {
-                    JSONObject jsonObject = (JSONObject) JSONValue.a(defaultCircle);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(defaultCircle);
                     if (!TextUtils.isEmpty(jsonObject.getAsString("Pbkey_Circle_MSG"))) {
                         showProgress();
                     } else {
@@ -895,7 +895,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
             // H5 请求定位权限
             case 5005:
                 mPermissionDisposable = new RxPermissions(this).requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest
-                        .permission.ACCESS_FINE_LOCATION).j(new Consumer<Permission>() {
+                        .permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
@@ -910,7 +910,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case 5006: {
                 final String[] permissions = bundle.getStringArray("Pbkey_H5_PERMISSION");
                 final String[] permissionNames = bundle.getStringArray("Pbkey_H5_PERMISSION_NAME");
-                mPermissionDisposable = new RxPermissions(this).requestEachCombined(permissions).j(permission -> {
+                mPermissionDisposable = new RxPermissions(this).requestEachCombined(permissions).subscribe(permission -> {
                     if (!permission.granted) {
                         PbPerimissionsDialogHelper.showOpenAppSettingDialog(this, permissionNames);
                     }
@@ -942,7 +942,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
             return;
         }
         try {
-            JSONObject shareDataJson = (JSONObject) JSONValue.a(shareDataStr);
+            JSONObject shareDataJson = (JSONObject) JSONValue.parse(shareDataStr);
             PbShareCallBackInterface callback = (shareInterface, share_type, status) -> {
                 if (1 == status) {
                     JSONObject object = new JSONObject();
@@ -1034,7 +1034,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
         if (TextUtils.isEmpty(shareDataStr)) {
             return;
         }
-        JSONObject shareDataJson = (JSONObject) JSONValue.a(shareDataStr);
+        JSONObject shareDataJson = (JSONObject) JSONValue.parse(shareDataStr);
         PbShareCallBackInterface callback = (shareInterface, share_type, status) -> {
             JSONObject object = new JSONObject();
             object.put("shareType", share_type);

@@ -207,11 +207,11 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
                 ArrayList<PbNameTableItem> items = pbNameTable.getDataByGroup(marketCode, group);
                 items = filterItems(items);
                 observableEmitter.onNext(items);
-                observableEmitter.n_();
+                observableEmitter.onComplete();
             }
-        }).c(Schedulers.e())
+        }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .j(new Consumer<List<PbNameTableItem>>() {
+                .subscribe(new Consumer<List<PbNameTableItem>>() {
                     @Override
                     public void accept(List<PbNameTableItem> PbNameTableItems) throws Exception {
                         if (PbNameTableItems == null) {

@@ -139,7 +139,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             // looking at msg.what.
             String m_nativedata = args.getString(EXPANDABLEKEY);
             if (m_nativedata != null && !m_nativedata.isEmpty()) {
-                JSONObject jsonObject = (JSONObject) JSONValue.a(m_nativedata);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(m_nativedata);
                 int mFieldId = (Integer) jsonObject.get(EXPANDABLESONKEY);
                 mListener.resetToPos();
                 menuAdapter.setSeclection(GP_GEGU_PAGE);
@@ -1060,8 +1060,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 JSONObject jSingleRecord = (JSONObject) jRecords.get(j);
                 // Short.valueOf throws NumberFormatException on a missing or non-numeric market
                 // field, unlike the other parsers which use PbSTD.StringToInt.
-                short mkid = Short.valueOf(jSingleRecord.b("11"));
-                String ctid = jSingleRecord.b("10");
+                short mkid = Short.valueOf(jSingleRecord.getAsString("11"));
+                String ctid = jSingleRecord.getAsString("10");
                 PbNameTable nt = PbHQDataManager.getInstance().getNameTable(mkid);
                 PbNameTableItem record = new PbNameTableItem();
                 if (nt != null) {
@@ -1223,8 +1223,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             int size = jRecords.size();
             sortRecords = new ArrayList<>(size);
 
-            short nSortField = (short) PbSTD.StringToInt(jInnerData.b("801"));
-            short nRange = (short) PbSTD.StringToInt(jInnerData.b("800"));
+            short nSortField = (short) PbSTD.StringToInt(jInnerData.getAsString("801"));
+            short nRange = (short) PbSTD.StringToInt(jInnerData.getAsString("800"));
             ArrayList<PbTopRankData> data = rankDataMap.get(nSortField);
             if (data == null) { //当rankdatamap中不存在该key对应的list时；
                 ArrayList<PbTopRankData> list = new ArrayList<>();
@@ -1239,12 +1239,12 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 JSONObject jSingleRecord = (JSONObject) jRecords.get(j);
                 record.sortField = nSortField;
                 record.range = nRange;
-                record.code = jSingleRecord.b("10");
-                record.market = (short) PbSTD.StringToInt(jSingleRecord.b("11"));
-                record.fSortValue = PbSTD.StringToValue(jSingleRecord.b("802"));
-                record.nLastClear = PbSTD.StringToInt(jSingleRecord.b("24"));
-                record.nLastClose = PbSTD.StringToInt(jSingleRecord.b("23"));
-                record.nLastPrice = PbSTD.StringToInt(jSingleRecord.b("29"));
+                record.code = jSingleRecord.getAsString("10");
+                record.market = (short) PbSTD.StringToInt(jSingleRecord.getAsString("11"));
+                record.fSortValue = PbSTD.StringToValue(jSingleRecord.getAsString("802"));
+                record.nLastClear = PbSTD.StringToInt(jSingleRecord.getAsString("24"));
+                record.nLastClose = PbSTD.StringToInt(jSingleRecord.getAsString("23"));
+                record.nLastPrice = PbSTD.StringToInt(jSingleRecord.getAsString("29"));
                 rankDataMap.get(record.sortField).add(record);
 
                 PbNameTable nt = PbHQDataManager.getInstance().getNameTable(record.market);
@@ -1335,8 +1335,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             sortRecords = new ArrayList<>(size);
             for (int j = 0; j < size; j++) {
                 JSONObject jSingleRecord = (JSONObject) jRecords.get(j);
-                short mkid = (short) PbSTD.StringToInt(jSingleRecord.b("11"));
-                String ctid = jSingleRecord.b("10");
+                short mkid = (short) PbSTD.StringToInt(jSingleRecord.getAsString("11"));
+                String ctid = jSingleRecord.getAsString("10");
                 PbNameTable nt = PbHQDataManager.getInstance().getNameTable(mkid);
                 PbNameTableItem record = new PbNameTableItem();
                 record.MarketID = mkid;

@@ -157,7 +157,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 					JSONObject jTmpData = (JSONObject) bundle.getSerializable("jData");
 					if (jTmpData == null || jTmpData.isEmpty())
 						break;
-					PbLog.e("handleMessage", jTmpData.a());
+					PbLog.e("handleMessage", jTmpData.toJSONString());
 
 					// 排序数据返回
 					if (mRequestCode[1] == nRequestNO && nFunctionNO == 30)
@@ -185,7 +185,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 						// dialog that only closes through its button.
 						if (mErrCode < 0)
 						{
-							String mErrMsg = jTmpData.b("2");
+							String mErrMsg = jTmpData.getAsString("2");
 							new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(mErrMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认",
 									new View.OnClickListener()
 									{
@@ -207,7 +207,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 								{
 									// If the reply has no data rows, the entrust number stays
 									// empty and is still queued.
-									mEntrustCode = jDataTmp.b("65");
+									mEntrustCode = jDataTmp.getAsString("65");
 									// 委托流水号
 								}
 							}
@@ -1239,8 +1239,8 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 			for (int RankIndex = 0; RankIndex < RankCount; RankIndex++)
 			{
 				JSONObject rankItem = (JSONObject) RankArray.get(RankIndex);
-				short MarketId = (short) PbSTD.StringToInt(rankItem.b("11"));
-				String ContractId = rankItem.b("10");
+				short MarketId = (short) PbSTD.StringToInt(rankItem.getAsString("11"));
+				String ContractId = rankItem.getAsString("10");
 				PbNameTable Nametable = PbHQDataManager.getInstance().getNameTable(MarketId);
 				PbNameTableItem DataItem = new PbNameTableItem();
 				DataItem.MarketID = MarketId;

@@ -144,7 +144,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 			{
 				MethodInfo.onItemClickEnter(view, pos, PbHQBaseFragment.class);
-				mDrawerLayout.f(3);
+				mDrawerLayout.closeDrawer(3);
 				// mCurrentItem is set before slidingMenuItemChange runs, so subclasses and getView
 				// see the new selection while they handle the change.
 				String strGroup = slidingMenuItems.get(pos);
@@ -651,20 +651,20 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 			{
 				// Gravity 3 is the left drawer. Its groups are refreshed just before it opens, so
 				// it shows the current map.
-				if (mDrawerLayout.g(3))
+				if (mDrawerLayout.isDrawerOpen(3))
 				{
-					mDrawerLayout.f(3);
+					mDrawerLayout.closeDrawer(3);
 				}
 				else
 				{
 					slidingMenuChange();
-					mDrawerLayout.e(3);
+					mDrawerLayout.openDrawer(3);
 				}
 			}
 			else if (id == R.id.img_public_head_right_myhq_setting)
 			{
 				// 8388613 opens the end-side settings drawer on the root layout.
-				rootDrawerLayout.e(8388613);
+				rootDrawerLayout.openDrawer(8388613);
 			}
 			MethodInfo.onClickEventEnd();
 		}
@@ -808,9 +808,9 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
 			// The settings drawer is closed without animation when the page is hidden, so it is
 			// not left open when the page returns.
-			if (rootDrawerLayout != null && settingMenuDrawer != null && rootDrawerLayout.j(settingMenuDrawer))
+			if (rootDrawerLayout != null && settingMenuDrawer != null && rootDrawerLayout.isDrawerOpen(settingMenuDrawer))
 			{
-				rootDrawerLayout.b(settingMenuDrawer, false);
+				rootDrawerLayout.closeDrawer(settingMenuDrawer, false);
 			}
 		}
 		else
@@ -863,7 +863,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 	DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener()
 	{
 		@Override
-		public void a(View view)
+		public void onDrawerOpened(View view)
 		{
             // Moves the content frame right by the menu's right edge so the content sits beside
             // the opened menu. fillAfter keeps it there once the 500 ms run ends.
@@ -883,7 +883,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
 			// The content is shifted only while drawer 5 is not open, and only for the sliding
 			// menu list, not for other drawers in the same layout.
-			if (!mDrawerLayout.g(5))
+			if (!mDrawerLayout.isDrawerOpen(5))
 			{
 				if (view.getId() == R.id.lv_sliding_menu)
 				{
@@ -916,7 +916,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		}
 
 		@Override
-		public void b(View view)
+		public void onDrawerClosed(View view)
 		{
 
 		}

@@ -1135,8 +1135,8 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 				for (int j = 0; j < count; j++)
 				{
 					JSONObject subJson = (JSONObject) rankArray.get(j);
-					short marketID = (short) PbSTD.StringToInt(subJson.b("11"));
-					String contractID = subJson.b("10");
+					short marketID = (short) PbSTD.StringToInt(subJson.getAsString("11"));
+					String contractID = subJson.getAsString("10");
 					PbNameTable table = PbHQDataManager.getInstance().getNameTable(marketID);
 					PbNameTableItem it = new PbNameTableItem();
 					it.MarketID = marketID;

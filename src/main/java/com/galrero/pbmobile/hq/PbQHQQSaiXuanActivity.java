@@ -402,10 +402,10 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
             }
 
             e.onNext(stockRecords);
-            e.n_();
-        }).c(Schedulers.e())
+            e.onComplete();
+        }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(),false,100)
-                .j(l->{
+                .subscribe(l->{
                     // A new adapter is created for each load, and it receives the emitted list as
                     // its data.
                     adapter = new PbCustomQHOptionListAdapter(PbQHQQSaiXuanActivity.this, (List<PbStockRecord>) l, headView);

@@ -283,8 +283,8 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
             optionCodeList = new ArrayList<>();
             optionCodeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
             emitter.onNext(optionCodeList);
-            emitter.n_();
-        }).c(Schedulers.e()).observeOn(AndroidSchedulers.mainThread(), false, 100).j((Consumer<List<PbCodeInfo>>) list -> {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe((Consumer<List<PbCodeInfo>>) list -> {
             listAdapter = new PbSaiXuanQQListAdapter(PbQQSaiXuanActivity.this, list, headView);
             listView.setAdapter(listAdapter);
             listLoaded = true;

@@ -158,7 +158,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 					JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 					if(jData!=null&&!jData.isEmpty())
 					{
-						PbLog.e("handleMessage", jData.a());
+						PbLog.e("handleMessage", jData.toJSONString());
 						// Only the reply to the latest sort query is applied. mRequestCode[1]
 						// holds the request number from requestGeneralData, so replies to older
 						// queries are dropped.
@@ -191,7 +191,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 							// cannot be cancelled. Otherwise the order number, or an empty string
 							// if the reply has no data rows, goes into the auto-cancel queue.
 							if (errorCode < 0L) {
-								String errorMsg = jData.b("2");
+								String errorMsg = jData.getAsString("2");
 								new PbAlertDialog(mActivity).builder()
 										.setTitle("委托")
 										.setMsg(errorMsg)
@@ -205,7 +205,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 								if (dataArray != null && dataArray.size() > 0) {
 									JSONObject dataJson = (JSONObject) dataArray.get(0);
 									if (dataJson != null) {
-										wtbh = dataJson.b("65");
+										wtbh = dataJson.getAsString("65");
 									}
 								}
 								String msg_txt = String.format("委托编号：%s", wtbh);
@@ -1359,8 +1359,8 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 			for(int j =0;j < rankSize;j++)
 			{
 				JSONObject itemJson = (JSONObject) rankArray.get(j);
-				short marketId = (short) PbSTD.StringToInt(itemJson.b("11"));
-				String contractId = itemJson.b("10");
+				short marketId = (short) PbSTD.StringToInt(itemJson.getAsString("11"));
+				String contractId = itemJson.getAsString("10");
 
 				PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(marketId);
 				PbNameTableItem item = new PbNameTableItem();

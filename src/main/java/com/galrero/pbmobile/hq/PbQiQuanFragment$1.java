@@ -54,7 +54,7 @@ class PbQiQuanFragment$1 extends PbHandler {
                             }
                             String loginType = reqItem.mLoginType;
                             if (errorCode < 0) {
-                                String errorMsg = jData.b("2");
+                                String errorMsg = jData.getAsString("2");
                                 new PbAlertDialog(this.fragment.mActivity).builder().setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", PbQiQuanFragment$1$$Lambda$0.listener).show();
                             } else {
                                 JSONArray dataJson = (JSONArray) jData.get("data");
@@ -64,7 +64,7 @@ class PbQiQuanFragment$1 extends PbHandler {
                                 if (dataJson != null && dataJson.size() > 0) {
                                     JSONObject data0Json = (JSONObject) dataJson.get(0);
                                     if (data0Json != null) {
-                                        wtbh = data0Json.b("65");
+                                        wtbh = data0Json.getAsString("65");
                                     }
                                 }
                                 Toast.makeText(this.fragment.mActivity, "委托已发送", Toast.LENGTH_SHORT).show();

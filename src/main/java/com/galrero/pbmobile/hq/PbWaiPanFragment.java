@@ -248,7 +248,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     if (parser == null || parser.isEmpty()) {
                         break;
                     }
-                    PbLog.e("handleMessage", parser.a());
+                    PbLog.e("handleMessage", parser.toJSONString());
 
                     // 排序返回
                     if (mRequestCode[DATA_METHOD_AGAIN] == requestNO && functionNo == 30) {
@@ -281,7 +281,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                             // modal dialog that only the confirm button closes.
                             if (errorCode < 0) {
                                 String msg_tradeReq = "";
-                                msg_tradeReq = parser.b("2");
+                                msg_tradeReq = parser.getAsString("2");
                                 PbAlertDialog alertDialog = new PbAlertDialog(mActivity).builder();
                                 alertDialog.setTitle("委托");
                                 alertDialog.setMsg(msg_tradeReq);
@@ -300,7 +300,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                                 if (array != null && array.size() > 0) {
                                     JSONObject obj = (JSONObject) array.get(0);
                                     if (obj != null) {
-                                        wtbhStr = obj.b("65");
+                                        wtbhStr = obj.getAsString("65");
                                     }
                                 }
                                 String msg_tradeReq = String.format("委托编号：%s", wtbhStr);
@@ -1296,8 +1296,8 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 stock = (JSONObject) rankArray.get(j);
                 // Field "11" holds the market and field "10" the contract. Names and other details
                 // are filled from the name table when that market is loaded.
-                marketID = (short) PbSTD.StringToInt(stock.b("11"));
-                id = stock.b("10");
+                marketID = (short) PbSTD.StringToInt(stock.getAsString("11"));
+                id = stock.getAsString("10");
                 PbNameTable table = PbHQDataManager.getInstance().getNameTable(marketID);
                 item = new PbNameTableItem();
                 item.MarketID = marketID;

@@ -567,8 +567,8 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     }
 
     private void closeDrawer() {
-        if (mDrawerLayout.g(Gravity.LEFT)) {
-            mDrawerLayout.f(Gravity.LEFT);
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -598,15 +598,15 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             Bundle targetArgument = tarFragment.getArguments();
             targetArgument.putAll(mBundle);
         }
-        FragmentTransaction tarTrans = childFragmentManager.a();
-        childFragmentManager.c();// 先清除回退栈，以保证回退按键一次退出整个app,而不是回退fragment
+        FragmentTransaction tarTrans = childFragmentManager.beginTransaction();
+        childFragmentManager.executePendingTransactions();// 先清除回退栈，以保证回退按键一次退出整个app,而不是回退fragment
         if (!tarFragment.isAdded()) {
-            tarTrans.b(SourceFragment).a(fragId, tarFragment, targetTag);
+            tarTrans.hide(SourceFragment).add(fragId, tarFragment, targetTag);
         } else {
-            tarTrans.b(SourceFragment).c(tarFragment);
+            tarTrans.hide(SourceFragment).show(tarFragment);
         }
         mCurrentChildFragment = tarFragment;
-        tarTrans.j();
+        tarTrans.commitAllowingStateLoss();
     }
 
     private void attachChildFragment(int fragId, Fragment fragment) {
@@ -614,14 +614,14 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             childFragmentManager = getChildFragmentManager();
         }
         String tag = fragment.getClass().getName();
-        FragmentTransaction frameTransaction = childFragmentManager.a();
+        FragmentTransaction frameTransaction = childFragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            frameTransaction.c(fragment);
+            frameTransaction.show(fragment);
         } else {
-            frameTransaction.a(fragId, fragment, tag);
+            frameTransaction.add(fragId, fragment, tag);
         }
         mCurrentChildFragment = fragment;
-        frameTransaction.j();
+        frameTransaction.commitAllowingStateLoss();
     }
 
     private void detachChildFragment(Fragment fragment) {
@@ -631,14 +631,14 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             childFragmentManager = getChildFragmentManager();
         }
         String tag = fragment.getClass().getName();
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // The page is looked up by its class-name tag, which matches the tag used when it was
         // added.
-        Fragment targetFragment = childFragmentManager.a(tag);
+        Fragment targetFragment = childFragmentManager.findFragmentByTag(tag);
         if (targetFragment != null) {
-            transaction.a(targetFragment);
+            transaction.remove(targetFragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     private void setChildFragmentVisible(boolean visible, Fragment fragment) {
@@ -647,13 +647,13 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         FragmentManager fm = getChildFragmentManager();
         if (fm == null)
             return;
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (visible) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(fragment);
+            transaction.hide(fragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -169,7 +169,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                     if (jData == null || jData.isEmpty()) {
                         return;
                     }
-                    String jsonStr = jData.a();
+                    String jsonStr = jData.toJSONString();
                     PbLog.e("handleMessage", jsonStr);
                     // Only the reply to the latest sort request (stored in mRequestCode[1] by
                     // requestGeneralData) replaces the list; replies to older sort requests fall
@@ -203,7 +203,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                         // otherwise the first data row's field "65" becomes the order number
                         // queued for auto-cancel.
                         if(errorCode < 0) {
-                            String msgStr = jData.b("2");
+                            String msgStr = jData.getAsString("2");
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("委托")
                                     .setMsg(msgStr)
@@ -229,7 +229,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                                 JSONObject jSubData = (JSONObject) jArray.get(0);
                                 if(jSubData != null)
                                 {
-                                    wtbh = jSubData.b("65");
+                                    wtbh = jSubData.getAsString("65");
                                 }
                             }
 
@@ -1130,8 +1130,8 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                     ArrayList<PbNameTableItem> stocks = new ArrayList<PbNameTableItem>(iCnt);
                     for (int j = 0; j < iCnt; ++j) {
                         JSONObject stock = (JSONObject) rankSet.get(j);
-                        short market = (short) PbSTD.StringToInt(stock.b("11"));
-                        String code = stock.b("10");
+                        short market = (short) PbSTD.StringToInt(stock.getAsString("11"));
+                        String code = stock.getAsString("10");
 
                         PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable((short)market);
 

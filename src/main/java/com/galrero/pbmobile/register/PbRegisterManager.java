@@ -265,12 +265,12 @@ public class PbRegisterManager {
                 super.onSuccess(content);
                 if (content != null && !content.isEmpty()) {
                     try {
-                        JSONObject json = (JSONObject) JSONValue.a(content);
+                        JSONObject json = (JSONObject) JSONValue.parse(content);
                         if (json != null) {
                             JSONObject loginRet = (JSONObject) json.get("loginUser");
                             if (loginRet != null) {
-                                int returnCode = loginRet.c("returnFlag").intValue();
-                                String token = loginRet.b("token");
+                                int returnCode = loginRet.getAsNumber("returnFlag").intValue();
+                                String token = loginRet.getAsString("token");
                                 if (returnCode == 0 && token != null && !token.isEmpty()) {
                                     //登录成功，存token
                                     PbGlobalData.getInstance().setCloudCertifyTokenInfo(loginRet);
@@ -278,7 +278,7 @@ public class PbRegisterManager {
                                     sendUIMessage(200, 0, "认证成功");
                                 } else {
                                     //认证失败，把服务器返回的loginName字段作为提示信息
-                                    String message = loginRet.b("loginName");
+                                    String message = loginRet.getAsString("loginName");
                                     sendUIMessage(200, -1, message);
                                 }
                             } else {
@@ -575,16 +575,16 @@ public class PbRegisterManager {
                 }
 
                 try {
-                    JSONObject json = (JSONObject) JSONValue.a(content);
+                    JSONObject json = (JSONObject) JSONValue.parse(content);
                     if (json == null) {
                         // 服务器返回数据格式错误！
                         logParseError();
                         return;
                     }
 
-                    int code = PbSTD.StringToInt(json.b("code"));
+                    int code = PbSTD.StringToInt(json.getAsString("code"));
                     if(code < 0){
-                        String msg = json.b("msg");
+                        String msg = json.getAsString("msg");
                         String errMsg = TextUtils.isEmpty(msg)? "" : msg;
                         logServerError(errMsg);
                     }

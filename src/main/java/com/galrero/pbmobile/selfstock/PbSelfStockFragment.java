@@ -377,9 +377,9 @@ public void onHiddenChanged(boolean hidden)
 		PbSelfStockManager.getInstance().sycSelfStock(-1, -1);
 		if (drawerLayout != null && settingMenuDrawer != null)
 		{
-			if (drawerLayout.j(settingMenuDrawer))
+			if (drawerLayout.isDrawerOpen(settingMenuDrawer))
 			{
-				drawerLayout.b(settingMenuDrawer, false);
+				drawerLayout.closeDrawer(settingMenuDrawer, false);
 			}
 		}
 	}
@@ -784,7 +784,7 @@ public void onHiddenChanged(boolean hidden)
 			needSnapshotRefresh = true;
 		} else if (id == R.id.img_public_head_right_myhq_setting)
 		{
-			drawerLayout.e(Gravity.END);
+			drawerLayout.openDrawer(Gravity.END);
 		} else if (id == R.id.iv_switch_multi_column)
 		{
             Intent intent = new Intent(getActivity(), MultiColumnSelfStockActivity.class);
@@ -1661,7 +1661,7 @@ public void onHiddenChanged(boolean hidden)
 
 						if (errorNo < 0)
 						{
-							String errMsg = jsonReturnObject.b("2");
+							String errMsg = jsonReturnObject.getAsString("2");
 							new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View view)
@@ -1680,7 +1680,7 @@ public void onHiddenChanged(boolean hidden)
 							JSONObject dataJsonObject = (JSONObject)jsonArray.get(0);
 							if (dataJsonObject != null)
 							{
-								wtbh = dataJsonObject.b("65");
+								wtbh = dataJsonObject.getAsString("65");
 							}
 						}
 						String msgText = String.format("委托编号：%s", wtbh);
@@ -1699,7 +1699,7 @@ public void onHiddenChanged(boolean hidden)
 					{
 						if(errorNo < 0)
 						{
-							String errMsg = jsonReturnObject.b("2");
+							String errMsg = jsonReturnObject.getAsString("2");
 							new PbAlertDialog(mActivity).builder().setTitle("询价").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View view)
@@ -1716,7 +1716,7 @@ public void onHiddenChanged(boolean hidden)
 					{
 						if(errorNo < 0)
 						{
-							String errMsg = jsonReturnObject.b("2");
+							String errMsg = jsonReturnObject.getAsString("2");
 							new PbAlertDialog(mActivity).builder().setTitle("询价").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View view)

@@ -249,7 +249,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         localRingList.setLayoutManager(manager);
         localRingList.setAdapter(localRingAdapter);
 
@@ -310,7 +310,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
                     }
                 });
                 LinearLayoutManager manager = new LinearLayoutManager(PbAlertRingSelectionActivity.this);
-                manager.b(LinearLayoutManager.VERTICAL);
+                manager.setOrientation(LinearLayoutManager.VERTICAL);
                 localRingList.setLayoutManager(manager);
                 localRingList.setAdapter(localRingAdapter);
 
@@ -332,7 +332,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
                     }
                 });
                 LinearLayoutManager manager1 = new LinearLayoutManager(PbAlertRingSelectionActivity.this);
-                manager1.b(LinearLayoutManager.VERTICAL);
+                manager1.setOrientation(LinearLayoutManager.VERTICAL);
                 systemRingList.setLayoutManager(manager1);
                 systemRingList.setAdapter(systemRingAdapter);
 

@@ -159,7 +159,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
                     // Message 5000 carries the new auth data as JSON text. Only when it parses to
                     // an object is the token stored and success reported; an empty or unparsable
                     // payload is ignored silently.
-                    JSONObject o = (JSONObject) JSONValue.a(data);
+                    JSONObject o = (JSONObject) JSONValue.parse(data);
                     if (o != null) {
                         PbGlobalData.getInstance().setCloudCertifyTokenInfo(o);
                         new PbAlertDialog(this)

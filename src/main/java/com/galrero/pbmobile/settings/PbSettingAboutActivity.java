@@ -359,20 +359,20 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 			if (fileContent != null && !fileContent.isEmpty()) {
 
 				try {
-					JSONObject jsonObject = (JSONObject) JSONValue.a(fileContent);
+					JSONObject jsonObject = (JSONObject) JSONValue.parse(fileContent);
 
 					if (jsonObject != null) {
 						JSONObject loginTypeObj = (JSONObject) jsonObject.get("LoginType_0");
 						if (loginTypeObj != null) {
 							JSONObject node1Obj = (JSONObject) loginTypeObj.get("Node1");
 							if (node1Obj != null) {
-								address = node1Obj.b("Address1");
+								address = node1Obj.getAsString("Address1");
 
 								// The port has its own try block, so a failed port read still
 								// keeps the address already read.
 								try {
 
-									port = node1Obj.b("Port1");
+									port = node1Obj.getAsString("Port1");
 								} catch (Exception e) {
 
 								}

@@ -246,9 +246,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             String loginList = PbJYDataManager.getInstance().getLoginList();
             if (!loginList.isEmpty()) {
                 try {
-                    JSONObject loginInfo = (JSONObject) JSONValue.a(loginList);
+                    JSONObject loginInfo = (JSONObject) JSONValue.parse(loginList);
                     if (loginInfo != null) {
-                        int count = loginInfo.c("Count").intValue();
+                        int count = loginInfo.getAsNumber("Count").intValue();
                         if (count <= 0) {
                             // A zero Count returns before the adapter is attached, so the trade
                             // list stays empty.
@@ -258,12 +258,12 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                         if (infoList != null && !infoList.isEmpty()) {
                             for (int i = 0; i < infoList.size(); i++) {
                                 JSONObject subUserInfo = (JSONObject) infoList.get(i);
-                                int cid = subUserInfo.c("CID").intValue();
+                                int cid = subUserInfo.getAsNumber("CID").intValue();
                                 if (cid == currentPbUser.getCid().intValue()) {
                                     StringBuilder builder = new StringBuilder();
-                                    builder.append(subUserInfo.b("ServiceIP"));
+                                    builder.append(subUserInfo.getAsString("ServiceIP"));
                                     builder.append(":");
-                                    builder.append(subUserInfo.b("Port"));
+                                    builder.append(subUserInfo.getAsString("Port"));
                                     // Only the first account entry whose CID matches the current
                                     // user updates its trade server IP, stored as "ip:port".
                                     currentPbUser.setTradeServerIP(builder.toString());
@@ -322,9 +322,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         }
 
         try {
-            JSONObject object = (JSONObject) JSONValue.a(s);
-            connectedIp = object.b("ConnectedIP");
-            String nodeNames = object.b("NodeName");
+            JSONObject object = (JSONObject) JSONValue.parse(s);
+            connectedIp = object.getAsString("ConnectedIP");
+            String nodeNames = object.getAsString("NodeName");
 
             String[] nodes = nodeNames.split(",");
             serverNames.addAll(Arrays.asList(nodes));
@@ -378,7 +378,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
     private void parseLoginInfo(String json) {
         // 根据json解析出ServerList
-        loginInfo = (JSONObject) JSONValue.a(json);
+        loginInfo = (JSONObject) JSONValue.parse(json);
         Integer nodeAmount;
         if (loginInfo != null) {
             JSONArray loginType = (JSONArray) loginInfo.get("LoginType");
@@ -425,7 +425,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                             nodeKey.append("Node").append(k + 1);
                             JSONObject dataNode = (JSONObject) loginTypeList.get(nodeKey.toString());
                             if (dataNode != null) {
-                                String nodeName = dataNode.b("NodeName");
+                                String nodeName = dataNode.getAsString("NodeName");
                                 jyServerNames.add(nodeName);
                             }
                         }
@@ -481,8 +481,8 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                             return;
                         }
                         PbLog.i(TAG, s);
-                        JSONObject object = (JSONObject) JSONValue.a(s);
-                        connectedIp = object.b("ConnectedIP");
+                        JSONObject object = (JSONObject) JSONValue.parse(s);
+                        connectedIp = object.getAsString("ConnectedIP");
 
                         // Same masking as in the initial setup: the first and last parts are kept,
                         // and the middle parts are shown as "xx".

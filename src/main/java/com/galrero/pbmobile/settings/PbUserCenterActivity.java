@@ -220,7 +220,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
         /**
          * Android 5.0以后使用
          */
-        @RequiresApi(b = Build.VERSION_CODES.LOLLIPOP)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             Log.d(TAG, "onShowFileChooser: 5+ ");
@@ -240,7 +240,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
     private boolean requestCameraChooser(final ValueCallback<Uri[]> filePathCallback) {
         permissionDisposable = new RxPermissions(this)
                 .requestEachCombined(Manifest.permission.CAMERA)
-                .j(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {

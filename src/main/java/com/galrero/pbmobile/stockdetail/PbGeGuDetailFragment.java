@@ -1064,7 +1064,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         // the collapse distance past which the activity shows the subtitle.
         middleTvsLayout.measure(0, 0);
         double titleHeight = middleTvsLayout.getMeasuredHeight();
-        appBarLayout.a((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
 
             // 完全展开时显示滚动提示view，否则隐藏
             if (verticalOffset == 0) {
@@ -2696,7 +2696,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         }
         if (newsScrollView != null) {
             if (newsScrollView.getScrollY() != 0) {
-                newsScrollView.c(0, 0);
+                newsScrollView.smoothScrollTo(0, 0);
             }
         }
     }

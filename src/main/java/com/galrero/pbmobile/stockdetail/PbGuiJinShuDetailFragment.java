@@ -418,7 +418,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         // dialog that only closes through its button.
                         if (nError < 0) {
                             String errorIfo = jData
-                                    .b("2");
+                                    .getAsString("2");
                             PbAlertDialog ad = new PbAlertDialog(mActivity)
                                     .builder();
                             ad.setTitle("委托").setMsg(errorIfo)
@@ -441,7 +441,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             if (jResData != null && jResData.size() > 0) {
                                 JSONObject jResData0 = (JSONObject) jResData.get(0);
                                 if (jResData0 != null)
-                                    wtbhStr = jResData0.b("65");
+                                    wtbhStr = jResData0.getAsString("65");
                             }
                             String wtbhMsg = String.format("委托编号：%s", wtbhStr);
                             Toast.makeText(mActivity, wtbhMsg, Toast.LENGTH_SHORT)
@@ -1302,7 +1302,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             mAppBarLayout.setExpanded(false);
         }
         if (mNewsScrollView != null && mNewsScrollView.getScrollY() != 0) {
-            mNewsScrollView.c(0, 0);
+            mNewsScrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -3789,7 +3789,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 }
 
                 try {
-                    JSONObject jobject = (JSONObject) JSONValue.a(s);
+                    JSONObject jobject = (JSONObject) JSONValue.parse(s);
                     JSONArray jIndexes = (JSONArray) jobject.get("Indexes");
                     // Any parse failure is swallowed by the catch below, leaving mNewsList empty
                     // or partly filled.

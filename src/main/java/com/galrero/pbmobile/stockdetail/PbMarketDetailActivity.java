@@ -372,12 +372,12 @@ public class PbMarketDetailActivity extends PbBaseActivity
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout_hq_detail);
         // When the user starts dragging a closed end drawer, the menu content is refreshed so it
         // matches the current fragment before the drawer shows.
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
                 PbLog.d("Drawer", "onDrawerStateChanged, newState=" + newState);
                 if (newState == DrawerLayout.STATE_DRAGGING) {
-                    if (!drawerLayout.g(Gravity.END)) {
+                    if (!drawerLayout.isDrawerOpen(Gravity.END)) {
                         updateDrawerMenuView();
                         PbLog.d("Drawer", "onDrawerStateChanged, open");
                     }
@@ -423,18 +423,18 @@ public class PbMarketDetailActivity extends PbBaseActivity
 
     public void openSettingMenu() {//打开设置界面
         if (drawerLayout != null) {
-            if (!drawerLayout.g(Gravity.END)) {
+            if (!drawerLayout.isDrawerOpen(Gravity.END)) {
                 PbLog.d("Drawer", "openSettingMenu");
                 updateDrawerMenuView();
-                drawerLayout.e(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         }
     }
 
     public void closeSettingMenu() {
         if (drawerLayout != null) {
-            if (drawerLayout.g(Gravity.END)) {
-                drawerLayout.f(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             }
         }
     }

@@ -288,7 +288,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             // A negative error code means the order failed. The message in the
                             // reply is shown in a modal dialog.
                             if (bIsSuccess < 0) {
-                                final String errorMsg = jData.b("2");
+                                final String errorMsg = jData.getAsString("2");
                                 PbAlertDialog alertDialog = new PbAlertDialog(mActivity).builder()
                                         .setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false);
                                 alertDialog.setPositiveButton("确认", new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                     {
                                         // Key "65" holds the entrust number, as the inline comment
                                         // states. An empty number is still queued.
-                                        wtbh = o.b("65");    //委托编号
+                                        wtbh = o.getAsString("65");    //委托编号
                                     }
                                 }
                                 PbEntrustNum num = new PbEntrustNum();
@@ -322,7 +322,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                         .emmitToCancelQueue(num);
                             }
                         }else if (mainNo == 6022) {// 撤单返回
-                            String errorMsg = jData.b("2");
+                            String errorMsg = jData.getAsString("2");
                             // The cancel flag and the holdings view refresh whether or not the
                             // cancel succeeded.
                             getQuickTradePopWindow().setWTCDSuccessFlag(true);
@@ -623,7 +623,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
 
                     // Holdings are refreshed only for states 1, 3 and 5 of field "223".
                     if (funNo == 56004) {
-                        int scwtstate = PbSTD.StringToInt(jData.b("223"));
+                        int scwtstate = PbSTD.StringToInt(jData.getAsString("223"));
                         if (scwtstate == 1 || scwtstate == 3 || scwtstate == 5) {
                             refreshChiCangIfSame(reqNo, jData);
                         }
@@ -829,8 +829,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 String jymk = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                 String jyhy = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.MarketID);
 
-                String jyhy2 = o.b("63");
-                if (jymk.equalsIgnoreCase(o.b("54")) && jyhy.equalsIgnoreCase(jyhy2)) {
+                String jyhy2 = o.getAsString("63");
+                if (jymk.equalsIgnoreCase(o.getAsString("54")) && jyhy.equalsIgnoreCase(jyhy2)) {
                     if (PbViewTools.isTrendViewType(viewType) && null != trendLineView && !trendLineView.mPopinfoFlag) {
                         trendLineView.invalidate();
                     } else if (PbViewTools.isKLineViewType(viewType) && null != klineView && !klineView.mPopinfoFlag) {
@@ -1224,8 +1224,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 String jymk = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                 String jyhy = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.MarketID);
 
-                String jyhy2 = o.b("63");
-                if (jymk.equalsIgnoreCase(o.b("54")) && jyhy.equalsIgnoreCase(jyhy2)) {
+                String jyhy2 = o.getAsString("63");
+                if (jymk.equalsIgnoreCase(o.getAsString("54")) && jyhy.equalsIgnoreCase(jyhy2)) {
                     return true;
                 }
             }
@@ -1645,7 +1645,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) layout.getLayoutParams();
             // Scroll flags 0 pin the app bar so it cannot collapse while a line trade is being
             // edited.
-            params.a(0);
+            params.setScrollFlags(0);
             layout.setLayoutParams(params);
         }
     }
@@ -1655,7 +1655,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             View layout = appBarLayout.getChildAt(0);
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) layout.getLayoutParams();
             // scroll | enterAlways | enterAlwaysCollapsed
-            params.a(13);
+            params.setScrollFlags(13);
             layout.setLayoutParams(params);
         }
     }
@@ -1703,7 +1703,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         // switches to its subtitle.
         middleTvsLayout.measure(0, 0);
         final double middleHeight = middleTvsLayout.getMeasuredHeight();
-        appBarLayout.a((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) ->
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) ->
         {
             if (verticalOffset == 0)
             {
@@ -1813,7 +1813,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 super.onSuccess(content);
                 if (content == null || content.isEmpty()) return;
                 try {
-                    JSONObject reply = (JSONObject) JSONValue.a(content);
+                    JSONObject reply = (JSONObject) JSONValue.parse(content);
                     JSONArray arrayItem = (JSONArray) reply.get("Indexes");
                     PbNews news;
                     for (Object itemObject : arrayItem) {

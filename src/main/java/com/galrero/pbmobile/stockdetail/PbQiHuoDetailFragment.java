@@ -717,7 +717,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     PbLog.e("nReqNo 返回");
                     // The reply object is reset before it is parsed again here. Leave this call
                     // before parseHQTrendData.
-                    jData.a();
+                    jData.toJSONString();
                     ArrayList<PbTrendRecord> arr = PbHQDataManager.getInstance().parseHQTrendData(jData, this.stockRecord);
                     if (arr == null) {
                         //没有更多了
@@ -1824,7 +1824,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         // changes in height.
         middleTvsView.measure(0, 0);
         double middleHeight = middleTvsView.getMeasuredHeight();
-        appBarLayout.a((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
             // Offset 0 means the header is fully open: the hint is shown and the news scroll is
             // reset to the top.
             if (verticalOffset == 0) {
@@ -3636,7 +3636,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     return;
                 }
                 try {
-                    JSONObject jOriginObj = (JSONObject) JSONValue.a(content);
+                    JSONObject jOriginObj = (JSONObject) JSONValue.parse(content);
                     JSONArray jIndexArray = (JSONArray) jOriginObj.get("Indexes");
                     for (Object arrayItem : jIndexArray) {
                         JSONObject itemObj = (JSONObject) arrayItem;

@@ -488,7 +488,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						int jCnt = jArray.size();
 						for (int i = 0; i < jCnt; i++) {
 							JSONObject jObject = (JSONObject) jArray.get(i);
-							String str = jObject.b("20");
+							String str = jObject.getAsString("20");
 							iDate = PbSTD.StringToInt(str);
 						}
 					}
@@ -561,7 +561,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						int jCnt = jArray.size();
 						for (int i = 0; i < jCnt; i++) {
 							JSONObject jObject = (JSONObject) jArray.get(i);
-							String str = jObject.b("20");
+							String str = jObject.getAsString("20");
 							Integer cur_iDate = PbSTD.StringToInt(str);
 							iDate = cur_iDate;
 						}
@@ -603,13 +603,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					JSONObject jObject = (JSONObject) jArray.get(0);
 					fqBaseFactorA = 0;
 					fqBaseFactorB = 0;
-					String str = jObject.b("1018");
+					String str = jObject.getAsString("1018");
 					fqType = PbSTD.StringToInt(str);
 					//复权因子
 					if (fqType == 2) {
-						str = jObject.b("1019");
+						str = jObject.getAsString("1019");
 						fqBaseFactorA = PbSTD.StringToValue(str);
-						str = jObject.b("1020");
+						str = jObject.getAsString("1020");
 						fqBaseFactorB = PbSTD.StringToValue(str);
 					}
 				}
@@ -736,7 +736,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					// The date comes from the first Data entry. The check above only ensures Data
 					// is not null, so an empty Data array would throw here.
-					int date = PbSTD.StringToInt(((JSONObject) jArray.get(0)).b("20"));
+					int date = PbSTD.StringToInt(((JSONObject) jArray.get(0)).getAsString("20"));
 
 					// The result is ignored. A rejected day still leads to a redraw from the
 					// existing cache.

@@ -998,7 +998,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
             mAppBarLayout.setExpanded(false);
 
         if (mNewsScrollView != null && mNewsScrollView.getScrollY() != 0) {
-            mNewsScrollView.c(0, 0);
+            mNewsScrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
         // The header collapses past the measured height of the price block. Beyond that offset the
         // activity shows a compact subtitle.
-        mAppBarLayout.a((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
             if (mLandscapeEnabled) {
                 // At full expansion the hint is shown and the news list is reset to the top. When
                 // landscape is disabled the hint is left as it is.
@@ -3836,7 +3836,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 if (result == null || result.isEmpty())
                     return;
                 try {
-                    JSONObject json = (JSONObject) JSONValue.a(result);
+                    JSONObject json = (JSONObject) JSONValue.parse(result);
                     JSONArray newsArray = (JSONArray) json.get("Indexes");
 
                     for (JSONObject item : (Iterable<JSONObject>) (Iterable) newsArray) {

@@ -487,7 +487,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         // Otherwise the order number is read from data[0] field "65", and it stays
                         // "" if that is missing.
                         if (errorCode < 0) {
-                            String text = jData.b("2");
+                            String text = jData.getAsString("2");
                             new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(text)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -503,7 +503,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             if (dataArray != null && dataArray.size() > 0) {
                                 JSONObject json1 = (JSONObject) dataArray.get(0);
                                 if (json1 != null) {
-                                    wtbh = json1.b("65");
+                                    wtbh = json1.getAsString("65");
                                 }
                             }
                             String text = String.format("委托编号：%s", wtbh);
@@ -746,19 +746,19 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 JSONArray rankArray = (JSONArray) rankObj.get("RankSize");
                 if (rankArray != null) {
                     rankList = new ArrayList<>(rankArray.size());
-                    short sortField = (short) PbSTD.StringToInt(rankObj.b("801"));
-                    short range = (short) PbSTD.StringToInt(rankObj.b("800"));
+                    short sortField = (short) PbSTD.StringToInt(rankObj.getAsString("801"));
+                    short range = (short) PbSTD.StringToInt(rankObj.getAsString("800"));
                     for (int i = 0; i < rankArray.size(); i++) {
                         PbTopRankData rankData = new PbTopRankData();
                         JSONObject itemObj = (JSONObject) rankArray.get(i);
                         rankData.sortField = sortField;
                         rankData.range = range;
-                        rankData.code = itemObj.b("10");
-                        rankData.market = (short) PbSTD.StringToInt(itemObj.b("11"));
-                        rankData.fSortValue = PbSTD.StringToValue(itemObj.b("802"));
-                        rankData.nLastClear = PbSTD.StringToInt(itemObj.b("24"));
-                        rankData.nLastClose = PbSTD.StringToInt(itemObj.b("23"));
-                        rankData.nLastPrice = PbSTD.StringToInt(itemObj.b("29"));
+                        rankData.code = itemObj.getAsString("10");
+                        rankData.market = (short) PbSTD.StringToInt(itemObj.getAsString("11"));
+                        rankData.fSortValue = PbSTD.StringToValue(itemObj.getAsString("802"));
+                        rankData.nLastClear = PbSTD.StringToInt(itemObj.getAsString("24"));
+                        rankData.nLastClose = PbSTD.StringToInt(itemObj.getAsString("23"));
+                        rankData.nLastPrice = PbSTD.StringToInt(itemObj.getAsString("29"));
                         rankList.add(rankData);
                     }
                 }
@@ -1358,7 +1358,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         // The result is captured once.
         mMiddleLayout.measure(0, 0);
         final double middleHeight = mMiddleLayout.getMeasuredHeight();
-        mAppBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // When fully expanded the hint shows and the news list scrolls back to the top. On
@@ -1935,7 +1935,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
             mAppBarLayout.setExpanded(false);
         }
         if (mNewsScrollView != null && mNewsScrollView.getScrollY() != 0) {
-            mNewsScrollView.c(0, 0);
+            mNewsScrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -2999,7 +2999,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     return;
                 }
                 try {
-                    JSONArray items = (JSONArray) ((JSONObject) JSONValue.a(data)).get("Indexes");
+                    JSONArray items = (JSONArray) ((JSONObject) JSONValue.parse(data)).get("Indexes");
                     for (Object item : items) {
                         JSONObject itemObj = (JSONObject) item;
                         PbNews news = new PbNews();

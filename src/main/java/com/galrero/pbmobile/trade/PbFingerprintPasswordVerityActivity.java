@@ -345,7 +345,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		String encryptPassword = PbSTD.getStringFromBytes(bout, 0, bout.length);
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("2064", encryptPassword);
-		tradeService.WTRequest(mOwner, mReceiver, currentCid, 6408, jsonObject.a());
+		tradeService.WTRequest(mOwner, mReceiver, currentCid, 6408, jsonObject.toJSONString());
 	}
 
 	private PbHandler handler = new PbHandler() {
@@ -384,7 +384,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 							// "1" is a failure: its field "2" message, or a default text, is shown
 							// and nothing is stored.
 							case 6408: {
-								resultCode = jObject.b("1");
+								resultCode = jObject.getAsString("1");
 								if (PbSTD.StringToInt(resultCode) < 0) {
 									message = (String) jObject.get("2");
 									if (TextUtils.isEmpty(message)) {
@@ -404,7 +404,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 								JSONArray jArray = (JSONArray) jObject.get("data");
 								if (null != jArray && !jArray.isEmpty()) {
 									JSONObject jItem = (JSONObject) jArray.get(0);
-									String key = jItem.b("2062");
+									String key = jItem.getAsString("2062");
 									if (null != key) {
 										byte[] bout = new byte[CACHE_SIZE];
 										tradeService.WTDecrypt(cid, key.getBytes(), key.length(), bout, CACHE_SIZE);

@@ -136,8 +136,8 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
                     try {
                         // A payload that fails to parse is handled like an empty one: the progress
                         // dialog closes and any pending timer is cancelled.
-                        JSONObject dicInfo = (JSONObject) JSONValue.a(oldWTRecv);
-                        int CID = PbSTD.StringToInt(dicInfo.b("Pbkey_Circle_CID"));
+                        JSONObject dicInfo = (JSONObject) JSONValue.parse(oldWTRecv);
+                        int CID = PbSTD.StringToInt(dicInfo.getAsString("Pbkey_Circle_CID"));
                         circleAborted = false;
                         showCircleProgress(mOwner, mReceiver, CID);
                     } catch (Exception e) {

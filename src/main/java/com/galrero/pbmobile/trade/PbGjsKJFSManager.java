@@ -113,8 +113,8 @@ public class PbGjsKJFSManager {
                 PbStockRecord stockData = new PbStockRecord();
                 for (int i = 0; i < entrustArray.size(); i++) {
                     JSONObject node = (JSONObject) entrustArray.get(i);
-                    String marketCode = node.b("54");
-                    String contractCode = node.b("63");
+                    String marketCode = node.getAsString("54");
+                    String contractCode = node.getAsString("63");
                     int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(marketCode, contractCode);
                     boolean isInstrumentsEntrust = (marketCode.equalsIgnoreCase(firstRecord.mMarketCode) && contractCode.equalsIgnoreCase(firstRecord.mStockCode))
                             || (marketCode.equalsIgnoreCase(secondRecord.mMarketCode) && contractCode.equalsIgnoreCase(secondRecord.mStockCode));
@@ -181,11 +181,11 @@ public class PbGjsKJFSManager {
 
                         dissmissKJFSProgress();
 
-                        int errorCode = PbSTD.StringToInt(jData.b("1"));
+                        int errorCode = PbSTD.StringToInt(jData.getAsString("1"));
                         // Replies to requests not sent by this run only close the progress dialog.
                         if (bFlag) {
                             if (errorCode < 0) {
-                                String errorMessage = jData.b("2");
+                                String errorMessage = jData.getAsString("2");
                                 // A rejected part clears busy and shows the error, so the user can
                                 // start a new run.
                                 setBusy(false);
@@ -200,7 +200,7 @@ public class PbGjsKJFSManager {
                                 if (null != outputArray && outputArray.size() > 0) {
                                     JSONObject outputObject = (JSONObject) outputArray.get(0);
                                     if (null != outputObject) {
-                                        entrustNo = outputObject.b("65");
+                                        entrustNo = outputObject.getAsString("65");
                                     }
                                 }
 
@@ -250,7 +250,7 @@ public class PbGjsKJFSManager {
     private long calcTriggerDelay(JSONObject entrustNode, PbStockRecord stockData) {
         // A missing or empty status field is read as '0', the ready state.
         char statusChar = '0';
-        String statusValue = entrustNode.b("127");
+        String statusValue = entrustNode.getAsString("127");
         if (statusValue != null && statusValue.length() > 0)
             statusChar = statusValue.charAt(0);
 
@@ -260,8 +260,8 @@ public class PbGjsKJFSManager {
             return 2000;
 
         // A field value of 0 means a buy entrust. Any other value is handled as a sell.
-        boolean isBuyEntrust = PbSTD.StringToValue(entrustNode.b("117")) == 0;
-        float entrustPrice = PbSTD.StringToValue(entrustNode.b("129"));
+        boolean isBuyEntrust = PbSTD.StringToValue(entrustNode.getAsString("117")) == 0;
+        float entrustPrice = PbSTD.StringToValue(entrustNode.getAsString("129"));
         float zxj = PbViewTools.getPriceByFieldNo(5, stockData);
         float zjj = (float) stockData.HQRecord.currentCJAveragePrice;
 
@@ -330,13 +330,13 @@ public class PbGjsKJFSManager {
 
         for (int i = 0; i < drwtArray.size(); i++) {
             JSONObject node = (JSONObject) drwtArray.get(i);
-            String entrustNo = node.b("65");
-            String contractCode = node.b("63");
+            String entrustNo = node.getAsString("65");
+            String contractCode = node.getAsString("63");
             for (int j = 0; j < entrustNos.size(); j++) {
                 // A number is matched only on a row for the first record's contract. Filled
                 // numbers are removed, so the list shrinks until only unfilled parts remain.
                 if (entrustNo.equals(entrustNos.get(j)) && contractCode.equalsIgnoreCase(firstRecord.mStockCode)) {
-                    String entrustStatus = node.b("156");
+                    String entrustStatus = node.getAsString("156");
                     if (PbDataTools.isTradeSucceed(entrustStatus)) {
                         entrustNos.remove(j);
                         if (entrustNos.size() == 0) {
@@ -569,28 +569,28 @@ public class PbGjsKJFSManager {
         // row's code, or the last row's code if nothing matched.
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject dataObject = (JSONObject) dataArray.get(i);
-            String entrustId = dataObject.b("65");
-            record.mStockCode = dataObject.b("63");
+            String entrustId = dataObject.getAsString("65");
+            record.mStockCode = dataObject.getAsString("63");
             if (!entrustId.equalsIgnoreCase(entrustNo))
                 continue;
 
-            String entrustStatus = dataObject.b("156");
+            String entrustStatus = dataObject.getAsString("156");
             // A row that can no longer be cancelled sends no request and leaves the record
             // unchanged.
             if (!PbDataTools.isCDStatusEnabled(entrustStatus))
                 return;
 
-            record.mWTBH = dataObject.b("65");          // 委托编号
-            record.mWTSHJ = dataObject.b("160");
+            record.mWTBH = dataObject.getAsString("65");          // 委托编号
+            record.mWTSHJ = dataObject.getAsString("160");
             record.mGDZH = record.mGDZH;                // 股东账号
-            record.mMarketCode = dataObject.b("54");    // 市场类别
+            record.mMarketCode = dataObject.getAsString("54");    // 市场类别
             record.mXWH = record.mXWH;                  // 席位号
-            record.mXDXW = dataObject.b("162");         // 下单席位
-            record.mWTZTMC = dataObject.b("157");
-            record.mBiaodiCode = dataObject.b("121");
-            record.mBiaodiMC = dataObject.b("122");
-            record.mWTPrice = dataObject.b("129");
-            record.mWTSL = dataObject.b("130");
+            record.mXDXW = dataObject.getAsString("162");         // 下单席位
+            record.mWTZTMC = dataObject.getAsString("157");
+            record.mBiaodiCode = dataObject.getAsString("121");
+            record.mBiaodiMC = dataObject.getAsString("122");
+            record.mWTPrice = dataObject.getAsString("129");
+            record.mWTSL = dataObject.getAsString("130");
 
             PbJYDataManager.getInstance().Request_WTCD(-1, sourcePageId, targetPageId, record.mWTBH, record.mWTSHJ,
                     record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, null);

@@ -168,7 +168,7 @@ public class PbKJFSManager
                             requestType = 2;
                         }
 
-                        int errorNo = PbSTD.StringToInt(jsonObject.b("1"));
+                        int errorNo = PbSTD.StringToInt(jsonObject.getAsString("1"));
                         if (errorNo < 0)
                         {
                             // When orders are being split, clearing mRequestEnabled stops the
@@ -182,7 +182,7 @@ public class PbKJFSManager
                                 mOpenRecord = null;
                                 cancelTimers();
                             }
-                            String errMsg = jsonObject.b("2");
+                            String errMsg = jsonObject.getAsString("2");
                             showErrorDialog(errMsg);
                         }
                         else if (1 == requestType)
@@ -197,7 +197,7 @@ public class PbKJFSManager
                                 JSONObject object = (JSONObject) array.get(0);
                                 if (null != object)
                                 {
-                                    wtbh = object.b("65");
+                                    wtbh = object.getAsString("65");
                                 }
                             }
 
@@ -229,7 +229,7 @@ public class PbKJFSManager
                                                  */
                                                 JSONObject jsonObject1 = new JSONObject();
                                                 jsonObject1.put("3", 6020);
-                                                PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.a());
+                                                PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.toJSONString());
                                             }
                                             else if ("2".equals(mIncreQueryFlag))
                                             {
@@ -253,7 +253,7 @@ public class PbKJFSManager
                                              */
                                             JSONObject jsonObject1 = new JSONObject();
                                             jsonObject1.put("3", 6020);
-                                            PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.a());
+                                            PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.toJSONString());
                                             PbLog.d(LOG_TAG, "反手查当日委托==");
                                         }
                                         else if ("2".equals(mIncreQueryFlag))
@@ -399,8 +399,8 @@ public class PbKJFSManager
         for (int i = 0; i < array.size(); i++)
         {
             JSONObject object = (JSONObject) array.get(i);
-            String wtbh = object.b("65");
-            String itemStockCode = object.b("63");
+            String wtbh = object.getAsString("65");
+            String itemStockCode = object.getAsString("63");
 
             for (int j = 0; j < mCancelWtbhList.size(); j++)
             {
@@ -415,7 +415,7 @@ public class PbKJFSManager
                     continue;
                 }
 
-                String wtzt = object.b("156");
+                String wtzt = object.getAsString("156");
                 if (PbDataTools.isTradeSucceed(wtzt))
                 {
                     // The row is removed by value inside the inner loop. The break that follows
@@ -750,31 +750,31 @@ public class PbKJFSManager
         for (int i = 0; i < dataArray.size(); i++)
         {
             JSONObject jsonIndex = (JSONObject) dataArray.get(i);
-            String queryWtbh = jsonIndex.b("65");
+            String queryWtbh = jsonIndex.getAsString("65");
             // This is assigned on every row scanned. The record ends up with the matching row's
             // stock code, or with the last row's code when nothing matches.
-            recode.mStockCode = jsonIndex.b("63");
+            recode.mStockCode = jsonIndex.getAsString("63");
             if (queryWtbh.equalsIgnoreCase(wtbh))
             {
-                String wtzt = jsonIndex.b("156");
+                String wtzt = jsonIndex.getAsString("156");
                 if (!PbDataTools.isCDStatusEnabled(wtzt))
                 {
                     PbLog.d("准备撤掉 : " + recode.mWTBH + "但是委托状态不可撤:" + wtzt);
                     return;
                 }
 
-                recode.mWTBH = jsonIndex.b("65");
+                recode.mWTBH = jsonIndex.getAsString("65");
                 PbLog.d("正在撤掉 : " + recode.mWTBH);
-                recode.mWTSHJ = jsonIndex.b("160");
+                recode.mWTSHJ = jsonIndex.getAsString("160");
                 recode.mGDZH = recode.mGDZH;
-                recode.mMarketCode = jsonIndex.b("54");
+                recode.mMarketCode = jsonIndex.getAsString("54");
                 recode.mXWH = recode.mXWH;
-                recode.mXDXW = jsonIndex.b("162");
-                recode.mWTZTMC = jsonIndex.b("157");
-                recode.mBiaodiCode = jsonIndex.b("121");
-                recode.mBiaodiMC = jsonIndex.b("122");
-                recode.mWTPrice = jsonIndex.b("129");
-                recode.mWTSL = jsonIndex.b("130");
+                recode.mXDXW = jsonIndex.getAsString("162");
+                recode.mWTZTMC = jsonIndex.getAsString("157");
+                recode.mBiaodiCode = jsonIndex.getAsString("121");
+                recode.mBiaodiMC = jsonIndex.getAsString("122");
+                recode.mWTPrice = jsonIndex.getAsString("129");
+                recode.mWTSL = jsonIndex.getAsString("130");
 
                 PbJYDataManager.getInstance().Request_WTCD(-1, mRequestPageId, mResultPageId, recode.mWTBH,
                         recode.mWTSHJ, recode.mGDZH, recode.mMarketCode, recode.mStockCode, recode.mXWH, recode.mXDXW, null);

@@ -143,7 +143,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     // Field "1" is the result code, and a negative value means the request failed.
                     // Field "2" then holds the text shown to the user.
-                    int result = PbSTD.StringToInt(customParams.b("1"));
+                    int result = PbSTD.StringToInt(customParams.getAsString("1"));
                     if (nFunctionNO == 6014) {
                         if (result < 0){
                             String title = (String) customParams.get("2");
@@ -280,7 +280,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         // Field "223" is the order status. Statuses 1, 3 and 7 refresh whichever
                         // tab is showing. Status 5 refreshes only the holding tabs. Any other
                         // status is ignored.
-                        int uiWTStatus = PbSTD.StringToInt(customParams.b("223"));
+                        int uiWTStatus = PbSTD.StringToInt(customParams.getAsString("223"));
                         if (uiWTStatus == 1 || uiWTStatus == 3 || uiWTStatus == 7) {
                             if (currentView == VIEW_XQ || currentView == VIEW_FQXQ) {
                                 updateAllHoldList(true);
@@ -452,8 +452,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     // together.
                     if (xqHoldJsonList != null && position < xqHoldJsonList.size()) {
                         JSONObject object = xqHoldJsonList.get(position);
-                        String code = object.b("63");
-                        String tradeMarket = object.b("54");
+                        String code = object.getAsString("63");
+                        String tradeMarket = object.getAsString("54");
 
                         StringBuffer contractId = new StringBuffer();
                         StringBuffer contractName = new StringBuffer();
@@ -494,8 +494,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 public void onClickFangQiXQ(int position) {
                     if (fqxqJsonList != null && position < fqxqJsonList.size()) {
                         JSONObject object = fqxqJsonList.get(position);
-                        String code = object.b("63");
-                        String tradeMarket = object.b("54");
+                        String code = object.getAsString("63");
+                        String tradeMarket = object.getAsString("54");
 
                         StringBuffer contractId = new StringBuffer();
                         StringBuffer contractName = new StringBuffer();
@@ -544,7 +544,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             final JSONObject jObj = (JSONObject) xqwtArray.get(position);
             // Ask for confirmation only when field "156" (status) still allows a cancel. Otherwise
             // the click does nothing.
-            if (PbDataTools.isCDStatusEnabled(jObj.b("156"))) {
+            if (PbDataTools.isCDStatusEnabled(jObj.getAsString("156"))) {
                 if (warningDialog != null) {
                     warningDialog.dismiss();
                 } else {
@@ -590,11 +590,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHold != null) {
-            String contractId = selectedHold.b("63");
-            String mTradeMarket = selectedHold.b("54");
+            String contractId = selectedHold.getAsString("63");
+            String mTradeMarket = selectedHold.getAsString("54");
             // The account is looked up from the market together with the hold's field "119", so it
             // matches the account that holds the position.
-            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.b("119"));
+            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.getAsString("119"));
             String xwh = tradeData.GetXWHFromMarket(mTradeMarket);
 
             JSONObject sendObj = new JSONObject();
@@ -602,7 +602,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             sendObj.put("54", mTradeMarket);
             sendObj.put("52", gdzh);
             sendObj.put("161", xwh);
-            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6102, sendObj.a());
+            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6102, sendObj.toJSONString());
         }
 
     }
@@ -616,10 +616,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHold != null) {
-            String contractId = selectedHold.b("63");
+            String contractId = selectedHold.getAsString("63");
 
-            String mTradeMarket = selectedHold.b("54");
-            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.b("119"));
+            String mTradeMarket = selectedHold.getAsString("54");
+            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.getAsString("119"));
             String xwh = tradeData.GetXWHFromMarket(mTradeMarket);
 
             JSONObject sendObj = new JSONObject();
@@ -642,7 +642,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             // market supports today/yesterday close.
             char posType = '2';
             if (PbTradeData.IsTradeMarketSupportPingJin(mTradeMarket)) {
-                String szPingJin = selectedHold.b("503");
+                String szPingJin = selectedHold.getAsString("503");
                 if (szPingJin != null) {
                     posType = szPingJin.charAt(0);
                 }
@@ -656,7 +656,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 sendObj.put("117", String.valueOf('1'));
             }
 
-            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6100, sendObj.a());
+            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6100, sendObj.toJSONString());
 
             // Show the loading dialog after sending. It closes when the 6100 reply arrives, or
             // after the timeout in showProgress.
@@ -670,14 +670,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
      * 行权撤单
      */
     public void requestXQCD(JSONObject jObj) {
-        String tradeMarketId = jObj.b("54");
-        String contractId = jObj.b("65");
-        String g_szOrderRef = jObj.b("162");
-        String g_szOrderSysID = jObj.b("44");
+        String tradeMarketId = jObj.getAsString("54");
+        String contractId = jObj.getAsString("65");
+        String g_szOrderRef = jObj.getAsString("162");
+        String g_szOrderSysID = jObj.getAsString("44");
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null) {
-            String gdzh = tradeData.GetGDZHFromMarket(tradeMarketId, jObj.b("119"));
+            String gdzh = tradeData.GetGDZHFromMarket(tradeMarketId, jObj.getAsString("119"));
             String xwh = tradeData.GetXWHFromMarket(tradeMarketId);
 
             JSONObject sendObj = new JSONObject();
@@ -691,7 +691,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             if (g_szOrderSysID != null) {
                 sendObj.put("44", g_szOrderSysID);
             }
-            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6101, sendObj.a());
+            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6101, sendObj.toJSONString());
             // The 6101 reply closes this dialog and sets responseReceived.
             showProgress();
         }
@@ -807,8 +807,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject valueObj = (JSONObject) dataArray.get(i);
 
-            String valueContractID = valueObj.b("63");
-            String valueTradeMarket = valueObj.b("54");
+            String valueContractID = valueObj.getAsString("63");
+            String valueTradeMarket = valueObj.getAsString("54");
 
             // When there are no step-option deals, holdings are left as they are. Otherwise each
             // holding is overwritten, including holdings with no match.
@@ -816,13 +816,13 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             {
                 for (int j = 0; j < size; j++) {
                     JSONObject jobj = (JSONObject) holdDatas.get(j);
-                    String tradeMarket = jobj.b("54");
-                    String contractId = jobj.b("63");
+                    String tradeMarket = jobj.getAsString("54");
+                    String contractId = jobj.getAsString("63");
 
                     if (contractId.equalsIgnoreCase(valueContractID) && tradeMarket.equalsIgnoreCase(valueTradeMarket)) {
                         // msslValue is not reset for each holding. A holding with no match gets
                         // the value of the previous match, or 0 if there was none yet.
-                        msslValue = PbSTD.StringToInt(jobj.b("244"));
+                        msslValue = PbSTD.StringToInt(jobj.getAsString("244"));
                         break;
                     }
                 }
@@ -878,7 +878,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             // Field "125" equal to 1 marks a covered position. It decides the icon and clears the
             // margin text.
-            boolean isBD = (PbSTD.StringToValue(jobj.b("125")) == 1);
+            boolean isBD = (PbSTD.StringToValue(jobj.getAsString("125")) == 1);
             if (isBD) {
                 option.setImage_three(PbContractDetailUtil.getBeiIconResId());
             }else{
@@ -887,14 +887,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             option.setBDBZ(isBD);
 
             // Field "112" equal to 0 marks a long (rights) position. Only these rows are listed.
-            boolean isMM = (PbSTD.StringToValue(jobj.b("112")) == 0);
+            boolean isMM = (PbSTD.StringToValue(jobj.getAsString("112")) == 0);
 
             // 平今标志：1 平今，2 平昨，其他为默认
             int posType = 2;
             // posType 1 or 2 picks the today/yesterday icon. Markets without the flag use 0, which
             // gives the plain icon.
-            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.b("54"))) {
-                String szPingJin = jobj.b("503");
+            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.getAsString("54"))) {
+                String szPingJin = jobj.getAsString("503");
                 if (szPingJin != null) {
                     posType = PbSTD.StringToInt(szPingJin);
                 }
@@ -939,7 +939,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setMMBZ(isMM);
 
-            String cc = jobj.b("135");
+            String cc = jobj.getAsString("135");
             option.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(cc)));
 
             // 暂存持仓数量
@@ -947,8 +947,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             PbStockRecord stockRecord = new PbStockRecord();
 
-            String code = jobj.b("63");
-            String tradeMarket = jobj.b("54");
+            String code = jobj.getAsString("63");
+            String tradeMarket = jobj.getAsString("54");
 
             StringBuffer contractId = new StringBuffer();
             StringBuffer contractName = new StringBuffer();
@@ -959,10 +959,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 holdName = "";
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.b("64");
+                holdName = jobj.getAsString("64");
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.b("63");
+                holdName = jobj.getAsString("63");
             }
             option.setMname(holdName);
 
@@ -977,7 +977,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 short precise = stockRecord.PriceDecimal;
                 String realPrice = "";
                 try {
-                    float fpl = PbSTD.StringToValue(jobj.b("136"));  // 持仓均价
+                    float fpl = PbSTD.StringToValue(jobj.getAsString("136"));  // 持仓均价
                     // The average price gets one more decimal than the quote precision. For
                     // example, PriceDecimal 2 gives "%.3f", so 3.1 is shown as "3.100".
                     String format1 = "%%.%df";
@@ -995,7 +995,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
                 option.setMlatestprice(sClosePrice);
 
-                int nMSSL = (int) PbSTD.StringToValue(jobj.b("244"));
+                int nMSSL = (int) PbSTD.StringToValue(jobj.getAsString("244"));
 
                 option.setMSSL(nMSSL);
 
@@ -1032,10 +1032,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                         option.setmDueTime(sDeliveryMonth);
 
-                        String cangcha = jobj.b("137");
+                        String cangcha = jobj.getAsString("137");
                         option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
-                        String baozhengjin = jobj.b("152");
+                        String baozhengjin = jobj.getAsString("152");
 
                         int dayDiff = 0;
                         if (stockRecord.OptionRecord != null) {
@@ -1094,7 +1094,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             PbOption option = new PbOption();
             JSONObject jobj = (JSONObject) holdDataArray.get(i);
 
-            boolean isBD = (PbSTD.StringToValue(jobj.b("125")) == 1);
+            boolean isBD = (PbSTD.StringToValue(jobj.getAsString("125")) == 1);
 
             if (isBD) {
                 option.setImage_three(PbContractDetailUtil.getBeiIconResId());
@@ -1103,12 +1103,12 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setBDBZ(isBD);
 
-            boolean isMM = (PbSTD.StringToValue(jobj.b("112")) == 0);
+            boolean isMM = (PbSTD.StringToValue(jobj.getAsString("112")) == 0);
 
             // 平今标志：1 平今，2 平昨，其他为默认
             int posType = 2;
-            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.b("54"))) {
-                String szPingJin = jobj.b("503");
+            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.getAsString("54"))) {
+                String szPingJin = jobj.getAsString("503");
                 if (szPingJin != null) {
                     posType = PbSTD.StringToInt(szPingJin);
                 }
@@ -1153,7 +1153,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setMMBZ(isMM);
 
-            String cc = jobj.b("135");
+            String cc = jobj.getAsString("135");
             option.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(cc)));
 
             // 暂存持仓数量
@@ -1161,8 +1161,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             PbStockRecord stockRecord = new PbStockRecord();
 
-            String code = jobj.b("63");
-            String tradeMarket = jobj.b("54");
+            String code = jobj.getAsString("63");
+            String tradeMarket = jobj.getAsString("54");
 
             StringBuffer contractId = new StringBuffer();
             StringBuffer contractName = new StringBuffer();
@@ -1172,10 +1172,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 holdName = "";
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.b("64");
+                holdName = jobj.getAsString("64");
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.b("63");
+                holdName = jobj.getAsString("63");
             }
             option.setMname(holdName);
 
@@ -1189,7 +1189,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 short precise = stockRecord.PriceDecimal;
                 String realPrice = "";
                 try {
-                    float fpl = PbSTD.StringToValue(jobj.b("136"));  // 持仓均价
+                    float fpl = PbSTD.StringToValue(jobj.getAsString("136"));  // 持仓均价
                     String format1 = "%%.%df";
                     String format = String.format(format1, precise + 1);
                     realPrice = String.format(format, fpl);
@@ -1204,7 +1204,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
                 option.setMlatestprice(sClosePrice);
 
-                int nMSSL = (int) PbSTD.StringToValue(jobj.b("244"));
+                int nMSSL = (int) PbSTD.StringToValue(jobj.getAsString("244"));
 
                 option.setMSSL(nMSSL);
 
@@ -1240,10 +1240,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                         option.setmDueTime(sDeliveryMonth);
 
-                        String cangcha = jobj.b("137");
+                        String cangcha = jobj.getAsString("137");
                         option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
-                        String baozhengjin = jobj.b("152");
+                        String baozhengjin = jobj.getAsString("152");
 
                         int dayDiff = 0;
                         if (stockRecord.OptionRecord != null) {
@@ -1470,7 +1470,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
         JSONObject jhqdata = null;
         try {
-            jhqdata = (JSONObject) JSONValue.a(body);
+            jhqdata = (JSONObject) JSONValue.parse(body);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1484,17 +1484,17 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             int size = dataArray.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) dataArray.get(i);
-                String szStatus = object.b("156");
-                String szPC = object.b("125");
+                String szStatus = object.getAsString("156");
+                String szPC = object.getAsString("125");
 
-                String mmz117 = object.b("117");
+                String mmz117 = object.getAsString("117");
 
                 // Only entries whose field "117" equals "1" and whose status still allows
                 // cancelling are counted. Finished or cancelled orders add nothing to the pending
                 // total.
                 if (String.valueOf('1').equalsIgnoreCase(mmz117) && PbDataTools.isCDStatusEnabled(szStatus)) {
-                    String sContractID = object.b("63");
-                    String sTradeMarket = object.b("54");
+                    String sContractID = object.getAsString("63");
+                    String sTradeMarket = object.getAsString("54");
 
                     int nPC = 0;
                     try {
@@ -1505,7 +1505,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
 
                     boolean bWTPC = false;
-                    int orderDirection = (int) PbSTD.StringToValue(object.b("261"));
+                    int orderDirection = (int) PbSTD.StringToValue(object.getAsString("261"));
                     // When field "261" equals 1, the order counts as an exercise order (matched
                     // against bXQ == true). Any other value counts as non-exercise.
                     switch (orderDirection) {
@@ -1522,8 +1522,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     // same exercise flag and the same value of field "125" as nBuyOrSell. If "125"
                     // is missing or not numeric, it is treated as 0.
                     if (contractId.equalsIgnoreCase(sContractID) && tradeMarket.equalsIgnoreCase(sTradeMarket) && bWTPC == bXQ && nPC == nBuyOrSell) {
-                        String dwWTSL = object.b("130");    // 委托数量
-                        String dwCJSL = object.b("113");
+                        String dwWTSL = object.getAsString("130");    // 委托数量
+                        String dwCJSL = object.getAsString("113");
                         // Each matching order adds its unfilled part, which is the order quantity
                         // minus the filled quantity. For example, 10 ordered and 3 filled adds 7.
                         dwWTCou += (int) PbSTD.StringToValue(dwWTSL) - (int) PbSTD.StringToValue(dwCJSL);
@@ -2012,8 +2012,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             JSONArray dataArray = holdDataArray;
             for (int i = 0; i < dataArray.size(); i++) {
                 JSONObject object = (JSONObject) dataArray.get(i);
-                String tradeMarket = object.b("54");
-                String code = object.b("63");
+                String tradeMarket = object.getAsString("54");
+                String code = object.getAsString("63");
 
                 StringBuffer contractId = new StringBuffer();
                 StringBuffer contractName = new StringBuffer();

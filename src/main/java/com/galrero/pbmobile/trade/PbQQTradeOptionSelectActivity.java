@@ -77,7 +77,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         fragmentManager = getSupportFragmentManager();
         // Adds the "all" fragment directly. The setChecked(true) call below then fires
         // onCheckedChanged, which replaces it with a new instance of the same fragment.
-        fragmentManager.a().a(R.id.trade_option_list_framelayout,
+        fragmentManager.beginTransaction().add(R.id.trade_option_list_framelayout,
                 new PbQQTradeSelectAllFragment()).i();
         // Checking the button after the listener is attached makes the initial tab colours go
         // through onCheckedChanged, the same path as a user tap.
@@ -104,7 +104,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         {
             // Replace, not add, so only one list fragment occupies the container. Each switch
             // builds a fresh fragment, so the previous tab's state is not kept.
-            fragmentManager.a().b(
+            fragmentManager.beginTransaction().replace(
                     R.id.trade_option_list_framelayout,
                     new PbQQTradeSelectAllFragment()).i();
             if (PbThemeManager.getInstance().isBlackTheme())
@@ -120,8 +120,8 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         }
         else if (checkedId == R.id.rb_licai_or_mystock)
         {
-            fragmentManager.a()
-                    .b(R.id.trade_option_list_framelayout, new PbQQTradeSelectSelfStockFragment()).i();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.trade_option_list_framelayout, new PbQQTradeSelectSelfStockFragment()).i();
             if (PbThemeManager.getInstance().isBlackTheme())
             {
                 tradeOrAllButton.setTextColor(getResources().getColor(R.color.pb_color15));

@@ -203,8 +203,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     // click arriving after the lists were cleared.
                     if (holdDataList != null && position < holdDataList.size()) {
                         JSONObject data = holdDataList.get(position);
-                        String contract = data.b("63");
-                        String market = data.b("54");
+                        String contract = data.getAsString("63");
+                        String market = data.getAsString("54");
                         int hqmarket = PbTradeData.GetHQMarketFromTradeMarket(market, contract);
 
                         PbStockRecord optionRecord = new PbStockRecord();
@@ -254,7 +254,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     //撤单
                     if (entrustArray != null && position < entrustArray.size()) {
                         final JSONObject entrustData = (JSONObject) entrustArray.get(position);
-                        String status = entrustData.b("156");
+                        String status = entrustData.getAsString("156");
                         // Only delegations whose status allows cancellation get a confirm dialog;
                         // the others get an informational notice.
                         if (PbDataTools.isCDStatusEnabled(status)) {
@@ -536,8 +536,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         // The request is sent only when logged in and a holding row has been selected.
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHoldData != null) {
-            String SDMX_HYDM_VALUE = selectedHoldData.b("63");
-            String SDMX_JYS_VALUE = selectedHoldData.b("54");
+            String SDMX_HYDM_VALUE = selectedHoldData.getAsString("63");
+            String SDMX_JYS_VALUE = selectedHoldData.getAsString("54");
 
             String gddm_value = tradeData.GetGDZHFromMarket(SDMX_JYS_VALUE, "");
             String wtgyh = tradeData.GetXWHFromMarket(SDMX_JYS_VALUE);
@@ -546,7 +546,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             params.put("54", SDMX_JYS_VALUE);
             params.put("52", gddm_value);
             params.put("161", wtgyh);
-            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6102, params.a());
+            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6102, params.toJSONString());
         }
     }
 
@@ -558,8 +558,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHoldData != null) {
-            String SDMX_HYDM_VALUE = selectedHoldData.b("63");
-            String SDMX_JYS_VALUE = selectedHoldData.b("54");
+            String SDMX_HYDM_VALUE = selectedHoldData.getAsString("63");
+            String SDMX_JYS_VALUE = selectedHoldData.getAsString("54");
             String gddm_value = tradeData.GetGDZHFromMarket(SDMX_JYS_VALUE, "");
             String wtgyh = tradeData.GetXWHFromMarket(SDMX_JYS_VALUE);
             jsonObject = new JSONObject();
@@ -572,7 +572,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             jsonObject.put("261", "1");
             jsonObject.put("117", "1");
             jsonObject.put("119", "1");
-            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6100, jsonObject.a());
+            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6100, jsonObject.toJSONString());
         }
 
     }
@@ -585,10 +585,10 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
      * 行权撤单发送
      */
     public void requestXQCD(JSONObject data) {
-        String market = data.b("54");
-        String contract = data.b("65");
-        String wth = data.b("162");
-        String dqly = data.b("44");
+        String market = data.getAsString("54");
+        String contract = data.getAsString("65");
+        String wth = data.getAsString("162");
+        String dqly = data.getAsString("44");
         JSONObject params = null;
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null) {
@@ -601,7 +601,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             params.put("52", gddm_value);
             params.put("161", wtgyh);
             params.put("44", dqly);
-            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6101, params.a());
+            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6101, params.toJSONString());
         }
     }
 
@@ -638,7 +638,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             }
             params.put("171", beginDate);
             params.put("172", endDate);
-            PbJYDataManager.getInstance().Request_ListQuery(6108, mOwner, mReceiver, tradeData.cid, params.a());
+            PbJYDataManager.getInstance().Request_ListQuery(6108, mOwner, mReceiver, tradeData.cid, params.toJSONString());
         }
     }
 
@@ -824,11 +824,11 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         int dataCount = holdStockArray.size();
         for (int i = 0; i < dataCount; i++) {
             JSONObject data = (JSONObject) holdStockArray.get(i);
-            float wxsl = PbSTD.StringToValue(data.b("112"));
+            float wxsl = PbSTD.StringToValue(data.getAsString("112"));
             // Only rows whose field-112 value parses to exactly 0 and whose field-135 amount is
             // positive become display rows.
             if (wxsl == 0) {
-                String allCounts = data.b("135");
+                String allCounts = data.getAsString("135");
                 float sl = PbSTD.StringToValue(allCounts);
                 if (sl > 0) {
                     PbOption option = new PbOption();
@@ -836,7 +836,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                     boolean favBz = false;
                     float bdbz = 0;
-                    bdbz = PbSTD.StringToValue(data.b("125"));
+                    bdbz = PbSTD.StringToValue(data.getAsString("125"));
                     favBz = bdbz == 1;
 
                     if (favBz) { // 备兑标志
@@ -858,8 +858,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     option.setMMBZ(bdbzBuy);
 
                     PbStockRecord optionRecord = new PbStockRecord();
-                    String contract = data.b("63");
-                    String JYS = data.b("54");
+                    String contract = data.getAsString("63");
+                    String JYS = data.getAsString("54");
                     StringBuffer hqCode = new StringBuffer();
                     StringBuffer jyCode = new StringBuffer();
                     int hqmarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(JYS, contract, hqCode, jyCode);
@@ -873,7 +873,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                         // month are listed and counted.
                         if (PbViewTools.isStrikeDateInMonth(optionRecord.OptionRecord.StrikeDate)) {
                             count++;
-                            String mcjjString = data.b("136");//买成交均价
+                            String mcjjString = data.getAsString("136");//买成交均价
                             if (optionRecord.PriceDecimal != 0) {
                                 // Builds a format with one more decimal than the quote's
                                 // PriceDecimal. Example: PriceDecimal 3 gives "%.4f", so "1.2"
@@ -910,7 +910,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             }
                             option.setmDueTime(dueTime);
 
-                            String djslString = data.b("137");
+                            String djslString = data.getAsString("137");
                             // "-99999999" is treated as "no value supplied". The count is then
                             // rebuilt from the field-135 amount minus both frozen amounts and
                             // floored at 0. Example: 10 - 3 - 2 = 5, while 10 - 8 - 4 = -2 is
@@ -918,7 +918,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             if(djslString.equalsIgnoreCase("-99999999")) {
                                 int pingdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contract, JYS, bdbzBuy);
                                 int xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(contract, JYS);
-                                int cangcha = (int) PbSTD.StringToValue(data.b("135")) - pingdjsl - xqdjsl;
+                                int cangcha = (int) PbSTD.StringToValue(data.getAsString("135")) - pingdjsl - xqdjsl;
                                 if (cangcha < 0)
                                 {
                                     cangcha = 0;
@@ -927,7 +927,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                             }
                             option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(djslString)));
-                            String perBaoZJString = data.b("152");
+                            String perBaoZJString = data.getAsString("152");
 
                             int days = -1;
                             if (optionRecord.OptionRecord != null) {
@@ -1029,12 +1029,12 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
             // The quantity is taken from field "262", falling back to field "130" when that is
             // missing or empty.
-            keyongshuliang = jsonObject.b("262");
+            keyongshuliang = jsonObject.getAsString("262");
             if (keyongshuliang == null || keyongshuliang.isEmpty()) {
-                keyongshuliang = jsonObject.b("130");
+                keyongshuliang = jsonObject.getAsString("130");
             }
-            String contract = jsonObject.b("63");
-            String JYS = jsonObject.b("54");
+            String contract = jsonObject.getAsString("63");
+            String JYS = jsonObject.getAsString("54");
             int hqmarketid = PbTradeData.GetHQMarketFromTradeMarket(JYS, contract);
             PbStockRecord optionRecord = new PbStockRecord();
             //实时取一次数据
@@ -1582,7 +1582,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                         break;
                     // A negative value in field "1" is treated as an error; the text shown to the
                     // user comes from field "2".
-                    int error = PbSTD.StringToInt(jData.b("1"));
+                    int error = PbSTD.StringToInt(jData.getAsString("1"));
                     //刷新持仓并订阅行情
                     if (functionNo == 6014) {
                         closeProgress();
@@ -1781,7 +1781,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             updateWt = true;
                             break;
                         case 56004: {
-                            int status = PbSTD.StringToInt(jData.b("223"));
+                            int status = PbSTD.StringToInt(jData.getAsString("223"));
                             // Push status 1, 3 or 7 refreshes only the delegation list. Status 5
                             // refreshes only the holdings. Other values refresh nothing.
                             if (status == 1 || status == 3 || status == 7) {

@@ -138,7 +138,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                                 }
                                 break;
                             case 56004: {
-                                String popKey = jData.b("223");
+                                String popKey = jData.getAsString("223");
                                 // Flags 1, 3, 7 and 5 all lead to a full hold refresh; any other
                                 // value of "223" is ignored.
                                 int popFlag = PbSTD.StringToInt(popKey);
@@ -169,7 +169,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     if (null == jData) {
                         break;
                     }
-                    int errorNo = PbSTD.StringToInt(jData.b("1"));
+                    int errorNo = PbSTD.StringToInt(jData.getAsString("1"));
                     // A reply is matched on both its request number and its function number.
                     // requestNos holds, in order, the last setting request, the cancel-list query
                     // and the cancel request, so a stale or foreign reply with the same function
@@ -341,10 +341,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             return;
         }
         JSONObject item = (JSONObject) datas.get(index);
-        String optionCode = item.b("63");
-        String market = item.b("54");
-        String callPutFlag = item.b("137");
-        String position = item.b("112");
+        String optionCode = item.getAsString("63");
+        String market = item.getAsString("54");
+        String callPutFlag = item.getAsString("137");
+        String position = item.getAsString("112");
 
         boolean isOpen = true;
         char combinFlag = '2';
@@ -356,7 +356,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         // "503" is read only for markets that support close-today, and only its first character is
         // used.
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String dealFlag = item.b("503");
+            String dealFlag = item.getAsString("503");
             if (dealFlag != null) {
                 combinFlag = dealFlag.charAt(0);
             }
@@ -382,7 +382,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             return;
         }
         final JSONObject item = (JSONObject) cdListData.get(index);
-        String status = item.b("7024");
+        String status = item.getAsString("7024");
         if (!"1".equalsIgnoreCase(status)) {
             return;
         }
@@ -979,7 +979,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         object.put("161", xwh);
                         object.put("981", ZDC_TYPE[typeIndex]);
                         object.put("119", "1");
-                        String request = object.a();
+                        String request = object.toJSONString();
                         // Only the newest request number is kept, so the handler matches replies
                         // against the last submission.
                         requestNos[0] = PbJYDataManager.getInstance().Request_ListQuery(6119, mPagerId, mPagerId, -1, request);
@@ -997,22 +997,22 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
     private void requestZdcCdList() {
         // The cancel-list query is sent with an empty JSON object as its body.
-        String tradeSettingRequestJson = new JSONObject().a();
+        String tradeSettingRequestJson = new JSONObject().toJSONString();
         requestNos[1] = PbJYDataManager.getInstance().Request_ListQuery(6125, mPagerId, mPagerId, -1, tradeSettingRequestJson);
     }
 
     private void sendRevoke(JSONObject item) {
-        String num = item.b("7026");
-        String market = item.b("54");
-        String id = item.b("162");
-        String price = item.b("44");
-        String code = item.b("63");
-        String type = item.b("981");
+        String num = item.getAsString("7026");
+        String market = item.getAsString("54");
+        String id = item.getAsString("162");
+        String price = item.getAsString("44");
+        String code = item.getAsString("63");
+        String type = item.getAsString("981");
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (null != tradeData) {
             String marketTrade = market;
-            String stockGDZH = tradeData.GetGDZHFromMarket(marketTrade, item.b("119"));
+            String stockGDZH = tradeData.GetGDZHFromMarket(marketTrade, item.getAsString("119"));
             String stockXWH = tradeData.GetXWHFromMarket(marketTrade);
 
             JSONObject tradeRequest = new JSONObject();
@@ -1032,7 +1032,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             tradeRequest.put("63", code);
             tradeRequest.put("981", type);
 
-            String request = tradeRequest.a();
+            String request = tradeRequest.toJSONString();
             // The cancel request goes through the trade service with the current account's cid,
             // and its number is kept in slot 2 for reply matching.
             requestNos[2] = tradeService.WTRequest(mOwner, mReceiver, tradeData.cid,
@@ -1164,8 +1164,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject object = (JSONObject) dataArray.get(i);
-            String optionCode = object.b("63");
-            String tradeMarket = object.b("54");
+            String optionCode = object.getAsString("63");
+            String tradeMarket = object.getAsString("54");
             StringBuffer hqCodeBuffer = new StringBuffer();
             StringBuffer hqExchBuffer = new StringBuffer();
             int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, optionCode, hqCodeBuffer, hqExchBuffer);
@@ -1180,9 +1180,9 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     groupFlag = nameTableItem.GroupFlag;
                 }
             }
-            String StepDealFlag = object.b("244");
+            String StepDealFlag = object.getAsString("244");
             boolean isQQ = PbDataTools.isStockQHQiQuan(hqMarket, groupFlag);
-            float stockQuantity = PbSTD.StringToValue(object.b("112"));
+            float stockQuantity = PbSTD.StringToValue(object.getAsString("112"));
             boolean isDempZero = false;
             if (stockQuantity == 0) {
                 isDempZero = true;
@@ -1203,12 +1203,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             if (derNum > 0) {
                 for (int y = 0; y < derNum; y++) {
                     JSONObject curobject = (JSONObject) stepDealedList.get(y);
-                    String curtradeMarket = curobject.b("54");
-                    String curoptionCode = curobject.b("63");
+                    String curtradeMarket = curobject.getAsString("54");
+                    String curoptionCode = curobject.getAsString("63");
                     if (curoptionCode.equalsIgnoreCase(optionCode) && curtradeMarket.equalsIgnoreCase(tradeMarket)) {
-                        String curStepDealFlag = curobject.b("244");
+                        String curStepDealFlag = curobject.getAsString("244");
                         picchProcessFlag = PbSTD.StringToInt(curStepDealFlag);
-                        float fzxdmsl = PbSTD.StringToValue(curobject.b("245"));
+                        float fzxdmsl = PbSTD.StringToValue(curobject.getAsString("245"));
                         break;
                     }
                 }
@@ -1243,8 +1243,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             if (null != dataArray) {
                 for (int i = 0; i < dataArray.size(); i++) {
                     JSONObject object = (JSONObject) dataArray.get(i);
-                    String tradeMarket = object.b("54");
-                    String optionCode = object.b("63");
+                    String tradeMarket = object.getAsString("54");
+                    String optionCode = object.getAsString("63");
                     StringBuffer hqCodeBuffer = new StringBuffer();
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, optionCode, hqCodeBuffer, null);
                     // Codes that map to no HQ market (0 or less) are left out of the subscription.

@@ -266,10 +266,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         }
 
         JSONObject obj = targetList.get(position);
-        String fdm = obj.b("market");
-        String exchContractID = obj.b("exchcontractID");
-        String code = obj.b("63");
-        String groupOffset = obj.b("groupOffset");
+        String fdm = obj.getAsString("market");
+        String exchContractID = obj.getAsString("exchcontractID");
+        String code = obj.getAsString("63");
+        String groupOffset = obj.getAsString("groupOffset");
         short market = (short) (int) PbSTD.StringToValue(fdm);
 
         String exch = null;
@@ -305,8 +305,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             return;
         }
         JSONObject obj = bdzqccList.get(selectedIndex);
-        String code = obj.b("63");
-        String exch = obj.b("54");
+        String code = obj.getAsString("63");
+        String exch = obj.getAsString("54");
         String gdh = pbTradeData.GetGDZHFromMarket(exch, "");
         String hth = pbTradeData.GetXWHFromMarket(exch);
 
@@ -348,10 +348,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         }
 
         JSONObject obj = targetList.get(selectedIndex);
-        String fdm = obj.b("market");
-        String exchContractID = obj.b("exchcontractID");
-        String code = obj.b("63");
-        String groupOffset = obj.b("groupOffset");
+        String fdm = obj.getAsString("market");
+        String exchContractID = obj.getAsString("exchcontractID");
+        String code = obj.getAsString("63");
+        String groupOffset = obj.getAsString("groupOffset");
         short market = (short) (int) PbSTD.StringToValue(fdm);
 
         String exch = null;
@@ -449,7 +449,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             int count = jArr.size();
             for (int i = 0; i < count; i++) {
                 JSONObject jData = (JSONObject) jArr.get(i);
-                String wtlb = jData.b("261");
+                String wtlb = jData.getAsString("261");
                 if (PbDataTools.isFJYWTSDJS(wtlb)) {
 
                     bdsdwtList.add(jData);
@@ -474,7 +474,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         }
 
         JSONObject obj = bdzqccList.get(selectedIndex);
-        String exch = obj.b("54");
+        String exch = obj.getAsString("54");
         // Shenzhen rows show a notice and disable both buttons. Any other exchange re-enables
         // them, so the button state always follows the last selected row.
         if ("SZQQ-A".equals(exch)) {
@@ -487,9 +487,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             lockButton.setEnabled(true);
             unlockButton.setEnabled(true);
         }
-        String code = obj.b("64");
-        String canLockAmount = obj.b("267");
-        String canUnLockAmount = obj.b("268");
+        String code = obj.getAsString("64");
+        String canLockAmount = obj.getAsString("267");
+        String canUnLockAmount = obj.getAsString("268");
         optionChooseText.setText(code);
         optionChooseText.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
 
@@ -609,8 +609,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             // carry the parsed integer. For example, " 0300 " is sent as "300".
             final String sbsl = String.valueOf(PbSTD.StringToInt(amountEdit.getText().toString().trim()));
             if (obj != null) {
-                final String zqdm = obj.b("63");
-                final String zqmc = obj.b("64");
+                final String zqdm = obj.getAsString("63");
+                final String zqmc = obj.getAsString("64");
                 String msg = String.format("证券代码：%s\n证券名称：%s\n锁定数量：%s", zqdm, zqmc, sbsl);
                 alertDialog.setTitle("锁定确认").setMsg(msg)
                         .setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认锁定", new OnClickListener() {
@@ -681,8 +681,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             }
             final String szWtsl = String.valueOf(PbSTD.StringToInt(amountEdit.getText().toString().trim()));
             if (objc != null) {
-                final String zqdm = objc.b("63");
-                final String zqmc = objc.b("64");
+                final String zqdm = objc.getAsString("63");
+                final String zqmc = objc.getAsString("64");
                 String msg = String.format("证券代码：%s\n证券名称：%s\n解锁数量：%s", zqdm, zqmc, szWtsl);
                 alertDialog.setTitle("解锁确认").setMsg(msg)
                         .setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认解锁", new OnClickListener() {
@@ -750,7 +750,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         if (inputArr != null && inputArr.size() > 0) {
             for (int i = 0; i < inputArr.size(); i++) {
                 JSONObject mObj = inputArr.get(i);
-                if ("SHQQ-A".equals(mObj.b("54"))) {
+                if ("SHQQ-A".equals(mObj.getAsString("54"))) {
                     mArr.add(inputArr.get(i));
                 }
             }
@@ -852,7 +852,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                         break;
                     }
 
-                    int nRetCode = PbSTD.StringToInt(jData.b("1"));
+                    int nRetCode = PbSTD.StringToInt(jData.getAsString("1"));
                     int nRequestId = bundle.getInt("requestNO");
 
                     if (functionNo == 6106) {
@@ -896,7 +896,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
                                 for (int i = 0; i < size; i++) {
                                     JSONObject obj = (JSONObject) arr.get(i);
-                                    String str = String.format("委托编号：%s", obj.b("65"));
+                                    String str = String.format("委托编号：%s", obj.getAsString("65"));
                                     Toast.makeText(activityContext, str, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -921,9 +921,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                                 JSONObject obj = (JSONObject) jArray.get(0);
                                 // 按请求号区分可锁定和可解锁数量
                                 if (requestIds[2] == nRequestId) {
-                                    mKDJJDSL[0] = obj.b("250");
+                                    mKDJJDSL[0] = obj.getAsString("250");
                                 } else if (requestIds[3] == nRequestId) {
-                                    mKDJJDSL[1] = obj.b("250");
+                                    mKDJJDSL[1] = obj.getAsString("250");
                                 }
                                 updateBDKDJJDSL();
                             }
@@ -935,7 +935,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     if (moduleID == 90002) {
                         // In pushed updates from module 90002, the order list is rebuilt when
                         // function 56004 reports field 223 equal to 3, or on any 6103 push.
-                        if (functionNo == 56004 && PbSTD.StringToInt(jData.b("223")) == 3) {
+                        if (functionNo == 56004 && PbSTD.StringToInt(jData.getAsString("223")) == 3) {
                             updateBDSDWTListView();
                         }
                         if (functionNo == 6103) {
@@ -966,13 +966,13 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                         }
                         if (obj != null) {
                             if (index >= 0 && index < targetList.size()) {
-                                optionChooseText.setText(obj.b("64"));
+                                optionChooseText.setText(obj.getAsString("64"));
                                 optionChooseText.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
 
-                                selectedCode = obj.b("63");
+                                selectedCode = obj.getAsString("63");
                                 // Field market is read as a Short object here, while
                                 // requestKdjjdsl parses the same field from a string.
-                                selectedMarket = (Short) obj.c("market");
+                                selectedMarket = (Short) obj.getAsNumber("market");
                                 amountEdit.setText("");
                             }
                         } else {
@@ -984,9 +984,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     } else {
                         if (index >= 0 && index < bdzqccList.size()) {
                             JSONObject obj = bdzqccList.get(selectedIndex);
-                            String code = obj.b("64");
-                            String canLockAmount = obj.b("267");
-                            String canUnLockAmount = obj.b("268");
+                            String code = obj.getAsString("64");
+                            String canLockAmount = obj.getAsString("267");
+                            String canUnLockAmount = obj.getAsString("268");
                             optionChooseText.setText(code);
                             optionChooseText.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
 
@@ -1058,8 +1058,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
          * Equal times return 1.
          */
         public int compareByTime(JSONObject lhs, JSONObject rhs) {
-            final String strLhsTime = lhs.b("159");
-            final String strRhsTime = rhs.b("159");
+            final String strLhsTime = lhs.getAsString("159");
+            final String strRhsTime = rhs.getAsString("159");
             final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
             long lLhsTime = 0, lRhsTime = 0;
             try {
@@ -1181,8 +1181,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             TextView tv_sheetcode = (TextView) view.findViewById(R.id.tv_sheetcodedialog);
 
             JSONObject jo = datas.get(position);
-            String name = jo.b("64");
-            String code = jo.b("63");
+            String name = jo.getAsString("64");
+            String code = jo.getAsString("63");
             tv_sheetname.setText(name);
             tv_sheetcode.setText(code);
             tv_sheetname.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));

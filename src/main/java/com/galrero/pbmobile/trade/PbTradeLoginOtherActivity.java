@@ -41,11 +41,11 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
         String tag2 = this.loginFragment.getClass().getName();
         FragmentTransaction transaction = this.fragmentManager5.beginTransaction();
         if (this.loginFragment.isAdded()) {
-            transaction.c(this.loginFragment);
+            transaction.show(this.loginFragment);
         } else {
-            transaction.a(R.id.flayout_content, this.loginFragment, tag2);
+            transaction.add(R.id.flayout_content, this.loginFragment, tag2);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

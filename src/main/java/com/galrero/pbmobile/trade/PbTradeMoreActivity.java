@@ -264,7 +264,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
                 msgObj.put("isLastPack", lastPack);
                 msgObj.put("size", size);
                 msgObj.put("jData", jData);
-                String cbData = msgObj.a();
+                String cbData = msgObj.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", cbData);
                 break;
             }
@@ -279,7 +279,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
                         msgObj.put("functionNO", functionNo);
                         msgObj.put("size", size);
                         msgObj.put("jData", jData);
-                        String cbData = msgObj.a();
+                        String cbData = msgObj.toJSONString();
                         PbJSUtils.callJsOnUiThread(mPbWebView, "callback", cbData);
                     }
                 } else if (moduleId == 90002) {
@@ -290,7 +290,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
                         msgObj.put("functionNO", functionNo);
                         msgObj.put("size", size);
                         msgObj.put("jData", jData);
-                        String cbData = msgObj.a();
+                        String cbData = msgObj.toJSONString();
                         PbJSUtils.callJsOnUiThread(mPbWebView, "callback", cbData);
                     }
                 }

@@ -217,15 +217,15 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         String className = fragment.getClass().getName();
         // Reuses an existing fragment if it is already added, otherwise adds it tagged with its
         // class name.
-        FragmentTransaction beginTransaction = fragmentManager6.a();
+        FragmentTransaction beginTransaction = fragmentManager6.beginTransaction();
 
         if (fragment.isAdded()) {
-            beginTransaction.c(fragment);
+            beginTransaction.show(fragment);
         } else {
-            beginTransaction.a(containerViewId, fragment, className);
+            beginTransaction.add(containerViewId, fragment, className);
         }
         currentFragment = fragment;
-        beginTransaction.j();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -255,19 +255,19 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             to.getArguments().putAll(bundle);    //传递参数
         }
         //fragment切换进出的动画
-        final FragmentTransaction beginTransaction = fragmentManager6.a();
+        final FragmentTransaction beginTransaction = fragmentManager6.beginTransaction();
         beginTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentManager6.c();
+        fragmentManager6.executePendingTransactions();
         if (!to.isAdded()) {  // 先判断是否被add过
             // 隐藏当前的fragment，add下一个到Activity中
-            beginTransaction.b(from).a(R.id.pb_framelayout_trade_other_activity, to, toName);
+            beginTransaction.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toName);
 
         } else {
             // 隐藏当前的fragment，显示下一个
-            beginTransaction.b(from).c(to);
+            beginTransaction.hide(from).show(to);
         }
         currentFragment = to;
-        beginTransaction.j();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -133,9 +133,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
                 // A negative result code means the request failed. The message in field "2" is
                 // shown, and the reply body is not used.
-                int rc = PbSTD.StringToInt(jData.b("1"));
+                int rc = PbSTD.StringToInt(jData.getAsString("1"));
                 if (rc < 0) {
-                    String errmsg = jData.b("2");
+                    String errmsg = jData.getAsString("2");
                     PbAlertDialog mErrorDialog = new PbAlertDialog(
                             PbTradeSgsgActivity.this)
                             .builder()
@@ -175,12 +175,12 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
                     // shows an empty label.
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject n = (JSONObject) array.get(i);
-                        String marketCode = n.b("54");
+                        String marketCode = n.getAsString("54");
                         if (null != marketCode && marketCode.equals("SHSE-A")) {
-                            shMaxValue = n.b("559");
+                            shMaxValue = n.getAsString("559");
                             shMaxCount = PbSTD.StringToDouble(shMaxValue);
                         } else {
-                            szMaxValue = n.b("559");
+                            szMaxValue = n.getAsString("559");
                             szMaxCount = PbSTD.StringToDouble(szMaxValue);
                         }
                     }
@@ -664,11 +664,11 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         }
         new PbStockRecord();
         JSONObject record = (JSONObject) tradeRecords.get(position);
-        record.b("512");
-        String bidPrice = record.b("562");
-        String bidShare = record.b("563");
-        option.stockCode = record.b("512");
-        option.market = record.b("54");
+        record.getAsString("512");
+        String bidPrice = record.getAsString("562");
+        String bidShare = record.getAsString("563");
+        option.stockCode = record.getAsString("512");
+        option.market = record.getAsString("54");
 
         // The bid share is parsed as an int but held as a double. It is then capped by the
         // per-market limit from the 9118 reply.

@@ -477,8 +477,8 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         JSONArray result = (JSONArray) data.get("data");
         if (result != null && !result.isEmpty()) {
             JSONObject item = (JSONObject) result.get(0);
-            phoneNumber = item.b("281");
-            String code = item.b("357");
+            phoneNumber = item.getAsString("281");
+            String code = item.getAsString("357");
             if (verifyCode.equalsIgnoreCase(code)) {
                 onVerifySuccess();
             } else {
@@ -548,12 +548,12 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                         return;
                     }
 
-                    int lRet = PbSTD.StringToInt(jData.b("1"));
+                    int lRet = PbSTD.StringToInt(jData.getAsString("1"));
                     if (functionNO == 6403) {
                         activity.stopVerifyTimer();
                         if (lRet < 0) {
                             activity.smsSessionId = -1;
-                            String alertMsg = jData.b("2");
+                            String alertMsg = jData.getAsString("2");
 
                             activity.showMessageDialog(TextUtils.isEmpty(alertMsg) ? "验证码请求失败" : alertMsg);
                         } else {

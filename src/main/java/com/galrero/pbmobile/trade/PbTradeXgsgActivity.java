@@ -211,17 +211,17 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
         // this container.
         String fTag = showFragment.getClass().getName();
 
-        FragmentTransaction transaction = fragmentManager.a();
-        fragmentManager.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        fragmentManager.executePendingTransactions();
 
         if (showFragment.isAdded()) {
-            transaction.c(showFragment);
+            transaction.show(showFragment);
         } else {
-            transaction.a(rsId, showFragment, fTag);
+            transaction.add(rsId, showFragment, fTag);
         }
 
         mCurrentFragment = showFragment;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -258,23 +258,23 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
             dstFragment.getArguments().putAll(params);
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Animation
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
 
         // The source is always hidden, not removed, so each tab keeps its state. The destination
         // is added once and shown on later switches.
         if (!dstFragment.isAdded()) {
-            transaction.b(fromFragment).a(R.id.pb_framelayout_trade_other_activity, dstFragment, dstFTag);
+            transaction.hide(fromFragment).add(R.id.pb_framelayout_trade_other_activity, dstFragment, dstFTag);
         } else {
-            transaction.b(fromFragment).c(dstFragment);
+            transaction.hide(fromFragment).show(dstFragment);
         }
 
         mCurrentFragment = dstFragment;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -135,7 +135,7 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment {
 						resultObject.put(key, jyParamterBundle.get(key));
 					}
 				}
-				String resultString = resultObject.a();
+				String resultString = resultObject.toJSONString();
 				PbJSUtils.callJsOnUiThread(mPbWebView, "callback", resultString);
 			}
 				break;

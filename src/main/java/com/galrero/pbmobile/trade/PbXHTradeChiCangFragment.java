@@ -146,7 +146,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                 jsonObject.put("isLastPack", isLastPack);
                 jsonObject.put("size", size);
                 jsonObject.put("jData", jOData);
-                String sendData = jsonObject.a();
+                String sendData = jsonObject.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", sendData);
                 break;
             }
@@ -154,9 +154,9 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
             // "code".
             case 5000:
                 String optionData = data.getString("Pbkey_H5_Position_XD_Data");
-                JSONObject jsonObject=(JSONObject) JSONValue.a(optionData);
-                short MarketId = (short) PbSTD.StringToValue(jsonObject.b("market"));
-                String ContractId = jsonObject.b("code");
+                JSONObject jsonObject=(JSONObject) JSONValue.parse(optionData);
+                short MarketId = (short) PbSTD.StringToValue(jsonObject.getAsString("market"));
+                String ContractId = jsonObject.getAsString("code");
                 // A market of 0, or a null or empty code, is ignored, and so is the case where the
                 // host is not a PbTradeDetailActivity.
                 if(MarketId != 0 && ContractId != null && !ContractId.isEmpty()){

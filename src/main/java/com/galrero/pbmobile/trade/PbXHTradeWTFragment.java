@@ -145,7 +145,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment{
                     }
                     sendData.put(key, tmpData.get(key));
                 }
-                String result = sendData.a();
+                String result = sendData.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", result);
                 break;
             }
@@ -155,8 +155,8 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment{
                 String pageTag = data.getString("Pbkey_Trade_WT_Circle");
                 if(!TextUtils.isEmpty(pageTag)) {
                     try {
-                        JSONObject object = (JSONObject) JSONValue.a(pageTag);
-                        int type = PbSTD.StringToInt(object.b("Pbkey_Circle_CID"));
+                        JSONObject object = (JSONObject) JSONValue.parse(pageTag);
+                        int type = PbSTD.StringToInt(object.getAsString("Pbkey_Circle_CID"));
                         // This is cleared before the spinner starts so that the new timer will
                         // report a timeout.
                         circleCancelled = false;

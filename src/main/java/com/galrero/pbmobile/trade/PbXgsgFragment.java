@@ -213,15 +213,15 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
 
         for (int i = 0; i < size; i++) {
             JSONObject jsonObject = (JSONObject) orderList.get(i);
-            String checkString = jsonObject.b("SGCHECK");
+            String checkString = jsonObject.getAsString("SGCHECK");
             // Only rows whose SGCHECK is exactly "1" are submitted. A missing flag or any other
             // value skips the row.
             if (checkString == null || (!checkString.equals("1"))) {
                 continue;
             }
-            String marketId = jsonObject.b("54");
-            String stockCode = jsonObject.b("512");
-            int quantity = (int) PbSTD.StringToValue(jsonObject.b("563"));
+            String marketId = jsonObject.getAsString("54");
+            String stockCode = jsonObject.getAsString("512");
+            int quantity = (int) PbSTD.StringToValue(jsonObject.getAsString("563"));
             if (marketId != null && (marketId.equals("SHSE-A"))) {
                 // Each checked row's quantity is capped at the market's limit from the 9118 reply.
                 // The limit stays 0 until that reply arrives, so any positive quantity is then
@@ -236,7 +236,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                 }
             }
             String orderQuantity = String.valueOf(quantity);
-            String price =jsonObject.b("562");
+            String price =jsonObject.getAsString("562");
             String gddm = null;
             if (marketId != null && (marketId.equals("SHSE-A"))) {
                 gddm = shAccount;
@@ -333,9 +333,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
 
                     // A negative result code in key "1" means the request failed, and key "2"
                     // carries the message shown to the user.
-                    int iResult = PbSTD.StringToInt(jData.b("1"));
+                    int iResult = PbSTD.StringToInt(jData.getAsString("1"));
                     if (iResult < 0) {
-                        String ErrorInfo = jData.b("2");
+                        String ErrorInfo = jData.getAsString("2");
                         // One error dialog is built lazily and reused. Later errors only replace
                         // its message, so a visible dialog is never stacked.
                         if (errorDialog == null) {
@@ -381,12 +381,12 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                             // row keeps its earlier limit and shows an empty total.
                             for (int i = 0; i < count; i++) {
                                 JSONObject item = (JSONObject) dataList.get(i);
-                                String marketId = item.b("54");
+                                String marketId = item.getAsString("54");
                                 if (marketId != null && (marketId.equals("SHSE-A"))) {
-                                    shString =  item.b("559");
+                                    shString =  item.getAsString("559");
                                     shMaxQuantity = (int)PbSTD.StringToValue(shString);
                                 } else {
-                                    szString =  item.b("559");
+                                    szString =  item.getAsString("559");
                                     szMaxQuantity = (int)PbSTD.StringToValue(szString);
                                 }
                             }
@@ -414,7 +414,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                     boolean allChecked = true;
                     for (int i = 0; i < orderList.size(); i++) {
                         JSONObject jsonObject = (JSONObject) orderList.get(i);
-                        String value = jsonObject.b("SGCHECK");
+                        String value = jsonObject.getAsString("SGCHECK");
                         if( value == null || value.equals("0")){
                             allChecked = false;
                             break;

@@ -279,10 +279,10 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
                     // A negative value in field "1" is an error reply; the text from field "2" is
                     // shown, and the page goes back to the empty state once the dialog is
                     // confirmed.
-                    int retCode = PbSTD.StringToInt(jsonObject.b("1"));
+                    int retCode = PbSTD.StringToInt(jsonObject.getAsString("1"));
                     if (retCode < 0) {
                         closeProgress();
-                        String strReMsg = jsonObject.b("2");
+                        String strReMsg = jsonObject.getAsString("2");
                         new PbAlertDialog(mActivity)
                                 .builder()
                                 .setTitle("委托")
@@ -354,7 +354,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
         JSONObject ob = new JSONObject();
         ob.put("171", startDate);
         ob.put("172", endDate);
-        String sReq = ob.a();
+        String sReq = ob.toJSONString();
         requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9113, requestType, requestSubType, -1, sReq);
 
 

@@ -101,9 +101,9 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 
 				// Field "1" below zero marks a failed request; field "2" then holds the text shown
 				// to the user, and the list is left empty once the dialog is confirmed.
-				if (PbSTD.StringToInt(jData.b("1")) < 0) {
+				if (PbSTD.StringToInt(jData.getAsString("1")) < 0) {
 					closeProgress();
-					String msgTxt = jData.b("2");
+					String msgTxt = jData.getAsString("2");
 					new PbAlertDialog(mActivity).builder().setTitle("委托")
 							.setMsg(msgTxt).setCancelable(false)
 							.setCanceledOnTouchOutside(false)
@@ -363,7 +363,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 		JSONObject object = new JSONObject();
 		object.put("171", startDateValue);
 		object.put("172", endDateValue);
-		String paramersetr = object.a();
+		String paramersetr = object.toJSONString();
 		// Only the latest request id is kept in slot 0; the other slots of requestIds are not
 		// written here.
 		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9114, queryPageId, queryPageSubId, -1, paramersetr);
@@ -373,7 +373,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 		JSONObject object = new JSONObject();
 		object.put("171", startDateValue);
 		object.put("172", endDateValue);
-		String paramersetr = object.a();
+		String paramersetr = object.toJSONString();
 		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, queryPageId, queryPageSubId, -1, paramersetr);
 	}
 

@@ -131,13 +131,13 @@ public class PbXhKJFSManager {
                                     isFastOp = true;
                                 }
 
-                                int status = PbSTD.StringToInt(funcData.b("1"));
+                                int status = PbSTD.StringToInt(funcData.getAsString("1"));
                                 if (status < 0) {
                                     if (isFastOp) {
                                         // 挂单失败，置为不忙碌
                                         setBusy(false);
                                     }
-                                    showConfirmDialog(funcData.b("2"));
+                                    showConfirmDialog(funcData.getAsString("2"));
                                 } else {
                                     requestDelegateList();
 
@@ -146,7 +146,7 @@ public class PbXhKJFSManager {
                                     if (array != null && array.size() > 0) {
                                         JSONObject jRecord = (JSONObject) array.get(0);
                                         if (jRecord != null) {
-                                            weiTuoCode = jRecord.b("65");
+                                            weiTuoCode = jRecord.getAsString("65");
                                         }
                                     }
 
@@ -199,8 +199,8 @@ public class PbXhKJFSManager {
                 PbStockRecord stockRecord = new PbStockRecord();
                 for (int i = 0; i < jArray.size(); i++) {
                     JSONObject jOrderData = (JSONObject) jArray.get(i);
-                    String tradeMarket = jOrderData.b("54");
-                    String stockCode = jOrderData.b("63");
+                    String tradeMarket = jOrderData.getAsString("54");
+                    String stockCode = jOrderData.getAsString("63");
                     int hqMarketType = PbTradeData.GetHQMarketFromTradeMarket(tradeMarket, stockCode);
                     // 可撤委托的合约与A委托或B委托的合约相同时，检查行情
                     if (tradeMarket.equalsIgnoreCase(localRecordA.mMarketCode) && stockCode.equalsIgnoreCase(localRecordA.mStockCode) || tradeMarket.equalsIgnoreCase(localRecordB.mMarketCode) && stockCode.equalsIgnoreCase(localRecordB.mStockCode)) {
@@ -231,7 +231,7 @@ public class PbXhKJFSManager {
      */
     private long calcDelay(JSONObject jOrderData, PbStockRecord stockRecord) {
         char entrustBS = '0';
-        String sBS = jOrderData.b("127");
+        String sBS = jOrderData.getAsString("127");
         if (sBS != null && sBS.length() > 0) {
             entrustBS = sBS.charAt(0);
         }
@@ -239,8 +239,8 @@ public class PbXhKJFSManager {
         long delay = 0;
         boolean isBuy = '0' == entrustBS || '\u0000' == entrustBS;
         if (isBuy == true) {
-            boolean bWTSLZero = PbSTD.StringToValue(jOrderData.b("117")) == 0;
-            float committedPrice = PbSTD.StringToValue(jOrderData.b("129"));
+            boolean bWTSLZero = PbSTD.StringToValue(jOrderData.getAsString("117")) == 0;
+            float committedPrice = PbSTD.StringToValue(jOrderData.getAsString("129"));
             float buyPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
             float averagePrice = (float) stockRecord.HQRecord.currentCJAveragePrice;
 
@@ -312,12 +312,12 @@ public class PbXhKJFSManager {
 
         for (int i = 0; i < array.size(); i++) {
             JSONObject jRecord = (JSONObject) array.get(i);
-            String weiTuoCode = jRecord.b("65");
-            String stockCode = jRecord.b("63");
+            String weiTuoCode = jRecord.getAsString("65");
+            String stockCode = jRecord.getAsString("63");
             for (int k = 0; k < pendingEntrustNos.size(); k++) {
 
                 if (weiTuoCode.equals(pendingEntrustNos.get(k)) && stockCode.equalsIgnoreCase(localRecordA.mStockCode)) {
-                    String cdStatus = jRecord.b("156");
+                    String cdStatus = jRecord.getAsString("156");
                     if (PbDataTools.isTradeSucceed(cdStatus)) {
                         pendingEntrustNos.remove(k);
                         if (pendingEntrustNos.size() == 0) {
@@ -535,25 +535,25 @@ public class PbXhKJFSManager {
         topPageIdB = PbUIManager.getInstance().getTopPageId();
         for (int i = 0; i < jArray.size(); i++) {
             JSONObject jRecord = (JSONObject) jArray.get(i);
-            String weiTuoCode = jRecord.b("65");
-            localRecord.mStockCode = jRecord.b("63");
+            String weiTuoCode = jRecord.getAsString("65");
+            localRecord.mStockCode = jRecord.getAsString("63");
             if (weiTuoCode.equalsIgnoreCase(WTBH)) {
-                String cdStatus = jRecord.b("156");
+                String cdStatus = jRecord.getAsString("156");
                 if (PbDataTools.isCDStatusEnabled(cdStatus) == false) {
                     return;
                 }
 
-                localRecord.mWTBH = jRecord.b("65");
-                localRecord.mWTSHJ = jRecord.b("160");
+                localRecord.mWTBH = jRecord.getAsString("65");
+                localRecord.mWTSHJ = jRecord.getAsString("160");
                 localRecord.mGDZH = localRecord.mGDZH;
-                localRecord.mMarketCode = jRecord.b("54");
+                localRecord.mMarketCode = jRecord.getAsString("54");
                 localRecord.mXWH = localRecord.mXWH;
-                localRecord.mXDXW = jRecord.b("162");
-                localRecord.mWTZTMC = jRecord.b("157");
-                localRecord.mBiaodiCode = jRecord.b("121");
-                localRecord.mBiaodiMC = jRecord.b("122");
-                localRecord.mWTPrice = jRecord.b("129");
-                localRecord.mWTSL = jRecord.b("130");
+                localRecord.mXDXW = jRecord.getAsString("162");
+                localRecord.mWTZTMC = jRecord.getAsString("157");
+                localRecord.mBiaodiCode = jRecord.getAsString("121");
+                localRecord.mBiaodiMC = jRecord.getAsString("122");
+                localRecord.mWTPrice = jRecord.getAsString("129");
+                localRecord.mWTSL = jRecord.getAsString("130");
                 PbJYDataManager.getInstance().Request_WTCD(-1, topPageIdA, topPageIdB, localRecord.mWTBH, localRecord.mWTSHJ, localRecord.mGDZH, localRecord.mMarketCode,
                         localRecord.mStockCode, localRecord.mXWH, localRecord.mXDXW, null);
 
@@ -718,7 +718,7 @@ public class PbXhKJFSManager {
         if (jArray != null) {
             for (int i = 0; i < jArray.size(); i++) {
                 JSONObject buySellData = (JSONObject) jArray.get(i);
-                String weiTuoCode = buySellData.b("65");
+                String weiTuoCode = buySellData.getAsString("65");
                 if (weiTuoCode != null) {
                     weiTuoCodeList.add(weiTuoCode);
                 }

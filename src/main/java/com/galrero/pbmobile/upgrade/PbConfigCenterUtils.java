@@ -83,7 +83,7 @@ public class PbConfigCenterUtils {
         byte[] buffer = new byte[fis.available()];
         fis.read(buffer);
         fis.close();
-        JSONObject json = (JSONObject) JSONValue.a(new String(buffer));
+        JSONObject json = (JSONObject) JSONValue.parse(new String(buffer));
         return json;
     }
 
@@ -199,7 +199,7 @@ public class PbConfigCenterUtils {
                 fis.read(buffer);
                 fis.close();
                 String result = new String(buffer);
-                JSONObject json = (JSONObject) JSONValue.a(result);
+                JSONObject json = (JSONObject) JSONValue.parse(result);
                 version = json.getAsString("opVersion");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -270,7 +270,7 @@ public class PbConfigCenterUtils {
                     public void onSuccess(int statusCode, byte[] binaryData) {
                         super.onSuccess(statusCode, binaryData);
                         String resultStr = new String(binaryData);
-                        JSONObject json = (JSONObject) JSONValue.a(resultStr);
+                        JSONObject json = (JSONObject) JSONValue.parse(resultStr);
                         // An unparsable body still releases the waiting caller instead of leaving
                         // it blocked.
                         if (json == null) {
@@ -377,7 +377,7 @@ public class PbConfigCenterUtils {
         final File tempZipFile = new File(tempZipFilePath);
 
         AsyncHttpClient syncClient = new AsyncHttpClient();
-        syncClient.b(context,urlStr,new FileAsyncHttpResponseHandler(tempZipFile) {
+        syncClient.get(context,urlStr,new FileAsyncHttpResponseHandler(tempZipFile) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 PbLog.e("native 文件批量下载失败");

@@ -266,13 +266,13 @@ public class PbUpgradeManager {
             }
             jData.put("PriCompanyID", mPriCompanyId);
             // The output buffer is fixed at 1024 bytes, so the service reply must fit in it.
-            String strParams = jData.a();
+            String strParams = jData.toJSONString();
             byte[] pOutBuf = new byte[1024];
             int nOutBufLength = 1024;
             int getResult = ((PbUpdateService) mModuleObject.mModuleObj).GetUpdateAppInfo(pOutBuf, nOutBufLength, strParams);
             if (getResult >= 0) {
                 try {
-                    if (parseUpdateResponse((JSONObject) JSONValue.a(pOutBuf))) {
+                    if (parseUpdateResponse((JSONObject) JSONValue.parse(pOutBuf))) {
                         result = 0;
                     }
                 } catch (Exception e) {
@@ -293,18 +293,18 @@ public class PbUpgradeManager {
      */
     private boolean parseUpdateResponse(JSONObject jData) {
         if (jData != null) {
-            mBeforeVersion = jData.b("AppVersion");
+            mBeforeVersion = jData.getAsString("AppVersion");
             if(mBeforeVersion == null) mBeforeVersion = "";
-            mResOwner = jData.b("ResOwner");
+            mResOwner = jData.getAsString("ResOwner");
             if(mResOwner == null) mResOwner = "";
-            mPriCompanyId = jData.b("PriCompanyID");
+            mPriCompanyId = jData.getAsString("PriCompanyID");
             if(mPriCompanyId == null) mPriCompanyId = "";
-            mResVersion = jData.b("ResVersion");
+            mResVersion = jData.getAsString("ResVersion");
             if(mResVersion == null) mResVersion = "";
-            mVersionDate = jData.b("VersionDate");
+            mVersionDate = jData.getAsString("VersionDate");
             if(mVersionDate == null) mVersionDate = "";
-            mUpdateStep = PbSTD.StringToInt(jData.b("UpdateStep"));
-            mResType = jData.b("ResType");
+            mUpdateStep = PbSTD.StringToInt(jData.getAsString("UpdateStep"));
+            mResType = jData.getAsString("ResType");
             JSONArray jArr = (JSONArray) jData.get("VerList");
             if (jArr != null) {
                 mAppUpdateInfo.clear();
@@ -314,7 +314,7 @@ public class PbUpgradeManager {
                 for (int k = 0; k < jArr.size(); k++) {
                     JSONObject temp = (JSONObject) jArr.get(k);
                     if (temp != null) {
-                        int type = PbSTD.StringToInt(temp.b("Type"));
+                        int type = PbSTD.StringToInt(temp.getAsString("Type"));
                         if (type == 0) {
                             mAppUpdateInfo = parseUpdateInfo(temp);
                         } else if (type == 1
@@ -337,7 +337,7 @@ public class PbUpgradeManager {
      */
     private PbUpdateInfo parseUpdateInfo(JSONObject jUpdateData) {
         PbUpdateInfo updateInfo = new PbUpdateInfo();
-        int type = PbSTD.StringToInt(jUpdateData.b("Type"));
+        int type = PbSTD.StringToInt(jUpdateData.getAsString("Type"));
         if (type == 0
                 || type == 1
                 || type == 2
@@ -345,8 +345,8 @@ public class PbUpgradeManager {
             updateInfo.bNeedUpdate = true;
             updateInfo.Type = type;
             updateInfo.LocalVer = mLocalResVer;
-            updateInfo.Method = jUpdateData.b("Method");
-            updateInfo.RemoteVer = jUpdateData.b("RemoteVer");
+            updateInfo.Method = jUpdateData.getAsString("Method");
+            updateInfo.RemoteVer = jUpdateData.getAsString("RemoteVer");
             if (updateInfo.RemoteVer != null && !updateInfo.RemoteVer.isEmpty()) {
                 String[] temp = updateInfo.RemoteVer.split("\\.");
                 String remoteVer = "";
@@ -357,17 +357,17 @@ public class PbUpgradeManager {
                     updateInfo.RemoteAppVer = remoteVer;
                 }
             }
-            updateInfo.VerDate = jUpdateData.b("VerDate");
-            updateInfo.VersionNote = jUpdateData.b("VersionNote");
-            updateInfo.Info = jUpdateData.b("Info");
+            updateInfo.VerDate = jUpdateData.getAsString("VerDate");
+            updateInfo.VersionNote = jUpdateData.getAsString("VersionNote");
+            updateInfo.Info = jUpdateData.getAsString("Info");
 
-            String oldVer = jUpdateData.b("OldVer");
+            String oldVer = jUpdateData.getAsString("OldVer");
             if (oldVer != null) {
-                updateInfo.OldVer = jUpdateData.b("OldVer");
+                updateInfo.OldVer = jUpdateData.getAsString("OldVer");
             }
-            String newVer = jUpdateData.b("NewVer");
+            String newVer = jUpdateData.getAsString("NewVer");
             if (newVer != null) {
-                updateInfo.NewVer = jUpdateData.b("NewVer");
+                updateInfo.NewVer = jUpdateData.getAsString("NewVer");
             }
         }
         return updateInfo;
@@ -380,12 +380,12 @@ public class PbUpgradeManager {
         String jStr = fileService.readFileWithPath(sysPath);
         if (jStr != null && !jStr.isEmpty()) {
             try {
-                JSONObject jData = (JSONObject) JSONValue.a(jStr);
+                JSONObject jData = (JSONObject) JSONValue.parse(jStr);
                 if (jData != null) {
-                    mBeforeVersion = jData.b("AppVersion");
-                    mResVersion = jData.b("ResVersion");
-                    mVersionDate = jData.b("VersionDate");
-                    PbLog.e("upgrade", "read version fig:" + jData.a());
+                    mBeforeVersion = jData.getAsString("AppVersion");
+                    mResVersion = jData.getAsString("ResVersion");
+                    mVersionDate = jData.getAsString("VersionDate");
+                    PbLog.e("upgrade", "read version fig:" + jData.toJSONString());
                 }
             } catch (Exception e) {
             }
@@ -402,11 +402,11 @@ public class PbUpgradeManager {
         jData.put("AppVersion", mCurrentVersion);
         jData.put("ResOwner", mResOwner);
         jData.put("PriCompanyID", mPriCompanyId);
-        String jStr = jData.a();
+        String jStr = jData.toJSONString();
         if (jStr != null && !jStr.isEmpty()) {
             PbFileService fileService = new PbFileService(mContext);
             fileService.saveFileWithPath(sysPath, jStr);
-            PbLog.e("upgrade", "write version fig:" + jData.a());
+            PbLog.e("upgrade", "write version fig:" + jData.toJSONString());
         }
     }
 
@@ -737,7 +737,7 @@ public class PbUpgradeManager {
         JSONArray resArr3 = new JSONArray();
         resArr3.add("customWeb/");
         jArr.add(resArr3);
-        return jArr.a();
+        return jArr.toJSONString();
     }
 
     /********************
@@ -764,7 +764,7 @@ public class PbUpgradeManager {
             jData.put("ResOwner", mResOwner);
             jData.put("PriCompanyID", mPriCompanyId);
             jData.put("PathFilter", getPathFilter());
-            String strParams = jData.a();
+            String strParams = jData.toJSONString();
             int result = 0;
             // Step 0 is a fresh start: BeginUpdate(0) returns only a success code, and the flow
             // continues at step 0, which is the version check. Any other step asks the service
@@ -887,7 +887,7 @@ public class PbUpgradeManager {
         if (mModuleObject != null && mModuleObject.mModuleObj != null) {
             JSONObject jData = new JSONObject();
             jData.put("ResType", String.valueOf(type));
-            String strParams = jData.a();
+            String strParams = jData.toJSONString();
             mRequestCodes[1] = ((PbUpdateService) mModuleObject.mModuleObj)
                     .RequestDownloadResource(0, 0, strParams);
             PbLog.e("upgrade", "request download resource. strParams:" + strParams + " requestcode:"
@@ -1051,19 +1051,19 @@ public class PbUpgradeManager {
         mAppUpdateInfo.clear();
         mResourceUpdateInfos.clear();
         if (jData != null) {
-            mResOwner = jData.b("ResOwner");
-            mPriCompanyId = jData.b("PriCompanyID");
-            mLocalResVer = jData.b("LocalVer");
+            mResOwner = jData.getAsString("ResOwner");
+            mPriCompanyId = jData.getAsString("PriCompanyID");
+            mLocalResVer = jData.getAsString("LocalVer");
             PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(), "appresver",
                     mLocalResVer);
 
             JSONArray jArr = (JSONArray) jData.get("VerList");
             if (jArr != null) {
-                PbLog.e("upgrade", "version check:" + jArr.a());
+                PbLog.e("upgrade", "version check:" + jArr.toJSONString());
                 for (int k = 0; k < jArr.size(); k++) {
                     JSONObject temp = (JSONObject) jArr.get(k);
                     if (temp != null) {
-                        int type = PbSTD.StringToInt(temp.b("Type"));
+                        int type = PbSTD.StringToInt(temp.getAsString("Type"));
                         if (type == 0) {
                             mAppUpdateInfo = parseUpdateInfo(temp);
                         } else if (type == 1
@@ -1089,7 +1089,7 @@ public class PbUpgradeManager {
      */
     private void saveLocalResVer(JSONObject jData) {
         if (jData != null) {
-            mLocalResVer = jData.b("LocalVer");
+            mLocalResVer = jData.getAsString("LocalVer");
             PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(), "appresver",
                     mLocalResVer);
         }
@@ -1117,7 +1117,7 @@ public class PbUpgradeManager {
         PbLog.e(
                 "upgrade",
                 " on data return reqNO:" + requestNo + " FunctionNO:" + functionNo + " \n  errorcode:" + errorCode
-                        + " jdata:" + (jData == null ? "null" : jData.a()));
+                        + " jdata:" + (jData == null ? "null" : jData.toJSONString()));
 
         // On error the failure code is chosen by function number, with 1 for version check, 2 for
         // download, 3 for update and 4 for feedback. Unknown function numbers are reported as a

@@ -80,7 +80,7 @@ public class PbJSUtils {
                 jsonObject.put(key, (JSONObject) value);
             } else if (value.toString().startsWith("___jsonObject:")) {
                 //去掉前缀后解析为JSONObject再放入
-                jsonObject.put(key, (JSONObject) JSONValue.a(value.toString().substring("___jsonObject:".length(), value.toString().length())));
+                jsonObject.put(key, (JSONObject) JSONValue.parse(value.toString().substring("___jsonObject:".length(), value.toString().length())));
             } else {
                 jsonObject.put(key, value);
             }

@@ -51,7 +51,7 @@ public class PbOpenAccountUtil {
 
         rxPermissions.requestEachCombined(Manifest. permission. ACCESS_COARSE_LOCATION
                 , Manifest. permission. ACCESS_FINE_LOCATION)
-                .j(permission -> {
+                .subscribe(permission -> {
                     // Both location permissions are combined into one result, so the account flow
                     // opens only when every requested permission is granted.
                     if (permission.granted) {
@@ -142,14 +142,14 @@ public class PbOpenAccountUtil {
 				String dept = null;
 
 				if (jsonStr != null && !jsonStr.isEmpty()) {
-					net.minidev.json.JSONObject jsonObject = (net.minidev.json.JSONObject) JSONValue.a(jsonStr);
+					net.minidev.json.JSONObject jsonObject = (net.minidev.json.JSONObject) JSONValue.parse(jsonStr);
 					if (jsonObject != null) {
 						net.minidev.json.JSONObject contentObj = (net.minidev.json.JSONObject) jsonObject.get("data");
 						if (contentObj != null) {
 							// The reply shape follows func: func 5 carries a "result" array whose
 							// first entry holds CHANNEL_ID and ORG_ID, and any other func carries
 							// channelId and crmDeptId directly in "data".
-							if (PbSTD.StringToInt(jsonObject.b("func")) != 5) {
+							if (PbSTD.StringToInt(jsonObject.getAsString("func")) != 5) {
 								channel = (String) contentObj.get("channelId");
 								dept = (String) contentObj.get("crmDeptId");
 							}else{

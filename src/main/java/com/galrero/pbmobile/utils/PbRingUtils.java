@@ -153,7 +153,7 @@ public class PbRingUtils {
             return packagePbSound;
         }
         try {
-            JSONObject jsonObject = (JSONObject) JSONValue.a(new String(jsonStr));
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(new String(jsonStr));
             if (jsonObject != null) {
 
                 String title = (String) jsonObject.get("title");

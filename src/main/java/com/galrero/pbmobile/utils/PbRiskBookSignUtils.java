@@ -100,7 +100,7 @@ public class PbRiskBookSignUtils {
         if (size > 0) {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject info = (JSONObject) array.get(i);
-                String riskWarning = info.b("188");
+                String riskWarning = info.getAsString("188");
                 if (!TextUtils.isEmpty(riskWarning)) {
                     if (warningContent == null) warningContent = new StringBuilder().toString();
                     warningContent = warningContent.concat(riskWarning);
@@ -108,7 +108,7 @@ public class PbRiskBookSignUtils {
 
                 // 直接取第一个版本
                 if (realVersion == null) {
-                    realVersion = info.b("187");
+                    realVersion = info.getAsString("187");
                     PbJYDataManager.getInstance().getCurrentTradeData().setRiskWarningVersion(realVersion);
                 }
             }
@@ -143,7 +143,7 @@ public class PbRiskBookSignUtils {
      * data, which proc6080Response set earlier.
      */
     public static void proc6081Response(JSONObject result) {
-        String code = result.b("1");
+        String code = result.getAsString("1");
         int statCode = PbSTD.StringToInt(code);
         if (statCode >= 0) {
             // save current risk version

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.galrero.pbmobile.ytz.pbytzui.PbNotificationBean;
 import com.tencent.android.mipush.XMPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -34,7 +35,7 @@ public class PbYZTXmPushMessageReceiver extends XMPushMessageReceiver {
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 		//显示通知
 		//需要取消本地显示逻辑
-		long notifiId = message.getNotifyId();
+		int notifiId = message.getNotifyId();
 
 		// Cancels the notification with the same notify id before the popup is shown, so the
 		// message is not displayed twice.

@@ -65,8 +65,8 @@ public class PbSelfStockModule implements PbSelfStockModuleInterface
 				// Malformed or non-object configuration is ignored, and the built-in cloud address
 				// in PbSelfStockConstants stays in effect.
 				try {
-					JSONObject jsonTempYunTZ = (JSONObject) JSONValue.a(yunConfStr);
-					String strYunTZUrl = jsonTempYunTZ.b("cloudServiceUrl");
+					JSONObject jsonTempYunTZ = (JSONObject) JSONValue.parse(yunConfStr);
+					String strYunTZUrl = jsonTempYunTZ.getAsString("cloudServiceUrl");
 
 					if (strYunTZUrl != null && !strYunTZUrl.isEmpty()) {
 						// Writes a static constant, so the override applies to every user of

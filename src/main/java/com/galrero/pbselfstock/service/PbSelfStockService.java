@@ -563,7 +563,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 					// The pending-sync entry is cleared only when the reply is non-null, is not
 					// the "-1" timeout marker, and passes JSONValue.h.
 					if (null != result && !result.equals("-1")) {
-						boolean valid = JSONValue.h(result);
+						boolean valid = JSONValue.isValidJson(result);
 						if (valid) {
 							PbPreferenceEngine.getInstance().saveString(
 									"com.galrero.preference.selfstock",

@@ -181,7 +181,7 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 				obj1.put("datapath", "");
 			array.add(obj1);
 			jsonSetting.put("setting", array);
-			String strParam = jsonSetting.a();
+			String strParam = jsonSetting.toJSONString();
 			int nRtn = yunTZModule.init(modulePath,90007, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance(), strParam);
 			// A negative init result skips start, and the result is only logged.
 			if (nRtn>=0) {

@@ -354,7 +354,7 @@ public class PbHQStartQueryManager {
         JSONObject collectRoot= null;
         // An unreadable or empty saved value is ignored and leads to the all-zero request below.
         try {
-            collectRoot = (JSONObject) JSONValue.a(ZLHYStr);
+            collectRoot = (JSONObject) JSONValue.parse(ZLHYStr);
         } catch (Exception e) {
         }
         String fileSize = null;

@@ -229,10 +229,10 @@ public class PbLocalDataAccess {
             for (int i = 0; i < iCount; i++) {
                 jArrayBC = (JSONObject) stepOptionList.get(i);
 
-                String code2 = jArrayBC.b("54");
-                String market2 = jArrayBC.b("63");
+                String code2 = jArrayBC.getAsString("54");
+                String market2 = jArrayBC.getAsString("63");
                 if (code2.equalsIgnoreCase(code) && market2.equalsIgnoreCase(tradeMarket)) {
-                    return PbSTD.StringToInt(jArrayBC.b("244"));
+                    return PbSTD.StringToInt(jArrayBC.getAsString("244"));
                 }
             }
         }
@@ -259,10 +259,10 @@ public class PbLocalDataAccess {
             for (int i = 0; i < iCount; i++) {
                 jArrayBC = (JSONObject) stepOptionList.get(i);
 
-                String code2 = jArrayBC.b("54");
-                String market2 = jArrayBC.b("63");
+                String code2 = jArrayBC.getAsString("54");
+                String market2 = jArrayBC.getAsString("63");
                 if (code2.equalsIgnoreCase(code) && market2.equalsIgnoreCase(tradeMarket)) {
-                    value = jArrayBC.b(key);
+                    value = jArrayBC.getAsString(key);
                     break;
                 }
             }
@@ -326,7 +326,7 @@ public class PbLocalDataAccess {
         jsonObjectRecord.put("HQCode", hqCodeTemp);
         jsonObjectRecord.put("HQMarket", marketTemp);
         jsonObjectRecord.put("HQName", nameTemp);
-        return jsonObjectRecord.a();
+        return jsonObjectRecord.toJSONString();
     }
 
     /**
@@ -365,13 +365,13 @@ public class PbLocalDataAccess {
         for (int i = 0; i < iCountBC; i++) {
             JSONObject recordBC = (JSONObject) jArrayBC.get(i);
 
-            String s7020 = recordBC.b("7020");
+            String s7020 = recordBC.getAsString("7020");
             if (s7020 == null || s7020.compareTo("1") != 0) {
                 continue;
             }
 
-            String i56 = recordBC.b("56");
-            String i57 = recordBC.b("57");
+            String i56 = recordBC.getAsString("56");
+            String i57 = recordBC.getAsString("57");
 
             newJ.put("56", i56);
             newJ.put("57", i57);
@@ -381,20 +381,20 @@ public class PbLocalDataAccess {
             for (int j = 0; j < iCount; j++) {
                 JSONObject recordM = (JSONObject) jArray.get(j);
 
-                String iM56 = recordM.b("56");//币种
+                String iM56 = recordM.getAsString("56");//币种
                 // Only the first currency row with the same "56" is used for each money row.
                 for (int hh = 0; hh < iCountBC; hh++) {
                     JSONObject recordBC2 = (JSONObject) jArrayBC.get(hh);
 
-                    String iBC56 = recordBC2.b("56");//币种
+                    String iBC56 = recordBC2.getAsString("56");//币种
                     if (iBC56.compareTo(iM56) != 0)
                         continue;
 
-                    String rate = recordBC2.b("7019");
+                    String rate = recordBC2.getAsString("7019");
                     // Only the field ids listed in the comma-separated calculation setting are
                     // summed; fields that are missing or empty in a row are skipped.
                     for (int k = 0; k < items.length; k++) {
-                        String text = recordM.b(items[k]);
+                        String text = recordM.getAsString(items[k]);
                         if (text == null || text.isEmpty())
                             continue;
 
@@ -403,7 +403,7 @@ public class PbLocalDataAccess {
 
                         // Running total kept as a two-decimal string, so each step re-parses the
                         // rounded value. Rounding can therefore build up over many currencies.
-                        double ffa = PbSTD.StringToValue(newJ.b(items[k]));
+                        double ffa = PbSTD.StringToValue(newJ.getAsString(items[k]));
                         ffa += f1;
 
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
@@ -413,7 +413,7 @@ public class PbLocalDataAccess {
                     break;
                 }
             }
-            result = newJ.a();
+            result = newJ.toJSONString();
         }
 
         return result;
@@ -446,7 +446,7 @@ public class PbLocalDataAccess {
             jsonObject.put("PbKey_Trade_Login_CID", user.getCid());
             accountArray.add(jsonObject);
         }
-        return accountArray.a();
+        return accountArray.toJSONString();
     }
 
     /**
@@ -560,7 +560,7 @@ public class PbLocalDataAccess {
         js.put("HQZD", zd);
         js.put("HQZDF", zdf);
 
-        return js.a();
+        return js.toJSONString();
     }
 
     /**
@@ -815,7 +815,7 @@ public class PbLocalDataAccess {
 			codeArray.add(codeObj);
 		}
 
-		return codeArray.a();
+		return codeArray.toJSONString();
 	}
 
     public String getHQDetailRecentBrowsed(int num) {
@@ -838,7 +838,7 @@ public class PbLocalDataAccess {
         String str1 = EncodingUtils.getString(data, "UTF-8");
         try {
             // A parse error or content that is not an array returns null instead of throwing.
-            JSONArray jsonArray = (JSONArray) JSONValue.a(str1);
+            JSONArray jsonArray = (JSONArray) JSONValue.parse(str1);
             if(jsonArray == null) {
                 return null;
             }
@@ -848,7 +848,7 @@ public class PbLocalDataAccess {
                 JSONObject obj = (JSONObject) jsonArray.get(i);
                 retArr.add(obj);
             }
-            return retArr.a();
+            return retArr.toJSONString();
         } catch (Exception e) {
             return null;
         }
@@ -890,7 +890,7 @@ public class PbLocalDataAccess {
 			}
 		}
 		// Returns null, not "[]", when there are no self-selected stocks.
-		return array != null ? array.a() : null;
+		return array != null ? array.toJSONString() : null;
 	}
 
     public String getProcessUUID(String userId) {

@@ -250,7 +250,7 @@ public class PbTradeData {
 		JSONObject tempDic=null;   	
 		try 
     	{
-    		tempDic = (JSONObject) JSONValue.a( buffer );     		
+    		tempDic = (JSONObject) JSONValue.parse( buffer );     		
     	} catch (Exception e) 
 		{   		 		
     		e.printStackTrace();
@@ -376,7 +376,7 @@ public class PbTradeData {
 		JSONObject tempDic=null;   	
 		try 
     	{
-    		tempDic = (JSONObject) JSONValue.a( buffer );     		
+    		tempDic = (JSONObject) JSONValue.parse( buffer );     		
     	} catch (Exception e) 
 		{   		 		
     		e.printStackTrace();
@@ -466,7 +466,7 @@ public class PbTradeData {
 		JSONObject tempDic=null;   	
 		try 
     	{
-    		tempDic = (JSONObject) JSONValue.a( buffer );     		
+    		tempDic = (JSONObject) JSONValue.parse( buffer );     		
     	} catch (Exception e) 
 		{   		 		
     		e.printStackTrace();
@@ -512,7 +512,7 @@ public class PbTradeData {
 		JSONObject tempDic=null;   	
 		try 
     	{
-    		tempDic = (JSONObject) JSONValue.a( buffer );     		
+    		tempDic = (JSONObject) JSONValue.parse( buffer );     		
     	} catch (Exception e) 
 		{   		 		
     		e.printStackTrace();
@@ -603,7 +603,7 @@ public class PbTradeData {
 			String retStr = new String(data);
 			JSONObject tempDic = null;
 			try {
-				tempDic = (JSONObject) JSONValue.a(retStr);
+				tempDic = (JSONObject) JSONValue.parse(retStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -664,7 +664,7 @@ public class PbTradeData {
 		JSONObject tempDic=null;   	
 		try 
     	{
-    		tempDic = (JSONObject) JSONValue.a( buffer );     		
+    		tempDic = (JSONObject) JSONValue.parse( buffer );     		
     	} catch (Exception e) 
 		{   		 		
     		e.printStackTrace();
@@ -730,7 +730,7 @@ public class PbTradeData {
 
 			JSONObject tempDic = null;
 			try {
-				tempDic = (JSONObject) JSONValue.a(buffer);
+				tempDic = (JSONObject) JSONValue.parse(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1186,7 +1186,7 @@ public class PbTradeData {
 		JSONObject tempDic=null;   	
 		try 
     	{
-    		tempDic = (JSONObject) JSONValue.a( buffer );     		
+    		tempDic = (JSONObject) JSONValue.parse( buffer );     		
     	} catch (Exception e) 
 		{   		 		
     		e.printStackTrace();
@@ -2149,7 +2149,7 @@ public class PbTradeData {
             cancelReconnectTimeout();
             JSONObject jsonMsg = null;
             try {
-                jsonMsg = (JSONObject) JSONValue.a(bytesToString(buffer));
+                jsonMsg = (JSONObject) JSONValue.parse(bytesToString(buffer));
             } catch (Exception e) {
 
             }
@@ -2187,7 +2187,7 @@ public class PbTradeData {
 
         intent.putExtra("jyConnectStatus", connectStatus);
         intent.putExtra("jyConnectExtStatus", subStatus);
-        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).a(intent);
+        LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext()).sendBroadcast(intent);
     }
 
     private void startReconnectTimeout() {

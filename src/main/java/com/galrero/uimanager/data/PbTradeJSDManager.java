@@ -229,7 +229,7 @@ public class PbTradeJSDManager {
                 jsdItem = (JSONObject) it.next();
                 // Each data element contributes field "360". The pieces are joined in order with
                 // no separator.
-                String optString = jsdItem.b("360");
+                String optString = jsdItem.getAsString("360");
                 jsdBuilder.append(optString);
             }
             jsdContent = jsdBuilder.toString();
@@ -323,7 +323,7 @@ public class PbTradeJSDManager {
         }
         reqParam.put("171", replaceTradeDate);
         reqParam.put("172", date);
-        return pbTradeRequestService.WTRequest(rid, rid, PbJYDataManager.getInstance().getCurrentCid(), 6072, reqParam.a());
+        return pbTradeRequestService.WTRequest(rid, rid, PbJYDataManager.getInstance().getCurrentCid(), 6072, reqParam.toJSONString());
     }
 
     /**

@@ -477,7 +477,7 @@ public class PbDataLoopThread {
                             if (!isExist && rececount > 0) {
                                 JSONObject mData = null;
                                 try {
-                                    mData = (JSONObject) JSONValue.a(jsonByte);
+                                    mData = (JSONObject) JSONValue.parse(jsonByte);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -605,6 +605,6 @@ public class PbDataLoopThread {
         Intent intent = new Intent();
         intent.setAction("hqConnectStatusChange");
         intent.putExtra("hqConnectStatus", status);
-        lbm.a(intent);
+        lbm.sendBroadcast(intent);
     }
 }

@@ -28,7 +28,7 @@ public class PbMsgController implements PbUICallbackInterface {
             try {
                 // A non-object JSON root makes the cast fail inside the try, so it also leaves
                 // jData null.
-                jData = (JSONObject) JSONValue.a(jsonData);
+                jData = (JSONObject) JSONValue.parse(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,7 +43,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         if (jsonData != null && !jsonData.isEmpty()) {
             try {
-                jData = (JSONObject) JSONValue.a(jsonData);
+                jData = (JSONObject) JSONValue.parse(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -57,7 +57,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         if (jsonData != null && !jsonData.isEmpty()) {
             try {
-                jData = (JSONObject) JSONValue.a(jsonData);
+                jData = (JSONObject) JSONValue.parse(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         if (jsonData != null && !jsonData.isEmpty()) {
             try {
-                jData = (JSONObject) JSONValue.a(jsonData);
+                jData = (JSONObject) JSONValue.parse(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

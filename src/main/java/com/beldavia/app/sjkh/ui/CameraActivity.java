@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.welvilio.agent.android.engine.external.Instrumented;
-import com.beldavia.app.sjkh.common.LogWriter;
-import com.beldavia.app.sjkh.util.ResourceUtil;
+import com.beldavia.app.sjkh.common.AppLogger;
+import com.beldavia.app.sjkh.util.ResourceHelper;
 
 /**
  * 拍照activity
@@ -39,6 +39,7 @@ public class CameraActivity extends Activity {
 	private int screenHeight;
 	private String pictureType = "0";
 	boolean pictureTaken = false;
+	boolean previewing = false;
 
 	/**
 	 * Shared callback that writes the captured JPEG to filePath and then ends this activity with
@@ -79,6 +80,16 @@ public class CameraActivity extends Activity {
 		}
 		return false;
 	}
+	/**
+	 * Opens the camera for a preview surface that has just been made and starts the preview.
+	 */
+	void initCamera() {
+		if (camera == null && openCamera()) {
+			camera.startPreview();
+			previewing = true;
+		}
+	}
+
 	@Override
 	public void finish(){
 		ActivityInfo.finishActivity(this.getClass().getName());
@@ -98,21 +109,21 @@ public class CameraActivity extends Activity {
 		WindowManager wm = this.getWindowManager();
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		screenHeight = wm.getDefaultDisplay().getHeight();
-		LogWriter.init(this);
-		LogWriter.write("CameraActivity写日志");
-		setContentView(ResourceUtil.getLayoutId("R.layout.camera"));
-		container = (FrameLayout) findViewById(ResourceUtil.getViewId("R.id.parent"));
+		AppLogger.init(this);
+		AppLogger.log("CameraActivity写日志");
+		setContentView(ResourceHelper.getLayoutId("R.layout.camera"));
+		container = (FrameLayout) findViewById(ResourceHelper.getViewId("R.id.parent"));
 		Bundle extras = getIntent().getExtras();
 		// The caller must pass extras. getExtras() returns null when the intent has none, and the
 		// next call would then throw. filePath is where the picture is written.
 		filePath = extras.getString(FILE_FULL_NAME_KEY);
 		pictureType = extras.getString(PICTURE_NO_KEY);
 
-		takeButton = (Button) findViewById(ResourceUtil.getViewId("R.id.take"));
-		cancelButton = (Button) findViewById(ResourceUtil.getViewId("R.id.cancel"));
+		takeButton = (Button) findViewById(ResourceHelper.getViewId("R.id.take"));
+		cancelButton = (Button) findViewById(ResourceHelper.getViewId("R.id.cancel"));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 
-		messageView = (TextView) findViewById(ResourceUtil.getViewId("R.id.cameraMsg"));
+		messageView = (TextView) findViewById(ResourceHelper.getViewId("R.id.cameraMsg"));
 		String message = "请将方框对准拍摄";
 		// The picture type only chooses the prompt. "3" and "99" share the signature text, and a
 		// null or unknown type keeps the generic prompt.

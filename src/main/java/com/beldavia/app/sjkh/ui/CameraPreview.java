@@ -41,6 +41,16 @@ public final class CameraPreview
         }
     }
 
+    /**
+     * Shows camera1's preview from now on, or no camera's when it is null.
+     */
+    public final void setCamera( Camera camera1 )
+    {
+        camera = camera1;
+        supportedSizes = camera == null ? null : camera.getParameters().getSupportedPreviewSizes();
+        requestLayout();
+    }
+
     @Override
     protected final void onMeasure( int i, int j )
     {

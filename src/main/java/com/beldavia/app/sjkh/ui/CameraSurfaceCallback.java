@@ -13,9 +13,9 @@ final class CameraSurfaceCallback
      * Holds the activity whose camera this callback opens on surface creation and releases on
      * surface destruction.
      */
-    final CameraMainActivity activity;
+    final CameraActivity activity;
 
-    CameraSurfaceCallback( CameraMainActivity activity )
+    CameraSurfaceCallback( CameraActivity activity )
     {
         this.activity = activity;
     }

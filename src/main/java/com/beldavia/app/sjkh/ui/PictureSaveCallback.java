@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.welvilio.agent.android.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.engine.external.Instrumented;
-import com.beldavia.app.sjkh.common.LogWriter;
+import com.beldavia.app.sjkh.common.AppLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,11 +44,11 @@ final class PictureSaveCallback implements Camera.PictureCallback {
         try {
             bitmap = BitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length, options);
         } catch (Exception e) {
-            LogWriter.write("创建位图失败！/n/t");
-            LogWriter.write("相机参数width=" + picSize.width + "/n/t");
-            LogWriter.write("相机参数height=" + picSize.height + "/n/t");
-            LogWriter.write("出错信息：" + e.getMessage() + "/n/t");
-            LogWriter.write("==============================/n/t");
+            AppLogger.log("创建位图失败！/n/t");
+            AppLogger.log("相机参数width=" + picSize.width + "/n/t");
+            AppLogger.log("相机参数height=" + picSize.height + "/n/t");
+            AppLogger.log("出错信息：" + e.getMessage() + "/n/t");
+            AppLogger.log("==============================/n/t");
             Toast.makeText(activity, "出现异常，请重试", Toast.LENGTH_LONG).show();
             return;
         }
@@ -69,7 +69,7 @@ final class PictureSaveCallback implements Camera.PictureCallback {
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(activity, "保存出错！", Toast.LENGTH_SHORT).show();
-            LogWriter.write("拍照后保存图片出错，目录[" + activity.filePath + "]");
+            AppLogger.log("拍照后保存图片出错，目录[" + activity.filePath + "]");
         } catch (IllegalArgumentException e) {
             Toast.makeText(activity, "位图创建出错！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.hardware.Camera;
 
 import com.welvilio.agent.android.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.engine.external.Instrumented;
-import com.beldavia.app.sjkh.common.LogWriter;
+import com.beldavia.app.sjkh.common.AppLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,16 +15,16 @@ import java.io.IOException;
 @Instrumented
 final class SquarePictureCallback implements Camera.PictureCallback {
 
-    final CameraMainActivity activity;
+    final CameraActivity activity;
 
-    SquarePictureCallback(CameraMainActivity ma) {
+    SquarePictureCallback(CameraActivity ma) {
         activity = ma;
     }
 
     @Override
     public final void onPictureTaken(byte[] data, Camera camera) {
         // Re-enables the capture control once the picture has arrived.
-        activity.searchItemsA.setClickable(true);
+        activity.takeButton.setClickable(true);
 
         Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
         File file = new File(activity.filePath);
@@ -41,7 +41,7 @@ final class SquarePictureCallback implements Camera.PictureCallback {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-            LogWriter.write("拍照后保存图片出错，目录[" + activity.filePath + "]");
+            AppLogger.log("拍照后保存图片出错，目录[" + activity.filePath + "]");
         }
         // The preview stops after one picture, and the activity closes with RESULT_OK.
         camera.stopPreview();

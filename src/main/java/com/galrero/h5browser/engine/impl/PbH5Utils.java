@@ -245,14 +245,14 @@ public class PbH5Utils {
             }
             else if( val.toString().startsWith("___jsonObject:") ){
                 String value = val.toString().substring("___jsonObject:".length(), val.toString().length());
-                bundleJson.put(temp, (JSONObject)JSONValue.a(value));
+                bundleJson.put(temp, (JSONObject)JSONValue.parse(value));
             }
             else{
                 bundleJson.put(temp, val);
             }
         }
 
-        return bundleJson.a();
+        return bundleJson.toJSONString();
     }
 
     /**

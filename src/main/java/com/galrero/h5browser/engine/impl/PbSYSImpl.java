@@ -118,7 +118,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
         if (null == engine.mHandler) {
             return 0;
         }
-        JSONObject msg = (JSONObject) JSONValue.a(permission);
+        JSONObject msg = (JSONObject) JSONValue.parse(permission);
         int permisson = (Integer) msg.get("permisson");
 
         ArrayList<String> permissionList = new ArrayList<>();
@@ -178,7 +178,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
                         == PackageManager.PERMISSION_GRANTED;
             } else {
                 // targetSdkVersion < Android M, we have to use PermissionChecker
-                result = PermissionChecker.a(context, permission)
+                result = PermissionChecker.checkSelfPermission(context, permission)
                         == PermissionChecker.PERMISSION_GRANTED;
             }
         }

@@ -136,7 +136,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
      */
     private void closeDrawer(){
         if(getParent() instanceof DrawerLayout){
-            ((DrawerLayout)getParent()).i(PbHqSettingMenuDrawer.this);
+            ((DrawerLayout)getParent()).closeDrawer(PbHqSettingMenuDrawer.this);
         }
     }
     /**

@@ -190,11 +190,11 @@ public class PbIndexManager {
             return -1;
         }
 
-        JSONObject configObj = (JSONObject) JSONValue.a(content);
+        JSONObject configObj = (JSONObject) JSONValue.parse(content);
         if (configObj != null) {
-            mainIndexs = parseIndexLists(configObj.b("MainIndex"), 0);
-            subIndexs = parseIndexLists(configObj.b("OtherIndex"), 1);
-            defaultVersion = configObj.b("Version");
+            mainIndexs = parseIndexLists(configObj.getAsString("MainIndex"), 0);
+            subIndexs = parseIndexLists(configObj.getAsString("OtherIndex"), 1);
+            defaultVersion = configObj.getAsString("Version");
         }
         else {
             return -1;
@@ -204,7 +204,7 @@ public class PbIndexManager {
 
     private IndexLists parseIndexLists(String content, int indexListType) {
 
-        JSONObject obj = (JSONObject) JSONValue.a(content);
+        JSONObject obj = (JSONObject) JSONValue.parse(content);
 
         IndexLists lists = new IndexLists();
 
@@ -228,7 +228,7 @@ public class PbIndexManager {
 
     private PbIndexBean parseIndexBean(JSONObject object, int indexListType) {
         PbIndexBean bean = new PbIndexBean();
-        bean.IndexId = PbIndexBean.getEnglishIndexIdByChinese(object.b("IndexId"));
+        bean.IndexId = PbIndexBean.getEnglishIndexIdByChinese(object.getAsString("IndexId"));
         bean.type = indexListType;
         bean.DefaultParams = parseStringList((JSONArray) object.get("DefaultParams"));
         // UserParams starts as a second parse of DefaultParams, so the two lists are separate
@@ -283,9 +283,9 @@ public class PbIndexManager {
                 return;
             }
         }
-        JSONObject configObj = (JSONObject) JSONValue.a(content);
+        JSONObject configObj = (JSONObject) JSONValue.parse(content);
         if (configObj != null) {
-            userVersion = configObj.b("Version");
+            userVersion = configObj.getAsString("Version");
             if (isVersionUpgraded()) {
                 fileService.deleteFile("PbIndexUserConfig.json");
                 loadUserIndicators(context);
@@ -293,8 +293,8 @@ public class PbIndexManager {
                 // The stored version is treated as current, so writes after this carry the default
                 // version.
                 userVersion = defaultVersion;
-                userMainIndicators = parseUserIndicators(configObj.b("MainIndex"));
-                userSubIndicators = parseUserIndicators(configObj.b("OtherIndex"));
+                userMainIndicators = parseUserIndicators(configObj.getAsString("MainIndex"));
+                userSubIndicators = parseUserIndicators(configObj.getAsString("OtherIndex"));
             }
         }
     }
@@ -366,13 +366,13 @@ public class PbIndexManager {
      * Each element must be a JSON object; a null or empty array gives an empty list.
      */
     private ArrayList<PbUserIndicator> parseUserIndicators(String content) {
-        JSONArray array = (JSONArray) JSONValue.a(content);
+        JSONArray array = (JSONArray) JSONValue.parse(content);
         ArrayList<PbUserIndicator> list = new ArrayList<>();
         if (array != null && array.size() > 0) {
             for (int i = 0; i < array.size(); ++i) {
                 JSONObject object = (JSONObject) array.get(i);
                 PbUserIndicator indicator = new PbUserIndicator();
-                indicator.indicatorId = object.b("IndexId");
+                indicator.indicatorId = object.getAsString("IndexId");
                 indicator.userParams = parseStringList((JSONArray) object.get("UserParams"));
                 list.add(indicator);
             }

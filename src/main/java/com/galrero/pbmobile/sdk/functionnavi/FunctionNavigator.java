@@ -97,7 +97,7 @@ public class FunctionNavigator {
         String string = fileService.readFileWithPath(fileName);
         if (string != null && !string.isEmpty()) {
             try {
-                JSONObject jsonObject = (JSONObject) JSONValue.a(string);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(string);
                 if (jsonObject.containsKey(pageid)) {
                     return jsonObject.getAsString(pageid);
                 }

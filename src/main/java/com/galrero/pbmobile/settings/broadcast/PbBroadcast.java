@@ -47,14 +47,14 @@ public class PbBroadcast {
         Intent i = new Intent();
         i.setAction(action);
         // Broadcasts locally only, within this process, through LocalBroadcastManager.
-        b.a(i);
+        b.sendBroadcast(i);
         PbLog.d("PbBroadcast", "send broadcast. action:" + action);
     }
 
     public void send(Context ctx, Intent i) {
 
         LocalBroadcastManager b = LocalBroadcastManager.getInstance(ctx);
-        b.a(i);
+        b.sendBroadcast(i);
         PbLog.d("PbBroadcast", "send broadcast. action:" + i.getAction());
     }
 

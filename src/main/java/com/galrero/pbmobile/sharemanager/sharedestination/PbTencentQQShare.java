@@ -80,7 +80,7 @@ public class PbTencentQQShare implements PbShareInterface<PbShareDataInterface.Q
             bundle.putString("title", dataBean.title);
             bundle.putString("summary", dataBean.content);
             bundle.putString("appName", dataBean.activity.getResources().getString(R.string.IDS_APP_NAME));
-            tencent.e(dataBean.activity, bundle, getUiListener());
+            tencent.shareToQQ(dataBean.activity, bundle, getUiListener());
         } else if (!TextUtils.isEmpty(dataBean.bigImageString) && "2".equalsIgnoreCase(dataBean.contentType)) {
             bundle.putInt("req_type", 5);
             bundle.putString("title", dataBean.title);
@@ -92,7 +92,7 @@ public class PbTencentQQShare implements PbShareInterface<PbShareDataInterface.Q
             bundle.putString("imageLocalUrl", shareString); // 本地图片路径
             bundle.putString("targetUrl", dataBean.shareUrl);
             bundle.putString("summary", dataBean.content);
-            tencent.e(dataBean.activity, bundle, getUiListener());
+            tencent.shareToQQ(dataBean.activity, bundle, getUiListener());
         }
         else {
             // Fallback for any other contentType, or for "0"/"2" whose url or image string is
@@ -103,7 +103,7 @@ public class PbTencentQQShare implements PbShareInterface<PbShareDataInterface.Q
             bundle.putString("imageLocalUrl", screenPicPatch); // 本地图片路径
             bundle.putString("targetUrl", dataBean.shareUrl);
             bundle.putString("summary", dataBean.content);
-            tencent.e(dataBean.activity, bundle, getUiListener());
+            tencent.shareToQQ(dataBean.activity, bundle, getUiListener());
 
         }
 
@@ -119,7 +119,7 @@ public class PbTencentQQShare implements PbShareInterface<PbShareDataInterface.Q
         bundle.putString("summary", dataBean.content);
         bundle.putString("targetUrl", dataBean.shareUrl);
         bundle.putStringArrayList("imageUrl", dataBean.imageLocalPath);
-        tencent.f(dataBean.activity, bundle, getUiListener());
+        tencent.shareToQzone(dataBean.activity, bundle, getUiListener());
     }
 
 

@@ -62,7 +62,7 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
     public void doShare() {
         // Must run before wxApi is used below; it only creates the API when none exists yet.
         registerApi(dataBean.activity);
-        if (!wxApi.b()) {
+        if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(dataBean.activity, "请先安装微信!", Toast.LENGTH_SHORT).show();
             if (callBack != null)
                 callBack.onItemClick(this, dataBean.desType, 0);

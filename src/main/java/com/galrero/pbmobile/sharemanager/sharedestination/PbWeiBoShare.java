@@ -47,11 +47,11 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
 
         // The client checks and the registration run on every doShare, since a new API instance is
         // created each time.
-        if (weiboApi.a(true)) {
-            weiboApi.d();
+        if (weiboApi.checkEnvironment(true)) {
+            weiboApi.registerApp();
         }
         // 如果未安装微博客户端，设置下载微博对应的回调
-        if (!weiboApi.a()) {
+        if (!weiboApi.isWeiboAppInstalled()) {
             // Without the Weibo client, only a download-cancel listener is added; the request is
             // still sent below.
             weiboApi.registerWeiboDownloadListener(new IWeiboDownloadListener() {
@@ -71,15 +71,15 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
         // entry, which must exist and decode.
         if (dataBean.shareUrl != null && !dataBean.shareUrl.isEmpty() && dataBean.type == 0) {
             WebpageObject webpageObject = new WebpageObject();
-            webpageObject.j = Utility.a();
-            webpageObject.k = dataBean.title;
-            webpageObject.l = dataBean.content;
+            webpageObject.identify = Utility.generateGUID();
+            webpageObject.title = dataBean.title;
+            webpageObject.description = dataBean.content;
             Bitmap bmp = BitmapFactoryInstrumentation.decodeFile(dataBean.imageLocalPath.get(0));
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
             bmp.recycle();
-            webpageObject.a(thumbBmp);
-            webpageObject.h = dataBean.shareUrl;
-            webpageObject.o = dataBean.title;
+            webpageObject.setThumbImage(thumbBmp);
+            webpageObject.actionUrl = dataBean.shareUrl;
+            webpageObject.defaultText = dataBean.title;
             msg.mediaObject = webpageObject;
         } else if (dataBean.type == 1) {
             TextObject textObject = new TextObject();
@@ -87,7 +87,7 @@ public class PbWeiBoShare implements PbShareInterface<PbShareDataInterface.Weibo
             msg.mediaObject = textObject;
         } else {
             ImageObject imageObject = new ImageObject();
-            imageObject.b(BitmapFactoryInstrumentation.decodeFile(PbScreenUtils.screenshot()));
+            imageObject.setImageObject(BitmapFactoryInstrumentation.decodeFile(PbScreenUtils.screenshot()));
             msg.mediaObject = imageObject;
         }
 

@@ -351,7 +351,7 @@ public class PbContractDetailUtil {
         String value503Str = "";
 
         if (isPingjin) {
-            String value503 = jsonObject.b("503");
+            String value503 = jsonObject.getAsString("503");
             // A missing field 503 defaults to 2, so the suffix becomes the prior-day marker.
             int value503Int = 2;
             if (value503 != null) {

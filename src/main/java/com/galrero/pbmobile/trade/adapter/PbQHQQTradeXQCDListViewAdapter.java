@@ -125,16 +125,16 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 		if(position < getCount()) {
 			JSONObject map = (JSONObject) mDatas.get(position);
 
-			String time = map.b("159");
+			String time = map.getAsString("159");
 			viewHolder.time.setText(time);
 
-			String type = map.b("261");
+			String type = map.getAsString("261");
 			boolean bFangQi = false;
 			// Type "1" counts as abandonment only when field "130" parses to 0. For example, "0"
 			// gives abandon and "5" gives exercise. Type "2" is always abandonment, and any other
 			// type shows exercise.
 			if (type.equalsIgnoreCase("1")) {
-				bFangQi = (PbSTD.StringToValue(map.b("130")) == 0) ? true : false;
+				bFangQi = (PbSTD.StringToValue(map.getAsString("130")) == 0) ? true : false;
 			}
 			else if(type.equalsIgnoreCase("2")){
 				bFangQi = true;
@@ -147,8 +147,8 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 				viewHolder.type.setTextColor(PbThemeManager.getInstance().getColorById("c_1_2"));
 			}
 
-			String code = map.b("63");
-			String JYSCode = map.b("54");
+			String code = map.getAsString("63");
+			String JYSCode = map.getAsString("54");
 
             StringBuffer hqMarket = new StringBuffer();
             StringBuffer hqCode = new StringBuffer();
@@ -158,7 +158,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             // If no quote code is mapped, field "64" is used. If that is also empty, the raw field
             // "63" stays as the name.
             if (TextUtils.isEmpty(_hqCode)) {
-                _hqCode = map.b("64");
+                _hqCode = map.getAsString("64");
             }
             if (!TextUtils.isEmpty(_hqCode)) {
                 code = _hqCode;
@@ -175,11 +175,11 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             }
             viewHolder.optionName.setText(über_string);
 
-			String useCount = map.b("130");
+			String useCount = map.getAsString("130");
 			int quantity = (int)PbSTD.StringToValue(useCount);
 			viewHolder.num.setText(PbSTD.IntToString(quantity));
 
-			String state1 = map.b("156");
+			String state1 = map.getAsString("156");
 			String stateStr = PbViewTools.getWtztName(state1);
 			viewHolder.state.setText(stateStr);
 
@@ -195,7 +195,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 			// in this recycled view.
 			viewHolder.stateIcon.setOnClickListener(new BtnZhanKaiListener(position,viewHolder));
 
-			String remark = map.b("163");
+			String remark = map.getAsString("163");
 			viewHolder.remark.setText("备注：" + remark);
             viewHolder.rowLayout.setOnClickListener(new CCOnClickListener(position));
 

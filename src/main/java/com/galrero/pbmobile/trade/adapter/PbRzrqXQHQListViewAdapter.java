@@ -83,8 +83,8 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         JSONObject jsonObject = (JSONObject) dataArray.get(position);
         // Fields are read by numeric string keys: 54 is the market, 512 the code and 602 the
         // amount shown in the last column.
-        String market = jsonObject.b("54");
-        String code = jsonObject.b("512");
+        String market = jsonObject.getAsString("54");
+        String code = jsonObject.getAsString("512");
 
         StringBuffer contractID = new StringBuffer();
         StringBuffer tradeAccount = new StringBuffer();
@@ -122,7 +122,7 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
                 5));
         holder.priceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
                 5));
-        holder.amountText.setText(jsonObject.b("602"));
+        holder.amountText.setText(jsonObject.getAsString("602"));
 
         holder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         holder.codeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));

@@ -78,14 +78,14 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
 		// Only fills text for positions inside the list; colors are still applied to every row.
 		if (position < getCount()) {
 			JSONObject jsonObject = items.get(position);
-			String time = jsonObject.b("63");
+			String time = jsonObject.getAsString("63");
 			if (detailMode) {
 				// The fifth column is hidden in detail mode and shown again in the other mode, so
 				// a recycled row switches correctly between modes.
 				holder.item5Text.setVisibility(View.GONE);
-				String num = jsonObject.b("64");
-				String indexNum = jsonObject.b("267");
-				String lockNum = jsonObject.b("268");
+				String num = jsonObject.getAsString("64");
+				String indexNum = jsonObject.getAsString("267");
+				String lockNum = jsonObject.getAsString("268");
 
 				holder.item1Text.setText(time);
 				holder.item2Text.setText(num);
@@ -94,11 +94,11 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
 				holder.item3Text.setText(String.valueOf((int) PbSTD.StringToDouble(indexNum)));
 				holder.item4Text.setText(String.valueOf((int) PbSTD.StringToDouble(lockNum)));
 			} else {
-				String market = jsonObject.b("159");
-				String bdzhl = jsonObject.b("261");
-				String rzzt = jsonObject.b("264");
-				String lockNum = jsonObject.b("130");
-				String tips = jsonObject.b("157");
+				String market = jsonObject.getAsString("159");
+				String bdzhl = jsonObject.getAsString("261");
+				String rzzt = jsonObject.getAsString("264");
+				String lockNum = jsonObject.getAsString("130");
+				String tips = jsonObject.getAsString("157");
 
 				holder.item1Text.setText(market);
 				holder.item2Text.setText(time);

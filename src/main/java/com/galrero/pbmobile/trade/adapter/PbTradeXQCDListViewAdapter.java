@@ -101,11 +101,11 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
         // rows keep whatever a recycled view showed.
         if (position < getCount()) {
             JSONObject key = (JSONObject) mDatas.get(position);
-            String time = key.b("159");
+            String time = key.getAsString("159");
             holder.time.setText(time);
 
-            String code = key.b("63");
-            String market = key.b("54");
+            String code = key.getAsString("63");
+            String market = key.getAsString("54");
             StringBuffer buffHQMarket = new StringBuffer();
             StringBuffer buffHQCode = new StringBuffer();
             // Turns the trade market and code into quote codes written into the two buffers; if
@@ -116,7 +116,7 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
 
             String hqCode = buffHQCode.toString();
             if (TextUtils.isEmpty(hqCode))
-                hqCode = key.b("64");
+                hqCode = key.getAsString("64");
             if (!TextUtils.isEmpty(hqCode))
                 code = hqCode;
 
@@ -136,11 +136,11 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
 
             holder.optionName.setText(name);
 
-            String num = key.b("130");
+            String num = key.getAsString("130");
             // The quantity is parsed to a number and cast to int, so "10.0" shows as "10".
             holder.num.setText(PbSTD.IntToString((int) PbSTD.StringToValue(num)));
 
-            String zhuangtai = key.b("156");// 委托状态
+            String zhuangtai = key.getAsString("156");// 委托状态
             String wtztString = PbViewTools.getWtztName(zhuangtai);
             holder.state1.setText(wtztString);
             int textColor = PbViewTools.getWtztColor(zhuangtai);

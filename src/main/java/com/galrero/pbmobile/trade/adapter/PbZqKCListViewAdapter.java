@@ -165,9 +165,9 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         }
 
         JSONObject kcData = (JSONObject)datas.get(position);
-        String code = kcData.b("63");
-        String market = kcData.b("54");
-        String kcName = kcData.b("64");
+        String code = kcData.getAsString("63");
+        String market = kcData.getAsString("54");
+        String kcName = kcData.getAsString("64");
         // The name falls back to the code. If the code is also null or empty, it becomes "".
         if (kcName == null || kcName.isEmpty()) {
             if (code == null || code.isEmpty()) {
@@ -178,13 +178,13 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         }
         holder.kcName.setText(kcName);
         holder.code.setText(code);
-        String kcwtjg = kcData.b("129");
-        String kcsl = kcData.b("130");
+        String kcwtjg = kcData.getAsString("129");
+        String kcsl = kcData.getAsString("130");
 
-        String tmp = kcData.b("270");  //委托方式兼容处理
+        String tmp = kcData.getAsString("270");  //委托方式兼容处理
         // When field "270" is empty, the type name comes from the first character of field "112".
         // That field must then be non-empty, or charAt(0) throws.
-        if (TextUtils.isEmpty(tmp))tmp = PbDataTools.getMMLBMCByMMLB(kcData.b("112").charAt(0));
+        if (TextUtils.isEmpty(tmp))tmp = PbDataTools.getMMLBMCByMMLB(kcData.getAsString("112").charAt(0));
         String kcType = tmp;
 
         int tempInt  = 0;
@@ -195,7 +195,7 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
             tempInt = PbSTD.StringToInt(PbSTD.subZeroAndDot(kcsl));
         }
 
-        String tpsl = kcData.b("113");
+        String tpsl = kcData.getAsString("113");
         int tempTpsl = 0;
         if (tpsl != null) {
             if (tpsl.length() == 0) tpsl = "0";

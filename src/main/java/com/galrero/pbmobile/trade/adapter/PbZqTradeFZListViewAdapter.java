@@ -145,23 +145,23 @@ public class PbZqTradeFZListViewAdapter extends BaseAdapter {
         // Each row must be a JSONObject, or the cast throws. A field that is absent gives whatever
         // b returns for a missing key, and that value is passed to setText.
         JSONObject data = (JSONObject)mDatas.get(position);
-        String code = data.b("512");
-        data.b("54");
+        String code = data.getAsString("512");
+        data.getAsString("54");
         viewHolder.code.setText(code);
 
-        String name = data.b("513");
+        String name = data.getAsString("513");
         viewHolder.name.setText(name);
 
-        String holding = data.b("591");
+        String holding = data.getAsString("591");
         viewHolder.holdings.setText(holding);
 
-        String ratio = data.b("602");
+        String ratio = data.getAsString("602");
         viewHolder.ratio.setText(ratio);
 
-        String pending = data.b("610");
+        String pending = data.getAsString("610");
         viewHolder.pending.setText(pending);
 
-        String average = data.b("129");
+        String average = data.getAsString("129");
         viewHolder.average.setText(average);
 
         // A new listener is set on every bind, so a recycled row reports its current position.

@@ -122,10 +122,10 @@ public class PbZqTradeKRListViewAdapter extends BaseAdapter
         
         // Each element must be a JSONObject; any other type fails the cast here.
         JSONObject json = (JSONObject) mDatas.get(position);
-        String marketStr = json.b("55");
-        String codeStr = json.b("512");
-        String nameStr = json.b("513");
-        String availableQtyStr = json.b("137");
+        String marketStr = json.getAsString("55");
+        String codeStr = json.getAsString("512");
+        String nameStr = json.getAsString("513");
+        String availableQtyStr = json.getAsString("137");
         
 
         // A missing field shows as an empty string, so a recycled row never keeps the previous

@@ -130,10 +130,10 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
         }
         
         JSONObject json = (JSONObject) mDatas.get(position);
-        String codeStr = json.b("63");
-        String marketIDStr = json.b("54");
+        String codeStr = json.getAsString("63");
+        String marketIDStr = json.getAsString("54");
         holder.codeText.setText(codeStr);
-        String nameStr = json.b("64");
+        String nameStr = json.getAsString("64");
         PbNameTableItem pos = PbTradeData.GetNameTableItemFromTradeMarketAndCode(marketIDStr, codeStr);
         // The name from the row wins; the name table fills in only when it is null or empty.
         if((nameStr == null || nameStr.isEmpty()) && pos != null){
@@ -142,10 +142,10 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
         holder.nameText.setText(nameStr);
         
         // Quantities are parsed as doubles and truncated toward zero, so "100.9" shows as 100.
-        String holdingStr = String.valueOf((int) PbSTD.StringToDouble(json.b("135")));
+        String holdingStr = String.valueOf((int) PbSTD.StringToDouble(json.getAsString("135")));
         holder.holdingText.setText(holdingStr);
         
-        String availableStr = String.valueOf((int) PbSTD.StringToDouble(json.b("137")));
+        String availableStr = String.valueOf((int) PbSTD.StringToDouble(json.getAsString("137")));
         holder.availableText.setText(availableStr);
         
         // Three decimals are used when the contract is not in the name table.
@@ -155,7 +155,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
 		}
         
         // 成本价
-        float nAverPrice = Float.parseFloat(json.b("139"));
+        float nAverPrice = Float.parseFloat(json.getAsString("139"));
         
         // Cost price keeps one more decimal than the quoted price, e.g. with iDecimal 2, 12.3456
         // rounds half-up to 12.346.

@@ -166,7 +166,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             if (jRet == null) {
                 return;
             }
-            int nErrCode = PbSTD.StringToInt(jRet.b("1"));
+            int nErrCode = PbSTD.StringToInt(jRet.getAsString("1"));
             // The first step of the chain. An empty list or a negative error code moves on to the
             // risk information query (20001) without showing anything.
             if (functionNO == 20010 && this.riskQueryRequestNo == requestNO) { //风险不适当查询
@@ -244,7 +244,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // Only the first record decides whether confirmation is needed. Values 1 and 0 in tag 974,
         // or an empty value, mean no confirmation is required.
         JSONObject item = (JSONObject) result.get(0);
-        String transferStatus = item.b("974");
+        String transferStatus = item.getAsString("974");
         if (!TextUtils.isEmpty(transferStatus) && !"1".equals(transferStatus) && !"0".equals(transferStatus)) { //需要确认
             showRiskConfirmDialog(result);
         } else { //已经升级或者不需要升级
@@ -259,7 +259,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 continue;
             }
             JSONObject jo = (JSONObject) e;
-            String item = jo.b("972");
+            String item = jo.getAsString("972");
             if (TextUtils.isEmpty(item)) {
                 continue;
             }
@@ -268,15 +268,15 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
         // The new level comes from the first record, while the letter text joins tag 972 from
         // every record in order.
-        final String newLevel = ((JSONObject)data.get(0)).b("973");
+        final String newLevel = ((JSONObject)data.get(0)).getAsString("973");
 
         final Activity activity = PbActivityStack.getInstance().currentActivity();
         if (activity == null) {
             return;
         }
         RiskPromptDialog dialog = new RiskPromptDialog(activity);
-        dialog.dialogContent.a(format(content));
-        dialog.dialogTitle.a("越级交易风险确认书");
+        dialog.dialogContent.set(format(content));
+        dialog.dialogTitle.set("越级交易风险确认书");
         dialog.setOnNegativeBtnClicked(v -> {
                     requestRiskEvaluation();
         }).setOnPositiveBtnClicked(v -> {
@@ -301,7 +301,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         JSONObject json = new JSONObject();
         json.put("972", content);//风险提示书内容
         json.put("973", newLevel);//转升级后的客户的风险等级
-        this.confirmRequestNo = tradeService.WTRequest(pageId, subPageId, cid, 20008, json.a());
+        this.confirmRequestNo = tradeService.WTRequest(pageId, subPageId, cid, 20008, json.toJSONString());
     }
 
     public void startProcessEligibility(int cid) {
@@ -338,10 +338,10 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     }
 
     private void showInadequacyDialog(JSONObject oneData, int reservId) {
-        final String expiryDate = oneData.b("233");
-        final String inadeqId = oneData.b("234");
-        final String inadeqName = oneData.b("243");
-        final String oldLevel = oneData.b("44");
+        final String expiryDate = oneData.getAsString("233");
+        final String inadeqId = oneData.getAsString("234");
+        final String inadeqName = oneData.getAsString("243");
+        final String oldLevel = oneData.getAsString("44");
         // A record missing its expiry date, id or content is not shown; the chain continues with
         // the risk-info query.
         if (TextUtils.isEmpty(expiryDate) || TextUtils.isEmpty(inadeqId) || TextUtils.isEmpty(inadeqName)) {
@@ -355,8 +355,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             return;
         }
         PbInadequecyDialog dialog = new PbInadequecyDialog(activity);
-        dialog.dialogContent.a(Html.fromHtml(inadeqName));
-        dialog.dialogTitle.a("不适当风险告知书");
+        dialog.dialogContent.set(Html.fromHtml(inadeqName));
+        dialog.dialogTitle.set("不适当风险告知书");
 
         // The confirmation request runs on the single-thread executor, so repeated taps are sent
         // one after another and never in parallel. The buttons are enabled only after
@@ -375,7 +375,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         json.put("44", oldLevel);//客户评估风险等级
         // The 20011 request number is not kept, so its reply is never matched. The re-query is
         // sent without waiting for it.
-        this.tradeService.WTRequest(pageId, subPageId, cid, 20011, json.a());
+        this.tradeService.WTRequest(pageId, subPageId, cid, 20011, json.toJSONString());
         this.requestRiskInfo(); //重新查询评级
     }
 
@@ -421,7 +421,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         json.put("938", riskLevel);
         json.put("362", isAgree ? "1" : "0"); //已阅读
         json.put("190", riskAttr);
-        String params = json.a();
+        String params = json.toJSONString();
         // The 20004 request number is stored, but no reply branch compares against requestNos[1].
         this.requestNos[1] = tradeService.WTRequest(pageId, subPageId, cid, 20004, params);
     }
@@ -436,7 +436,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     private void reportRiskAgreement(boolean isAgree) {
         JSONObject json = new JSONObject();
         json.put("362", isAgree ? "1" : "0");//是否同意投资者特定风险承受力测评结果
-        String params = json.a();
+        String params = json.toJSONString();
         // The 9135 reply is not tracked; the caller continues with the 6406 query right away.
         tradeService.WTRequest(pageId, subPageId, cid, 9135, params);
     }
@@ -482,15 +482,15 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     // Tag 976: 风险协议 Code
     // Tag 574: 评级水平 已经转过码，注意映射关系
     private void handleRiskInfo(JSONObject oneData, int reservId) {
-        String tag572 = oneData.b("572");
-        String tag672 = oneData.b("672");
-        this.riskCode = oneData.b("957");
-        String tag935 = oneData.b("935");
-        this.agreementCode = oneData.b("976");
-        this.riskLevel = oneData.b("574");
-        String tag2065 = oneData.b("2065"); //弹框补偿计时器
-        String tag7046 = oneData.b("7046");
-        String tag7045 = oneData.b("7045");
+        String tag572 = oneData.getAsString("572");
+        String tag672 = oneData.getAsString("672");
+        this.riskCode = oneData.getAsString("957");
+        String tag935 = oneData.getAsString("935");
+        this.agreementCode = oneData.getAsString("976");
+        this.riskLevel = oneData.getAsString("574");
+        String tag2065 = oneData.getAsString("2065"); //弹框补偿计时器
+        String tag7046 = oneData.getAsString("7046");
+        String tag7045 = oneData.getAsString("7045");
         this.countdownSeconds = PbSTD.StringToInt(tag2065);
         this.riskUrlSwitch = tag7046;
         this.riskUrl = tag7045;
@@ -679,16 +679,16 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             }
         }
 
-        String tag572 = msg.b("572");
+        String tag572 = msg.getAsString("572");
         int level = 2;
         if (!TextUtils.isEmpty(tag572)) {
             level = PbSTD.StringToInt(tag572);
         }
-        String tag672 = msg.b("672");
-        String tag937 = msg.b("937");
-        String tag938 = msg.b("938");
-        String tag957 = msg.b("957");
-        String tag574 = msg.b("574");
+        String tag672 = msg.getAsString("672");
+        String tag937 = msg.getAsString("937");
+        String tag938 = msg.getAsString("938");
+        String tag957 = msg.getAsString("957");
+        String tag574 = msg.getAsString("574");
         // A level at or below the configured minimum needs confirmation. For example, level 2 with
         // minimum 2 shows the low-level notice, while level 3 goes directly to the agreement step.
         boolean needConfirm = (level <= minLevel);
@@ -749,8 +749,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     }
 
     private void handleRiskAgreement(JSONObject msg, int reservId) {
-        String tag973 = msg.b("973"); //转升级后风险等级
-        String tag672 = msg.b("672"); // 风险信息状态
+        String tag973 = msg.getAsString("973"); //转升级后风险等级
+        String tag672 = msg.getAsString("672"); // 风险信息状态
         // Only a tag 672 value of "2" counts as the rating being about to expire.
         boolean riskWillPast = !TextUtils.isEmpty(tag672) && tag672.equals("2");
         if (!riskWillPast) { //风险不过期
@@ -759,7 +759,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             } else { //查询风险等级历史
                 JSONObject jReq = new JSONObject();
                 jReq.put("973",tag973);
-                String params = jReq.a();
+                String params = jReq.toJSONString();
                 this.requestNos[3] = tradeService.WTRequest(pageId, subPageId, cid, 20007, params);
                 // A negative number means the history request was not sent, so the flow moves on
                 // to the evaluation.
@@ -848,10 +848,10 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
 
     private void showIdExpiryDialog(JSONObject oneData, int reservId) {
-        String tag814 = oneData.b("814");
-        String tag481 = oneData.b("481");//提示语信息
-        String tag7046 = oneData.b("7046");
-        String tag7045 = oneData.b("7045");
+        String tag814 = oneData.getAsString("814");
+        String tag481 = oneData.getAsString("481");//提示语信息
+        String tag7046 = oneData.getAsString("7046");
+        String tag7045 = oneData.getAsString("7045");
         String msg;
         if (!TextUtils.isEmpty(tag481)) {
             msg = tag481;
@@ -890,7 +890,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void showRiskWarning(@NonNull JSONArray data, int reservId) {
 
-        String tag919 = ((JSONObject) data.get(0)).b("919");
+        String tag919 = ((JSONObject) data.get(0)).getAsString("919");
         // An empty or "0" tag 919 on the first record means no warning letter is needed.
         if (TextUtils.isEmpty(tag919) || "0".equals(tag919)) { //不需要检查提示风险书
             requestRiskTest();
@@ -905,7 +905,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 continue;
             }
             JSONObject jo = (JSONObject) e;
-            String item = jo.b("190");
+            String item = jo.getAsString("190");
             if (TextUtils.isEmpty(item)) {
                 continue;
             }

@@ -127,6 +127,6 @@ public abstract class BaseConfig
 	{
 		// Empty text gives null instead of calling the parser; a non-object JSON root throws
 		// ClassCastException.
-		return TextUtils.isEmpty(jsonString) ? null : (JSONObject) JSONValue.a(jsonString);
+		return TextUtils.isEmpty(jsonString) ? null : (JSONObject) JSONValue.parse(jsonString);
 	}
 }

@@ -36,7 +36,7 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
 		// The config must be non-empty, otherwise size() - 1 is -1 and get throws.
 		JSONArray configArray = getConfigJson();
 		JSONObject lastItem = (JSONObject) configArray.get(configArray.size() - 1);
-		if("true".equalsIgnoreCase(lastItem.b("isExtra")))
+		if("true".equalsIgnoreCase(lastItem.getAsString("isExtra")))
 		{
 			extraInfos = (JSONArray) lastItem.get("extraInfo");
 		}
@@ -46,7 +46,7 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
 			// the loop does not break.
 			for(JSONObject object : (Iterable<JSONObject>) (Iterable) configArray)
 			{
-				if(!"true".equalsIgnoreCase(object.b("isExtra")))
+				if(!"true".equalsIgnoreCase(object.getAsString("isExtra")))
 				{
 					continue;
 				}
@@ -66,9 +66,9 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
 		Observable.create((ObservableOnSubscribe<StringBuilder>) e -> {
 			JSONObject curItem = (JSONObject) object;
 			StringBuilder builder = new StringBuilder();
-			builder.append(curItem.b("name"))
+			builder.append(curItem.getAsString("name"))
 					.append(":");
-			String field = curItem.b("field");
+			String field = curItem.getAsString("field");
 			String content = "";
 			// With no item the text is "name:" with nothing after it; with an item but a missing
 			// value it reads "name:----".
@@ -82,15 +82,15 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
 			}
 			builder.append(content);
 			e.onNext(builder);
-			e.n_();
+			e.onComplete();
 		}).observeOn(AndroidSchedulers.mainThread(), false, 100)
-		.c(Schedulers.from(processingPool))
-		.j(builder -> holder.setText(builder.toString()));
+		.subscribeOn(Schedulers.from(processingPool))
+		.subscribe(builder -> holder.setText(builder.toString()));
 	}
 	
 	private String getItemValue(String field)
 	{
-		return item.b(field);
+		return item.getAsString(field);
 	}
 	
 	@Override

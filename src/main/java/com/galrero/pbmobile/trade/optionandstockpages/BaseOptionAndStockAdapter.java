@@ -73,7 +73,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 			{
 				continue;
 			}
-			if("true".equalsIgnoreCase(object.b("isExtra")) && holder.getGvExtras() != null)
+			if("true".equalsIgnoreCase(object.getAsString("isExtra")) && holder.getGvExtras() != null)
 			{
 				// An adapter is created once per holder and then only fed new data, so recycled
 				// rows keep their grid adapter.
@@ -87,8 +87,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 				}
 				continue;
 			}
-			String divider = object.b("divider");
-			String subscription = object.b("subscriptionInfo");
+			String divider = object.getAsString("divider");
+			String subscription = object.getAsString("subscriptionInfo");
 			// Dividers and fields are recorded before the cell lookup, so the lists include the
 			// entry that stops the loop.
 			dividers.add(TextUtils.isEmpty(divider) ? "" : divider);
@@ -152,7 +152,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 		String[] subscriptions = subscription.indexOf(",") != -1 ?
 			subscription.split(",") :  new String[]{subscription};
 		view.setTextColor("112".equalsIgnoreCase(subscriptions[0]) ?
-			("0".equalsIgnoreCase(data.b(subscriptions[0])) ? PbThemeManager.getInstance().getUpColor()
+			("0".equalsIgnoreCase(data.getAsString(subscriptions[0])) ? PbThemeManager.getInstance().getUpColor()
 				: PbThemeManager.getInstance().getDownColor())
 			: PbThemeManager.getInstance().getGeneralTextColor());
 	}
@@ -195,7 +195,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 	{
 		if("113".equalsIgnoreCase(subscription))
 		{
-			SpannableString string = new SpannableString(data.b(subscription));
+			SpannableString string = new SpannableString(data.getAsString(subscription));
 			int color = PbThemeManager.getInstance().getUpColor();
 			string.setSpan(new ForegroundColorSpan(color), 0, string.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -203,7 +203,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 		}
 		else if("156".equalsIgnoreCase(subscription))
 		{
-			String wtzt = data.b(subscription);
+			String wtzt = data.getAsString(subscription);
 			SpannableString string = new SpannableString(PbViewTools.getWtztName(wtzt,data));
 			int color;
 			// Fields "156" and "157" share one colour rule based on the "156" value: "3" up, "4"
@@ -226,8 +226,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 		}
 		else if("157".equalsIgnoreCase(subscription))
 		{
-			SpannableString string = new SpannableString(data.b(subscription));
-			String wtzt = data.b("156");
+			SpannableString string = new SpannableString(data.getAsString(subscription));
+			String wtzt = data.getAsString("156");
 			int color;
 			if(String.valueOf('3').equalsIgnoreCase(wtzt))
 			{
@@ -245,7 +245,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			return string;
 		}
-		String pointInType = data.b(subscription);
+		String pointInType = data.getAsString(subscription);
 		// Field "112" maps "0" to 买 and anything else, including a missing value, to 卖.
 		if("112".equalsIgnoreCase(subscription))
 		{

@@ -52,7 +52,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		JSONArray configJson = getJSONConfig();
 		// As in the extras adapter, an empty config throws here.
 		JSONObject lastItem = (JSONObject) configJson.get(configJson.size() - 1);
-		if("true".equalsIgnoreCase(lastItem.b("isMoneyInfo")))
+		if("true".equalsIgnoreCase(lastItem.getAsString("isMoneyInfo")))
 		{
 			headerConfig = (JSONArray) lastItem.get("moneyInfo");
 			// dataSets is set only when the last entry holds the money info; when it is found by
@@ -63,7 +63,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		{
 			for(JSONObject item : (Iterable<JSONObject>) (Iterable) configJson)
 			{
-				if("true".equalsIgnoreCase(item.b("isMoneyInfo")))
+				if("true".equalsIgnoreCase(item.getAsString("isMoneyInfo")))
 				{
 					headerConfig = (JSONArray) item.get("moneyInfo");
 					break;
@@ -92,13 +92,13 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 	                                               int position, View convertView, ViewGroup parent)
 	{
 		JSONObject data = (JSONObject) object;
-		item.setTag(data.b("name"));
-		String field = data.b("field");
+		item.setTag(data.getAsString("name"));
+		String field = data.getAsString("field");
 		// Cells keep their previous content until moneyInfo arrives.
 		if(moneyInfo == null) return;
-		Observable.b(field)
-			.o(this::getContentFromField)
-			.c(Schedulers.e())
+		Observable.just(field)
+			.map(this::getContentFromField)
+			.c(Schedulers.single())
 			.observeOn(AndroidSchedulers.mainThread(), false, 100)
 			.j(item::setContent);
 	}
@@ -112,7 +112,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		
 		if("345".equalsIgnoreCase(field))
 		{
-			String amount = moneyInfo.b(field);
+			String amount = moneyInfo.getAsString(field);
 			if (TextUtils.isEmpty(amount))
 			{
 				return new SpannableString("--.--%");
@@ -128,7 +128,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 				return "----";
 			}
 
-			String fuzhanyong = moneyInfo.b("98");
+			String fuzhanyong = moneyInfo.getAsString("98");
 			if(!TextUtils.isEmpty(fuzhanyong))
 			{
 				if ("----".equals(totalShizhi)) {
@@ -140,7 +140,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 				BigDecimal result = totalAmount.add(fuzhanyongAmount)
 						.setScale(2, BigDecimal.ROUND_HALF_UP);
 				PbLog.d("计算总资产为:" + result.toPlainString());
-				PbLog.d("直接获取的总资产为:" + moneyInfo.b(field));
+				PbLog.d("直接获取的总资产为:" + moneyInfo.getAsString(field));
 				return result.toPlainString();
 			}
 
@@ -181,7 +181,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		if (field.startsWith("-"))
 		{
 			String fonctionFiled = field.substring(1, field.length());
-			String subFieldValue = moneyInfo.b(fonctionFiled);
+			String subFieldValue = moneyInfo.getAsString(fonctionFiled);
 			if (subFieldValue == null)
 			{
 				subFieldValue = "";
@@ -222,7 +222,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		}
 		else
 		{
-			String amount = moneyInfo.b(field);
+			String amount = moneyInfo.getAsString(field);
 			if (TextUtils.isEmpty(amount))
 			{
 				amount = "----";

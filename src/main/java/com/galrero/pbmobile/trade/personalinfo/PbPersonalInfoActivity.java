@@ -61,11 +61,11 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         //初始化model
         dataManager.setEditable(false);
         // 设置不可编辑状态
-        dataManager.editeable.isEditable.a(false);
+        dataManager.editeable.isEditable.set(false);
         // 设置修改信息按钮不可点击状态
-        dataManager.editeable.isModifyBtnClickable.a(false);
+        dataManager.editeable.isModifyBtnClickable.set(false);
         // 设置不是编辑状态
-        dataManager.editeable.isInEditingMode.a(false);
+        dataManager.editeable.isInEditingMode.set(false);
         // Trade module is looked up by name and used unchecked in unregisterHQBroadcast, so it
         // must be present before the posted request runs.
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
@@ -208,7 +208,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                             // observe these fields.
                             post(() -> {
                                 dataManager.setPersonalData(data);
-                                dataManager.editeable.isModifyBtnClickable.a(true);
+                                dataManager.editeable.isModifyBtnClickable.set(true);
                             });
                             break;
                         default:

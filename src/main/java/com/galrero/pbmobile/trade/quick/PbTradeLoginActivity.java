@@ -61,17 +61,17 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
 
         // Reuses the same fragment across calls, so it is shown again if already attached and only
         // added, under its class name as tag, the first time.
-        FragmentTransaction transaction = fragmentManager7.a();
+        FragmentTransaction transaction = fragmentManager7.beginTransaction();
         if (loginFragment.isAdded())
         {
-            transaction.c(loginFragment);
+            transaction.show(loginFragment);
         }
         else
         {
-            transaction.a(R.id.flayout_content, loginFragment, loginFragmentName);
+            transaction.add(R.id.flayout_content, loginFragment, loginFragmentName);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

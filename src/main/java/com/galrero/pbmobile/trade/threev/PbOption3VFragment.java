@@ -213,7 +213,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					if (bizData == null) {
 						return;
 					}
-					int iResult = PbSTD.StringToInt(bizData.b("1"));
+					int iResult = PbSTD.StringToInt(bizData.getAsString("1"));
 
 					// Only function 6021 (the order reply) is handled. Any other trade reply falls
 					// through to the break below.
@@ -229,7 +229,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 							// 委托结果，显示之
 							if (iResult < 0) {
-								String ErrorMsg = bizData.b("2");
+								String ErrorMsg = bizData.getAsString("2");
 								showMsgDialog(ErrorMsg);
 								dismissProgress();
 							} else {
@@ -1124,14 +1124,14 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
             boolean found2 = false;
             for (int j = 0; j < size; j++) {
                 JSONObject item = (JSONObject) state.get(j);
-                String mmktCode = item.b("54");
-                String codeCode = item.b("63");
+                String mmktCode = item.getAsString("54");
+                String codeCode = item.getAsString("63");
                 float codestep;
 
                 if (!found1 && stockRecord1 != null) {
                     if (codeCode.equalsIgnoreCase(stockRecord1.ContractID) && mmktCode.equalsIgnoreCase(marketCode1)) {
-                        premium1 = PbSTD.StringToValue(item.b("280"));
-                        codestep = PbSTD.StringToValue(item.b("245"));
+                        premium1 = PbSTD.StringToValue(item.getAsString("280"));
+                        codestep = PbSTD.StringToValue(item.getAsString("245"));
                         // minStep is a single shared field. When both legs are found, it ends as
                         // the step of the last leg matched, and both rows' +/- use that value.
                         minStep = codestep;
@@ -1147,8 +1147,8 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
                 if (!found2 && stockRecord2 != null) {
                     if (codeCode.equalsIgnoreCase(stockRecord2.ContractID) && mmktCode.equalsIgnoreCase(marketCode2)) {
-                        premium2 = PbSTD.StringToValue(item.b("280"));
-                        codestep = PbSTD.StringToValue(item.b("245"));
+                        premium2 = PbSTD.StringToValue(item.getAsString("280"));
+                        codestep = PbSTD.StringToValue(item.getAsString("245"));
                         minStep = codestep;
                         String priceFormat = String.format("%%.%df", priceDecimal);
                         deleteOnePriceText1.setText(String.format(priceFormat, minStep));

@@ -103,7 +103,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
                     }
                     break;
                     case 56004: {
-                        String State = dataObject.b("223");
+                        String State = dataObject.getAsString("223");
                         int iState = PbSTD.StringToInt(State);
                         if (iState == 3) {
                             needRefresh = true;

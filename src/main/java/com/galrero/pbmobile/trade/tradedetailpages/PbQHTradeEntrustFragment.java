@@ -97,7 +97,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
                     }
                     break;
                     case 56004: {
-                        String State = dataObject.b("223");
+                        String State = dataObject.getAsString("223");
                         int iState = PbSTD.StringToInt(State);
                         // Only a 56004 push whose field "223" parses to 1 refreshes this list.
                         if (iState == 1) {

@@ -1685,19 +1685,19 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         }
 
         String tag = f.getClass().getName();
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager8.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager8.beginTransaction();
 
         if (f.isAdded())
         {
-            transaction.c(f);
+            transaction.show(f);
         }
         else
         {
-            transaction.a(id, f, tag);
+            transaction.add(id, f, tag);
         }
 
         currentFragment = f;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1743,9 +1743,9 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
         }
 
-        FragmentTransaction transaction = fragmentManager8.a();
+        FragmentTransaction transaction = fragmentManager8.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentManager8.c();
+        fragmentManager8.executePendingTransactions();
 
         if (!newFragment.isAdded())
         {
@@ -1754,17 +1754,17 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             Fragment resumeFragment = fragmentManager8.findFragmentByTag(newTag);
             if (null != resumeFragment)
             {
-                transaction.a(resumeFragment);
+                transaction.remove(resumeFragment);
             }
-            transaction.b(oldFragment).a(R.id.pb_framelayout_trade_detail_activity, newFragment, newTag);
+            transaction.hide(oldFragment).add(R.id.pb_framelayout_trade_detail_activity, newFragment, newTag);
         }
         else
         {
-            transaction.b(oldFragment).c(newFragment);
+            transaction.hide(oldFragment).show(newFragment);
         }
 
         currentFragment = newFragment;
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1906,9 +1906,9 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             mDrawerLayout = (DrawerLayout) newTradeOrderFragment.viewHolder.findViewById(R.id.drawer_layout);
         }
 
-        if (null != mDrawerLayout && mDrawerLayout.g(Gravity.END))
+        if (null != mDrawerLayout && mDrawerLayout.isDrawerOpen(Gravity.END))
         {
-            mDrawerLayout.f(Gravity.END);
+            mDrawerLayout.closeDrawer(Gravity.END);
         }
         else if (null != newTradeOrderFragment && currentFragment instanceof PbNewTradeOrderFragment
                 && newTradeOrderFragment.isSearchLayoutShowing() && !newTradeOrderFragment.isDirectBack())

@@ -172,7 +172,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
         // A null result means the text did not parse as a JSON object; a toast is shown and config
         // stays null.
-        config = (JSONObject) JSONValue.a(configJson);
+        config = (JSONObject) JSONValue.parse(configJson);
         if (config == null)
         {
             Toast.makeText(PbTradePhoneManageActivity.this, "配置文件有误", Toast.LENGTH_SHORT).show();
@@ -314,7 +314,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
         // modify wrapper gets no callback.
         if (cmdID < 0)
         {
-            PbOptionCombinedStrategyUtils.showErrorDialog(errorResult.b("2"));
+            PbOptionCombinedStrategyUtils.showErrorDialog(errorResult.getAsString("2"));
             return;
         }
 

@@ -71,14 +71,14 @@ public class PbYunJYManager {
             if (object == null) {
                 continue;
             }
-            String strConditionValue = object.b(PbYunJYDef.YunTrade_ConditionValue);
+            String strConditionValue = object.getAsString(PbYunJYDef.YunTrade_ConditionValue);
             JSONObject conditionValue = null;
             // Entries with an empty or unparseable condition string are skipped, not reported.
             if (strConditionValue == null || strConditionValue.isEmpty() == true) {
                 continue;
             } else {
                 try {
-                    conditionValue = (JSONObject) JSONValue.a(strConditionValue);
+                    conditionValue = (JSONObject) JSONValue.parse(strConditionValue);
                 } catch (Exception e) {
                     continue;
                 }
@@ -101,11 +101,11 @@ public class PbYunJYManager {
             String ExchangeCode = "";
             String ContractCode = "";
             if(contractObject != null){
-                ExchangeCode = contractObject.b(PbYunJYDef.YunTrade_Market); //交易所
-                ContractCode = contractObject.b(PbYunJYDef.YunTrade_Code); //合约代码
+                ExchangeCode = contractObject.getAsString(PbYunJYDef.YunTrade_Market); //交易所
+                ContractCode = contractObject.getAsString(PbYunJYDef.YunTrade_Code); //合约代码
             }
-            String Direction = AttachObject.b(PbYunJYDef.YunTrade_FX);
-            String TodayFlag = AttachObject.b(PbYunJYDef.YunTrade_JZCBZ);
+            String Direction = AttachObject.getAsString(PbYunJYDef.YunTrade_FX);
+            String TodayFlag = AttachObject.getAsString(PbYunJYDef.YunTrade_JZCBZ);
 
             if(ExchangeCode != null && ExchangeCode.equals(market) &&
                 ContractCode != null && ContractCode.equals(code) &&

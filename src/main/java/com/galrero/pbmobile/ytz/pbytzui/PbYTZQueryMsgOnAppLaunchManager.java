@@ -58,7 +58,7 @@ public class PbYTZQueryMsgOnAppLaunchManager {
         String json = loadMsgTypes();
         JSONObject msgObj = null;
         try {
-            msgObj = (JSONObject) JSONValue.a(json);
+            msgObj = (JSONObject) JSONValue.parse(json);
         } catch (Exception e) {
         }
         if (msgObj == null) {
@@ -71,7 +71,7 @@ public class PbYTZQueryMsgOnAppLaunchManager {
         historyReqNos = new HashSet<>();
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject item = (JSONObject) jsonArray.get(i);
-            int typeId = PbSTD.StringToInt(item.b("typeid"));
+            int typeId = PbSTD.StringToInt(item.getAsString("typeid"));
             if (typeId > 0) {
                 int reqNo = queryMsgHistory(yunTzService, cid, userNo, typeId,"");
                 historyReqNos.add(reqNo);
@@ -138,7 +138,7 @@ public class PbYTZQueryMsgOnAppLaunchManager {
         }
         JSONObject msgObj;
         try {
-            msgObj = (JSONObject) JSONValue.a(content);
+            msgObj = (JSONObject) JSONValue.parse(content);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -160,14 +160,14 @@ public class PbYTZQueryMsgOnAppLaunchManager {
                 continue;
             }
             JSONObject item = (JSONObject) object;
-            String title = item.b("title");
-            String cont = item.b("cont");
-            String msgid = item.b("msgid");
+            String title = item.getAsString("title");
+            String cont = item.getAsString("cont");
+            String msgid = item.getAsString("msgid");
             pendingReadMessages.put(PbSTD.StringToLong(msgid), new PbNotificationBean(title, cont));
 
             PbYTZUtils.setMsgRead(yunTzService, context, msgid,true);
 
-            String cut = item.b("cut");
+            String cut = item.getAsString("cut");
             // 内容需另行查询的消息
             if (cut.equals("1")) {
                 needQueryMsgIds.add(msgid);
@@ -219,8 +219,8 @@ public class PbYTZQueryMsgOnAppLaunchManager {
         if ((msgInfo == null) || (pendingReadMessages == null)) {
             return;
         }
-        String msgid = msgInfo.b("2");
-        String msgCont = msgInfo.b("5");
+        String msgid = msgInfo.getAsString("2");
+        String msgCont = msgInfo.getAsString("5");
         PbNotificationBean bean = pendingReadMessages.get(PbSTD.StringToLong(msgid));
         if (bean == null) {
             return;

@@ -541,11 +541,11 @@ public class PbYTZUtils {
      * 根据纯文本消息返回解析后的对象
      */
     public static PbNotificationBean pareseOnlinePush(JSONObject jsonObject) {
-        String title = jsonObject.b("title");
-        String content = jsonObject.b("content");
-        String pContent = jsonObject.b("p");
-        String msgType = jsonObject.b("type");
-        String msgId = jsonObject.b("id");
+        String title = jsonObject.getAsString("title");
+        String content = jsonObject.getAsString("content");
+        String pContent = jsonObject.getAsString("p");
+        String msgType = jsonObject.getAsString("type");
+        String msgId = jsonObject.getAsString("id");
         int msgTypeInt = PbSTD.StringToInt(msgType);
         if(!(msgTypeInt == 4 ||
                  msgTypeInt == 5 ||
@@ -553,7 +553,7 @@ public class PbYTZUtils {
             return null;
         }
         // A missing or zero "l" value is treated as 1.
-        int needPopup = PbSTD.StringToInt(jsonObject.b("l"));
+        int needPopup = PbSTD.StringToInt(jsonObject.getAsString("l"));
         if(needPopup == 0){
             needPopup = 1;
         }

@@ -1527,7 +1527,7 @@ public class PbBindAccountManager {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent intent = new Intent();
         intent.setAction(BIND_COMPLETE_ACTION);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:"+BIND_COMPLETE_ACTION);
     }
 

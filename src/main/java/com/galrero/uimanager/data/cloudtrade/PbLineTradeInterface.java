@@ -156,7 +156,7 @@ public class PbLineTradeInterface {
         if (yunTradeJSONString != null && !yunTradeJSONString.isEmpty()) {
             // The template is parsed fresh on every call, so the edits below never change the
             // stored string.
-            JSONObject jsonObject = (JSONObject) JSONValue.a(yunTradeJSONString);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(yunTradeJSONString);
             if (jsonObject == null) {
                 if (callback != null) {
                     callback.onRequestBack(false, "解析本地画线下单模板数据出错");

@@ -99,10 +99,10 @@ public class PbFingerPrintManager {
 
         if (fingerprintManager == null) {
             //初始化fingerprintManager
-            fingerprintManager = FingerprintManagerCompat.a(appContext);
+            fingerprintManager = FingerprintManagerCompat.from(appContext);
         }
 
-        if (!fingerprintManager.b()) {//硬件设备
+        if (!fingerprintManager.isHardwareDetected()) {//硬件设备
             return FINGERPRINT_NO_SUPPORT;
         }
 
@@ -112,7 +112,7 @@ public class PbFingerPrintManager {
             return FINGERPRINT_ERROR_DEVICE_PASSWORD_CLOSE;//未开启锁屏
         }
 
-        if (!fingerprintManager.a()) {
+        if (!fingerprintManager.hasEnrolledFingerprints()) {
             return FINGERPRINT_ERROR_NO_ENROLL;//设备没录入
         }
 
@@ -165,10 +165,10 @@ public class PbFingerPrintManager {
          * param4:AuthenticationCallback 指纹支持回调
          * param5: Handler,一般为null.
          */
-        fingerprintManager.a(null, 0, cancellationSignal,
+        fingerprintManager.authenticate(null, 0, cancellationSignal,
                 new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
-                    public void a(int errMsgId, CharSequence errString) {
+                    public void onAuthenticationError(int errMsgId, CharSequence errString) {
                         showToast(errString.toString());//显示错误信息
                         //7表示指纹多次错误，后续将处于锁定状态；5表示取消
                         cancelSignal();
@@ -183,18 +183,18 @@ public class PbFingerPrintManager {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAuthenticationFailed() {
                         showToast("指纹不匹配");
                         updateStatus("指纹不匹配", true);
                     }
 
                     @Override
-                    public void b(int helpMsgId, CharSequence helpString) {
+                    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                         showToast(helpString.toString());
                     }
 
                     @Override
-                    public void a(FingerprintManagerCompat.AuthenticationResult result) {
+                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                         showToast("指纹识别成功");
                         cancelSignal();
                         dismissDialog();

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.qualerex.cloudroomvideosdk.QualerexQueue;
+import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMgr;
 import com.qualerex.cloudroomvideosdk.QualerexVideoSDK;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
@@ -103,6 +104,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
             switch (msg.what) {
                 case 12://登录成功
                 {
+                    PbVideoSDKHelper.getInstance().setLoginUserID((String) msg.obj);
                     // 通知界面登录成功
                     msg.what = 1000;
                     Bundle data = new Bundle();
@@ -551,7 +553,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         try {
             // A non-object JSON fails the cast, and that is caught as -1. A null result leaves the
             // previous queueId, phone, idcard and name in place.
-            member = (JSONObject) JSONValue.a(extra);
+            member = (JSONObject) JSONValue.parse(extra);
             if (member != null) {
                 queueId =  member.getAsString("queueId");
                 phone =  member.getAsString("phone");
@@ -666,6 +668,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
             QualerexVideoSDK.getInstance().setLogOpen(true);
             // 设置管理者的回调
             QualerexVideoMgr.getInstance().setMgrCallBack(PbMgrCallback.getInstance());
+            QualerexVideoMeeting.getInstance().setMeetingCallBack(PbVideoCallback.getInstance());
             isSdkInitialized = true;
         }
     }

@@ -351,7 +351,7 @@ public class PbThemeManager {
         Intent intent = new Intent();
         // Receivers must register for this exact action string to redraw on a theme change.
         intent.setAction("com.galrero.pbmobile.action.CHANGE_THEME");
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     //应用主题颜色

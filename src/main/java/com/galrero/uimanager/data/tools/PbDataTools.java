@@ -1348,7 +1348,7 @@ public class PbDataTools {
 		short localTz = 8;//本地时区
 		PbMarketBasicInfo marketBasicInfo = PbHQDataManager.getInstance().getMarketInfo().getItemByMarket(marketId);
 		if (null != marketBasicInfo) {
-			int isZoneOpen = PbTimeZone.getDayLightFlag(marketBasicInfo.Code, iniFile);
+			int isZoneOpen = PbTimeZone.getActiveBias(marketBasicInfo.Code, iniFile);
 			short targetTz;
 			short sourceTz;
 			if (bZoneToLocal) {
@@ -1358,8 +1358,8 @@ public class PbDataTools {
 				targetTz = marketBasicInfo.TimeZone;
 				sourceTz = localTz;
 			}
-			iTime = PbTimeZone.convertTime(iTime, time_format, isZoneOpen, targetTz,
-					sourceTz, date);
+			iTime = PbTimeZone.convertLocalTime(iTime, time_format, isZoneOpen, sourceTz,
+					targetTz, date);
 
 		}
 

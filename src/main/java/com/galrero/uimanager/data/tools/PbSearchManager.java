@@ -801,7 +801,7 @@ public class PbSearchManager {
                 return searchLevels;
             }
 
-            JSONArray jsonArray = (JSONArray) JSONValue.a(jsonString);
+            JSONArray jsonArray = (JSONArray) JSONValue.parse(jsonString);
 
             searchLevels = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {

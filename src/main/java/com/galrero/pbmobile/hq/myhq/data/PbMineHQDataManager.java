@@ -733,7 +733,7 @@ public class PbMineHQDataManager {
 
         String jsonText = EncodingUtils.getString(allData, "UTF-8");
         try {
-            Object jsonValue = JSONValue.a(jsonText);
+            Object jsonValue = JSONValue.parse(jsonText);
             JSONObject jsonObject = (JSONObject) jsonValue;
             if (jsonObject != null) {
                 String markets = jsonObject.getAsString("pbmarkets");
@@ -753,7 +753,7 @@ public class PbMineHQDataManager {
 
                 // The market list is stored as a JSON string nested inside the root object, so it
                 // is parsed a second time here.
-                JSONArray marketArray = (JSONArray) JSONValue.a(markets);
+                JSONArray marketArray = (JSONArray) JSONValue.parse(markets);
                 if (marketArray == null) {
                     return -1;
                 }

@@ -63,7 +63,7 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> {
                 rvMultiColumn.setLayoutManager(linearLayoutManager);
                 MultiColumnSnapper snapHelper = new MultiColumnSnapper();
                 snapHelper.attachToRecyclerView(rvMultiColumn);
-                ((DefaultItemAnimator) rvMultiColumn.getItemAnimator()).a(false);
+                ((DefaultItemAnimator) rvMultiColumn.getItemAnimator()).setSupportsChangeAnimations(false);
                 rootView.removeOnLayoutChangeListener(this);
             }
         });
@@ -78,16 +78,16 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> {
     }
 
     public void setonTapClickListener(Context context, OnSingleTapListener listener) {
-        rvMultiColumn.a(new RecyclerView.SimpleOnItemTouchListener() {
+        rvMultiColumn.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             final GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
                 private int findItemPosition(MotionEvent e) {
-                    View itemView = rvMultiColumn.a(e.getX(), e.getY());
+                    View itemView = rvMultiColumn.findChildViewUnder(e.getX(), e.getY());
                     int action = -1;
                     if (itemView == null) {
                         return action;
                     } else {
-                        return rvMultiColumn.g(itemView);
+                        return rvMultiColumn.getChildAdapterPosition(itemView);
                     }
                 }
 
@@ -107,12 +107,12 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> {
             });
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return gestureDetector.onTouchEvent(e);
             }
 
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 gestureDetector.onTouchEvent(e);
             }
         });

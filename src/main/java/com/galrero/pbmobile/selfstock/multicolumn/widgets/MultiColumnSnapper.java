@@ -18,7 +18,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         // The helper is cached after the first call, so this snapper assumes it is used with only
         // one layout manager.
         if (orientationHelper == null) {
-            orientationHelper = OrientationHelper.b(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return orientationHelper;
     }
@@ -32,8 +32,8 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         OrientationHelper orientationHelper = getOrientationHelper(layoutManager);
         // When padding clips children the reference is the padded start; otherwise it is the raw
         // start of the view.
-        int referencePosition = layoutManager.getClipToPadding() ? orientationHelper.d() : orientationHelper.f();
-        out[1] = orientationHelper.a(targetView) - referencePosition;
+        int referencePosition = layoutManager.getClipToPadding() ? orientationHelper.getStartAfterPadding() : orientationHelper.getEnd();
+        out[1] = orientationHelper.getDecoratedStart(targetView) - referencePosition;
 
 
         return out;
@@ -47,13 +47,13 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         }
         View closestChild = null;
         OrientationHelper helper = getOrientationHelper(layoutManager);
-        int referencePosition = layoutManager.getClipToPadding() ? helper.d() : helper.f();
+        int referencePosition = layoutManager.getClipToPadding() ? helper.getStartAfterPadding() : helper.getEnd();
         int distance = Integer.MAX_VALUE;
 
         // pick the child whose edge is closest to the reference line
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childPosition = helper.a(child);
+            int childPosition = helper.getDecoratedStart(child);
 
             // A child above the reference counts by absolute distance too, so one partly scrolled
             // off can still be chosen.

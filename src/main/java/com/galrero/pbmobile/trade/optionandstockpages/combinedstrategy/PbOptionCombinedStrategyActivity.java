@@ -184,7 +184,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
             // A negative error number first shows the error text under key "2", then the data is
             // still passed on to the page.
             if (lErrorNo < 0 ) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(data.b("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(data.getAsString("2"));
             }
             handler.onDataAllReturn(requestType, requestID, nHandleID, lErrorNo, nDataLen, data);
         }

@@ -150,7 +150,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         try {
             // Message is the order number under key "65" of the first data item; any missing piece
             // falls back to 委托成功.
-            return "委托编号:" + ((JSONObject) ((JSONArray) data.get("data")).get(0)).b("65");
+            return "委托编号:" + ((JSONObject) ((JSONArray) data.get("data")).get(0)).getAsString("65");
         } catch (Exception e) {
             return "委托成功";
         }

@@ -94,7 +94,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
         // opens the build view.
         filterResultAdapter.setCallBack((PbCallBack.OptionStrategyCreateCallback) jData -> {
             if(jData.get(PbOptionCombinedStrategyUtils.MYKEY0) == null){
-                ((PbOptionCombinedStrategyActivity)getActivity()).addOtherViews(getBdzhView().getView(getActivity()), jData.b("758"));
+                ((PbOptionCombinedStrategyActivity)getActivity()).addOtherViews(getBdzhView().getView(getActivity()), jData.getAsString("758"));
                 getBdzhView().setViewsWithJData(jData);
             }else{
                 ((PbOptionCombinedStrategyActivity)getActivity()).addOtherViews(getGjzhView().getView(getActivity()), "构建组合");
@@ -114,7 +114,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
                 bottomListPop.dismiss();
                 // The word "策略" is stripped from field 758 so that only the strategy name shows on
                 // the button.
-                chooseButton.setText(jData.b("758").replace("策略", "").trim());
+                chooseButton.setText(jData.getAsString("758").replace("策略", "").trim());
 
                 JSONArray optionDatas = PbOptionCombinedStrategyUtils.filterMarketDatas(holdStockData);
                 JSONArray resultDatas = PbOptionCombinedStrategyUtils.filterOptionsWithStrategy(jData, optionDatas);
@@ -215,7 +215,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
     public void onDataPush(int iAction, int iLength, int iRequestNo, long iTag, int wParam, JSONObject jData) {
         if (iAction == 90002
                 && iRequestNo == 56004) {
-            int iErrorNo = PbSTD.StringToInt(jData.b("223"));
+            int iErrorNo = PbSTD.StringToInt(jData.getAsString("223"));
             if (iErrorNo == 5) {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 // With no current trade data the method returns early, so the progress bar stays
@@ -242,7 +242,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
         try{
             JSONArray data = (JSONArray) jData.get("data");
             JSONObject jsonObject = (JSONObject)data.get(0);
-            String entrustNo = jsonObject.b("65");
+            String entrustNo = jsonObject.getAsString("65");
             msg = "委托编号:" + entrustNo;
         }catch (Exception e){
 

@@ -223,10 +223,10 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
             object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
 
             // The payload omits field 230 (quantity). Only the submit in requestSBWT carries it.
-            PbLog.d("申报==>", object.a());
+            PbLog.d("申报==>", object.toJSONString());
 
             PbOptionCombinedStrategyUtils.requestWT(6126,
-                    object.a());
+                    object.toJSONString());
         }
     }
 
@@ -391,7 +391,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
         object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
 
         PbOptionCombinedStrategyUtils.requestWT(6122,
-                object.a());
+                object.toJSONString());
     }
 
     private SpannableStringBuilder buildConfirmContent() {
@@ -456,7 +456,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 JSONObject stock = (JSONObject) arrdata.get(iIndex);
                 boolean bMMBZ = false;
                 // Only rows whose field 112 parses to 0 go on to become candidates.
-                float fOptType = PbSTD.StringToValue(stock.b("112"));
+                float fOptType = PbSTD.StringToValue(stock.getAsString("112"));
                 if (fOptType == 0) {
                     bMMBZ = true;
                 }
@@ -464,15 +464,15 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 if (bMMBZ)
                 {
                     item.setMMBZ(bMMBZ);
-                    String hcc = stock.b("135");
+                    String hcc = stock.getAsString("135");
                     // 当前持仓量
                     float fHcc = 0;
                     item.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(hcc)));
                     fHcc = PbSTD.StringToValue(hcc);
 
                     PbStockRecord stkRCD = new PbStockRecord();
-                    String tradecode = stock.b("63");
-                    String tradeMarket = stock.b("54");
+                    String tradecode = stock.getAsString("63");
+                    String tradeMarket = stock.getAsString("54");
                     item.tradeMarket = tradeMarket;
                     item.treadeCode = tradecode;
 
@@ -492,7 +492,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                         continue;
                     }
 
-                    String dayInitTradePrice = stock.b("136");
+                    String dayInitTradePrice = stock.getAsString("136");
 
                     if (stkRCD.PriceDecimal != 0) {
                         // One extra decimal beyond the quote precision. For example, with
@@ -531,7 +531,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                     item.setmDueTime(time);
 
                     // 差仓
-                    String cc = stock.b("137");
+                    String cc = stock.getAsString("137");
                     // "-99999999" marks the field as unavailable, so it is derived locally:
                     // holding minus close frozen minus exercise frozen, floored at 0. For example,
                     // 10 - 3 - 2 gives 5, and 2 - 3 - 1 gives 0.
@@ -539,7 +539,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                         int ipdcl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradecode, tradeMarket, bMMBZ);
                         int ixdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradecode, tradeMarket);
 
-                        int temp = (int) PbSTD.StringToValue(stock.b("135")) - ipdcl - ixdjsl;
+                        int temp = (int) PbSTD.StringToValue(stock.getAsString("135")) - ipdcl - ixdjsl;
                         if (temp < 0)
                             temp = 0;
                         cc = PbSTD.IntToString(temp);
@@ -739,7 +739,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
         codeObject.put("1", codeListArr);
         // The payload is {"1":[{"2":market,"3":code},...]}. An empty holding list still sends an
         // empty array.
-        String subInfo = codeObject.a();
+        String subInfo = codeObject.toJSONString();
 
         // The subscribe call is skipped when the HQ module was not obtained in getView.
         if (hqService != null) {

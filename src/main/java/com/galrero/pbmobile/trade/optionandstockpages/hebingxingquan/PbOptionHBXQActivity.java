@@ -145,7 +145,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     // A negative usrlData counts as a failed request whatever iResult is, and the error text is
     // read from field "2".
     if ((usrlData < 0)) {
-      PbOptionCombinedStrategyUtils.showErrorDialog(jo.b("2"));
+      PbOptionCombinedStrategyUtils.showErrorDialog(jo.getAsString("2"));
     } else {
       if (iResult == 6126) {
         // 申报数量查询返回
@@ -155,7 +155,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
           if (array != null && array.size() > 0) {
             // Only the first row matters; a non-numeric field becomes whatever PbSTD.StringToInt
             // returns for it.
-            int num = PbSTD.StringToInt(((JSONObject) array.get(0)).b("262"));
+            int num = PbSTD.StringToInt(((JSONObject) array.get(0)).getAsString("262"));
             hbsbWrapper.setMaxNum(num);
           } else {
             hbsbWrapper.setMaxNum(0);
@@ -196,7 +196,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
       // Any missing or wrongly typed piece of the reply makes this fall back to the generic
       // success text instead of throwing.
       return "委托编号:"+
-              ((JSONObject)((JSONArray)jo.get("data")).get(0)).b("65");
+              ((JSONObject)((JSONArray)jo.get("data")).get(0)).getAsString("65");
     }catch (Exception e){
       return  "委托成功";
     }
@@ -226,7 +226,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     if ((iPushType == 90002) && (iResult == 56004)
             && (currentTab == 0)) {
       if (hbsbWrapper != null) {
-        int queryType = PbSTD.StringToInt(jo.b("223"));
+        int queryType = PbSTD.StringToInt(jo.getAsString("223"));
         if (queryType == 5) {
           hbsbWrapper.updateXQCCList(true);
           hbsbWrapper.requestHQPushData();

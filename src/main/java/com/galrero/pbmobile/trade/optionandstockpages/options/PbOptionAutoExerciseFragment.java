@@ -220,7 +220,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     // "1" shows field "2", or a default text when that is empty. Other functions
                     // with a negative code fall through to the branches below.
                     boolean checkError = functionNO == 6103 || functionNO == 6019 || functionNO == 6014 || functionNO == 6110;
-                    if (PbSTD.StringToInt(jData.b("1")) < 0 && checkError) {
+                    if (PbSTD.StringToInt(jData.getAsString("1")) < 0 && checkError) {
                         String errorMsg = (String) jData.get("2");
                         if (errorMsg == null || errorMsg.isEmpty()) {
                             errorMsg = "服务器异常";
@@ -253,7 +253,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                         // Holdings are reloaded on 6016, or on a 56004 push whose field "223"
                         // equals 5. jData is not null-checked here.
                         if (functionNO == 6016
-                                || (functionNO == 56004 && PbSTD.StringToInt(jData.b("223")) == 5)) {
+                                || (functionNO == 56004 && PbSTD.StringToInt(jData.getAsString("223")) == 5)) {
                             refreshHoldings(true);
                             subscribeHq();
                         }
@@ -1522,14 +1522,14 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
             for (int m = 0; m < count; m++) {
                 option = new PbOption();
                 JSONObject jasset = (JSONObject) ja.get(m);
-                boolean isMMBZ = PbSTD.StringToValue(jasset.b("112")) == 0;
+                boolean isMMBZ = PbSTD.StringToValue(jasset.getAsString("112")) == 0;
                 if (isMMBZ == false) {
                     continue;
                 }
 
                 //是买方的期权
                 option.setMMBZ(isMMBZ); //买卖标志
-                String chicang = jasset.b("135");
+                String chicang = jasset.getAsString("135");
                 option.setMchicang(PbSTD.IntToString((int)PbSTD.StringToValue(chicang))); //持仓数量
                 float daxiao = PbSTD.StringToValue(chicang);  //持仓数量
 
@@ -1538,8 +1538,8 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
 
                 String contractCode;
 
-                String stockCode = jasset.b("63");
-                String stockMarket = jasset.b("54");
+                String stockCode = jasset.getAsString("63");
+                String stockMarket = jasset.getAsString("54");
                 StringBuffer hqCode = new StringBuffer();
                 StringBuffer contractName = new StringBuffer();
                 int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stockMarket, stockCode, hqCode, contractName);
@@ -1553,7 +1553,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     continue;
                 }
 
-                String price = jasset.b("136");
+                String price = jasset.getAsString("136");
                 // Prices are shown with one decimal more than the quote's precision. For example,
                 // PriceDecimal 3 builds "%.4f", so "0.1234" stays "0.1234" and "0.12" becomes
                 // "0.1200". With PriceDecimal 0 the raw string is kept.
@@ -1584,12 +1584,12 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                 // "-99999999" means the server gave no available quantity. It is then computed as
                 // holding minus close-frozen minus exercise-frozen quantities, and floored at 0.
                 // Example: 10 - 3 - 2 = 5.
-                String cangcha = jasset.b("137");
+                String cangcha = jasset.getAsString("137");
                 if(cangcha.equalsIgnoreCase("-99999999")) {
                     int pingdjsl = 0, xqdjsl;
                     pingdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(stockCode, stockMarket, isMMBZ);
                     xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(stockCode, stockMarket);
-                    int available = (int) PbSTD.StringToValue(jasset.b("135")) - pingdjsl - xqdjsl;
+                    int available = (int) PbSTD.StringToValue(jasset.getAsString("135")) - pingdjsl - xqdjsl;
                     if (available < 0) {
                         available = 0;
                     }
@@ -1772,7 +1772,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
         JSONObject jo = new JSONObject();
         jo.put("54", "");
         jo.put("63", "");
-        String param = jo.a();
+        String param = jo.toJSONString();
         PbJYDataManager.getInstance().Request_ListQuery(6109, mOwner, mReceiver, -1, param);
     }
 
@@ -1816,24 +1816,24 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                 boolean found = false;
                 strategy = new PbOptionAutoStrategy();
                 JSONObject jasset = (JSONObject) ja.get(m);
-                String marketCode = jasset.b("54"); //期权市场代码
-                String tradeCode = jasset.b("63"); //交易代码
-                String purchaseName = jasset.b("64"); //期权名称
-                String strategyType = jasset.b("273"); //策略类型
-                String strategyValue = jasset.b("274"); //策略数值
-                String strategyToggle = jasset.b("275"); //0-停用 1 -启用
-                String strategyExercisePower = jasset.b("230"); //自动行权数量
-                String exerciseRewardDesc = jasset.b("276");
-                String strategyInfo = jasset.b("163"); //策略信息
+                String marketCode = jasset.getAsString("54"); //期权市场代码
+                String tradeCode = jasset.getAsString("63"); //交易代码
+                String purchaseName = jasset.getAsString("64"); //期权名称
+                String strategyType = jasset.getAsString("273"); //策略类型
+                String strategyValue = jasset.getAsString("274"); //策略数值
+                String strategyToggle = jasset.getAsString("275"); //0-停用 1 -启用
+                String strategyExercisePower = jasset.getAsString("230"); //自动行权数量
+                String exerciseRewardDesc = jasset.getAsString("276");
+                String strategyInfo = jasset.getAsString("163"); //策略信息
 
-                String protocolNumber = jasset.b("231"); //协议号
-                String exerciseLevel = jasset.b("288");//行权优先级别
-                String contractNo = jasset.b("121"); //合约号或标的代码
-                String targetType = jasset.b("289"); //标的类型
-                String exerciseType = jasset.b("131"); //期权类型
-                String exercisePriorityDesc = jasset.b("300");//行权优先级别描述
-                String contractName = jasset.b("122"); //标的名称
-                String exchangeName = jasset.b("55"); //交易市场名称
+                String protocolNumber = jasset.getAsString("231"); //协议号
+                String exerciseLevel = jasset.getAsString("288");//行权优先级别
+                String contractNo = jasset.getAsString("121"); //合约号或标的代码
+                String targetType = jasset.getAsString("289"); //标的类型
+                String exerciseType = jasset.getAsString("131"); //期权类型
+                String exercisePriorityDesc = jasset.getAsString("300");//行权优先级别描述
+                String contractName = jasset.getAsString("122"); //标的名称
+                String exchangeName = jasset.getAsString("55"); //交易市场名称
 
                 if (marketCode != null) {
                     strategy.tradeMarket = marketCode;
@@ -2189,7 +2189,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
 
         jo.put("64",stripNewlines(strategy.optionName));      //期权名称
 
-        String param = jo.a();
+        String param = jo.toJSONString();
         return tradeService.WTRequest(mOwner, mReceiver, tradeData.cid, 6110, param);
     }
 

@@ -157,7 +157,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
             if (subType == 56004) {
                 // For 56004 pushes only field "223" equal to 3 triggers a reload; other values are
                 // ignored.
-                int wtType = PbSTD.StringToInt(json.b("223"));
+                int wtType = PbSTD.StringToInt(json.getAsString("223"));
                 bNeedChangePageTitle = wtType == 3;
             } else if (subType == 56006) {
                 bNeedChangePageTitle = true;

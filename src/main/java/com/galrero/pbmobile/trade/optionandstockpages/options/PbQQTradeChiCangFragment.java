@@ -127,11 +127,11 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         // The calculation runs on the single-thread schedulerExecutor and the result is delivered
         // on the main thread. Because that executor runs one task at a time, it never overlaps
         // with loadPositionData reading or writing positionData.
-        Observable.a((ObservableOnSubscribe<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             String[] strings = OptionDataManager.getInstance().calFloatingGain(positionData, true);
-            e.a(strings);
-            e.n_();
-        }).a(AndroidSchedulers.a(), false, 100).c(Schedulers.a(schedulerExecutor)).b((Consumer<String[]>) strings -> {
+            e.onNext(strings);
+            e.onComplete();
+        }).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribeOn(Schedulers.from(schedulerExecutor)).subscribe((Consumer<String[]>) strings -> {
             // strings[0] is the floating gain and strings[1] is the total money, as passed to the
             // header adapter.
             headerAdapter.setFloatingGainAndTotalMoney(strings[0], strings[1]);
@@ -153,15 +153,15 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     private void loadPositionData(boolean requestHqData) {
         // positionData is replaced on the executor thread. A null result is reported as an error
         // and the adapter keeps its previous rows.
-        Observable.a((ObservableOnSubscribe<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             positionData = OptionDataManager.getInstance().refreshPositionData();
             if (positionData == null) {
-                e.a(new Throwable("持仓数据获取失败"));
+                e.onError(new Throwable("持仓数据获取失败"));
                 return;
             }
-            e.a(positionData);
-            e.n_();
-        }).a(AndroidSchedulers.a(), false, 100).c(Schedulers.a(schedulerExecutor)).b((Consumer<JSONArray>) jsonArray -> {
+            e.onNext(positionData);
+            e.onComplete();
+        }).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribeOn(Schedulers.from(schedulerExecutor)).subscribe((Consumer<JSONArray>) jsonArray -> {
             positionAdapter.setResultData(jsonArray);
 
             // Only a full reload asks for HQ push. The 90000 push path passes false so that each
@@ -201,7 +201,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
                 case 56004:
                     // Case 56004 refreshes positions only when field "223" parses to 5; any other
                     // value, or null priceData, leaves the positions as they are.
-                    if (priceData != null && 5 == PbSTD.StringToInt(priceData.b("223"))) {
+                    if (priceData != null && 5 == PbSTD.StringToInt(priceData.getAsString("223"))) {
                         needUpdatePosition = true;
                     }
                     break;
@@ -336,25 +336,25 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MethodInfo.onItemClickEnter(view, position, PbQQTradeChiCangFragment.class);
-        Observable.a((ObservableOnSubscribe<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
             Object obj = parent.getItemAtPosition(position);
             if (obj == null) {
-                e.n_();
+                e.onComplete();
                 return;
             }
             JSONObject item = (JSONObject) obj;
             // Field "63" holds the instrument id and field "54" holds the trade market; the two
             // are converted into an HQ market id.
-            String instrumentID = item.b("63");
-            int nHQMarketId = PbTradeData.GetHQMarketFromTradeMarket(item.b
+            String instrumentID = item.getAsString("63");
+            int nHQMarketId = PbTradeData.GetHQMarketFromTradeMarket(item.getAsString
                     ("54"), instrumentID);
             PbCodeInfo codeInfo = new PbCodeInfo();
             codeInfo.MarketID = (short) nHQMarketId;
             codeInfo.ContractID = instrumentID;
             PbGlobalData.getInstance().setCurrentOption(codeInfo);
-            e.a(codeInfo);
-            e.n_();
-        }).c(Schedulers.e()).a(AndroidSchedulers.a(), false, 100).j((Consumer<PbCodeInfo>) codeInfo -> {
+            e.onNext(codeInfo);
+            e.onComplete();
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe((Consumer<PbCodeInfo>) codeInfo -> {
             ((PbTradeDetailActivity) getActivity()).setOrderPageChecked(0);
         });
         MethodInfo.onItemClickEnd();

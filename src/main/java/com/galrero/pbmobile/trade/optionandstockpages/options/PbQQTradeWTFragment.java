@@ -182,7 +182,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             // and 6020 always trigger a refresh.
             if (key == 56004) {
                 if (jsonContent != null) {
-                    String status = jsonContent.b("223");
+                    String status = jsonContent.getAsString("223");
                     if (1 == PbSTD.StringToInt(status)) {
                         handleIt = true;
                     }
@@ -243,7 +243,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // message.
         if (key == 6022) {//撤单请求的返回
             dissmissProgress();
-            String content = jsonContent.b("2");
+            String content = jsonContent.getAsString("2");
             if (bId < 0) {
                 Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
             } else {
@@ -273,7 +273,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // text. The dialog must be confirmed to close.
         String content = null;
         if (jsonContent != null) {
-            content = jsonContent.b("2");
+            content = jsonContent.getAsString("2");
         }
         if (null == content) {
             content = "发送数据超时";
@@ -310,9 +310,9 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             return;
         }
 
-        String contactId = object.b("65");
-        historyRecord.mStockCode = object.b("63");
-        historyRecord.mMarketCode = object.b("54");
+        String contactId = object.getAsString("65");
+        historyRecord.mStockCode = object.getAsString("63");
+        historyRecord.mMarketCode = object.getAsString("54");
         /* 由交易市场和代码转换出行情市场和代码 */
         StringBuffer strHqMarket = new StringBuffer();
         StringBuffer hqStockCode = new StringBuffer();
@@ -324,25 +324,25 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         if (!codeMCTemp.isEmpty()) {
             historyRecord.mStockMC = codeMCTemp;
         } else {
-            String tempCodeMC = object.b("64");
+            String tempCodeMC = object.getAsString("64");
             historyRecord.mStockMC = TextUtils.isEmpty(tempCodeMC) ? "" : tempCodeMC;
         }
 
-        historyRecord.mWTBH = object.b("65");
-        historyRecord.mWTSHJ = object.b("160");
-        historyRecord.mGDZH = object.b("52");
-        historyRecord.mXWH = object.b("161");
-        historyRecord.mXDXW = object.b("162");
-        historyRecord.mWTZT = object.b("156");
-        historyRecord.mWTZTMC = object.b("157");
-        historyRecord.mBiaodiCode = object.b("121");
-        historyRecord.mBiaodiMC = object.b("122");
-        historyRecord.mWTPrice = object.b("129");
-        historyRecord.mKZZD = object.b("44");
+        historyRecord.mWTBH = object.getAsString("65");
+        historyRecord.mWTSHJ = object.getAsString("160");
+        historyRecord.mGDZH = object.getAsString("52");
+        historyRecord.mXWH = object.getAsString("161");
+        historyRecord.mXDXW = object.getAsString("162");
+        historyRecord.mWTZT = object.getAsString("156");
+        historyRecord.mWTZTMC = object.getAsString("157");
+        historyRecord.mBiaodiCode = object.getAsString("121");
+        historyRecord.mBiaodiMC = object.getAsString("122");
+        historyRecord.mWTPrice = object.getAsString("129");
+        historyRecord.mKZZD = object.getAsString("44");
         // Missing quantities count as 0, so the cancel quantity is ordered minus filled. For
         // example, 10 ordered and 3 filled gives 7.
-        String sl1 = object.b("130");//委托数量
-        String sl2 = object.b("113");//成交数量
+        String sl1 = object.getAsString("130");//委托数量
+        String sl2 = object.getAsString("113");//成交数量
         if (sl1 == null || sl1.length() == 0) {
             sl1 = "0";
         }

@@ -36,12 +36,12 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
         this.activity = activity;
         this.handler = handler;
         fragmentManager = fragment.getChildFragmentManager();
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
     }
 
     public PbTradeOrderPagerAdapter(Fragment fragment){
         fragmentManager = fragment.getChildFragmentManager();
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
     }
 
     public void setViewList(List<Object> viewList) {
@@ -88,16 +88,16 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
             // The tag ties a fragment to container id and position, so a fragment already held by
             // the manager is reattached instead of created again.
             String fragmentTag = this.makeFragmentTag(container.getId(), fragmentItemId);
-            Fragment fragment = this.fragmentManager.a(fragmentTag);
+            Fragment fragment = this.fragmentManager.findFragmentByTag(fragmentTag);
             if(this.transaction == null) {
-                this.transaction = this.fragmentManager.a();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
 
             if(fragment != null) {
-                this.transaction.e(fragment);
+                this.transaction.attach(fragment);
             } else {
                 fragment = this.getItem(position);
-                this.transaction.a(container.getId(), fragment, this.makeFragmentTag(container.getId(), fragmentItemId));
+                this.transaction.add(container.getId(), fragment, this.makeFragmentTag(container.getId(), fragmentItemId));
             }
 
             // Fragments not yet primary start hidden from the menu and user hint; setPrimaryItem
@@ -140,9 +140,9 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
             container.removeView((View)this.currentItem);
         } else if (this.currentItem instanceof Fragment){
             if(this.transaction == null) {
-                this.transaction = this.fragmentManager.a();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
-            this.transaction.d((Fragment)object);
+            this.transaction.detach((Fragment)object);
         }
     }
 
@@ -153,7 +153,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container){
         if(this.transaction != null) {
-            this.transaction.l();
+            this.transaction.commitNowAllowingStateLoss();
             this.transaction = null;
         }
     }

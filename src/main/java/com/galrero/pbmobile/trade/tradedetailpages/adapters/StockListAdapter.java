@@ -64,10 +64,10 @@ public class StockListAdapter extends BaseTradeAdapter<PbFutureOption, StockList
      * the record when that lookup is empty.
      */
     private void fillStockName(StockListItem itemViewHolder, JSONObject dataObject){
-        String code = dataObject.b("54");
-        String exchangeId = dataObject.b("63");
+        String code = dataObject.getAsString("54");
+        String exchangeId = dataObject.getAsString("63");
         String name = StockDataManager.getInstance().getMarketNameFromTradeInfo(code, exchangeId);
-        name = TextUtils.isEmpty(name)?dataObject.b("64"):name;
+        name = TextUtils.isEmpty(name)?dataObject.getAsString("64"):name;
         itemViewHolder.setStockName(name);
     }
 

@@ -76,10 +76,10 @@ public class DealDataManager {
             if (TextUtils.isEmpty(contractName)) {
                 // Falls back to field "64", then "63", when no contract ID is found; if both are
                 // empty, indexOf below throws.
-                contractName = dealInfo.b("64");
+                contractName = dealInfo.getAsString("64");
             }
             if (TextUtils.isEmpty(contractName)) {
-                contractName = dealInfo.b("63");
+                contractName = dealInfo.getAsString("63");
             }
             int listHeight = R.dimen.pb_newtrade_singleline_list_height;
             // Codes containing "-" are split before the first dash and use WRAP_CONTENT instead of
@@ -100,9 +100,9 @@ public class DealDataManager {
             // tell the two apart.
             dealInfo.put(Keys.LIST_HEIGHT, listHeight);
 
-            String price = PbTradeDetailUtils.formatWithDigits(dealInfo.b("114"), decimal);
-            String dealQuantity = PbTradeDetailUtils.formatWithDigits(dealInfo.b("113"), 0);
-            String dealTime = dealInfo.b("116");
+            String price = PbTradeDetailUtils.formatWithDigits(dealInfo.getAsString("114"), decimal);
+            String dealQuantity = PbTradeDetailUtils.formatWithDigits(dealInfo.getAsString("113"), 0);
+            String dealTime = dealInfo.getAsString("116");
             String direction = PbTradeDetailUtils.getTradeDirection(dealInfo);
             int tradeColor = PbTradeDetailUtils.getTradeDirectionColor(dealInfo);
             dealInfo.put(Keys.PRICE, price);

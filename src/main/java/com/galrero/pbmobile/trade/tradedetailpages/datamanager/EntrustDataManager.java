@@ -87,10 +87,10 @@ public class EntrustDataManager {
             if (TextUtils.isEmpty(entrustName)) {
                 // The contract ID comes first, then field "64", then "63"; if all are empty,
                 // indexOf below throws.
-                entrustName = entrustInfo.b("64");
+                entrustName = entrustInfo.getAsString("64");
             }
             if (TextUtils.isEmpty(entrustName)) {
-                entrustName = entrustInfo.b("63");
+                entrustName = entrustInfo.getAsString("63");
             }
             String entrustType = Consts.FUTURE;
             // The dash check runs first, so an "SR" code that also has a dash is typed OPTION and
@@ -111,11 +111,11 @@ public class EntrustDataManager {
             // order does not change the result.
             decimal = PbTradeDetailUtils.getMarketReservedDecimal(decimal, market.toString());
             String price = PbTradeDetailUtils.getPrice(entrustInfo, decimal);
-            String dealQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.b("113"), 0);
-            String entrustQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.b("130"), 0);
-            String state = entrustInfo.b("156");
-            String entrustTime = entrustInfo.b("159");
-            String extra = entrustInfo.b("163");
+            String dealQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.getAsString("113"), 0);
+            String entrustQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.getAsString("130"), 0);
+            String state = entrustInfo.getAsString("156");
+            String entrustTime = entrustInfo.getAsString("159");
+            String extra = entrustInfo.getAsString("163");
             final StringBuilder tradeDirection = new StringBuilder();
             // Fills tradeDirection and returns its color; a StringBuilder, not a String, is stored
             // under TRADEDIRECTION.

@@ -251,7 +251,7 @@ public class StockDataManager implements OnHandlerMsgListener{
         // Assumes the stored quote info parses to a JSON object; a null parse result makes the
         // lookup below throw.
         String hqInfo = PbLocalDataAccess.getInstance().getHQInfo(tradeMarket, stockCode);
-        JSONObject obj = (JSONObject) JSONValue.a(hqInfo);
+        JSONObject obj = (JSONObject) JSONValue.parse(hqInfo);
         return obj.getAsString("HQName");
     }
 

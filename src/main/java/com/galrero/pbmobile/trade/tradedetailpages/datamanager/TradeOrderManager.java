@@ -337,10 +337,10 @@ public class TradeOrderManager implements OnHandlerMsgListener
         for (int i = 0; i < arrayAll.size(); i++)
         {
             JSONObject obj = (JSONObject) arrayAll.get(i);
-            code = obj.b("63");
-            market = obj.b("54");
-            cpFlag = obj.b("112");
-            ppFlag = obj.b("503");
+            code = obj.getAsString("63");
+            market = obj.getAsString("54");
+            cpFlag = obj.getAsString("112");
+            ppFlag = obj.getAsString("503");
             // Flag values 1 and 2 are swapped before the lookup; any other value is passed through
             // unchanged.
             if (ppFlag != null)
@@ -448,7 +448,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         object.put("6", 0);
         object.put("7", 0);
 
-        String json = object.a();
+        String json = object.toJSONString();
         mRequestCode[0] = hqService.HQQueryTrend(wtBranchId, wtClientId, mOptionData.MarketID, mOptionData.ContractID, json);
     }
 
@@ -519,14 +519,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
         for (int i = 0; i < array.size(); i++)
         {
             JSONObject obj = (JSONObject) array.get(i);
-            String tempWTBH = obj.b("65");
-            String tempStockCode = obj.b("63");
+            String tempWTBH = obj.getAsString("65");
+            String tempStockCode = obj.getAsString("63");
             for (int k = 0; k < mTradeWTBHArray.size(); k++)
             {
                 if (tempWTBH.equals(mTradeWTBHArray.get(k))
                         && tempStockCode.equalsIgnoreCase(mTradeRecordQBPC.mStockCode))
                 {
-                    String tempWTZT = obj.b("156");
+                    String tempWTZT = obj.getAsString("156");
                     if (PbDataTools.isTradeSucceed(tempWTZT))
                     {
 
@@ -544,8 +544,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     {
                         if (mbKJFSRuning)
                         {
-                            String tempMsg = "持仓手数：" + obj.b("130") + "，平仓成交手数："
-                                    + obj.b("113")
+                            String tempMsg = "持仓手数：" + obj.getAsString("130") + "，平仓成交手数："
+                                    + obj.getAsString("113")
                                     + "，未全部成交，不进行反手开仓，并撤销未成交的平仓委托！";
 
                             PbAlertDialog alertDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
@@ -1112,8 +1112,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                 for (int i = 0; i < arrayAll.size(); i++)
                 {
                     JSONObject obj = (JSONObject) arrayAll.get(i);
-                    String market = obj.b("54");
-                    String code = obj.b("63");
+                    String market = obj.getAsString("54");
+                    String code = obj.getAsString("63");
 
                     StringBuffer codeBuf = new StringBuffer();
                     int marketid = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code,
@@ -1201,15 +1201,15 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < arrayAll.size(); i++)
             {
                 JSONObject obj = (JSONObject) arrayAll.get(i);
-                String code = obj.b("63");
-                String market = obj.b("54");
+                String code = obj.getAsString("63");
+                String market = obj.getAsString("54");
                 if (code.equalsIgnoreCase(codeInfo.ContractID) && market
                         .equalsIgnoreCase(String.valueOf(codeInfo.MarketID)))
                 {
-                    tempKeyong = obj.b("137");
+                    tempKeyong = obj.getAsString("137");
 
                     boolean isCPPriceZero;
-                    if (PbSTD.StringToValue(obj.b("112")) == 0)
+                    if (PbSTD.StringToValue(obj.getAsString("112")) == 0)
                     {
                         isCPPriceZero = true;
                     }
@@ -1220,7 +1220,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     char mMMFlag;
                     if (PbTradeData.IsTradeMarketSupportPingJin(market))
                     {
-                        String pingBiBuf = obj.b("503");
+                        String pingBiBuf = obj.getAsString("503");
                         if (pingBiBuf != null)
                         {
                             mMMFlag = pingBiBuf.charAt(0);
@@ -1260,7 +1260,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             tempSL = PbJYDataManager.getInstance()
                                     .getCurrentTradeData().GetJCDJSL(code, market, isCPPriceZero, 0);
                         }
-                        tempSL = (int) PbSTD.StringToValue(obj.b("135")) - tempSL;
+                        tempSL = (int) PbSTD.StringToValue(obj.getAsString("135")) - tempSL;
 
                         if (tempSL < 0)
                         {
@@ -1306,15 +1306,15 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < arrayAll_copy.size(); i++)
             {
                 JSONObject obj = (JSONObject) arrayAll_copy.get(i);
-                String code = obj.b("63");
-                String market = obj.b("54");
-                obj.b("112");
-                String tempTbbz = obj.b("119");
+                String code = obj.getAsString("63");
+                String market = obj.getAsString("54");
+                obj.getAsString("112");
+                String tempTbbz = obj.getAsString("119");
                 if (code.equalsIgnoreCase(tradeStockCode) && market.equalsIgnoreCase(tradeMarketCode)
                         && isEmptyOrTbbz(tempTbbz))
                 {
                     boolean isCPPriceZero;
-                    if (PbSTD.StringToValue(obj.b("112")) == 0)
+                    if (PbSTD.StringToValue(obj.getAsString("112")) == 0)
                     {
                         isCPPriceZero = true;
                     }
@@ -1322,11 +1322,11 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     {
                         isCPPriceZero = false;
                     }
-                    String tempStr = obj.b("137");
+                    String tempStr = obj.getAsString("137");
                     boolean mbPing = false;
                     if (PbTradeData.IsTradeMarketSupportPingJin(market))
                     {
-                        String pingBiBuf = obj.b("503");
+                        String pingBiBuf = obj.getAsString("503");
                         int nPPFlag;
                         if (pingBiBuf != null)
                         {
@@ -1364,7 +1364,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             tempSL = PbJYDataManager.getInstance()
                                     .getCurrentTradeData().GetJCDJSL(code, market, isCPPriceZero, 0);
                         }
-                        tempSL = (int) PbSTD.StringToValue(obj.b("135")) - tempSL;
+                        tempSL = (int) PbSTD.StringToValue(obj.getAsString("135")) - tempSL;
 
                         if (tempSL < 0)
                         {
@@ -1516,20 +1516,20 @@ public class TradeOrderManager implements OnHandlerMsgListener
         for (int i = array.size() - 1; i >= 0; i--)
         {
             JSONObject obj = (JSONObject) array.get(i);
-            String code = obj.b("63");
+            String code = obj.getAsString("63");
             boolean mbIsSp = PbDataTools.isSPContract(code);
             if (mbIsSp == false)
             {
-                String market = obj.b("54");
+                String market = obj.getAsString("54");
                 int posType = 0;
                 for (int k = 0; k < tempArray.size(); k++)
                 {
                     JSONObject temp = (JSONObject) tempArray.get(k);
-                    String tempMarket = temp.b("54");
-                    if (temp.b("63").equalsIgnoreCase(code) && tempMarket
+                    String tempMarket = temp.getAsString("54");
+                    if (temp.getAsString("63").equalsIgnoreCase(code) && tempMarket
                             .equalsIgnoreCase(market))
                     {
-                        posType = PbSTD.StringToInt(temp.b("244"));
+                        posType = PbSTD.StringToInt(temp.getAsString("244"));
                         break;
                     }
                 }
@@ -1766,33 +1766,33 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < listData.size(); i++)
             {
                 JSONObject temp = (JSONObject) listData.get(i);
-                String tempObj = temp.b("65");
-                tradeRecord.mStockCode = temp.b("63");
+                String tempObj = temp.getAsString("65");
+                tradeRecord.mStockCode = temp.getAsString("63");
 
                 if (!TextUtils.isEmpty(tradeRecord.mStockCode))
                 {
                     String mTmpXWH = PbTradeData.getXWH(tradeRecord.mMarketCode,
-                            temp.b("161"));
+                            temp.getAsString("161"));
                     if (TextUtils.isEmpty(tradeRecord.mGDZH))
                     {
                         tradeRecord.mGDZH = PbTradeData.getGDZH(
-                                tradeRecord.mMarketCode, temp.b("119"), temp.b("52"));
+                                tradeRecord.mMarketCode, temp.getAsString("119"), temp.getAsString("52"));
                     }
                     if (tempObj.equalsIgnoreCase(tempWTBH))
                     {
-                        if (!PbDataTools.isCDStatusEnabled(temp.b("156")))
+                        if (!PbDataTools.isCDStatusEnabled(temp.getAsString("156")))
                         {
                             PbLog.d("WTCD", "drwtcontinuetempWTBH");
                             break;
                         }
-                        String tempOutingID = temp.b("44");
+                        String tempOutingID = temp.getAsString("44");
 
                         PbLog.d("WTCD", tradeRecord.mWTBH);
                         mRequestCode[12] = PbJYDataManager.getInstance()
-                                .Request_WTCD(-1, wtBranchId, wtClientId, temp.b("65"),
-                                        temp.b("160"), tradeRecord.mGDZH,
-                                        temp.b("54"), temp.b("63"), mTmpXWH,
-                                        temp.b("162"), tempOutingID);
+                                .Request_WTCD(-1, wtBranchId, wtClientId, temp.getAsString("65"),
+                                        temp.getAsString("160"), tradeRecord.mGDZH,
+                                        temp.getAsString("54"), temp.getAsString("63"), mTmpXWH,
+                                        temp.getAsString("162"), tempOutingID);
 
                         return mRequestCode[12];
                     }
@@ -2729,9 +2729,9 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < listData.size(); i++)
             {
                 JSONObject temp = (JSONObject) listData.get(i);
-                String mOptionCode = temp.b("63");
-                String mMarketCode = temp.b("54");
-                String mStrMMFlag = temp.b("112");
+                String mOptionCode = temp.getAsString("63");
+                String mMarketCode = temp.getAsString("54");
+                String mStrMMFlag = temp.getAsString("112");
                 // A position only matches when its flag is the opposite of the order's direction:
                 // a '1' order looks for '0' positions and anything else looks for '1'.
                 char mMMFlag = tradeRecord.mMMLB == '1' ? ('0') : ('1');
@@ -2749,7 +2749,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeRecord.mMarketCode))
                     {
                         boolean mbIsPPMode;
-                        String pingBiBuf = temp.b("503");
+                        String pingBiBuf = temp.getAsString("503");
                         char nPPFlag;
                         if (pingBiBuf != null)
                         {
@@ -2770,7 +2770,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                         if (mbIsPPMode)
                         {
                             boolean mbCPIsZero;
-                            if (PbSTD.StringToValue(temp.b("112")) == 0)
+                            if (PbSTD.StringToValue(temp.getAsString("112")) == 0)
                             {
                                 mbCPIsZero = true;
                             }
@@ -2781,14 +2781,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             mTradeRecordZDWTPJ.mWTPrice = tradeRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
                             String tempStr = temp
-                                    .b("137");
+                                    .getAsString("137");
                             if (tempStr
                                     .equalsIgnoreCase("-99999999"))
                             {
 
                                 int tempSL = PbJYDataManager.getInstance()
                                         .getCurrentTradeData().GetDJSL(mOptionCode, mMarketCode, mbCPIsZero, 0);
-                                tempSL = (int) PbSTD.StringToValue(temp.b("135")) - tempSL;
+                                tempSL = (int) PbSTD.StringToValue(temp.getAsString("135")) - tempSL;
 
                                 if (tempSL < 0)
                                 {
@@ -2812,7 +2812,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                         else
                         {
                             boolean mbCPIsZero;
-                            if (PbSTD.StringToValue(temp.b("112")) == 0)
+                            if (PbSTD.StringToValue(temp.getAsString("112")) == 0)
                             {
                                 mbCPIsZero = true;
                             }
@@ -2822,14 +2822,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             }
                             mTradeRecordZDWTPC.mWTPrice = tradeRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                            String tempStr = temp.b("137");
+                            String tempStr = temp.getAsString("137");
                             if (tempStr
                                     .equalsIgnoreCase("-99999999"))
                             {
 
                                 int tempSL = PbJYDataManager.getInstance()
                                         .getCurrentTradeData().GetDJSL(mOptionCode, mMarketCode, mbCPIsZero, 0);
-                                tempSL = (int) PbSTD.StringToValue(temp.b("135")) - tempSL;
+                                tempSL = (int) PbSTD.StringToValue(temp.getAsString("135")) - tempSL;
 
                                 if (tempSL < 0)
                                 {
@@ -2855,7 +2855,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     else
                     {
                         boolean mbCPIsZero;
-                        if (PbSTD.StringToValue(temp.b("112")) == 0)
+                        if (PbSTD.StringToValue(temp.getAsString("112")) == 0)
                         {
                             mbCPIsZero = true;
                         }
@@ -2865,12 +2865,12 @@ public class TradeOrderManager implements OnHandlerMsgListener
                         }
                         mTradeRecordZDWTPC.mWTPrice = tradeRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                        String tempStr = temp.b("137");
+                        String tempStr = temp.getAsString("137");
                         if (tempStr.equalsIgnoreCase("-99999999"))
                         {
                             int tempSL = PbJYDataManager.getInstance()
                                     .getCurrentTradeData().GetDJSL(mOptionCode, mMarketCode, mbCPIsZero, 0);
-                            tempSL = (int) PbSTD.StringToValue(temp.b("135")) - tempSL;
+                            tempSL = (int) PbSTD.StringToValue(temp.getAsString("135")) - tempSL;
 
                             if (tempSL < 0)
                             {

@@ -64,11 +64,11 @@ public final class ExpandingUtils {
     /**
      * 提供列表数据刷新接口
      */
-    public interface OnRefreshListData{
-        void onRefreshListData();
+    public interface Mutable{
+        void doChange();
     }
 
-    public static void notifyDataChangedIfNotExpanding(Context context, OnRefreshListData refreshListData){
+    public static void notifyDataChangedIfNotExpanding(Context context, Mutable refreshListData){
 
         if(context == null)
             return;
@@ -85,7 +85,7 @@ public final class ExpandingUtils {
 
         // The callback is posted to the main looper, so this method can be called from background
         // tasks.
-        new Handler(Looper.getMainLooper()).post(() -> refreshListData.onRefreshListData());
+        new Handler(Looper.getMainLooper()).post(() -> refreshListData.doChange());
     }
 
     public static boolean isParentExpanding(Context context){

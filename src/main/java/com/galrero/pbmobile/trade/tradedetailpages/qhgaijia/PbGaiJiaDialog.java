@@ -127,21 +127,21 @@ public class PbGaiJiaDialog extends Dialog {
         contentJson = json;
         chedanRequestCode = -1;
 
-        String wtsl = json.b("130");
-        String cjsl = json.b("113");
+        String wtsl = json.getAsString("130");
+        String cjsl = json.getAsString("113");
 
         // Unfilled quantity, e.g. 10 entrusted minus 3 filled shows "name，7手". The same figure is
         // what requestWt orders.
         int keYongSl = PbSTD.StringToInt(wtsl) - PbSTD.StringToInt(cjsl);
-        String hyshContent = String.format("%s，%d手", json.b("entrustName"), keYongSl);
+        String hyshContent = String.format("%s，%d手", json.getAsString("entrustName"), keYongSl);
         hyssContent.setText(hyshContent);
-        directionView.setText(json.b("tradeDirection"));
+        directionView.setText(json.getAsString("tradeDirection"));
         // tradeDirectionColor must be a decimal int string, or parseInt throws.
-        directionView.setTextColor(Integer.parseInt(json.b("tradeDirectionColor")));
+        directionView.setTextColor(Integer.parseInt(json.getAsString("tradeDirectionColor")));
         StringBuffer contractID = new StringBuffer();
         StringBuffer contractName = new StringBuffer();
-        String marketId = json.b("54");
-        String code = json.b("63");
+        String marketId = json.getAsString("54");
+        String code = json.getAsString("63");
         // Fills contractID and contractName and returns the quote market id used for subscription
         // and the keyboard.
         int HQMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketId, code, contractID, contractName);
@@ -298,7 +298,7 @@ public class PbGaiJiaDialog extends Dialog {
                     keyboard.isMbFok(),
                     keyboard.isMbFak(),
                     gaiJiaRequestCodes,
-                    keyboard.getPriceEditContent(contentJson.b("112").charAt(0)));
+                    keyboard.getPriceEditContent(contentJson.getAsString("112").charAt(0)));
         }
         setWaitForCDState(false);
     }

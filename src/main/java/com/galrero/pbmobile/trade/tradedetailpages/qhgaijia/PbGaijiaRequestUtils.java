@@ -65,16 +65,16 @@ public class PbGaijiaRequestUtils {
         if (tradeD == null) {
             return -1;
         }
-        request.mGDZH = tradeD.GetGDZHFromMarket(json.b("54"), json.b("119"));
+        request.mGDZH = tradeD.GetGDZHFromMarket(json.getAsString("54"), json.getAsString("119"));
         int cid = PbJYDataManager.getInstance().getCurrentCid();
-        String wtbh = json.b("65");
-        String ljbz = json.b("160");
-        String gdzh = PbTradeData.getGDZH(json.b("54"), json.b("119"), json.b("52"));
-        String marketId = json.b("54");
-        String code = json.b("63");
-        String xwh = PbTradeData.getXWH(marketId, json.b("161"));
-        String jysLx = json.b("162");
-        String mdlb = json.b("44");
+        String wtbh = json.getAsString("65");
+        String ljbz = json.getAsString("160");
+        String gdzh = PbTradeData.getGDZH(json.getAsString("54"), json.getAsString("119"), json.getAsString("52"));
+        String marketId = json.getAsString("54");
+        String code = json.getAsString("63");
+        String xwh = PbTradeData.getXWH(marketId, json.getAsString("161"));
+        String jysLx = json.getAsString("162");
+        String mdlb = json.getAsString("44");
         showProgress();
         // Stored before sending so isCDSuccess can match the cancel result.
         currentCDWtbh = wtbh;
@@ -89,7 +89,7 @@ public class PbGaijiaRequestUtils {
 
         // 0 means the order is never split.
         int chaidanNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
-        int keyongSl = PbSTD.StringToInt(json.b("130")) - PbSTD.StringToInt(json.b("113"));
+        int keyongSl = PbSTD.StringToInt(json.getAsString("130")) - PbSTD.StringToInt(json.getAsString("113"));
         char TC = PbJYDefine.POBO_TRADE_TC_GFD;
         char VC = PbJYDefine.POBO_TRADE_VC_AV;
         int mdlb = 50;
@@ -136,8 +136,8 @@ public class PbGaijiaRequestUtils {
 
 
         PbTradeLocalRecord request = new PbTradeLocalRecord();
-        request.mMarketCode = json.b("54");
-        request.mStockCode = json.b("63");
+        request.mMarketCode = json.getAsString("54");
+        request.mStockCode = json.getAsString("63");
         PbTradeData tradeD = PbJYDataManager.getInstance().getCurrentTradeData();
         // Returns before adding any request code, so the caller's list stays empty.
         if (tradeD == null) {
@@ -146,12 +146,12 @@ public class PbGaijiaRequestUtils {
         if (TextUtils.isEmpty(request.mStockCode)) {
             return;
         }
-        request.mGDZH = tradeD.GetGDZHFromMarket(json.b("54"), json.b("119"));
+        request.mGDZH = tradeD.GetGDZHFromMarket(json.getAsString("54"), json.getAsString("119"));
         request.mXWH = tradeD.GetXWHFromMarket(request.mMarketCode);
 
         // Fields 112 and 117 must be non-empty, or charAt throws.
-        request.mMMLB = json.b("112").charAt(0);
-        request.mKPBZ = json.b("117").charAt(0);
+        request.mMMLB = json.getAsString("112").charAt(0);
+        request.mKPBZ = json.getAsString("117").charAt(0);
         request.mWTSL = String.valueOf(keyongSl);
         request.mWTPrice = WTPrice;
         request.mSJType = getSjType(sellPriceMode);

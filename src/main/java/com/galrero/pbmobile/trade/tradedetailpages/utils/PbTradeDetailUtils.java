@@ -186,8 +186,8 @@ public final class PbTradeDetailUtils {
             return -1;
         }
 
-        String buySellStr = jsonObject.b("112");
-        String openCloseStr = jsonObject.b("117");
+        String buySellStr = jsonObject.getAsString("112");
+        String openCloseStr = jsonObject.getAsString("117");
         String transType = PbTradeDetailUtils.getTransactionType(openCloseStr);
 
         // Any value other than "0", including null, counts as sell and gets the down color.
@@ -218,8 +218,8 @@ public final class PbTradeDetailUtils {
      * @return String 买入，卖出...
      */
     public static CharSequence getTradeDirection(JSONObject object, Context context) {
-        String buySellStr = object.b("112");
-        String openCloseStr = object.b("117");
+        String buySellStr = object.getAsString("112");
+        String openCloseStr = object.getAsString("117");
         String transType = getTransactionType(openCloseStr);
 
         boolean buy = String.valueOf('0')
@@ -259,8 +259,8 @@ public final class PbTradeDetailUtils {
      * @return String 买入，卖出...
      */
     public static String getTradeDirection(JSONObject object) {
-        String buySellStr = object.b("112");
-        String openCloseStr = object.b("117");
+        String buySellStr = object.getAsString("112");
+        String openCloseStr = object.getAsString("117");
         String transType = getTransactionType(openCloseStr);
 
         boolean buy = String.valueOf('0')
@@ -274,7 +274,7 @@ public final class PbTradeDetailUtils {
     }
 
     public static int getTradeDirectionColor(JSONObject object) {
-        String buySellStr = object.b("112");
+        String buySellStr = object.getAsString("112");
         return String.valueOf('0')
                 .equalsIgnoreCase(buySellStr) ? PbThemeManager.getInstance().getUpColor() :
                 PbThemeManager.getInstance().getDownColor();
@@ -399,8 +399,8 @@ public final class PbTradeDetailUtils {
             return 0;
         }
         int ret = -1;
-        String code = record.b("63");
-        String jymarket = record.b("54");
+        String code = record.getAsString("63");
+        String jymarket = record.getAsString("54");
         if(TextUtils.isEmpty(code) || TextUtils.isEmpty(jymarket)){
             return 0;
         }
@@ -435,8 +435,8 @@ public final class PbTradeDetailUtils {
             return "----";
         }
 
-        String priceType = jsonObject.b("40");
-        price = jsonObject.b("129");
+        String priceType = jsonObject.getAsString("40");
+        price = jsonObject.getAsString("129");
 
         // A negative reservedDecimal leaves the raw price unformatted.
         if(reservedDecimal > -1) {
@@ -447,8 +447,8 @@ public final class PbTradeDetailUtils {
             return price;
         }
 
-        String timeCondition = jsonObject.b("41");
-        String volumeCondition = jsonObject.b("42");
+        String timeCondition = jsonObject.getAsString("41");
+        String volumeCondition = jsonObject.getAsString("42");
 
         // Only type "2" shows a price. Every other non-empty type shows a market-price label
         // instead of the number.

@@ -102,7 +102,7 @@ public class TradeDetailHandler extends PbHandler {
         JSONObject jData = (JSONObject) data.getSerializable("jData");
 
         // With no payload the error number is taken as 0.
-        String error = jData != null ? jData.b("1") : "0";
+        String error = jData != null ? jData.getAsString("1") : "0";
         int errorNo = PbSTD.StringToInt(error);
 
         // 非当前账户的交易数据不处理

@@ -87,7 +87,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
         // Only the literal "string" (any case) selects the character-writer path; any other value,
         // including null, sends the JSON through the byte path.
         if ("string".equalsIgnoreCase(param)) {
-            return post(jsonObject.a(), param, listener);
+            return post(jsonObject.toJSONString(), param, listener);
         } else {
             return post(jsonObject, listener);
         }
@@ -98,7 +98,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
      * @return 请求的返回结果
      */
     public String post(JSONObject jsonObject, IOnHttpRespond listener) {
-        return post(jsonObject.a(), listener);
+        return post(jsonObject.toJSONString(), listener);
     }
 
     /**

@@ -83,7 +83,7 @@ public class CloudTradeInterface {
     public static String getRegistrationParam() {
         JSONObject json = new JSONObject();
         json.put(terminalTypeKey, PbGlobalData.getInstance().getPhoneNum());
-        return json.a();
+        return json.toJSONString();
     }
 
     /**
@@ -106,7 +106,7 @@ public class CloudTradeInterface {
         json.put(loginTypeKey, info.loginType);
         json.put(pwdKey, info.pwd);
         json.put(seatNumKey, info.seatNumber);
-        return json.a();
+        return json.toJSONString();
     }
 
     /**
@@ -144,7 +144,7 @@ public class CloudTradeInterface {
         json.put(contractNameKey, contractName);
         json.put(bindIdKey, bindId);
         json.put(nameKey, name);
-        return json.a();
+        return json.toJSONString();
     }
 
     /**
@@ -165,7 +165,7 @@ public class CloudTradeInterface {
         json.put(contractNameKey, contractName);
         json.put(nameKey, name);
         json.put(statusKey, state);
-        return json.a();
+        return json.toJSONString();
     }
 
     /**
@@ -177,7 +177,7 @@ public class CloudTradeInterface {
         JSONObject json = new JSONObject();
         json.put(commandKey, command);
         json.put(typeKey, TYPE_CONDI);
-        return json.a();
+        return json.toJSONString();
     }
 
     /**
@@ -200,7 +200,7 @@ public class CloudTradeInterface {
         JSONObject json = new JSONObject();
         json.put(pwdKey, info.pwd);
         json.put(seatNumKey, info.seatNumber);
-        return json.a();
+        return json.toJSONString();
     }
 
     /**

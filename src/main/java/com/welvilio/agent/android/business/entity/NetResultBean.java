@@ -1,6 +1,6 @@
 package com.welvilio.agent.android.business.entity;
 
-import com.welvilio.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.welvilio.common.json.JSONObject;
 import com.welvilio.config.JsonFields;
 import com.welvilio.logging.LogRegistry;

@@ -12,7 +12,7 @@ public final class ConfigResponseLogger {
      */
     private static void logConfigResponse(boolean flag, int responseCode, String responseReason){
         // Logs the raw code, flag and reason with the process id filled into the %s placeholder.
-        AgentConfig.logger.log("response code=="+responseCode+"("+flag+": "+responseReason+") (%s)", Process.myPid());
+        AgentConfig.logger.info("response code=="+responseCode+"("+flag+": "+responseReason+") (%s)", Process.myPid());
         String begin= "Config连接成功\n";
         // A false flag replaces the success banner altogether, so the crash note below is never
         // added when the server declines collection.
@@ -37,7 +37,7 @@ public final class ConfigResponseLogger {
      */
     public static void logResponseCode(boolean flag, int responseCode){
         String responseReason = getResponseCodeMessage(responseCode);
-        AgentConfig.logger.log("response code=="+responseCode
+        AgentConfig.logger.info("response code=="+responseCode
                 +"("+flag+": "+responseReason+") (%s)", Process.myPid());
         String begin= "Config连接成功\n";
         if(!flag){

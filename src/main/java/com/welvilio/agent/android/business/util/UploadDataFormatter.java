@@ -64,7 +64,7 @@ public final class UploadDataFormatter {
 						item.put("nr", nrArray);
 					}
 				}catch(Throwable e){
-					LogRegistry.getLogger().d("parse nr exception : %s",e.toString());
+					LogRegistry.getLogger().debug("parse nr exception : %s",e.toString());
 				}
 				
 				//WebView访问信息（WI）
@@ -83,7 +83,7 @@ public final class UploadDataFormatter {
 						item.put("wi", wiArray);
 					}
 				}catch(Throwable e){
-					LogRegistry.getLogger().d("parse wi exception :%s",e.toString());
+					LogRegistry.getLogger().debug("parse wi exception :%s",e.toString());
 				}
 
 				//WebView错误信息（WE）
@@ -102,7 +102,7 @@ public final class UploadDataFormatter {
 						item.put("we", weArray);
 					}
 				}catch(Throwable e){
-					LogRegistry.getLogger().d("parse we exception :%s",e.toString());
+					LogRegistry.getLogger().debug("parse we exception :%s",e.toString());
 				}
 				
 				//线程信息（IR）
@@ -184,7 +184,7 @@ public final class UploadDataFormatter {
 					item.remove("i");
 					item.put("i", irArray);
 				}catch (Throwable e) {
-					LogRegistry.getLogger().d("parse ir exception :%s",e.toString());
+					LogRegistry.getLogger().debug("parse ir exception :%s",e.toString());
 				}
 				
 				
@@ -221,7 +221,7 @@ public final class UploadDataFormatter {
 						item.put("ti", tiArray);
 					}
 				}catch (Throwable e) {
-					LogRegistry.getLogger().d("parse ti exception   %s",e.toString());
+					LogRegistry.getLogger().debug("parse ti exception   %s",e.toString());
 				}
 				
 				//User Track信息
@@ -240,7 +240,7 @@ public final class UploadDataFormatter {
 						item.put("ut", utArray);
 					}
 				}catch(Throwable e){
-					LogRegistry.getLogger().d("parse nr exception :%s",e.toString());
+					LogRegistry.getLogger().debug("parse nr exception :%s",e.toString());
 				}
 				
 				//Custom Info 中的User Track信息
@@ -268,7 +268,7 @@ public final class UploadDataFormatter {
 						item.put("ci", ci);
 					}
 				}catch (Throwable e) {
-					LogRegistry.getLogger().d("parse ti exception   %s",e.toString());
+					LogRegistry.getLogger().debug("parse ti exception   %s",e.toString());
 				}
 				
 				//Dynamic Crash Info
@@ -302,7 +302,7 @@ public final class UploadDataFormatter {
 					}
 					
 				}catch (Throwable e) {
-					LogRegistry.getLogger().d("parse ti exception   %s",e.toString());
+					LogRegistry.getLogger().debug("parse ti exception   %s",e.toString());
 				}
 				
 				//Leakinfo
@@ -335,7 +335,7 @@ public final class UploadDataFormatter {
 					}
 				}catch(Throwable e){
 					
-					LogRegistry.getLogger().d("parse ir exception: %s", e.toString());
+					LogRegistry.getLogger().debug("parse ir exception: %s", e.toString());
 				}
 				
 				// Items go into the new array in their original order, whether or not any section

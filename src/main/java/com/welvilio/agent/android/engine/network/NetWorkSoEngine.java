@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.welvilio.config.AgentConfig;
 import com.welvilio.data.TcpResult;
-import com.welvilio.logging.LogUtils;
+import com.welvilio.logging.LogRegistry;
 import com.welvilio.logging.Logs;
 import com.welvilio.model.BaseEngine;
 import com.welvilio.util2.AgentException;
@@ -46,7 +46,7 @@ public class NetWorkSoEngine extends BaseEngine<TcpResult, TcpResultListener> {
                 String basePath = StringUtils.getBasePath();
                 // Passes the platform API level, the config's enabled flag as isDeny, and a
                 // directory under the base path ending in "/welvilio/sdk/".
-                nativeStart = Start(Build.VERSION.SDK_INT, AgentConfig.getConfig().enabled.get(), basePath + "/welvilio/sdk/");
+                nativeStart = Start(Build.VERSION.SDK_INT, AgentConfig.getInstance().enabled.get(), basePath + "/welvilio/sdk/");
             }
         } catch (Throwable e) {
             AgentConfig.LOG.logException("start so fail:", e);
@@ -57,7 +57,7 @@ public class NetWorkSoEngine extends BaseEngine<TcpResult, TcpResultListener> {
         try {
             updateVersion(nativeStart);
         } catch (Throwable e) {
-            Logs.info("networkSoEngine:", e);
+            Logs.logException("networkSoEngine:", e);
         }
     }
 
@@ -150,7 +150,7 @@ public class NetWorkSoEngine extends BaseEngine<TcpResult, TcpResultListener> {
             System.loadLibrary("317844B0CDB0A832");
             return true;
         } catch (Throwable e) {
-            LogUtils.getInstance().e("load lib317844B0CDB0A832.so error", e);
+            LogRegistry.getLogger().logException("load lib317844B0CDB0A832.so error", e);
             AgentConfig.LOG.logException("load lib317844B0CDB0A832.so error", e);
             return false;
         }

@@ -1,7 +1,7 @@
 package com.welvilio.agent.android.engine.network;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
-import com.welvilio.data.TransactionRecord;
+import com.welvilio.netdata.SocketData;
 import com.welvilio.interact.InteractMonitor;
 
 import java.net.URI;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class NetworkMethodTracer {
     private boolean tracked;
-    private Map<Long, TransactionRecord> transactions;
+    private Map<Long, SocketData> transactions;
 
     public static void enterMethod(String apiname, URI urlString) {
         MethodInfo.beforeMethod(InteractMonitor.getActivityName(), apiname, 1, urlString);
@@ -35,7 +35,7 @@ public class NetworkMethodTracer {
     /**
      * The map is stored as given, so the caller and this tracer share the same map.
      */
-    public NetworkMethodTracer(Map<Long, TransactionRecord> records) {
+    public NetworkMethodTracer(Map<Long, SocketData> records) {
         this.tracked = false;
         transactions = records;
     }
@@ -51,11 +51,11 @@ public class NetworkMethodTracer {
         this.tracked = true;
     }
 
-    public Map<Long, TransactionRecord> getTransactions() {
+    public Map<Long, SocketData> getTransactions() {
         return transactions;
     }
 
-    public void setTransactions(Map<Long, TransactionRecord> records) {
+    public void setTransactions(Map<Long, SocketData> records) {
         transactions = records;
     }
 

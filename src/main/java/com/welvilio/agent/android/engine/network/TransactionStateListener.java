@@ -1,6 +1,6 @@
 package com.welvilio.agent.android.engine.network;
 
-import com.welvilio.data.HttpTransaction;
+import com.welvilio.transaction.HttpTransaction;
 
 /**
  * Callback contract for HttpTransaction state updates.

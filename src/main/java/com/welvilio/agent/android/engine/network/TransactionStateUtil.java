@@ -1,7 +1,7 @@
 package com.welvilio.agent.android.engine.network;
 
 import com.welvilio.agent.android.business.util.ErrorCodeUtil;
-import com.welvilio.data.HttpTransaction;
+import com.welvilio.transaction.HttpTransaction;
 
 public class TransactionStateUtil {
 
@@ -9,7 +9,7 @@ public class TransactionStateUtil {
         // Converts the exception to an error code first, then logs its class name. A null
         // exception fails at getClass().
         ErrorCodeUtil.convertException(transactionState, e);
-        com.welvilio.logging.Logs.e("TransactionStateUtil: Attempting to convert network exception " +
+        com.welvilio.logging.Logs.error("TransactionStateUtil: Attempting to convert network exception " +
                 e.getClass().getName() + " to error code.");
 
     }

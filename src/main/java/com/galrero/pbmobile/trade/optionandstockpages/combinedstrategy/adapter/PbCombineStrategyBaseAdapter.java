@@ -63,7 +63,7 @@ public abstract class PbCombineStrategyBaseAdapter extends BaseAdapter {
      * A null value is returned as null; anything else is trimmed.
      */
     public String getStep(int position, String key) {
-        String originKey = ((JSONObject) getDatasInChildren().get(position)).b(key);
+        String originKey = ((JSONObject) getDatasInChildren().get(position)).getAsString(key);
         if (originKey != null) {
             originKey = originKey.trim();
         }

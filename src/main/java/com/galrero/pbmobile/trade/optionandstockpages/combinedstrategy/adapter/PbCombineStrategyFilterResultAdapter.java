@@ -57,7 +57,7 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
         // No MYKEY0 means a single-contract row, and its fields are read from the row itself.
         if (js1 == null) {//期权
             //无组合
-            holder.nameView.setView(getStep(position,"112"),json.b(PbOptionCombinedStrategyUtils.HQNAME),null,null,"1".equals(getStep(position, "125")));
+            holder.nameView.setView(getStep(position,"112"),json.getAsString(PbOptionCombinedStrategyUtils.HQNAME),null,null,"1".equals(getStep(position, "125")));
             //持仓
             String step135 = getStep(position,"135");
             // The count text is "135/137", e.g. "2/4".
@@ -72,20 +72,20 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
         } else {//期权组合
             // Assumes MYKEY1 is present whenever MYKEY0 is.
             JSONObject js2 = (JSONObject) json.get(PbOptionCombinedStrategyUtils.MYKEY1);
-            holder.nameView.setView(js1.b("112"), js1.b(PbOptionCombinedStrategyUtils.HQNAME), js2.b("112"), js2.b(PbOptionCombinedStrategyUtils.HQNAME), false);
+            holder.nameView.setView(js1.getAsString("112"), js1.getAsString(PbOptionCombinedStrategyUtils.HQNAME), js2.getAsString("112"), js2.getAsString(PbOptionCombinedStrategyUtils.HQNAME), false);
             //持仓
-            String step1_135 = js1.b("135");
-            String step1_137 = js1.b("137");
+            String step1_135 = js1.getAsString("135");
+            String step1_137 = js1.getAsString("137");
             holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle(step1_135.concat("/").concat(step1_137),"c_1_1","c_1_7"));
             // Shown again in case this view last held a single row.
             holder.count1View.setVisibility(View.VISIBLE);
-            String step2_135 = js2.b("135");
-            String step2_137 = js2.b("137");
+            String step2_135 = js2.getAsString("135");
+            String step2_137 = js2.getAsString("137");
             holder.count1View.setText(PbOptionCombinedStrategyUtils.convertStringStyle(step2_135.concat("/").concat(step2_137),"c_1_1","c_1_7"));
             //保证金
             holder.bzj1View.setVisibility(View.VISIBLE);
-            holder.bzj0View.setText(js1.b("152"));
-            holder.bzj1View.setText(js2.b("152"));
+            holder.bzj0View.setText(js1.getAsString("152"));
+            holder.bzj1View.setText(js2.getAsString("152"));
         }
 
         if (position == selectedPosition) {

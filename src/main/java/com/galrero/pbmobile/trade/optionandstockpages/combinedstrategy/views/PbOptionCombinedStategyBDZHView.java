@@ -84,7 +84,7 @@ public class PbOptionCombinedStategyBDZHView {
         final String quantity = quantityView.getText().toString();
         String msg = String.format(
                 "%s数量为: %s,请确认?",
-                params.b("758"),
+                params.getAsString("758"),
                 quantity);
 
         PbOptionCombinedStrategyUtils.showConfirmDialog(msg, quantity, new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class PbOptionCombinedStategyBDZHView {
         jsonObject.put("130", quantity);
         // "558" is "1" only when "125" is exactly "1", and "0" for any other value, including a
         // missing one.
-        jsonObject.put("558", "1".equals(params.b("125")) ? "1" : "0");
+        jsonObject.put("558", "1".equals(params.getAsString("125")) ? "1" : "0");
         jsonObject.put("781", getStep("781"));
         // The request's "786" and "766" come from params keys "63" and "112", with "112" possibly
         // overridden by getStep.
@@ -125,9 +125,9 @@ public class PbOptionCombinedStategyBDZHView {
         jsonObject.put("787", "");
         jsonObject.put("770", "");
 
-        PbLog.d("备兑组合==>" + jsonObject.a());
+        PbLog.d("备兑组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
-                , jsonObject.a()
+                , jsonObject.toJSONString()
         );
     }
 
@@ -143,12 +143,12 @@ public class PbOptionCombinedStategyBDZHView {
     public String getStep(String key) {
         // When "125" is "1", key "112" always yields "2", whatever params holds. This runs before
         // the null fallback, and params must be non-null here.
-        if ("112".equals(key) && "1".equals(params.b("125"))) {
+        if ("112".equals(key) && "1".equals(params.getAsString("125"))) {
             return "2";
         }
 
         // Missing keys become "", so the request never carries null. Present values are trimmed.
-        String val = params.b(key);
+        String val = params.getAsString(key);
         if (val != null) {
             val = val.trim();
         } else {

@@ -121,9 +121,9 @@ public class PbOptionCombinedStategyGJZHView {
         jsonObject.put("787", getStep("63", 1));
         jsonObject.put("770", getStep("112", 1));
 
-        PbLog.d("构建组合==>" + jsonObject.a());
+        PbLog.d("构建组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
-                , jsonObject.a()
+                , jsonObject.toJSONString()
         );
     }
 
@@ -187,7 +187,7 @@ public class PbOptionCombinedStategyGJZHView {
             // This cast fails if the leg entry exists but is not a JSONObject.
             JSONObject status = (JSONObject) params.get(index == 0 ? PbOptionCombinedStrategyUtils.MYKEY0 : PbOptionCombinedStrategyUtils.MYKEY1);
             if (status != null) {
-                String val = status.b(key);
+                String val = status.getAsString(key);
                 if (val != null) {
                     val = val.trim();
                 } else {

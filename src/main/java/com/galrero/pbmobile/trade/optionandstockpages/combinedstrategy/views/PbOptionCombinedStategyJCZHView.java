@@ -129,9 +129,9 @@ public class PbOptionCombinedStategyJCZHView {
         jsonObject.put("787", getStep("787"));
         jsonObject.put("770", getStep("770"));
 
-        PbLog.d("解除组合==>" + jsonObject.a());
+        PbLog.d("解除组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
-                , jsonObject.a()
+                , jsonObject.toJSONString()
         );
     }
 
@@ -152,7 +152,7 @@ public class PbOptionCombinedStategyJCZHView {
      */
     public String getStep(String key) {
 
-        String val = params.b(key);
+        String val = params.getAsString(key);
         if (val != null) {
             val = val.trim();
         } else {
@@ -174,10 +174,10 @@ public class PbOptionCombinedStategyJCZHView {
         if (params == null)
             return;
 
-        String market = params.b("54");
+        String market = params.getAsString("54");
         // The quote lookup uses "786", the first leg's code, and the raw untrimmed value, unlike
         // getStep.
-        String stockCode = params.b("786");
+        String stockCode = params.getAsString("786");
         StringBuffer outHQCode = new StringBuffer();
         StringBuffer outHQMarket = new StringBuffer();
         int nHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market

@@ -46,11 +46,11 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
         final JSONObject detail = (JSONObject) data;
         // Only the column bound to field 64 gets the icon; every other column passes through
         // untouched.
-        String subsrciptionInfo = config.b("subscriptionInfo");
+        String subsrciptionInfo = config.getAsString("subscriptionInfo");
         if ("64".equals(subsrciptionInfo))
         {
             TextView tvDealPrice = itemView.getTextCell(subsrciptionInfo);
-            float value = PbSTD.StringToValue(detail.b("125"));
+            float value = PbSTD.StringToValue(detail.getAsString("125"));
             // A row counts as "BiDui" only when field 125 parses to exactly 1; any other value,
             // including unparsable text, clears the icon.
             boolean isBiDui = (value == 1.0);
@@ -92,7 +92,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
             // The market and code buffers are filled by getMarketInfoFromTradeInfo and must be
             // read only after that call.
             int scale = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(detail, market, code), market.toString());
-            String dealCode = detail.b("114");
+            String dealCode = detail.getAsString("114");
             return PbTradeDetailUtils.formatWithDigits(dealCode, scale);
         }
         else

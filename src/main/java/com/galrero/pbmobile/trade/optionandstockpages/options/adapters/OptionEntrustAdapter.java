@@ -52,10 +52,10 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
         final JSONObject detail = (JSONObject) data;
         // The cancel-button state is refreshed when the config walk reaches either status column,
         // 156 or 157; both read the status from field 156.
-        if ("156".equalsIgnoreCase(config.b("subscriptionInfo"))
-                || "157".equalsIgnoreCase(config.b("subscriptionInfo")))
+        if ("156".equalsIgnoreCase(config.getAsString("subscriptionInfo"))
+                || "157".equalsIgnoreCase(config.getAsString("subscriptionInfo")))
         {
-            String status = detail.b("156");
+            String status = detail.getAsString("156");
             if (PbDataTools.isTradeSucceed(status))
             {
                 // A filled order can no longer be cancelled, so its button is hidden even if the

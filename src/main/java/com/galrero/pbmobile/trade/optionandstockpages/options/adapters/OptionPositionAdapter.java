@@ -70,14 +70,14 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         JSONObject detail = (JSONObject) item;
         // daysLeft, bdbz and mmbz are read as numbers; a missing key here would fail when intValue
         // is called.
-        itemView.setDaysLeft(detail.c("daysLeft").intValue(), detail.b("daysExpression"));
-        itemView.setDueDate(detail.b("dueDate"));
-        itemView.setBDBZ(detail.c("bdbz").intValue());
-        itemView.setOptionType(detail.c("mmbz").intValue());
-        itemView.setGuarantee(detail.b("152"),
-                detail.b("112"),
-                detail.b("125"),
-                detail.c("bdbz").intValue());
+        itemView.setDaysLeft(detail.getAsNumber("daysLeft").intValue(), detail.getAsString("daysExpression"));
+        itemView.setDueDate(detail.getAsString("dueDate"));
+        itemView.setBDBZ(detail.getAsNumber("bdbz").intValue());
+        itemView.setOptionType(detail.getAsNumber("mmbz").intValue());
+        itemView.setGuarantee(detail.getAsString("152"),
+                detail.getAsString("112"),
+                detail.getAsString("125"),
+                detail.getAsNumber("bdbz").intValue());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         CharSequence stringField;
         if ("1010".equals(field))
         {
-            String value = detail.b(field);
+            String value = detail.getAsString(field);
             // "-" means the value is absent, so it is shown as-is in the neutral colour without a
             // sign or percent.
             if (value.equals("-"))
@@ -141,7 +141,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         {
             // Same sign-and-colour rule as 1010 but with no percent sign. For example, -3 shows as
             // "-3.00" in the down colour.
-            String value = detail.b(field);
+            String value = detail.getAsString(field);
             double floatNumValue = PbSTD.StringToDouble(value);
             boolean plus = false;
             int color;
@@ -173,7 +173,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             StringBuffer market = new StringBuffer();
             StringBuffer code = new StringBuffer();
             int scale = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(detail, market, code),market.toString());
-            String value = detail.b("136");
+            String value = detail.getAsString("136");
             // Shown with one more decimal than the market's usual scale. For example, scale 3
             // gives 4 digits.
             String formatedValue = PbTradeDetailUtils.formatWithDigits(value,scale+1);
@@ -186,7 +186,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         }
         else if (("135".equalsIgnoreCase(field)) || ("136".equalsIgnoreCase(field)))
         {
-            String value = detail.b(field);
+            String value = detail.getAsString(field);
             SpannableString spannable = new SpannableString(value);
             int color = PbThemeManager.getInstance().getColorById("c_1_1");
             spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(),
@@ -212,20 +212,20 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
     {
         if (detail == null)
             return "0";
-        String maxSellNum = detail.b("137");
+        String maxSellNum = detail.getAsString("137");
 
         // 值为 -99999999 时需自行计算可平数量
         if (maxSellNum.equalsIgnoreCase("-99999999"))
         {
-            final String code = detail.b("63");
-            final String buySellFlag = detail.b("54");
+            final String code = detail.getAsString("63");
+            final String buySellFlag = detail.getAsString("54");
             // Field 112 equal to 0 selects today's volume for the frozen lookup.
-            final boolean isTodayVolume = (PbSTD.StringToValue(detail.b("112")) == 0.0f);
-            final int optionMarket = PbSTD.StringToInt(detail.b("125"));
+            final boolean isTodayVolume = (PbSTD.StringToValue(detail.getAsString("112")) == 0.0f);
+            final int optionMarket = PbSTD.StringToInt(detail.getAsString("125"));
             final int hasDealNum = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, buySellFlag, isTodayVolume, optionMarket);
             // The held volume is truncated to int before the subtraction. For example, 10 held
             // with 3 frozen gives 7.
-            int closeableCount = (int) PbSTD.StringToDouble(detail.b("135")) - hasDealNum;
+            int closeableCount = (int) PbSTD.StringToDouble(detail.getAsString("135")) - hasDealNum;
             // The result is clamped at 0 so frozen amounts larger than the holding never show as
             // negative.
             closeableCount = closeableCount > 0 ? closeableCount : 0;

@@ -73,11 +73,11 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
                         PbDataTools.isCDStatusEnabled(wtzt);
                 e.onNext(cancelEnabled);
 
-                e.n_();
+                e.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread(), false, 100)
-              .c(Schedulers.a())
-              .j((Consumer<Boolean>) cancelEnabled -> {
+              .subscribeOn(Schedulers.computation())
+              .subscribe((Consumer<Boolean>) cancelEnabled -> {
                 // set click listener for cancel button
                 if (cancelEnabled) {
                     view.getCancelBtn().setVisibility(View.VISIBLE);

@@ -82,8 +82,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         if ("141".equalsIgnoreCase(field)) {//持仓盈亏/比例
             SpannableStringBuilder result = new SpannableStringBuilder();
 
-            String macket = orderInfo.b("54");
-            String code = orderInfo.b("63");
+            String macket = orderInfo.getAsString("54");
+            String code = orderInfo.getAsString("63");
 
             PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(macket, code);
             // When the contract is not in the name table, 3 decimals are used. The quote lookup
@@ -97,8 +97,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 BigDecimal nowStockPrice = OptionStockUtils.getStockNowPrice(stockRecord);
                 // new BigDecimal throws on null or non-numeric text, so fields 135 and 139 must
                 // hold plain numbers whenever a quote is found.
-                BigDecimal availableQuantity = new BigDecimal(orderInfo.b("135"));//可用数量
-                BigDecimal averageCostPrice = new BigDecimal(orderInfo.b("139"));//均价
+                BigDecimal availableQuantity = new BigDecimal(orderInfo.getAsString("135"));//可用数量
+                BigDecimal averageCostPrice = new BigDecimal(orderInfo.getAsString("139"));//均价
 
                 // Profit = (now - average cost) * available quantity. For example (10.50 - 10.00)
                 // * 200 = 100.00. Only the available quantity counts here, not the whole holding.
@@ -144,8 +144,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // change when no quote is available.
             return "----.--\r\n----";
         } else if ("64".equalsIgnoreCase(field)) {//合约名称
-            String code = orderInfo.b("63");
-            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(orderInfo.b("54"), code);
+            String code = orderInfo.getAsString("63");
+            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(orderInfo.getAsString("54"), code);
 
             // An empty item stands in for a missing name table entry. Its empty ContractName then
             // falls through to the name carried in the position record.
@@ -154,10 +154,10 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             }
             String marketDisplayName = nameTableItem.ContractName;
             if (TextUtils.isEmpty(marketDisplayName)) {
-                marketDisplayName = orderInfo.b(field);
+                marketDisplayName = orderInfo.getAsString(field);
             }
 
-            String symbolCode = orderInfo.b("142");//交易代码
+            String symbolCode = orderInfo.getAsString("142");//交易代码
 
             SpannableStringBuilder result = new SpannableStringBuilder();
             // Shown as "--" when the record has no trading code, so the second line is never
@@ -171,7 +171,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             result.append(marketDisplayName).append("\r\n").append(symbol);
             return result;
         } else if ("135".equalsIgnoreCase(field)) {//可用
-            SpannableString result = new SpannableString(orderInfo.b(field));
+            SpannableString result = new SpannableString(orderInfo.getAsString(field));
             result.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return result;
         } else if ("136".equalsIgnoreCase(field)) {//未到账
@@ -180,7 +180,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int marketReservedDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketcode, marketCode.toString());
 
             // Field 136 is shown with one decimal more than the market's price precision.
-            String accountHis = PbTradeDetailUtils.formatWithDigits(orderInfo.b("136"), marketReservedDecimal + 1);
+            String accountHis = PbTradeDetailUtils.formatWithDigits(orderInfo.getAsString("136"), marketReservedDecimal + 1);
             SpannableString result = new SpannableString(accountHis);
             result.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return result;
@@ -263,8 +263,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
          */
         void refreshOrder(JSONObject orderObject) {
             this.orderObject = orderObject;
-            contractCode = this.orderObject.b("63");
-            marketCode = this.orderObject.b("54");
+            contractCode = this.orderObject.getAsString("63");
+            marketCode = this.orderObject.getAsString("54");
 
             stockRecord = new PbStockRecord();
             marketId = (short) PbTradeData.GetHQMarketFromTradeMarket(marketCode, contractCode);
@@ -282,12 +282,12 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // Every button using this listener must have a non-null tag, or toString() throws.
             final String tag = v.getTag().toString();
             if ("marketBtn".equalsIgnoreCase(tag)) {
-                Observable<PbUICommand> observable = Observable.a((ObservableOnSubscribe<PbUICommand>) emitter -> {
+                Observable<PbUICommand> observable = Observable.create((ObservableOnSubscribe<PbUICommand>) emitter -> {
                     // A visitor without a token who still needs to log in for UI command 801001 is
                     // sent to the register page, and the observable completes without emitting.
                     if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
                         PbRegisterManager.getInstance().showRegisterPage(false);
-                        emitter.n_();
+                        emitter.onComplete();
                         return;
                     }
 
@@ -297,7 +297,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     // The emitter completes silently when the market has no name table, so nothing
                     // opens.
                     if (null == nameTable) {
-                        emitter.n_();
+                        emitter.onComplete();
                         return;
                     }
 
@@ -312,17 +312,17 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     bundle.putExtra("langflag", "1");
 
                     PbUICommand uiCommand = new PbUICommand(801001, activity, bundle, false);
-                    emitter.a(uiCommand);
-                    emitter.n_();
+                    emitter.onNext(uiCommand);
+                    emitter.onComplete();
                 });
                 // Work is done on Schedulers.e() and the command runs on the main thread, so
                 // execUICommand always gets called on the UI thread.
-                observable.a(AndroidSchedulers.a(), false, 100).c(Schedulers.e()).j(pbUICommand -> PbUIManager.getInstance().execUICommand(pbUICommand));
+                observable.observeOn(AndroidSchedulers.mainThread(), false, 100).subscribeOn(Schedulers.single()).subscribe(pbUICommand -> PbUIManager.getInstance().execUICommand(pbUICommand));
             } else {
                 // The cast assumes this adapter is only ever created with a PbTradeDetailActivity.
                 // Any other Activity throws ClassCastException on a buy or sell click.
                 PbTradeDetailActivity context = (PbTradeDetailActivity) activity;
-                Observable<Integer> orderPageChecked = Observable.a((ObservableOnSubscribe<Integer>) emitter -> {
+                Observable<Integer> orderPageChecked = Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
                     refreshOrder(orderObject);
 
                     PbCodeInfo codeInfo = new PbCodeInfo();
@@ -335,14 +335,14 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     // 0 selects the buy page and 1 selects the sell page. Any other tag completes
                     // nothing and emits nothing.
                     if ("buyBtn".equalsIgnoreCase(tag)) {
-                        emitter.a(0);
-                        emitter.n_();
+                        emitter.onNext(0);
+                        emitter.onComplete();
                     } else if ("sellBtn".equalsIgnoreCase(tag)) {
-                        emitter.a(1);
-                        emitter.n_();
+                        emitter.onNext(1);
+                        emitter.onComplete();
                     }
                 });
-                orderPageChecked.a(AndroidSchedulers.a(), false, 100).c(Schedulers.e()).j(context::setOrderPageChecked);
+                orderPageChecked.observeOn(AndroidSchedulers.mainThread(), false, 100).subscribeOn(Schedulers.single()).subscribe(context::setOrderPageChecked);
             }
             MethodInfo.onClickEventEnd();
         }

@@ -45,7 +45,7 @@ public class StockPositionHeaderAdapter extends BasePositionHeaderAdapter<StockP
             return result;
         } else if ("97".equalsIgnoreCase(field)) {
             // Field 97 is read from moneyInfo and always formatted to 2 decimals.
-            return PbTradeDetailUtils.formatWithDigits(moneyInfo.b(field), 2);
+            return PbTradeDetailUtils.formatWithDigits(moneyInfo.getAsString(field), 2);
         }
         return super.getContentFromField(field);
     }

@@ -74,10 +74,10 @@ public class StockPositionListItem extends BaseListItemViewHolder<Activity> {
         // The first column stays empty; columns 1-3 hold the buy, sell and market buttons
         for (int i = 0; i < getConfigArray().size(); i++) {
             JSONObject jsonObject = (JSONObject) getConfigArray().get(i);
-            if ("true".equalsIgnoreCase(jsonObject.b("isExtra")) || "true".equalsIgnoreCase(jsonObject.b("isMoneyInfo")))
+            if ("true".equalsIgnoreCase(jsonObject.getAsString("isExtra")) || "true".equalsIgnoreCase(jsonObject.getAsString("isMoneyInfo")))
                 continue;
-            float cellWidth = PbSTD.StringToValue(jsonObject.b("cellWidth"));
-            String cellPos = jsonObject.b("pos");
+            float cellWidth = PbSTD.StringToValue(jsonObject.getAsString("cellWidth"));
+            String cellPos = jsonObject.getAsString("pos");
             if (i == 0) {
                 addCell(new View(mActivity),btnContainer, cellWidth, cellPos);
             } else if (i == 1) {

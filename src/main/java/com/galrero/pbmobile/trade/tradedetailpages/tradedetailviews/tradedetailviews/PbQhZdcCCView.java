@@ -185,8 +185,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 JSONArray stopFlag = (JSONArray) itemData.get("1008");
                 if (stopFlag != null)
                     option.zszyCount = stopFlag.size();
-                String tradeCode = itemData.b("63");
-                String tradeMarket = itemData.b("54");
+                String tradeCode = itemData.getAsString("63");
+                String tradeMarket = itemData.getAsString("54");
                 option.setTradeCode(tradeCode);
                 option.setTradeMarket(tradeMarket);
                 StringBuffer newHQCode = new StringBuffer();
@@ -208,12 +208,12 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     }
                 }
 
-                String strMSSL = itemData.b("244");//每手数量
+                String strMSSL = itemData.getAsString("244");//每手数量
                 option.setMSSL(PbSTD.StringToInt(strMSSL));
                 boolean bQHQQ = PbDataTools.isStockQHQiQuan(iHQMarket, groupFlag);//如果是期权
                 option.setQHQQ(bQHQQ);
 
-                String tbbz = itemData.b("119");
+                String tbbz = itemData.getAsString("119");
                 if (tbbz != null && !tbbz.isEmpty())
                     option.setTBBZ(tbbz);
 
@@ -224,9 +224,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
 
                 if(hyName==null||hyName.isEmpty())
-                    hyName = itemData.b("64");
+                    hyName = itemData.getAsString("64");
                 if(hyName==null||hyName.isEmpty())
-                    hyName = itemData.b("63");
+                    hyName = itemData.getAsString("63");
 
                 if (bQHQQ) {
                     StringBuilder builder = new StringBuilder();
@@ -245,7 +245,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
                 boolean mMBZ = false;//多头true/空头false
 
-                String strType = itemData.b("112");//持仓方向
+                String strType = itemData.getAsString("112");//持仓方向
                 float type = PbSTD.StringToValue(strType);
                 // Direction field "112" equal to 0 means long; any other value, including one that
                 // parses to something nonzero, is short.
@@ -256,9 +256,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
                 option.setMMBZ(mMBZ);
 
-                String strNumCC = itemData.b("135");//持仓数量
-                String strAverage = itemData.b("136");//持仓均价
-                String strNumKY = itemData.b("137");//持仓可用
+                String strNumCC = itemData.getAsString("135");//持仓数量
+                String strAverage = itemData.getAsString("136");//持仓均价
+                String strNumKY = itemData.getAsString("137");//持仓可用
                 int image_one = 0;
                 PbStockRecord stockRecord = new PbStockRecord();
                 boolean bHQ = false;
@@ -302,7 +302,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                             option.setDueDays("");
 
 
-                        String baoZJ = itemData.b("152");//保证金
+                        String baoZJ = itemData.getAsString("152");//保证金
                         option.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(baoZJ)));
                     }
                 } else {
@@ -316,7 +316,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
                     //判断金、坐仓样式
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                        String strType1 = itemData.b("503");
+                        String strType1 = itemData.getAsString("503");
                         // When field "503" is missing, the type defaults to 2; values other than 1
                         // or 2 leave the plain icon.
                         int PingJinType = 2;
@@ -410,7 +410,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
         //判断金、坐仓样式
         if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-            String strType1 = itemData.b("503");
+            String strType1 = itemData.getAsString("503");
             int PingJinType = 2;
             if (strType1 != null)
                 PingJinType = PbSTD.StringToInt(strType1);

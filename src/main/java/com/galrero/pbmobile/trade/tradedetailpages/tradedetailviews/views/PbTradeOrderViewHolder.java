@@ -414,9 +414,9 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
 
         // Clears the pressed state of the three order buttons whenever the drawer moves or opens.
         // Without this, a touch that began on a button could stay highlighted under the drawer.
-        getDrawer().a(new DrawerLayout.DrawerListener() {
+        getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 // Zero or negative offsets mean the drawer is not actually showing, so the buttons
                 // are left alone.
                 if (slideOffset <= 0)
@@ -427,7 +427,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 getBuyBtn().setPressed(false);
                 getSellBtn().setPressed(false);
                 getCloseBtn().setPressed(false);
@@ -437,12 +437,12 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
             }
 
             @Override
-            public void b(int drawerState) {
+            public void onDrawerStateChanged(int drawerState) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         });
@@ -2533,7 +2533,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
     public void updateWPZJView() {
         int userID = PbJYDataManager.getInstance().getCurrentCid();
         String strValue = PbLocalDataAccess.getInstance().getJBZJData(userID);
-        JSONObject mListData = (JSONObject) JSONValue.a(strValue);
+        JSONObject mListData = (JSONObject) JSONValue.parse(strValue);
         String strContent = "";
         if (mListData != null) {
             PbTradeZJRecord zjRecord;

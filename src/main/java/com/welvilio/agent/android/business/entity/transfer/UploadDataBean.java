@@ -13,7 +13,7 @@ import com.welvilio.agent.android.business.entity.UserTrackBean;
 import com.welvilio.agent.android.business.entity.WebViewErrorBean;
 import com.welvilio.agent.android.business.entity.WebViewInfoBean;
 import com.welvilio.util2.StringUtils2;
-import com.welvilio.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

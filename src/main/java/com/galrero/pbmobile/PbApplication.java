@@ -1,0 +1,5 @@
+package com.galrero.pbmobile;
+
+import android.app.Application;
+public class PbApplication extends Application {
+}

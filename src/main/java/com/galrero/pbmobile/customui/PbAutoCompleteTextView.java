@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui;
+
+import android.widget.AutoCompleteTextView;
+public class PbAutoCompleteTextView extends AutoCompleteTextView {
+}

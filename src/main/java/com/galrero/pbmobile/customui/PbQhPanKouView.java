@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui;
+
+import android.widget.LinearLayout;
+public class PbQhPanKouView extends LinearLayout {
+}

@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui;
+
+import android.widget.ListView;
+public class PbTListView extends ListView {
+}

@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui;
+
+import android.widget.TextView;
+public class PbTextView extends TextView {
+}

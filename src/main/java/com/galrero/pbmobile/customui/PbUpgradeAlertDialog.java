@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui;
+
+
+public class PbUpgradeAlertDialog {
+}

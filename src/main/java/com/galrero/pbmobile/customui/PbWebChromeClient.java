@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui;
+
+import android.webkit.WebChromeClient;
+public class PbWebChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,5 @@
+package com.galrero.pbmobile.customui.keyboard;
+
+import android.widget.PopupWindow;
+public class PbSymbolKeyboard extends PopupWindow {
+}

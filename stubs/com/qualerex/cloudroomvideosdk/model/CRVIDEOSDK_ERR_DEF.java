@@ -1,0 +1,21 @@
+// Stands in for the video SDK's CRVIDEOSDK_ERR_DEF (com.qualerex.cloudroomvideosdk.model).
+package com.qualerex.cloudroomvideosdk.model;
+
+/**
+ * The result of an SDK request: NOERR is success, its value the code reported.
+ */
+public enum CRVIDEOSDK_ERR_DEF {
+    CRVIDEOSDK_NOERR(0),
+    CRVIDEOSDK_UNKNOWERR(1),
+    CRVIDEOSDK_LOGINSTATE_ERROR(2);
+
+    private final int value;
+
+    CRVIDEOSDK_ERR_DEF(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+}

@@ -1,0 +1,29 @@
+// Stands in for the Tencent XG push SDK's XGPushTextMessage (com.tencent.android.tpush).
+package com.tencent.android.tpush;
+
+/**
+ * A message passed through to the app.
+ */
+public class XGPushTextMessage {
+
+    private String title;
+    private String content;
+    private String customContent;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+    }
+}

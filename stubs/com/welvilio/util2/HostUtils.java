@@ -1,0 +1,36 @@
+// Stand-in for the monitoring agent's host-name helpers (outside SDK that no registry serves).
+package com.welvilio.util2;
+
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class HostUtils {
+    private static final Pattern GUID = Pattern.compile("(?i)guid\\s*[=:]\\s*\\[?\\s*([\\w-]+)");
+
+    private HostUtils() {
+    }
+
+    public static String normalizeHost(String host) {
+        return host == null ? "" : host.trim().toLowerCase(Locale.US);
+    }
+
+    public static String parseHost(String host) {
+        return normalizeHost(host);
+    }
+
+    public static String getDomain(String url) {
+        return normalizeHost(StringUtils2.getHost(url));
+    }
+
+    /**
+     * The value of a "guid" field in the response headers, "" when they carry none.
+     */
+    public static String getResponseHeaderGuid(String responseHeader) {
+        if (responseHeader == null) {
+            return "";
+        }
+        Matcher matcher = GUID.matcher(responseHeader);
+        return matcher.find() ? matcher.group(1) : "";
+    }
+}
