@@ -3,6 +3,7 @@ package com.welvilio.usertrack;
 
 import com.welvilio.agent.android.business.entity.UserTrackBean;
 import com.welvilio.config.AgentConfig;
+import com.welvilio.methoddata.MethodData;
 import com.welvilio.model.PageRecord;
 
 import java.util.ArrayList;
@@ -50,8 +51,9 @@ final class UserTrackStore {
         bean.mFragmentName = "LauncherFragment".equals(record.getFragmentName()) ? "" : record.getFragmentName();
         bean.mMethodName = record.getTag();
         bean.mType = record.getCount();
-        if (record instanceof com.welvilio.methoddata.MethodData) {
-            bean.mViewId = ((com.welvilio.methoddata.MethodData) record).getViewId();
+        if (record instanceof MethodData) {
+            bean.mViewId = ((MethodData) record).getViewId();
+            bean.mExtra = ((MethodData) record).getExtraMessage();
         }
         synchronized (tracks) {
             tracks.add(bean);

@@ -23,14 +23,22 @@ public final class HostUtils {
         return normalizeHost(StringUtils2.getHost(url));
     }
 
-    /**
-     * The value of a "guid" field in the response headers, "" when they carry none.
-     */
+    public static String getRequestHeaderGuid(String requestHeader) {
+        return findGuid(requestHeader);
+    }
+
     public static String getResponseHeaderGuid(String responseHeader) {
-        if (responseHeader == null) {
+        return findGuid(responseHeader);
+    }
+
+    /**
+     * The value of a "guid" field in the headers, "" when they carry none.
+     */
+    private static String findGuid(String headers) {
+        if (headers == null) {
             return "";
         }
-        Matcher matcher = GUID.matcher(responseHeader);
+        Matcher matcher = GUID.matcher(headers);
         return matcher.find() ? matcher.group(1) : "";
     }
 }

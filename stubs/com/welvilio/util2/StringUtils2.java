@@ -45,8 +45,14 @@ public final class StringUtils2 {
         }
     }
 
-    public static double round(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    /**
+     * The value rounded to the nearest multiple of step, half away from zero.
+     */
+    public static long round(double value, float step) {
+        if (step <= 0f) {
+            return Math.round(value);
+        }
+        return (long) (new BigDecimal(value / step).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() * step);
     }
 
     public static String toJson(Object value) {

@@ -232,7 +232,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                             }
                         }
                     })
-                    .g();
+                    .show();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import android.app.Dialog;
-import android.view.View;
+import android.view.View;\nimport android.view.View.OnTouchListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -465,8 +465,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         priceEdit.setText(price);
                         defaultOrderMode = -1;
                         setChaoYiState(-1);
-                        updatePriceState();
-                        refreshDelayed(100L);
+                        resetLabels();
+                        startOrderTimer(100L);
                     }
                 }
                 break;
@@ -487,7 +487,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             boolean bRet = PbHQDataManager.getInstance().getHQData_Other().getData(codeRecord, currentCode.MarketID, currentCode.ContractID, false);
                             if (bRet) {
                                 currentRecord = codeRecord;
-                                updateCodeView();
+                                refreshRecordFields();
                                 setOptionDataForTLine(codeRecord, true);
                                 setOptionDataForDeal(codeRecord, true);
                                 // The trend view is redrawn only when the flipper shows page 3.
@@ -496,13 +496,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                     trendLineView.updateAllView();
                                 }
                                 updateHQView("", false, true);
-                                updateOrderView();
+                                updateOrderPriceBtn();
                                 updateChiCang(false);
                             }
                         } else {
                             updateChiCang(false);
                         }
-                        updateHoldView();
+                        updateProfitText();
                         JSONArray drwtCdArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                         if (drwtCdArray == null) {
                             break;
@@ -525,10 +525,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 // A delay is only computed when the quote record has just been
                                 // updated, so stale quotes never schedule a check.
                                 if (stkRecord.HQRecord.bNewUpdated) {
-                                    long delay = calcPendingTime(xData, stkRecord);
+                                    long delay = calculatePredictDelay(xData, stkRecord);
                                     if (delay > 0) {
                                         pendingTime = delay;
-                                        processPendingTime();
+                                        startHoldRefresh();
                                         return;
                                     }
                                 }
@@ -568,9 +568,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // Status 20 for module 90000 triggers a reload of the code list, the
                         // account and the trade queries.
                         if (status == 20) {
-                            updateCodeList(currentCode, null);
-                            requestAccountInfo();
-                            requestTradeQuery();
+                            subscribeQuotes(currentCode, null);
+                            requestMoney();
+                            requestHoldStock(null, null);
                         }
                     } else {
                         JSONObject jData = (JSONObject) msgData.getSerializable("jData");
@@ -636,12 +636,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     } else if (functionNo == 6012) {
                         updateZJData();
-                        updateFundView();
+                        updateInfoTable();
                     } else if (requestCodes[2] == requestNo && functionNo == 6014) {
                         holdStockJson = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
-                        updateCodeList((PbCodeInfo) null, null);
+                        subscribeQuotes((PbCodeInfo) null, null);
                         updateChiCang(true);
-                        updateHoldView();
+                        updateProfitText();
                     } else if (functionNo == 6044) {
                         JSONArray aIndexArrayData = (JSONArray) data.get("data");
                         if (aIndexArrayData != null && aIndexArrayData.size() > 0) {
@@ -659,7 +659,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 holdCounts[3] = Integer.valueOf(item.getAsString("250")).intValue();
                             }
                             updateKMSLView(holdCounts);
-                            updateCountView();
+                            updateCountVisibility();
                         }
                     } else if (functionNo == 6021 && (requestNo == requestCodes[5] || requestNo == requestCodes[10] || requestNo == requestCodes[11])) {
                         canRequest = true;
@@ -716,10 +716,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         drwtCdArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                         drwt = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
                         requestHoldStock(null, null);
-                        updateCancelList();
+                        updateCountVisibility();
                         // The order list view redraws only when page 2 is showing.
                         if (flipperIndex == 2) {
-                            updateWTListView();
+                            updateKCView();
                         }
                     } else if (functionNo == 6022) {
                         canRequest = true;
@@ -747,32 +747,32 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 break;
                 case 100032: {//设置代码
                     int pos = msgData.getInt("pos");
-                    setCodeToOrder(pos);
+                    selectOptionAt(pos);
                 }
                 break;
                 case 100020: {
                     int nRowNo = msg.arg1;
-                    selectRow(nRowNo);
+                    selectSelfStockOption(nRowNo);
                 }
                 break;
                 case 100000: {
                     int nRowNo = msg.arg1;
-                    selectOption(nRowNo);
+                    toggleSelectedOption(nRowNo);
                 }
                 break;
                 case 100001: {
                     int nRowNo = msg.arg1;
-                    handleQuanPing(msg);
+                    showQuanPingConfirm(msg);
                 }
                 break;
                 case 100002: {
                     int nRowNo = msg.arg1;
-                    handleShortcut(msg);
+                    showKJFSConfirm(msg);
                 }
                 break;
                 case 100011: {
                     int nRowNo = msg.arg1;
-                    cancelOrder(nRowNo);
+                    showCancelOrderConfirm(nRowNo);
                 }
                 break;
                 case 100010: {
@@ -792,8 +792,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         fallbackPrice = stContent;
                     }
                     updateOrderPriceBtn();
-                    updatePriceState();
-                    refreshDelayed(100L);
+                    resetLabels();
+                    startOrderTimer(100L);
                 }
                 break;
 
@@ -978,7 +978,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 addPriceView.setEnabled(true);
 
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 // Every price change ends with the same three steps: refresh the price buttons,
                 // refresh the order info, and restart the order timer with a 100 ms delay. A new
                 // price branch should keep all three.
@@ -1014,7 +1014,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 defaultOrderMode = -1;
 
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 startOrderTimer(100L);
             } else if (v.getId() == R.id.btn_price_clear) {
                 priceEdit.setText("");
@@ -1022,7 +1022,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 defaultOrderMode = -1;
                 setChaoYiState(-1);
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 startOrderTimer(100L);
             } else if (v.getId() == R.id.btn_count_clear) {
                 amountEdit.setText("");
@@ -1045,7 +1045,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 defaultOrderMode = -1;
 
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 startOrderTimer(100L);
             } else if (v.getId() == R.id.btn_count_del) {
                 // Delete on an empty amount does nothing, which avoids substring(0, -1).
@@ -1090,19 +1090,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 setChaoYiState(0);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 startOrderTimer(100L);
             } else if (v.getId() == R.id.btn_price_zuixinjia) {
                 setChaoYiState(1);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 startOrderTimer(100L);
             } else if (v.getId() == R.id.btn_price_guadanjia) {
                 setChaoYiState(2);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
-                refreshOrderInfo();
+                resetLabels();
                 startOrderTimer(100L);
             } else if (v.getId() == R.id.btn_price_chaojia) {
                 // The over-price key acts only when the price keyboard reports it enabled.
@@ -1118,7 +1118,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     String price = PbQqSJPopWindow.sKjbjTypesSH[defaultOrderMode];
                     setPriceEditContent(price);
                     updateOrderPriceBtn();
-                    refreshOrderInfo();
+                    resetLabels();
                     startOrderTimer(100L);
                 }
             } else if (v.getId() == R.id.pb_key_fok) {
@@ -1437,7 +1437,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // return early.
         noOp();
         updatePageName();
-        loadTradeData();
+        updateOptionData(true);
         updateCountVisibility();
         setInitPriceAndVolume();
         isInitOver = true;
@@ -3149,7 +3149,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					defaultOrderMode = -1;
 					setChaoYiState(defaultOrderMode);
 					updateOrderPriceBtn();
-					onOrderPriceChanged();
+					resetLabels();
 					startOrderTimer(100);
 				}
 				break;
@@ -3176,7 +3176,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					defaultOrderMode = -1;
 					setChaoYiState(defaultOrderMode);
 					updateOrderPriceBtn();
-					onOrderPriceChanged();
+					resetLabels();
 					startOrderTimer(100);
 				}
 				break;
@@ -6045,7 +6045,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
   public void clearOptionViews()
   {
     stopOrderTimer();
-    resetOrderViews();
+    resetLabels();
     updateCountVisibility();
     this.popWindow = null;
     // Price step and decimals return to 0.0001 and 4 places, matching the texts set just below.
@@ -6209,7 +6209,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * 显示委托提示
      */
-    private void showTradeDialog(String title, String msg) {
+    private void showAlert(String title, String msg) {
         if (alertDialog2 == null) {
             alertDialog2 = new PbAlertDialog(mActivity).builder().setCancelable(false)
                     .setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {

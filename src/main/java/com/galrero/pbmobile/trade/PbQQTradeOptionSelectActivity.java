@@ -78,7 +78,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         // Adds the "all" fragment directly. The setChecked(true) call below then fires
         // onCheckedChanged, which replaces it with a new instance of the same fragment.
         fragmentManager.beginTransaction().add(R.id.trade_option_list_framelayout,
-                new PbQQTradeSelectAllFragment()).i();
+                new PbQQTradeSelectAllFragment()).commit();
         // Checking the button after the listener is attached makes the initial tab colours go
         // through onCheckedChanged, the same path as a user tap.
         RadioButton tempButton = (RadioButton) titleRadioGroup
@@ -106,7 +106,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
             // builds a fresh fragment, so the previous tab's state is not kept.
             fragmentManager.beginTransaction().replace(
                     R.id.trade_option_list_framelayout,
-                    new PbQQTradeSelectAllFragment()).i();
+                    new PbQQTradeSelectAllFragment()).commit();
             if (PbThemeManager.getInstance().isBlackTheme())
             {
                 tradeOrAllButton.setTextColor(getResources().getColor(R.color.pb_color15));
@@ -121,7 +121,7 @@ public class PbQQTradeOptionSelectActivity extends PbBaseActivity implements Vie
         else if (checkedId == R.id.rb_licai_or_mystock)
         {
             fragmentManager.beginTransaction()
-                    .replace(R.id.trade_option_list_framelayout, new PbQQTradeSelectSelfStockFragment()).i();
+                    .replace(R.id.trade_option_list_framelayout, new PbQQTradeSelectSelfStockFragment()).commit();
             if (PbThemeManager.getInstance().isBlackTheme())
             {
                 tradeOrAllButton.setTextColor(getResources().getColor(R.color.pb_color15));

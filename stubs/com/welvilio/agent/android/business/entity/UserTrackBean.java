@@ -12,7 +12,8 @@ public class UserTrackBean {
             "fn",
             "mn",
             "ty",
-            "vi"
+            "vi",
+            "ex"
     };
 
     @SerializedName("st")
@@ -33,6 +34,9 @@ public class UserTrackBean {
     @SerializedName("vi")
     public String mViewId;
 
+    @SerializedName("ex")
+    public String mExtra;
+
     @Override
     public String toString() {
         return "UserTrackBean{"
@@ -42,6 +46,7 @@ public class UserTrackBean {
                 + ", mMethodName=" + mMethodName
                 + ", mType=" + mType
                 + ", mViewId=" + mViewId
+                + ", mExtra=" + mExtra
                 + '}';
     }
 
@@ -56,7 +61,8 @@ public class UserTrackBean {
                     JsonFields.getString(json, KEYS[2]),
                     JsonFields.getString(json, KEYS[3]),
                     JsonFields.getInt(json, KEYS[4]),
-                    JsonFields.getString(json, KEYS[5])
+                    JsonFields.getString(json, KEYS[5]),
+                    JsonFields.getString(json, KEYS[6])
             };
         } catch (Throwable e) {
             return null;

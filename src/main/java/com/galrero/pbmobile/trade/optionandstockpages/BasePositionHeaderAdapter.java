@@ -98,9 +98,9 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		if(moneyInfo == null) return;
 		Observable.just(field)
 			.map(this::getContentFromField)
-			.c(Schedulers.single())
+			.subscribeOn(Schedulers.single())
 			.observeOn(AndroidSchedulers.mainThread(), false, 100)
-			.j(item::setContent);
+			.subscribe(item::setContent);
 	}
 	
 	protected CharSequence getContentFromField(String field)

@@ -13,7 +13,7 @@ public class LogUtil {
      * Logs only in debug mode, and skips empty messages.
      */
     public static void logError(String error) {
-        if (!AllInOneSdk.isDebugMode()) {
+        if (!AllInOneSdk.isTestEnv()) {
             return;
         }
         if (TextUtils.isEmpty(error)) {

@@ -87,7 +87,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
         maskView.setVisibility(View.GONE);
 
         showingDefaultPic = true;
-        updateDefaultPic(AllInOneSdk.getPicType());
+        updateDefaultPic(AllInOneSdk.getMode());
 
         itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -201,7 +201,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
                         // A null or zero-width bitmap falls back to the default picture for the
                         // current SDK picture type.
                         if (bitmap == null || bitmap.getWidth() <= 0) {
-                            updateDefaultPic(AllInOneSdk.getPicType());
+                            updateDefaultPic(AllInOneSdk.getMode());
                             return;
                         }
 
@@ -287,7 +287,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AioItemView.class);
                 if (PackageUtil.isPackageInstalled(context, itemData.getPkgName())) {
-                    AllInOneSdk.trackEvent("xttd_openAPP", itemData.getChannelId());
+                    AllInOneSdk.reportEvent("xttd_openAPP", itemData.getChannelId());
                     // Tapping a tile for this same app does not launch it; only an error is
                     // logged.
                     if (!itemData.getPkgName().equals(context.getPackageName())) {
@@ -296,7 +296,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
                         LogUtil.logError("\u70b9\u51fb\u7684app\u5305\u540d\u4e0e\u5f53\u524dapp\u7684\u5305\u540d\u4e00\u81f4");
                     }
                 } else {
-                    AllInOneSdk.trackEvent("xttd_clickAPP", itemData.getChannelId());
+                    AllInOneSdk.reportEvent("xttd_clickAPP", itemData.getChannelId());
 
                     // A tap on an uninstalled app toggles the download panel.
                     if (downloadLayout.getVisibility() == View.VISIBLE) {
@@ -313,7 +313,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AioItemView.class);
-                AllInOneSdk.trackEvent("xttd_downAPP", itemData.getChannelId());
+                AllInOneSdk.reportEvent("xttd_downAPP", itemData.getChannelId());
 
                 AppUtil.openUrl(context, itemData.getLinkUrl());
 
@@ -350,7 +350,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
     }
 
     @Override
-    public void onPicTypeChanged(int type) {
+    public void onModeChanged(int type) {
         updateDefaultPic(type);
     }
 
@@ -391,13 +391,13 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
             return;
         }
         // Tells the other items to close their panels before this one opens.
-        AllInOneSdk.notifyItemViewOpened(this);
+        AllInOneSdk.notifyItemView(this);
 
         // Auto-hide is scheduled only when the delay is longer than the 500 ms animation; a delay
         // of 0 or up to 500 means the panel stays until tapped.
-        if (AllInOneSdk.getAutoHideDelay() > ANIMATION_DURATION_MS) {
+        if (AllInOneSdk.getTimeout() > ANIMATION_DURATION_MS) {
             handler.removeMessages(MSG_HIDE_DOWNLOAD);
-            handler.sendEmptyMessageDelayed(MSG_HIDE_DOWNLOAD, AllInOneSdk.getAutoHideDelay());
+            handler.sendEmptyMessageDelayed(MSG_HIDE_DOWNLOAD, AllInOneSdk.getTimeout());
         }
 
         downloadLayout.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class AioRootView extends LinearLayout {
             return super.onInterceptTouchEvent(ev);
         }
 
-        if (!sdk.isExpandOnOutsideTouch()) {
+        if (!sdk.isEnabled()) {
             return super.onInterceptTouchEvent(ev);
         }
 
@@ -140,14 +140,14 @@ public class AioRootView extends LinearLayout {
             protected List<AioItemData> loadItems(Void... voids) {
                 AioHttp http = new AioHttp();
 
-                String resp = http.httpGet(sdk.getRequestUrl());
+                String resp = http.httpGet(sdk.getRelatesUrl());
                 List<AioItemData> aioItemDataList = http.parseItemList(resp);
 
                 // Only a non-empty list is cached; the raw response is stored under the MD5 of the
                 // request URL.
                 if (aioItemDataList != null && aioItemDataList.size() >= 1) {
                     //如果获取了新数据，则存到缓存
-                    String cacheKey = MD5Util.md5(sdk.getRequestUrl());
+                    String cacheKey = MD5Util.md5(sdk.getRelatesUrl());
                     http.saveCache(context, cacheKey, resp);
                 } else {
                     //如果服务端返回的json正常解析了，但里面items数为0，则返回null
@@ -156,7 +156,7 @@ public class AioRootView extends LinearLayout {
                     }
 
                     //如果服务端获取失败了，则加载缓存数据
-                    String cacheKey = MD5Util.md5(sdk.getRequestUrl());
+                    String cacheKey = MD5Util.md5(sdk.getRelatesUrl());
                     resp = http.loadCache(context, cacheKey);
                     aioItemDataList = http.parseItemList(resp);
 
@@ -239,13 +239,13 @@ public class AioRootView extends LinearLayout {
         dragView = new AioDragView(context, sdk, aioItemDataList);
         // The drag view is 35 dp wider than the screen.
         int width = ScreenUtil.getScreenWidth(context) + ScreenUtil.dip2px(context, 35.0F);
-        int height = sdk.getItemHeight() + sdk.getExtraHeight();
+        int height = sdk.getItemHeight() + sdk.getBottomHeight();
 
         LayoutParams layoutParams = new LayoutParams(width, height);
 
         // Puts the drag view at the bottom, raised by bottomPositionOffset: for example, height
         // 1000, offset 50, item 120 and extra 30 give a top margin of 800.
-        layoutParams.topMargin = measuredHeight - bottomPositionOffset - sdk.getItemHeight() - sdk.getExtraHeight();
+        layoutParams.topMargin = measuredHeight - bottomPositionOffset - sdk.getItemHeight() - sdk.getBottomHeight();
 
         this.addView(dragView, layoutParams);
 

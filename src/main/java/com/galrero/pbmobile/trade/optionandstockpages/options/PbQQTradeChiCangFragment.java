@@ -127,7 +127,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         // The calculation runs on the single-thread schedulerExecutor and the result is delivered
         // on the main thread. Because that executor runs one task at a time, it never overlaps
         // with loadPositionData reading or writing positionData.
-        Observable.create((ObservableOnSubscribe<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<String[]>) e -> {
             String[] strings = OptionDataManager.getInstance().calFloatingGain(positionData, true);
             e.onNext(strings);
             e.onComplete();
@@ -153,7 +153,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     private void loadPositionData(boolean requestHqData) {
         // positionData is replaced on the executor thread. A null result is reported as an error
         // and the adapter keeps its previous rows.
-        Observable.create((ObservableOnSubscribe<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<JSONArray>) e -> {
             positionData = OptionDataManager.getInstance().refreshPositionData();
             if (positionData == null) {
                 e.onError(new Throwable("持仓数据获取失败"));
@@ -336,7 +336,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MethodInfo.onItemClickEnter(view, position, PbQQTradeChiCangFragment.class);
-        Observable.create((ObservableOnSubscribe<Object>) e -> {
+        Observable.create((ObservableOnSubscribe<PbCodeInfo>) e -> {
             Object obj = parent.getItemAtPosition(position);
             if (obj == null) {
                 e.onComplete();
