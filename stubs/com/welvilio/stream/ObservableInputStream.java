@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ObservableInputStream extends InputStream {
     private final InputStream delegate;
-    private final boolean errorStream;
     private final List<StreamListener> listeners = new CopyOnWriteArrayList<StreamListener>();
     private long count;
     private boolean done;
@@ -22,11 +21,10 @@ public final class ObservableInputStream extends InputStream {
     }
 
     /**
-     * An error body may be absent; then the stream reads as empty.
+     * For an error body, which may be absent: then the stream reads as empty.
      */
-    public ObservableInputStream(InputStream delegate, boolean errorStream) {
+    public ObservableInputStream(InputStream delegate, boolean errorBody) {
         this.delegate = delegate;
-        this.errorStream = errorStream;
     }
 
     public void addStreamListener(StreamListener listener) {
@@ -94,10 +92,6 @@ public final class ObservableInputStream extends InputStream {
             fail(e);
             throw e;
         }
-    }
-
-    public boolean isErrorStream() {
-        return errorStream;
     }
 
     private synchronized void complete() {

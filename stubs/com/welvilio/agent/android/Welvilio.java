@@ -53,8 +53,8 @@ public final class Welvilio {
     }
 
     /**
-     * Hands the settings to the agent's config and starts the agent; a second start changes
-     * nothing.
+     * Hands the settings to the agent's config and starts the agent; a second start only hands
+     * over the settings again.
      */
     public void start(Context context) {
         if (context == null) {

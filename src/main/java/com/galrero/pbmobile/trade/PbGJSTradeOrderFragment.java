@@ -1,7 +1,8 @@
 package com.galrero.pbmobile.trade;
 
 import android.app.Dialog;
-import android.view.View;\nimport android.view.View.OnTouchListener;
+import android.view.View;
+import android.view.View.OnTouchListener;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;

@@ -21,6 +21,7 @@ public final class MethodInfo {
     static final String ON_ITEM_CLICK = "onItemClick";
     static final String ON_PAGE_SELECTED = "onPageSelected";
     private static final int TYPE_METHOD = 0;
+    private static final int MAX_OPEN = 32;
 
     private static final ThreadLocal<Deque<MethodData>> openMethods = new ThreadLocal<Deque<MethodData>>() {
         @Override
@@ -76,7 +77,12 @@ public final class MethodInfo {
         if (owner != null && !(owner instanceof Class)) {
             data.setFragmentHashCode(System.identityHashCode(owner));
         }
-        openMethods.get().push(data);
+        Deque<MethodData> open = openMethods.get();
+        if (open.size() >= MAX_OPEN) {
+            // enters whose handler threw never got their end
+            open.removeLast();
+        }
+        open.push(data);
         UserTrackNotifier.getInstance().notify(data);
     }
 
@@ -124,11 +130,14 @@ public final class MethodInfo {
     }
 
     /**
-     * The view's id as its resource name where it has one, else the number; "" without an id.
+     * The view's id as its resource name where it is a resource id, else the number; "" without an id.
      */
     private static String viewName(View view) {
         if (view == null || view.getId() == View.NO_ID) {
             return "";
+        }
+        if ((view.getId() >>> 24) == 0) {
+            return String.valueOf(view.getId());
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());

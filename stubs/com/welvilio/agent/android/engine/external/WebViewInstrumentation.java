@@ -9,7 +9,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.welvilio.agent.android.engine.webview.WelvilioJavaScriptBridge;
 import com.welvilio.logging.LogRegistry;
 import com.welvilio.logging.Logger;
 
@@ -24,7 +23,6 @@ public final class WebViewInstrumentation {
 
     public static void setsetWebViewClient(WebView webView, WebViewClient client) {
         webView.setWebViewClient(client);
-        WelvilioJavaScriptBridge.getInstance().setWebViewName(Integer.toHexString(System.identityHashCode(webView)));
     }
 
     public static void setProgressChanged(WebView webView, int newProgress) {
