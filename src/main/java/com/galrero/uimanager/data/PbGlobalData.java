@@ -477,6 +477,21 @@ public class PbGlobalData {
         setAppComm();
     }
 
+    /**
+     * Loads what lives in the app's files directory: every market's quote title settings, the
+     * index lists and the stock menu settings.
+     */
+    private void setAppComm() {
+        initAllHqSettings();
+        loadHSZhiShuArray();
+        loadHSExpandableLVArray();
+        loadSZIndexList();
+        loadSZCompositeIndexList();
+        loadGZQHIndexList();
+        loadGlobalIndexList();
+        loadStockMenuSettings();
+    }
+
     public Context getContext() {
         return context;
     }
@@ -646,7 +661,7 @@ public class PbGlobalData {
     }
 
     public String getCloudTradeUrl() {
-        loadCloudTradeConfig();
+        getYunTradeJSONString();
         mYunTradeServerUrl = readFromConfigCenter("condition", "serverUrl");
         return mYunTradeServerUrl;
     }
@@ -1427,7 +1442,7 @@ public class PbGlobalData {
         // are loaded from their own file in the same step.
         if (isHQSupport("8")) {
             mQHCUserMarketList = parseUserMarketXml("PbQiHuoMarket.xml", true);
-            refreshQHMarketLists();
+            initQHMarketRules();
 
             loadTitleSettings("PbQHTitleSetting.xml");
             qhTitleSettings = new ArrayList<>();
@@ -1540,6 +1555,131 @@ public class PbGlobalData {
                 startSaveDZMyTitleSettingImmediately("PbQQTitleSetting.xml");
             }
         }
+    }
+
+    public void initStockHqSetting() {
+        if (gpDzAllTitleSettings == null) {
+            gpDzAllTitleSettings = new ArrayList<>();
+        }
+        if (gpzsDzAllTitleSettings == null) {
+            gpzsDzAllTitleSettings = new ArrayList<>();
+        }
+        // Stock settings load only when service "0" is supported; the index columns are loaded
+        // from their own file in the same step.
+        if (isHQSupport("0")) {
+            gpMarketList = parseUserMarketXml("PbStockAloneMarket.xml", false);
+            initGPMarketRules();
+            loadTitleSettings("PbStockAloneTitleSetting.xml");
+            gpDzTitleSettings = new ArrayList<>();
+            if (readMytitleSetting_Ex("PbStockAloneTitleSetting.xml") < 0) {
+                for (int i = 0; i < gpDzAllTitleSettings.size(); i++) {
+                    if (gpDzAllTitleSettings.get(i).isChecked) {
+                        gpDzTitleSettings.add(gpDzAllTitleSettings.get(i));
+                    }
+                }
+                startSaveDZMyTitleSettingImmediately("PbStockAloneTitleSetting.xml");
+            }
+            loadTitleSettings("PbStockZSTitleSetting.xml");
+            gpzsDzTitleSettings = new ArrayList<>();
+            if (readMytitleSetting_Ex("PbStockZSTitleSetting.xml") < 0) {
+                for (int i = 0; i < gpzsDzAllTitleSettings.size(); i++) {
+                    if (gpzsDzAllTitleSettings.get(i).isChecked) {
+                        gpzsDzTitleSettings.add(gpzsDzAllTitleSettings.get(i));
+                    }
+                }
+                startSaveDZMyTitleSettingImmediately("PbStockZSTitleSetting.xml");
+            }
+        }
+    }
+
+    public void initGjsHqSetting() {
+        if (gjsDzAllTitleSettings == null) {
+            gjsDzAllTitleSettings = new ArrayList<>();
+        }
+        // Precious-metal settings load only when service "7" is supported.
+        if (isHQSupport("7")) {
+            gjsMarketList = parseUserMarketXml("PbGoldMarket.xml", false);
+            initGJSMarketRules();
+            loadTitleSettings("PbGoldTitleSetting.xml");
+            gjsDzTitleSettings = new ArrayList<>();
+            if (readMytitleSetting_Ex("PbGoldTitleSetting.xml") < 0) {
+                for (int i = 0; i < gjsDzAllTitleSettings.size(); i++) {
+                    if (gjsDzAllTitleSettings.get(i).isChecked) {
+                        gjsDzTitleSettings.add(gjsDzAllTitleSettings.get(i));
+                    }
+                }
+                startSaveDZMyTitleSettingImmediately("PbGoldTitleSetting.xml");
+            }
+        }
+    }
+
+    /**
+     * Writes the chosen title list of a setting file to its .dat file, in the layout that
+     * readMytitleSetting_Ex reads back: one JSON object whose key holds an array of titles, the
+     * flags stored as "true" or "false". A setting file without a stored list writes nothing.
+     */
+    public synchronized void startSaveDZMyTitleSettingImmediately(String xmlName) {
+        String datName;
+        String key;
+        ArrayList<PbMyTitleSetting> settings;
+        if (xmlName.equals("PbQHTitleSetting.xml")) {
+            datName = "PbQHTitleSetting.dat";
+            key = "AllQHTITLE";
+            settings = qhTitleSettings;
+        } else if (xmlName.equals("PbSelfTitleSetting.xml")) {
+            datName = "PbSelfTitleSetting.dat";
+            key = "AllSELFTITLE";
+            settings = selfTitleSettings;
+        } else if (xmlName.equals("PbGoldTitleSetting.xml")) {
+            datName = "PbGoldTitleSetting.dat";
+            key = "AllGJSTITLE";
+            settings = gjsDzTitleSettings;
+        } else if (xmlName.equals("PbQQTitleSetting.xml")) {
+            datName = "PbQQTitleSetting.dat";
+            key = "AllQQTITLE";
+            settings = qqTitleSettings;
+        } else if (xmlName.equals("PbCashTitleSetting.xml")) {
+            datName = "PbCashTitleSetting.dat";
+            key = "AllXHTITLE";
+            settings = cashTitleSettings;
+        } else if (xmlName.equals("PbWaiPanTitleSetting.xml")) {
+            datName = "PbWaiPanTitleSetting.dat";
+            key = "AllWPTITLE";
+            settings = waiPanTitleSettings;
+        } else if (xmlName.equals("PbStockAloneTitleSetting.xml")) {
+            datName = "PbStockAloneTitleSetting.dat";
+            key = "AllGPTITLE";
+            settings = gpDzTitleSettings;
+        } else if (xmlName.equals("PbStockZSTitleSetting.xml")) {
+            datName = "PbStockZSTitleSetting.dat";
+            key = "AllWPTITLE";
+            settings = gpzsDzTitleSettings;
+        } else if (xmlName.equals("PbQHQiQuanTitleSetting.xml")) {
+            datName = "PbQHQiQuanTitleSetting.dat";
+            key = "AllQHQQTITLE";
+            settings = qhQiQuanTitleSettings;
+        } else {
+            return;
+        }
+        if (settings == null) {
+            return;
+        }
+        JSONArray itemArray = new JSONArray();
+        for (PbMyTitleSetting setting : settings) {
+            JSONObject jObjTitle = new JSONObject();
+            jObjTitle.put("name", setting.name);
+            jObjTitle.put("id", setting.id);
+            jObjTitle.put("subID", setting.subID);
+            jObjTitle.put("isFixed", String.valueOf(setting.isFixed));
+            jObjTitle.put("isChecked", String.valueOf(setting.isChecked));
+            jObjTitle.put("sortType", setting.sortType);
+            itemArray.add(jObjTitle);
+        }
+        JSONObject sData = new JSONObject();
+        sData.put(key, itemArray);
+        byte[] data = EncodingUtils.getBytes(sData.toJSONString(), "UTF-8");
+        PbFileService fileService = new PbFileService(context);
+        fileService.saveToFile(datName, data, data.length);
     }
 
 	/**
@@ -2595,37 +2735,37 @@ public class PbGlobalData {
                     break;
                 }
                 PbLogintMarkets logintMarkets = new PbLogintMarkets();
-                logintMarkets.marketType = tmpMarket;
+                logintMarkets.supportHQType = tmpMarket;
 
                 // 找出对应的交易列表
                 for (int j = 0; j < tmpListTrade.size(); j++) {
                     if (tmpListTrade.get(j).equalsIgnoreCase(
-                            logintMarkets.marketType)) {
-                        logintMarkets.tradeSupported = true;
+                            logintMarkets.supportHQType)) {
+                        logintMarkets.tradeSupport = true;
                         break;
                     }
                 }
 
                 // Only types "0" and "6" get sub-markets, read from the hqMarket section under
                 // their own code.
-                if (logintMarkets.marketType
+                if (logintMarkets.supportHQType
                         .equalsIgnoreCase("0")
-                        || logintMarkets.marketType
+                        || logintMarkets.supportHQType
                         .equalsIgnoreCase("6")) {
-                    String tempSubMarkets = fiveGearConfig.ReadString("hqMarket", logintMarkets.marketType, "");
+                    String tempSubMarkets = fiveGearConfig.ReadString("hqMarket", logintMarkets.supportHQType, "");
                     for (int ii = 0; ii < 100; ii++) {
                         String tmp = PbSTD.GetValue(tempSubMarkets, ii + 1, '|');
                         if (tmp.isEmpty()) {
                             break;
                         }
-                        logintMarkets.subMarkets.add(tmp);
+                        logintMarkets.markets.add(tmp);
                     }
                 }
 
                 // For type "0", the order follows the trade list. Each "5" in it adds a
                 // trade-enabled "5" entry, and "0" adds this entry at its place. For example, hq
                 // "0" with trade "5|0" gives [5, 0].
-                if (logintMarkets.marketType.equalsIgnoreCase("0")) {
+                if (logintMarkets.supportHQType.equalsIgnoreCase("0")) {
 
                     // 检查是否包含多市场
                     // 则需要将后面的市场加入进来
@@ -2633,8 +2773,8 @@ public class PbGlobalData {
                         String m = tmpListTrade.get(j);
                         if (m.equalsIgnoreCase("5")) {
                             PbLogintMarkets lm = new PbLogintMarkets();
-                            lm.tradeSupported = true;
-                            lm.marketType = "5";
+                            lm.tradeSupport = true;
+                            lm.supportHQType = "5";
                             loginMarkets.add(lm);
                         } else if (m.equalsIgnoreCase("0")) {
                             loginMarkets.add(logintMarkets);
@@ -2646,7 +2786,7 @@ public class PbGlobalData {
                     // This scans the whole list built so far, not only the entries just added.
                     for (int j = 0; j < loginMarkets.size(); j++) {
                         PbLogintMarkets tmpLm = loginMarkets.get(j);
-                        isExit |= (tmpLm.marketType
+                        isExit |= (tmpLm.supportHQType
                                 .equalsIgnoreCase("0"));
                     }
 
@@ -2698,8 +2838,8 @@ public class PbGlobalData {
 
             for (int i = 0; i < loginMarkets.size(); i++) {
                 PbLogintMarkets lm = loginMarkets.get(i);
-                if (lm.marketType.equalsIgnoreCase("6")) {
-                    marketNamesA.addAll(lm.subMarkets);
+                if (lm.supportHQType.equalsIgnoreCase("6")) {
+                    marketNamesA.addAll(lm.markets);
                     break;
                 }
             }
@@ -2717,8 +2857,8 @@ public class PbGlobalData {
 
             for (int i = 0; i < loginMarkets.size(); i++) {
                 PbLogintMarkets lm = loginMarkets.get(i);
-                if (lm.marketType.equalsIgnoreCase("0")) {
-                    gpHqMarkets.addAll(lm.subMarkets);
+                if (lm.supportHQType.equalsIgnoreCase("0")) {
+                    gpHqMarkets.addAll(lm.markets);
                     break;
                 }
             }
@@ -2747,7 +2887,7 @@ public class PbGlobalData {
         }
 
         for (PbCUserMarket um : userMarkets) {
-            for (PbCUserMarketMenu menu : um.menus) {
+            for (PbCUserMarketMenu menu : um.marketMenuList) {
 
                 for (PbCUserMarketMenuRule rule : menu.mRules) {
                     if (!userMarketRules.contains(rule)) {
@@ -2781,7 +2921,7 @@ public class PbGlobalData {
         }
 
         for (PbCUserMarket um : cashUserMarkets) {
-            for (PbCUserMarketMenu menu : um.menus) {
+            for (PbCUserMarketMenu menu : um.marketMenuList) {
 
                 for (PbCUserMarketMenuRule rule : menu.mRules) {
                     if (!cashUserMenuRules.contains(rule)) {
@@ -2950,6 +3090,12 @@ public class PbGlobalData {
         return mQHQQHMarketList;
     }
 
+    private void loadMarketConfigIni() {
+        marketConfigIni = new PbIniFile();
+        String hqConfigName = getPbresConfPathWithFileName("PbHQConfig.ini");
+        marketConfigIni.setFilePathAndName(context, hqConfigName);
+    }
+
     public ArrayList<String> getXHMarketSet() {
         return mXHMarketList;
     }
@@ -3002,6 +3148,56 @@ public class PbGlobalData {
         return mZLHYCodeArray;
     }
 
+    private ArrayList<PbCodeInfo> goldTradeHY;
+    private ArrayList<PbCodeInfo> spotTradeHY = new ArrayList<>();
+
+    /**
+     * 贵金属可交易合约, read once from the "tradelist" section of PbShGoldTradeList.ini. Keys run
+     * from 1 and each holds "market,code"; the first key without such a pair ends the list.
+     */
+    public ArrayList<PbCodeInfo> getGoldHY() {
+        if (goldTradeHY == null) {
+            PbIniFile goldIni = new PbIniFile();
+            goldIni.setFilePathAndName(context, getPbresConfPathWithFileName("PbShGoldTradeList.ini"));
+            goldTradeHY = readTradeHY(goldIni);
+        }
+        return goldTradeHY;
+    }
+
+    /**
+     * 现货可交易合约, filled by initXHTradeHY; empty until then.
+     */
+    public ArrayList<PbCodeInfo> getSpotHY() {
+        return spotTradeHY;
+    }
+
+    /**
+     * Reads the spot contracts that can be traded from the "tradelist" section of the spot trade
+     * config, in the same "market,code" layout as the gold list.
+     */
+    public void initXHTradeHY() {
+        if (cashTradeConfigIni == null) {
+            initCashTradeConfig();
+        }
+        spotTradeHY = readTradeHY(cashTradeConfigIni);
+    }
+
+    private ArrayList<PbCodeInfo> readTradeHY(PbIniFile ini) {
+        ArrayList<PbCodeInfo> codeInfos = new ArrayList<>();
+        for (int i = 1; i <= 100; i++) {
+            String hyInfo = ini.ReadString("tradelist", String.valueOf(i), "");
+            if (hyInfo == null) {
+                break;
+            }
+            String[] hyInfoItems = hyInfo.split(",");
+            if (hyInfoItems.length < 2) {
+                break;
+            }
+            codeInfos.add(new PbCodeInfo((short) PbSTD.StringToInt(hyInfoItems[0].trim()), hyInfoItems[1].trim()));
+        }
+        return codeInfos;
+    }
+
     public String getPbresConfPathWithFileName(String fileName) {
         return CONF_PATH + "/" + fileName;
     }
@@ -3012,7 +3208,7 @@ public class PbGlobalData {
         hqParam2 = iniFileUser.ReadString("hq", "param2", "");
         appKey = iniFileUser.ReadString("hq", "jgid", "");
         loadNavigatorConfig();
-        loadSupportGestures();
+        loadGesturesConfig();
 
     }
 
@@ -3195,6 +3391,14 @@ public class PbGlobalData {
         } else {
             return true;
         }
+    }
+
+    /**
+     * Loads the main-contract lists from the local 1000.ini, copying the packaged file there first
+     * when there is none; if that copy fails the packaged file is read instead.
+     */
+    public void initZLHY() {
+        loadZLHYLists(copyDefaultIniFromAssets());
     }
 
     // 当前主力合约列表
@@ -4013,6 +4217,30 @@ public class PbGlobalData {
     public PbIniFile getTradeCfgIni() {
         ensureTradeConfig();
         return futureIni;
+    }
+
+    private PbIniFile wpTradeConfigIni;
+
+    private void initWaiPanTradeConfig() {
+        wpTradeConfigIni = new PbIniFile();
+        String wpTradeCfgName = getPbresConfPathWithFileName("PbWaiPanTradeConfig.ini");
+        wpTradeConfigIni.setFilePathAndName(context, wpTradeCfgName);
+    }
+
+    /**
+     * 获取外盘交易配置
+     */
+    public PbIniFile getWPTradeCfgIni() {
+        if (wpTradeConfigIni == null) {
+            initWaiPanTradeConfig();
+        }
+        return wpTradeConfigIni;
+    }
+
+    private void initCashTradeConfig() {
+        cashTradeConfigIni = new PbIniFile();
+        String cashTradeCfgName = getPbresConfPathWithFileName("PbCashTradeConfig.ini");
+        cashTradeConfigIni.setFilePathAndName(context, cashTradeCfgName);
     }
 
     public String getXHOrderKPSegmentTitiles() {

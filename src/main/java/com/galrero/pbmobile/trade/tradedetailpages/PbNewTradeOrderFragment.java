@@ -739,7 +739,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // Called with -1 before choosing the price. With empty quick-quote content, the stored
             // default order mode is used as an index into sKjbjTypesSH, so that preference must be
             // a valid index. Non-empty content also becomes mSJPrice.
-            updateSellWTPriceMode(-1);
+            applySellWtPriceMode(-1);
             if (kjbjContent.isEmpty()) {
                 orderManager.mSellWTPriceMode = PbPreferenceEngine.getInstance()
                         .getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
@@ -2466,6 +2466,23 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
     }
 
+    /**
+     * Shows the newly loaded contract in the order panel: name, close-today button and the
+     * initial price and volume.
+     */
+    private void refreshContractViews() {
+        viewHolder.updateHQView(hqEnabled, "", false, codePriceKeyBoard);
+    }
+
+    /**
+     * The available quantities of the previous contract no longer hold, so they are cleared, and
+     * the order price buttons are redrawn for the new quote.
+     */
+    private void refreshOrderViews() {
+        viewHolder.initKMSLAmount();
+        viewHolder.updateOrderPriceBtn(false);
+    }
+
     int tjdNum = 0;
     int zszyNum = 0;
     UpdateDRWTRunnable updateDRWTRunnable;
@@ -2518,7 +2535,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 PbNewTradeOrderFragment.this.beginKmslRefresh();
             }
         });
-        codePriceKeyBoard.setSJListViewItemClick(sjListViewItemClick);
+        codePriceKeyBoard.setSJListViewItemClick(kjbjItemClickListener);
         viewHolder.getTradePrice().setOnTouchListener((view, motionEvent) -> {
             // Until a contract is loaded into mOptionData, returning true consumes the touch, so
             // the price field cannot be edited or open the keyboard.
@@ -4399,7 +4416,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     private void handleStopProfitMessage(Message msg) {
         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
         if (null != currentUser) {
-            int loginType = currentUser.getLoginType();
+            String loginType = currentUser.getLoginType();
             PbYTZUtils.checkCondition(loginType, () -> this.showStopLossProfitDialog(msg.arg1));
         }
     }
