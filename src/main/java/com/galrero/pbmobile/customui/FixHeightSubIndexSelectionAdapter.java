@@ -14,21 +14,21 @@ public class FixHeightSubIndexSelectionAdapter extends SubIndexSelectionAdapter 
 	}
 	
 	/**
-	 * Returns 0 for null, empty or single-entry contentLayout, otherwise caps at 7; for example 3
+	 * Returns 0 for null, empty or single-entry indexList, otherwise caps at 7; for example 3
 	 * entries gives 3 and 10 entries gives 7.
 	 */
 	public int getLayoutCount() {
-		if (contentLayout == null || contentLayout.size() == 0) {
+		if (indexList == null || indexList.size() == 0) {
 			return 0;
-		}else if (contentLayout.size() == 1){
+		}else if (indexList.size() == 1){
 			return 0;
 		}else {
-			return Math.min(7, contentLayout.size());
+			return Math.min(7, indexList.size());
 		}
 	}
 	
 	@Override public int getItemHeight() {
-		return PbDisplayUtils.dp2px(searchItemsA, 35.0F);
+		return PbDisplayUtils.dp2px(context, 35.0F);
 	}
 	
 	/**

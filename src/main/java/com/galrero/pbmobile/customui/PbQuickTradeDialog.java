@@ -3127,4 +3127,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         return this.zdcdState;
     }
 
+    /**
+     * Click targets of the shared listeners PbQuickTradeDialog$$Lambda$0 and $$Lambda$1: the tap is
+     * only reported, nothing else is done.
+     */
+    static void noOpHandlerA(View v) {
+    }
+
+    static void noOpHandlerB(View v) {
+    }
 }

@@ -65,6 +65,24 @@ public class PbTHScrollView extends PbHScrollView {
         content.setLayoutParams(params);
     }
 
+    /**
+     * A content width set with setWidth is kept; a horizontal scroll view would otherwise measure
+     * its content without a width limit.
+     */
+    @Override
+    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                           int parentHeightMeasureSpec, int heightUsed) {
+        ViewGroup.LayoutParams params = child.getLayoutParams();
+        if (params != null && params.width > 0) {
+            int widthSpec = MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY);
+            int heightSpec = getChildMeasureSpec(parentHeightMeasureSpec,
+                    getPaddingTop() + getPaddingBottom() + heightUsed, params.height);
+            child.measure(widthSpec, heightSpec);
+            return;
+        }
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         markTouched(ev);
@@ -121,9 +139,6 @@ public class PbTHScrollView extends PbHScrollView {
             return 0;
         }
         int contentWidth = getChildAt(0).getWidth();
-        if (contentWidth == 0 && getChildAt(0).getLayoutParams() != null) {
-            contentWidth = Math.max(getChildAt(0).getLayoutParams().width, 0);
-        }
         return Math.max(0, contentWidth - (getWidth() - getPaddingLeft() - getPaddingRight()));
     }
 }

@@ -117,9 +117,9 @@ public class PbYUVVideoView extends View {
                 if (luma < 0) {
                     luma = 0;
                 }
-                int r = clamp((int) (1.164f * luma + 1.596f * v));
-                int g = clamp((int) (1.164f * luma - 0.813f * v - 0.391f * u));
-                int b = clamp((int) (1.164f * luma + 2.018f * u));
+                int r = clamp(Math.round(1.164f * luma + 1.596f * v));
+                int g = clamp(Math.round(1.164f * luma - 0.813f * v - 0.391f * u));
+                int b = clamp(Math.round(1.164f * luma + 2.018f * u));
                 argb[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
             }
         }

@@ -97,6 +97,7 @@ public class PbShareManager {
             return this;
         }
         for (PbShareInterface iter : mShareModules) {
+            if (iter instanceof PbTencentQQShare) ((PbTencentQQShare) iter).setCallBack(shareCallBackInterface);
         }
         return this;
     }

@@ -22,7 +22,7 @@ final class EmptyStubClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         MethodInfo.onClickEventEnter(view, EmptyStubClickListener.class);
-        PbQQTradeOrderFragment.emptyStubWithView(view);
+        PbQQTradeOrderFragment.noOpForView(view);
         MethodInfo.onClickEventEnd();
     }
 

@@ -432,7 +432,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // A price picked by hand clears the quick-price mode and price type, so
                         // later updates do not overwrite it.
                         fokStateIndex = -1;
-                        setPriceTypeIndex(-1);
+                        setFokState(-1);
                         String price = (String) msg.obj;
                         setPriceEditContent(price);
                         updateOrderPriceBtn();
@@ -461,7 +461,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         break;
                     }
                     case 100020:
-                        handleCommandIndex(msg.arg1);
+                        selectSelfStockOption(msg.arg1);
                         break;
                     case 1000: {
                         if (null == dataObj) {
@@ -470,11 +470,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         int nErr = PbSTD.StringToInt(dataObj.b("1"));
                         // Trend replies (function 11) are matched by request number: slot 0 is the
                         // current contract, slot 4 the previous one. Only the current one triggers
-                        // onOptionTrendReceived.
+                        // queryTrendSlot4.
                         if (mColorArray[0] == nReqNO && 11 == nFuncNo) {
                             ArrayList<PbTrendRecord> records = PbHQDataManager.getInstance().parseHQTrendData(dataObj,
                                     mCurrentStockRecord);
-                            onOptionTrendReceived();
+                            queryTrendSlot4();
                             if (null != records) {
                                 mCurrentTrendRecords.clear();
                                 mCurrentTrendRecords.addAll(records);
@@ -497,7 +497,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 trendLineView.updateAllView();
                             }
                         } else if (6012 == nFuncNo) {
-                            updateTradeInfoView();
+                            updateMoneyTexts();
                         } else if (6044 == nFuncNo) {
                             // Only the first data row is read; an empty or missing array leaves
                             // kmslData and the view unchanged.
@@ -598,7 +598,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             }
                             resetCancelState();
                             wtsynflash();
-                            updateWtViews();
+                            refreshKLineView();
                             PbLog.d("CDLOG", " drwt return. reqNo:" + nReqNO);
                         } else if (6022 == nFuncNo) {
                             // Only the request in slot 12 dismisses progress immediately; the
@@ -704,7 +704,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (codeInfo != null && PbHQDataManager.getInstance().getHQData_QQ().getData(record, codeInfo.MarketID,
                                     codeInfo.ContractID, false)) {
                                 mCurrentStockRecord = record;
-                                onStockRecordUpdated();
+                                updateQuoteViews();
                                 setOptionDataForTLine(record, true);
 
                                 if (currentPageIndex == 3 && trendLineView != null) {
@@ -713,7 +713,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 }
                                 updateHQView("", false);
                                 updateChiCang(false);
-                                refreshPriceViews();
+                                updatePriceColors();
                             }
 
                             // Runs on every quote push, even when the contract's record could not
@@ -722,13 +722,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (mModuleId == 90002) {
                             switch (nFuncNo) {
                                 case 6012:
-                                    updateTradeInfoView();
+                                    updateMoneyTexts();
                                     break;
                                 case 6016:
-                                    refreshCjData();
+                                    scheduleChiCangRefresh();
                                     break;
                                 case 6020:
-                                    refreshWtData();
+                                    scheduleKLineRefresh();
                                     break;
                                 case 56014:
                                     // Unlike the other pushes, this task is bound to the
@@ -738,7 +738,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                         updateChiCang(false);
                                         updateOrderPriceBtn();
                                         scheduleRefresh(100L);
-                                        updateTradeInfoView();
+                                        updateMoneyTexts();
                                     }, 400), PbQQTradeOrderFragment.this);
                                     break;
                                 case 56019:
@@ -747,7 +747,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(14, () -> {
                                         updateChiCang(false);
                                         updateOrderPriceBtn();
-                                        updateTradeInfoView();
+                                        updateMoneyTexts();
                                     }, 400));
                                     break;
                                 case 56004: {
@@ -755,21 +755,21 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     // holdings. Other values are ignored.
                                     int errorFlag = PbSTD.StringToInt(dataObj.b("223"));
                                     if (errorFlag == 1) {
-                                        refreshWtData();
+                                        scheduleKLineRefresh();
 
                                         // The order query is skipped only when increQueryFlag is
                                         // "0"; the initial "-1" still queries.
                                         if (!"0".equals(increQueryFlag)) {
-                                            requestWtQuery();
+                                            requestDRWT();
                                         }
                                     } else if (errorFlag == 3) {
-                                        refreshCjData();
+                                        scheduleChiCangRefresh();
                                     } else if (errorFlag == 5) {
                                         PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(14, () -> {
                                             updateChiCang(false);
-                                            updateTradeInfoView();
+                                            updateMoneyTexts();
                                         }, 400));
-                                        requestWtQuery();
+                                        requestDRWT();
                                         // Task 24 waits 2 s after a holdings change before
                                         // re-requesting the buyable amounts, so several holdings
                                         // pushes lead to one request.
@@ -784,7 +784,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbLog.d("PbQQTradeOrderFragment", "Func_Push_WTHB:" + dataObj.toString());
                                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(6, () -> {
                                         updateChiCang(false);
-                                        updateWtViews();
+                                        refreshKLineView();
                                     }, 400));
                                     break;
                                 case 56006:
@@ -792,7 +792,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                         updateChiCang(false);
                                         updateOrderPriceBtn();
                                         scheduleRefresh(100L);
-                                        updateTradeInfoView();
+                                        updateMoneyTexts();
                                     }, 400));
                                     break;
                                 default:
@@ -812,16 +812,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                         break;
                     case 100000:
-                        handleSelectedIndex(msg.arg1);
+                        selectOptionByIndex(msg.arg1);
                         break;
                     case 100001:
-                        handleActionMessage(msg);
+                        handleProfitCheckMessage(msg);
                         break;
                     case 100002:
-                        handleResultMessage(msg);
+                        fillOrderFromMessage(msg);
                         break;
                     case 100010: {
-                        setPriceTypeIndex(-1);
+                        setFokState(-1);
                         // A price type chosen in the popup is written into the price field as is.
                         // Without one, the saved default mode indexes sKjbjTypesSH, so the stored
                         // "DefaultOrderMode_QQ" must be a valid index of that array.
@@ -836,17 +836,17 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fokStateIndex]);
                         }
                         updateOrderPriceBtn();
-                        updatePriceModeView();
+                        resetKmslViews();
                         scheduleRefresh(100L);
                         break;
                     }
                     case 100011:
-                        handleOptionIndex(msg.arg1);
+                        showCancelConfirm(msg.arg1);
                         break;
                     case 100013:
                     case 100014:
                     case 100015:
-                        handleQuickCommand(msg.what, msg.arg1);
+                        showCancelConfirm(msg.what, msg.arg1);
                         break;
                     default:
                         break;
@@ -868,12 +868,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // Checking the box forces type 102 and disables market, close and C orders. Button B
-            // stays enabled only when isOrderOptionEnabled() allows it, while A always stays
+            // stays enabled only when isHoldingBd() allows it, while A always stays
             // enabled.
             if (isChecked) {
                 bdFlag = true;
                 orderStatus = 102;
-                if (isOrderOptionEnabled()) {
+                if (isHoldingBd()) {
                     btnOrderB.setEnabled(true);
                     btnOrderA.setEnabled(true);
                 } else {
@@ -900,7 +900,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // before the refresh.
             resetKmslViews();
             scheduleRefresh(100);
-            refreshOrderViews();
+            refreshHoldCounts();
         }
     };
 
@@ -927,7 +927,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 } else {
                     priceEdit.setText(nr);
                 }
-                updatePriceTypeText(-1);
+                setFokState(-1);
                 // Any typed digit turns the price back into a limit price. The popup selection is
                 // reset to its first entry to match.
                 fokStateIndex = -1;
@@ -967,13 +967,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 } else {
                     priceEdit.setText(nr);
                 }
-                updatePriceTypeText(-1);
+                setFokState(-1);
                 fokStateIndex = -1;
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
             } else if (id == R.id.btn_price_clear) {
                 priceEdit.setText("");
-                updatePriceTypeText(-1);
+                setFokState(-1);
                 fokStateIndex = -1;
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
@@ -992,7 +992,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         priceEdit.setText(qianStr);
                     }
                 }
-                updatePriceTypeText(-1);
+                setFokState(-1);
                 fokStateIndex = -1;
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
@@ -1030,18 +1030,18 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             } else if (id == R.id.btn_price_duishoujia) {
                 // Quick price buttons write the label for types 0, 1 and 2 into the price field.
-                // updatePriceTypeText records which type is active.
-                updatePriceTypeText(0);
+                // setFokState records which type is active.
+                setFokState(0);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
             } else if (id == R.id.btn_price_zuixinjia) {
-                updatePriceTypeText(1);
+                setFokState(1);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
             } else if (id == R.id.btn_price_guadanjia) {
-                updatePriceTypeText(2);
+                setFokState(2);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
@@ -1098,7 +1098,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // fragment's lifecycle.
         PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(14, () -> {
             updateChiCang(false);
-            refreshTradeInfo();
+            updateMoneyTexts();
         }, 400), this);
     }
 
@@ -1107,11 +1107,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // holdings task so the two are scheduled separately.
         PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(10, () -> {
             refreshKLineView();
-            refreshTradeInfo();
+            updateMoneyTexts();
         }, 1000), this);
     }
 
-    private void showWarningDialog(String content) {
+    private void showErrorMessage(String content) {
         // One dialog instance is reused. If it is already showing, only its message changes, so
         // repeated warnings never stack dialogs.
         if (mWarningDialog == null) {
@@ -1202,6 +1202,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public void clearOptionViews() {
         resetKmslViews();
+    }
+
+    /**
+     * The order list has been reloaded, so cancels still awaiting a reply are no longer tracked.
+     */
+    private void resetCancelState() {
+        cancelRequestCodes.clear();
     }
 
     /**
@@ -1491,7 +1498,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         ccRadioButton = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
         mSellRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
         bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
-        bdCheckBox.setOnCheckedChangeListener(bdCheckedChangeListener);
+        bdCheckBox.setOnCheckedChangeListener(orderTypeCheckedListener);
         mTakeProfitCheck = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
         fokImageView= (ImageView) mView.findViewById(R.id.pb_order_fok);
 
@@ -1523,11 +1530,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             mCountRowLayout.setVisibility(View.GONE);
         }
 
-        // Order matters here. mBaseHandler must be assigned before initOrderData and the input
+        // Order matters here. mBaseHandler must be assigned before initMoneyViews and the input
         // listeners run, and setInitPriceAndVolume runs after the edits have their watchers.
-        updateOptIndex();
+        updateOptionList();
         mBaseHandler = handler;
-        initOrderData();
+        initMoneyViews();
         bindInputListeners();
 
         setInitPriceAndVolume();
@@ -1646,7 +1653,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         priceEdit.addTextChangedListener(new TradeTextWatcher(priceEdit, null));
 
         if (priceKeyBoard == null) {
-            priceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, false, keyboardClickListener,priceEdit);
+            priceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, false, keyBoardClickListener,priceEdit);
         }
 
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -1660,12 +1667,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     hideSoftInputMethod(priceEdit);
                     priceKeyBoard.ResetKeyboard(priceEdit);
 
-                    // Indexes 0..2 are the valid order time types. selectOrderTimeType may
+                    // Indexes 0..2 are the valid order time types. setFokState may
                     // overwrite chaoyiMode, so its value is saved and restored around the call.
                     if (fokStateIndex >= 0 && fokStateIndex <= 2){
                         // keep the mode across the reselection
                         boolean KEEP = chaoyiMode;
-                        selectOrderTimeType(fokStateIndex);
+                        setFokState(fokStateIndex);
                         chaoyiMode = KEEP;
                     }
 
@@ -1690,7 +1697,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // The count keyboard is created lazily on first touch. On later touches it is
                     // only reset to the current field.
                     if (countKeyBoard == null) {
-                        countKeyBoard = new  PbQHOrderCountKeyBoard("6", mActivity,keyboardClickListener,amountEdit);
+                        countKeyBoard = new  PbQHOrderCountKeyBoard("6", mActivity,keyBoardClickListener,amountEdit);
                     }else{
                         countKeyBoard.ResetKeyboard(amountEdit);
                     }
@@ -1830,9 +1837,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
              // A found volume of "0" is shown as an empty field instead of 0.
              volume = volume.equalsIgnoreCase("0") ? "" : volume;
              updateHQView(volume,true);
-             updateOrderInfo();
+             requestMoney();
              updateAllView();
-             refreshOrderViews();
+             refreshHoldCounts();
              resetCountKeyBoard();
              PbJYDataManager.getInstance().setHandler(handler);
         }else if (!keepOrderStatus){
@@ -1948,16 +1955,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             String volume = findOrderVolume((JSONArray) holdData.get("data"), info);
             updateHQView((volume.equalsIgnoreCase("0") ? "" : volume), true);
 
-            startResumeRefresh();
+            requestMoney();
             updateAllView();
-            updateResumeViews();
+            refreshHoldCounts();
 
             resetCountKeyBoard();
             PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
             if (currentUser != null)
                 increQueryFlag = currentUser.getIncreQueryFlag();
             if (3 == mViewSwitcherIndex) {
-                refreshZsPage();
+                queryTrendSlot0();
             }
         } else {
             // While hidden, the status is reset to 106 unless bdFlag is set, so the next visible
@@ -2014,8 +2021,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (!dataReady) {
             return;
         }
-        String buyString = getDirectionText('0');
-        String sellString = getDirectionText('1');
+        String buyString = getPriceForDirection('0');
+        String sellString = getPriceForDirection('1');
         // A negative count leaves its text unchanged. A "----" direction forces 0, and on the left
         // side bdFlag also forces 0.
         if (kmsl[0] >= 0) {
@@ -2427,7 +2434,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             updateHQView("", true);
 
             if (3 == mViewSwitcherIndex) {
-                refreshZsPage();
+                queryTrendSlot0();
             }
         }
     }
@@ -2652,7 +2659,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     if (isUpdate) {
                         showPageView(page, trendLineView);
                     }
-                    requestTrendData();
+                    queryTrendSlot0();
                 }
             }
             break;
@@ -2734,8 +2741,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // flag and the stored order state to 106.
         if(!hqRefresh) {
             // 重置UI
-            resetTradeViews();
-            refreshTradeViews();
+            resetKmslViews();
+            updateOptionList();
             scheduleRefresh(100L);
             bdFlag = false;
             bdCheckBox.setChecked(bdFlag);
@@ -2862,7 +2869,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             mEighthRowText.setText("--");
             return;
         }
-        String priceStr = getOrderPrice(mBuySellFlag);
+        String priceStr = getPriceForDirection(mBuySellFlag);
         // Each branch fills six labels with the same two prices in crossed order, so the buy-side
         // and sell-side buttons show opposite quotes; field IDs 72, 73 and 5 are read through
         // PbViewTools.
@@ -3083,7 +3090,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             priceEdit.setText(PbViewTools.getPriceByStep(priceStr, mMinPriceDelta, false, mPriceDecimals));
             fokStateIndex = -1;
-            applyFokState(fokStateIndex);
+            setFokState(fokStateIndex);
             updateOrderPriceBtn();
             scheduleRefresh(100L);
         } else if (viewId == R.id.qq_addprice) {
@@ -3104,7 +3111,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             priceEdit.setText(PbViewTools.getPriceByStep(priceStr, mMinPriceDelta, true, mPriceDecimals));
             fokStateIndex = -1;
-            applyFokState(fokStateIndex);
+            setFokState(fokStateIndex);
             updateOrderPriceBtn();
             scheduleRefresh(100L);
         } else if (viewId == R.id.qq_reduceamount) {
@@ -3212,7 +3219,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             btnSellClose.setEnabled(true);
             btnOrderA.setEnabled(true);
             btnOrderB.setEnabled(true);
-            refreshOrderButtons();
+            refreshHoldCounts();
         }
 
         priceEdit.getText().toString().isEmpty();
@@ -3249,7 +3256,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // mCurrentOrderId holds the order price string for the chosen direction, and it becomes
         // the order's wtPrice below.
-        mCurrentOrderId = getOrderPrice(mBuySellFlag);
+        mCurrentOrderId = getPriceForDirection(mBuySellFlag);
         defaultStatus = orderStatus;
         ProfitCheckManager.PbTradeInfo tradeInfo = ProfitCheckManager.getInstance().createTradeInfo();
         tradeInfo.wtVolume = amountStr;
@@ -3366,9 +3373,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             this.mOpenCloseFlag = '1';
         }
         String operateText2 = this.bdFlag ? operateText + "(备兑)" : operateText;
-        // mCurrentOrderId keeps the plain price text from getDirectionText. The special
+        // mCurrentOrderId keeps the plain price text from getPriceForDirection. The special
         // fokStateIndex labels below only replace what is shown in the dialog.
-        String wtPriceText = getDirectionText(this.mBuySellFlag);
+        String wtPriceText = getPriceForDirection(this.mBuySellFlag);
         this.mCurrentOrderId = wtPriceText;
         // fokStateIndex values 5 to 7 and 15 to 19 take precedence over mbFok. The FOK suffix is
         // applied only when none of them matches.
@@ -3396,7 +3403,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // the entered amount, to two decimals. For example, ratio 1200.5 and amount 3 gives
         // "3601.50".
         if (position == 102 && !this.bdFlag) {
-            updateMarginRatio();
+            refreshPriceStep();
             bzjText = String.format("%.2f", Float.valueOf(this.mMarginRatio * PbSTD.StringToValue(wtAmountStr)));
         }
         // When confirmation is turned off in settings, the order is sent straight away with no
@@ -3416,7 +3423,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, PbQQTradeOrderFragment.class);
-                        PbQQTradeOrderFragment.this.sendOrder();
+                        PbQQTradeOrderFragment.this.submitOrder();
                         MethodInfo.onClickEventEnd();
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
@@ -3432,11 +3439,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }).show();
             return;
         }
-        sendOrder();
+        submitOrder();
     }
 
     final void onSubmitClicked(View view) {
-        sendOrder();
+        submitOrder();
     }
 
     public void setOptionDataForTLine(PbStockRecord stock, boolean isCycle) {
@@ -4023,7 +4030,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			btnOrderA.setEnabled(true);
 			btnOrderB.setEnabled(true);
 
-			refreshOrderViews();
+			refreshHoldCounts();
 		}
 
 		int pos = message.arg1;
@@ -4127,7 +4134,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				//设置委托数量
 				tradeInfo.wtVolume = mTradeRecordQBPC.mWTSL;
 				//获取成交均价
-				tradeInfo.averagePrice = getAveragePrice();
+				tradeInfo.averagePrice = getAvgPriceText();
 				//设置委托价格
 				tradeInfo.wtPrice = mTradeRecordQBPC.mWTPrice;
 				//设置备兑标志
@@ -4363,7 +4370,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 		return price;
 	}
-    private int[] requestCodes;
 
     private float mPriceStep = 0.0001f;
 
@@ -4478,7 +4484,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     //刷新价格默认最小价格变化单位
     private void refreshPriceStep() {
-        mMinPriceDelta = 0.0f;
+        mMarginRatio = 0.0f;
         mPriceStep = 0.0001f;
 
         if (mCurrentStockRecord == null) {
@@ -4516,10 +4522,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 if (strKey.equalsIgnoreCase(QueryKey)) {
                     String fieldZXQBW = record.getAsString("280");
                     String fieldQBJW = record.getAsString("245");
-                    mMinPriceDelta = PbSTD.StringToValue(fieldZXQBW);
+                    mMarginRatio = PbSTD.StringToValue(fieldZXQBW);
                     mPriceStep = PbSTD.StringToValue(fieldQBJW);
                     // Builds a format like "%.4f" from mPriceDecimals, so a step of 0.0005 shows
-                    // as "0.0005". The labels show mPriceStep, not mMinPriceDelta.
+                    // as "0.0005". The labels show mPriceStep, not mMarginRatio.
                     String formatString = String.format("%%.%df", mPriceDecimals);
                     String strVal = String.format(formatString, mPriceStep);
                     downMinText.setText(strVal);
@@ -4532,7 +4538,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     /**
      * Sends one order record, splitting it when the configured split size is positive and smaller
-     * than the volume. isBatch selects both the request code list and the requestCodes slot (10 or
+     * than the volume. isBatch selects both the request code list and the mColorArray slot (10 or
      * 11).
      */
     public void requestWTWithFlag(PbTradeLocalRecord tradeRecord, boolean isBatch) {
@@ -4562,14 +4568,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             showProgress(wtNum / splitCount, false);
         } else {
             if (isBatch) {
-                requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1,
+                mColorArray[10] = PbJYDataManager.getInstance().Request_WT(-1,
                         bizType, bizSubType,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL,
                         tradeRecord.mWTPrice, tradeRecord.mGDZH,
                         tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
             } else {
-                requestCodes[11] = PbJYDataManager.getInstance().Request_WT(-1,
+                mColorArray[11] = PbJYDataManager.getInstance().Request_WT(-1,
                         bizType, bizSubType,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL,
@@ -4656,7 +4662,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             showProgress(orderVol / splitCount, false);
             submitBatchWt(mWTRequestCodeArray, orderVol, splitCount, record);
         } else {
-            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1,
+            mColorArray[5] = PbJYDataManager.getInstance().Request_WT(-1,
                     bizType, bizSubType,
                     exchangeID,
                     mCurrentStockRecord.ContractID, mBuySellFlag, mOpenCloseFlag,
@@ -4710,7 +4716,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 selObj.mWTSL = record.getAsString("130");
 
                 selObj.mKZZD = record.getAsString("44");
-                requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
+                mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
                         selObj.mWTBH, selObj.mWTSHJ,
                         selObj.mGDZH,
                         selObj.mMarketCode,
@@ -4724,7 +4730,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     /**
-     * Same trend query as queryTrendSlot4; only the requestCodes slot (0) differs, so responses
+     * Same trend query as queryTrendSlot4; only the mColorArray slot (0) differs, so responses
      * can be told apart by request code.
      */
     private void queryTrendSlot0() {
@@ -4738,7 +4744,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Sends nothing when the quote service is unavailable or no code is set, leaving the old
         // slot value.
         if (hqModule.mModuleObj != null && codeInfo != null) {
-            requestCodes[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
+            mColorArray[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
                     bizType, bizSubType, codeInfo.MarketID, codeInfo.ContractID, req);
         }
     }
@@ -4752,7 +4758,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         String req = obj.toJSONString();
         if (hqModule.mModuleObj != null && codeInfo != null) {
-            requestCodes[4] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
+            mColorArray[4] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
                     bizType, bizSubType, codeInfo.MarketID, codeInfo.ContractID, req);
         }
     }
@@ -4774,11 +4780,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String priceAsk = getPriceForDirection('1');
         int bdFlagValue = (bdFlag == true) ? 1 : 0;
         if (!bdFlag) {
-            requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, bizType, bizSubType, exchangeID,
+            mColorArray[6] = PbJYDataManager.getInstance().Request_KMSL(-1, bizType, bizSubType, exchangeID,
                     srec.ContractID, '0', '0',
                     price, accountID, seatID, bdFlagValue, buySellFlag);
         }
-        requestCodes[8] = PbJYDataManager.getInstance().Request_KMSL(-1, bizType, bizSubType, exchangeID,
+        mColorArray[8] = PbJYDataManager.getInstance().Request_KMSL(-1, bizType, bizSubType, exchangeID,
                 srec.ContractID, '1', '0',
                 priceAsk, accountID, seatID, bdFlagValue, buySellFlag);
     }

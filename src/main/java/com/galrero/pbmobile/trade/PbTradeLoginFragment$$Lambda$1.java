@@ -15,7 +15,7 @@ final class PbTradeLoginFragment$$Lambda$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$1.class);
-        PbTradeLoginFragment.onHelpClick(view);
+        PbTradeLoginFragment.ignoreClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -16,7 +16,7 @@ final class PbTradeLoginFragment$$Lambda$3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$3.class);
-        this.fragment.onLocationPermissionClick(view);
+        this.fragment.onAllowLocationClicked(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -15,7 +15,7 @@ final class PbTradeLoginFragment$$Lambda$4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$4.class);
-        PbTradeLoginFragment.onConfirmClick(view);
+        PbTradeLoginFragment.ignoreOtherClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -15,7 +15,7 @@ final class PbTradeLoginFragment$$Lambda$6 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$6.class);
-        PbTradeLoginFragment.onCancelClick(view);
+        PbTradeLoginFragment.ignoreDialogClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -70,7 +70,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                                 if (functionNO != 3 && functionNO != 6011) {
                                     break;
                                 }
-                                this.this$0.clearPendingRequest(reservId);
+                                this.this$0.cancelLoginForAccount(reservId);
                                 // Code -101 on 6011 during fingerprint login means the binding
                                 // expired; the user is told to use the password instead of seeing
                                 // the server text.
@@ -113,7 +113,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                                 break;
                             } else if (functionNO == 6014) {
                                 PbStampUtil.getInstance().stampTime(" Data return: HODLSTOCK:" + functionNO);
-                                this.this$0.handleHoldStockData(reservId);
+                                this.this$0.onPositionOk(reservId);
                                 break;
                             } else if (functionNO == 6040) {
                                 PbStampUtil.getInstance().stampTime(" Data return:GDZH code:" + functionNO);
@@ -169,7 +169,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                     case 1003:
                         if (moduleId == 90002 || moduleId == 90003) {
                             PbJYDataManager.getInstance().stopClientVerifyTimer(this.this$0.currentCid);
-                            if (this.this$0.clearPendingRequest(reservId)) {
+                            if (this.this$0.cancelLoginForAccount(reservId)) {
                                 this.this$0.showMessageDialog("网络请求超时!");
                                 break;
                             }
@@ -180,7 +180,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                     case 1004:
                         if (moduleId == 90002) {
                             if (status < 0) {
-                                if (this.this$0.clearPendingRequest(reservId)) {
+                                if (this.this$0.cancelLoginForAccount(reservId)) {
                                     this.this$0.showMessageDialog("网络异常，请重试");
                                     break;
                                 }

@@ -20,7 +20,7 @@ class PbTradeLoginFragment$44 extends TimerTask {
     public void run() {
         // Runs on the timer thread; the alert is posted to the UI thread and skipped if the
         // fragment is detached.
-        this.this$0.baseDataProgressDialog.dismiss();
+        this.this$0.loadingDialog.dismiss();
         if (this.this$0.getActivity() != null) {
             this.this$0.getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -119,6 +119,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.BaseAdapter;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.customui.PbMoreKLinePopWindow;
+import com.galrero.pbmobile.customui.PbEditDialog;
 import com.galrero.pbmobile.systembartint.PbSystemBarTintManager;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
@@ -2041,30 +2042,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private PbUser selectedUser;
     boolean fingerprintLoginPending = false;
     @SuppressLint("HandlerLeak")
-    PbHandler handler = new PbHandler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // Checks the flags again on the UI thread and only moves on while the fragment is
-            // active. Type "6" does not wait for the account list.
-            if (msg.what == 6666) {
-                if (mIsActive) {
-                    boolean ret = true;
-                    if ("6".equalsIgnoreCase(loginType))
-                        ret = hasLoginResponse && hasAccountInfo;
-                    else
-                        ret = hasLoginResponse && hasAccountInfo && accountListOk;
-
-                    if (ret) {
-                        updatePageName();
-                    }
-                }
-            }
-        }
-    };
+    PbHandler handler = new PbTradeLoginFragment$1(this);
+    PbEditDialog editDialog;
 
     /**
      * Sends the login on a background thread because WTUserLogin blocks. A result of 0 or more is
-     * the new connection id, and a pending PbUser is created for handleLoginResult. A negative
+     * the new connection id, and a pending PbUser is created for handleTradeData. A negative
      * result parses the error text from msgBuf, then cancels and shows the error on the UI thread.
      */
     private void requestLogin(final int owner, final int receiver, final String account, final String password, final String authcode, final String tradeserverip,
@@ -2084,7 +2067,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 PbLog.d("request login..");
 
                 if (ret >= 0) {
-                    // Built before currentCid is set, so handleLoginResult can find the user once
+                    // Built before currentCid is set, so handleTradeData can find the user once
                     // a reply arrives for the new id.
                     currentUser = new PbUser(account, password, authcode, tradeserverport, yybcode);
 
@@ -2131,7 +2114,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         this.pendingLoginType = systemType;
     }
 
-    private int parseIntResult(JSONObject jsonObj, int cid) {
+    int getVerifyCodeType(JSONObject jsonObj, int cid) {
         // Results are ignored unless they belong to the current connection id, so late replies
         // from an earlier login attempt cannot change the state of the current one. Returns -1
         // when the id differs, the object is null, or "data" is missing or empty.
@@ -2153,10 +2136,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     }
 
     /**
-     * Same connection-id guard as parseIntResult; returns null instead of -1 when the id differs
+     * Same connection-id guard as getVerifyCodeType; returns null instead of -1 when the id differs
      * or no data row exists. Only the first row of "data" is read.
      */
-    private String getStringResult(int cid, JSONObject jsonObj) {
+    String getVerifyParam(int cid, JSONObject jsonObj) {
         if (currentCid != cid) {
             return null;
         }
@@ -2177,7 +2160,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * pending PbUser, both are registered, and then follow-up queries are sent according to the
      * login type.
      */
-    private void handleLoginResult(JSONObject jsonObj, int cid) {
+    void handleTradeData(JSONObject jsonObj, int cid) {
         if (currentCid != cid) return;
         if (jsonObj == null || currentUser == null) return;
         PbStampUtil.getInstance().stampTime("process Login");
@@ -2407,7 +2390,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    private void onTradeListOk(int cid) {
+    void handleHylbData(int cid) {
         if (currentCid != cid) {
             return;
         }
@@ -2418,7 +2401,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         getConnectStateText();
     }
 
-    private void onAccountListOk(int cid) {
+    void handleGdzhData(int cid) {
         if (currentCid != cid) {
             return;
         }
@@ -2434,7 +2417,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         }
     }
 
-    private void onPositionOk(int cid) {
+    void onPositionOk(int cid) {
         if (currentCid != cid) {
             return;
         }
@@ -2997,6 +2980,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         historyAccountPopWindow.setAdapter(historyAccountAdapter);
         historyAccountPopWindow.setCallBack(popWindowCallback);
     }
+
+    /**
+     * A history account picked in the popup fills the account field, with the cursor at its end.
+     * The popup rows are the entries of accountListBackup.
+     */
+    private PbMoreKLinePopWindow.PopWindowCallBack popWindowCallback = new PbMoreKLinePopWindow.PopWindowCallBack() {
+        @Override
+        public void popwindowdo(int position) {
+            String selectedAccount = accountListBackup.get(position).getAccount();
+            accountEdit2.setText(selectedAccount);
+            accountEdit2.setSelection(selectedAccount.length());
+        }
+    };
 
     private void bindPasswordInput() {
         passwordEdit = (EditText) rootView.findViewById(R.id.edit_mima);
@@ -3706,7 +3702,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         if (loginResultJson == null) return;
         JSONArray loginTypesArray = (JSONArray) loginResultJson.get("LoginType");
         JSONArray filteredLoginTypesArray = new JSONArray();
-        String[] supportTypes = PbGlobalData.getInstance().getJYSupportTypeArray();
+        ArrayList<String> supportTypes = PbGlobalData.getInstance().getJYSupportTypeArray();
         // The result follows the order of the supported types, not the order in the config. A type
         // listed twice in the config is added twice.
         for (String supportType : supportTypes) {
@@ -3760,7 +3756,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     openPageByType(user.getLoginType());
                 } else if (jyHistoryUsers.size() > 1) {
                     alreadyLoginModeButton.setChecked(true);
-                    showHistoryAccountList();
+                    showAlreadyLoginTab();
                 }
             } else if (nType == -2) {
                 resetLoginForm();
@@ -4145,7 +4141,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * isRiskBookRead returns.
      */
     private void acceptRiskBook() {
-        riskBookCheckBox.setChecked(true);
+        biometricCheckBox.setChecked(true);
         if (!biometricEnabled) {
             biometricEnabled = true;
         }
@@ -4165,11 +4161,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         PbPreferenceEngine.getInstance().saveBoolean("tradeLoginConfig", "IsRiskBookRead", true);
     }
 
+    final void onRiskBookAcceptClicked(View view) {
+        acceptRiskBook();
+    }
+
     /**
      * Rejection undoes acceptance and sets the stored version back to "1".
      */
     private void rejectRiskBook() {
-        riskBookCheckBox.setChecked(false);
+        biometricCheckBox.setChecked(false);
         if (biometricEnabled) {
             biometricEnabled = false;
         }
@@ -4815,7 +4815,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 accountTypeRadio.setTextColor(getResources().getColor(R.color.pb_color15));
                 alreadyLoginModeButton.setTextColor(getResources().getColor(R.color.pb_color1));
             }
-            enterAlreadyLoginMode();
+            showAlreadyLoginTab();
         }
     }
 
@@ -5610,7 +5610,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     if (mPbDigitKeyboardYzm == null) {
                         mPbDigitKeyboardYzm = new PbDigitKeyboard(mActivity,
                                 checkCodeKeyListener, verifyCodeEdit);
-                        setupPopupWindow(mPbDigitKeyboardYzm);
+                        bindKeyboardListener(mPbDigitKeyboardYzm);
                     } else {
                         mPbDigitKeyboardYzm.ResetKeyboard(verifyCodeEdit);
                     }
@@ -5660,7 +5660,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     if (mPbDigitKeyboardTxmm == null) {
                         mPbDigitKeyboardTxmm = new PbDigitKeyboard(mActivity,
                                 tradePasswordKeyListener, accountEdit);
-                        setupPopupWindow(mPbDigitKeyboardTxmm);
+                        bindKeyboardListener(mPbDigitKeyboardTxmm);
                     } else {
                         mPbDigitKeyboardTxmm.ResetKeyboard(accountEdit);
                     }
@@ -5699,7 +5699,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             alreadyLoginAdapter.notifyDataSetChanged();
         }
         if(TextUtils.isEmpty(accountEdit2.getText().toString())) {
-            showAccountByLoginType(loginType);
+            loadAccountsByLoginType(loginType);
         }
         if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
             passwordEdit.setText("");
@@ -5750,9 +5750,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 return;
             }
             if (biometricEnabled) {
-                closeFingerprintLogin();
+                rejectRiskBook();
             } else {
-                openFingerprintLogin();
+                showRiskBook();
             }
         }
     }
@@ -5847,7 +5847,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     /**
      * 根据输入的账户取消登录
      */
-    private boolean cancelLoginForAccount(int cid) {
+    boolean cancelLoginForAccount(int cid) {
         // A cancel for a cid other than the one currently logging in is ignored, so a late timeout
         // cannot cancel a newer login. A cid of -1 or 0 skips logout but still closes the progress
         // dialog and stops the timer.
@@ -6003,10 +6003,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         return 1 == PbFingerPrintManager.getInstance().canFingerprintAuthentication();
     }
 
-    private void handleLoginState(int nRequestId) {
+    void handleLoginState(int nRequestId) {
         // Only request id 2 updates the login state. All other ids are ignored here.
         if (2 == nRequestId) {
-            applyLoginState();
+            login();
         }
     }
 

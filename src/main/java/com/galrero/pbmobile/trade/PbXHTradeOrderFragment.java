@@ -2180,7 +2180,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             setOrderType(-1);
             updateOrderPriceBtn();
             clearHoldCounts();
-            delayedRefresh(100L);
+            unusedDelayHandler(100L);
         } else if (id ==  R.id.qq_addprice) {
             if (currentStock == null) {
                 MethodInfo.onClickEventEnd();
@@ -2203,7 +2203,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             updateOrderPriceBtn();
             clearHoldCounts();
             updateOrderPriceBtn();
-            delayedRefresh(100L);
+            unusedDelayHandler(100L);
         } else if (id ==  R.id.qq_reduceamount) {
             if (currentStock == null) {
                 MethodInfo.onClickEventEnd();
@@ -2818,7 +2818,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         PbGlobalData.getInstance().setCurrentOption(currentCodeInfo);
 
 
-        JSONObject json = getHoldListJson();
+        JSONObject json = getHoldStockData();
         if (json != null) {
             JSONArray jsonArray = (JSONArray) json.get("data");
         }
@@ -3354,7 +3354,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         mTradeRecordZDWT.mWTSL = "0";
         int pc_count = 0;
         int pj_count = 0;
-        JSONObject result = getPositionData();
+        JSONObject result = getHoldStockData();
 
         if (result != null) {
             JSONArray array = (JSONArray) result.get("data");
@@ -3958,14 +3958,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 			if (!isStockChagned) {
 				if (currentStock != null) {
-					codeInput.setText(currentStock.ContractName, 0.0);
+					codeInput.setText(currentStock.ContractName, false);
 					queryTick();
 					queryTrend();
 					subscribeHQCodes(newCodeInfo, null);
 				}
 				// The update timer starts whenever the flag is false and newCodeInfo is given,
 				// even when no stock was resolved.
-				startUpdateTimer(100L);
+				unusedDelayHandler(100L);
 			}
 		}
 	}
@@ -3983,7 +3983,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 		// Hold counts, connection text, tick and order defaults are reset together, so no value
 		// from the previous stock stays on screen.
-		unusedHandler();
+		unusedPostDelay();
 
 		clearHoldCounts();
 		getConnectStateText();
@@ -4010,7 +4010,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			resetHQViews();
 		} else {
 			if (!isStockMarketChanged) {
-				codeInput.setText(currentStock.ContractName, 0.0);
+				codeInput.setText(currentStock.ContractName, false);
 				refreshLastPrice();
 				loadOrderDefaults();
 				getConnectStateText();
@@ -4020,7 +4020,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				if (PbDataTools.isStockCash_GuPiao(currentStock.MarketID)) {
 					orderTypeGroup.setVisibility(View.VISIBLE);
 					futuresModeGroup.setVisibility(View.GONE);
-					setupStockOrderButtons();
+					updatePageName();
 				} else {
 					orderTypeGroup.setVisibility(View.GONE);
 					futuresModeGroup.setVisibility(View.VISIBLE);

@@ -713,7 +713,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								trendLineView_.updateAllView();
 							}
 							updateHQView("", false, true);
-							onHQRecordUpdated();
+							updateStockViews();
 						}
 						// 检查当日委托中行情有更新的合约
 						PbStockRecord drwtRecord = new PbStockRecord();
@@ -819,7 +819,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     @Override
     public void onThemeChanged() {
-        initViewColors();
+        getConnectStateText();
 
         if (trendFiveView != null) {
             trendFiveView.initViewColors();
@@ -2236,6 +2236,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         updateOrderModeViews();
     }
 
+    /**
+     * Lets the price keyboard offer over-one-tick only in modes 0 to 2, like setOrderModeIndex, but
+     * keeps the pick that was loaded from the settings.
+     */
+    private void updateOrderModeViews() {
+        if (priceKeyBoard != null) {
+            priceKeyBoard.setChaoYiEnable(orderModeIndex >= 0 && orderModeIndex <= 2);
+        }
+    }
+
     //设置价格方式
     private void applyPriceType(String arg) {
         // Market 1001 selects the type table behind marketSetType 9. Every other market selects 8.
@@ -2801,7 +2811,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void refreshBondsView(boolean b) {
         updateBondsReverseRepoView();
 
-        updateFundsText();
+        updateDrwtInfoViews();
 
         setDefaultQuantity();
     }
@@ -3372,7 +3382,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     /**
      * 获取当前合约持仓记录中的数量
      */
-    private int getHoldingVolume() {
+    private int getHoldAmount() {
         // Only an empty, non-null holdings copy triggers a reload. A null copy gives 0.
         if (this.accountInfoJson != null && this.accountInfoJson.size() == 0) {
             mHoldStockData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();

@@ -852,7 +852,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         // 合约选择键盘
         if(qhKeyBoard == null) {
-            qhKeyBoard = new PbNewQHStockZMKeyBoard(activityRef,
+            qhKeyBoard = new PbNewQHStockZMKeyBoard(activityRef.get(),
                     keyboardClickListener,
                     viewHolder.getContractName(),
                     false, R.layout.pb_qh_contract_name_search_zm_keyboard);

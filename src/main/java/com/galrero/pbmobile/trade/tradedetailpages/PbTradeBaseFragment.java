@@ -174,7 +174,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     }
 
     @Override
-    public void onDataPush(JSONObject data, int type, int errorId, int errorNO, int requestID, int groupID_src, int workDate, int lDate) {
+    public void onDataPush(JSONObject data, int type, int errorId, int errorNO, int requestID, int groupID_src, int workDate) {
     }
 
     /**
@@ -188,26 +188,26 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
 
     @Override
     public void onDataAllReturn(JSONObject data, int serviceID, int errorId,
-                                int errorNO, int requestID, int groupID_src, int workDate, int lDate) {
+                                int errorNO, int requestID, int groupID_src, int workDate) {
     }
 
     @Override
     public void onDataRepReturn(JSONObject data, int serviceID, int errorId,
-                                int errorNO, int requestID, int groupID_src, int workDate, int lDate) {
+                                int errorNO, int requestID, int groupID_src, int workDate) {
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject data, int serviceID, int errorId, int errorNO, int requestID, int groupID_src, int workDate, int lDate) {
+    public void onDataTimeOut(@Nullable JSONObject data, int serviceID, int errorId, int errorNO, int requestID, int groupID_src, int workDate) {
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle moduleBundle, JSONObject recvJson, int serviceID, int errorId, int errorNO, int requestID, int groupID_src, int workDate, int lDate) {
+    public void onModuleCurrentStatus(Bundle moduleBundle, JSONObject recvJson, int serviceID, int errorId, int errorNO, int requestID, int groupID_src, int workDate) {
     }
 
     @Override
     public void onOtherMsgReceived(Message msg, JSONObject recvJson,
                                    int serviceID, int errorId, int errorNO, int requestID,
-                                   int groupID_src, int workDate, int lDate) {
+                                   int groupID_src, int workDate) {
     }
 
     @Override

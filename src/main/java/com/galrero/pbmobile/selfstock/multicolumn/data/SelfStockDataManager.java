@@ -15,7 +15,7 @@ import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.PbNameTable;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.selfstock.multicolumn.PbMultiColumnSettings;
-import com.galrero.pbmobile.selfstock.multicolumn.Utils;
+import com.galrero.pbmobile.trade.eligibility.Utils;
 import com.galrero.pbmobile.stockdetail.util.PbContractDetailUtil;
 import com.galrero.pbmobile.utils.PbDisplayUtils;
 import com.galrero.uimanager.data.PbCodeInfo;
