@@ -468,7 +468,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 			passwordInput.setSelection(passwordInput.getText().length());
 			mPbDigitKeyboardold.setOutsideTouchable(true);
 			mPbDigitKeyboardold.setFocusable(false);
-			mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			return false;
 		}
@@ -568,7 +568,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 				}
 				mPbABCKeyboardold.setOutsideTouchable(true);
 				mPbABCKeyboardold.setFocusable(false);
-				mPbABCKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v.getId() == R.id.btn_fh_ABC) { //符号键ABC输入法-ABC键盘
 				if (mPbSymbolKeyboardold != null) {
 					mPbSymbolKeyboardold.dismiss();
@@ -581,7 +581,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 				}
 				mPbABCKeyboardold.setOutsideTouchable(true);
 				mPbABCKeyboardold.setFocusable(false);
-				mPbABCKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v.getId() == R.id.btn_zm_ABC) {//字母键ABC输入法-符号键盘
 				if (mPbABCKeyboardold != null) {
 					mPbABCKeyboardold.dismiss();
@@ -594,7 +594,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 				}
 				mPbSymbolKeyboardold.setOutsideTouchable(true);
 				mPbSymbolKeyboardold.setFocusable(false);
-				mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v.getId() == R.id.digit_btn_add) {//#+=
 				if (mPbDigitKeyboardold != null) {
 					mPbDigitKeyboardold.dismiss();
@@ -607,7 +607,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 				}
 				mPbSymbolKeyboardold.setOutsideTouchable(true);
 				mPbSymbolKeyboardold.setFocusable(false);
-				mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v.getId() == R.id.btn_zm_123) {//字母键123输入法-数字键盘
 				if (mPbABCKeyboardold != null) {
 					mPbABCKeyboardold.dismiss();
@@ -621,7 +621,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
 				mPbDigitKeyboardold.setOutsideTouchable(true);
 				mPbDigitKeyboardold.setFocusable(false);
-				mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v.getId() == R.id.btn_fh_123) {//符号键123-数字键盘
 				if (mPbSymbolKeyboardold != null) {
 					mPbSymbolKeyboardold.dismiss();
@@ -635,7 +635,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
 				mPbDigitKeyboardold.setOutsideTouchable(true);
 				mPbDigitKeyboardold.setFocusable(false);
-				mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v.getId() == R.id.digit_btn_Space) { //数字空格
 				Button btn = (Button) v;
 				text1 = btn.getText().toString();

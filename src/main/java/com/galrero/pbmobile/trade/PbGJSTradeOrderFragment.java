@@ -182,7 +182,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private char kpbz;
     // 价格输入框和价位显示
     private EditText priceEdit, amountEdit, takeProfitEdit, stopLossEdit;
-    private View btnFok;
     private View addPriceView, addAmountView, reduceAmountView, priceTypeSwitchView;
     private RadioGroup orderTypeGroup;
     private RadioButton pendingRadio, holdingRadio;
@@ -192,7 +191,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private RadioButton closeBuyRadio , closeSellRadio;
     private RadioButton limitStopRadio;
     private PbQqSJPopWindow popWindow;
-    private TextView  priceView;
     private TextView buyText , sellText;
     private TextView  buyPriceText ,sellPriceText;
     private TextView  maxBuyText;
@@ -219,7 +217,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private PbStockRecord currentRecord = null;
 
 
-    private ArrayList<PbCodeInfo> codeInfoList;                                // 品种列表
     private int codeIndex;
 
 
@@ -323,13 +320,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private ArrayList<PbTradeZJRecord> infoRecords;
 
     private TextView totalAssetText;
-    private TextView profitText;
     private TextView availableText;
-    private TextView availableAmountText;
 	//委托价格为市价时使用的替代价格
     private String fallbackPrice;
-    private TextView[] assetLabels;
-    private TextView[] assetValues;
     private double lastPriceValue;
 
 
@@ -376,7 +369,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     // 证券代码输入界面
     private TextView codeTextView;
     private ImageView clearButton;
-    private TextView labelOrderType;
     /**
      * Holds four counts, filled from request slots 6 to 9.
      */
@@ -966,7 +958,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 defaultOrderMode = -1;
 
-                labelOrderType.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+                mLimitTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
                 if (popWindow != null) {
                     popWindow.setCurrentSelected(0);
                     if (popWindow.isShowing()) {
@@ -975,7 +967,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
 
                 // Typing a price re-enables the FOK key and the add-price view.
-                btnFok.setEnabled(true);
+                fokImage.setEnabled(true);
                 addPriceView.setEnabled(true);
 
                 updateOrderPriceBtn();
@@ -1331,12 +1323,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 tempMarket = PbTradeData.GetTradeMarketFromHQMarket(stockInfo.market, 0);
                 for (int j = 0; j < tradeDateList.size(); j++){
                     JSONObject tradeData = (JSONObject)tradeDateList.get(j);
-                    tempTradeMarket = tradeData.b("54");
+                    tempTradeMarket = tradeData.getAsString("54");
                     // A search item is kept only when both its converted trade code (field "63")
                     // and trade market (field "54") match one tradable entry, case-insensitively;
                     // the inner break stops after the first match so an item is added at most
                     // once.
-                    if (tempCode.equalsIgnoreCase(tradeData.b("63")) &&tempMarket.equalsIgnoreCase(tempTradeMarket)) {
+                    if (tempCode.equalsIgnoreCase(tradeData.getAsString("63")) &&tempMarket.equalsIgnoreCase(tempTradeMarket)) {
                         filterSearchItems.add(stockInfo);
                         break;
                     }
@@ -1531,7 +1523,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     keyBoard.setOutsideTouchable(true);
                     keyBoard.setFocusable(false);
                     keyBoard.showAtLocation(
-                            mView.findViewById(R.id.qq_jy_frame),
+                            (View) mView.findViewById(R.id.qq_jy_frame),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false leaves the touch unconsumed, so the EditText still handles it
@@ -1555,7 +1547,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                     amountkeyBoarad.setOutsideTouchable(true);
                     amountkeyBoarad.setFocusable(false);
-                    amountkeyBoarad.showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    amountkeyBoarad.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -1826,7 +1818,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private boolean dataReady = false;
 
     /**
-     * Only the loop over infoRecords writes labels, and assetLabels and assetValues must have at
+     * Only the loop over infoRecords writes labels, and mZJButtonTextViews and mZJTextViews must have at
      * least infoRecords.size() entries. When "data" holds several records, each one overwrites the
      * same cells, so the last record is the one shown.
      */
@@ -1837,8 +1829,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         JSONArray dataArray = (JSONArray) accountInfoJson.get("data");
         if (dataArray == null) {
-            availableAmountText.setText("--");
-            profitText.setText("--");
+            kyAmountTextView.setText("--");
+            zzcAmountTextView.setText("--");
             return;
         } else {
             int count = dataArray.size();
@@ -1846,12 +1838,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 JSONObject record = (JSONObject) dataArray.get(i);
                 for (int j = 0; j < infoRecords.size(); j++) {
                     PbTradeZJRecord recordObject = infoRecords.get(j);
-                    assetLabels[j].setText(recordObject.mTitle + ":");
+                    mZJButtonTextViews[j].setText(recordObject.mTitle + ":");
                     String amount = PbTradeData.GetFieldValueStringWithBackup(recordObject.mStepVaules[0], recordObject.mStepVaules[1], record);
                     if (amount == null || amount.isEmpty()) {
-                        assetValues[j].setText("--");
+                        mZJTextViews[j].setText("--");
                     } else {
-                        assetValues[j].setText(amount);
+                        mZJTextViews[j].setText(amount);
                     }
                 }
             }
@@ -1888,10 +1880,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (holdArray == null) {
         } else {
             holdObject = (JSONObject) holdArray.get(0);
-            String floatingPL = holdObject.b("98");
-            String holdC = holdObject.b("93");
-            String holdK = holdObject.b("94");
-            String bkc = holdObject.b("152");
+            String floatingPL = holdObject.getAsString("98");
+            String holdC = holdObject.getAsString("93");
+            String holdK = holdObject.getAsString("94");
+            String bkc = holdObject.getAsString("152");
             double dFPL = 0;
             double dHC = PbSTD.StringToValue(holdC);
             double dHK = PbSTD.StringToValue(holdK);
@@ -1917,9 +1909,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         double holdInfoYK = 0;
         for (int i = 0; i < mutableHoldArray.size(); ++i) {
             JSONObject holdDetail = (JSONObject) mutableHoldArray.get(i);
-            String holdStockCode = holdDetail.b("63");
-            String holdMarketCode = holdDetail.b("54");
-            String buyMode = holdDetail.b("112");
+            String holdStockCode = holdDetail.getAsString("63");
+            String holdMarketCode = holdDetail.getAsString("54");
+            String buyMode = holdDetail.getAsString("112");
             boolean isBuy = false;
             if (PbSTD.StringToValue(buyMode) == 0) {
                 isBuy = true;
@@ -1937,7 +1929,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             int pingjinflag = 0;
             boolean isSupportZJ = PbTradeData.IsTradeMarketSupportPingJin(holdMarketCode);
             if (isSupportZJ) {
-                String pingjin = holdDetail.b("503");
+                String pingjin = holdDetail.getAsString("503");
                 int kpFlag = pingjin != null ? (int) PbSTD.StringToValue(pingjin) : 2;
                 if (kpFlag == 2) {
                     pingjinflag = 2;
@@ -1946,12 +1938,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
             }
 
-            String cjsl = pingjinflag == 1 ? holdDetail.b("135") : holdDetail.b("135");
+            String cjsl = pingjinflag == 1 ? holdDetail.getAsString("135") : holdDetail.getAsString("135");
             String kjkyk = "";
 
             int decimal = item != null ? stockRecord.PriceDecimal : 0;
             try {
-                kjkyk = pingjinflag == 1 ? holdDetail.b("136") : holdDetail.b("136");
+                kjkyk = pingjinflag == 1 ? holdDetail.getAsString("136") : holdDetail.getAsString("136");
                 // Formats with one more decimal than the contract's price. Example: PriceDecimal 2
                 // builds "%.3f". A value that does not parse is caught, and kjkyk keeps its raw
                 // text.
@@ -1960,17 +1952,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String zyk = pingjinflag == 1 ? holdDetail.b("137") : holdDetail.b("137");
+            String zyk = pingjinflag == 1 ? holdDetail.getAsString("137") : holdDetail.getAsString("137");
 
             if (item != null) {
                 double orderPriceDouble = 0;
                 if (pingjinflag == 1) {
-                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.b("136"));
+                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.getAsString("136"));
                 } else {
-                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.b("136"));
+                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.getAsString("136"));
                 }
                 int orderNumberInt = (int) (PbSTD.StringToValue(cjsl));
-                int hkContractUnit = (int) (PbSTD.StringToValue(holdDetail.b("244")));
+                int hkContractUnit = (int) (PbSTD.StringToValue(holdDetail.getAsString("244")));
                 double tLimitNowPriceDouble = PbViewTools.getPriceByFieldNo(5, stockRecord);
                 if (isBuy) {
                     // Long positions gain when the field-5 price rises and shorts gain when it
@@ -1986,7 +1978,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // The displayed profit is the account floating value plus the summed per-position results,
         // shown with two decimals.
         String allProfitText = String.format("%.2f", totalProfit + holdInfoYK);
-        profitText.setText(allProfitText);
+        zzcAmountTextView.setText(allProfitText);
     }
 
     /**
@@ -2071,7 +2063,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     //根据委托价格与行情估算刷新延时
     private long calculatePredictDelay(JSONObject currentHoldSymbol, PbStockRecord record) {
-        String flag = currentHoldSymbol.b("127");
+        String flag = currentHoldSymbol.getAsString("127");
         char tmpDownORUp = '0';
         if (flag != null && flag.length() > 0) {
             tmpDownORUp = flag.charAt(0);
@@ -2082,11 +2074,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // the fixed 2000 ms delay.
         if ('0' == tmpDownORUp || '\0' == tmpDownORUp) {
             isBuy = false;
-            String dirStr = currentHoldSymbol.b("117");
+            String dirStr = currentHoldSymbol.getAsString("117");
             if (PbSTD.StringToValue(dirStr) == 0) {
                 isBuy = true;
             }
-            float priceOrder = PbSTD.StringToValue(currentHoldSymbol.b("129"));
+            float priceOrder = PbSTD.StringToValue(currentHoldSymbol.getAsString("129"));
             float predictPriceTmp = PbViewTools.getPriceByFieldNo(5, record);
             float nowPrice = (float) record.HQRecord.currentCJAveragePrice;//平均成交价
             if (isBuy) {
@@ -2162,9 +2154,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         JSONArray mutableHoldArray = (JSONArray) dataArray.clone();
         for (int i = 0; i < mutableHoldArray.size(); ++i) {
             JSONObject holdDetail = (JSONObject) mutableHoldArray.get(i);
-            String stockCode = holdDetail.b("63");
-            String stockMarket = holdDetail.b("54");
-            String symbolType = holdDetail.b("112");
+            String stockCode = holdDetail.getAsString("63");
+            String stockMarket = holdDetail.getAsString("54");
+            String symbolType = holdDetail.getAsString("112");
 
             StringBuffer stockCodeBuffer = new StringBuffer();
             int stockMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stockMarket, stockCode, stockCodeBuffer, null);
@@ -2175,11 +2167,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (PbSTD.StringToValue(symbolType) == 0) {
                 isBuy = true;
             }
-            String weitiaoshuliang = holdDetail.b("137");
+            String weitiaoshuliang = holdDetail.getAsString("137");
             int pingjinflag = 2;
             boolean isSupportZJ = PbTradeData.IsTradeMarketSupportPingJin(stockMarket);
             if (isSupportZJ) {
-                String pingjin = holdDetail.b("503");
+                String pingjin = holdDetail.getAsString("503");
                 int kpFlag = pingjin != null ? Integer.valueOf(pingjin) : 2;
                 if (kpFlag == 1) {
                     pingjinflag = 1;
@@ -2187,7 +2179,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             //无效值时按成交数量减去冻结数量计算
             if (weitiaoshuliang != null && weitiaoshuliang.equalsIgnoreCase("-99999999")) {
-                int cjsl = Integer.valueOf(holdDetail.b("135"));
+                int cjsl = Integer.valueOf(holdDetail.getAsString("135"));
                 if (pingjinflag == 2) {
                     int orderCountForDJPinJu = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(stockCode, stockMarket, isBuy, 0);
                     cjsl -= orderCountForDJPinJu;
@@ -2453,8 +2445,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (array != null) {
                 for (int i = 0; i < array.size(); ++i) {
                     JSONObject object = (JSONObject) array.get(i);
-                    String marketCode = object.b("54");
-                    String contractCode = object.b("63");
+                    String marketCode = object.getAsString("54");
+                    String contractCode = object.getAsString("63");
                     StringBuffer hqContractCode = new StringBuffer();
                     int marketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, contractCode, hqContractCode, null);
                     stockList.add(new PbCodeInfo((short) marketID, hqContractCode.toString()));
@@ -2875,7 +2867,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// and price stepping enabled; all other modes are market orders, so FOK and FAK are
 		// cleared and disabled.
 		if(defaultOrderMode == -1 || defaultOrderMode == 0 || defaultOrderMode == 1 || defaultOrderMode == 2 || chaoYiEnabled == true){
-			labelOrderType.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+			mLimitTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
 			if(popWindow !=null){
 				popWindow.setCurrentSelected(0);
 				if(popWindow.isShowing()){
@@ -2886,12 +2878,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				keyBoard.setFoKEnabled(true);
 				keyBoard.setFaKEnabled(true);
 			}
-			btnFok.setEnabled(true);
+			fokImage.setEnabled(true);
 			addPriceView.setEnabled(true);
 
 		}
 		else{
-			labelOrderType.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
+			mLimitTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
 			mbFok = false;
 			mbFak = false;
 			updateFokState(mbFok);
@@ -2900,7 +2892,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				keyBoard.setFoKEnabled(false);
 				keyBoard.setFaKEnabled(false);
 			}
-			btnFok.setEnabled(false);
+			fokImage.setEnabled(false);
 			addPriceView.setEnabled(false);
 		}
 	}
@@ -2921,16 +2913,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		if (dataArray != null) {
 			for (int nIndex = 0; nIndex < dataArray.size(); nIndex++) {
 				JSONObject stockJson = (JSONObject) dataArray.get(nIndex);
-				String tmTradeCode = stockJson.b("63");
-				String tmTradeName = stockJson.b("54");
+				String tmTradeCode = stockJson.getAsString("63");
+				String tmTradeName = stockJson.getAsString("54");
 				StringBuffer code = new StringBuffer();
 				int nMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tmTradeName, tmTradeCode, code, null);
 				if ((nMarketID == currentRecord.MarketID) && (code.toString().equalsIgnoreCase(currentRecord.ContractID))) {
-					float price = PbSTD.StringToValue(stockJson.b("112"));
+					float price = PbSTD.StringToValue(stockJson.getAsString("112"));
 					// 不支持平今或没有平今标志时按 '2' 处理
 					char pingjinFlag = '2';
 					if (PbTradeData.IsTradeMarketSupportPingJin(tmTradeName)) {
-						String pingJinString = stockJson.b("503");
+						String pingJinString = stockJson.getAsString("503");
 						if (null != pingJinString) {
 							pingjinFlag = pingJinString.charAt(0);
 						}
@@ -3006,10 +2998,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		if (selectedIndex >= 0 && dataArray != null) {
 			if (selectedIndex < dataArray.size() && priceCase != 0) {
 				JSONObject stockJson = (JSONObject) dataArray.get(selectedIndex);
-				int priceIsZero = PbSTD.StringToValue(stockJson.b("112")) == 0 ? 1 : 0;
+				int priceIsZero = PbSTD.StringToValue(stockJson.getAsString("112")) == 0 ? 1 : 0;
 				char flagChar = '2';
-				if (PbTradeData.IsTradeMarketSupportPingJin(stockJson.b("54"))) {
-					String pingjinFlag = stockJson.b("503");
+				if (PbTradeData.IsTradeMarketSupportPingJin(stockJson.getAsString("54"))) {
+					String pingjinFlag = stockJson.getAsString("503");
 					if (null != pingjinFlag) {
 						flagChar = pingjinFlag.charAt(0);
 					}
@@ -3089,9 +3081,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	 * case-insensitively.
 	 */
 	private void findCodeIndex(PbCodeInfo code) {
-		int len = codeInfoList.size();
+		int len = mCodeinfoList.size();
 		for (int i = 0; i < len; i++) {
-			PbCodeInfo info = codeInfoList.get(i);
+			PbCodeInfo info = mCodeinfoList.get(i);
 			if ((info.MarketID == code.MarketID) && info.ContractID.equalsIgnoreCase(code.ContractID)) {
 				codeIndex = i;
 				break;
@@ -3862,7 +3854,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     /**
-     * Picks the position-th favourite that also appears in codeInfoList, then fills the order
+     * Picks the position-th favourite that also appears in mCodeinfoList, then fills the order
      * quantity from the matching holding in holdJson.
      */
     private void selectSelfStockOption(int position)
@@ -3884,9 +3876,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // nothing, item keeps its default fields.
             if(item == null)
                 return;
-            // A favourite is added once for each matching entry, so duplicates in codeInfoList
+            // A favourite is added once for each matching entry, so duplicates in mCodeinfoList
             // shift the positions.
-            for (PbCodeInfo codeItem : codeInfoList) {
+            for (PbCodeInfo codeItem : mCodeinfoList) {
                 if (item.MarketID == codeItem.MarketID && item.ContractID.equalsIgnoreCase(codeItem.ContractID)) {
                     newCodeInfoList.add(pbCodeInfo);
                 }
@@ -3905,13 +3897,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             String strNetPos = "0";
             for (int i = 0; i < dataList.size(); i++) {
                 JSONObject subJson = (JSONObject) dataList.get(i);
-                String code = subJson.b("63");
-                String tradeMarket = subJson.b("54");
+                String code = subJson.getAsString("63");
+                String tradeMarket = subJson.getAsString("54");
                 // Holdings are matched by contract code (field "63") and trade market (field
                 // "54"), both case-insensitive. If several rows match, the last one wins.
                 if (code.equalsIgnoreCase(pbCodeInfo.ContractID) && tradeMarket.equalsIgnoreCase(pbCodeInfo.MarketID + "")) {
-                    strNetPos = subJson.b("137");
-                    float openPrice2 = PbSTD.StringToValue(subJson.b("112"));
+                    strNetPos = subJson.getAsString("137");
+                    float openPrice2 = PbSTD.StringToValue(subJson.getAsString("112"));
                     boolean bsell = false;
                     if (openPrice2 == 0) {
                         bsell = true;
@@ -3919,7 +3911,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     char Side;
                     String direction;
                     //品金平今分开
-                    if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket) && (direction = subJson.b("503")) != null) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket) && (direction = subJson.getAsString("503")) != null) {
                         Side = direction.charAt(0);
                     } else
                         Side = '2';
@@ -3947,7 +3939,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
 
                         // Integer.valueOf throws if field "135" is missing or not numeric.
-                        int nPcVolume = Integer.valueOf(subJson.b("135")).intValue();
+                        int nPcVolume = Integer.valueOf(subJson.getAsString("135")).intValue();
                         int ConsignVolume = nPcVolume - totalOrderCount;
                         if (ConsignVolume < 0) {
                             ConsignVolume = 0;
@@ -3995,11 +3987,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             selectedIndex = position;
         }
         JSONObject subJson = (JSONObject)dataList.get(position);
-        String code = subJson.b("63");
-        String tradeMarket = subJson.b("54");
-        String strNetPos = subJson.b("137");
+        String code = subJson.getAsString("63");
+        String tradeMarket = subJson.getAsString("54");
+        String strNetPos = subJson.getAsString("137");
 
-        float openPrice2 = PbSTD.StringToValue(subJson.b("112"));
+        float openPrice2 = PbSTD.StringToValue(subJson.getAsString("112"));
 
         boolean bsell = false;
         if (openPrice2 == 0)
@@ -4011,7 +4003,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         //品金平今分开
         if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket))
         {
-            String direction = subJson.b("503");
+            String direction = subJson.getAsString("503");
             if(direction != null)
             {
                 Side = direction.charAt(0);
@@ -4046,7 +4038,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 totalOrderCount = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(code, tradeMarket, bsell, 0);
             }
 
-            int nPcVolume = Integer.valueOf(subJson.b("135")).intValue();
+            int nPcVolume = Integer.valueOf(subJson.getAsString("135")).intValue();
             int ConsignVolume = nPcVolume - totalOrderCount;
             if (ConsignVolume < 0)
             {
@@ -4088,15 +4080,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
 
     /**
-     * Selects from codeInfoList directly. Out-of-range positions are ignored, and the quantity
+     * Selects from mCodeinfoList directly. Out-of-range positions are ignored, and the quantity
      * starts empty.
      */
     private void selectOptionAt(int position)
     {
-        if (position < 0 || position >= codeInfoList.size())
+        if (position < 0 || position >= mCodeinfoList.size())
             return;
 
-        PbCodeInfo pbCodeInfo = codeInfoList.get(position);
+        PbCodeInfo pbCodeInfo = mCodeinfoList.get(position);
         PbGlobalData.getInstance().setCurrentOption(pbCodeInfo);
 
         String textStr = "";
@@ -4132,7 +4124,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         boolean quanPingBZ = true;
         // A side of 0 in field 112 sets quanPingBZ to true, which is passed on to the
         // frozen-quantity lookup; any other numeric value sets it false.
-        float QuantityType = PbSTD.StringToValue(chicangObj.b("112"));
+        float QuantityType = PbSTD.StringToValue(chicangObj.getAsString("112"));
         if (QuantityType == 0)
         {
             quanPingBZ = true;
@@ -4144,8 +4136,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         //获取是否是平今的
         char PingJinZhangHu = '2';
-        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.b("54"))) {
-            String PJBZSt = chicangObj.b("503");
+        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.getAsString("54"))) {
+            String PJBZSt = chicangObj.getAsString("503");
             if (PJBZSt != null) {
                 PingJinZhangHu = PJBZSt.charAt(0);
             }
@@ -4160,17 +4152,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         //获取合约名称
-        String HYMC = chicangObj.b("64");
+        String HYMC = chicangObj.getAsString("64");
         if (HYMC == null || HYMC.isEmpty())
-            HYMC = chicangObj.b("63");
+            HYMC = chicangObj.getAsString("63");
 
-        chicangObj.b("136");
+        chicangObj.getAsString("136");
 
         //获取市场号
-        String ShiChangDM = chicangObj.b("63");
-        String ShiChangZH = chicangObj.b("54");
+        String ShiChangDM = chicangObj.getAsString("63");
+        String ShiChangZH = chicangObj.getAsString("54");
 
-        String keyongSt = chicangObj.b("137");
+        String keyongSt = chicangObj.getAsString("137");
 
         // Field 137 must be present here: a null value throws on equalsIgnoreCase before any later
         // check runs.
@@ -4192,7 +4184,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // held quantity (field 135) minus frozen quantity, clamped at zero; e.g. 10 held and 3
             // frozen gives 7, while 2 held and 5 frozen gives 0. Integer.valueOf throws if field
             // 135 is missing or not an integer.
-            int KYSL = Integer.valueOf(chicangObj.b("135")).intValue() - DJSL;
+            int KYSL = Integer.valueOf(chicangObj.getAsString("135")).intValue() - DJSL;
             if (KYSL < 0)
             {
                 KYSL = 0;
@@ -4208,12 +4200,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         JSONArray subArray = (JSONArray) mainObject.get("data");
         JSONObject obj = (JSONObject) subArray.get(position);
         //获取合约代码
-        String HYDM = obj.b("63");
-        String SCDM = obj.b("54");
+        String HYDM = obj.getAsString("63");
+        String SCDM = obj.getAsString("54");
         mTradeRecordQBPC.mMarketCode = SCDM;
         mTradeRecordQBPC.mStockCode = HYDM;
         //买卖类别
-        String MMLBST = obj.b("112");
+        String MMLBST = obj.getAsString("112");
         // The closing side is the opposite of the held side: a held side of '0' gives a sell-close
         // ('1'), anything else gives a buy-close ('0'). charAt(0) throws if field 112 is empty.
         char mMLLB = MMLBST.charAt(0);
@@ -4370,7 +4362,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             return;
         }
         boolean quanPingBZ = true;
-        float QuantityType = PbSTD.StringToValue(chicangObj.b("112"));
+        float QuantityType = PbSTD.StringToValue(chicangObj.getAsString("112"));
         if (QuantityType == 0)
         {
             quanPingBZ = true;
@@ -4381,20 +4373,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         //获取合约名称
-        String HYMC = chicangObj.b("64");
+        String HYMC = chicangObj.getAsString("64");
         if (HYMC == null || HYMC.isEmpty())
-            HYMC = chicangObj.b("63");
+            HYMC = chicangObj.getAsString("63");
 
-        chicangObj.b("136");
+        chicangObj.getAsString("136");
 
         //获取市场号
-        String ShiChangDM = chicangObj.b("63");
-        String ShiChangZH = chicangObj.b("54");
+        String ShiChangDM = chicangObj.getAsString("63");
+        String ShiChangZH = chicangObj.getAsString("54");
 
         //获取是否是平今的
         char PingJinZhangHu = '2';
-        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.b("54"))) {
-            String PJBZSt = chicangObj.b("503");
+        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.getAsString("54"))) {
+            String PJBZSt = chicangObj.getAsString("503");
             if (PJBZSt != null) {
                 PingJinZhangHu = PJBZSt.charAt(0);
             }
@@ -4408,7 +4400,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             isPingJin = true;
         }
 
-        String keyongSt = chicangObj.b("137");
+        String keyongSt = chicangObj.getAsString("137");
 
         if (keyongSt.equalsIgnoreCase("-99999999"))
         {
@@ -4422,7 +4414,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 DJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(ShiChangDM, ShiChangZH, quanPingBZ, 0);
             }
 
-            int KYSL = Integer.valueOf(chicangObj.b("135")).intValue() - DJSL;
+            int KYSL = Integer.valueOf(chicangObj.getAsString("135")).intValue() - DJSL;
             if (KYSL < 0)
             {
                 KYSL = 0;
@@ -4439,8 +4431,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         JSONArray subArray = (JSONArray) mainObject.get("data");
         JSONObject obj = (JSONObject) subArray.get(position);
         //获取合约代码
-        String HYDM = obj.b("63");
-        String SCDM = obj.b("54");
+        String HYDM = obj.getAsString("63");
+        String SCDM = obj.getAsString("54");
 
         // Unlike the close-all flow, market and contract here come from the first read of the
         // position, which is the same array element as obj.
@@ -4449,7 +4441,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         mTradeRecordKJFS.mStockCode = ShiChangDM;
         mTradeRecordQBPC.mStockCode = ShiChangDM;
         //买卖类别
-        String MMLBST = obj.b("112");
+        String MMLBST = obj.getAsString("112");
         char mMLLB = MMLBST.charAt(0);
         String JYLX = "买入平仓";
         if (mMLLB == '0')
@@ -4638,34 +4630,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         {
             return;
         }
-        String WTBH = object.b("65");
-        String HYMC = object.b("64");
+        String WTBH = object.getAsString("65");
+        String HYMC = object.getAsString("64");
 
-        mTradeRecordCD.mStockCode =  object.b("63");
-        mTradeRecordCD.mWTBH = object.b("65");
-        mTradeRecordCD.mWTSHJ = object.b("159");
+        mTradeRecordCD.mStockCode =  object.getAsString("63");
+        mTradeRecordCD.mWTBH = object.getAsString("65");
+        mTradeRecordCD.mWTSHJ = object.getAsString("159");
         // This assigns the field to itself, so mGDZH keeps whatever value the new record started
         // with; the null check below then fills it from the market.
         mTradeRecordCD.mGDZH = mTradeRecordCD.mGDZH;
-        mTradeRecordCD.mMarketCode = object.b("54");
+        mTradeRecordCD.mMarketCode = object.getAsString("54");
         mTradeRecordCD.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(mTradeRecordCD.mMarketCode);
-        mTradeRecordCD.mXDXW = object.b("162");
-        mTradeRecordCD.mWTZT = object.b("156");
-        mTradeRecordCD.mWTZTMC = object.b("157");
-        mTradeRecordCD.mBiaodiCode = object.b("121");
-        mTradeRecordCD.mBiaodiMC = object.b("122");
-        mTradeRecordCD.mWTPrice = object.b("129");
+        mTradeRecordCD.mXDXW = object.getAsString("162");
+        mTradeRecordCD.mWTZT = object.getAsString("156");
+        mTradeRecordCD.mWTZTMC = object.getAsString("157");
+        mTradeRecordCD.mBiaodiCode = object.getAsString("121");
+        mTradeRecordCD.mBiaodiMC = object.getAsString("122");
+        mTradeRecordCD.mWTPrice = object.getAsString("129");
         {
             // Remaining quantity is the order quantity (field 130) minus the filled quantity
             // (field 113); e.g. 10 ordered with 4 filled gives 6. A missing field counts as 0.
             int zongliang = 0;
-            String ZLSt = object.b("130");
+            String ZLSt = object.getAsString("130");
             if (ZLSt != null)
             {
                 zongliang = (int)PbSTD.StringToValue(ZLSt);
             }
 
-            String CJSLSt = object.b("113");
+            String CJSLSt = object.getAsString("113");
             if (CJSLSt != null)
             {
                 zongliang -= (int)PbSTD.StringToValue(CJSLSt);
@@ -4675,7 +4667,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         }
 
-        String WTYY = object.b("44");
+        String WTYY = object.getAsString("44");
 
         String WTSHJ = mTradeRecordCD.mWTSHJ ;
         String WTZTMC = mTradeRecordCD.mWTZTMC;
@@ -5065,8 +5057,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // Trailing zeros are removed for display only; priceStep has already been
                     // parsed from the raw string.
                     Price = PbSTD.subZeroAndDot(Price);//去除小数点后无关0
-                    priceView.setText(Price);
-                    stepPriceView.setText(Price);
+                    mPricetextView.setText(Price);
+                    mPriceStepTextView.setText(Price);
                     break;
                 }
 
@@ -6053,8 +6045,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     this.priceStep = 0.0001F;
     this.priceDecimals = 4;
 
-    this.priceView.setText("0.0001");
-    this.stepPriceView.setText("0.0001");
+    this.mPricetextView.setText("0.0001");
+    this.mPriceStepTextView.setText("0.0001");
     setInitPriceAndVolume();
     this.selectedIndex = -1;
 
@@ -6198,7 +6190,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (null != dataObj) {
             // Field "2" of the reply is used as the message; when it is missing or empty the
             // default text is restored below.
-            errMsg = dataObj.b("2");
+            errMsg = dataObj.getAsString("2");
 
         }
         if (null == errMsg || errMsg.isEmpty()) {

@@ -112,8 +112,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static final int Btn_WT_Sell2Ping = 105;
     public static final int Btn_WT_All = 106;
     View mContentView;
-    private TextView mBuyPriceLabel;
-    private TextView buyCountText;
     private TextView mLimitPriceLabel;
     private RelativeLayout mPriceRowLayout;
     private RelativeLayout mCountRowLayout;
@@ -392,8 +390,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private static final int OPTION_TYPE_THREE = 3;
     private static final int OPTION_TYPE_FOUR = 4;
     private static final int DEFAULT_TWO = 2;
-    private ArrayList<PbTrendRecord> mCurrentTrendRecords;
-    private ArrayList<PbTrendRecord> mPreviousTrendRecords;
     View contentView;
 
     /**
@@ -467,7 +463,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         if (null == dataObj) {
                             return;
                         }
-                        int nErr = PbSTD.StringToInt(dataObj.b("1"));
+                        int nErr = PbSTD.StringToInt(dataObj.getAsString("1"));
                         // Trend replies (function 11) are matched by request number: slot 0 is the
                         // current contract, slot 4 the previous one. Only the current one triggers
                         // queryTrendSlot4.
@@ -476,8 +472,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     mCurrentStockRecord);
                             queryTrendSlot4();
                             if (null != records) {
-                                mCurrentTrendRecords.clear();
-                                mCurrentTrendRecords.addAll(records);
+                                mTrendRecords.clear();
+                                mTrendRecords.addAll(records);
                             }
 
                             // Page index 3 is the trend-line page; the chart is redrawn only while
@@ -489,8 +485,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             ArrayList<PbTrendRecord> records = PbHQDataManager.getInstance().parseHQTrendData(dataObj,
                                     mPreviousStockRecord);
                             if (null != records) {
-                                mPreviousTrendRecords.clear();
-                                mPreviousTrendRecords.addAll(records);
+                                mTrendRecordsBackup.clear();
+                                mTrendRecordsBackup.addAll(records);
                             }
 
                             if (currentPageIndex == 3) {
@@ -507,9 +503,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // Slots 6 and 8 fill kmslData[0] and kmslData[2]. Integer.valueOf
                                 // throws if field "250" is missing or not a number.
                                 if (mColorArray[6] == nReqNO) {
-                                    kmslData[0] = (Integer.valueOf(json.b("250")));
+                                    kmslData[0] = (Integer.valueOf(json.getAsString("250")));
                                 } else if (mColorArray[8] == nReqNO) {
-                                    kmslData[2] = (Integer.valueOf(json.b("250")));
+                                    kmslData[2] = (Integer.valueOf(json.getAsString("250")));
                                 }
                                 updateKMSLView(kmslData);
                             }
@@ -518,7 +514,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             dissmissProgress();
 
                             if (nErr < 0) {
-                                String errMsg = dataObj.b("2");
+                                String errMsg = dataObj.getAsString("2");
                                 showErrorMessage(errMsg);
                             } else {
                                 JSONArray data = (JSONArray) dataObj.get("data");
@@ -537,7 +533,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 if (null != data && data.size() > 0) {
                                     JSONObject item = (JSONObject) data.get(0);
                                     if (null != item) {
-                                        entrustNo = item.b("65");
+                                        entrustNo = item.getAsString("65");
                                     }
                                 }
 
@@ -578,7 +574,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // later; the submit lock is released here as well so one rejected leg
                             // does not block further orders.
                             if (nErr < 0) {
-                                String errMsg = dataObj.b("2");
+                                String errMsg = dataObj.getAsString("2");
                                 if (null == errMsg || errMsg.isEmpty()) {
                                     errMsg = "委托失败";
                                 }
@@ -637,7 +633,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                             // The server message field is shown for both success and failure, so
                             // an empty or missing field gives an empty toast either way.
-                            String errMsg = dataObj.b("2");
+                            String errMsg = dataObj.getAsString("2");
                             if (nErr < 0) {
                                 ToastUtils.showToast(errMsg);
                             } else {
@@ -651,7 +647,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // Field "480" equal to 1 means the check flagged the order; the
                                 // user must confirm before onCheckFinished places it. Any other
                                 // value, or no data row, goes straight on to the order.
-                                int value = item.c("480");
+                                int value = item.getAsNumber("480");
                                 if (value == 1) {
                                     // The dialog is built on the top activity of the stack, not
                                     // mActivity, so it shows on whatever screen is in front when
@@ -753,7 +749,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 case 56004: {
                                     // Field "223" picks what changed: 1 orders, 3 fills, 5
                                     // holdings. Other values are ignored.
-                                    int errorFlag = PbSTD.StringToInt(dataObj.b("223"));
+                                    int errorFlag = PbSTD.StringToInt(dataObj.getAsString("223"));
                                     if (errorFlag == 1) {
                                         scheduleKLineRefresh();
 
@@ -883,7 +879,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 btnMarket.setEnabled(false);
                 btnSellClose.setEnabled(false);
                 btnBuyClose.setEnabled(false);
-                btnOrderC.setEnabled(false);
+                btnSellOpen.setEnabled(false);
             } else {
                 bdFlag = false;
                 if (orderStatus == 106 || orderStatus == 102) {
@@ -893,7 +889,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     btnOrderA.setEnabled(true);
                     btnSellClose.setEnabled(true);
                     btnBuyClose.setEnabled(true);
-                    btnOrderC.setEnabled(true);
+                    btnSellOpen.setEnabled(true);
                 }
             }
             // Switching the type makes the previous kmsl figures invalid, so they are cleared
@@ -1222,8 +1218,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             kmslData[3] = 0;
         }
         leftVolumeText.setText(getResources().getString(R.string.IDS_QH_NULL));
-        mBuyPriceLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
-        buyCountText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         mLimitPriceLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
@@ -1678,7 +1674,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                     priceKeyBoard.setOutsideTouchable(true);
                     priceKeyBoard.setFocusable(false);
-                    priceKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    priceKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 return false;
@@ -1703,7 +1699,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                     countKeyBoard.setOutsideTouchable(true);
                     countKeyBoard.setFocusable(false);
-                    countKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    countKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -1864,7 +1860,6 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         super.onStart();
     }
-    private TextView rightVolumeText;
     int defaultCount = 100;
 
     @Override
@@ -2038,9 +2033,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (kmsl[2] >= 0) {
             String text = String.valueOf(kmsl[2]);
             if (sellString.equalsIgnoreCase("----"))
-                rightVolumeText.setText("0");
+                maxSellAmountText.setText("0");
             else
-                rightVolumeText.setText(text);
+                maxSellAmountText.setText(text);
         }
     }
 
@@ -2059,8 +2054,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         int sellCount = 0;
         for (int i = 0; i < data.size(); i++) {
             JSONObject holdItem = (JSONObject) data.get(i);
-            String marketId = holdItem.b("54");
-            String contractId = holdItem.b("63");
+            String marketId = holdItem.getAsString("54");
+            String contractId = holdItem.getAsString("63");
             StringBuffer finalContractId = new StringBuffer();
             // Holdings carry trade-side market and contract codes. They are converted to
             // quote-side codes before comparing with HQRecord, which holds quote-side ids.
@@ -2069,8 +2064,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             if (mCurrentStockRecord.HQRecord != null && mCurrentStockRecord.HQRecord.MarketID == finalMarketId
                     && mCurrentStockRecord.HQRecord.ContractID.equalsIgnoreCase(finalContractId.toString())) {
-                float currentQty = PbSTD.StringToValue(holdItem.b("112"));
-                float direction = PbSTD.StringToValue(holdItem.b("125"));
+                float currentQty = PbSTD.StringToValue(holdItem.getAsString("112"));
+                float direction = PbSTD.StringToValue(holdItem.getAsString("125"));
                 // isBuy is true when field 112 parses to zero, and isSell when field 125 equals 1.
                 // With bdFlag set, only entries with a nonzero 112 and 125 equal to 1 are counted,
                 // all into buyCount. Otherwise entries with 125 equal to 1 are skipped, and the
@@ -2095,7 +2090,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
         }
         // sellCount is shown in mLimitPriceLabel, not in a separate sell text.
-        buyCountText.setText("" + buyCount);
+        maxBuyPingAmountText.setText("" + buyCount);
         mLimitPriceLabel.setText("" + sellCount);
 
         // The button states follow the counted holdings, so a zero count disables the matching
@@ -2150,7 +2145,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * 按委托价与行情价的关系计算再次查询前的等待时间(毫秒)
      */
     private long calculatePredictDelay(JSONObject data, PbStockRecord record) {
-        String char1 = data.b("127");
+        String char1 = data.getAsString("127");
         char kjbjType = 0;
         if (char1 != null && char1.length() > 0)
             kjbjType = char1.charAt(0);
@@ -2162,9 +2157,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
 
         // A zero in field 117 takes the sell branch. Any other value takes the buy branch.
-        float value = PbSTD.StringToValue(data.b("117"));
+        float value = PbSTD.StringToValue(data.getAsString("117"));
         boolean isSell = value == 0;
-        float weituoPrice = PbSTD.StringToValue(data.b("129"));
+        float weituoPrice = PbSTD.StringToValue(data.getAsString("129"));
         float queryPrice = PbViewTools.getPriceByFieldNo(5, record);
         float cjAverPrice = (float) record.HQRecord.currentCJAveragePrice;
         if (isSell) {
@@ -2471,8 +2466,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 if (data != null) {
                     for (int i = 0; i < data.size(); i++) {
                         JSONObject json = (JSONObject) data.get(i);
-                        String subMarketID = json.b("54");
-                        String subContractID = json.b("63");
+                        String subMarketID = json.getAsString("54");
+                        String subContractID = json.getAsString("63");
 
                         StringBuffer contractID = new StringBuffer();
                         int orderMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(subMarketID, subContractID, contractID, null);
@@ -2527,8 +2522,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbLog.d("根据行情判断可能成交==>下单页订阅" + cdData.size() + "条可撤委托的合约的行情..");
                     for (int index = 0; index < cdData.size(); index++) {
                         JSONObject order = (JSONObject) cdData.get(index);
-                        String marketId = order.b("54");
-                        String contractId = order.b("63");
+                        String marketId = order.getAsString("54");
+                        String contractId = order.getAsString("63");
 
                         StringBuffer buffer = new StringBuffer();
                         int finalMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketId, contractId,
@@ -3290,8 +3285,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         for (int i = 0; i < data.size(); i++) {
             JSONObject o = (JSONObject) data.get(i);
-            String marketCode = o.b("54");
-            String stockCode = o.b("63");
+            String marketCode = o.getAsString("54");
+            String stockCode = o.getAsString("63");
             StringBuffer otherBuffer = new StringBuffer();
             short marketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, otherBuffer, null);
             String code = otherBuffer.toString();
@@ -3299,15 +3294,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // (case-insensitive) equal the current record's. Only entries whose field "112" is 0
             // are used for the average price.
             if (this.mCurrentStockRecord.HQRecord != null && this.mCurrentStockRecord.HQRecord.MarketID == marketID && this.mCurrentStockRecord.HQRecord.ContractID.equalsIgnoreCase(code)) {
-                float buySellType = PbSTD.StringToValue(o.b("112"));
-                float bdFlag = PbSTD.StringToValue(o.b("125"));
+                float buySellType = PbSTD.StringToValue(o.getAsString("112"));
+                float bdFlag = PbSTD.StringToValue(o.getAsString("125"));
                 boolean isBDFlag = bdFlag == 1.0f;
                 boolean isBuy = buySellType == 0.0f;
                 if (isBuy) {
                     PbStockRecord stockRecord = new PbStockRecord();
                     int market = PbTradeData.GetHQMarketFromTradeMarket(marketCode, stockCode);
                     PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, (short) market, stockCode, false);
-                    String avgPriceStr = o.b("136");
+                    String avgPriceStr = o.getAsString("136");
                     // With a known price precision, the average is shown with one decimal more
                     // than the quote. For example, PriceDecimal 3 formats with "%.4f". With a
                     // precision of 0, the raw string is returned unformatted.
@@ -3488,8 +3483,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             this.mSelectedIndex = selectedIndex;
         }
         JSONObject jsonObject = (JSONObject) data.get(selectedIndex);
-        String marketCode = jsonObject.b("54");
-        String stockCode = jsonObject.b("63");
+        String marketCode = jsonObject.getAsString("54");
+        String stockCode = jsonObject.getAsString("63");
         StringBuffer otherBuffer = new StringBuffer();
         short marketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, otherBuffer, null);
         String code = otherBuffer.toString();
@@ -3504,9 +3499,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             pbCodeInfo.ContractName = stockRecord.ContractName;
             PbGlobalData.getInstance().setCurrentOption(pbCodeInfo);
         }
-        updateTradeOrderOptionData(jsonObject.b("137"));
+        updateTradeOrderOptionData(jsonObject.getAsString("137"));
         subscribeHoldingQuotes();
-        float bdFlag = PbSTD.StringToValue(jsonObject.b("125"));
+        float bdFlag = PbSTD.StringToValue(jsonObject.getAsString("125"));
         // The covered checkbox follows the selected holding, checked only when field "125" parses
         // to exactly 1.
         this.bdFlag = bdFlag == 1.0f;
@@ -3555,15 +3550,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             return "0";
         }
         int volume = 0;
-        String orderVolume = o.b("137");
+        String orderVolume = o.getAsString("137");
         // When field "137" is the value -99999999, the order volume is computed here instead of
         // taken as given. The result is field "135" minus the frozen closing count minus the
         // frozen exercise count, clamped at 0. For example, 10 - 3 - 2 gives 5, and 10 - 8 - 4
         // gives 0.
         if (orderVolume.equalsIgnoreCase("-99999999")) {
-            String stockCode = o.b("63");
-            String marketCode = o.b("54");
-            float totalPositions = PbSTD.StringToValue(o.b("112"));
+            String stockCode = o.getAsString("63");
+            String marketCode = o.getAsString("54");
+            float totalPositions = PbSTD.StringToValue(o.getAsString("112"));
             // A field "112" value of 0 makes isBuy true, which selects which side's frozen closing
             // count GetPingDJSL returns.
             if (totalPositions == 0.0f) {
@@ -3573,7 +3568,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             int djCloseCount = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(stockCode, marketCode, isBuy);
             int djDeliverCount = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(stockCode, marketCode);
-            int excutableCount = ((int) PbSTD.StringToValue(o.b("135"))) - djCloseCount;
+            int excutableCount = ((int) PbSTD.StringToValue(o.getAsString("135"))) - djCloseCount;
             int remainCount = excutableCount - djDeliverCount;
             if (remainCount < 0) {
                 volume = 0;
@@ -3597,8 +3592,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         for (int i = 0; i < data.size(); i++) {
             JSONObject o = (JSONObject) data.get(i);
-            String stockCode = o.b("63");
-            String marketCode = o.b("54");
+            String stockCode = o.getAsString("63");
+            String marketCode = o.getAsString("54");
             StringBuffer otherBuffer = new StringBuffer();
             int market2 = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, otherBuffer, null);
             // The last holding matching the given contract supplies the volume. The index is
@@ -3630,19 +3625,19 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // negative arg1 would throw. data is assumed non-null whenever holdData is set.
             if (selectedIndex < data.size()) {
                 JSONObject jsonObject = (JSONObject) data.get(selectedIndex);
-                String bdFlagText = jsonObject.b("125");
+                String bdFlagText = jsonObject.getAsString("125");
                 char bdFlag = TextUtils.isEmpty(bdFlagText) ? '0' : bdFlagText.charAt(0);
                 boolean isBD = bdFlag == '1';
-                float totalPositions = PbSTD.StringToValue(jsonObject.b("112"));
+                float totalPositions = PbSTD.StringToValue(jsonObject.getAsString("112"));
                 if (totalPositions == 0.0f) {
                     isBuy = true;
                 } else {
                     isBuy = false;
                 }
-                String contactName = jsonObject.b("64");
-                String avgPrice = jsonObject.b("136");
-                String contractCode = jsonObject.b("63");
-                String marketCode = jsonObject.b("54");
+                String contactName = jsonObject.getAsString("64");
+                String avgPrice = jsonObject.getAsString("136");
+                String contractCode = jsonObject.getAsString("63");
+                String marketCode = jsonObject.getAsString("54");
                 String orderVolume = getOrderVolume(jsonObject);
                 String alertMsg = String.format("%s        均价：%s    %s张", contactName, avgPrice, orderVolume);
                 // The shared close-all record is cleared before refilling, so fields not set below
@@ -3650,11 +3645,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 this.mTradeRecordQBPC.clear();
                 JSONArray hrynjsonArray = (JSONArray) this.holdData.get("data");
                 JSONObject o = (JSONObject) hrynjsonArray.get(selectedIndex);
-                String stockCode2 = o.b("63");
-                String marketCode2 = o.b("54");
+                String stockCode2 = o.getAsString("63");
+                String marketCode2 = o.getAsString("54");
                 this.mTradeRecordQBPC.mMarketCode = marketCode2;
                 this.mTradeRecordQBPC.mStockCode = stockCode2;
-                String buySellType = o.b("112");
+                String buySellType = o.getAsString("112");
                 // Field "112" starting with '0' closes with mMMLB '1'; any other value closes with
                 // mMMLB '0'. The covered flag is only read on the second branch. On the first
                 // branch mBDFlag keeps whatever value clear() left. charAt(0) throws if field
@@ -3663,7 +3658,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     this.mTradeRecordQBPC.mMMLB = '1';
                 } else {
                     this.mTradeRecordQBPC.mMMLB = '0';
-                    String bdFlagText2 = o.b("125");
+                    String bdFlagText2 = o.getAsString("125");
                     char bdFlag2 = TextUtils.isEmpty(bdFlagText2) ? '0' : bdFlagText2.charAt(0);
                     boolean isBD2 = bdFlag2 == '1';
                     if (isBD2) {
@@ -3812,7 +3807,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                     // Field 112 is read as an int and compared with 0 and 1 to choose which orders
                     // a filtered batch cancels; 100015 ignores it and cancels every listed order.
-                    int WTZTI = item.c("112").intValue();
+                    int WTZTI = item.getAsNumber("112").intValue();
                     int request_id = 0;
                     if (cdType == 100015) {
                         request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
@@ -3877,9 +3872,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	// 由委托记录构造交易记录
 	private PbTradeLocalRecord buildTradeRecord(JSONObject record) {
 		PbTradeLocalRecord tradeRecord = new PbTradeLocalRecord();
-		tradeRecord.mWTBH = record.b("65");// 委托编号
-		tradeRecord.mStockCode = record.b("63");// 合约代码
-		tradeRecord.mMarketCode = record.b("54");// 市场代码
+		tradeRecord.mWTBH = record.getAsString("65");// 委托编号
+		tradeRecord.mStockCode = record.getAsString("63");// 合约代码
+		tradeRecord.mMarketCode = record.getAsString("54");// 市场代码
 		StringBuffer hqMarket = new StringBuffer();
 		StringBuffer hqStockCode = new StringBuffer();
 		PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeRecord.mMarketCode, tradeRecord.mStockCode,
@@ -3891,30 +3886,30 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		if (!mainCodeName.isEmpty()) {
 			tradeRecord.mStockMC = mainCodeName;
 		} else {
-			String stockMC = record.b("64");
+			String stockMC = record.getAsString("64");
 			if (TextUtils.isEmpty(stockMC)) {
 				stockMC = "";
 			}
 			tradeRecord.mStockMC = stockMC;
 		}
 
-		tradeRecord.mWTBH = record.b("65");// 委托编号
-		tradeRecord.mWTSHJ = record.b("160");// 委托时间
+		tradeRecord.mWTBH = record.getAsString("65");// 委托编号
+		tradeRecord.mWTSHJ = record.getAsString("160");// 委托时间
 		tradeRecord.mGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(tradeRecord.mMarketCode, "");// 股东账户
 		tradeRecord.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(tradeRecord.mMarketCode);// 席位号
-		tradeRecord.mXDXW = record.b("162");// 席位代码
-		tradeRecord.mWTZT = record.b("156");// 委托状态
-		tradeRecord.mWTZTMC = record.b("157");// 委托状态名称
+		tradeRecord.mXDXW = record.getAsString("162");// 席位代码
+		tradeRecord.mWTZT = record.getAsString("156");// 委托状态
+		tradeRecord.mWTZTMC = record.getAsString("157");// 委托状态名称
 
-		tradeRecord.mBiaodiCode = record.b("121");
-		tradeRecord.mBiaodiMC = record.b("122");
-		tradeRecord.mWTPrice = record.b("129");// 委托价格
-		tradeRecord.mKZZD = record.b("44");// 扩展字段
+		tradeRecord.mBiaodiCode = record.getAsString("121");
+		tradeRecord.mBiaodiMC = record.getAsString("122");
+		tradeRecord.mWTPrice = record.getAsString("129");// 委托价格
+		tradeRecord.mKZZD = record.getAsString("44");// 扩展字段
 
 		{
 			// 委托数量去掉已成交的
-			String wtsl_str = record.b("130");
-			String cjsl_str = record.b("113");
+			String wtsl_str = record.getAsString("130");
+			String cjsl_str = record.getAsString("113");
 			int wtsl = 0;
 			int cjsl = 0;
 			if (wtsl_str != null) {
@@ -4043,7 +4038,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				mTradeRecordQBPC.clear();
 				mTradeRecordKJFS.clear();
 
-				String BDFlag = record.b("125");
+				String BDFlag = record.getAsString("125");
 				// Field 125 marks a covered position: only a leading '1' sets the covered flag,
 				// and an empty or missing value counts as not covered.
 				char flag = TextUtils.isEmpty(BDFlag) ? '0' : BDFlag.charAt(0);
@@ -4057,28 +4052,28 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					mTradeRecordQBPC.mBDFlag = 0;
 				}
 
-				float volume = PbSTD.StringToValue(record.b("112"));
+				float volume = PbSTD.StringToValue(record.getAsString("112"));
 				boolean isCJBS = volume > 0;
 
-				String stockMC = record.b("64");
-				String avgrPrice = record.b("136");
-				String stockCode = record.b("63");
-				String marketCode = record.b("54");
+				String stockMC = record.getAsString("64");
+				String avgrPrice = record.getAsString("136");
+				String stockCode = record.getAsString("63");
+				String marketCode = record.getAsString("54");
 				//委托数量
 				String wtSl = getOrderVolume(record);
 
 				String title = String.format("%s        均价：%s    %s张", stockMC, avgrPrice, wtSl);
 
 				JSONObject holdRecord = (JSONObject) ((JSONArray) holdData.get("data")).get(pos);
-				String tradeStockCode = holdRecord.b("63");
-				String tradeMarketCode = holdRecord.b("54");
+				String tradeStockCode = holdRecord.getAsString("63");
+				String tradeMarketCode = holdRecord.getAsString("54");
 
 				mTradeRecordQBPC.mMarketCode = marketCode;
 				mTradeRecordKJFS.mMarketCode = marketCode;
 				mTradeRecordQBPC.mStockCode = stockCode;
 				mTradeRecordKJFS.mStockCode = stockCode;
 
-				String maichumaicuCode = holdRecord.b("112");
+				String maichumaicuCode = holdRecord.getAsString("112");
 				// The close side is the opposite of the held side: a value starting with '0'
 				// closes with a sell ('1'), anything else with a buy ('0'). The reverse order then
 				// reuses the same side to open the new position, so the close and the new open are

@@ -664,7 +664,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     letterKeyBoard.ResetKeyboard(optionInput);
                     letterKeyBoard.setOutsideTouchable(true);
                     letterKeyBoard.setFocusable(false);
-                    letterKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    letterKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -795,12 +795,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         letterKeyBoard = new PbNewQHStockZMKeyBoard(mActivity, keyClickListener, optionInput, false);
                         letterKeyBoard.setOutsideTouchable(true);
                         letterKeyBoard.setFocusable(false); // 使得EditText可点击，从而拉起键盘
-                        letterKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        letterKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         letterKeyBoard.ResetKeyboard(optionInput);
                         letterKeyBoard.setOutsideTouchable(true);
                         letterKeyBoard.setFocusable(false); // 使得EditText可点击，从而拉起键盘
-                        letterKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        letterKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
@@ -894,12 +894,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         digitKeyBoard = new PbNewStockDigitKeyBoard(mActivity, keyClickListener, optionInput);
                         digitKeyBoard.setOutsideTouchable(true);
                         digitKeyBoard.setFocusable(false); // 使得EditText可点击，从而拉起键盘
-                        digitKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        digitKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         digitKeyBoard.ResetKeyboard(optionInput);
                         digitKeyBoard.setOutsideTouchable(true);
                         digitKeyBoard.setFocusable(false); // 使得EditText可点击，从而拉起键盘
-                        digitKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        digitKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;

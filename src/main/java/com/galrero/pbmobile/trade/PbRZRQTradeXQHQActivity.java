@@ -667,7 +667,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 					// field while keys are tapped.
 					keyboard.setFocusable(false);
 					keyboard.showAtLocation(
-							findViewById(R.id.zq_jy_xqhq_frame),
+							(View) findViewById(R.id.zq_jy_xqhq_frame),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 

@@ -63,7 +63,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                             this.this$0.handleLoginState(code);
                             return;
                         } else if (jData != null) {
-                            code = PbSTD.StringToInt(jData.b("1"));
+                            code = PbSTD.StringToInt(jData.getAsString("1"));
                             // Negative codes are errors; only functions 3 and 6011 clear the
                             // pending request and show a message, others are dropped silently.
                             if (code < 0) {
@@ -136,7 +136,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                     case 1002:
                         if (moduleId == 90002) {
                             if (jData != null) {
-                                String errcode = jData.b("1");
+                                String errcode = jData.getAsString("1");
                                 if (PbSTD.StringToInt(errcode) >= 0) {
                                     if (functionNO == 56004) {
                                         PbStampUtil.getInstance().stampTime(" Data PUSH: JYGX:" + functionNO);

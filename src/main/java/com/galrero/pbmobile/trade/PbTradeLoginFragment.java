@@ -214,7 +214,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 passwordLetterKeyboard.setFocusable(false);
                 // Anchored to the login layout, bottom-centred, with no offset.
                 passwordLetterKeyboard.showAtLocation(
-                        rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (i == R.id.btn_zm_a || i == R.id.btn_zm_b || i == R.id.btn_zm_c || i == R.id.btn_zm_d || i == R.id.btn_zm_e || i == R.id.btn_zm_f ||
                     i == R.id.btn_zm_g || i == R.id.btn_zm_h || i == R.id.btn_zm_i || i == R.id.btn_zm_j || i == R.id.btn_zm_k || i == R.id.btn_zm_l ||
                     i == R.id.btn_zm_m || i == R.id.btn_zm_n || i == R.id.btn_zm_o || i == R.id.btn_zm_p || i == R.id.btn_zm_q || i == R.id.btn_zm_r ||
@@ -250,7 +250,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 passwordDigitKeyboard2.setOutsideTouchable(true);
                 passwordDigitKeyboard2.setFocusable(false);
                 passwordDigitKeyboard2.showAtLocation(
-                        rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (i == R.id.btn_zm_del) {
                 if (accountEdit2.getText().length() > 0) {
                     String mPassword = accountEdit2.getText().toString();
@@ -319,7 +319,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 accountLetterKeyboard.setOutsideTouchable(true);
                 accountLetterKeyboard.setFocusable(false);
                 accountLetterKeyboard.showAtLocation(
-                        rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (i == R.id.btn_zm_a || i == R.id.btn_zm_b || i == R.id.btn_zm_c || i == R.id.btn_zm_d || i == R.id.btn_zm_e || i == R.id.btn_zm_f ||
                     i == R.id.btn_zm_g || i == R.id.btn_zm_h || i == R.id.btn_zm_i || i == R.id.btn_zm_j || i == R.id.btn_zm_k || i == R.id.btn_zm_l ||
                     i == R.id.btn_zm_m || i == R.id.btn_zm_n || i == R.id.btn_zm_o || i == R.id.btn_zm_p || i == R.id.btn_zm_q || i == R.id.btn_zm_r ||
@@ -354,7 +354,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 accountDigitKeyboard.setOutsideTouchable(true);
                 accountDigitKeyboard.setFocusable(false);
                 accountDigitKeyboard.showAtLocation(
-                        rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (i == R.id.btn_zm_del) {
                 if (verifyCodeEdit.getText().length() > 0) {
                     String mPassword = verifyCodeEdit.getText().toString();
@@ -401,7 +401,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     public PbDigitKeyboard mPbDigitKeyboardTxmm;
     public PbABCKeyboard mPbABCKeyboardTxmm;
 
-    private LinearLayout accountLayout;
 
     /**
      * When false, passwordEdit gains "●" per key. When true, it gains the key text itself.
@@ -417,7 +416,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private boolean loginInProgress = false;
 
     /**
-     * Scroll offset that clearPasswordRunnable restores accountLayout to.
+     * Scroll offset that clearPasswordRunnable restores accountListLayout to.
      */
     private int containerTop;
 
@@ -574,7 +573,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     // shown at the bottom centre of the login layout, with no offset.
                     mPbABCKeyboard.setOutsideTouchable(true);
                     mPbABCKeyboard.setFocusable(false);
-                    mPbABCKeyboard.showAtLocation(rootView.findViewById(R.id.llayout_trade_login),
+                    mPbABCKeyboard.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
@@ -590,7 +589,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     mPbABCKeyboard.setOutsideTouchable(true);
                     mPbABCKeyboard.setFocusable(false);
-                    mPbABCKeyboard.showAtLocation(rootView.findViewById(R.id.llayout_trade_login),
+                    mPbABCKeyboard.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_ABC:
@@ -606,7 +605,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     mPbSymbolKeyboard.setOutsideTouchable(true);
                     mPbSymbolKeyboard.setFocusable(false);
-                    mPbSymbolKeyboard.showAtLocation(rootView.findViewById(R.id.llayout_trade_login),
+                    mPbSymbolKeyboard.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
@@ -622,7 +621,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     mPbSymbolKeyboard.setOutsideTouchable(true);
                     mPbSymbolKeyboard.setFocusable(false);
-                    mPbSymbolKeyboard.showAtLocation(rootView.findViewById(R.id.llayout_trade_login),
+                    mPbSymbolKeyboard.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
@@ -639,7 +638,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboard.setOutsideTouchable(true);
                     mPbDigitKeyboard.setFocusable(false);
                     mPbDigitKeyboard.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_123:
                     if (mPbSymbolKeyboard != null) {
@@ -655,7 +654,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboard.setOutsideTouchable(true);
                     mPbDigitKeyboard.setFocusable(false);
                     mPbDigitKeyboard.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 // Space goes through the same masking path as a character key, so it adds a dot to
                 // passwordEdit and a real " " to passwordText.
@@ -961,7 +960,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardZh.setOutsideTouchable(true);
                     mPbABCKeyboardZh.setFocusable(false);
                     mPbABCKeyboardZh.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
@@ -978,7 +977,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardZh.setOutsideTouchable(true);
                     mPbABCKeyboardZh.setFocusable(false);
                     mPbABCKeyboardZh.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_ABC:
@@ -996,7 +995,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbSymbolKeyboardZh.setOutsideTouchable(true);
                     mPbSymbolKeyboardZh.setFocusable(false);
                     mPbSymbolKeyboardZh.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
@@ -1014,7 +1013,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbSymbolKeyboardZh.setOutsideTouchable(true);
                     mPbSymbolKeyboardZh.setFocusable(false);
                     mPbSymbolKeyboardZh.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
@@ -1031,7 +1030,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboardZh.setOutsideTouchable(true);
                     mPbDigitKeyboardZh.setFocusable(false);
                     mPbDigitKeyboardZh.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_123:
@@ -1048,7 +1047,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboardZh.setOutsideTouchable(true);
                     mPbDigitKeyboardZh.setFocusable(false);
                     mPbDigitKeyboardZh.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_Space:
@@ -1329,7 +1328,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardYzm.setOutsideTouchable(true);
                     mPbABCKeyboardYzm.setFocusable(false);
                     mPbABCKeyboardYzm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
@@ -1346,7 +1345,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardYzm.setOutsideTouchable(true);
                     mPbABCKeyboardYzm.setFocusable(false);
                     mPbABCKeyboardYzm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_ABC:
@@ -1363,7 +1362,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                     mPbSymbolKeyboardYzm.setFocusable(false);
                     mPbSymbolKeyboardYzm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
@@ -1380,7 +1379,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbSymbolKeyboardYzm.setOutsideTouchable(true);
                     mPbSymbolKeyboardYzm.setFocusable(false);
                     mPbSymbolKeyboardYzm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
@@ -1397,7 +1396,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboardYzm.setOutsideTouchable(true);
                     mPbDigitKeyboardYzm.setFocusable(false);
                     mPbDigitKeyboardYzm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_123:
@@ -1414,7 +1413,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboardYzm.setOutsideTouchable(true);
                     mPbDigitKeyboardYzm.setFocusable(false);
                     mPbDigitKeyboardYzm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_Space:
@@ -1694,7 +1693,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardTxmm.setOutsideTouchable(true);
                     mPbABCKeyboardTxmm.setFocusable(false);
                     mPbABCKeyboardTxmm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
@@ -1711,7 +1710,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardTxmm.setOutsideTouchable(true);
                     mPbABCKeyboardTxmm.setFocusable(false);
                     mPbABCKeyboardTxmm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_ABC:
@@ -1729,7 +1728,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                     mPbSymbolKeyboardTxmm.setFocusable(false);
                     mPbSymbolKeyboardTxmm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
@@ -1747,7 +1746,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                     mPbSymbolKeyboardTxmm.setFocusable(false);
                     mPbSymbolKeyboardTxmm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
@@ -1764,7 +1763,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
                     mPbDigitKeyboardTxmm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_123:
@@ -1781,7 +1780,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
                     mPbDigitKeyboardTxmm.showAtLocation(
-                            rootView.findViewById(R.id.llayout_trade_login),
+                            (View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_Space:
@@ -1952,17 +1951,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     };
 
     /**
-     * Scrolls accountLayout vertically to keyboardScrollY, leaving the horizontal offset at 0.
+     * Scrolls accountListLayout vertically to keyboardScrollY, leaving the horizontal offset at 0.
      */
     private final Runnable clearAccountRunnable = new Runnable() {
         @Override
         public void run() {
-            accountLayout.scrollTo(0, keyboardScrollY);
+            accountListLayout.scrollTo(0, keyboardScrollY);
         }
     };
 
     /**
-     * Resets the keyboard scroll state and the focused field, then scrolls accountLayout back to
+     * Resets the keyboard scroll state and the focused field, then scrolls accountListLayout back to
      * containerTop. Its order is fixed: the state is cleared before the scroll.
      */
     private final Runnable clearPasswordRunnable = new Runnable() {
@@ -1970,7 +1969,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         public void run() {
             keyboardScrollY = 0;
             focusedEdit = null;
-            accountLayout.scrollTo(0, containerTop);
+            accountListLayout.scrollTo(0, containerTop);
         }
     };
 
@@ -2897,7 +2896,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 // into.
                 mPbDigitKeyboardZh.setFocusable(false);
 
-                mPbDigitKeyboardZh.showAtLocation(rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardZh.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 return true;
             }
@@ -3037,7 +3036,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbDigitKeyboard.setOutsideTouchable(true);
                     mPbDigitKeyboard.setFocusable(false);
 
-                    mPbDigitKeyboard.showAtLocation(rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboard.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returns true on every touch event, consuming it, so the system never handles
                 // focus or IME for this field.
@@ -3691,7 +3690,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         //解析
-        loginResultJson = (JSONObject) JSONValue.a(pendingPassword);
+        loginResultJson = (JSONObject) JSONValue.parse(pendingPassword);
         if (loginResultJson == null) {
             Toast.makeText(mActivity, "配置文件有误", Toast.LENGTH_SHORT).show();
             return;
@@ -3833,7 +3832,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      */
     public static final int[] TRADE_ONLINE_TIME_ARRAY = {10, 15, 30, 60, 120, 240};
     String loginPassword, authCode, cacheKey;
-    private JSONObject nodeConfig2;
 
     /**
      * Keeps the radio button, the two tab text colours and the two layouts in step; only one of
@@ -4032,8 +4030,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         } else if (v.getId() == serverLayout.getId()) {
             boolean inputNull = serverText.getText().length() > 0 ? false : true;
             Intent intent = new Intent(mActivity, PbTradeServerChooseActivity.class);
-            if (nodeConfig2 != null) {
-                intent.putExtra("NodeList", nodeConfig2);
+            if (nodeConfig != null) {
+                intent.putExtra("NodeList", nodeConfig);
                 intent.putExtra("CurrentLoginServerIndex", currentNodeIndex);
                 intent.putExtra("InputNull", inputNull);
             }
@@ -5143,7 +5141,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         nodeName = configJson.getAsString("NodeName");
-        authCode = configJson.getAsString("AuthenticationCode");
+        authenticationCode = configJson.getAsString("AuthenticationCode");
         this.serverText.setText(nodeName);
         nodeId = configJson.getAsString("NodeId");
         ppfType = configJson.getAsString("PPFType");
@@ -5369,7 +5367,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     // closed.
                     if(TextUtils.isEmpty(result))
                         return;
-                    JSONObject resultJson = (JSONObject)JSONValue.a(result);
+                    JSONObject resultJson = (JSONObject)JSONValue.parse(result);
                     if(resultJson == null)
                         return;
                     final int errorId = resultJson.getAsNumber("errorID").intValue();
@@ -5453,7 +5451,6 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     /**
      * 清除通讯密码编辑框输入的内容
      */
-    private ImageView clearTradePasswordIcon;
     private JSONArray keyJsonArray;
     private Timer localTimeoutTimer;
 
@@ -5618,7 +5615,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     // The popup is not focusable, so focus and key input stay with the EditText
                     // behind it.
                     mPbDigitKeyboardYzm.setFocusable(false);
-                    mPbDigitKeyboardYzm.showAtLocation(rootView.findViewById(R.id.llayout_trade_login),
+                    mPbDigitKeyboardYzm.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
@@ -5635,9 +5632,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    clearTradePasswordIcon.setVisibility(View.VISIBLE);
+                    clearAuthCodeIcon.setVisibility(View.VISIBLE);
                 } else {
-                    clearTradePasswordIcon.setVisibility(View.INVISIBLE);
+                    clearAuthCodeIcon.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -5670,7 +5667,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     accountEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
-                    mPbDigitKeyboardTxmm.showAtLocation(rootView.findViewById(R.id.llayout_trade_login),
+                    mPbDigitKeyboardTxmm.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return true;
@@ -6126,7 +6123,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         themeChangeReceiver = new PbThemeChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
-        LocalBroadcastManager.a(getActivity().getApplicationContext()).a(themeChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(themeChangeReceiver, intentFilter);
     }
 
     @Override
@@ -6134,7 +6131,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         super.onDetach();
         // Unregisters the receiver registered in onAttach, so it no longer calls back into a
         // detached fragment.
-        LocalBroadcastManager.a(getActivity().getApplicationContext()).a(themeChangeReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(themeChangeReceiver);
         themeChangeReceiver = null;
     }
 

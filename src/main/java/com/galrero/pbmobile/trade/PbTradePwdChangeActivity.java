@@ -835,7 +835,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             mPbDigitKeyboardold.setOutsideTouchable(true);
             // Not focusable, so the EditText keeps focus while the pop-up keyboard is open.
             mPbDigitKeyboardold.setFocusable(false);
-            mPbDigitKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Returning false lets the EditText handle the touch normally as well.
             return false;
         }
@@ -854,7 +854,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             newPwdEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
             mPbDigitKeyboardnew.setOutsideTouchable(true);
             mPbDigitKeyboardnew.setFocusable(false);
-            mPbDigitKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPbDigitKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return false;
         }
     };
@@ -871,7 +871,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             confirmPwdEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
             mPbDigitKeyboardtwo.setOutsideTouchable(true);
             mPbDigitKeyboardtwo.setFocusable(false);
-            mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return false;
         }
     };
@@ -998,7 +998,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
                 mPbABCKeyboardtwo.setOutsideTouchable(true);
                 mPbABCKeyboardtwo.setFocusable(false);
-                mPbABCKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_fh_ABC) {
                 if (mPbSymbolKeyboardtwo != null) {
                     mPbSymbolKeyboardtwo.dismiss();
@@ -1010,7 +1010,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbABCKeyboardtwo.setOutsideTouchable(true);
                 mPbABCKeyboardtwo.setFocusable(false);
-                mPbABCKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_zm_ABC) {
                 if (mPbABCKeyboardtwo != null) {
                     mPbABCKeyboardtwo.dismiss();
@@ -1022,7 +1022,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbSymbolKeyboardtwo.setOutsideTouchable(true);
                 mPbSymbolKeyboardtwo.setFocusable(false);
-                mPbSymbolKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.digit_btn_add) {
                 if (mPbDigitKeyboardtwo != null) {
                     mPbDigitKeyboardtwo.dismiss();
@@ -1034,7 +1034,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbSymbolKeyboardtwo.setOutsideTouchable(true);
                 mPbSymbolKeyboardtwo.setFocusable(false);
-                mPbSymbolKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_zm_123) {
                 if (mPbABCKeyboardtwo != null) {
                     mPbABCKeyboardtwo.dismiss();
@@ -1046,7 +1046,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbDigitKeyboardtwo.setOutsideTouchable(true);
                 mPbDigitKeyboardtwo.setFocusable(false);
-                mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_fh_123) {
                 if (mPbSymbolKeyboardtwo != null) {
                     mPbSymbolKeyboardtwo.dismiss();
@@ -1058,7 +1058,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbDigitKeyboardtwo.setOutsideTouchable(true);
                 mPbDigitKeyboardtwo.setFocusable(false);
-                mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.digit_btn_Space) {
                 String number = ((Button) view).getText().toString();
                 if (confirmPwdEdit.getText().length() == 0) {
@@ -1247,7 +1247,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
                 mPbABCKeyboardold.setOutsideTouchable(true);
                 mPbABCKeyboardold.setFocusable(false);
-                mPbABCKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_fh_ABC) {
                 if (mPbSymbolKeyboardold != null) {
                     mPbSymbolKeyboardold.dismiss();
@@ -1260,7 +1260,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
                 mPbABCKeyboardold.setOutsideTouchable(true);
                 mPbABCKeyboardold.setFocusable(false);
-                mPbABCKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_zm_ABC) {
                 if (mPbABCKeyboardold != null) {
                     mPbABCKeyboardold.dismiss();
@@ -1272,7 +1272,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbSymbolKeyboardold.setOutsideTouchable(true);
                 mPbSymbolKeyboardold.setFocusable(false);
-                mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.digit_btn_add) {
                 if (mPbDigitKeyboardold != null) {
                     mPbDigitKeyboardold.dismiss();
@@ -1284,7 +1284,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbSymbolKeyboardold.setOutsideTouchable(true);
                 mPbSymbolKeyboardold.setFocusable(false);
-                mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_zm_123) {
                 if (mPbABCKeyboardold != null) {
                     mPbABCKeyboardold.dismiss();
@@ -1296,7 +1296,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbDigitKeyboardold.setOutsideTouchable(true);
                 mPbDigitKeyboardold.setFocusable(false);
-                mPbDigitKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_fh_123) {
                 if (mPbSymbolKeyboardold != null) {
                     mPbSymbolKeyboardold.dismiss();
@@ -1308,7 +1308,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbDigitKeyboardold.setOutsideTouchable(true);
                 mPbDigitKeyboardold.setFocusable(false);
-                mPbDigitKeyboardold.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.digit_btn_Space) {
                 String number = ((Button) view).getText().toString();
                 if (oldPwdEdit.getText().length() == 0) {
@@ -1498,7 +1498,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
                 mPbABCKeyboardnew.setOutsideTouchable(true);
                 mPbABCKeyboardnew.setFocusable(false);
-                mPbABCKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_fh_ABC) {
                 if (mPbSymbolKeyboardnew != null) {
                     mPbSymbolKeyboardnew.dismiss();
@@ -1511,7 +1511,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
                 mPbABCKeyboardnew.setOutsideTouchable(true);
                 mPbABCKeyboardnew.setFocusable(false);
-                mPbABCKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbABCKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_zm_ABC) {
                 if (mPbABCKeyboardnew != null) {
                     mPbABCKeyboardnew.dismiss();
@@ -1523,7 +1523,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbSymbolKeyboardnew.setOutsideTouchable(true);
                 mPbSymbolKeyboardnew.setFocusable(false);
-                mPbSymbolKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.digit_btn_add) {
                 if (mPbDigitKeyboardnew != null) {
                     mPbDigitKeyboardnew.dismiss();
@@ -1535,7 +1535,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbSymbolKeyboardnew.setOutsideTouchable(true);
                 mPbSymbolKeyboardnew.setFocusable(false);
-                mPbSymbolKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbSymbolKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_zm_123) {
                 if (mPbABCKeyboardnew != null) {
                     mPbABCKeyboardnew.dismiss();
@@ -1547,7 +1547,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbDigitKeyboardnew.setOutsideTouchable(true);
                 mPbDigitKeyboardnew.setFocusable(false);
-                mPbDigitKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.btn_fh_123) {
                 if (mPbSymbolKeyboardnew != null) {
                     mPbSymbolKeyboardnew.dismiss();
@@ -1559,7 +1559,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 mPbDigitKeyboardnew.setOutsideTouchable(true);
                 mPbDigitKeyboardnew.setFocusable(false);
-                mPbDigitKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPbDigitKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.digit_btn_Space) {
                 String number = ((Button) view).getText().toString();
                 if (newPwdEdit.getText().length() == 0) {

@@ -373,7 +373,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
                     // A non-focusable popup leaves focus and the caret in the count field while
                     // keys are pressed.
                     keyBoard.setFocusable(false);
-                    keyBoard.showAtLocation(findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyBoard.showAtLocation((View) findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still process the touch for focus and caret
                 // placement.

@@ -714,14 +714,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     letterKeyBoard = new PbStockZMKeyBoard(mActivity, digitKeyListener, codeInput, false);
                     letterKeyBoard.setOutsideTouchable(true);
                     letterKeyBoard.setFocusable(false);
-                    letterKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_up),
+                    letterKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 } else {
                     letterKeyBoard.ResetKeyboard(codeInput);
                     letterKeyBoard.setOutsideTouchable(true);
                     letterKeyBoard.setFocusable(false);
-                    letterKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_up),
+                    letterKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
@@ -781,14 +781,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     digitKeyboard = new PbStockDigitKeyBoard(mActivity, digitKeyListener, codeInput);
                     digitKeyboard.setOutsideTouchable(true);
                     digitKeyboard.setFocusable(false);
-                    digitKeyboard.showAtLocation(mView.findViewById(R.id.qq_jy_up),
+                    digitKeyboard.showAtLocation((View) mView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 } else {
                     digitKeyboard.ResetKeyboard(codeInput);
                     digitKeyboard.setOutsideTouchable(true);
                     digitKeyboard.setFocusable(false);
-                    digitKeyboard.showAtLocation(mView.findViewById(R.id.qq_jy_up),
+                    digitKeyboard.showAtLocation((View) mView.findViewById(R.id.qq_jy_up),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_zm_confirm) {
@@ -1212,7 +1212,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                     letterKeyBoard.setOutsideTouchable(true);
                     letterKeyBoard.setFocusable(false);
-                    letterKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    letterKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false leaves the touch unconsumed, so the auto-complete view still
                 // handles it and takes focus as usual.
@@ -1431,7 +1431,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					// With focus off, the popup does not take focus from priceEdit, and outside
 					// taps can still close it.
 					priceKeyBoard.setFocusable(false);
-					priceKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_frame),
+					priceKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 				}
@@ -1455,7 +1455,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					}
 					countKeyBoard.setOutsideTouchable(true);
 					countKeyBoard.setFocusable(false);
-					countKeyBoard.showAtLocation(mView.findViewById(R.id.qq_jy_frame),
+					countKeyBoard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				return false;
@@ -2599,7 +2599,6 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }).show();
         }
     }
-    private EditText volumeEdit;
     private RadioGroup khZlGroup;
     private RadioGroup modeRadioGroup;
     private int currentInputDirection;
@@ -2903,7 +2902,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }).show();
             return;
         }
-        String volume = volumeEdit.getText().toString();
+        String volume = amountEdit.getText().toString();
         if (volume.isEmpty()) {
             new PbAlertDialog(mActivity).builder().setTitle("提示")
                     .setMsg("请输入委托数量")
@@ -3091,7 +3090,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             newRec.mStockCode = stockCodeTrade;
             newRec.mMMLB = bsDirection;
             newRec.mKPBZ = lastInputChar;
-            newRec.mWTSL = volumeEdit.getText().toString();
+            newRec.mWTSL = amountEdit.getText().toString();
             newRec.mWTPrice = entrustRemark;
             newRec.mGDZH = gdzh;
             newRec.mXWH = xwh;
@@ -3376,9 +3375,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 boolean bFindSpecificStock = false;
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject positionItem = (JSONObject) array.get(i);
-                    String positionStockCode = positionItem.b("63");
-                    String positionMarketID = positionItem.b("54");
-                    String direction = positionItem.b("112");
+                    String positionStockCode = positionItem.getAsString("63");
+                    String positionMarketID = positionItem.getAsString("54");
+                    String direction = positionItem.getAsString("112");
                     // A position can only be closed by the opposite side, so a buy order ('0')
                     // matches positions whose direction is '1', and a sell order matches '0'.
                     char mmlb = '1';
@@ -3398,7 +3397,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // Only markets that support close-today split positions by the field 742
                         // flag. Elsewhere, every match goes to the plain close record.
                         if (PbTradeData.IsTradeMarketSupportPingJin(buyRecord.mMarketCode)) {
-                            String date = positionItem.b("742");
+                            String date = positionItem.getAsString("742");
                             // When field 742 is missing, the position is treated as '2', which
                             // sends it down the close-today branch.
                             char positionType = '2';
@@ -3411,18 +3410,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 isPj = true;
 
                             if (isPj) {
-                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.b("112")) == 0.0F;
+                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString("112")) == 0.0F;
 
                                 mTradeRecordZDWTPJ.mWTPrice = buyRecord.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
-                                String pcString = positionItem.b("137");
+                                String pcString = positionItem.getAsString("137");
                                 // When field 137 holds the marker string, the closable quantity is
                                 // recomputed as field 135 minus the frozen amount from GetDJSL,
                                 // clamped at 0. For example, 135 = "8" with 3 frozen gives 5. With
                                 // 3 in 135 and 5 frozen, it gives 0, not -2.
                                 if (pcString.equalsIgnoreCase("-99999999")) {
                                     int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
-                                    pcString = positionItem.b("135");
+                                    pcString = positionItem.getAsString("135");
                                     int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                     if (mcSl < 0)
                                         mcSl = 0;
@@ -3445,14 +3444,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 mTradeRecordZDWT.mXWH = buyRecord.mXWH;
                                 mTradeRecordZDWT.mSJType = buyRecord.mSJType;
                             } else {
-                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.b("112")) == 0.0F;
+                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString("112")) == 0.0F;
 
                                 mTradeRecordZDWTPC.mWTPrice = buyRecord.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
-                                String pcString = positionItem.b("137");
+                                String pcString = positionItem.getAsString("137");
                                 if (pcString.equalsIgnoreCase("-99999999")) {
                                     int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
-                                    pcString = positionItem.b("135");
+                                    pcString = positionItem.getAsString("135");
                                     int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                     if (mcSl < 0)
                                         mcSl = 0;
@@ -3475,14 +3474,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             }
 
                         } else {
-                            boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.b("112")) == 0.0F;
+                            boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString("112")) == 0.0F;
 
                             mTradeRecordZDWTPC.mWTPrice = buyRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
-                            String pcString = positionItem.b("137");
+                            String pcString = positionItem.getAsString("137");
                             if (pcString.equalsIgnoreCase("-99999999")) {
                                 int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
-                                pcString = positionItem.b("135");
+                                pcString = positionItem.getAsString("135");
                                 int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                 if (mcSl < 0)
                                     mcSl = 0;
@@ -3670,29 +3669,29 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		// skipped, and the search goes on.
 		for (int i = 0; i < listDRWT.size(); ++i) {
 			JSONObject data = (JSONObject) listDRWT.get(i);
-			String wtbh_temp = data.b("65");
+			String wtbh_temp = data.getAsString("65");
 			// This runs for every entry scanned, matching or not, so after a miss the record keeps
 			// the stock code of the last entry in the list.
-			record.mStockCode = data.b("63");
+			record.mStockCode = data.getAsString("63");
 			// This reads the market the record had before "54" overwrites it below, so the seat
 			// number comes from the caller's market.
 			String xwh_temp = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(record.mMarketCode);
 			if (wtbh_temp.equalsIgnoreCase(wtbh)) {
-				String status = data.b("156");
+				String status = data.getAsString("156");
 				if (PbDataTools.isCDStatusEnabled(status)) {
-					record.mWTBH = data.b("65");
-					record.mWTSHJ = data.b("160");// 委托时间
+					record.mWTBH = data.getAsString("65");
+					record.mWTSHJ = data.getAsString("160");// 委托时间
 					record.mGDZH = record.mGDZH;
-					record.mMarketCode = data.b("54");// 交易市场
+					record.mMarketCode = data.getAsString("54");// 交易市场
 					record.mXWH = xwh_temp;
-					record.mXDXW = data.b("162");// 下单席位
-					record.mWTZT = data.b("156");
-					record.mWTZTMC = data.b("157");
-					record.mBiaodiCode = data.b("121");
-					record.mBiaodiMC = data.b("122");
-					record.mWTPrice = data.b("129");// 委托价格
-					record.mWTSL = data.b("130");// 委托数量
-					String themarket = data.b("44");
+					record.mXDXW = data.getAsString("162");// 下单席位
+					record.mWTZT = data.getAsString("156");
+					record.mWTZTMC = data.getAsString("157");
+					record.mBiaodiCode = data.getAsString("121");
+					record.mBiaodiMC = data.getAsString("122");
+					record.mWTPrice = data.getAsString("129");// 委托价格
+					record.mWTSL = data.getAsString("130");// 委托数量
+					String themarket = data.getAsString("44");
 					PbLog.d("WTCD", record.mWTBH);
 
 					requestCodes[12] = PbJYDataManager.getInstance()
@@ -3780,8 +3779,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			int array_size = jsonArray.size();
 			for (int i = 0; i < array_size; i++) {
 				JSONObject record_object = (JSONObject)jsonArray.get(i);
-				String market_code = record_object.b("54");
-				String trade_code = record_object.b("63");
+				String market_code = record_object.getAsString("54");
+				String trade_code = record_object.getAsString("63");
 
 				StringBuffer hqCode = new StringBuffer();
 				PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market_code, trade_code, hqCode, new StringBuffer());
@@ -3790,7 +3789,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				// the current stock; the first match wins.
 				if (hqCode.toString().equalsIgnoreCase(currentStock.ContractID) &&
 						market_code.equalsIgnoreCase(tradeMarketCode)) {
-					String tick = record_object.b("245");
+					String tick = record_object.getAsString("245");
 					priceStep = PbSTD.StringToValue(tick);
 					String displayTick = PbSTD.subZeroAndDot(tick);
 					downMinText.setText(displayTick);
@@ -4274,19 +4273,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         int hqsl = data.size();
         for (int k = 0; k < hqsl; k++) {
             JSONObject stockItem = (JSONObject) data.get(k);
-            String code = stockItem.b("63");
-            String marketid = stockItem.b("54");
+            String code = stockItem.getAsString("63");
+            String marketid = stockItem.getAsString("54");
             hold = 0;
 
             int orginSize = origin.size();
             if (orginSize > 0) {
                 for (int j = 0; j < orginSize; j++) {
                     JSONObject pbJSONObject = (JSONObject) origin.get(j);
-                    String curMarket = pbJSONObject.b("54");
-                    if (pbJSONObject.b("63").equalsIgnoreCase(code) && curMarket.equalsIgnoreCase(marketid)) {
-                        hold = (int) PbSTD.StringToValue(pbJSONObject.b("244"));
+                    String curMarket = pbJSONObject.getAsString("54");
+                    if (pbJSONObject.getAsString("63").equalsIgnoreCase(code) && curMarket.equalsIgnoreCase(marketid)) {
+                        hold = (int) PbSTD.StringToValue(pbJSONObject.getAsString("244"));
                         // disabled is read but not written back into the hold item.
-                        disabled = (int) PbSTD.StringToValue(pbJSONObject.b("245"));
+                        disabled = (int) PbSTD.StringToValue(pbJSONObject.getAsString("245"));
                         break;
                     }
                 }
@@ -4326,8 +4325,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 for (int i = 0; i < holdArray.size(); i++) {
 
                     JSONObject item = (JSONObject) holdArray.get(i);
-                    String tradeMarketId = item.b("54");
-                    String tradeCode = item.b("63");
+                    String tradeMarketId = item.getAsString("54");
+                    String tradeCode = item.getAsString("63");
 
                     StringBuffer strCodeBuffer = new StringBuffer();
                     StringBuffer strMarketBuffer = new StringBuffer();
@@ -4440,7 +4439,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         reqJsonObj.put("5", 0);
         reqJsonObj.put("6", 0);
         reqJsonObj.put("7", 0);
-        String strHQReqJson = reqJsonObj.a();
+        String strHQReqJson = reqJsonObj.toJSONString();
 
         if (moduleObject.mModuleObj != null && currentStock != null) {
             requestCodes[0] = ((PbHQService) moduleObject.mModuleObj)
@@ -4492,8 +4491,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         for (int i = 0; i < drwt.size(); i++) {
             JSONObject item = (JSONObject) drwt.get(i);
-            String tradeMarketId = item.b("54");
-            String tradeCode = item.b("63");
+            String tradeMarketId = item.getAsString("54");
+            String tradeCode = item.getAsString("63");
             StringBuffer strCodeBuffer = new StringBuffer();
             StringBuffer strMarketBuffer = new StringBuffer();
             int searchMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarketId, tradeCode,
@@ -4522,7 +4521,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private long calculatePredictDelay(JSONObject jsonObject, PbStockRecord stockRecord) {
 
         char bsFlag = '0';
-        String strBSFlag = jsonObject.b("127");
+        String strBSFlag = jsonObject.getAsString("127");
         if (strBSFlag != null && strBSFlag.length() > 0) {
             bsFlag = strBSFlag.charAt(0);
         }
@@ -4533,8 +4532,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         // Field "117" equal to 0 is treated as the sell side; any other numeric value takes the
         // buy branch.
-        boolean isSell = PbSTD.StringToValue(jsonObject.b("117")) == 0;
-        float wtPrice = PbSTD.StringToValue(jsonObject.b("129"));
+        boolean isSell = PbSTD.StringToValue(jsonObject.getAsString("117")) == 0;
+        float wtPrice = PbSTD.StringToValue(jsonObject.getAsString("129"));
         float newPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
         float averagePrice = (float) stockRecord.HQRecord.currentCJAveragePrice;
         if (isSell) {
@@ -4658,7 +4657,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private String getErrorMessage(JSONObject jsonObject) {
         String errorInfo = "委托失败";
         if (jsonObject != null) {
-            errorInfo = jsonObject.b("2");
+            errorInfo = jsonObject.getAsString("2");
         }
         if (errorInfo == null || errorInfo.isEmpty()) {
             errorInfo = "委托失败";

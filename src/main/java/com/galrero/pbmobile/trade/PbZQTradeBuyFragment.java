@@ -396,14 +396,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 	// 当日委托数据
 	private JSONArray drwtArray;
 
-	private PbTrendLineView trendLineView_;
-	private PbZqFZView fzView_;
-	private PbZqSelfView selfView_;
-	private PbZqKYView kyView_;
 
 	// 用来记录交易功能请求ID
 	private int[] mRequestIds;
-	private ArrayList<PbTrendRecord> trendRecords_;
 	private int[] availableCounts;
 	boolean pageShown;
 	private RelativeLayout headerLayout;
@@ -491,20 +486,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					if (jData == null) {
 						return;
 					}
-					int result = PbSTD.StringToInt(jData.b("1"));
+					int result = PbSTD.StringToInt(jData.getAsString("1"));
 					// A trend reply is accepted only when both the request number and function 11
 					// match, so a late reply for an earlier stock is ignored.
 					if (mRequestIds[0] == requestNo && nFunctionNo == 11) {
 						ArrayList<PbTrendRecord> trendRecords = PbHQDataManager.getInstance().parseHQTrendData(jData,
 								currentStockRecord);
 						if (trendRecords != null) {
-							trendRecords_.clear();
-							trendRecords_.addAll(trendRecords);
+							PbZQTradeBuyFragment.this.trendRecords.clear();
+							PbZQTradeBuyFragment.this.trendRecords.addAll(trendRecords);
 						}
 						// The trend data is always stored, but the chart is redrawn only while
 						// page 3 is visible.
 						if (currentPage == 3) {
-							trendLineView_.updateAllView();
+							trendLineView.updateAllView();
 						}
 					} else if (mRequestIds[2] == requestNo && nFunctionNo == 6014) {
 						// 持仓请求
@@ -521,7 +516,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								// quantity, and both come from field "250". Float values are
 								// truncated, so "300.9" gives 300.
 								if (mRequestIds[6] == requestNo) {
-									String szEnable_Qty_ = data_0.b("250");
+									String szEnable_Qty_ = data_0.getAsString("250");
 									float enable = PbSTD.StringToValue(szEnable_Qty_);
 									availableCounts[0] = (int) enable;
 									// Outside view 6 the sell quantity is taken from the holding
@@ -532,7 +527,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								} else if (mRequestIds[7] == requestNo) {
 									// A missing "250" is read as "0", so the sell count becomes 0
 									// rather than keeping an old value.
-									String szEnable_Qty_ = data_0.b("250") == null ? "0" : data_0.b("250");
+									String szEnable_Qty_ = data_0.getAsString("250") == null ? "0" : data_0.getAsString("250");
 									float enable = PbSTD.StringToValue(szEnable_Qty_);
 									availableCounts[1] = (int) enable;
 								}
@@ -547,7 +542,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
-							String errorMsg = jData.b("2");
+							String errorMsg = jData.getAsString("2");
 							showEntrustDialog(errorMsg);
 						} else {
 							// 请求当日委托查询
@@ -557,7 +552,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							if (dataArray != null && dataArray.size() > 0) {
 								JSONObject data_0 = (JSONObject) dataArray.get(0);
 								if (data_0 != null) {
-									drwbh = data_0.b("65");
+									drwbh = data_0.getAsString("65");
 								}
 							}
 							String strDrawbh = String.format("委托编号：%s", drwbh);
@@ -567,7 +562,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
-							String errorMsg = jData.b("2");
+							String errorMsg = jData.getAsString("2");
 							showEntrustDialog(errorMsg);
 						} else {
 							requestHoldKR();
@@ -589,7 +584,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						if (result < 0) {
 							isResponded = true;
 							dissmissProgress();
-							String errorMsg = jData.b("2");
+							String errorMsg = jData.getAsString("2");
 							showEntrustDialog(errorMsg);
 						} else {
 							requestDRWT();
@@ -598,7 +593,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							if (dataArray != null && dataArray.size() > 0) {
 								JSONObject data_0 = (JSONObject) dataArray.get(0);
 								if (data_0 != null)
-									drwbh = data_0.b("65");
+									drwbh = data_0.getAsString("65");
 							}
 							String strDrawbh = String.format("委托编号：%s", drwbh);
 							Toast.makeText(mActivity, strDrawbh, Toast.LENGTH_SHORT).show();
@@ -620,7 +615,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					} else if (nFunctionNo == 6022) {
 						isResponded = true;
 						dissmissProgress();
-						String errorMsg = jData.b("2");
+						String errorMsg = jData.getAsString("2");
 						if (result < 0) {
 							// 错误：显示错误信息
 							Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
@@ -636,7 +631,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						}
 						requestDRWT();
 					} else if (nFunctionNo == 7006) {
-						String value_msg = jData.b("2");
+						String value_msg = jData.getAsString("2");
 						// A failed group or transferable query shows its message and returns, so
 						// the old data stays on screen.
 						if (result < 0) {
@@ -644,24 +639,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 	    	   				return;
 	    	   			}
 
-						if (fzView_ != null) {
+						if (fzView != null) {
 							JSONArray dataArray = (JSONArray) jData.get("data");
 							// A deep copy is kept, so later changes made by the data manager do
 							// not alter the selection source.
 							fzJson = PbTradeData.deepCopy(jData);
-							fzView_.updateData(dataArray);
+							fzView.updateData(dataArray);
 						}
 					} else if (nFunctionNo == 7106) {
-						String value_msg = jData.b("2");
+						String value_msg = jData.getAsString("2");
 	    	   			if (result < 0) {
 	    	   				Toast.makeText(mActivity, value_msg, Toast.LENGTH_SHORT).show();
 	    	   				return;
 	    	   			}
 
-						if (kyView_ != null) {
+						if (kyView != null) {
 							JSONArray dataArray = (JSONArray) jData.get("data");
 							krJson = PbTradeData.deepCopy(jData);
-							kyView_.updateData(dataArray);
+							kyView.updateData(dataArray);
 						}
 					} else if (nFunctionNo == 9133) {
 						JSONArray dataArray = (JSONArray) jData.get("data");
@@ -670,7 +665,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							if (mRequestIds[18] == requestNo) {
 								// Field "915" is turned into a whole number of days. When it
 								// cannot be parsed, the result is what PbSTD.StringToInt returns.
-								int firstDays = PbSTD.StringToInt(data_0.b("915"));
+								int firstDays = PbSTD.StringToInt(data_0.getAsString("915"));
 								setOccupancyDays(firstDays);
 							}
 						}
@@ -678,7 +673,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
-							String errorMsg = jData.b("2");
+							String errorMsg = jData.getAsString("2");
 							showEntrustDialog(errorMsg);
 						} else {
 							requestDRWT();
@@ -696,8 +691,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						return;
 					}
 					if (moduleID == 90000) {
-						if (currentPage == 4 && selfView_ != null) {
-							selfView_.updateData();
+						if (currentPage == 4 && selfView != null) {
+							selfView.updateData();
 						}
 						if (currentPage == 1) {
 							updateChiCang(false);
@@ -708,9 +703,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						if (currentCodeInfo != null && PbHQDataManager.getInstance().getHQData_Other()
 								.getData(stockRecord, currentCodeInfo.MarketID, currentCodeInfo.ContractID, false)) {
 							currentStockRecord = stockRecord;
-							if (currentPage == 3 && trendLineView_ != null) {
-								trendLineView_.updateData(currentStockRecord, null);
-								trendLineView_.updateAllView();
+							if (currentPage == 3 && trendLineView != null) {
+								trendLineView.updateData(currentStockRecord, null);
+								trendLineView.updateAllView();
 							}
 							updateHQView("", false, true);
 							updateStockViews();
@@ -726,8 +721,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						// stops.
 						for (int i = 0; i < dataArray.size(); i++) {
 							JSONObject data = (JSONObject) dataArray.get(i);
-							String market = data.b("54");
-							String code = data.b("63");
+							String market = data.getAsString("54");
+							String code = data.getAsString("63");
 							StringBuffer codeBuffer = new StringBuffer();
 							int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code, codeBuffer,
 									new StringBuffer());
@@ -931,13 +926,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // touches outside do not close the keyboard.
                     letterKeyBoard.setOutsideTouchable(false);
                     letterKeyBoard.setFocusable(false);
-                    letterKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                    letterKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//弹出在下面
                 } else {
                     letterKeyBoard.ResetKeyboard(codeInput);
                     letterKeyBoard.setOutsideTouchable(false);
                     letterKeyBoard.setFocusable(false);
-                    letterKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                    letterKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//弹出在下面
                 }
             } else if (vet == R.id.btn_digit_clear) {
@@ -980,13 +975,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     digitKeyBoard = new PbStockDigitKeyBoard(mActivity, keyClickListener, codeInput);
                     digitKeyBoard.setOutsideTouchable(false);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                    digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//弹出在下面
                 } else {
                     digitKeyBoard.ResetKeyboard(codeInput);
                     digitKeyBoard.setOutsideTouchable(false);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
+                    digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//弹出在下面
                 }
             } else if (vet == R.id.btn_zm_confirm) {
@@ -1666,7 +1661,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                     digitKeyBoard.setOutsideTouchable(false);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     setSearchPanelVisible(true);
 
                     if (codeInput.getText().length() > 0) {
@@ -2126,7 +2121,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // keyboards can be dismissed by touching outside them.
                 priceKeyBoard.setOutsideTouchable(true);
                 priceKeyBoard.setFocusable(false);
-                priceKeyBoard.showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                priceKeyBoard.showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             return false;
         });
@@ -2146,7 +2141,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                 countKeyBoard.setOutsideTouchable(true);
                 countKeyBoard.setFocusable(false);
-                countKeyBoard.showAtLocation(mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                countKeyBoard.showAtLocation((View) mView.findViewById(R.id.zq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             return false;
         });
@@ -3567,8 +3562,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // position must be a valid row of the fz data. There is no bounds or null check here,
         // unlike selectHoldOption.
         JSONObject obj = (JSONObject) (((JSONArray) (fzJson.get("data"))).get(tempIndex));
-        String bsFlag = obj.b("512");
-        String marketID = obj.b("54");
+        String bsFlag = obj.getAsString("512");
+        String marketID = obj.getAsString("54");
         //1.将得到的市场进行转换，按照内外码表进行转换
         StringBuffer contractID = new StringBuffer();
         // The market code and the buy/sell flag are turned into a quote market id, and the
@@ -3596,8 +3591,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         int tempIndex = position;
         JSONObject obj = (JSONObject) (((JSONArray) (krJson.get("data"))).get(tempIndex));
-        String bsFlag = obj.b("512");
-        String marketID = obj.b("54");
+        String bsFlag = obj.getAsString("512");
+        String marketID = obj.getAsString("54");
         //1.将得到的市场进行转换，按照内外码表进行转换
         StringBuffer contractID = new StringBuffer();
         int iMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, bsFlag, contractID, new StringBuffer());
@@ -3637,8 +3632,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
         JSONObject obj = (JSONObject) dataObj.get(position);
 
-        String stockCode = obj.b("63");
-        String bsFlag = obj.b("54");
+        String stockCode = obj.getAsString("63");
+        String bsFlag = obj.getAsString("54");
         //1.将得到的市场进行转换，按照内外码表进行转换
         StringBuffer contractID = new StringBuffer();
         // Unlike the fz and kr lists, this list passes the market first and the stock code second.
@@ -3717,21 +3712,21 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
 
-        String stockName = record.b("64");
-        localRecord.mStockCode = record.b("63");
-        localRecord.mWTBH = record.b("65");
-        localRecord.mWTSHJ = record.b("160");
-        localRecord.mGDZH = record.b("52");
-        localRecord.mMarketCode = record.b("54");
-        localRecord.mXWH = record.b("161");
-        localRecord.mXDXW = record.b("162");
-        localRecord.mWTZT = record.b("156");
-        localRecord.mWTZTMC = record.b("157");
-        localRecord.mBiaodiCode = record.b("121");
-        localRecord.mBiaodiMC = record.b("122");
-        localRecord.mWTPrice = record.b("129");
-        String wtsl = record.b("130");
-        String cjsl = record.b("113");
+        String stockName = record.getAsString("64");
+        localRecord.mStockCode = record.getAsString("63");
+        localRecord.mWTBH = record.getAsString("65");
+        localRecord.mWTSHJ = record.getAsString("160");
+        localRecord.mGDZH = record.getAsString("52");
+        localRecord.mMarketCode = record.getAsString("54");
+        localRecord.mXWH = record.getAsString("161");
+        localRecord.mXDXW = record.getAsString("162");
+        localRecord.mWTZT = record.getAsString("156");
+        localRecord.mWTZTMC = record.getAsString("157");
+        localRecord.mBiaodiCode = record.getAsString("121");
+        localRecord.mBiaodiMC = record.getAsString("122");
+        localRecord.mWTPrice = record.getAsString("129");
+        String wtsl = record.getAsString("130");
+        String cjsl = record.getAsString("113");
         // Empty or missing counts are treated as zero. The cancel amount is the ordered quantity
         // minus the filled quantity; for example, 1000 ordered and 300 filled gives 700.
         int iWTSL = (wtsl != null ? (int) PbSTD.StringToValue(wtsl.length() == 0 ? "0" : wtsl) : 0);

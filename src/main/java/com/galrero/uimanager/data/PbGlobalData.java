@@ -777,7 +777,6 @@ public class PbGlobalData {
     static final int CONST_ZERO = 0;
     private static int CONFIG_VERSION = 9;
     private ArrayList<PbCUserMarket> userMarkets;
-    private ArrayList<PbCUserMarketMenuRule> wpMarketRules;
     private ArrayList<PbCUserMarket> cashUserMarkets;
     private ArrayList<PbCUserMarketMenuRule> cashUserMenuRules;
     private ArrayList<PbCUserMarket> gpMarketList;
@@ -834,10 +833,10 @@ public class PbGlobalData {
             // The decrypted file content must be a JSON object; a parse failure or wrong type
             // lands in the catch below, which clears every token field so no half-loaded state
             // remains.
-            jsonObject = (JSONObject) JSONValue.a(dataFromPreference);
+            jsonObject = (JSONObject) JSONValue.parse(dataFromPreference);
             if (jsonObject != null) {
-                String token = jsonObject.b("token");
-                String id = jsonObject.b("userId");
+                String token = jsonObject.getAsString("token");
+                String id = jsonObject.getAsString("userId");
                 String strUserID = encryption.decrypted(id);
                 long UserId = PbSTD.StringToLong(strUserID);
                 // A token is accepted only when it is non-empty and the decrypted user id parses
@@ -853,11 +852,11 @@ public class PbGlobalData {
                     // tokenBeginTime goes into cloudCertifyExpireTime and tokenActiveTime into
                     // cloudCertifyLastCheck, the same mapping setCloudCertifyTokenInfo uses, so a
                     // token read back from the file matches the one that was saved.
-                    Long tokenBeginTime = jsonObject.c("tokenBeginTime");
+                    Long tokenBeginTime = jsonObject.getAsNumber("tokenBeginTime");
 
                     cloudCertifyExpireTime = tokenBeginTime;
 
-                    Long tokenActiveTime = jsonObject.c("tokenActiveTime");
+                    Long tokenActiveTime = jsonObject.getAsNumber("tokenActiveTime");
                     cloudCertifyLastCheck = tokenActiveTime;
                 } else {
                     return -1;
@@ -876,8 +875,8 @@ public class PbGlobalData {
     }
 
     public boolean setCloudCertifyTokenInfo(JSONObject json) {
-        String token = json.b("token");
-        Long id = json.c("userId");
+        String token = json.getAsString("token");
+        Long id = json.getAsNumber("userId");
         // The token is rejected when it is empty or the userId is 0, and in that case nothing is
         // cached and nothing is written to the file.
         if (token == null || token.isEmpty() || id == 0) {
@@ -886,18 +885,18 @@ public class PbGlobalData {
         cloudCertifyId = token;
         cloudCertifyTime = id;
 
-        Long tokenBeginTime = json.c("tokenBeginTime");
+        Long tokenBeginTime = json.getAsNumber("tokenBeginTime");
 
         cloudCertifyExpireTime = tokenBeginTime;
 
-        Long tokenActiveTime = json.c("tokenActiveTime");
+        Long tokenActiveTime = json.getAsNumber("tokenActiveTime");
         cloudCertifyLastCheck = tokenActiveTime;
 
         //设置登录信息
         Context context = PbGlobalData.getInstance().getContext();
-        String pbLoginName = json.b("loginName");
-        String userId = json.b("userId");
-        String rtoken = json.b("rtoken");
+        String pbLoginName = json.getAsString("loginName");
+        String userId = json.getAsString("userId");
+        String rtoken = json.getAsString("rtoken");
         // Credential priority for the quote login: rtoken first (marks a re-login), then securePwd
         // (marks a secure password), then pwd, and finally the cached cloudCertifyToken when all
         // three are empty.
@@ -906,12 +905,12 @@ public class PbGlobalData {
         if (!TextUtils.isEmpty(rtoken)) {
             reLogin = true;
         } else {
-            String securePwd = json.b("securePwd");
+            String securePwd = json.getAsString("securePwd");
             if (!TextUtils.isEmpty(securePwd)) {
                 isSecurePwd = true;
                 rtoken = securePwd;
             } else {
-                String pwd = json.b("pwd");
+                String pwd = json.getAsString("pwd");
                 if (!TextUtils.isEmpty(pwd)) {
                     rtoken = pwd;
                 } else {
@@ -922,7 +921,7 @@ public class PbGlobalData {
         // The login type falls back to certifyType unless the JSON carries a non-empty loginType
         // string.
         int loginType = certifyType;
-        String loginTypeStr = json.b("loginType");
+        String loginTypeStr = json.getAsString("loginType");
         if (!TextUtils.isEmpty(loginTypeStr)) {
             loginType = PbSTD.StringToInt(loginTypeStr);
         }
@@ -1134,7 +1133,7 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbCUserMarketMenuRule> getWPRuleList() {
-        return wpMarketRules;
+        return userMarketRules;
     }
 
     public ArrayList<PbCUserMarketMenuRule> getGJSRuleList() {
@@ -1720,7 +1719,7 @@ public class PbGlobalData {
 				// inside this try and turns into -1. By then the list may already be cleared or
 				// only partly refilled, so a failed load can leave it empty or incomplete rather
 				// than as it was.
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -1770,7 +1769,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -1821,7 +1820,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -1866,7 +1865,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -1909,7 +1908,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -1955,7 +1954,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -1998,7 +1997,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -2041,7 +2040,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -2086,7 +2085,7 @@ public class PbGlobalData {
 			}
 			String str = EncodingUtils.getString(data, "UTF-8");
 			try {
-				Object temp = JSONValue.a(str);
+				Object temp = JSONValue.parse(str);
 				PbMyTitleSetting myTitleSetting=null;
 				JSONObject sData = (JSONObject) temp;
 				if(sData!=null){
@@ -2940,7 +2939,6 @@ public class PbGlobalData {
     private String hqParam1;
     private String hqParam2;
     private int certifyStatus = 0;
-    private ArrayList<String> wpMarketList;
     private ArrayList<PbCUserMarketMenuRule> gpMarketRules;
     private ArrayList<PbCUserMarketMenu> gpMarketMenus;
     private ArrayList<PbCUserMarketMenuRule> qhMarketRules;
@@ -2955,7 +2953,6 @@ public class PbGlobalData {
     //H5相关URL
     private String h5HomePageUrl;
     private String h5MyHomeUrl;
-    private String appKey;
     //支持五档行情的市场列表
     HashSet<String> cachedStringSet;
 
@@ -3101,7 +3098,7 @@ public class PbGlobalData {
     }
 
     public ArrayList<String> getWPMarketSet() {
-        return wpMarketList;
+        return userMarketIds;
     }
 
     public ArrayList<String> getQHMarketSet() {
@@ -3206,7 +3203,7 @@ public class PbGlobalData {
         iniFileUser = new PbIniFile(context, "PbMain.cfg");
         hqParam1 = iniFileUser.ReadString("hq", "param1", "");
         hqParam2 = iniFileUser.ReadString("hq", "param2", "");
-        appKey = iniFileUser.ReadString("hq", "jgid", "");
+        jgId = iniFileUser.ReadString("hq", "jgid", "");
         loadNavigatorConfig();
         loadGesturesConfig();
 
@@ -3963,7 +3960,7 @@ public class PbGlobalData {
         String json = PbFileService.getFromAssets(context, "PbAppNavConfig.cfg");
         if (json == null || json.isEmpty()) return;
         try {
-            JSONObject obj = (JSONObject) JSONValue.a(json);
+            JSONObject obj = (JSONObject) JSONValue.parse(json);
             if (obj == null) return;
 
             JSONArray navigatorArray = (JSONArray) obj.get("navigators");
@@ -4530,7 +4527,7 @@ public class PbGlobalData {
             // A parse that fails, or a value that is not a JSON array, returns -1 and leaves
             // homeContractsArray unchanged. A null result also leaves it unchanged but still
             // returns 0.
-            JSONArray myArray = (JSONArray) JSONValue.a(jsonStr);
+            JSONArray myArray = (JSONArray) JSONValue.parse(jsonStr);
             if (myArray != null) {
                 homeContractsArray = myArray;
             }
@@ -5873,7 +5870,7 @@ public class PbGlobalData {
         if (TextUtils.isEmpty(jsonString))
             return;
 
-        JSONObject dic = (JSONObject) JSONValue.a(jsonString);
+        JSONObject dic = (JSONObject) JSONValue.parse(jsonString);
         if (dic == null)
             return;
 
@@ -6187,7 +6184,7 @@ public class PbGlobalData {
                 return "";
 
             // If parsing yields null, the next call reads and parses the file again.
-            cachedJsonObject = (JSONObject) JSONValue.a(jsonString);
+            cachedJsonObject = (JSONObject) JSONValue.parse(jsonString);
         }
 
         if (cachedJsonObject == null)

@@ -419,7 +419,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 						mPrice1Keyboard.ResetKeyboard(priceEdit1);
 					}
 					scrollToShowPopup(mPrice1Keyboard, priceEdit1, mView);
-					mPrice1Keyboard.showAtLocation(mView.findViewById(R.id.main_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPrice1Keyboard.showAtLocation((View) mView.findViewById(R.id.main_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				// Returning false lets the EditText still take focus. getFocusedEdit relies on
 				// that focus to route keyboard input.
@@ -462,7 +462,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 						mPrice2Keyboard.ResetKeyboard(priceEdit2);
 					}
 					scrollToShowPopup(mPrice2Keyboard, priceEdit2, mView);
-					mPrice2Keyboard.showAtLocation(mView.findViewById(R.id.main_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPrice2Keyboard.showAtLocation((View) mView.findViewById(R.id.main_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				return false;
 			}
@@ -498,7 +498,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 						countKeyboard.ResetKeyboard(countEdit);
 					}
 					scrollToShowPopup(countKeyboard, countEdit, mView);
-					countKeyboard.showAtLocation(mView.findViewById(R.id.main_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					countKeyboard.showAtLocation((View) mView.findViewById(R.id.main_order), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				return false;
 			}

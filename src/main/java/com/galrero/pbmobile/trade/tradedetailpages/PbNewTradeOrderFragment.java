@@ -290,14 +290,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     qhKeyBoard.setFocusable(false);
                     // Both keyboards are anchored at the bottom centre of the same parent layout,
                     // so switching between them keeps them in the same place.
-                    qhKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    qhKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     // Outside touch and focus are set again on every show, so a reused keyboard
                     // behaves the same as a new one.
                     qhKeyBoard.ResetKeyboard(editText);
                     qhKeyBoard.setOutsideTouchable(true);
                     qhKeyBoard.setFocusable(false);
-                    qhKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    qhKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else if (id == R.id.btn_digit_clear) {
                 // Clearing an already empty field is skipped, so no needless text change is fired.
@@ -359,12 +359,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     digitKeyBoard = new PbNewStockDigitKeyBoard(mActivity, keyboardClickListener, editText);
                     digitKeyBoard.setOutsideTouchable(true);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     digitKeyBoard.ResetKeyboard(editText);
                     digitKeyBoard.setOutsideTouchable(true);
                     digitKeyBoard.setFocusable(false);
-                    digitKeyBoard.showAtLocation(viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
             }
@@ -900,10 +900,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 DrawerLayout drawer = viewHolder.getDrawer();
                 if (drawer != null)
                 {
-                        if(!drawer.g(GravityCompat.END))
+                        if(!drawer.isDrawerOpen(GravityCompat.END))
 
                         {
-                            drawer.e(GravityCompat.END);
+                            drawer.openDrawer(GravityCompat.END);
                         }
 
                 }
@@ -1019,8 +1019,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         tabLayout.removeAllTabs();
         for (int i = 0; i < bottomTags.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.a(R.layout.pb_trade_bottom_tag_tab_item);
-            View view = tab.b();
+            tab.setCustomView(R.layout.pb_trade_bottom_tag_tab_item);
+            View view = tab.getCustomView();
             // A tab is added only when its custom view exists. If one is skipped, the tab count
             // falls below bottomTags.size().
             if (view != null) {
@@ -1058,18 +1058,18 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d());
-                updateTabIndicator(tab.b(), true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                updateTabIndicator(tab.getCustomView(), true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                updateTabIndicator(tab.b(), false);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                updateTabIndicator(tab.getCustomView(), false);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
@@ -2588,7 +2588,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // The popup is not focusable, so focus stays on the EditText behind it and the
                 // TextWatcher keeps the cursor at the end as keys are entered.
                 codePriceKeyBoard.setFocusable(false);
-                codePriceKeyBoard.showAtLocation(((PbTradeOrderViewHolder) viewHolder).findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                codePriceKeyBoard.showAtLocation((View) ((PbTradeOrderViewHolder) viewHolder).findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }
             // Returning false lets the EditText handle the touch as usual, so it still gains focus
@@ -2614,7 +2614,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 countKeyBoard.setOutsideTouchable(true);
                 countKeyBoard.setFocusable(false);
-                countKeyBoard.showAtLocation(((PbTradeOrderViewHolder) viewHolder)
+                countKeyBoard.showAtLocation((View) ((PbTradeOrderViewHolder) viewHolder)
                                 .findViewById(R.id.rl_newtrade_parent),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // This marks that the amount was typed by hand. It is set on every ACTION_UP, even
@@ -2829,7 +2829,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         // The drawer menu's condition and stop-profit entries are updated only while the end-side
         // drawer is open.
-        boolean isDrawerShowing = drawer.g(GravityCompat.END);
+        boolean isDrawerShowing = drawer.isDrawerOpen(GravityCompat.END);
         if (isDrawerShowing) {
             viewHolder.getDrawerMenu().setConditionAndZSZYEnable();
         }
@@ -3016,7 +3016,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (content != null) {
             // Key "2" holds the server's message text. If it is missing, a default timeout text is
             // shown.
-            strValue = content.b("2");
+            strValue = content.getAsString("2");
         }
         if (strValue == null) {
             strValue = "发送数据超时";
@@ -3053,7 +3053,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         } else {
             if (content == null)
                 return;
-            String strValue = content.b("2");
+            String strValue = content.getAsString("2");
             new PbAlertDialog(mActivity).builder().
                     setTitle("提示").
                     setMsg(strValue).
@@ -3139,7 +3139,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             case 100007: {
                 JSONObject info = (JSONObject) orderManager.mJZSZYArray.get(msg.arg1);
                 if (info != null) {
-                    String conditionID = info.b("conditionID");
+                    String conditionID = info.getAsString("conditionID");
                     if (conditionID != null) {
                         PbYTZUtils.startEditZSZYPage(mActivity, conditionID);
                         if (this.zszyAlertDialog != null) {
@@ -3907,7 +3907,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     // A position whose field 112 is numerically zero is treated as today's
                     // position for the frozen-quantity lookup. The same field's first character
                     // also drives the buy/sell direction below.
-                    if (PbSTD.StringToValue(record.b("112")) == 0) {
+                    if (PbSTD.StringToValue(record.getAsString("112")) == 0) {
                         bIsTodayPosition = true;
                     }
                     // '2' is the default close flag. It is replaced by the first character of
@@ -3915,10 +3915,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     // only on those markets.
                     char tempPPFlag = '2';
 
-                    String marketPinZhong = record.b("54");
+                    String marketPinZhong = record.getAsString("54");
                     if (PbTradeData
                             .IsTradeMarketSupportPingJin(marketPinZhong)) {
-                        String ppFlag = record.b("503");
+                        String ppFlag = record.getAsString("503");
                         if (ppFlag != null) {
                             tempPPFlag = ppFlag.charAt(0);
                         }
@@ -3930,16 +3930,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
 
                     if (TextUtils.isEmpty(bundle_name)) {
-                        bundle_name = record.b("64");
+                        bundle_name = record.getAsString("64");
                     }
                     if (TextUtils.isEmpty(bundle_name)) {
-                        bundle_name = record.b("63");
+                        bundle_name = record.getAsString("63");
                     }
-                    price = record.b("136");
-                    String code = record.b("63");
+                    price = record.getAsString("136");
+                    String code = record.getAsString("63");
                     String marketCode = record
-                            .b("54");
-                    String mmsl = record.b("137");
+                            .getAsString("54");
+                    String mmsl = record.getAsString("137");
                     // When field 137 holds the literal "-99999999", the ready-made quantity is not
                     // used. It is rebuilt from the holding and the quantity already frozen by
                     // pending orders.
@@ -3967,7 +3967,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         // quantity, clamped at zero. For example, a holding of 10 with 3 frozen
                         // gives 7, and a holding of 2 with 5 frozen gives 0.
                         int ccsl = (int) PbSTD.StringToValue(record
-                                .b("135"))
+                                .getAsString("135"))
                                 - canclesl;
                         if (ccsl < 0)
                             ccsl = 0;
@@ -4004,16 +4004,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     JSONObject dataMarket = (JSONObject) ((JSONArray) orderManager.mListData_CC
                             .get("data")).get(selectPos);
                     String mMarketCode = dataMarket
-                            .b("54");
+                            .getAsString("54");
                     String mStockCode = dataMarket
-                            .b("63");
+                            .getAsString("63");
                     orderManager.mTradeRecordQBPC.mMarketCode = mMarketCode;
                     orderManager.mTradeRecordQBPC.mStockCode = mStockCode;
                     orderManager.mTradeRecordQBPC.mTBBZ = dataMarket
-                            .b("119");
+                            .getAsString("119");
                     String optionJYLX = "";
                     String cMMLB = dataMarket
-                            .b("112");
+                            .getAsString("112");
                     char mmlb = cMMLB.charAt(0);
                     // The closing side is the opposite of the position side. A position whose
                     // field 112 starts with '0' is closed by selling ('1'); any other value is
@@ -4166,31 +4166,31 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 int count = data.size();
                 if (selectPos < count) {
                     boolean bIsTodayPosition = false;
-                    if (PbSTD.StringToValue(record.b("112")) == 0) {
+                    if (PbSTD.StringToValue(record.getAsString("112")) == 0) {
                         bIsTodayPosition = true;
                     }
 
                     if (TextUtils.isEmpty(bundleName)) {
-                        bundleName = record.b("64");
+                        bundleName = record.getAsString("64");
                     }
                     if (TextUtils.isEmpty(bundleName)) {
-                        bundleName = record.b("63");
+                        bundleName = record.getAsString("63");
                     }
-                    price = record.b("136");
-                    String code = record.b("63");
+                    price = record.getAsString("136");
+                    String code = record.getAsString("63");
                     String marketCode = record
-                            .b("54");
+                            .getAsString("54");
 
                     char tempPPFlag = '2';
-                    if (PbTradeData.IsTradeMarketSupportPingJin(record.b("54"))) {
-                        String ppFlag = record.b("503");
+                    if (PbTradeData.IsTradeMarketSupportPingJin(record.getAsString("54"))) {
+                        String ppFlag = record.getAsString("503");
                         if (ppFlag != null) {
                             tempPPFlag = ppFlag.charAt(0);
                         }
                     }
                     int closeToday = tempPPFlag == '1' ? 1 : 0;
 
-                    String mmsl = record.b("137");
+                    String mmsl = record.getAsString("137");
                     if (mmsl.equalsIgnoreCase("-99999999")) {
                         int canclesl;
                         if (closeToday == 0) {
@@ -4210,7 +4210,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         }
 
                         int ccsl = (int) PbSTD.StringToValue(record
-                                .b("135"))
+                                .getAsString("135"))
                                 - canclesl;
                         if (ccsl < 0)
                             ccsl = 0;
@@ -4246,11 +4246,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     JSONObject dataMarket = (JSONObject) ((JSONArray) orderManager.mListData_CC
                             .get("data")).get(selectPos);
                     String mStockCode = dataMarket
-                            .b("63");
+                            .getAsString("63");
                     String mMarketCode = dataMarket
-                            .b("54");
+                            .getAsString("54");
                     String mTBBZ = dataMarket
-                            .b("119");
+                            .getAsString("119");
                     PbTradeLocalRecord localRecord = orderManager.mTradeRecordQBPC;
                     orderManager.mTradeRecordKJFS.mMarketCode = marketCode;
                     localRecord.mMarketCode = marketCode;
@@ -4260,7 +4260,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     orderManager.mTradeRecordQBPC.mTBBZ = mTBBZ;
                     String optionJYLX = "";
                     String cMMLB = dataMarket
-                            .b("112");
+                            .getAsString("112");
                     char mmlb = cMMLB.charAt(0);
                     if (mmlb == '0') {
                         optionJYLX = "卖出";
@@ -4447,9 +4447,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 if (jzszypo_size <= 0) {
                     String code = record
-                            .b("63");
+                            .getAsString("63");
                     String marketCode = record
-                            .b("54");
+                            .getAsString("54");
 
                     StringBuffer outStricCode = new StringBuffer();
                     StringBuffer outsStrMarket = new StringBuffer();
@@ -4459,9 +4459,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
                                     marketCode, code, outStricCode, outsStrMarket));
                     String CCFX = record
-                            .b("112");
+                            .getAsString("112");
                     String PPFlag = record
-                            .b("503");
+                            .getAsString("503");
                     // A missing close flag falls back to "2", the same default the order paths
                     // use.
                     if (PPFlag == null) {
@@ -4471,9 +4471,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     PbYTZUtils.startZXZYTransactionActivity(mActivity, true, strMarket, outStricCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", CCFX, PPFlag, null);
                 } else if (jzszypo_size > 0) {
                     String code = record
-                            .b("63");
+                            .getAsString("63");
                     String marketCode = record
-                            .b("54");
+                            .getAsString("54");
 
                     StringBuffer outStricCode = new StringBuffer();
                     StringBuffer outsStrMarket = new StringBuffer();
@@ -4481,9 +4481,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
                                     marketCode, code, outStricCode, outsStrMarket));
                     String CCFX = record
-                            .b("112");
+                            .getAsString("112");
                     String ppFlagValue = record
-                            .b("503");
+                            .getAsString("503");
                     String PPFlag = ppFlagValue != null ? ppFlagValue : "2";
 
                     PbAlertDialog myDialog2 = new PbAlertDialog(getContext()).builder().setMsg("该合约已存在止损止盈").setCancelable(true).setCanceledOnTouchOutside(false).setButton1("新增", new View.OnClickListener() {
@@ -4555,15 +4555,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
 
-        data.mStockCode = item.b("63");
-        data.mStockMC = item.b("64");
-        data.mWTBH = item.b("65");
-        data.mWTSHJ = item.b("160");
-        data.mMarketCode = item.b("54");
-        data.mXWH = PbTradeData.getXWH(data.mMarketCode, item.b("161"));
-        data.mXDXW = item.b("162");
-        data.mWTZT = item.b("156");
-        data.mWTZTMC = item.b("157");
+        data.mStockCode = item.getAsString("63");
+        data.mStockMC = item.getAsString("64");
+        data.mWTBH = item.getAsString("65");
+        data.mWTSHJ = item.getAsString("160");
+        data.mMarketCode = item.getAsString("54");
+        data.mXWH = PbTradeData.getXWH(data.mMarketCode, item.getAsString("161"));
+        data.mXDXW = item.getAsString("162");
+        data.mWTZT = item.getAsString("156");
+        data.mWTZTMC = item.getAsString("157");
 
         StringBuffer marketCode = new StringBuffer();
         StringBuffer stockCode = new StringBuffer();
@@ -4586,11 +4586,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
         }
 
-        data.mWTPrice = item.b("129");
-        data.mWTSL = item.b("130");
+        data.mWTPrice = item.getAsString("129");
+        data.mWTSL = item.getAsString("130");
 
         String possibleWithdraw = null;
-        String tempPossibleWithdraw = item.b("113");
+        String tempPossibleWithdraw = item.getAsString("113");
         int iWTSL = 0;
         if (data.mWTSL != null) {
             if (data.mWTSL.length() == 0) {
@@ -4607,9 +4607,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // counts as 0, and a null on either side leaves that side at 0.
         possibleWithdraw = PbSTD.IntToString(iWTSL - iPossibleWithdraw);
 
-        String tempWtCdLb = item.b("44");
+        String tempWtCdLb = item.getAsString("44");
         if (TextUtils.isEmpty(data.mGDZH)) {
-            data.mGDZH = PbTradeData.getGDZH(data.mMarketCode, data.mTBBZ, item.b("52"));
+            data.mGDZH = PbTradeData.getGDZH(data.mMarketCode, data.mTBBZ, item.getAsString("52"));
         }
         final String wtLb = tempWtCdLb;
 
@@ -4771,13 +4771,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         themeChangeReceiver = new PbThemeChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
-        LocalBroadcastManager.a(getActivity().getApplicationContext()).a(themeChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(themeChangeReceiver, intentFilter);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LocalBroadcastManager.a(getActivity().getApplicationContext()).a(themeChangeReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(themeChangeReceiver);
         // The field is dropped after unregistering so the receiver does not keep this fragment
         // reachable.
         themeChangeReceiver = null;
@@ -4836,8 +4836,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // gets c_1_6.
         for (int i = 0; i < viewHolder.getTabLayout().getTabCount(); i++) {
             TabLayout.Tab tabAt = viewHolder.getTabLayout().getTabAt(i);
-            TextView tabTextView = (TextView) tabAt.b().findViewById(R.id.tab_text);
-            if (tabAt.g()) {
+            TextView tabTextView = (TextView) tabAt.getCustomView().findViewById(R.id.tab_text);
+            if (tabAt.isSelected()) {
                 tabTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
             } else {
                 tabTextView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));

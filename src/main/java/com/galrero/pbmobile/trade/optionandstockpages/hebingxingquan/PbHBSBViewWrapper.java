@@ -516,7 +516,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                     float latestPrice = PbViewTools.getPriceByFieldNo(5, smganddeliveryRCD);
 
                     float exPrice = stkRCD.OptionRecord.StrikePrice;
-                    float applyPrice = stkRCD.OptionRecord.StrikeUnit;
+                    int applyPrice = stkRCD.OptionRecord.StrikeUnit;
                     item.setMxingquan(String.valueOf(exPrice));
 
                     item.setFudongyk(PbDataTools.getXQJZ(latestPrice, exPrice, applyPrice, fHcc, stkRCD.OptionRecord.OptionCP));     //浮动净值
@@ -551,7 +551,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                     // 行权倒计时
                     int days = -1;
                     if (stkRCD.OptionRecord != null) {
-                        String exerciseDate = stkRCD.OptionRecord.StrikeDate;
+                        int exerciseDate = stkRCD.OptionRecord.StrikeDate;
 
                         int sUnion_dateInt = PbViewTools.getDaysDruationFromToday(exerciseDate);
 
@@ -650,7 +650,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                     float sdPrice = PbViewTools.getPriceByFieldNo(5, biaodiRecord);
 
                     float exPrice = xqRecord.OptionRecord.StrikePrice;
-                    float applyPrice = xqRecord.OptionRecord.StrikeUnit;
+                    int applyPrice = xqRecord.OptionRecord.StrikeUnit;
                     // The net value uses the displayed holding text, so it matches what
                     // loadHoldStock stored.
                     int ml = PbSTD.StringToInt(xqContract.getMchicang().toString());

@@ -50,7 +50,7 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
             // Only the code line gets the secondary colour and smaller size; the name keeps the
             // default style.
             code.setSpan(new AbsoluteSizeSpan(
-                    c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)), 0,
+                    context.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)), 0,
                     code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             ssb.append(name).append("\r\n").append(code);

@@ -80,7 +80,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             code.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0,
                     code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             code.setSpan(new AbsoluteSizeSpan(
-                    c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)), 0,
+                    context.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)), 0,
                     code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             ssb.append(name).append("\r\n").append(code);
@@ -119,6 +119,6 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
     @Nullable
     @Override
     protected BaseExtraInfosAdapter getExtraInfosAdapter(StockDealingsListItem v, @NonNull JSONObject extraConfig) {
-        return new StockDealingsExtraInfoAdapter(c, v.getGvExtras(), extraConfig);
+        return new StockDealingsExtraInfoAdapter(context, v.getGvExtras(), extraConfig);
     }
 }

@@ -83,7 +83,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
                     view.getCancelBtn().setVisibility(View.VISIBLE);
                     // The row position p is passed on and comes back to the fragment as the index
                     // used for cancelling. It must match the DRWT data order.
-                    view.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(p, c, handler));
+                    view.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(p, context, handler));
                 } else {
                     // GONE, not INVISIBLE, so recycled rows of non-cancellable orders do not keep
                     // space or a stale listener.
@@ -97,7 +97,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
     @Nullable
     @Override
     protected BaseExtraInfosAdapter getExtraInfosAdapter(StockEntrustListItem v, @NonNull JSONObject extraConfig) {
-        return new StockEntrustExtraInfoAdapter(c, v.getGvExtras(), extraConfig);
+        return new StockEntrustExtraInfoAdapter(context, v.getGvExtras(), extraConfig);
     }
 
     @Override

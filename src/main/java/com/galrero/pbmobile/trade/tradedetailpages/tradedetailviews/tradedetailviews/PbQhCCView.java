@@ -294,7 +294,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     int leftDays = 0;
                     if (stockRecord.OptionRecord != null) {
                         //剩余天数
-                        String strLeftDay = stockRecord.OptionRecord.StrikeDate;
+                        int strLeftDay = stockRecord.OptionRecord.StrikeDate;
                         leftDays = PbViewTools.getDaysDruationFromToday(strLeftDay);
                     }
 

@@ -1003,7 +1003,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                 tradeOrderManager.mSelfSearch = false;
                 mKeyBoard.setOutsideTouchable(true);
                 mKeyBoard.setFocusable(false);
-                mKeyBoard.showAtLocation(findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mKeyBoard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             return false;
         });
