@@ -3,6 +3,7 @@ package com.galrero.commutils.fileutils;
 import android.content.Context;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -18,6 +19,9 @@ public class PbIniFile {
 	private static final String NO_SECTION = "";
 
 	private Map<String, Map<String, String>> sections = new LinkedHashMap<String, Map<String, String>>();
+
+	/** 每节的key=value行，保持文件中的原样和顺序（含同名键） */
+	private Map<String, ArrayList<String>> sectionLines = new HashMap<String, ArrayList<String>>();
 
 	public PbIniFile() {
 
@@ -83,8 +87,17 @@ public class PbIniFile {
 		}
 	}
 
+	/**
+	 * 读取一节的全部key=value行，按文件中的顺序，键名保持原样；节不存在时返回null
+	 */
+	public ArrayList<String> readSection(String section) {
+		ArrayList<String> lines = sectionLines.get(normalize(section));
+		return lines == null ? null : new ArrayList<String>(lines);
+	}
+
 	private void load(String content) {
 		sections.clear();
+		sectionLines.clear();
 		if (content == null || content.isEmpty()) {
 			return;
 		}
@@ -92,19 +105,23 @@ public class PbIniFile {
 			content = content.substring(1);
 		}
 		Map<String, String> current = sectionOf(NO_SECTION);
+		ArrayList<String> currentLines = linesOf(NO_SECTION);
 		for (String rawLine : content.split("\r\n|\r|\n")) {
 			String line = rawLine.trim();
 			if (line.isEmpty() || line.startsWith(";") || line.startsWith("#")) {
 				continue;
 			}
 			if (line.startsWith("[") && line.endsWith("]")) {
-				current = sectionOf(normalize(line.substring(1, line.length() - 1).trim()));
+				String name = normalize(line.substring(1, line.length() - 1).trim());
+				current = sectionOf(name);
+				currentLines = linesOf(name);
 				continue;
 			}
 			int pos = line.indexOf('=');
 			if (pos <= 0) {
 				continue;
 			}
+			currentLines.add(line);
 			String key = normalize(line.substring(0, pos).trim());
 			if (!current.containsKey(key)) {
 				current.put(key, line.substring(pos + 1).trim());
@@ -119,6 +136,15 @@ public class PbIniFile {
 			sections.put(name, values);
 		}
 		return values;
+	}
+
+	private ArrayList<String> linesOf(String name) {
+		ArrayList<String> lines = sectionLines.get(name);
+		if (lines == null) {
+			lines = new ArrayList<String>();
+			sectionLines.put(name, lines);
+		}
+		return lines;
 	}
 
 	private static String normalize(String name) {

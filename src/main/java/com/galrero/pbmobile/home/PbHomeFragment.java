@@ -353,7 +353,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
                 }else{
                     String strName = bundle.getString("Pbkey_H5_Open_Account");
                     if (strName != null && !strName.isEmpty() && strName.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
-                        WeakReference<Activity> ref = new WeakReference<>(getActivity());
+                        WeakReference<android.support.v4.app.FragmentActivity> ref = new WeakReference<>(getActivity());
                         PbOpenAccountUtil.procFutureOpenAccount(ref);
                     } else if (strName != null && !strName.isEmpty() && strName.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {
                         PbOpenAccountUtil.procZqOpenAccount(getActivity());

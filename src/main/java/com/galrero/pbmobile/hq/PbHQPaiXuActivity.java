@@ -1089,7 +1089,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 				headView1.setCompoundDrawables(null, null, rightDrawable, null);
 			}
             if (pageType == 5 || pageType == 8) {
-				sortFieldIds[position - 1] = s.sortType;
+				sortFieldIds[position - 1] = Integer.valueOf(s.sortType);
 				sortStates[position - 1] = sortStateNone;
 				sortHeaderViews[position - 1] = headView1;
 			}

@@ -506,10 +506,10 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
             String id = filterCondition.getContractID();
             String marketID = Short.toString(filterCondition.getMarketID());
             String contractName = filterCondition.getContractName();
-            String filterPeriod = Short.toString(filterCondition.getFilterPeriod());
+            String filterPeriod = Integer.toString(filterCondition.getFilterPeriod());
             String zdf = Float.toString(filterCondition.getZDF());
-            String levelID = Short.toString(filterCondition.getLeverId());
-            String vitality = Short.toString(filterCondition.getVitality());
+            String levelID = Integer.toString(filterCondition.getLeverId());
+            String vitality = Integer.toString(filterCondition.getVitality());
             String saveStr = id + "|" + marketID
                     + "|" + contractName + "|" + filterPeriod + "|" + zdf + "|" + levelID
                     + "|" + vitality;

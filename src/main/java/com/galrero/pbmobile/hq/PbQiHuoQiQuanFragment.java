@@ -210,7 +210,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
     private boolean isSelfStock = false;                    // 是否是自选合约
 
     // 行情推送后刷新标的价格和期权列表
-    private void onDataPush(int messageID) {
+    void onDataPush(int messageID) {
         // Message 17 forces every visible row to redraw, even when its quote has not been flagged
         // as newly updated.
         boolean needRefresh = messageID == 17;

@@ -121,7 +121,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
                 if (fragment.viewMode == 21) {
                     fragment.refreshVisibleOptionItems();
                 } else {
-                    fragment.refreshHQListView(functionNO);
+                    fragment.onDataPush(functionNO);
                 }
             }
         }

@@ -95,11 +95,11 @@ class PbQiQuanFragment$1 extends PbHandler {
                             if (functionNO == 56005) {
                                 ((PbBaseActivity) this.fragment.mActivity).processPopWindow((JSONObject) bundle.get("jData"), reservId);
                                 return;
-                            } else if (this.fragment.viewMode == 21) {
-                                this.fragment.refreshOptionVisibleItems();
+                            } else if (this.fragment.optionStatus == 21) {
+                                this.fragment.updateHVisibleItems();
                                 return;
                             } else {
-                                this.fragment.processHQPushData(functionNO, bundle);
+                                this.fragment.refreshPushData(functionNO, bundle);
                                 return;
                             }
                         }

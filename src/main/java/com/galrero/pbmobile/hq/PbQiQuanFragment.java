@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -185,7 +186,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     private TextView tvBiaodiName;
     private RelativeLayout titleView;
 
-    private int optionStatus = VIEWMODE_LINE;
+    int optionStatus = VIEWMODE_LINE;
 
     @SuppressLint("HandlerLeak")
     public PbHandler mHandler = new PbHandler() {
@@ -195,7 +196,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         }
     };
 
-    private void refreshPushData(int contractType, Bundle msgBundle) {
+    void refreshPushData(int contractType, Bundle msgBundle) {
         // Push type 17 forces visible rows to redraw even when their quote has no new-update flag.
         boolean modifyStatus = contractType == 17;
         // The underlying is looked up again before the throttle and the scroll checks. This keeps
@@ -975,18 +976,25 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         PbUIManager.getInstance().execUICommand(command);
     }
 
+    void onLeftItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // mbNegation is checked so that taps are ignored when the list flags them as not to be
+        // handled.
+        if (leftRecord != null && !leftRecord.isEmpty() && !leftListView.mbNegation) {
+            onListItemSelected(leftRecord, position);
+        }
+    }
+
+    void onRightItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (rightRecord == null || rightRecord.isEmpty() || rightListView.mbNegation) return;
+        onListItemSelected(rightRecord, position);
+    }
+
     private void initListView() {
         //认购数据
         if (leftListView == null) {
             leftListView = (PbTXBJTListView) rootView.findViewById(R.id.listView_left);
         }
-        leftListView.setOnItemClickListener((parent, view, position, id) -> {
-            // mbNegation is checked so that taps are ignored when the list flags them as not to be
-            // handled.
-            if (leftRecord != null && !leftRecord.isEmpty() && !leftListView.mbNegation) {
-                onListItemSelected(leftRecord, position);
-            }
-        });
+        leftListView.setOnItemClickListener(this::onLeftItemClick);
         leftListView.setOnItemLongClickListener((parent, view, position, id) -> {
             if (leftRecord == null || leftRecord.isEmpty() || leftListView.mbNegation) return false;
             if (position < 0 || leftRecord.get(position) == null) {
@@ -1042,10 +1050,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         if (rightListView == null) {
             rightListView = (PbTXBJTListView) rootView.findViewById(R.id.listView_right);
         }
-        rightListView.setOnItemClickListener((parent, view, position, id) -> {
-            if (rightRecord == null || rightRecord.isEmpty() || rightListView.mbNegation) return;
-            onListItemSelected(rightRecord, position);
-        });
+        rightListView.setOnItemClickListener(this::onRightItemClick);
         rightListView.setOnItemLongClickListener((parent, view, position, id) -> {
             if (rightRecord == null || rightRecord.isEmpty() || rightListView.mbNegation) return true;
             if (rightRecord != null && (position < 0 || rightRecord.get(position) == null)) {
@@ -2370,9 +2375,13 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             holder.itemLayout.setBackgroundColor(backgroundColor);
             // The click is posted rather than handled directly, so the popup is dismissed and
             // rebuilt outside the list's own click dispatch.
-            holder.itemLayout.setOnClickListener(v -> mHandler.post(() -> SetItemClick(position, popType)));
+            holder.itemLayout.setOnClickListener(v -> onItemClick(position, v));
             holder.lineView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_7_2"));
             return itemView;
+        }
+
+        void onItemClick(int position, View view) {
+            mHandler.post(() -> SetItemClick(position, popType));
         }
 
         public String getItemText(int position) {

@@ -9,7 +9,9 @@ import net.minidev.json.JSONObject;
  * message Bundle.
  */
 public interface ReferenceHandlerInterface {
-  void onOriginalMsg(int what, Bundle data);
+  default void onOriginalMsg(int what, Bundle data) {
+    ReferenceHandlerInterface$$CC.onOriginalMsg(this, what, data);
+  }
   
   void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData);
   

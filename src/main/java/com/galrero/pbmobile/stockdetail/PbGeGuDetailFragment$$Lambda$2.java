@@ -6,7 +6,7 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
- * Click listener that runs onScrollTopClick on the held fragment, wrapped in click-event tracking.
+ * Click listener that runs collapseAppBar on the held fragment, wrapped in click-event tracking.
  */
 @Instrumented
 final /* synthetic */ class PbGeGuDetailFragment$$Lambda$2 implements View.OnClickListener {
@@ -19,7 +19,7 @@ final /* synthetic */ class PbGeGuDetailFragment$$Lambda$2 implements View.OnCli
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbGeGuDetailFragment$$Lambda$2.class);
-        this.arg$1.onScrollTopClick(view);
+        this.arg$1.collapseAppBar();
         MethodInfo.onClickEventEnd();
     }
 }

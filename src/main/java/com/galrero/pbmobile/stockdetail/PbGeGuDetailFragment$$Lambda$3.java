@@ -6,7 +6,7 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
- * Click listener that runs onDetailTopClick on the held fragment, wrapped in click-event tracking.
+ * Click listener that runs collapseAppBar on the held fragment, wrapped in click-event tracking.
  */
 @Instrumented
 final /* synthetic */ class PbGeGuDetailFragment$$Lambda$3 implements View.OnClickListener {
@@ -19,7 +19,7 @@ final /* synthetic */ class PbGeGuDetailFragment$$Lambda$3 implements View.OnCli
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbGeGuDetailFragment$$Lambda$3.class);
-        this.arg$1.onDetailTopClick(view);
+        this.arg$1.collapseAppBar();
         MethodInfo.onClickEventEnd();
     }
 }

@@ -2690,7 +2690,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         }
     }
 
-    private void collapseAppBar() {
+    void collapseAppBar() {
         if (appBarLayout != null) {
             appBarLayout.setExpanded(false);
         }

@@ -21,7 +21,7 @@ final class PbQHQiQuanDetailFragment$$Lambda$4 implements View.OnClickListener {
        MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailFragment$$Lambda$4.class);
        // Delegates straight to the fragment; the enter and end calls around it bracket the click
        // for the monitoring agent and must stay paired.
-       this.fragment.hideMoreLayout(view);
+       this.fragment.setMoreVisibility(View.GONE);
        MethodInfo.onClickEventEnd();
     }
 }

@@ -19,8 +19,8 @@ final class PbQHQiQuanDetailFragment$$Lambda$5 implements View.OnClickListener {
      */
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailFragment$$Lambda$5.class);
-       // Forwards the tapped view unchanged, so the fragment can tell which control was pressed.
-       this.fragment.onLineTradeClick(view);
+       // Opens the fragment's line-trade window.
+       this.fragment.openLineTradeWindow();
        MethodInfo.onClickEventEnd();
     }
 }

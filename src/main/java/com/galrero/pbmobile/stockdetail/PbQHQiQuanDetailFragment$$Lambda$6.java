@@ -20,7 +20,7 @@ final class PbQHQiQuanDetailFragment$$Lambda$6 implements View.OnClickListener {
        MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailFragment$$Lambda$6.class);
        // Calls the fragment's more-button handler inside the monitoring bracket; the enter and end
        // calls must stay paired.
-       this.fragment.onMoreButtonClick(view);
+       this.fragment.toggleMoreVisibility();
        MethodInfo.onClickEventEnd();
     }
 }

@@ -1259,13 +1259,13 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         return popWindow;
     }
 
-    private void setMoreVisibility(int visibility) {
+    void setMoreVisibility(int visibility) {
         if (moreLayout != null) {
             moreLayout.setVisibility(visibility);
         }
     }
 
-    private void toggleMoreVisibility() {
+    void toggleMoreVisibility() {
         if (moreLayout == null) {
             return;
         }
@@ -1783,7 +1783,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         showGainLoss(showGainLoss);
     }
 
-    private void onCollapseClick(View view) {
+    void onCollapseClick(View view) {
         collapseAppBar();
     }
 
@@ -2403,7 +2403,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         PbYTZUtils.startAlertSettingActivity(getContext(), stockRecord.MarketID, stockRecord.ContractID);
     }
 
-    private void openLineTradeWindow() {
+    void openLineTradeWindow() {
         if (!isSupportedViewType(viewType)) {
             String tip = "请切换到分时或者K线";
             PbAutoDismissDialog.autoDismiss(getContext(), tip, uiHandler);

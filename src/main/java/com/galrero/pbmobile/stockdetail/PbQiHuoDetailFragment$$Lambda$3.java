@@ -15,9 +15,8 @@ final class PbQiHuoDetailFragment$$Lambda$3 implements View.OnClickListener {
 
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$3.class);
-       // Forwards the tap to the fragment's H variant of the app-bar collapse, inside the paired
-       // monitoring hooks.
-       this.fragment.collapseAppBarOnTapH(view);
+       // Forwards the tap to the fragment's app-bar collapse, inside the paired monitoring hooks.
+       this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
 }

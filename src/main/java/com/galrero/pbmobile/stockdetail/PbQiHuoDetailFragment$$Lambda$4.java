@@ -15,9 +15,9 @@ final class PbQiHuoDetailFragment$$Lambda$4 implements View.OnClickListener {
 
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$4.class);
-       // Forwards the tap to the fragment's G variant of the collapse handler; the enter and end
-       // calls must stay balanced.
-       this.fragment.collapseAppBarOnTapG(view);
+       // Forwards the tap to the fragment's collapse handler; the enter and end calls must stay
+       // balanced.
+       this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
 }

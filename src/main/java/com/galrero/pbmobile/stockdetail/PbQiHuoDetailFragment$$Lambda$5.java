@@ -15,8 +15,8 @@ final class PbQiHuoDetailFragment$$Lambda$5 implements View.OnClickListener {
 
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$5.class);
-       // Routes to the F variant; the view is passed on so the fragment can identify the source.
-       this.fragment.collapseAppBarOnTapF(view);
+       // Routes the tap to the fragment's app-bar collapse.
+       this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
 }

@@ -15,9 +15,8 @@ final class PbQiHuoDetailFragment$$Lambda$6 implements View.OnClickListener {
 
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$6.class);
-       // Routes to the E variant of the collapse handler, bracketed by the monitoring enter and
-       // end calls.
-       this.fragment.collapseAppBarOnTapE(view);
+       // Routes to the collapse handler, bracketed by the monitoring enter and end calls.
+       this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
 }

@@ -17,7 +17,7 @@ final class PbQiHuoDetailFragment$$Lambda$7 implements View.OnClickListener {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$7.class);
        // Hides the fragment's bottom "more" area; the handler runs between the enter and end
        // hooks.
-       this.fragment.hideBottomMoreOnClick(view);
+       this.fragment.setBottomMoreVisibility(View.GONE);
        MethodInfo.onClickEventEnd();
     }
 }

@@ -17,7 +17,7 @@ final class PbQiHuoDetailFragment$$Lambda$8 implements View.OnClickListener {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$8.class);
        // Forwards to the fragment's line-trade handler; the listener keeps the fragment alive
        // while it is attached.
-       this.fragment.onLineTradeClickView(view);
+       this.fragment.onLineTradeClick();
        MethodInfo.onClickEventEnd();
     }
 }

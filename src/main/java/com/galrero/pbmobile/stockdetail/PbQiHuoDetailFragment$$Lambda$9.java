@@ -17,7 +17,7 @@ final class PbQiHuoDetailFragment$$Lambda$9 implements View.OnClickListener {
        MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$9.class);
        // Toggles, rather than only opens, the bottom "more" area, so repeated taps alternate its
        // state.
-       this.fragment.toggleBottomMoreOnClick(view);
+       this.fragment.toggleBottomMore();
        MethodInfo.onClickEventEnd();
     }
 }

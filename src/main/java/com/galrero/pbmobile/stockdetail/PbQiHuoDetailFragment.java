@@ -1056,13 +1056,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         return null;
     }
 
-    private void setBottomMoreVisibility(int visible) {
+    void setBottomMoreVisibility(int visible) {
         if (bottomMoreLayout != null) {
             bottomMoreLayout.setVisibility(visible);
         }
     }
 
-    private void toggleBottomMore() {
+    void toggleBottomMore() {
         if (bottomMoreLayout != null) {
             if (bottomMoreLayout.getVisibility() == View.VISIBLE) {
                 bottomMoreLayout.setVisibility(View.GONE);
@@ -2178,7 +2178,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     }
 
     //画线交易
-    private void onLineTradeClick() {
+    void onLineTradeClick() {
         setBottomMoreVisibility(View.GONE);
 
         ((PbMarketDetailActivity) getActivity()).onClickLineTrade(lineTradeButton.getId());
@@ -2343,7 +2343,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         return ret;
     }
 
-    private void collapseAppBar() {
+    /**
+     * Confirm button of the order-failed alert: closing the alert is all it does.
+     */
+    static void noOpClick(View view) {
+    }
+
+    void collapseAppBar() {
         setAppBarExpanded(false);
     }
 

@@ -973,7 +973,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         mBaseHandler = mHandler;
 
         //加载数据
-        initData();
+        initDetailData();
 
         //初始化界面
         initViews();
@@ -1102,7 +1102,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
      * The data lists are shared global arrays, not owned by this page. They are cleared here, so
      * opening this page wipes the data any other page left in them.
      */
-    private void initData() {
+    private void initDetailData() {
         mOwner = 801203;
         mReceiver = 801203;
 

@@ -16,7 +16,7 @@ final class PbXianHuoDetailFragment$$Lambda$0 implements View.OnClickListener {
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbXianHuoDetailFragment$$Lambda$0.class);
        // Click handler for scroll-to-top; the end hook is skipped if the handler throws.
-       this.fragment.onScrollToTopClick(view);
+       this.fragment.updatePageName();
        MethodInfo.onClickEventEnd();
     }
 }

@@ -15,9 +15,9 @@ final class PbXianHuoDetailFragment$$Lambda$1 implements View.OnClickListener {
 
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbXianHuoDetailFragment$$Lambda$1.class);
-       // A touch-named handler is invoked from a click listener, so it only ever receives
-       // completed clicks here.
-       this.fragment.onScrollToTopTouch(view);
+       // Same handler as PbXianHuoDetailFragment$$Lambda$0: collapses the top area and scrolls the
+       // list back to the top.
+       this.fragment.updatePageName();
        MethodInfo.onClickEventEnd();
     }
 }

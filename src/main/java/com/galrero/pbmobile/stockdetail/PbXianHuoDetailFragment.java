@@ -993,7 +993,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     /**
      * Collapses the header and scrolls the news list to the top when a bottom tab is tapped.
      */
-    private void updatePageName() {
+    void updatePageName() {
         if (mAppBarLayout != null)
             mAppBarLayout.setExpanded(false);
 

@@ -854,7 +854,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         // the same id.
         mPagerId = 801306;
         mBaseHandler = mHandler;
-        initData();
+        initDetailData();
         initViews();
         setFragmentData();
         return mView;
@@ -900,7 +900,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
     }
 
     // 初始化数据
-    private void initData() {
+    private void initDetailData() {
         mOwner = 801306;
         mReceiver = 801306;
         mTopRankDataArray = new ArrayList<>();

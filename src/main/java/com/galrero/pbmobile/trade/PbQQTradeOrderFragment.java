@@ -647,7 +647,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // Field "480" equal to 1 means the check flagged the order; the
                                 // user must confirm before onCheckFinished places it. Any other
                                 // value, or no data row, goes straight on to the order.
-                                int value = item.getAsNumber("480");
+                                int value = item.getAsNumber("480").intValue();
                                 if (value == 1) {
                                     // The dialog is built on the top activity of the stack, not
                                     // mActivity, so it shows on whatever screen is in front when

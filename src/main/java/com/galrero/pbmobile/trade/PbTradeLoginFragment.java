@@ -374,14 +374,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     };
 
     private boolean firstShow = true;
-    private final int fragmentType;
+    private int fragmentType;
     private boolean loginPending;
     private View.OnClickListener accountClickListener;
     private View.OnClickListener passwordClickListener;
     private View.OnClickListener verifyCodeClickListener;
     private View.OnClickListener serverClickListener;
-    private final Runnable showKeyboardRunnable;
-    private final Runnable hideKeyboardRunnable;
+    private Runnable showKeyboardRunnable;
+    private Runnable hideKeyboardRunnable;
     private View.OnClickListener settingsClickListener;
 
     /**

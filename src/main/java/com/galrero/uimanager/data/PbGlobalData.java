@@ -852,11 +852,11 @@ public class PbGlobalData {
                     // tokenBeginTime goes into cloudCertifyExpireTime and tokenActiveTime into
                     // cloudCertifyLastCheck, the same mapping setCloudCertifyTokenInfo uses, so a
                     // token read back from the file matches the one that was saved.
-                    Long tokenBeginTime = jsonObject.getAsNumber("tokenBeginTime");
+                    Long tokenBeginTime = jsonObject.getAsNumber("tokenBeginTime").longValue();
 
                     cloudCertifyExpireTime = tokenBeginTime;
 
-                    Long tokenActiveTime = jsonObject.getAsNumber("tokenActiveTime");
+                    Long tokenActiveTime = jsonObject.getAsNumber("tokenActiveTime").longValue();
                     cloudCertifyLastCheck = tokenActiveTime;
                 } else {
                     return -1;
@@ -876,7 +876,7 @@ public class PbGlobalData {
 
     public boolean setCloudCertifyTokenInfo(JSONObject json) {
         String token = json.getAsString("token");
-        Long id = json.getAsNumber("userId");
+        Long id = json.getAsNumber("userId").longValue();
         // The token is rejected when it is empty or the userId is 0, and in that case nothing is
         // cached and nothing is written to the file.
         if (token == null || token.isEmpty() || id == 0) {
@@ -885,11 +885,11 @@ public class PbGlobalData {
         cloudCertifyId = token;
         cloudCertifyTime = id;
 
-        Long tokenBeginTime = json.getAsNumber("tokenBeginTime");
+        Long tokenBeginTime = json.getAsNumber("tokenBeginTime").longValue();
 
         cloudCertifyExpireTime = tokenBeginTime;
 
-        Long tokenActiveTime = json.getAsNumber("tokenActiveTime");
+        Long tokenActiveTime = json.getAsNumber("tokenActiveTime").longValue();
         cloudCertifyLastCheck = tokenActiveTime;
 
         //设置登录信息

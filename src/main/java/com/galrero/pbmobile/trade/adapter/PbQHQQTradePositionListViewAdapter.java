@@ -220,7 +220,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
         // The floating profit text is parsed to a number only to pick its colour from the sign of
         // the value.
         String muZhi = mData.getFDYK().toString();
-        double value = PbSTD.StringToValue(muZhi);
+        float value = PbSTD.StringToValue(muZhi);
         int color = PbViewTools.getColor(value);
         holder.floatProfitView.setTextColor(color);
 

@@ -219,7 +219,7 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         // When the contract is found, the price is reformatted with that contract's PriceDecimal.
         // Otherwise the raw string is shown as it is.
         if (hqFind) {
-            int price = PbSTD.StringToValue(kcwtjg);
+            float price = PbSTD.StringToValue(kcwtjg);
             kcwtjg = PbViewTools.getStringByFloatPrice(price, 0, snti.PriceDecimal);
             holder.entrustPrice.setText(kcwtjg);
         } else {

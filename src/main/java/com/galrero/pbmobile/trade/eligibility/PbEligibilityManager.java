@@ -363,8 +363,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // countdownSeconds have passed, and that value is 0 until a 20001 reply sets it.
         dialog.setOnPositiveBtnClicked(v -> executor.execute(() -> confirmInadequacy(expiryDate, inadeqName, oldLevel, v)))
                 .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .showWithBtnsEnbaleByTimer(countdownSeconds);
+                .setCanceledOnTouchOutside(false);
+        dialog.showWithBtnsEnbaleByTimer(countdownSeconds);
     }
 
     private void confirmInadequacy(String expiryDate, String inadeqName, String oldLevel, View v) {

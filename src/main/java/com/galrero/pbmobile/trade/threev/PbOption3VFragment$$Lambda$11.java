@@ -26,7 +26,7 @@ final class PbOption3VFragment$$Lambda$11 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$11.class);
-        this.fragment.onConfirmOrderClick(this.firstRecord, this.secondRecord, view);
+        this.fragment.onOrderConfirmed(this.firstRecord, this.secondRecord, view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -8,7 +8,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 
 /**
  * Captures the fragment and two trade records when the listener is created. A later click
- * therefore cancels with exactly those two records, whatever the fragment holds by then. Tracking
+ * therefore confirms exactly those two records, whatever the fragment holds by then. Tracking
  * enter and end stay paired around the call.
  */
 @Instrumented
@@ -26,7 +26,7 @@ final class PbOption3VFragment$$Lambda$13 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$13.class);
-        this.fragment.onCancelOrderClick(this.firstRecord, this.secondRecord, view);
+        this.fragment.onOrderConfirmedAlt(this.firstRecord, this.secondRecord, view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -1781,6 +1781,25 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	}
 
 	/**
+	 * Buttons of the missing-price, missing-count and order-confirm alerts that only close the
+	 * alert.
+	 */
+	static void onKeyboardBlankClick(View v) {
+	}
+
+	static void onPriceBlankClick(View v) {
+	}
+
+	static void onCountBlankClick(View v) {
+	}
+
+	static void onOrderBlankClick(View v) {
+	}
+
+	static void onDialogBlankClick(View v) {
+	}
+
+	/**
 	 * 发送委托的交易记录
 	 */
 	private void submitRecords(PbTradeLocalRecord... records) {

@@ -44,8 +44,8 @@ public abstract class PbTradeDetailBaseFragment<VIEWHOLDER extends BaseViewHolde
 
     @Override
     public void onDataPush(JSONObject data, int type, int errorId,
-                           int errorNO, int requestID, int groupID_src, int workDate, int lDate) {
-        super.onDataPush(data, type, errorId, errorNO,requestID,groupID_src,workDate,lDate);
+                           int errorNO, int requestID, int groupID_src, int workDate) {
+        super.onDataPush(data, type, errorId, errorNO,requestID,groupID_src,workDate);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MultiColumnItemViewHolder extends RecyclerView.ViewHolder {
      * The return type is inferred from the assignment target, so a wrong view type for an id shows
      * up as a ClassCastException at construction.
      */
-    private <T> T findChildView(@IdRes int viewId) {
+    private <T extends View> T findChildView(@IdRes int viewId) {
         return itemView.findViewById(viewId);
     }
 

@@ -121,7 +121,7 @@ public final class OptionStockUtils {
         StringBuffer market = new StringBuffer();
         StringBuffer code = new StringBuffer();
         // 市场信息
-        JSONObject marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(object, market, code);
+        int marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(object, market, code);
         int nDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo, market.toString());
 
         String strPriceType = object.getAsString("127");// 委托价格类型
@@ -163,7 +163,7 @@ public final class OptionStockUtils {
         StringBuffer market = new StringBuffer();
         StringBuffer code = new StringBuffer();
         //市场信息
-        JSONObject marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, market, code);
+        int marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, market, code);
         int nDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo, market.toString());
         CharSequence charSequence = "";
         String strPriceType = tradeInfo.getAsString("127");// 委托价格类型

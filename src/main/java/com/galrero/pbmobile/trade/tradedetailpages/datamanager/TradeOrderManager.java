@@ -595,6 +595,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
     }
 
     /**
+     * Confirm button of the "not tradable" alert (IgnoreClickListener): closing the alert is all
+     * it does.
+     */
+    static void ignoreClick(View v)
+    {
+    }
+
+    /**
      * Only mode 9 counts as '1' here; every other mode gives '0'.
      */
     public char getSJType()

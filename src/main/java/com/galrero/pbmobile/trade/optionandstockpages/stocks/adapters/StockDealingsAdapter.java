@@ -61,7 +61,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // then decides the number of decimals for the average price.
             StringBuffer szMarketCode = new StringBuffer();
             StringBuffer szStockCode = new StringBuffer();
-            Object[] marketInfoFromTradeInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(v, szMarketCode, szStockCode);
+            int marketInfoFromTradeInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(v, szMarketCode, szStockCode);
             int marketReservedDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfoFromTradeInfo, szMarketCode.toString());
             return PbTradeDetailUtils.formatWithDigits(v.getAsString("114"), marketReservedDecimal);
         }

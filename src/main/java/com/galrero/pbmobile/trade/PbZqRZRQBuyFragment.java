@@ -1,0 +1,14 @@
+package com.galrero.pbmobile.trade;
+
+/**
+ * 融资融券买入页：普通证券买入页的布局和逻辑（融资融券账户显示买入方式选择），页面号为融资融券买入。
+ */
+public class PbZqRZRQBuyFragment extends PbZQTradeBuyFragment {
+
+    @Override
+    protected void initPageInfo() {
+        mOwner = 802501;
+        mReceiver = 802501;
+        mPagerId = 802501;
+    }
+}

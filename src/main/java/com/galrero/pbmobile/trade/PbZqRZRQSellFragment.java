@@ -1,0 +1,14 @@
+package com.galrero.pbmobile.trade;
+
+/**
+ * 融资融券卖出页：普通证券卖出页的布局和逻辑（融资融券账户显示卖出方式选择），页面号为融资融券卖出。
+ */
+public class PbZqRZRQSellFragment extends PbZQTradeSellFragment {
+
+    @Override
+    protected void initPageInfo() {
+        mOwner = 802502;
+        mReceiver = 802502;
+        mPagerId = 802502;
+    }
+}
