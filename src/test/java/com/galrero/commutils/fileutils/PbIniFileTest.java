@@ -1,11 +1,14 @@
 package com.galrero.commutils.fileutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Arrays;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +47,29 @@ public class PbIniFileTest {
         PbIniFile missing = new PbIniFile();
         missing.setFilePathAndName(context, "pbres/native/none.ini");
         assertEquals(40, missing.ReadInt("hq", "hqLoadTime", 40));
+    }
+
+    @Test
+    public void aSectionIsReadAsItsLinesInFileOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        String text = "[trademarket]\n"
+                + "SHFE=8|9\n"
+                + "; comment\n"
+                + "DCE = 10\n"
+                + "no equals sign\n"
+                + "SHFE=20\n"
+                + "[MarketCodeMapRule]\n"
+                + "8=1,2\n";
+        new PbFileService(context).saveFileWithPath(CONF, text);
+
+        PbIniFile ini = new PbIniFile();
+        ini.setFilePathAndName(context, CONF);
+
+        // Keys keep their case and repeated keys stay, though ReadString takes the first.
+        assertEquals(Arrays.asList("SHFE=8|9", "DCE = 10", "SHFE=20"), ini.readSection("TradeMarket"));
+        assertEquals("8|9", ini.ReadString("trademarket", "shfe", ""));
+        assertEquals(Arrays.asList("8=1,2"), ini.readSection("MarketCodeMapRule"));
+        assertNull(ini.readSection("missing"));
     }
 
     @Test
