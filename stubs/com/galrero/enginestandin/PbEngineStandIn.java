@@ -46,6 +46,8 @@ public final class PbEngineStandIn {
     private static final Map<Integer, JSONObject> markets = new LinkedHashMap<Integer, JSONObject>();
     private static final Map<Integer, Map<String, JSONObject>> instruments = new LinkedHashMap<Integer, Map<String, JSONObject>>();
     private static final Map<String, JSONObject> quotes = new LinkedHashMap<String, JSONObject>();
+    private static final Map<String, JSONObject> trends = new HashMap<String, JSONObject>();
+    private static final Map<String, JSONObject> histories = new HashMap<String, JSONObject>();
     private static final Set<String> subscriptions = new LinkedHashSet<String>();
     private static final Map<String, Account> accounts = new HashMap<String, Account>();
     private static final Map<Integer, Session> sessions = new LinkedHashMap<Integer, Session>();
@@ -125,6 +127,22 @@ public final class PbEngineStandIn {
         }
     }
 
+    /**
+     * Today's trend of an instrument: the one Data entry of a trend answer, for example
+     * {"20":trade date,"23":last close,"TrendSize":[{"22":time,"29":price,"35":volume}]}.
+     */
+    public static synchronized void putTrend(int marketId, String code, String dataJson) {
+        trends.put(key(marketId, code), parseObject(dataJson));
+    }
+
+    /**
+     * The K-line history of an instrument, answered for every period: the one Data entry of a
+     * history answer, for example {"KLineSize":[{"21":date,"26":open,"27":high,"28":low,"34":close}]}.
+     */
+    public static synchronized void putHistory(int marketId, String code, String dataJson) {
+        histories.put(key(marketId, code), parseObject(dataJson));
+    }
+
     /** A trade account; loginFieldsJson holds the login answer's fields (for example "74" name). */
     public static synchronized void putAccount(String account, String password, String loginFieldsJson) {
         accounts.put(account, new Account(password, parseObject(loginFieldsJson)));
@@ -145,6 +163,8 @@ public final class PbEngineStandIn {
         markets.clear();
         instruments.clear();
         quotes.clear();
+        trends.clear();
+        histories.clear();
         subscriptions.clear();
         accounts.clear();
         sessions.clear();
@@ -292,6 +312,23 @@ public final class PbEngineStandIn {
             }
         }
         return found;
+    }
+
+    /** The held trend of an instrument as answer Data: one entry, or none when none was handed in. */
+    static synchronized JSONArray trend(int marketId, String code) {
+        return entry(trends.get(key(marketId, code)));
+    }
+
+    static synchronized JSONArray history(int marketId, String code) {
+        return entry(histories.get(key(marketId, code)));
+    }
+
+    private static JSONArray entry(JSONObject held) {
+        JSONArray data = new JSONArray();
+        if (held != null) {
+            data.add(held);
+        }
+        return data;
     }
 
     static synchronized void subscribe(List<String[]> marketCodes, boolean subscribe) {

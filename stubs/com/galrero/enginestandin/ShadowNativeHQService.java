@@ -17,8 +17,9 @@ import java.util.List;
 
 /**
  * The first two ints of a request are the caller's owner and receiver; the answer carries them
- * back with the request number the call returned. Requests need a connection (HQConnect). The
- * stand-in holds no trend, tick, history, rank or base data, so those answer with an empty Data.
+ * back with the request number the call returned. Requests need a connection (HQConnect). Trend
+ * and history requests answer with what the run handed in (putTrend, putHistory); the stand-in
+ * holds no tick, rank or base data, so those answer with an empty Data.
  */
 @Implements(value = NativeHQService.class, isInAndroidSdk = false)
 public class ShadowNativeHQService {
@@ -84,12 +85,12 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryHistory(int hqId, int actID, short nMarketId, String strCode, int nDataType, String strOption) {
-        return answerEmpty(hqId, actID, 13);
+        return answerData(hqId, actID, 13, PbEngineStandIn.history(nMarketId, strCode));
     }
 
     @Implementation
     protected int HQQueryTrend(int hqId, int actID, short nMarketId, String strCode, String strOption) {
-        return answerEmpty(hqId, actID, 11);
+        return answerData(hqId, actID, 11, PbEngineStandIn.trend(nMarketId, strCode));
     }
 
     @Implementation
@@ -306,12 +307,16 @@ public class ShadowNativeHQService {
     }
 
     private static int answerEmpty(int owner, int receiver, int functionNo) {
+        return answerData(owner, receiver, functionNo, new JSONArray());
+    }
+
+    private static int answerData(int owner, int receiver, int functionNo, JSONArray data) {
         if (!PbEngineStandIn.isHQConnected()) {
             return -1;
         }
         int requestNo = PbEngineStandIn.nextRequestNo();
         PbEngineStandIn.answer(PbEngineStandIn.HQ, 0, owner, receiver, requestNo, functionNo, 0,
-                PbEngineStandIn.dataJson(new JSONArray()));
+                PbEngineStandIn.dataJson(data));
         return requestNo;
     }
 

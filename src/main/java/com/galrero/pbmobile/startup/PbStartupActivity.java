@@ -789,6 +789,9 @@ public class PbStartupActivity extends FragmentActivity {
                     activity.finishIntroLoading();
                     activity.showHqErrorDialog("连接行情服务器失败！");
                     break;
+                case MSG_RESOURCE_CHECK:
+                    activity.checkResourceUpdate();
+                    break;
                 case MSG_CLOUD_CERTIFY:
                     activity.checkCloudCertify();
                     break;
