@@ -198,8 +198,8 @@ public class PbGlobalData {
     private PbIniFile configCenterIniFile;
     private JSONObject cachedJsonObject;
 
-    ArrayList<PbMyTitleSetting> gpTitleSettings;
-    ArrayList<PbMyTitleSetting> gpzsTitleSettings;
+    ArrayList<PbMyTitleSetting> gpTitleSettings = new ArrayList<PbMyTitleSetting>();
+    ArrayList<PbMyTitleSetting> gpzsTitleSettings = new ArrayList<PbMyTitleSetting>();
     ArrayList<PbMyTitleSetting> gjsTitleSettings;
     ArrayList<PbMyTitleSetting> selfTitleSettings;
 

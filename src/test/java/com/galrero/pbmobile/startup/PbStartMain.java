@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.galrero.pbmobile.R;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * names and then the launcher, PbStartupActivity. Prints the texts on the screen and saves a
  * picture of it to target/start.png; agrees to the privacy terms, follows to the page the
  * launcher starts next and prints and saves that one too (target/start-main.png).
- * mvn -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.galrero.pbmobile.startup.PbStartMain
+ * mvn -q -B -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.galrero.pbmobile.startup.PbStartMain
  */
 public class PbStartMain {
 
@@ -58,7 +59,7 @@ public class PbStartMain {
             show(launcher, "target/start.png");
             // The privacy terms: page down until the agree button shows, then agree.
             View agree = launcher.findViewById(R.id.btn_agree);
-            for (int i = 0; i < 10 && agree.getVisibility() == View.VISIBLE && !agree.isShown(); i++) {
+            for (int i = 0; i < 5 && !agree.isShown(); i++) {
                 launcher.findViewById(R.id.next_page).performClick();
                 ShadowLooper.idleMainLooper();
             }
@@ -68,16 +69,16 @@ public class PbStartMain {
             Intent next = null;
             for (int i = 0; i < 300 && next == null; i++) {
                 Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 next = shadowOf(launcher).getNextStartedActivity();
             }
             if (next == null) {
-                show(launcher, "target/start.png");
+                show(launcher, "target/start.png"); // the start stopped on the launcher
                 return;
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity main = Robolectric.buildActivity(cls, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             show(main, "target/start-main.png");
         }
 
