@@ -40,6 +40,7 @@ public class PbPlatMainControllerTest {
     @Test
     public void moduleCallbacksReachTheRegisteredUiCallback() {
         final List<String> calls = new ArrayList<String>();
+        PbUICallbackInterface appCallback = PbPlatMainController.getInstance().getPoboDataCallBack();
         PbPlatMainController.getInstance().registerDataCallBack(new PbUICallbackInterface() {
             public boolean DataAllReturn(int moduleID, int Reservid, int hOwner, int hRecv, int reqNo,
                     int functionNo, long errorCode, int isLastPack, int JsonDataSize, String jsonData) {
@@ -77,7 +78,7 @@ public class PbPlatMainControllerTest {
             assertEquals("push 90002 56005 {}", calls.get(1));
             assertEquals("status 90000 3", calls.get(2));
         } finally {
-            PbPlatMainController.getInstance().registerDataCallBack(null);
+            PbPlatMainController.getInstance().registerDataCallBack(appCallback);
         }
     }
 }

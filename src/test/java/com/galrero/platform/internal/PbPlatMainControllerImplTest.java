@@ -28,12 +28,14 @@ import java.util.List;
 public class PbPlatMainControllerImplTest {
 
     private final List<String> calls = new ArrayList<String>();
+    private PbUICallbackInterface appCallback;
 
     @Before
     public void startModules() {
         PbEngineStandIn.reset();
         PbPlatMainController controller = PbPlatMainController.getInstance();
         controller.initialize(RuntimeEnvironment.getApplication());
+        appCallback = controller.getPoboDataCallBack();
         controller.registerDataCallBack(new Recorder());
         controller.startModule();
     }
@@ -41,7 +43,9 @@ public class PbPlatMainControllerImplTest {
     @After
     public void stopModules() {
         PbPlatMainController.getInstance().destroy();
-        PbPlatMainController.getInstance().registerDataCallBack(null);
+        // the app's own wiring back, for the tests that run after this one in the same process
+        PbPlatMainController.getInstance().registerDataCallBack(appCallback);
+        PbPlatMainController.getInstance().startModule();
     }
 
     @Test
