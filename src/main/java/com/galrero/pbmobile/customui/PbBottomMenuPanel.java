@@ -126,6 +126,7 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
                 int drawableId = hostContext.getResources().getIdentifier(navItem.mImgNormal, "drawable", hostContext.getPackageName());
                 int drawableId2 = hostContext.getResources().getIdentifier(navItem.mImgSelected, "drawable", hostContext.getPackageName());
                 item.setImageDrawable(PbSelectorUtils.createCheckSelector(hostContext, drawableId, drawableId2));
+                item.setText(navItem.mItemName);
             }
         }
         setItemClickListeners();

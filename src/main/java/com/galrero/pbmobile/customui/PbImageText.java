@@ -6,14 +6,16 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * One item of the bottom navigation bar: an icon whose selector shows the selected picture while
- * the item is checked.
+ * the item is checked, with the item's name under it.
  */
 public class PbImageText extends LinearLayout {
 
     private final ImageView imageView;
+    private final TextView textView;
 
     public PbImageText(Context context) {
         this(context, null);
@@ -26,10 +28,16 @@ public class PbImageText extends LinearLayout {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        textView = new TextView(context);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setImageDrawable(Drawable drawable) {
         imageView.setImageDrawable(drawable);
+    }
+
+    public void setText(CharSequence text) {
+        textView.setText(text);
     }
 
     /**
