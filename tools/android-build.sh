@@ -37,12 +37,28 @@ done
 rgen=$target/generated-sources/r
 rm -rf "$rgen" && mkdir -p "$rgen"
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=()
-[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+# The assets, with pbres.zip zipped from the text files of src/main/pbres (kept as text so that
+# they can be read and reviewed; the app unzips pbres.zip into its files folder at start).
+assets=$target/assets
+rm -rf "$assets" && mkdir -p "$assets"
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$assets/"
+python3 - "$root/src/main" "$assets/pbres.zip" <<'PY'
+import os, sys, zipfile
+base, out = sys.argv[1], sys.argv[2]
+with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
+    for top, dirs, files in sorted(os.walk(os.path.join(base, 'pbres'))):
+        dirs.sort()
+        for name in sorted(files):
+            path = os.path.join(top, name)
+            info = zipfile.ZipInfo(os.path.relpath(path, base), (2020, 1, 1, 0, 0, 0))
+            info.compress_type = zipfile.ZIP_DEFLATED
+            with open(path, 'rb') as f:
+                z.writestr(info, f.read())
+PY
 "$aapt2" compile --dir "$root/src/main/res" -o "$compiled/app.zip"
 # The app's resources come last again as an overlay, so that they win over a library's.
 "$aapt2" link --auto-add-overlay --manifest "$root/src/main/AndroidManifest.xml" -I "$framework" \
-  --extra-packages "$extra" --java "$rgen" -o "$target/resources.ap_" "${assets[@]}" \
+  --extra-packages "$extra" --java "$rgen" -o "$target/resources.ap_" -A "$assets" \
   "$compiled/app.zip" "${res[@]}" -R "$compiled/app.zip"
 # com.peltaren.lib.allinone.R is a file of the app with its own ids (res/values/public.xml)
 rm -rf "$rgen/com/peltaren"
