@@ -57,6 +57,7 @@ public final class PbEngineStandIn {
 
     private static String hqLogin;
     private static boolean hqConnected;
+    private static JSONObject appUpdate;
 
     private static final ExecutorService delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -158,6 +159,18 @@ public final class PbEngineStandIn {
         holder.rows.put(functionNo, rows instanceof JSONArray ? (JSONArray) rows : new JSONArray());
     }
 
+    /**
+     * An update of the app that the update server offers: its version as the server names it
+     * (for example "5.3.20.0.1", the app's four parts and a build), its notes and the address of
+     * its package, on this machine.
+     */
+    public static synchronized void putAppUpdate(String version, String notes, String address) {
+        appUpdate = new JSONObject();
+        appUpdate.put("RemoteVer", version);
+        appUpdate.put("VersionNote", notes);
+        appUpdate.put("Info", address);
+    }
+
     /** Forgets everything the run handed in, the logins and the quote connection. */
     public static synchronized void reset() {
         markets.clear();
@@ -170,6 +183,7 @@ public final class PbEngineStandIn {
         sessions.clear();
         hqLogin = null;
         hqConnected = false;
+        appUpdate = null;
     }
 
     // ---- module wiring ----
@@ -428,6 +442,46 @@ public final class PbEngineStandIn {
         return requestNo;
     }
 
+    /**
+     * Logs a connection in again after it dropped: answers its held login (6011) once more.
+     * Returns the connection id, or -1 when it is not logged in.
+     */
+    static int relogin(int owner, int receiver, int cid) {
+        String login = lastAnswer(cid, 6011);
+        if (login == null) {
+            return -1;
+        }
+        answer(TRADE, cid, owner, receiver, nextRequestNo(), 6011, 0, login);
+        return cid;
+    }
+
+    /**
+     * A password change (6023): "253" the old password, "166" the new one. The account keeps the
+     * new one when the old one is its password, and the change is refused otherwise.
+     */
+    static int changePassword(int owner, int receiver, int cid, String requestJson) {
+        JSONObject request = parseObject(requestJson);
+        JSONObject reply = new JSONObject();
+        synchronized (PbEngineStandIn.class) {
+            Session session = sessions.get(cid);
+            if (session == null) {
+                return -1;
+            }
+            Account holder = accounts.get(session.account);
+            if (holder.password.equals(request.getAsString("253")) && request.getAsString("166") != null) {
+                holder.password = request.getAsString("166");
+                reply.put("1", "0");
+            } else {
+                reply.put("1", "-1");
+                reply.put("2", "原密码错误");
+            }
+            session.answers.put(6023, reply.toJSONString());
+        }
+        int requestNo = nextRequestNo();
+        answer(TRADE, cid, owner, receiver, requestNo, 6023, errorCode(reply), reply.toJSONString());
+        return requestNo;
+    }
+
     /** The last answer of a function on a connection, or null. */
     static synchronized String lastAnswer(int cid, int functionNo) {
         Session session = sessions.get(cid);
@@ -460,6 +514,19 @@ public final class PbEngineStandIn {
         detail.put("ServiceIP", LOCAL_ADDRESS);
         detail.put("Port", "0");
         return detail;
+    }
+
+    // ---- update server ----
+
+    /** The held update of the app as a version list entry of type 0 (the app), or null. */
+    static synchronized JSONObject appUpdate() {
+        if (appUpdate == null) {
+            return null;
+        }
+        JSONObject entry = new JSONObject(appUpdate);
+        entry.put("Type", "0");
+        entry.put("Method", "0");
+        return entry;
     }
 
     // ---- helpers ----
@@ -520,7 +587,7 @@ public final class PbEngineStandIn {
     }
 
     private static final class Account {
-        final String password;
+        String password;
         final JSONObject loginFields;
         final Map<Integer, JSONArray> rows = new HashMap<Integer, JSONArray>();
 

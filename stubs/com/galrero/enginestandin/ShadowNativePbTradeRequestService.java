@@ -65,15 +65,20 @@ public class ShadowNativePbTradeRequestService {
         return connected(nTradeServicePtr);
     }
 
+    /** Called as (owner, receiver, connection id, ...); a refusal leaves its reason in the buffer. */
     @Implementation
     protected int WTUserReLogin(int nTradeServicePtr, int nRequestID, int nServerID, String sWTIp,
             byte[] sOtherReqData, int nOtherReqDatalen) {
-        return connected(nServerID);
+        int result = PbEngineStandIn.relogin(nTradeServicePtr, nRequestID, nServerID);
+        if (result < 0) {
+            PbEngineStandIn.copy(sOtherReqData, nOtherReqDatalen, PbEngineStandIn.bytes("{\"1\":\"-1\",\"2\":\"账号未登录\"}"));
+        }
+        return result;
     }
 
     @Implementation
     protected int WTReconnect(int nTradeServicePtr, int nRequestID, int nServerID, String sWTIp) {
-        return connected(nServerID);
+        return PbEngineStandIn.relogin(nTradeServicePtr, nRequestID, nServerID);
     }
 
     @Implementation
@@ -87,9 +92,10 @@ public class ShadowNativePbTradeRequestService {
         return 0;
     }
 
+    /** Called as (connection id, 0, ""): the end of a batch login answers the contract list as WTRequest6018 does. */
     @Implementation
     protected int WTLoginOverBat(int nTradeServicePtr, int nRequestID, String sWTIp) {
-        return connected(nTradeServicePtr);
+        return PbEngineStandIn.query(0, 0, nTradeServicePtr, 6018);
     }
 
     /** -38 tells the app that the connection must log in again. */
@@ -108,8 +114,12 @@ public class ShadowNativePbTradeRequestService {
         return readAnswer(nTradeServicePtr, 6011, nRequestID, sRespData);
     }
 
+    /** The last argument carries the request's fields; a password change (6023) is checked. */
     @Implementation
     protected int WTRequest(int nTradeServicePtr, int nRequestID, int nServerID, int nReqNumber, String sWTIp) {
+        if (nReqNumber == 6023) {
+            return PbEngineStandIn.changePassword(nTradeServicePtr, nRequestID, nServerID, sWTIp);
+        }
         return PbEngineStandIn.query(nTradeServicePtr, nRequestID, nServerID, nReqNumber);
     }
 

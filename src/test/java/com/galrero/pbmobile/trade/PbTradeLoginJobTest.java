@@ -1,9 +1,15 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,6 +77,28 @@ public class PbTradeLoginJobTest {
 
         assertTrue(shownFragment() instanceof PbTradeLoginFragment);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("账号或密码错误"));
+    }
+
+    @Test
+    public void theTradePageReconnectsAfterANetworkDrop() throws Exception {
+        logIn("10086", "123456");
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        View stateBar = main.findViewById(R.id.rl_hq_connect_state);
+
+        network.setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertTrue(stateBar.isShown());
+        assertEquals(main.getString(R.string.IDS_JY_CONNECT_OFF_NETWORK),
+                ((TextView) main.findViewById(R.id.tv_hq_connect_state)).getText().toString());
+
+        network.setActiveNetworkInfo(connected);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(1709, PbJYDataManager.getInstance().getCurrentTradeData().mCurrentConnectState);
+        assertFalse(stateBar.isShown());
     }
 
     private void logIn(String account, String password) throws Exception {
