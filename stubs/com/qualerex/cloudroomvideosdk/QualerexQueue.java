@@ -11,10 +11,9 @@ import com.qualerex.cloudroomvideosdk.model.VideoSessionInfo;
 import java.util.ArrayList;
 
 /**
- * The service queues. The queues and sessions are the video server's, and that server is not
- * rebuilt: no queue is offered and no earlier session is known. Queuing in a queue the app names
- * puts the app alone in it. Results reach the app's callback through QueueCallback, and only once
- * the SDK was started.
+ * The service queues, those QualerexVideoServer holds: the logged-in user queues there, and its
+ * session is the call the server's agent placed. Results reach the app's callback through
+ * QueueCallback, and only once the SDK was started.
  */
 public class QualerexQueue {
 
@@ -39,7 +38,6 @@ public class QualerexQueue {
 
     private QueueCallback callback;
     private QualerexQueueCallback queueCallback;
-    private QueuingInfo queuingInfo;
 
     private QualerexQueue() {
     }
@@ -69,40 +67,42 @@ public class QualerexQueue {
     }
 
     public ArrayList<QueueInfo> getAllQueueInfo() {
-        return new ArrayList<>();
+        return QualerexVideoServer.queueInfos();
     }
 
     /**
-     * The session to go back to, or null when there is none.
+     * The call the logged-in user is in, or null when there is none.
      */
     public VideoSessionInfo getSessionInfo() {
-        return null;
+        String userID = QualerexVideoMgr.getInstance().getLoginUserID();
+        return userID == null ? null : QualerexVideoServer.sessionInfo(userID);
     }
 
     /**
-     * Where the app stands in its queue, or null when it is not queuing.
+     * Where the logged-in user stands in its queue, or null when it is not queuing.
      */
-    public synchronized QueuingInfo getQueuingInfo() {
-        return queuingInfo;
+    public QueuingInfo getQueuingInfo() {
+        String userID = QualerexVideoMgr.getInstance().getLoginUserID();
+        return userID == null ? null : QualerexVideoServer.queuingInfo(userID);
     }
 
     public void startQueuing(int queID, final String cookie) {
-        if (QualerexVideoMgr.getInstance().getLoginUserID() == null) {
-            report(target -> target.startQueuingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR, cookie));
-            return;
+        String userID = QualerexVideoMgr.getInstance().getLoginUserID();
+        final CRVIDEOSDK_ERR_DEF err;
+        if (userID == null) {
+            err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR;
+        } else if (!QualerexVideoServer.startQueuing(userID, queID)) {
+            err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR;
+        } else {
+            err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR;
         }
-        QueuingInfo info = new QueuingInfo();
-        info.queID = queID;
-        info.position = 1;
-        synchronized (this) {
-            queuingInfo = info;
-        }
-        report(target -> target.startQueuingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR, cookie));
+        report(target -> target.startQueuingRslt(err, cookie));
     }
 
     public void stopQueuing(final String cookie) {
-        synchronized (this) {
-            queuingInfo = null;
+        String userID = QualerexVideoMgr.getInstance().getLoginUserID();
+        if (userID != null) {
+            QualerexVideoServer.stopQueuing(userID);
         }
         report(target -> target.stopQueuingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR, cookie));
     }

@@ -36,11 +36,11 @@ import com.qualerex.tool.MeetingHelper;
 import java.util.ArrayList;
 
 /**
- * The meeting of the logged-in user. The video server and the media engine are not rebuilt: the
- * user enters the meeting the app names, alone, and the microphone, cameras and speaker are the
+ * The meeting of the logged-in user: that of a call QualerexVideoServer's agent placed to it and
+ * the user accepted. The media engine is not rebuilt: the microphone, cameras and speaker are the
  * device's; their states change as the app asks. No picture or sound is captured or received, so
- * there are no frames, no shared screen and no other party. Results reach the app's callback and
- * the registered listeners through MeetingCallback, and only once the SDK was started.
+ * there are no frames and no shared screen. Results reach the app's callback and the registered
+ * listeners through MeetingCallback, and only once the SDK was started.
  */
 public class QualerexVideoMeeting {
 
@@ -168,13 +168,15 @@ public class QualerexVideoMeeting {
     }
 
     /**
-     * Enters meeting meetID; the logged-in user enters with microphone and camera closed.
+     * Enters meeting meetID, that of an accepted call of the logged-in user with its password;
+     * the user enters with microphone and camera closed.
      */
     public void enterMeeting(int meetID, String password) {
         final CRVIDEOSDK_ERR_DEF err;
-        if (QualerexVideoMgr.getInstance().getLoginUserID() == null) {
+        String userID = QualerexVideoMgr.getInstance().getLoginUserID();
+        if (userID == null) {
             err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR;
-        } else if (meetID <= 0) {
+        } else if (!QualerexVideoServer.mayEnterMeeting(userID, meetID, password)) {
             err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR;
         } else {
             err = CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR;

@@ -12,9 +12,10 @@ import com.qualerex.cloudroomvideosdk.model.UserStatus;
 import java.util.ArrayList;
 
 /**
- * Login and calls. The video server is not rebuilt: a login is taken with the account the app
- * gives, and calls are answered from the login state alone; no other party ever answers a call.
- * Results reach the app's callback through MgrCallback, and only once the SDK was started.
+ * Login and calls, asked of QualerexVideoServer at the address the SDK was given: the server checks
+ * the account and password, and its agents call in the users queuing. A call the app places itself
+ * stays unanswered. Results reach the app's callback through MgrCallback, and only once the SDK was
+ * started.
  */
 public class QualerexVideoMgr {
 
@@ -94,8 +95,9 @@ public class QualerexVideoMgr {
     }
 
     /**
-     * Logs in as the account the app gives (its privAcnt); a second login before logout fails
-     * with CRVIDEOSDK_LOGINSTATE_ERROR.
+     * Logs in with the account and password the app gives, as the user its privAcnt names; a
+     * second login before logout fails with CRVIDEOSDK_LOGINSTATE_ERROR, a refused one with the
+     * server's error.
      */
     public void login(LoginDat loginDat, final String cookie) {
         if (loginUserID != null) {
@@ -106,13 +108,31 @@ public class QualerexVideoMgr {
             report(target -> target.loginFail(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR, cookie));
             return;
         }
+        final CRVIDEOSDK_ERR_DEF err = QualerexVideoServer.login(QualerexVideoSDK.getInstance().serverAddr(), loginDat);
+        if (err != CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
+            report(target -> target.loginFail(err, cookie));
+            return;
+        }
         final String userID = loginDat.privAcnt;
         loginUserID = userID;
         report(target -> target.loginSuccess(userID, cookie));
     }
 
     public void logout() {
+        String userID = loginUserID;
         loginUserID = null;
+        if (userID != null) {
+            QualerexVideoServer.logout(userID);
+        }
+    }
+
+    /**
+     * The server's agent agentID calls userID into meeting; heard only when userID is logged in here.
+     */
+    void callIn(String userID, final String callID, final MeetInfo meeting, final String agentID) {
+        if (userID.equals(loginUserID)) {
+            report(target -> target.notifyCallIn(callID, meeting, agentID, ""));
+        }
     }
 
     /**
@@ -136,6 +156,8 @@ public class QualerexVideoMgr {
     public void acceptCall(final String callID, MeetInfo meetInfo, String usrExtDat) {
         if (loginUserID == null) {
             report(target -> target.acceptCallFail(callID, CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR, null));
+        } else if (!QualerexVideoServer.acceptCall(loginUserID, callID)) {
+            report(target -> target.acceptCallFail(callID, CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR, null));
         } else {
             report(target -> target.acceptCallSuccess(callID, null));
         }
@@ -144,18 +166,21 @@ public class QualerexVideoMgr {
     public void rejectCall(final String callID) {
         if (loginUserID == null) {
             report(target -> target.rejectCallFail(callID, CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR, null));
+        } else if (!QualerexVideoServer.endCall(loginUserID, callID)) {
+            report(target -> target.rejectCallFail(callID, CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR, null));
         } else {
             report(target -> target.rejectCallSuccess(callID, null));
         }
     }
 
     /**
-     * Hangs up callID; only a failure is reported, when nobody is logged in or no call is named.
+     * Hangs up callID; only a failure is reported, when nobody is logged in or callID is no call
+     * of the user.
      */
     public void hangupCall(final String callID, final String cookie) {
         if (loginUserID == null) {
             report(target -> target.hangupCallFail(callID, CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_LOGINSTATE_ERROR, cookie));
-        } else if (TextUtils.isEmpty(callID)) {
+        } else if (TextUtils.isEmpty(callID) || !QualerexVideoServer.endCall(loginUserID, callID)) {
             report(target -> target.hangupCallFail(callID, CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_UNKNOWERR, cookie));
         }
     }

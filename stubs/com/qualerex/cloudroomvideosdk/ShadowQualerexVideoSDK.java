@@ -47,6 +47,11 @@ public class ShadowQualerexVideoSDK {
     }
 
     @Implementation
+    protected String serverAddr() {
+        return serverAddr;
+    }
+
+    @Implementation
     protected void setLogOpen(boolean isOpen) {
         logOpen = isOpen;
     }

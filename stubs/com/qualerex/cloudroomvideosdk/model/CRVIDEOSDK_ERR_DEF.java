@@ -7,7 +7,11 @@ package com.qualerex.cloudroomvideosdk.model;
 public enum CRVIDEOSDK_ERR_DEF {
     CRVIDEOSDK_NOERR(0),
     CRVIDEOSDK_UNKNOWERR(1),
-    CRVIDEOSDK_LOGINSTATE_ERROR(2);
+    CRVIDEOSDK_LOGINSTATE_ERROR(2),
+    /** No video server answers at the address the SDK was given. */
+    CRVIDEOSDK_NOSERVER_RSP(3),
+    /** The server knows no such account, or its password is another. */
+    CRVIDEOSDK_ANCTPSWD_ERR(4);
 
     private final int value;
 
