@@ -184,6 +184,7 @@ public final class PbEngineStandIn {
         hqLogin = null;
         hqConnected = false;
         appUpdate = null;
+        PbCloudStandIn.reset();
     }
 
     // ---- module wiring ----
@@ -389,6 +390,16 @@ public final class PbEngineStandIn {
 
     static synchronized boolean isLoggedIn(int cid) {
         return sessions.containsKey(cid);
+    }
+
+    /** Whether an account is logged in on some connection with this login type. */
+    static synchronized boolean hasLogin(String account, String loginType) {
+        for (Session session : sessions.values()) {
+            if (session.account.equals(account) && session.loginType.equals(loginType)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static synchronized void logout(int cid) {

@@ -1,17 +1,24 @@
-// Stand-in for the native cloud-order and push service (libPoboYTZDataJNI): there is no cloud server here and no message store.
+// Stand-in for the native cloud-order and push service (libPoboYTZDataJNI): ready once the app hands it a cloud session; it keeps no messages.
 package com.galrero.enginestandin;
 
 import com.galrero.yuntzmodule.NativePbYunTZRequestService;
+
+import net.minidev.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The service never becomes ready, so cloud requests are refused (-1); message reads find no
- * messages (0) and message writes are not kept (-1).
+ * The service becomes ready when the app starts its push service with a session that the cloud
+ * sign-in gave out (UserID and Token) and stops being ready when the app stops it. While it is
+ * not ready, cloud requests are refused (-1). Message reads find no messages (0) and message
+ * writes are not kept (-1).
  */
 @Implements(value = NativePbYunTZRequestService.class, isInAndroidSdk = false)
 public class ShadowNativePbYunTZRequestService {
+
+    /** The UserID and Token of the session the push service was started with, or null. */
+    private static String[] pushSession;
 
     @Implementation
     protected int Init() {
@@ -30,7 +37,7 @@ public class ShadowNativePbYunTZRequestService {
 
     @Implementation
     protected int IsServiceReady() {
-        return -1;
+        return isReady() ? 0 : -1;
     }
 
     @Implementation
@@ -38,13 +45,21 @@ public class ShadowNativePbYunTZRequestService {
         return 0;
     }
 
+    /** {"UserID":..,"BrokerID":..,"Token":..,"Platform":..,"Method":..} */
     @Implementation
     protected int StartPushService(String szParam) {
-        return -1;
+        JSONObject param = PbEngineStandIn.parseObject(szParam);
+        synchronized (ShadowNativePbYunTZRequestService.class) {
+            pushSession = new String[] {param.getAsString("UserID"), param.getAsString("Token")};
+        }
+        return isReady() ? 0 : -1;
     }
 
     @Implementation
     protected int StopPushService() {
+        synchronized (ShadowNativePbYunTZRequestService.class) {
+            pushSession = null;
+        }
         return 0;
     }
 
@@ -163,9 +178,10 @@ public class ShadowNativePbYunTZRequestService {
         return -1;
     }
 
+    /** Binding (1) or unbinding (2) this device to the session's user: accepted while ready. */
     @Implementation
     protected int CloudRequestBindingEquipment(int nFenType, int nPeiType, int nRelateTag) {
-        return -1;
+        return isReady() && (nRelateTag == 1 || nRelateTag == 2) ? 0 : -1;
     }
 
     @Implementation
@@ -211,5 +227,9 @@ public class ShadowNativePbYunTZRequestService {
     @Implementation
     protected int CloudReportOnMsgReadedStatus(int nPeiType, int nRelateTag, String szParam, String szParamQuery) {
         return -1;
+    }
+
+    private static synchronized boolean isReady() {
+        return pushSession != null && PbCloudStandIn.isSession(pushSession[0], pushSession[1]);
     }
 }
