@@ -17,6 +17,7 @@ import com.welvilio.device.DeviceInfoManager;
 import com.welvilio.interact.InteractMonitor;
 import com.welvilio.logging.LogRegistry;
 import com.welvilio.logging.Logger;
+import com.welvilio.network.NetworkMonitor;
 import com.welvilio.state.SerializationUtil;
 import com.welvilio.usertrack.UserTracker;
 import com.welvilio.util2.StringUtils2;
@@ -110,6 +111,7 @@ public final class SdkStore {
         data.mAgentStartTime = agentStartTime;
         data.mActivityResult = ViewTracker.getActivityResults();
         data.mInstractResult = InteractMonitor.getResults();
+        data.mNetResult = NetworkMonitor.getNetResults();
         data.mCustomEventResult = UserInfo.getSessions();
         data.mCustomActivityResult = UserInfo.getActivities();
         data.mCustomCrashLogs = UserInfo.getCrashLogs();

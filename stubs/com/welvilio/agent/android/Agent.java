@@ -11,6 +11,7 @@ import com.welvilio.interact.InteractMonitor;
 import com.welvilio.lifecycle.ListenerRegistry;
 import com.welvilio.logging.AndroidLogger;
 import com.welvilio.logging.LogRegistry;
+import com.welvilio.network.NetworkMonitor;
 import com.welvilio.usertrack.UserTracker;
 import com.welvilio.viewtrace.ViewTracker;
 
@@ -30,8 +31,8 @@ public final class Agent {
     }
 
     /**
-     * Starts the worker thread, the trackers of pages, clicks, interactions and custom data, and
-     * the communicator that uploads what they collect.
+     * Starts the worker thread, the trackers of pages, clicks, interactions, custom data and network
+     * requests, and the communicator that uploads what they collect.
      */
     static synchronized void start(Context context) {
         AgentConfig2 config = AgentConfig2.getInstance();
@@ -47,6 +48,7 @@ public final class Agent {
         config.setInteractMonitor(interactMonitor);
         interactMonitor.start();
         new UserInfo(config).start();
+        new NetworkMonitor(config).start();
         SdkCommunicator communicator = new SdkCommunicator(config);
         config.setCommunicator(communicator);
         communicator.start();

@@ -20,10 +20,15 @@ public final class ActivityInfo {
     }
 
     private static void activity(String activityName, String methodName, int type) {
-        if (activityName != null) {
-            currentActivity = activityName;
-        }
-        ActivityNotifier.getInstance().notify(new ActivityEvent(currentActivity, methodName, type));
+        String name = activityName != null ? activityName : currentActivity;
+        ActivityNotifier.getInstance().notify(new ActivityEvent(name, methodName, type));
+    }
+
+    /**
+     * The page resumed last: the page the user sees and clicks on.
+     */
+    static String getCurrentActivity() {
+        return currentActivity;
     }
 
     public static void startTraceActivity(String activityName) {
@@ -47,6 +52,9 @@ public final class ActivityInfo {
     }
 
     public static void resumeActivity(String activityName) {
+        if (activityName != null) {
+            currentActivity = activityName;
+        }
         activity(activityName, ActivityEvent.ON_RESUME, 0);
         ListenerRegistry.pageResumed();
     }

@@ -3,7 +3,6 @@ package com.welvilio.agent.android.engine.external;
 
 import android.view.View;
 
-import com.welvilio.interact.InteractMonitor;
 import com.welvilio.methoddata.MethodData;
 import com.welvilio.methoddata.UserTrackNotifier;
 
@@ -70,7 +69,7 @@ public final class MethodInfo {
     }
 
     private static void enter(String methodName, View view, Object owner, String extra) {
-        MethodData data = newMethodData(InteractMonitor.getActivityName(), methodName, TYPE_METHOD, 0);
+        MethodData data = newMethodData(ActivityInfo.getCurrentActivity(), methodName, TYPE_METHOD, 0);
         data.setViewId(viewName(view));
         data.setTagInfo(view == null || view.getTag() == null ? "" : String.valueOf(view.getTag()));
         data.setExtraMessage(ownerName(owner) + (extra.length() > 0 ? " " + extra : ""));
