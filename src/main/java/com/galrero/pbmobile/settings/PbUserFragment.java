@@ -21,6 +21,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
+import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.pbmobile.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -102,6 +103,12 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                                     PbGlobalData.getInstance().getThirdApp2().downloadUrl);
                         }
                     }
+                }
+
+                // 从HybridBase回调设置手势密码（800008设置，800009重置）
+                String gestureLock = bundleData.getString("Pbkey_H5_Guestturelock_Setup");
+                if (null != gestureLock && !gestureLock.isEmpty()) {
+                    startActivity(new Intent(mActivity, PbLockSetupActivity.class));
                 }
 
                 // 从HybridBase回调打电话的信息
