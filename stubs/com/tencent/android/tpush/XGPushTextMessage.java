@@ -6,9 +6,15 @@ package com.tencent.android.tpush;
  */
 public class XGPushTextMessage {
 
-    private String title;
-    private String content;
-    private String customContent;
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    XGPushTextMessage(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
 
     public String getTitle() {
         return title;
