@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbBottomMenuPanel;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
-import com.galrero.pbmobile.sdk.PbSDK;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.welvilio.viewtrace.GzipUtil;
@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AgentUploadJobTest {
 
     private HttpServer uploadServer;
-    private HttpServer certifyServer;
+    private HttpServer askedServer;
     private final List<String> uploads = new CopyOnWriteArrayList<>();
 
     @Before
@@ -60,17 +60,17 @@ public class AgentUploadJobTest {
             answer(exchange, 200, "{}");
         });
         uploadServer.start();
-        // the config centre's reg serverUrl: http://127.0.0.1:10229/certification_rest/sso/
-        certifyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 10229), 0);
-        certifyServer.createContext("/certification_rest/sso/getCode",
+        // a server the app asks something of
+        askedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        askedServer.createContext("/info/getCode",
                 exchange -> answer(exchange, 200, "{\"codeId\":\"7\",\"code\":\"\"}"));
-        certifyServer.start();
+        askedServer.start();
     }
 
     @After
     public void stopServers() {
         uploadServer.stop(0);
-        certifyServer.stop(0);
+        askedServer.stop(0);
     }
 
     @Test
@@ -90,9 +90,10 @@ public class AgentUploadJobTest {
         Activity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-        // a cloud certification request, made off the main thread as the SDK asks
+        // a request through the app's PbHttpUtils, made off the main thread as the app makes them
+        String url = "http://127.0.0.1:" + askedServer.getAddress().getPort() + "/info/getCode?Time=1";
         String[] code = new String[1];
-        Thread request = new Thread(() -> code[0] = PbSDK.login().requestGraphicVerifyCode());
+        Thread request = new Thread(() -> code[0] = PbHttpUtils.getHttpConn(url).get(null));
         request.start();
         request.join(10000);
         assertTrue(code[0], code[0].contains("codeId"));
@@ -111,7 +112,7 @@ public class AgentUploadJobTest {
         JSONObject data = new JSONObject(upload).getJSONObject("udr").getJSONArray("d").getJSONObject(0);
 
         // each section is a row of field names, then a row of values per record
-        JSONArray record = row(data.getJSONArray("nr"), "ru", "/certification_rest/sso/getCode?Time=");
+        JSONArray record = row(data.getJSONArray("nr"), "ru", url);
         assertNotNull(upload, record);
         assertEquals(200, field(data.getJSONArray("nr"), record, "ei"));
 
