@@ -51,7 +51,7 @@ public class PbStartupActivityTest {
 
         Activity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Watchlist"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.IDS_ZiXuan)));
     }
 
     private static List<String> texts(View view) {
