@@ -49,8 +49,8 @@ public class AgentUploadJobTest {
 
     @Before
     public void serversOfThisMachine() throws IOException {
-        // PbThirdSDKConfig.cfg: welvilioUploadAddress=http://127.0.0.1/
-        uploadServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        // PbThirdSDKConfig.cfg: welvilioUploadAddress=http://127.0.0.1:10233/
+        uploadServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 10233), 0);
         uploadServer.createContext("/", exchange -> {
             byte[] body = readAll(exchange.getRequestBody());
             if ("gzip".equals(exchange.getRequestHeaders().getFirst("Br-Content-Encoding"))) {
