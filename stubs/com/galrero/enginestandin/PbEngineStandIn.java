@@ -48,6 +48,8 @@ public final class PbEngineStandIn {
     private static final Map<String, JSONObject> quotes = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, JSONObject> trends = new HashMap<String, JSONObject>();
     private static final Map<String, JSONObject> histories = new HashMap<String, JSONObject>();
+    private static final Map<String, JSONArray> ticks = new HashMap<String, JSONArray>();
+    private static final Map<String, JSONObject> options = new LinkedHashMap<String, JSONObject>();
     private static final Set<String> subscriptions = new LinkedHashSet<String>();
     private static final Map<String, Account> accounts = new HashMap<String, Account>();
     private static final Map<Integer, Session> sessions = new LinkedHashMap<Integer, Session>();
@@ -72,23 +74,37 @@ public final class PbEngineStandIn {
 
     // ---- what a run hands the engines ----
 
-    /** A market of the quote server; its one group is the market itself. */
+    /** A market of the quote server; its groups are handed with putGroup. */
     public static synchronized void putMarket(int marketId, String code, String name) {
-        JSONObject group = new JSONObject();
-        group.put("Code", code);
-        group.put("Name", name);
-        group.put("Flag", "0");
-        JSONArray groups = new JSONArray();
-        groups.add(group);
         JSONObject market = new JSONObject();
         market.put("ID", String.valueOf(marketId));
         market.put("Code", code);
         market.put("Name", name);
-        market.put("Group", groups);
+        market.put("Group", new JSONArray());
         markets.put(marketId, market);
     }
 
-    /** An instrument of a market's name table. */
+    /**
+     * A group of a market, after the ones handed before it: its code, name and the flag that tells
+     * the kind of its instruments (read by PbDataTools, for example 205 a bond repo). The
+     * instruments put after it, until the next group of the market, are placed in it.
+     */
+    public static synchronized void putGroup(int marketId, String code, String name, int flag) {
+        JSONObject market = markets.get(marketId);
+        if (market == null) {
+            throw new IllegalStateException("no market " + marketId);
+        }
+        JSONObject group = new JSONObject();
+        group.put("Code", code);
+        group.put("Name", name);
+        group.put("Flag", String.valueOf(flag));
+        ((JSONArray) market.get("Group")).add(group);
+    }
+
+    /**
+     * An instrument of a market's name table, placed in the market's group handed last ("17" its
+     * offset among the market's groups); one put before any group of its market has none.
+     */
     public static synchronized void putInstrument(int marketId, String code, String name, int priceDecimal,
             int priceRate, int volumeUnit, int multiplier) {
         JSONObject item = new JSONObject();
@@ -97,7 +113,11 @@ public final class PbEngineStandIn {
         item.put("14", String.valueOf(priceDecimal));
         item.put("15", String.valueOf(volumeUnit));
         item.put("16", String.valueOf(priceRate));
-        item.put("17", "0");
+        JSONObject market = markets.get(marketId);
+        int groups = market == null ? 0 : ((JSONArray) market.get("Group")).size();
+        if (groups > 0) {
+            item.put("17", String.valueOf(groups - 1));
+        }
         item.put("19", String.valueOf(multiplier));
         Map<String, JSONObject> table = instruments.get(marketId);
         if (table == null) {
@@ -136,11 +156,33 @@ public final class PbEngineStandIn {
     }
 
     /**
-     * The K-line history of an instrument, answered for every period: the one Data entry of a
-     * history answer, for example {"KLineSize":[{"21":date,"26":open,"27":high,"28":low,"34":close}]}.
+     * The K-line history of an instrument for one period (the history type the app asks: 0 day,
+     * 5 week, 6 month, 1/2/3 minute bases): the one Data entry of a history answer, for example
+     * {"KLineSize":[{"21":date,"26":open,"27":high,"28":low,"34":close}]}.
      */
-    public static synchronized void putHistory(int marketId, String code, String dataJson) {
-        histories.put(key(marketId, code), parseObject(dataJson));
+    public static synchronized void putHistory(int marketId, String code, int period, String dataJson) {
+        histories.put(key(marketId, code) + ":" + period, parseObject(dataJson));
+    }
+
+    /**
+     * The day's ticks of an instrument, oldest first: a JSON array of
+     * {"21":date,"22":time,"29":price,"35":the day's volume so far,"45":direction}.
+     */
+    public static synchronized void putTicks(int marketId, String code, String ticksJson) {
+        Object parsed = JSONValue.parse(ticksJson);
+        ticks.put(key(marketId, code), parsed instanceof JSONArray ? (JSONArray) parsed : new JSONArray());
+    }
+
+    /**
+     * The base data of an option (its fields under the option protocol's numbers, for example
+     * "3001" underlying as code.marketCode, "3003" type, "3004" strike price, "3005" expiry date,
+     * "3007" call or put), answered to the base data query of its market.
+     */
+    public static synchronized void putOption(int marketId, String code, String fieldsJson) {
+        JSONObject option = parseObject(fieldsJson);
+        option.put("10", code);
+        option.put("11", String.valueOf(marketId));
+        options.put(key(marketId, code), option);
     }
 
     /** A trade account; loginFieldsJson holds the login answer's fields (for example "74" name). */
@@ -165,6 +207,8 @@ public final class PbEngineStandIn {
         quotes.clear();
         trends.clear();
         histories.clear();
+        ticks.clear();
+        options.clear();
         subscriptions.clear();
         accounts.clear();
         sessions.clear();
@@ -284,6 +328,9 @@ public final class PbEngineStandIn {
             return null;
         }
         JSONObject copy = new JSONObject(market);
+        JSONArray groups = new JSONArray();
+        groups.addAll((JSONArray) market.get("Group"));
+        copy.put("Group", groups);
         Map<String, JSONObject> table = instruments.get(marketId);
         copy.put("MaxNumber", String.valueOf(table == null ? 0 : table.size()));
         return copy;
@@ -319,8 +366,29 @@ public final class PbEngineStandIn {
         return entry(trends.get(key(marketId, code)));
     }
 
-    static synchronized JSONArray history(int marketId, String code) {
-        return entry(histories.get(key(marketId, code)));
+    static synchronized JSONArray history(int marketId, String code, int period) {
+        return entry(histories.get(key(marketId, code) + ":" + period));
+    }
+
+    /** The last count ticks held for an instrument, oldest first (all of them when count is not above 0). */
+    static synchronized JSONArray ticks(int marketId, String code, int count) {
+        JSONArray held = ticks.get(key(marketId, code));
+        JSONArray last = new JSONArray();
+        if (held != null) {
+            last.addAll(held.subList(count > 0 ? Math.max(0, held.size() - count) : 0, held.size()));
+        }
+        return last;
+    }
+
+    /** The held options of these markets, in the order they were handed in. */
+    static synchronized JSONArray options(List<String> marketIds) {
+        JSONArray found = new JSONArray();
+        for (JSONObject option : options.values()) {
+            if (marketIds.contains(option.getAsString("11"))) {
+                found.add(option);
+            }
+        }
+        return found;
     }
 
     private static JSONArray entry(JSONObject held) {

@@ -13,13 +13,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * The first two ints of a request are the caller's owner and receiver; the answer carries them
- * back with the request number the call returned. Requests need a connection (HQConnect). Trend
- * and history requests answer with what the run handed in (putTrend, putHistory); the stand-in
- * holds no tick, rank or base data, so those answer with an empty Data.
+ * back with the request number the call returned. Requests need a connection (HQConnect). Trend,
+ * history (by period), tick and option base data requests answer with what the run handed in
+ * (putTrend, putHistory, putTicks, putOption); a ranking (general data 30) ranks the held quotes.
+ * Other general and base data, contract ranks and market status answer with an empty Data.
  */
 @Implements(value = NativeHQService.class, isInAndroidSdk = false)
 public class ShadowNativeHQService {
@@ -85,7 +88,7 @@ public class ShadowNativeHQService {
 
     @Implementation
     protected int HQQueryHistory(int hqId, int actID, short nMarketId, String strCode, int nDataType, String strOption) {
-        return answerData(hqId, actID, 13, PbEngineStandIn.history(nMarketId, strCode));
+        return answerData(hqId, actID, 13, PbEngineStandIn.history(nMarketId, strCode, nDataType));
     }
 
     @Implementation
@@ -110,19 +113,57 @@ public class ShadowNativeHQService {
         return requestNo;
     }
 
+    /** strOption {"5":count,...}: the last count ticks, oldest first, as {"Data":[{"TickSize":[...]}]}. */
     @Implementation
     protected int HQQueryTick(int hqId, int actID, short nMarketId, String strCode, String strOption) {
-        return answerEmpty(hqId, actID, 12);
+        int count = number(PbEngineStandIn.parseObject(strOption).getAsString("5"), 0);
+        JSONObject entry = new JSONObject();
+        entry.put("TickSize", PbEngineStandIn.ticks(nMarketId, strCode, count));
+        JSONArray data = new JSONArray();
+        data.add(entry);
+        return answerData(hqId, actID, 12, data);
     }
 
+    /**
+     * Type 30 ranks: strOption {"2":0 ascending or 1 descending,"3":sort id,"4":[rows]}, each row
+     * a market "5" with a code "6" or a group offset "7" (negative when the rule names no group of
+     * the market: the whole market). The answer is {"Data":[{"Rank":[{"10":code,"11":market}]}]}.
+     */
     @Implementation
     protected int HQQueryGeneralData(int hqId, int actID, int nDataType, String strOption) {
-        return answerEmpty(hqId, actID, nDataType);
+        if (nDataType != 30) {
+            return answerEmpty(hqId, actID, nDataType);
+        }
+        JSONObject request = PbEngineStandIn.parseObject(strOption);
+        List<JSONObject> ranked = rank(request);
+        if (ranked == null) {
+            return answerEmpty(hqId, actID, nDataType);
+        }
+        JSONArray rank = new JSONArray();
+        for (JSONObject quote : ranked) {
+            JSONObject row = new JSONObject();
+            row.put("10", quote.getAsString("10"));
+            row.put("11", quote.getAsString("11"));
+            rank.add(row);
+        }
+        JSONObject entry = new JSONObject();
+        entry.put("Rank", rank);
+        JSONArray data = new JSONArray();
+        data.add(entry);
+        return answerData(hqId, actID, nDataType, data);
     }
 
+    /** Type 5 (option base data), reqID {"2":[{"3":market}]}: the options held for those markets. */
     @Implementation
     protected int HQQueryBaseData(int hqId, int actID, int nMarketId, String reqID) {
-        return answerEmpty(hqId, actID, nMarketId);
+        if (nMarketId != 5) {
+            return answerEmpty(hqId, actID, nMarketId);
+        }
+        List<String> marketIds = new ArrayList<String>();
+        for (String[] marketCode : marketCodes(reqID, "2", "3", "4")) {
+            marketIds.add(marketCode[0]);
+        }
+        return answerData(hqId, actID, nMarketId, PbEngineStandIn.options(marketIds));
     }
 
     /** The stand-in keeps no server files, so the download fails. */
@@ -263,6 +304,7 @@ public class ShadowNativeHQService {
             item.VolUnit = Short.parseShort(source.getAsString("15"));
             item.PriceRate = Integer.parseInt(source.getAsString("16"));
             item.Multiplier = Integer.parseInt(source.getAsString("19"));
+            item.GroupOffset = (short) number(source.getAsString("17"), 0);
             pnt.add(item);
         }
         return items.size();
@@ -291,6 +333,79 @@ public class ShadowNativeHQService {
         info.put("ConnectedIP", PbEngineStandIn.LOCAL_ADDRESS);
         info.put("NodeName", PbEngineStandIn.LOCAL_ADDRESS);
         return hqFill(byteJson, nLen, info.toJSONString());
+    }
+
+    /**
+     * The held quotes of the request's rows ranked by its sort id, or null for a sort id the
+     * stand-in cannot compute. The ids are those the app's sort headers ask: 62 the change from the
+     * last close ("29" against "23", the 涨幅 column) and 65 the day's range ("27" less "28" against
+     * "23", the 振幅 column). A quote lacking those prices comes last; ties keep the held order.
+     */
+    private static List<JSONObject> rank(JSONObject request) {
+        final int sortId = number(request.getAsString("3"), -1);
+        if (sortId != 62 && sortId != 65) {
+            return null;
+        }
+        List<String[]> marketCodes = new ArrayList<String[]>();
+        Object rows = request.get("4");
+        if (rows instanceof JSONArray) {
+            for (Object entry : (JSONArray) rows) {
+                String market = entry instanceof JSONObject ? ((JSONObject) entry).getAsString("5") : null;
+                if (market == null) {
+                    continue;
+                }
+                JSONObject row = (JSONObject) entry;
+                int offset = number(row.getAsString("7"), -1);
+                if (row.get("6") != null) {
+                    marketCodes.add(new String[] {market, row.getAsString("6")});
+                } else if (offset < 0) {
+                    marketCodes.add(new String[] {market, null});
+                } else {
+                    for (JSONObject item : PbEngineStandIn.instruments(number(market, 0))) {
+                        if (number(item.getAsString("17"), 0) == offset) {
+                            marketCodes.add(new String[] {market, item.getAsString("10")});
+                        }
+                    }
+                }
+            }
+        }
+        List<JSONObject> ranked = new ArrayList<JSONObject>();
+        for (Object quote : PbEngineStandIn.quotes(marketCodes)) {
+            ranked.add((JSONObject) quote);
+        }
+        final boolean descending = number(request.getAsString("2"), 0) == 1;
+        Collections.sort(ranked, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                Double first = sortValue(a, sortId);
+                Double second = sortValue(b, sortId);
+                if (first == null || second == null) {
+                    return first == null ? (second == null ? 0 : 1) : -1;
+                }
+                return descending ? second.compareTo(first) : first.compareTo(second);
+            }
+        });
+        return ranked;
+    }
+
+    /** 62: ("29" - "23") / "23"; 65: ("27" - "28") / "23"; null when a price is missing. */
+    private static Double sortValue(JSONObject quote, int sortId) {
+        int lastClose = number(quote.getAsString("23"), 0);
+        String from = quote.getAsString(sortId == 62 ? "29" : "27");
+        String to = quote.getAsString(sortId == 62 ? "23" : "28");
+        if (lastClose == 0 || from == null || to == null) {
+            return null;
+        }
+        return (number(from, 0) - number(to, 0)) / (double) lastClose;
+    }
+
+    /** The whole number in text, or otherwise when there is none. */
+    private static int number(String text, int otherwise) {
+        try {
+            return text == null ? otherwise : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     private static int subscribe(String strCodeTable) {
