@@ -10,6 +10,7 @@ public class PbStockSearchDataItem {
     public String extcode = new String();
     public String name = new String();//合约名称
     public String jianpin = new String();//简拼
+    public java.util.ArrayList<String> jianpins = new java.util.ArrayList<String>();//每种读音的简拼，第一个即 jianpin
     public short groupOffset;//自选分组索引
     public short groupFlag;//自选分组标志
     public String groupCode = new String();//自选分组代码

@@ -74,7 +74,7 @@ public class PbStockDetailChartJobTest {
         settle();
 
         assertEquals("浦发银行(600000)", ((TextView) page.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
-        assertEquals("10.25", ((TextView) page.findViewById(R.id.tv_title_price)).getText().toString());
+        assertEquals("10.25", ((TextView) page.findViewById(R.id.tv_detail_qhxh_now_price)).getText().toString());
         // the trend chart draws the records of this list
         ArrayList<PbTrendRecord> drawn = PbGlobalData.getInstance().getTrendDataArray();
         assertEquals(3, drawn.size());

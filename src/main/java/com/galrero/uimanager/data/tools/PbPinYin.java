@@ -8,14 +8,20 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 public class PbPinYin {
 
     /**
-     * The lowercase first letter of the character's (first) pinyin reading, for example 'z' for
-     * 中. A character that has no pinyin reading is returned unchanged.
+     * The lowercase first letters of the character's pinyin readings, each once and in
+     * pinyin4j's order, for example "xh" for 行 (xing, hang). A character that has no pinyin
+     * reading is returned unchanged.
      */
-    public static char pinyinFirstLetter(char chr) {
+    public static String pinyinFirstLetters(char chr) {
         String[] readings = PinyinHelper.toHanyuPinyinStringArray(chr);
-        if (readings == null || readings.length == 0 || readings[0] == null || readings[0].isEmpty()) {
-            return chr;
+        StringBuilder letters = new StringBuilder();
+        if (readings != null) {
+            for (String reading : readings) {
+                if (reading != null && !reading.isEmpty() && letters.indexOf(reading.substring(0, 1).toLowerCase()) < 0) {
+                    letters.append(Character.toLowerCase(reading.charAt(0)));
+                }
+            }
         }
-        return Character.toLowerCase(readings[0].charAt(0));
+        return letters.length() == 0 ? String.valueOf(chr) : letters.toString();
     }
 }

@@ -318,19 +318,20 @@ public class PbSearchManager {
                break;
             }
             PbStockSearchDataItem stock = targetList.get(i);
+            String jianpin = jianpinOf(keyword, stock);
             double index = Double.MAX_VALUE;
 
             if (codeEquals(keyword, stock)) {
                 index = -1.0;
-            } else if (jianpinEquals(keyword, stock)) {
+            } else if (jianpinEquals(keyword, jianpin)) {
                 index = -0.9;
             } else if (codePrefixMatch(keyword, stock)) {
                 index = -0.8;
-            } else if (jianpinPrefixMatch(keyword, stock)) {
+            } else if (jianpinPrefixMatch(keyword, jianpin)) {
                 index = -0.7;
             } else {
                 int codeIndex = stock.compareCode.toUpperCase().indexOf(keyword.toUpperCase());
-                int jianpinIndex = stock.jianpin.toUpperCase().indexOf(keyword.toUpperCase());
+                int jianpinIndex = jianpin.toUpperCase().indexOf(keyword.toUpperCase());
                 index = codeIndex != -1 ? codeIndex : Double.MAX_VALUE;
                 if (jianpinIndex != -1 && codeIndex != jianpinIndex) {
                     index = jianpinIndex + 0.1;
@@ -360,14 +361,15 @@ public class PbSearchManager {
                 break;
             }
             PbStockSearchDataItem stock = targetList.get(i);
+            String jianpin = jianpinOf(keyword, stock);
             double index = Double.MAX_VALUE;
             if (codeEquals(keyword, stock)) {
                 index = -1.0;
-            } else if (jianpinEquals(keyword, stock)) {
+            } else if (jianpinEquals(keyword, jianpin)) {
                 index = -0.9;
             } else {
                 int codeIndex = stock.compareCode.toUpperCase().lastIndexOf(keyword.toUpperCase());
-                int jianpinIndex = stock.jianpin.toUpperCase().lastIndexOf(keyword.toUpperCase());
+                int jianpinIndex = jianpin.toUpperCase().lastIndexOf(keyword.toUpperCase());
                 if (codeIndex != -1) {
                     if (codeIndex == stock.compareCode.length() - keyword.length()) {
                         index = 0.0;
@@ -380,12 +382,12 @@ public class PbSearchManager {
 
                 if (jianpinIndex != -1 && jianpinIndex != codeIndex) {
 
-                    if (jianpinIndex == stock.jianpin.length() - keyword.length()) {
+                    if (jianpinIndex == jianpin.length() - keyword.length()) {
                         index = 0.1;
                     } else if (jianpinIndex == 0) {
                         index = 0.3;
                     } else {
-                        index = 0.1 + (stock.jianpin.length() - keyword.length() - jianpinIndex);
+                        index = 0.1 + (jianpin.length() - keyword.length() - jianpinIndex);
                     }
                 }
 
@@ -437,8 +439,21 @@ public class PbSearchManager {
         return false;
     }
 
-    private boolean jianpinEquals(String jianKuo, PbStockSearchDataItem stock) {
-        if (jianKuo.equalsIgnoreCase(stock.jianpin)) {
+    /**
+     * The item's jianpin for the reading of its name in which the keyword is found, or its first
+     * reading's when none holds it.
+     */
+    private String jianpinOf(String keyword, PbStockSearchDataItem stock) {
+        for (String jianpin : stock.jianpins) {
+            if (jianpin.toUpperCase().contains(keyword.toUpperCase())) {
+                return jianpin;
+            }
+        }
+        return stock.jianpin;
+    }
+
+    private boolean jianpinEquals(String jianKuo, String stockJianpin) {
+        if (jianKuo.equalsIgnoreCase(stockJianpin)) {
             return true;
         }
         return false;
@@ -449,9 +464,9 @@ public class PbSearchManager {
      * exact-match checks run before this one, so charAt(index) stays inside the string unless the
      * match differs only by case.
      */
-    private boolean jianpinPrefixMatch(String keyword, PbStockSearchDataItem stock) {
+    private boolean jianpinPrefixMatch(String keyword, String stockJianpin) {
         if (isAlphaOrDash(keyword.charAt(0))) {
-            String jianpin = stock.jianpin.toUpperCase();
+            String jianpin = stockJianpin.toUpperCase();
             String keywordUp = keyword.toUpperCase();
             if (jianpin.contains(keywordUp)) {
                 int index = jianpin.indexOf(keywordUp) + keywordUp.length();
@@ -648,32 +663,12 @@ public class PbSearchManager {
                         PbStockSearchDataItem itemSearch = new PbStockSearchDataItem();
 
                         // 拼音
-                        String cn = itemNameTable.ContractName;
-                        StringBuilder jibberish = new StringBuilder();
-
-                        for (int i2 = 0; i2 < cn.length(); i2++) {
-                            char chr = cn.charAt(i2);
-                            // ASCII digits, letters and '-' are kept as they are. Any other
-                            // character is replaced by its pinyin first letter shifted down by 32,
-                            // which turns a lowercase ASCII letter into uppercase.
-                            if (chr >= 48 && chr <= 57) {
-                                jibberish.append(chr);
-                            } else if (chr >= 97 && chr <= 122) {
-                                jibberish.append(chr);
-                            } else if (chr >= 65 && chr <= 90) {
-                                jibberish.append(chr);
-                            } else if (chr == '-') {
-                                jibberish.append(chr);
-                            } else {
-                                int code = (int) PbPinYin.pinyinFirstLetter(chr);
-                                jibberish.append((char) (code - 32));
-                            }
-                        }
+                        itemSearch.jianpins = jianpins(itemNameTable.ContractName);
                         itemSearch.name = itemNameTable.ContractName;
                         itemSearch.code = itemNameTable.ContractID;
                         itemSearch.groupOffset = itemNameTable.GroupOffset;
                         itemSearch.market = itemNameTable.MarketID;
-                        itemSearch.jianpin = jibberish.toString();
+                        itemSearch.jianpin = itemSearch.jianpins.get(0);
                         itemSearch.extcode = itemNameTable.ExchContractID;
                         itemSearch.groupFlag = itemNameTable.GroupFlag;
                         itemSearch.groupCode = itemNameTable.GroupCode;
@@ -740,30 +735,12 @@ public class PbSearchManager {
                 PbStockSearchDataItem itemSearch = new PbStockSearchDataItem();
 
                 // 拼音
-                String cn = itemNameTable.ContractName;
-                StringBuilder jibberish = new StringBuilder();
-
-                for (int i2 = 0; i2 < cn.length(); i2++) {
-                    char chr = cn.charAt(i2);
-                    if (chr >= 48 && chr <= 57) {
-                        jibberish.append(chr);
-                    } else if (chr >= 97 && chr <= 122) {
-                        jibberish.append(chr);
-                    } else if (chr >= 65 && chr <= 90) {
-                        jibberish.append(chr);
-                    } else if (chr == '-') {
-                        jibberish.append(chr);
-                    } else {
-                        int code = (int) PbPinYin.pinyinFirstLetter(chr);
-                        jibberish.append((char) (code - 32));
-                    }
-                }
-
+                itemSearch.jianpins = jianpins(itemNameTable.ContractName);
                 itemSearch.name = itemNameTable.ContractName;
                 itemSearch.code = itemNameTable.ContractID;
                 itemSearch.groupOffset = itemNameTable.GroupOffset;
                 itemSearch.market = itemNameTable.MarketID;
-                itemSearch.jianpin = jibberish.toString();
+                itemSearch.jianpin = itemSearch.jianpins.get(0);
                 itemSearch.extcode = itemNameTable.ExchContractID;
                 itemSearch.groupFlag = itemNameTable.GroupFlag;
                 itemSearch.groupCode = itemNameTable.GroupCode;
@@ -781,6 +758,37 @@ public class PbSearchManager {
 
         realSearchStockList.addAll(tempOtherlist);
         return realSearchStockList;
+    }
+
+    /**
+     * The name's jianpin for each combination of its characters' pinyin readings, the first
+     * readings first. ASCII digits, letters and '-' are kept as they are. Any other character is
+     * replaced by a pinyin first letter shifted down by 32, which turns a lowercase ASCII letter
+     * into uppercase: 浦发银行 gives PFYX and PFYH.
+     */
+    private static ArrayList<String> jianpins(String cn) {
+        ArrayList<String> jianpins = new ArrayList<>();
+        jianpins.add("");
+        for (int i2 = 0; i2 < cn.length(); i2++) {
+            char chr = cn.charAt(i2);
+            String letters;
+            if ((chr >= 48 && chr <= 57) || (chr >= 97 && chr <= 122) || (chr >= 65 && chr <= 90) || chr == '-') {
+                letters = String.valueOf(chr);
+            } else {
+                letters = "";
+                for (char letter : PbPinYin.pinyinFirstLetters(chr).toCharArray()) {
+                    letters += (char) (letter - 32);
+                }
+            }
+            ArrayList<String> longer = new ArrayList<>();
+            for (String jianpin : jianpins) {
+                for (int k = 0; k < letters.length(); k++) {
+                    longer.add(jianpin + letters.charAt(k));
+                }
+            }
+            jianpins = longer;
+        }
+        return jianpins;
     }
 
     /**

@@ -10,9 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 public class PbPinYinTest {
 
     @Test
-    public void chineseCharactersGiveTheirLowercaseInitialOthersStayAsTheyAre() {
-        assertEquals('y', PbPinYin.pinyinFirstLetter('银'));
-        assertEquals('h', PbPinYin.pinyinFirstLetter('华'));
-        assertEquals('*', PbPinYin.pinyinFirstLetter('*'));
+    public void chineseCharactersGiveTheLowercaseInitialOfEachReadingOthersStayAsTheyAre() {
+        assertEquals("y", PbPinYin.pinyinFirstLetters('银'));
+        assertEquals("xh", PbPinYin.pinyinFirstLetters('行'));
+        assertEquals("*", PbPinYin.pinyinFirstLetters('*'));
     }
 }
