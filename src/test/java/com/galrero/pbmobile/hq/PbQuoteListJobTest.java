@@ -1,45 +1,41 @@
 package com.galrero.pbmobile.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.register.PbRegisterManager;
-import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.stockdetail.PbLandscapeDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PbApplication.class)
 public class PbQuoteListJobTest {
-
-    @Before
-    public void appStarted() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
-        PbEngineStandIn.reset();
-    }
 
     @After
     public void appStopped() {
@@ -51,24 +47,62 @@ public class PbQuoteListJobTest {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 
-    /** A file of the resource package, where the app reads it: under the files folder of its global data. */
-    private static void putResource(String path, String text) throws IOException {
-        File file = new File(PbGlobalData.getInstance().getContext().getFilesDir(), path);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            out.write(text.getBytes("UTF-8"));
-        } finally {
-            out.close();
+    /** The launcher with the privacy terms agreed, up to the main page that it opens. */
+    private static Activity start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity launcher = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View agree = launcher.findViewById(R.id.btn_agree);
+        for (int i = 0; i < 5 && !agree.isShown(); i++) {
+            launcher.findViewById(R.id.next_page).performClick();
+            ShadowLooper.idleMainLooper();
         }
+        agree.performClick();
+        Intent main = null;
+        for (int i = 0; i < 300 && main == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            main = shadowOf(launcher).getNextStartedActivity();
+        }
+        Activity page = Robolectric.buildActivity(
+                Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
+        settle();
+        return page;
+    }
+
+    /** The activity that the page started (the app's page commands run on their own loop), built and shown as the app's host does. */
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        settle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T page = Robolectric.buildActivity(expected, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    /** The shown view that holds exactly this text. */
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> found) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view instanceof TextView && view.isShown()) {
             found.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -78,41 +112,69 @@ public class PbQuoteListJobTest {
         }
     }
 
+    /** The texts of each row after the list's pull-to-refresh header that has a height. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0) {
+                List<String> shown = new ArrayList<String>();
+                texts(row, shown);
+                rows.add(shown.toString());
+            }
+        }
+        return rows;
+    }
+
+    /** Two taps in a row on the view, as a finger gives them. */
+    private static void doubleTap(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time + 100, time + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time + 100, time + 150, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void theSectorListShowsItsStocksWithTheirPrices() throws Exception {
+    public void theQuoteTabListsTheStocksWithTheirPricesAndARowOpensItsDetailThatTurnsToLandscape() throws Exception {
+        PbEngineStandIn.reset();
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putMarket(1001, "SZ", "深圳证券");
         PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
+        PbEngineStandIn.putInstrument(1001, "000001", "平安银行", 2, 1000, 100, 1);
         PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
-        putResource("pbres/native/PbStockAloneTitleSetting.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<pbitems version=\"1\"><item name=\"最新\" fieldNO=\"5\" sortType=\"1\" fixed=\"0\" checked=\"1\"/></pbitems>");
-        putResource("BK0001.ini", "[stocks]\n1=1000,600000\n");
-        // a first start: no column layout saved by the user (an earlier test in this process may have left one)
-        new File(PbGlobalData.getInstance().getContext().getFilesDir(), "PbStockAloneTitleSetting.dat").delete();
-        // what the start-up page does: the resource files are read, then the quote server logged in to
-        PbGlobalData.getInstance().initAppPrivate(PbMobileApplication.getInstance());
-        PbRegisterManager.getInstance().doLogin(false);
-        settle();
+        PbEngineStandIn.putQuote(1001, "000001", "{\"29\":\"11800\",\"23\":\"12000\",\"35\":\"800\"}");
+        Activity main = start();
 
-        // what a sector's click on the overview page puts in (PbGaiLanPager.openSectorPage)
-        Bundle bundle = new Bundle();
-        bundle.putInt("KEY", 5);
-        bundle.putString("BKCODE", "BK0001");
-        bundle.putString("BKNAME", "银行");
-        Intent intent = new Intent(PbMobileApplication.getInstance(), PbHQPaiXuActivity.class);
-        intent.putExtra("STOCKBUNDLE", bundle);
-        PbHQPaiXuActivity page = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
+        // the 行情 tab of the bottom menu: the shipped stock list takes each market's instruments
+        ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
         settle();
+        ListView list = (ListView) main.findViewById(R.id.listView_right);
+        assertEquals("[[浦发银行, 600000, 10.25, 2.50%, 0.25], [平安银行, 000001, 11.80, -1.67%, -0.20]]",
+                rows(list).toString());
 
-        assertEquals("银行", ((TextView) page.findViewById(R.id.tv_public_head_middle_name)).getText().toString());
-        ListView list = (ListView) page.findViewById(R.id.listView1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        // after the list's pull-to-refresh header, one row: the sector's stock
-        assertEquals(1 + list.getHeaderViewsCount(), list.getCount());
+        // a row's name opens the instrument's detail page
         View row = list.getChildAt(list.getHeaderViewsCount());
-        List<String> shown = new ArrayList<String>();
-        texts(row, shown);
-        assertEquals("[10.25, 浦发银行, 600000]", shown.toString());
+        row.findViewById(R.id.nameLayout).performClick();
+        PbMarketDetailActivity detail = next(main, PbMarketDetailActivity.class);
+        assertEquals("浦发银行(600000)", ((TextView) detail.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
+        View price = detail.findViewById(R.id.tv_detail_qhxh_now_price);
+        assertTrue(price.isShown() && price.getHeight() > 0);
+        assertEquals("10.25", ((TextView) price).getText().toString());
+
+        // a double tap on the chart turns it to landscape; its close button turns it back
+        View chart = detail.findViewById(R.id.pb_detail_trend_kline_framelayout);
+        assertTrue(chart.getHeight() > 0);
+        doubleTap(chart);
+        PbLandscapeDetailActivity landscape = next(detail, PbLandscapeDetailActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                landscape.getPackageManager().getActivityInfo(landscape.getComponentName(), 0).screenOrientation);
+        assertEquals("浦发银行(600000)", ((TextView) landscape.findViewById(R.id.tv_pb_big_view_name)).getText().toString());
+        assertTrue(landscape.findViewById(R.id.pb_detail_trend_kline_flipper).getHeight() > 0);
+        landscape.findViewById(R.id.img_pb_big_view_close).performClick();
+        assertTrue(landscape.isFinishing());
     }
 }
