@@ -2,14 +2,25 @@ package com.galrero.pbmobile.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.indexgraph.PbIndexManager;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.After;
@@ -19,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbApplication.class)
@@ -26,6 +41,10 @@ public class PbSettingsJobTest {
 
     @Before
     public void appStarted() {
+        // what PbStartupActivity does once the start-up has run
+        PbGlobalData.getInstance().initAppPrivate(PbMobileApplication.getInstance());
+        PbIndexManager.getInstance().initIndexFromFile(PbMobileApplication.getInstance());
+        PbIndexManager.getInstance().readUserIndicatorsFromLocal(PbMobileApplication.getInstance());
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
     }
 
@@ -34,22 +53,118 @@ public class PbSettingsJobTest {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
     }
 
-    private static RadioButton futuresButton(PbZhangdieChangeSettingActivity page, int buttonId) {
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The page that the user's tap on {@code view} opens, built from the Intent the app started. */
+    private static <T extends Activity> T tapAndFollow(Activity page, View view, Class<T> expected) throws Exception {
+        view.performClick();
+        settle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The texts of the visible rows of a settings list, each row checked to be shown and labelled. */
+    private static List<String> shownRowLabels(ViewGroup rows) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE && row instanceof ViewGroup) {
+                assertTrue("a row 0 px high", row.getHeight() > 0);
+                TextView label = firstText((ViewGroup) row);
+                assertNotNull("a row without a label", label);
+                assertTrue("a label 0 px wide", label.getWidth() > 0);
+                labels.add(label.getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    private static TextView firstText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof RadioButton) && ((TextView) child).length() > 0) {
+                return (TextView) child;
+            }
+            if (child instanceof ViewGroup && firstText((ViewGroup) child) != null) {
+                return firstText((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view that holds the text, as the user finds it on the screen. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found.hasOnClickListeners() || !(view.hasOnClickListeners()) ? found : view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RadioButton futuresButton(Activity page, int buttonId) {
         return (RadioButton) page.findViewById(R.id.pb_rg_zhangdie_qh_setting).findViewById(buttonId);
     }
 
     @Test
-    public void theChosenChangeBasisIsSavedAndShownOnReopening() {
-        PbZhangdieChangeSettingActivity page = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class).setup().get();
-        assertTrue(futuresButton(page, R.id.rb_rg_three_button1).isChecked());
+    public void theSystemSettingsPageLeadsToItsSettings() throws Exception {
+        // The 我的 tab, whose web page links to the system settings by the page's id
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        settle();
+        withText(main.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        settle();
+        PbWebView minePage = (PbWebView) main.findViewById(R.id.pbwv_setting);
+        minePage.pbWebViewClient.shouldOverrideUrlLoading(minePage, "pobo:pageId=805007");
+        settle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PbSystemSettingActivity.class.getName(), opened.getComponent().getClassName());
+        PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class, opened).setup().get();
+        settle();
 
-        futuresButton(page, R.id.rb_rg_three_button2).performClick();
-        page.findViewById(R.id.img_public_head_left_back).performClick();
+        List<String> labels = shownRowLabels((ViewGroup) settings.findViewById(R.id.llayout_system_setting));
+        assertTrue(labels.toString(), labels.size() >= 14);
+        assertTrue(labels.toString(), labels.contains(settings.getString(R.string.IDS_Indicator_Setting)));
 
-        assertTrue(page.isFinishing());
+        // 涨跌比较: the base chosen for futures is kept
+        PbZhangdieChangeSettingActivity basis = tapAndFollow(settings,
+                settings.findViewById(R.id.rlayout_zhangdie_compare_setting), PbZhangdieChangeSettingActivity.class);
+        assertTrue(futuresButton(basis, R.id.rb_rg_three_button1).isChecked());
+        assertEquals("昨结", futuresButton(basis, R.id.rb_rg_three_button1).getText().toString());
+        futuresButton(basis, R.id.rb_rg_three_button2).performClick();
+        basis.findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(basis.isFinishing());
         assertEquals(2, PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "QH", 1));
         PbZhangdieChangeSettingActivity again = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class).setup().get();
         assertTrue(futuresButton(again, R.id.rb_rg_three_button2).isChecked());
         assertFalse(futuresButton(again, R.id.rb_rg_three_button1).isChecked());
+
+        // 指标设置: a list page, its indicators in rows
+        PbIndicatorSettingActivity indicators = tapAndFollow(settings,
+                settings.findViewById(R.id.rlayout_indicator_setting), PbIndicatorSettingActivity.class);
+        settle();
+        ListView list = (ListView) indicators.findViewById(R.id.dslv_indicator);
+        assertTrue(list.getHeight() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue("a row 0 px high", row.getHeight() > 0);
+            rows.add(((TextView) row.findViewById(R.id.tv_indicator_name)).getText().toString());
+        }
+        assertEquals(indicators.getString(R.string.IDS_Indicator_Main), rows.get(0));
+        assertTrue(rows.toString(), rows.contains("MA"));
+        assertTrue(rows.toString(), rows.contains("VOL"));
     }
 }
