@@ -1,17 +1,25 @@
 package com.galrero.pbmobile.stockdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
+import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbKLineView;
+import com.galrero.pbmobile.customui.Pb_Ctrl_Trend_RightPanel;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
 
 import org.junit.After;
@@ -21,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbApplication.class)
@@ -49,11 +59,78 @@ public class PbStockDetailChartJobTest {
         }
     }
 
+    /** The texts shown under view: visible and with height, in order. */
+    private static void texts(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE || view.getHeight() <= 0) {
+            return;
+        }
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static String shown(View view) {
+        List<String> found = new ArrayList<String>();
+        texts(view, found);
+        return found.toString();
+    }
+
+    /** The first view of this class under view that is laid out with a height, or null. */
+    private static View find(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE || view.getHeight() <= 0) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the page out on a 1080x1920 screen, as the device would before drawing it. */
+    private static View screen(Activity page) {
+        View screen = page.getWindow().getDecorView();
+        screen.requestLayout();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
     @Test
-    public void theDetailPageShowsThePriceAndDrawsTheDaysTrend() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the rows take their real height
+    public void aStockOpensTheStockDetailWithItsFivePricesDealsAndWeekKLine() throws Exception {
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
         PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
-        PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
+        PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\","
+                + "\"BidSize\":[{\"40\":\"10240\",\"41\":\"300\"},{\"40\":\"10230\",\"41\":\"200\"},"
+                + "{\"40\":\"10220\",\"41\":\"100\"},{\"40\":\"10210\",\"41\":\"400\"},{\"40\":\"10200\",\"41\":\"500\"}],"
+                + "\"AskSize\":[{\"42\":\"10260\",\"43\":\"100\"},{\"42\":\"10270\",\"43\":\"200\"},"
+                + "{\"42\":\"10280\",\"43\":\"300\"},{\"42\":\"10290\",\"43\":\"400\"},{\"42\":\"10300\",\"43\":\"600\"}]}");
+        PbEngineStandIn.putTicks(1000, "600000", "[{\"21\":\"20261214\",\"22\":\"93000\",\"29\":\"10010\",\"35\":\"100\",\"45\":\"1\"},"
+                + "{\"21\":\"20261214\",\"22\":\"93105\",\"29\":\"10120\",\"35\":\"300\",\"45\":\"1\"},"
+                + "{\"21\":\"20261214\",\"22\":\"93210\",\"29\":\"10250\",\"35\":\"500\",\"45\":\"2\"}]");
+        // the week's history handed first, so a history answered whatever the period would be the day's
+        PbEngineStandIn.putHistory(1000, "600000", 5, "{\"KLineSize\":["
+                + "{\"21\":\"20261127\",\"26\":\"9500\",\"27\":\"9800\",\"28\":\"9400\",\"34\":\"9700\",\"35\":\"4000\"},"
+                + "{\"21\":\"20261204\",\"26\":\"9700\",\"27\":\"9950\",\"28\":\"9650\",\"34\":\"9900\",\"35\":\"4200\"},"
+                + "{\"21\":\"20261211\",\"26\":\"9900\",\"27\":\"10050\",\"28\":\"9850\",\"34\":\"10000\",\"35\":\"4400\"}]}");
+        PbEngineStandIn.putHistory(1000, "600000", 0, "{\"KLineSize\":["
+                + "{\"21\":\"20261211\",\"26\":\"9900\",\"27\":\"10050\",\"28\":\"9850\",\"34\":\"10000\",\"35\":\"900\"},"
+                + "{\"21\":\"20261214\",\"26\":\"10000\",\"27\":\"10260\",\"28\":\"9990\",\"34\":\"10250\",\"35\":\"500\"}]}");
         PbEngineStandIn.putTrend(1000, "600000", "{\"20\":\"20261214\",\"23\":\"10000\",\"TrendSize\":["
                 + "{\"22\":\"93000\",\"29\":\"10010\",\"35\":\"100\"},"
                 + "{\"22\":\"93100\",\"29\":\"10120\",\"35\":\"200\"},"
@@ -62,13 +139,13 @@ public class PbStockDetailChartJobTest {
         settle();
 
         // what a quote row's click puts in (PbTOfferHQRightListAdapter)
+        PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) 1000, "600000");
         PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbGlobalData.getInstance().mCurrentStockArray.add(
-                PbHQDataManager.getInstance().getNameTableItem((short) 1000, "600000"));
+        PbGlobalData.getInstance().mCurrentStockArray.add(item);
         Intent intent = new Intent(PbMobileApplication.getInstance(), PbMarketDetailActivity.class);
         intent.putExtra("market", (short) 1000);
         intent.putExtra("code", "600000");
-        intent.putExtra("groupflag", (short) 0);
+        intent.putExtra("groupflag", item.GroupFlag);
         intent.putExtra("stockindex", 0);
         PbMarketDetailActivity page = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
         settle();
@@ -79,5 +156,25 @@ public class PbStockDetailChartJobTest {
         ArrayList<PbTrendRecord> drawn = PbGlobalData.getInstance().getTrendDataArray();
         assertEquals(3, drawn.size());
         assertEquals(10250, drawn.get(2).now);
+
+        // a stock (its group's flag) opens the stock detail: its five prices each side beside the trend
+        View screen = screen(page);
+        assertEquals("[卖5, 10.30, 6, 卖4, 10.29, 4, 卖3, 10.28, 3, 卖2, 10.27, 2, 卖1, 10.26, 1, "
+                + "买1, 10.24, 3, 买2, 10.23, 2, 买3, 10.22, 1, 买4, 10.21, 4, 买5, 10.20, 5]",
+                shown(find(screen, Pb_Ctrl_Trend_RightPanel.class)));
+        // and its deals below, the latest first
+        assertEquals("[09:32:10, 10.25, 2, 卖, 09:31:05, 10.12, 2, 买, 09:30:00, 10.01, 1, 买]",
+                shown(page.findViewById(R.id.pb_qh_trade_cj_listview)));
+
+        // the week K-line draws the week history
+        page.findViewById(R.id.rb_week_kline).performClick();
+        settle();
+        screen = screen(page);
+        assertTrue(find(screen, PbKLineView.class) != null);
+        List<Integer> dates = new ArrayList<Integer>();
+        for (PbKLineRecord bar : PbGlobalData.getInstance().getKLineDataArray()) {
+            dates.add(bar.date);
+        }
+        assertEquals("[20261127, 20261204, 20261211]", dates.toString());
     }
 }
