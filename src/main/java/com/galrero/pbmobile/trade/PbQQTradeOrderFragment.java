@@ -305,7 +305,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * 期权合约列表
      */
-    private ArrayList<PbCodeInfo> codeInfoList;
+    private ArrayList<PbCodeInfo> codeInfoList = new ArrayList<>();
     private PbStockRecord leftOption = null;
     private PbAutoScaleTextView contractNameText;
     private PbAutoScaleTextView downPriceText;
