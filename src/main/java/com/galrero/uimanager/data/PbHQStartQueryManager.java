@@ -16,8 +16,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -47,7 +49,7 @@ public class PbHQStartQueryManager {
      */
     boolean allReturned=false;//请求的所有数据都返回了.
 
-    private ArrayList<DataQueryEntry> queryEntries;
+    private List<DataQueryEntry> queryEntries;
     /**
      * Used by getDataNotReturnedForOption: every code listed here that is unsent or unreturned is
      * reported as pending, so a new startup request must be added here to be tracked.
@@ -184,7 +186,7 @@ public class PbHQStartQueryManager {
     public void setDataQueryRequestCode(int requestOrder, int requestCode, boolean waitFlag) {
         // The list is created lazily; callers that read it treat null as nothing sent.
         if(queryEntries==null) {
-            queryEntries = new ArrayList<>();
+            queryEntries = new CopyOnWriteArrayList<>();
         }
         // A new entry is added on every call, even for a repeated requestOrder, so a retry leaves
         // the old entry in the list next to the new one.
