@@ -158,6 +158,12 @@ public final class PbEngineStandIn {
         holder.rows.put(functionNo, rows instanceof JSONArray ? (JSONArray) rows : new JSONArray());
     }
 
+    /** The request of the account's last order (6021) or cancel (6022) as the app sent it, or null. */
+    public static synchronized String lastRequest(String account, int functionNo) {
+        Account holder = accounts.get(account);
+        return holder == null ? null : holder.requests.get(functionNo);
+    }
+
     /** Forgets everything the run handed in, the logins and the quote connection. */
     public static synchronized void reset() {
         markets.clear();
@@ -403,16 +409,17 @@ public final class PbEngineStandIn {
     }
 
     /**
-     * An order or a cancel: the stand-in routes no orders, so it answers with the rows the run
-     * handed for the function, or with error -1 when it holds none.
+     * An order or a cancel: the stand-in routes no orders, so it keeps the request and answers
+     * with the rows the run handed for the function, or with error -1 when it holds none.
      */
-    static int order(int owner, int receiver, int cid, int functionNo) {
+    static int order(int owner, int receiver, int cid, int functionNo, String request) {
         JSONObject reply = new JSONObject();
         synchronized (PbEngineStandIn.class) {
             Session session = sessions.get(cid);
             if (session == null) {
                 return -1;
             }
+            accounts.get(session.account).requests.put(functionNo, request);
             JSONArray rows = accounts.get(session.account).rows.get(functionNo);
             if (rows == null) {
                 reply.put("1", "-1");
@@ -523,6 +530,7 @@ public final class PbEngineStandIn {
         final String password;
         final JSONObject loginFields;
         final Map<Integer, JSONArray> rows = new HashMap<Integer, JSONArray>();
+        final Map<Integer, String> requests = new HashMap<Integer, String>();
 
         Account(String password, JSONObject loginFields) {
             this.password = password;

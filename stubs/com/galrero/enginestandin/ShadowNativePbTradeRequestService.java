@@ -100,7 +100,7 @@ public class ShadowNativePbTradeRequestService {
 
     @Implementation
     protected int WTCancel(int nTradeServicePtr, int nRequestID, int nServerID, String sWTIp) {
-        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6022);
+        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6022, sWTIp);
     }
 
     @Implementation
@@ -120,7 +120,7 @@ public class ShadowNativePbTradeRequestService {
 
     @Implementation
     protected int WTEntrust(int nTradeServicePtr, int nRequestID, int nServerID, String sWTIp) {
-        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6021);
+        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6021, sWTIp);
     }
 
     @Implementation
