@@ -200,7 +200,7 @@ public class PbGlobalData {
 
     ArrayList<PbMyTitleSetting> gpTitleSettings = new ArrayList<PbMyTitleSetting>();
     ArrayList<PbMyTitleSetting> gpzsTitleSettings = new ArrayList<PbMyTitleSetting>();
-    ArrayList<PbMyTitleSetting> gjsTitleSettings;
+    ArrayList<PbMyTitleSetting> gjsTitleSettings = new ArrayList<PbMyTitleSetting>();
     ArrayList<PbMyTitleSetting> selfTitleSettings;
 
     private HashMap<String, Integer> codeIndexMap;
@@ -2122,9 +2122,9 @@ public class PbGlobalData {
     ArrayList<PbMyTitleSetting> titleSettings;
     private PbIniFile futureIni;
     private PbIniFile iniFileUser;
-    private ArrayList<PbMyTitleSetting> xhSettingsAll;
-    private ArrayList<PbMyTitleSetting> xhDzAllTitleSettings;
-    private ArrayList<PbMyTitleSetting> xhPankouSettings;
+    private ArrayList<PbMyTitleSetting> xhSettingsAll = new ArrayList<PbMyTitleSetting>();
+    private ArrayList<PbMyTitleSetting> xhDzAllTitleSettings = new ArrayList<PbMyTitleSetting>();
+    private ArrayList<PbMyTitleSetting> xhPankouSettings = new ArrayList<PbMyTitleSetting>();
     ArrayList<PbMyTitleSetting> editTitleSettings;
     HashMap<String, Integer> indexMap;
     private String cachedValue;
