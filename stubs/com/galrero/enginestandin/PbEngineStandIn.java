@@ -435,6 +435,34 @@ public final class PbEngineStandIn {
         return requestNo;
     }
 
+    /**
+     * A login that proceeds: the engine now has the account's positions (6014), orders (6019) and
+     * deals (6013), held from the rows the run handed, and tells the pages with a 56004 push of each
+     * kind ("223" 5, 1, 3), after which they read them. Returns 0, or -1 when not logged in.
+     */
+    static int proceed(int cid) {
+        int[][] kinds = {{6014, 5}, {6019, 1}, {6013, 3}};
+        synchronized (PbEngineStandIn.class) {
+            Session session = sessions.get(cid);
+            if (session == null) {
+                return -1;
+            }
+            for (int[] kind : kinds) {
+                JSONArray rows = accounts.get(session.account).rows.get(kind[0]);
+                JSONObject reply = new JSONObject();
+                reply.put("1", "0");
+                reply.put("data", rows == null ? new JSONArray() : rows);
+                session.answers.put(kind[0], reply.toJSONString());
+            }
+        }
+        for (int[] kind : kinds) {
+            JSONObject note = new JSONObject();
+            note.put("223", String.valueOf(kind[1]));
+            push(TRADE, cid, 56004, note.toJSONString());
+        }
+        return 0;
+    }
+
     /** The last answer of a function on a connection, or null. */
     static synchronized String lastAnswer(int cid, int functionNo) {
         Session session = sessions.get(cid);

@@ -60,9 +60,10 @@ public class ShadowNativePbTradeRequestService {
                 PbEngineStandIn.text(sGUID, nGUIDLen));
     }
 
+    /** Called as (connection id, 0, ""): the account's positions, orders and deals are pushed to the pages. */
     @Implementation
     protected int WTProceedLogin(int nTradeServicePtr, int nRequestID, String sWTIp) {
-        return connected(nTradeServicePtr);
+        return PbEngineStandIn.proceed(nTradeServicePtr);
     }
 
     @Implementation
