@@ -189,9 +189,10 @@ public class ShadowNativePbTradeRequestService {
         return readAnswer(nTradeServicePtr, 6040, nRequestID, sRespData);
     }
 
+    /** Called as (connection id, 0, ""): the account's positions, orders and deals are pushed again. */
     @Implementation
     protected int WTSynFlash(int nTradeServicePtr, int nRequestID, String sWTIp) {
-        return connected(nTradeServicePtr);
+        return PbEngineStandIn.proceed(nTradeServicePtr);
     }
 
     /** Before login there is no session on the in-process server, so these are refused. */
