@@ -320,15 +320,16 @@ public class PbHQDataQiQuan extends PbHQDataOther {
     }
 
     /**
-     * The underlying's options of one expiry month (yyyyMM; 0 for every month) and one side
-     * (OptionCP 0 认购, 1 认沽), ordered by strike price.
+     * The underlying's options (every underlying's for a null ContractID, the 全部标的 choice) of one
+     * expiry month (yyyyMM; 0 for every month) and one side (OptionCP 0 认购, 1 认沽), ordered by
+     * strike price.
      */
     public ArrayList<PbCodeInfo> getOptionList(String ContractID, short MarketID, int nDate, byte cp) {
-        ArrayList<PbStockRecord> options = getOptionsOf(MarketID, ContractID);
+        ArrayList<PbStockRecord> options = ContractID == null ? getDataList() : getOptionsOf(MarketID, ContractID);
         ArrayList<PbStockRecord> matched = new ArrayList<PbStockRecord>();
         for (int i = 0; i < options.size(); i++) {
             PbOptionRecord optionRecord = options.get(i).OptionRecord;
-            if ((nDate == 0 || optionRecord.StrikeDateNoDay == nDate) && optionRecord.OptionCP == cp) {
+            if (optionRecord != null && (nDate == 0 || optionRecord.StrikeDateNoDay == nDate) && optionRecord.OptionCP == cp) {
                 matched.add(options.get(i));
             }
         }
