@@ -49,6 +49,7 @@ public class PbHQStartQueryManager {
      */
     boolean allReturned=false;//请求的所有数据都返回了.
 
+    /** Added to by the requesting threads while the data thread walks it on each answer. */
     private List<DataQueryEntry> queryEntries;
     /**
      * Used by getDataNotReturnedForOption: every code listed here that is unsent or unreturned is

@@ -139,10 +139,12 @@ public class PbQuoteListJobTest {
     }
 
     @Test
-    public void theQuoteTabListsTheStocksWithTheirPricesAndARowOpensItsDetailThatTurnsToLandscape() throws Exception {
+    public void theQuoteTabListsTheStocksRanksThemByChangeAndARowOpensItsDetailThatTurnsToLandscape() throws Exception {
         PbEngineStandIn.reset();
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
         PbEngineStandIn.putMarket(1001, "SZ", "深圳证券");
+        PbEngineStandIn.putGroup(1001, "SZA", "深证A股", 20);
         PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
         PbEngineStandIn.putInstrument(1001, "000001", "平安银行", 2, 1000, 100, 1);
         PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
@@ -153,6 +155,17 @@ public class PbQuoteListJobTest {
         ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
         settle();
         ListView list = (ListView) main.findViewById(R.id.listView_right);
+        assertEquals("[[浦发银行, 600000, 10.25, 2.50%, 0.25], [平安银行, 000001, 11.80, -1.67%, -0.20]]",
+                rows(list).toString());
+
+        // 涨幅 ranks them by their quotes: rising, then falling
+        View change = shownText(main.getWindow().getDecorView(), "涨幅");
+        change.performClick();
+        settle();
+        assertEquals("[[平安银行, 000001, 11.80, -1.67%, -0.20], [浦发银行, 600000, 10.25, 2.50%, 0.25]]",
+                rows(list).toString());
+        change.performClick();
+        settle();
         assertEquals("[[浦发银行, 600000, 10.25, 2.50%, 0.25], [平安银行, 000001, 11.80, -1.67%, -0.20]]",
                 rows(list).toString());
 
