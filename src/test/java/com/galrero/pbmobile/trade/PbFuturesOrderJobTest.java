@@ -1,0 +1,104 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
+import static com.galrero.pbmobile.trade.PbTradeJob.settle;
+import static com.galrero.pbmobile.trade.PbTradeJob.tapRow;
+import static com.galrero.pbmobile.trade.PbTradeJob.texts;
+import static com.galrero.pbmobile.trade.PbTradeJob.touch;
+import static com.galrero.pbmobile.trade.PbTradeJob.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrero.enginestandin.PbEngineStandIn;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A futures order: from the start, a futures login opens the futures order page; the contract,
+ * price and amount typed on the page's own keyboards, the buy button; the order reaches the trade
+ * engine and its number is shown, and the page's positions list shows its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class PbFuturesOrderJobTest {
+
+    @Before
+    public void handIn() {
+        PbEngineStandIn.reset();
+        PbEngineStandIn.putMarket(2000, "SHFE", "上期所");
+        PbEngineStandIn.putGroup(2000, "CU", "沪铜", 100);
+        PbEngineStandIn.putInstrument(2000, "cu2506", "沪铜2506", 0, 1, 1, 5);
+        PbEngineStandIn.putQuote(2000, "cu2506", "{\"29\":\"70000\",\"23\":\"69000\",\"24\":\"69000\",\"30\":\"72000\","
+                + "\"31\":\"66000\",\"35\":\"800\",\"BidSize\":[{\"40\":\"69990\",\"41\":\"12\"}],"
+                + "\"AskSize\":[{\"42\":\"70010\",\"43\":\"9\"}]}");
+        PbEngineStandIn.putAccount("20086", "123456", "{\"74\":\"李四\",\"51\":\"20086\"}");
+        PbEngineStandIn.putTradeRows("20086", 6018, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\"}]");
+        PbEngineStandIn.putTradeRows("20086", 6012, "[{\"97\":\"500000.00\",\"93\":\"400000.00\"}]");
+        PbEngineStandIn.putTradeRows("20086", 6021, "[{\"65\":\"2001\"}]");
+        PbEngineStandIn.putTradeRows("20086", 6019, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\",\"112\":\"0\","
+                + "\"117\":\"0\",\"129\":\"70000\",\"130\":\"2\",\"113\":\"0\",\"156\":\"未成交\",\"159\":\"10:00:01\",\"65\":\"2001\"}]");
+        PbEngineStandIn.putTradeRows("20086", 6014, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\","
+                + "\"112\":\"0\",\"119\":\"1\",\"135\":\"2\",\"137\":\"2\",\"136\":\"69500\",\"139\":\"69500\"}]");
+    }
+
+    @After
+    public void appStopped() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
+        PbJYDataManager.getInstance().clearTradeConnectData();
+        PbEngineStandIn.reset();
+    }
+
+    @Test
+    public void aContractBoughtOnThePagesOwnKeyboardsReachesTheTradeEngine() throws Exception {
+        PbTradeJob job = PbTradeJob.start();
+        job.logIn("8", "20086", "123456");
+        // a futures login opens its order page itself
+        Activity trade = PbTradeJob.follow(job.main).get();
+        View page = trade.findViewById(R.id.pb_framelayout_trade_detail_activity);
+
+        // the contract on the letter keyboard, picked from the search rows: its prices show
+        touch(page.findViewById(R.id.tv_contract_name));
+        type(latestPopup(), "c", "u");
+        settle();
+        tapRow((ListView) page.findViewById(R.id.pb_qh_contract_name_search_result_list), "cu2506");
+        settle();
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("沪铜2506", "70000", "70010", "69990")));
+
+        // price and amount on the page's price and amount keyboards, the buy button, its confirmation
+        touch(page.findViewById(R.id.edit_price));
+        type(latestPopup(), "7", "0", "0", "0", "0");
+        touch(page.findViewById(R.id.edit_quantity));
+        type(latestPopup(), "2");
+        page.findViewById(R.id.rl_btn_buy).performClick();
+        PbTradeJob.confirm("确认买入开仓");
+        settle();
+        PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "SHFE", "cu2506", "70000", "2");
+
+        // the page's lists: the position, and the day's orders
+        TabLayout tabs = (TabLayout) page.findViewById(R.id.pb_bottom_tag_tab_layout);
+        View pager = page.findViewById(R.id.pb_bottom_view_pager);
+        tabs.getTabAt(0).select();
+        settle();
+        assertEquals(1, PbTradeJob.rowsShowingIn(pager, "69500.0"));
+        tabs.getTabAt(5).select();
+        settle();
+        assertEquals(1, PbTradeJob.rowsShowingIn(pager, "0/2"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
+import static com.galrero.pbmobile.trade.PbTradeJob.settle;
+import static com.galrero.pbmobile.trade.PbTradeJob.tapRow;
+import static com.galrero.pbmobile.trade.PbTradeJob.texts;
+import static com.galrero.pbmobile.trade.PbTradeJob.touch;
+import static com.galrero.pbmobile.trade.PbTradeJob.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrero.enginestandin.PbEngineStandIn;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A gold order: from the start, a gold login, the gold order page the trade module links to; the
+ * contract picked from the tradable gold list, price and amount typed on the page's own
+ * keyboards, the buy button; the order reaches the trade engine and its number is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class PbGoldOrderJobTest {
+
+    @Before
+    public void handIn() {
+        PbEngineStandIn.reset();
+        PbEngineStandIn.putMarket(3000, "SGE", "上海黄金");
+        PbEngineStandIn.putGroup(3000, "TD", "延期", 100);
+        PbEngineStandIn.putInstrument(3000, "Au(T+D)", "黄金延期", 2, 100, 1, 1000);
+        PbEngineStandIn.putQuote(3000, "Au(T+D)", "{\"29\":\"55010\",\"23\":\"54800\",\"24\":\"54800\",\"35\":\"120\","
+                + "\"BidSize\":[{\"40\":\"55000\",\"41\":\"6\"}],\"AskSize\":[{\"42\":\"55020\",\"43\":\"4\"}]}");
+        PbEngineStandIn.putAccount("50086", "123456", "{\"74\":\"孙七\",\"51\":\"50086\"}");
+        PbEngineStandIn.putTradeRows("50086", 6018, "[{\"54\":\"SGE\",\"63\":\"Au(T+D)\",\"64\":\"黄金延期\"}]");
+        PbEngineStandIn.putTradeRows("50086", 6012, "[{\"97\":\"300000.00\",\"93\":\"200000.00\"}]");
+        PbEngineStandIn.putTradeRows("50086", 6021, "[{\"65\":\"5001\"}]");
+    }
+
+    @After
+    public void appStopped() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
+        PbJYDataManager.getInstance().clearTradeConnectData();
+        PbEngineStandIn.reset();
+    }
+
+    @Test
+    public void aGoldContractBoughtOnThePagesOwnKeyboardsReachesTheTradeEngine() throws Exception {
+        PbTradeJob job = PbTradeJob.start();
+        job.logIn("7", "50086", "123456");
+        Activity trade = job.open(802601).get();
+        View page = trade.findViewById(R.id.pb_framelayout_trade_detail_activity);
+
+        // the contract from the tradable gold list: its code, name and prices show
+        page.findViewById(R.id.gjs_jy_option_choose).performClick();
+        settle();
+        tapRow((ListView) latestPopup().getContentView().findViewById(R.id.zq_shijailist), "黄金延期");
+        settle();
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Au(T+D)", "黄金延期", "550.20", "550.00")));
+
+        // price and amount on the page's price and amount keyboards, the buy button, its confirmation
+        touch(page.findViewById(R.id.pb_qq_price));
+        type(latestPopup(), "清空", "5", "5", "0", ".", "1", "0");
+        touch(page.findViewById(R.id.pb_qq_amount));
+        type(latestPopup(), "清空", "2");
+        page.findViewById(R.id.order_buy_in_open).performClick();
+        PbTradeJob.confirm("确认自动净仓");
+        settle();
+        PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("50086", 6021), "SGE", "Au(T+D)", "550.10", "2");
+        assertEquals("委托编号：5001", ShadowToast.getTextOfLatestToast());
+    }
+}

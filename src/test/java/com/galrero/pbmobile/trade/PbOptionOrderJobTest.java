@@ -1,0 +1,123 @@
+package com.galrero.pbmobile.trade;
+
+import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
+import static com.galrero.pbmobile.trade.PbTradeJob.list;
+import static com.galrero.pbmobile.trade.PbTradeJob.rowsShowing;
+import static com.galrero.pbmobile.trade.PbTradeJob.settle;
+import static com.galrero.pbmobile.trade.PbTradeJob.tapRow;
+import static com.galrero.pbmobile.trade.PbTradeJob.texts;
+import static com.galrero.pbmobile.trade.PbTradeJob.touch;
+import static com.galrero.pbmobile.trade.PbTradeJob.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.galrero.enginestandin.PbEngineStandIn;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * An option order: from the start, an option login, the option order page the trade module links
+ * to; the option picked through 选择期权, price and amount typed on the page's own keyboards, the
+ * buy-open button; the order reaches the trade engine and its number is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class PbOptionOrderJobTest {
+
+    @Before
+    public void handIn() {
+        PbEngineStandIn.reset();
+        PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHF", "上证基金", 30);
+        PbEngineStandIn.putInstrument(1000, "510050", "50ETF", 3, 1000, 100, 1);
+        PbEngineStandIn.putQuote(1000, "510050", "{\"29\":\"2800\",\"23\":\"2750\",\"35\":\"500\"}");
+        PbEngineStandIn.putMarket(1020, "SHO", "上海期权");
+        PbEngineStandIn.putGroup(1020, "SHOP", "50ETF期权", 30);
+        PbEngineStandIn.putInstrument(1020, "10000001", "50ETF购12月2750", 4, 10000, 1, 10000);
+        PbEngineStandIn.putQuote(1020, "10000001", "{\"29\":\"1200\",\"23\":\"1000\",\"35\":\"50\","
+                + "\"BidSize\":[{\"40\":\"1190\",\"41\":\"10\"}],\"AskSize\":[{\"42\":\"1210\",\"43\":\"8\"}]}");
+        PbEngineStandIn.putOption(1020, "10000001", "{\"3001\":\"510050.SH\",\"3003\":\"0\",\"3004\":\"2.75\","
+                + "\"3005\":\"20261223\",\"3006\":\"10000\",\"3007\":\"0\"}");
+        PbEngineStandIn.putAccount("30086", "123456", "{\"74\":\"王五\",\"51\":\"30086\"}");
+        PbEngineStandIn.putTradeRows("30086", 6018, "[{\"54\":\"SHQQ-A\",\"63\":\"10000001\",\"64\":\"50ETF购12月2750\"}]");
+        PbEngineStandIn.putTradeRows("30086", 6040, "[{\"54\":\"SHQQ-A\",\"52\":\"Q000000001\"}]");
+        PbEngineStandIn.putTradeRows("30086", 6012, "[{\"97\":\"80000.00\",\"93\":\"60000.00\"}]");
+        PbEngineStandIn.putTradeRows("30086", 6021, "[{\"65\":\"3001\"}]");
+        PbEngineStandIn.putTradeRows("30086", 6019, "[{\"54\":\"SHQQ-A\",\"63\":\"10000001\",\"64\":\"50ETF购12月2750\","
+                + "\"112\":\"0\",\"117\":\"0\",\"129\":\"0.1200\",\"130\":\"3\",\"113\":\"0\",\"65\":\"3001\"}]");
+        PbEngineStandIn.putTradeRows("30086", 6013, "[{\"54\":\"SHQQ-A\",\"63\":\"10000001\",\"64\":\"50ETF购12月2750\","
+                + "\"112\":\"0\",\"117\":\"0\",\"114\":\"0.1190\",\"113\":\"1\",\"116\":\"10:00:02\"}]");
+        PbEngineStandIn.putTradeRows("30086", 6014, "[{\"54\":\"SHQQ-A\",\"63\":\"10000001\",\"64\":\"50ETF购12月2750\","
+                + "\"112\":\"0\",\"119\":\"1\",\"135\":\"5\",\"137\":\"5\",\"136\":\"0.1000\",\"139\":\"0.1000\"}]");
+    }
+
+    @After
+    public void appStopped() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
+        PbJYDataManager.getInstance().clearTradeConnectData();
+        PbEngineStandIn.reset();
+    }
+
+    @Test
+    public void anOptionBoughtOnThePagesOwnKeyboardsReachesTheTradeEngine() throws Exception {
+        PbTradeJob job = PbTradeJob.start();
+        job.logIn("6", "30086", "123456");
+        ActivityController<? extends Activity> tradePage = job.open(802201);
+        Activity trade = tradePage.get();
+        View page = trade.findViewById(R.id.pb_framelayout_trade_detail_activity);
+
+        // 选择期权 opens the option list; the option picked there comes back with its prices
+        page.findViewById(R.id.qq_jy_option_choose).performClick();
+        settle();
+        tradePage.pause();
+        ActivityController<? extends Activity> pickerPage = PbTradeJob.follow(trade);
+        tapRow((ListView) pickerPage.get().findViewById(R.id.listView), "50ETF购12月2750");
+        settle();
+        PbTradeJob.back(pickerPage, tradePage);
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("50ETF购12月2750", "0.1210", "0.1190")));
+
+        // price and amount on the page's price and amount keyboards, buy-open, its confirmation
+        touch(page.findViewById(R.id.pb_qq_price));
+        type(latestPopup(), "清空", "0", ".", "1", "2", "0", "0");
+        touch(page.findViewById(R.id.pb_qq_amount));
+        type(latestPopup(), "清空", "3");
+        page.findViewById(R.id.order_buy_2open).performClick();
+        PbTradeJob.confirm("确认买入开仓");
+        settle();
+        PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("30086", 6021), "SHQQ-A", "10000001", "0.1200", "3");
+        assertEquals("委托编号：3001", ShadowToast.getTextOfLatestToast());
+
+        // the account's orders, deals and positions, each row with height
+        RadioGroup tabs = (RadioGroup) ((ViewGroup) trade.findViewById(R.id.pb_head_navigation_tab)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        settle();
+        assertEquals(1, rowsShowing(list(page), "0/3"));
+        tabs.getChildAt(2).performClick();
+        settle();
+        assertEquals(1, rowsShowing(list(page), "10:00:02"));
+        tabs.getChildAt(3).performClick();
+        settle();
+        // the position's profit from the option's price: (0.12 - 0.10) x 5 x 10000
+        assertEquals(1, rowsShowing(list(page), "+1000.00"));
+    }
+}
