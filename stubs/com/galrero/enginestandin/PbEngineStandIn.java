@@ -213,6 +213,12 @@ public final class PbEngineStandIn {
         appUpdate.put("Info", address);
     }
 
+    /** The request of the account's last order (6021) or cancel (6022) as the app sent it, or null. */
+    public static synchronized String lastRequest(String account, int functionNo) {
+        Account holder = accounts.get(account);
+        return holder == null ? null : holder.requests.get(functionNo);
+    }
+
     /** Forgets everything the run handed in, the logins and the quote connection. */
     public static synchronized void reset() {
         markets.clear();
@@ -496,16 +502,17 @@ public final class PbEngineStandIn {
     }
 
     /**
-     * An order or a cancel: the stand-in routes no orders, so it answers with the rows the run
-     * handed for the function, or with error -1 when it holds none.
+     * An order or a cancel: the stand-in routes no orders, so it keeps the request and answers
+     * with the rows the run handed for the function, or with error -1 when it holds none.
      */
-    static int order(int owner, int receiver, int cid, int functionNo) {
+    static int order(int owner, int receiver, int cid, int functionNo, String request) {
         JSONObject reply = new JSONObject();
         synchronized (PbEngineStandIn.class) {
             Session session = sessions.get(cid);
             if (session == null) {
                 return -1;
             }
+            accounts.get(session.account).requests.put(functionNo, request);
             JSONArray rows = accounts.get(session.account).rows.get(functionNo);
             if (rows == null) {
                 reply.put("1", "-1");
@@ -559,6 +566,34 @@ public final class PbEngineStandIn {
         int requestNo = nextRequestNo();
         answer(TRADE, cid, owner, receiver, requestNo, 6023, errorCode(reply), reply.toJSONString());
         return requestNo;
+    }
+
+    /**
+     * A login that proceeds: the engine now has the account's positions (6014), orders (6019) and
+     * deals (6013), held from the rows the run handed, and tells the pages with a 56004 push of each
+     * kind ("223" 5, 1, 3), after which they read them. Returns 0, or -1 when not logged in.
+     */
+    static int proceed(int cid) {
+        int[][] kinds = {{6014, 5}, {6019, 1}, {6013, 3}};
+        synchronized (PbEngineStandIn.class) {
+            Session session = sessions.get(cid);
+            if (session == null) {
+                return -1;
+            }
+            for (int[] kind : kinds) {
+                JSONArray rows = accounts.get(session.account).rows.get(kind[0]);
+                JSONObject reply = new JSONObject();
+                reply.put("1", "0");
+                reply.put("data", rows == null ? new JSONArray() : rows);
+                session.answers.put(kind[0], reply.toJSONString());
+            }
+        }
+        for (int[] kind : kinds) {
+            JSONObject note = new JSONObject();
+            note.put("223", String.valueOf(kind[1]));
+            push(TRADE, cid, 56004, note.toJSONString());
+        }
+        return 0;
     }
 
     /** The last answer of a function on a connection, or null. */
@@ -669,6 +704,7 @@ public final class PbEngineStandIn {
         String password;
         final JSONObject loginFields;
         final Map<Integer, JSONArray> rows = new HashMap<Integer, JSONArray>();
+        final Map<Integer, String> requests = new HashMap<Integer, String>();
 
         Account(String password, JSONObject loginFields) {
             this.password = password;

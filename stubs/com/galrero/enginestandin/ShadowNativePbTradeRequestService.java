@@ -60,9 +60,10 @@ public class ShadowNativePbTradeRequestService {
                 PbEngineStandIn.text(sGUID, nGUIDLen));
     }
 
+    /** Called as (connection id, 0, ""): the account's positions, orders and deals are pushed to the pages. */
     @Implementation
     protected int WTProceedLogin(int nTradeServicePtr, int nRequestID, String sWTIp) {
-        return connected(nTradeServicePtr);
+        return PbEngineStandIn.proceed(nTradeServicePtr);
     }
 
     /** Called as (owner, receiver, connection id, ...); a refusal leaves its reason in the buffer. */
@@ -106,7 +107,7 @@ public class ShadowNativePbTradeRequestService {
 
     @Implementation
     protected int WTCancel(int nTradeServicePtr, int nRequestID, int nServerID, String sWTIp) {
-        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6022);
+        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6022, sWTIp);
     }
 
     @Implementation
@@ -130,7 +131,7 @@ public class ShadowNativePbTradeRequestService {
 
     @Implementation
     protected int WTEntrust(int nTradeServicePtr, int nRequestID, int nServerID, String sWTIp) {
-        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6021);
+        return PbEngineStandIn.order(nTradeServicePtr, nRequestID, nServerID, 6021, sWTIp);
     }
 
     @Implementation
@@ -198,9 +199,10 @@ public class ShadowNativePbTradeRequestService {
         return readAnswer(nTradeServicePtr, 6040, nRequestID, sRespData);
     }
 
+    /** Called as (connection id, 0, ""): the account's positions, orders and deals are pushed again. */
     @Implementation
     protected int WTSynFlash(int nTradeServicePtr, int nRequestID, String sWTIp) {
-        return connected(nTradeServicePtr);
+        return PbEngineStandIn.proceed(nTradeServicePtr);
     }
 
     /** Before login there is no session on the in-process server, so these are refused. */
