@@ -109,8 +109,13 @@ public class PbIndicatorParamJobTest {
 
         assertTrue(page.isFinishing());
         assertEquals(Arrays.asList("3", "10", "20"), PbIndexManager.getInstance().getIndexByID("MA").getUserParams());
-        String stored = new String(Files.readAllBytes(new File(PbMobileApplication.getInstance().getFilesDir(),
-                "PbIndexUserConfig.json").toPath()), StandardCharsets.UTF_8);
+        // the app writes the file on a thread of its own
+        File file = new File(PbMobileApplication.getInstance().getFilesDir(), "PbIndexUserConfig.json");
+        String stored = "";
+        for (int i = 0; i < 100 && !stored.contains("\"IndexId\":\"MA\",\"UserParams\":[3,10,20]"); i++) {
+            Thread.sleep(100);
+            stored = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        }
         assertTrue(stored, stored.contains("\"IndexId\":\"MA\",\"UserParams\":[3,10,20]"));
 
         PbIndicatorParamSettingActivity again = openMaParameters(indicators);
