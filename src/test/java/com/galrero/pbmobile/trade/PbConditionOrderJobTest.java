@@ -23,7 +23,6 @@ import com.galrero.pbmobile.customui.PbTrendLineView;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
-import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.cloudtrade.PbLineTradeModel;
 
 import java.lang.reflect.Field;
@@ -66,9 +65,7 @@ public class PbConditionOrderJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test

@@ -15,9 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbJYDataManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,9 +57,7 @@ public class PbFuturesOrderJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test

@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +52,7 @@ public class PbGoldOrderJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test

@@ -18,9 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbJYDataManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,9 +70,7 @@ public class PbOptionOrderJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbJYDataManager;
 
@@ -30,9 +29,7 @@ public class PbSpotLoginJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test

@@ -12,9 +12,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +50,7 @@ public class PbSpotOrderJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test

@@ -19,10 +19,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -32,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +80,57 @@ final class PbTradeJob {
         PbTradeJob job = new PbTradeJob(Robolectric.buildActivity(PbFirstMainActivity.class, next).setup());
         settle();
         return job;
+    }
+
+    /** The app stopped after a test; the trade accounts outlive a test in the app's static data. */
+    static void stop() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
+        PbJYDataManager.getInstance().clearTradeConnectData();
+        PbEngineStandIn.reset();
+    }
+
+    /**
+     * 浦发银行 on the quote server, and a stock account on its market (SHSE-A) with its funds, which
+     * the trade engine answers an order of with the number 1001.
+     */
+    static void putStockAccount(String account, String name) {
+        PbEngineStandIn.reset();
+        PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
+        PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
+        PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"30\":\"11000\",\"31\":\"9000\",\"35\":\"500\","
+                + "\"BidSize\":[{\"40\":\"10240\",\"41\":\"300\"}],\"AskSize\":[{\"42\":\"10250\",\"43\":\"200\"}]}");
+        PbEngineStandIn.putAccount(account, "123456", "{\"74\":\"" + name + "\",\"51\":\"10086\"}");
+        PbEngineStandIn.putTradeRows(account, 6040, "[{\"54\":\"SHSE-A\",\"52\":\"A000000001\"}]");
+        PbEngineStandIn.putTradeRows(account, 6012, "[{\"97\":\"100000.00\",\"93\":\"50000.00\"}]");
+        PbEngineStandIn.putTradeRows(account, 6021, "[{\"65\":\"1001\"}]");
+    }
+
+    /**
+     * On a stock buy page (page 802101): 600000 typed on the code keyboard and picked from the
+     * search rows, with its prices and its market's account shown; 10.25 and 200 typed on the
+     * price and amount keyboards, the buy button and its confirmation. The order reaches the trade
+     * engine and its number is shown.
+     */
+    static void buyStock(View page, String account) throws Exception {
+        touch(page.findViewById(R.id.zq_jy_option_choose));
+        type(latestPopup(), "6", "0", "0", "0", "0", "0");
+        settle();
+        tapRow((ListView) page.findViewById(R.id.fast_search_lv), "600000");
+        settle();
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("浦发银行", "10.25", "10.24", "11.00", "9.00")));
+        assertTrue(shown.toString(), shows(page, "A000000001"));
+
+        touch(page.findViewById(R.id.pb_zq_price));
+        type(latestPopup(), "清空", "1", "0", ".", "2", "5");
+        touch(page.findViewById(R.id.pb_zq_amount));
+        type(latestPopup(), "清空", "2", "0", "0");
+        page.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        confirm("确认买入");
+        settle();
+        assertOrder(PbEngineStandIn.lastRequest(account, 6021), "SHSE-A", "600000", "10.25", "200");
+        assertEquals("委托编号：1001", ShadowToast.getTextOfLatestToast());
     }
 
     /** A login of one kind: the kind picked in the login page's kind list, then account and password. */

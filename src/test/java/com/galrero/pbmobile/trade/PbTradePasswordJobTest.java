@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.galrero.enginestandin.PbEngineStandIn;
-import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
-import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,7 @@ public class PbTradePasswordJobTest {
 
     @After
     public void appStopped() {
-        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
-        PbJYDataManager.getInstance().clearTradeConnectData();
-        PbEngineStandIn.reset();
+        PbTradeJob.stop();
     }
 
     @Test
