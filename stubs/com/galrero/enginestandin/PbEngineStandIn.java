@@ -686,6 +686,15 @@ public final class PbEngineStandIn {
         return result.toJSONString();
     }
 
+    /** The whole number in text, or otherwise when there is none. */
+    static int number(String text, int otherwise) {
+        try {
+            return text == null ? otherwise : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     static JSONObject parseObject(String json) {
         Object parsed = json == null || json.isEmpty() ? null : JSONValue.parse(json);
         return parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();

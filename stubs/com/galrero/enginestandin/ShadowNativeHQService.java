@@ -116,7 +116,7 @@ public class ShadowNativeHQService {
     /** strOption {"5":count,...}: the last count ticks, oldest first, as {"Data":[{"TickSize":[...]}]}. */
     @Implementation
     protected int HQQueryTick(int hqId, int actID, short nMarketId, String strCode, String strOption) {
-        int count = number(PbEngineStandIn.parseObject(strOption).getAsString("5"), 0);
+        int count = PbEngineStandIn.number(PbEngineStandIn.parseObject(strOption).getAsString("5"), 0);
         JSONObject entry = new JSONObject();
         entry.put("TickSize", PbEngineStandIn.ticks(nMarketId, strCode, count));
         JSONArray data = new JSONArray();
@@ -304,7 +304,7 @@ public class ShadowNativeHQService {
             item.VolUnit = Short.parseShort(source.getAsString("15"));
             item.PriceRate = Integer.parseInt(source.getAsString("16"));
             item.Multiplier = Integer.parseInt(source.getAsString("19"));
-            item.GroupOffset = (short) number(source.getAsString("17"), 0);
+            item.GroupOffset = (short) PbEngineStandIn.number(source.getAsString("17"), 0);
             pnt.add(item);
         }
         return items.size();
@@ -342,7 +342,7 @@ public class ShadowNativeHQService {
      * "23", the 振幅 column). A quote lacking those prices comes last; ties keep the held order.
      */
     private static List<JSONObject> rank(JSONObject request) {
-        final int sortId = number(request.getAsString("3"), -1);
+        final int sortId = PbEngineStandIn.number(request.getAsString("3"), -1);
         if (sortId != 62 && sortId != 65) {
             return null;
         }
@@ -355,14 +355,14 @@ public class ShadowNativeHQService {
                     continue;
                 }
                 JSONObject row = (JSONObject) entry;
-                int offset = number(row.getAsString("7"), -1);
+                int offset = PbEngineStandIn.number(row.getAsString("7"), -1);
                 if (row.get("6") != null) {
                     marketCodes.add(new String[] {market, row.getAsString("6")});
                 } else if (offset < 0) {
                     marketCodes.add(new String[] {market, null});
                 } else {
-                    for (JSONObject item : PbEngineStandIn.instruments(number(market, 0))) {
-                        if (number(item.getAsString("17"), 0) == offset) {
+                    for (JSONObject item : PbEngineStandIn.instruments(PbEngineStandIn.number(market, 0))) {
+                        if (PbEngineStandIn.number(item.getAsString("17"), 0) == offset) {
                             marketCodes.add(new String[] {market, item.getAsString("10")});
                         }
                     }
@@ -373,7 +373,7 @@ public class ShadowNativeHQService {
         for (Object quote : PbEngineStandIn.quotes(marketCodes)) {
             ranked.add((JSONObject) quote);
         }
-        final boolean descending = number(request.getAsString("2"), 0) == 1;
+        final boolean descending = PbEngineStandIn.number(request.getAsString("2"), 0) == 1;
         Collections.sort(ranked, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
@@ -390,22 +390,13 @@ public class ShadowNativeHQService {
 
     /** 62: ("29" - "23") / "23"; 65: ("27" - "28") / "23"; null when a price is missing. */
     private static Double sortValue(JSONObject quote, int sortId) {
-        int lastClose = number(quote.getAsString("23"), 0);
+        int lastClose = PbEngineStandIn.number(quote.getAsString("23"), 0);
         String from = quote.getAsString(sortId == 62 ? "29" : "27");
         String to = quote.getAsString(sortId == 62 ? "23" : "28");
         if (lastClose == 0 || from == null || to == null) {
             return null;
         }
-        return (number(from, 0) - number(to, 0)) / (double) lastClose;
-    }
-
-    /** The whole number in text, or otherwise when there is none. */
-    private static int number(String text, int otherwise) {
-        try {
-            return text == null ? otherwise : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
+        return (PbEngineStandIn.number(from, 0) - PbEngineStandIn.number(to, 0)) / (double) lastClose;
     }
 
     private static int subscribe(String strCodeTable) {

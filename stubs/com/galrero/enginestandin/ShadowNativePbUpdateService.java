@@ -128,11 +128,7 @@ public class ShadowNativePbUpdateService {
     }
 
     private static int part(String[] parts, int index) {
-        try {
-            return index < parts.length ? Integer.parseInt(parts[index].trim()) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return index < parts.length ? PbEngineStandIn.number(parts[index], 0) : 0;
     }
 
     private static int fail(int functionNo) {
