@@ -190,6 +190,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 		helpLayout = (RelativeLayout) findViewById(R.id.rlayout_my_about_help);
 		privacyLayout = (RelativeLayout) findViewById(R.id.pb_rl_privacy_state);
 		helpLayout.setOnClickListener(this);
+		privacyLayout.setOnClickListener(this);
 		helpText = (TextView) findViewById(R.id.tv_my_about_help);
 		privacyText = (TextView) findViewById(R.id.pb_tv_privacy_policy);
 		helpSepAfter = (View) findViewById(R.id.view_sep_help_after);

@@ -151,12 +151,14 @@ public class PbTabPagesJobTest {
         myPages.put("关于", PbSettingAboutActivity.class);
         Map<String, String> myLinks = links(PbGlobalData.getInstance().getH5MyHomeUrl());
         assertEquals(myPages.keySet().toString(), myLinks.keySet().toString());
-        Intent settings = null;
+        Intent settings = null, about = null;
         for (Map.Entry<String, Class<?>> page : myPages.entrySet()) {
             Intent opened = tap(main, mine, myLinks.get(page.getKey()));
             assertEquals(page.getKey(), page.getValue().getName(), opened.getComponent().getClassName());
             if (page.getValue() == PbSystemSettingActivity.class) {
                 settings = opened;
+            } else if (page.getValue() == PbSettingAboutActivity.class) {
+                about = opened;
             }
         }
 
@@ -165,5 +167,13 @@ public class PbTabPagesJobTest {
         TextView title = (TextView) settingsPage.findViewById(R.id.tv_public_head_middle_name);
         assertEquals(settingsPage.getString(R.string.IDS_XiTongSheZhi), title.getText().toString());
         assertTrue(title.isShown() && title.getHeight() > 0);
+
+        // the about page's 隐私政策 row opens the privacy address
+        PbSettingAboutActivity aboutPage = Robolectric.buildActivity(PbSettingAboutActivity.class, about).setup().get();
+        settle();
+        assertTrue(aboutPage.findViewById(R.id.pb_rl_privacy_state).performClick());
+        Intent privacy = shadowOf(aboutPage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("http://127.0.0.1/privacy.html", privacy.getDataString());
     }
 }

@@ -1,11 +1,14 @@
 package com.galrero.pbmobile.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galrero.h5browser.engine.interfaces.info.INFOInterface;
 import com.galrero.h5browser.view.PbWebView;
@@ -106,6 +109,17 @@ public class PbNewsJobTest {
         settle();
         PbWebView newsView = (PbWebView) page.findViewById(R.id.pbwv);
         assertTrue(shadowOf(newsView).getLastLoadedUrl().endsWith("/pbres/web1/modules/info/index.html"));
+
+        // the head: back button and title over the news list, no tab buttons
+        View back = page.findViewById(R.id.img_public_head_left_back);
+        TextView title = (TextView) page.findViewById(R.id.tv_public_head_middle_name);
+        assertEquals("今日要闻", title.getText().toString());
+        assertTrue(back.isShown() && back.getHeight() > 0 && title.isShown() && title.getHeight() > 0);
+        int[] titleAt = new int[2], newsAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        newsView.getLocationOnScreen(newsAt);
+        assertTrue(titleAt[1] + title.getHeight() <= newsAt[1]);
+        assertFalse(page.findViewById(R.id.rb_trade_or_all).isShown() || page.findViewById(R.id.rb_licai_or_mystock).isShown());
 
         // what the page's script asks through its bridge when it opens
         String list = pageFile(newsView);
