@@ -3,11 +3,12 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Shares to QQ and Qzone for an app id. No QQ service is rebuilt: a share request is handed back
- * to the listener as it was given.
+ * Shares to QQ and Qzone for an app id. No QQ service is rebuilt: a QQ share is handed to the QQ
+ * app as its extras, and every request is handed back to the listener as it was given.
  */
 public class Tencent {
 
@@ -19,6 +20,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq").putExtras(params));
         if (listener != null) {
             listener.onComplete(params);
         }

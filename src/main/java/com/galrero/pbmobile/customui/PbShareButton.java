@@ -115,14 +115,13 @@ public class PbShareButton extends Button implements View.OnClickListener {
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, PbShareButton.class);
         if (activity != null) {
-            // When WeChat is enabled only the WeChat titles are refreshed; the QQ title is set
-            // only when WeChat is off.
             if (wxEnabled) {
                 wxToFriendData.title = activity.getCurrentRecordName();
                 wxMomentsData.title = activity.getCurrentRecordName();
-            } else if (qqEnabled) {
+            }
+            if (qqEnabled) {
                 qqData.title = activity.getCurrentRecordName();
-            } else if (!qqEnabled) {
+            } else if (!wxEnabled) {
 
                 MethodInfo.onClickEventEnd();
                 return;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.beldavia.app.sjkh.MainActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,6 +57,7 @@ public class PbTabPagesJobTest {
     public void appStarted() {
         // what PbStartupActivity does once the start-up has run
         PbGlobalData.getInstance().initAppPrivate(PbMobileApplication.getInstance());
+        PbGlobalData.getInstance().initSettingsFromConfigCenter();
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         // the account opening asks for the location, which this user grants
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -133,6 +136,13 @@ public class PbTabPagesJobTest {
         for (Map.Entry<String, Class<?>> page : homePages.entrySet()) {
             Intent opened = tap(main, home, homeLinks.get(page.getKey()));
             assertEquals(page.getKey(), page.getValue().getName(), opened.getComponent().getClassName());
+            if (page.getValue() == MainActivity.class) {
+                // the account opening stays and loads its page for the app's broker and channel
+                MainActivity opening = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+                assertTrue(!opening.isFinishing());
+                String url = shadowOf((WebView) ReflectionHelpers.getField(opening, "webView")).getLastLoadedUrl();
+                assertTrue(url, url.contains("&brokerId=9001&channel=@0101$6001"));
+            }
         }
 
         tab(main, "我的").performClick();

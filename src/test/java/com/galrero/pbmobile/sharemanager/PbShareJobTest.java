@@ -15,25 +15,35 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
+import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQDataManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbApplication.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's data keeps the first test's context, which WeChat's share uses
 public class PbShareJobTest {
 
     /** The certificate WeChat is signed with, as the WeChat SDK checks it. */
@@ -57,11 +67,13 @@ public class PbShareJobTest {
     @Before
     public void appStarted() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbEngineStandIn.reset();
     }
 
     @After
     public void appStopped() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_KILLED;
+        PbEngineStandIn.reset();
     }
 
     private static void settle() throws InterruptedException {
@@ -108,5 +120,50 @@ public class PbShareJobTest {
         assertEquals("央行降准", sent.getStringExtra("_wxobject_title"));
         assertEquals("存款准备金率下调", sent.getStringExtra("_wxobject_description"));
         assertEquals("http://127.0.0.1/news/1.html", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+    }
+
+    @Test
+    public void theStockDetailsShareOffersQqBesideWeChatAndHandsQqThePagesTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
+        PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
+        PbRegisterManager.getInstance().doLogin(false);
+        settle();
+
+        // what a quote row's click puts in (PbTOfferHQRightListAdapter)
+        PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) 1000, "600000");
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(item);
+        Intent intent = new Intent(app, PbMarketDetailActivity.class);
+        intent.putExtra("market", (short) 1000);
+        intent.putExtra("code", "600000");
+        intent.putExtra("groupflag", item.GroupFlag);
+        intent.putExtra("stockindex", 0);
+        PbMarketDetailActivity page = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        settle();
+
+        page.findViewById(R.id.btn_share).performClick();
+        settle();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertTrue("no share panel", panel != null && panel.isShowing());
+        GridView choices = (GridView) panel.getContentView().findViewById(R.id.gridview);
+        String names = "";
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            names += ((TextView) choices.getAdapter().getView(i, null, choices).findViewById(R.id.tv_text)).getText() + " ";
+        }
+        assertEquals("微信 朋友圈 QQ ", names);
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        settle();
+
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing was started", sent);
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        // the detail's share is a picture of the page under its title
+        assertEquals("浦发银行(600000)", sent.getStringExtra("title"));
+        assertTrue(new File(sent.getStringExtra("imageLocalUrl")).exists());
     }
 }
