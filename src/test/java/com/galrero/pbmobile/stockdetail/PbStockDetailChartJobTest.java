@@ -2,9 +2,14 @@ package com.galrero.pbmobile.stockdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbApplication.class)
@@ -109,6 +115,29 @@ public class PbStockDetailChartJobTest {
         return screen;
     }
 
+    /** The detail page of a handed-in instrument, opened as a quote row's click opens it (PbTOfferHQRightListAdapter). */
+    private static PbMarketDetailActivity detail(int market, String code) throws InterruptedException {
+        PbRegisterManager.getInstance().doLogin(false);
+        settle();
+        PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) market, code);
+        PbGlobalData.getInstance().mCurrentStockArray.clear();
+        PbGlobalData.getInstance().mCurrentStockArray.add(item);
+        Intent intent = new Intent(PbMobileApplication.getInstance(), PbMarketDetailActivity.class);
+        intent.putExtra("market", (short) market);
+        intent.putExtra("code", code);
+        intent.putExtra("groupflag", item.GroupFlag);
+        intent.putExtra("stockindex", 0);
+        PbMarketDetailActivity page = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    /** Draws the screen once, as the device draws a frame (each frame slides an opening drawer on). */
+    private static void frame(Activity page) {
+        View screen = page.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the rows take their real height
     public void aStockOpensTheStockDetailWithItsFivePricesDealsAndWeekKLine() throws Exception {
@@ -135,20 +164,7 @@ public class PbStockDetailChartJobTest {
                 + "{\"22\":\"93000\",\"29\":\"10010\",\"35\":\"100\"},"
                 + "{\"22\":\"93100\",\"29\":\"10120\",\"35\":\"200\"},"
                 + "{\"22\":\"93200\",\"29\":\"10250\",\"35\":\"200\"}]}");
-        PbRegisterManager.getInstance().doLogin(false);
-        settle();
-
-        // what a quote row's click puts in (PbTOfferHQRightListAdapter)
-        PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) 1000, "600000");
-        PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbGlobalData.getInstance().mCurrentStockArray.add(item);
-        Intent intent = new Intent(PbMobileApplication.getInstance(), PbMarketDetailActivity.class);
-        intent.putExtra("market", (short) 1000);
-        intent.putExtra("code", "600000");
-        intent.putExtra("groupflag", item.GroupFlag);
-        intent.putExtra("stockindex", 0);
-        PbMarketDetailActivity page = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
-        settle();
+        PbMarketDetailActivity page = detail(1000, "600000");
 
         assertEquals("浦发银行(600000)", ((TextView) page.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
         assertEquals("10.25", ((TextView) page.findViewById(R.id.tv_detail_qhxh_now_price)).getText().toString());
@@ -165,6 +181,13 @@ public class PbStockDetailChartJobTest {
         // and its deals below, the latest first
         assertEquals("[09:32:10, 10.25, 2, 卖, 09:31:05, 10.12, 2, 买, 09:30:00, 10.01, 1, 买]",
                 shown(page.findViewById(R.id.pb_qh_trade_cj_listview)));
+        // each deal one row: its fields side by side on one line
+        ViewGroup deals = (ViewGroup) page.findViewById(R.id.pb_qh_trade_cj_listview);
+        for (int i = 0; i < deals.getChildCount(); i++) {
+            View time = deals.getChildAt(i).findViewById(R.id.tv_qh_cj_time);
+            View direction = deals.getChildAt(i).findViewById(R.id.tv_qh_kp);
+            assertTrue(direction.getTop() < time.getBottom() && direction.getLeft() >= time.getRight());
+        }
 
         // the week K-line draws the week history
         page.findViewById(R.id.rb_week_kline).performClick();
@@ -176,5 +199,32 @@ public class PbStockDetailChartJobTest {
             dates.add(bar.date);
         }
         assertEquals("[20261127, 20261204, 20261211]", dates.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFuturesContractsMenuOpensItsDrawerWhoseDrawLineSettingOpensTheDrawLineSettings() throws Exception {
+        PbEngineStandIn.putMarket(2000, "SHFE", "上期所");
+        PbEngineStandIn.putGroup(2000, "CU", "沪铜", 100);
+        PbEngineStandIn.putInstrument(2000, "cu2506", "沪铜2506", 0, 1, 1, 5);
+        PbEngineStandIn.putQuote(2000, "cu2506", "{\"29\":\"70000\",\"23\":\"69000\",\"35\":\"800\"}");
+        PbMarketDetailActivity page = detail(2000, "cu2506");
+        assertEquals("沪铜2506(cu2506)", ((TextView) page.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
+
+        // the menu icon opens the settings drawer, its 画线设置 the draw-line settings
+        View menu = page.findViewById(R.id.img_public_head_right_menu);
+        assertTrue(menu.isShown());
+        menu.performClick();
+        DrawerLayout drawer = (DrawerLayout) page.findViewById(R.id.drawerlayout_hq_detail);
+        for (int i = 0; i < 200 && !drawer.isDrawerOpen(Gravity.END); i++) {
+            frame(page);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        View drawLine = screen(page).findViewById(R.id.menu_figure_draw_line_setting);
+        assertEquals("[画线设置]", shown(drawLine));
+        drawLine.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(PbDetailDrawLineSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 }
