@@ -188,6 +188,10 @@ public class PbStockDetailChartJobTest {
             View direction = deals.getChildAt(i).findViewById(R.id.tv_qh_kp);
             assertTrue(direction.getTop() < time.getBottom() && direction.getLeft() >= time.getRight());
         }
+        // the menu icon fills the stock's drawer, each row with its title
+        page.findViewById(R.id.img_public_head_right_menu).performClick();
+        assertEquals("[菜单（股票）, 指标设置, 十字光标跟随K线, , 涨跌计算设置, 波段高低点, 单击切换指标, , 主题, 白色, 黑色, 提醒设置]",
+                shown(((ViewGroup) screen(page).findViewById(R.id.fl_drawer_end)).getChildAt(0)));
 
         // the week K-line draws the week history
         page.findViewById(R.id.rb_week_kline).performClick();
