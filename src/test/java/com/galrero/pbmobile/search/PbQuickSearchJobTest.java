@@ -102,11 +102,15 @@ public class PbQuickSearchJobTest {
         // 大商所 picked in its exchange list: the page lists that exchange's futures contract
         quick.findViewById(R.id.llayout_biaodi).performClick();
         ListView exchanges = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list);
+        String names = "";
         for (int i = 0; i < exchanges.getCount(); i++) {
+            names += exchanges.getItemAtPosition(i) + " ";
             if ("大商所".equals(exchanges.getItemAtPosition(i).toString())) {
                 exchanges.performItemClick(null, i, i);
             }
         }
+        // each exchange stands in the list, 上期所 too
+        assertEquals("全部市场 上期所 大商所 郑商所 中金所 能源中心 ", names);
         assertTrue(lists((ListView) quick.findViewById(R.id.listView), "豆粕2509"));
 
         // the futures options quick search of the conditional order settings

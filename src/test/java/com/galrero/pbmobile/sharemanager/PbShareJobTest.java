@@ -29,21 +29,19 @@ import com.galrero.uimanager.data.PbHQDataManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PbApplication.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's data keeps the first test's context, which WeChat's share uses
 public class PbShareJobTest {
 
     /** The certificate WeChat is signed with, as the WeChat SDK checks it. */
@@ -68,6 +66,8 @@ public class PbShareJobTest {
     public void appStarted() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbEngineStandIn.reset();
+        // each test is a new process: the app's data holds this test's application, as at a start
+        ReflectionHelpers.setField(PbGlobalData.getInstance(), "context", RuntimeEnvironment.getApplication());
     }
 
     @After
