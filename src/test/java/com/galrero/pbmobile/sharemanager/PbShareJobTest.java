@@ -17,15 +17,13 @@ import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.h5browser.view.PbWebView;
-import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbWebViewNoNativeTitleActivity;
-import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.PbHQDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,20 +129,7 @@ public class PbShareJobTest {
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
         PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
         PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
-        PbRegisterManager.getInstance().doLogin(false);
-        settle();
-
-        // what a quote row's click puts in (PbTOfferHQRightListAdapter)
-        PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) 1000, "600000");
-        PbGlobalData.getInstance().mCurrentStockArray.clear();
-        PbGlobalData.getInstance().mCurrentStockArray.add(item);
-        Intent intent = new Intent(app, PbMarketDetailActivity.class);
-        intent.putExtra("market", (short) 1000);
-        intent.putExtra("code", "600000");
-        intent.putExtra("groupflag", item.GroupFlag);
-        intent.putExtra("stockindex", 0);
-        PbMarketDetailActivity page = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
-        settle();
+        PbMarketDetailActivity page = PbStockDetailChartJobTest.detail(1000, "600000");
 
         page.findViewById(R.id.btn_share).performClick();
         settle();

@@ -116,7 +116,7 @@ public class PbStockDetailChartJobTest {
     }
 
     /** The detail page of a handed-in instrument, opened as a quote row's click opens it (PbTOfferHQRightListAdapter). */
-    private static PbMarketDetailActivity detail(int market, String code) throws InterruptedException {
+    public static PbMarketDetailActivity detail(int market, String code) throws InterruptedException {
         PbRegisterManager.getInstance().doLogin(false);
         settle();
         PbNameTableItem item = PbHQDataManager.getInstance().getNameTableItem((short) market, code);
