@@ -18,6 +18,7 @@ import com.beldavia.app.sjkh.MainActivity;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.PbPublicNoTitleActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
 import com.galrero.pbmobile.news.PbNewsActivity;
@@ -144,6 +145,14 @@ public class PbTabPagesJobTest {
                 assertTrue(url, url.contains("&brokerId=9001&channel=@0101$6001"));
             }
         }
+
+        // a broker page's link to the no-title watchlist page opens it on its watchlist
+        Intent selfBack = tap(main, home, "pobo:pageId=803002");
+        Activity noTitle = Robolectric.buildActivity(PbPublicNoTitleActivity.class, selfBack).setup().get();
+        settle();
+        assertTrue(noTitle.findViewById(R.id.iv_btn_add_self).isShown());
+        noTitle.findViewById(R.id.ind_pb_mystock_head).findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(noTitle.isFinishing());
 
         tab(main, "我的").performClick();
         settle();
