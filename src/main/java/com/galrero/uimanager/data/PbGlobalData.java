@@ -2181,7 +2181,7 @@ public class PbGlobalData {
                         }
                         if (configName.equals("PbWaiPanTitleSetting.xml")) {
                             wpSettingsAll.clear();
-                            waiPanTitleSettings.clear();
+                            wpDzAllTitleSettings.clear();
                         }
                         if (configName.equals("PbCashTitleSetting.xml")) {
                             xhSettingsAll.clear();
@@ -2616,10 +2616,10 @@ public class PbGlobalData {
                             }
 
                             if (configName.equals("PbWaiPanTitleSetting.xml")) {
-                                if (waiPanTitleSettings == null) {
-                                    waiPanTitleSettings = new ArrayList<PbMyTitleSetting>();
+                                if (wpDzAllTitleSettings == null) {
+                                    wpDzAllTitleSettings = new ArrayList<PbMyTitleSetting>();
                                 }
-                                waiPanTitleSettings.add(titleSetting);
+                                wpDzAllTitleSettings.add(titleSetting);
 
                                 if (null == wpSettingsAll) {
                                     wpSettingsAll = new ArrayList<PbMyTitleSetting>();

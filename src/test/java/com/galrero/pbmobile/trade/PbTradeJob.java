@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 final class PbTradeJob {
 
     /** The kinds in the order the login page lists them (tradeserverspeed.cfg). */
-    private static final String[] KINDS = {"0", "5", "6", "7", "8", "10"};
+    private static final String[] KINDS = {"0", "5", "6", "7", "8", "9", "10"};
 
     final ActivityController<PbFirstMainActivity> mainController;
     final PbFirstMainActivity main;
