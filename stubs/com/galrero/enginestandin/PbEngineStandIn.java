@@ -213,7 +213,10 @@ public final class PbEngineStandIn {
         appUpdate.put("Info", address);
     }
 
-    /** The request of the account's last order (6021) or cancel (6022) as the app sent it, or null. */
+    /**
+     * The account's last request of the function as the app sent it (an order 6021, a cancel 6022,
+     * or a request with fields such as an auto-exercise setting 6110), or null.
+     */
     public static synchronized String lastRequest(String account, int functionNo) {
         Account holder = accounts.get(account);
         return holder == null ? null : holder.requests.get(functionNo);
@@ -499,6 +502,21 @@ public final class PbEngineStandIn {
         int requestNo = nextRequestNo();
         answer(TRADE, cid, owner, receiver, requestNo, functionNo, 0, reply.toJSONString());
         return requestNo;
+    }
+
+    /**
+     * A request with fields (WTRequest): kept as the account's last of its function, then answered
+     * as a query. Returns the request number, or -1 when not logged in.
+     */
+    static int request(int owner, int receiver, int cid, int functionNo, String request) {
+        synchronized (PbEngineStandIn.class) {
+            Session session = sessions.get(cid);
+            if (session == null) {
+                return -1;
+            }
+            accounts.get(session.account).requests.put(functionNo, request);
+        }
+        return query(owner, receiver, cid, functionNo);
     }
 
     /**

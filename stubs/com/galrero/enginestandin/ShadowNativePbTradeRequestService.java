@@ -121,7 +121,7 @@ public class ShadowNativePbTradeRequestService {
         if (nReqNumber == 6023) {
             return PbEngineStandIn.changePassword(nTradeServicePtr, nRequestID, nServerID, sWTIp);
         }
-        return PbEngineStandIn.query(nTradeServicePtr, nRequestID, nServerID, nReqNumber);
+        return PbEngineStandIn.request(nTradeServicePtr, nRequestID, nServerID, nReqNumber, sWTIp);
     }
 
     @Implementation

@@ -996,6 +996,9 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         mRbZiLiao = (RadioButton) mView.findViewById(R.id.rb_gg_ziliao);
         mRbLingZhang = (RadioButton) mView.findViewById(R.id.rb_gg_lingzhang);
         mRbLingDie = (RadioButton) mView.findViewById(R.id.rb_gg_lingdie);
+        mRbPanKou.setVisibility(View.GONE);
+        mRbMingXi.setVisibility(View.GONE);
+        mRbZiLiao.setVisibility(View.GONE);
         mRbLingZhang.setChecked(true);// 默认领涨
         mRbLingZhang.setVisibility(View.VISIBLE);
         mRbLingDie.setVisibility(View.VISIBLE);

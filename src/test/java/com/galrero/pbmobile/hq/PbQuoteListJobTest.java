@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -189,5 +191,37 @@ public class PbQuoteListJobTest {
         assertTrue(landscape.findViewById(R.id.pb_detail_trend_kline_flipper).getHeight() > 0);
         landscape.findViewById(R.id.img_pb_big_view_close).performClick();
         assertTrue(landscape.isFinishing());
+    }
+
+    @Test
+    // a sandbox of its own (the graphics mode is part of Robolectric's sandbox key): the app keeps static
+    // state for its process, which the other test's start would leave behind
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theIndexDetailOffersItsLeadersAndNoTabWithoutAPage() throws Exception {
+        PbEngineStandIn.reset();
+        PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHZS", "上证指数", 10);
+        PbEngineStandIn.putInstrument(1000, "000001", "上证指数", 2, 1000, 100, 1);
+        PbEngineStandIn.putQuote(1000, "000001", "{\"29\":\"3250000\",\"23\":\"3200000\",\"35\":\"9000\"}");
+        Activity main = start();
+
+        // 行情, its 指数 menu, the 上证指数 tile: the index's detail page
+        ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
+        settle();
+        AdapterView<?> menu = (AdapterView<?>) main.findViewById(R.id.hlv_listview);
+        View zhiShu = (View) shownText(menu, "指数").getParent();
+        menu.performItemClick(zhiShu, menu.indexOfChild(zhiShu), 0);
+        settle();
+        View tile = main.findViewById(R.id.incld_one);
+        assertEquals("上证指数", ((TextView) tile.findViewById(R.id.tv_name)).getText().toString());
+        tile.performClick();
+        PbMarketDetailActivity detail = next(main, PbMarketDetailActivity.class);
+        assertEquals("上证指数(000001)", ((TextView) detail.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
+
+        // its bottom tabs: 领涨 and 领跌, which the index page fills; no 盘口, 明细 or 资料, which it has no page for
+        List<String> tabs = new ArrayList<String>();
+        texts(detail.findViewById(R.id.rg_gg_news), tabs);
+        assertTrue(tabs.toString(), tabs.contains("领涨") && tabs.contains("领跌"));
+        assertTrue(tabs.toString(), !tabs.contains("盘口") && !tabs.contains("明细") && !tabs.contains("资料"));
     }
 }

@@ -9,11 +9,13 @@ import static com.galrero.pbmobile.trade.PbTradeJob.texts;
 import static com.galrero.pbmobile.trade.PbTradeJob.touch;
 import static com.galrero.pbmobile.trade.PbTradeJob.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -22,6 +24,9 @@ import com.galrero.pbmobile.R;
 
 import java.util.Arrays;
 import java.util.List;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * An option order: from the start, an option login, the option order page the trade module links
  * to; the option picked through 选择期权, price and amount typed on the page's own keyboards, the
- * buy-open button; the order reaches the trade engine and its number is shown.
+ * buy-open button; the order reaches the trade engine and its number is shown. On 自动行权, the held
+ * option's setting reaches the trade engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -115,5 +121,31 @@ public class PbOptionOrderJobTest {
         settle();
         // the position's profit from the option's price: (0.12 - 0.10) x 5 x 10000
         assertEquals(1, rowsShowing(list(page), "+1000.00"));
+
+        // 自动行权: the held option's 设置 opens the setting for it; a strategy value, 全部, 确定
+        tradePage.pause();
+        Activity exercise = job.open(802209).get();
+        View exercisePage = exercise.findViewById(R.id.pb_framelayout_trade_other_activity);
+        ListView holdings = (ListView) exercisePage.findViewById(R.id.lv_xqcc);
+        assertEquals(1, rowsShowing(holdings, "12月2750"));
+        PbTradeJob.key(holdings.getChildAt(0), "设置");
+        settle();
+        shown = texts(exercisePage);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("按合约代码", "50ETF购12月2750(10000001)", "实值深度百分比")));
+        ((EditText) exercisePage.findViewById(R.id.edit_cl_value)).setText("5");
+        PbTradeJob.key(exercisePage, "全部");
+        PbTradeJob.key(exercisePage, "确定");
+        PbTradeJob.confirm("确认开启");
+        settle();
+        // the setting reaches the trade engine: the option, strategy 100 at 5 percent, all of it, to open
+        String request = PbEngineStandIn.lastRequest("30086", 6110);
+        assertNotNull("no auto-exercise setting reached the trade engine", request);
+        JSONObject setting = (JSONObject) JSONValue.parse(request);
+        assertEquals("SHQQ-A", setting.getAsString("54"));
+        assertEquals("10000001", setting.getAsString("63"));
+        assertEquals("100", setting.getAsString("273"));
+        assertEquals("5", setting.getAsString("274"));
+        assertEquals("0", setting.getAsString("230"));
+        assertEquals("1", setting.getAsString("275"));
     }
 }

@@ -1,32 +1,38 @@
 package com.galrero.pbmobile.trade;
 
+import static com.galrero.pbmobile.trade.PbTradeJob.key;
+import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
 import static com.galrero.pbmobile.trade.PbTradeJob.list;
 import static com.galrero.pbmobile.trade.PbTradeJob.rowsShowing;
 import static com.galrero.pbmobile.trade.PbTradeJob.settle;
 import static com.galrero.pbmobile.trade.PbTradeJob.texts;
+import static com.galrero.pbmobile.trade.PbTradeJob.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
 
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A stock order: from the start, a stock login, the buy page the trade module links to; the
  * code, price and amount typed on the page's own keyboards, the buy button; the order reaches the
- * trade engine and its number is shown. The sell page opens, and orders, deals and positions
- * show their rows.
+ * trade engine and its number is shown. The amount keyboard's fixed money amounts are changed on
+ * their settings page. The sell page opens, and orders, deals and positions show their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbStockOrderJobTest {
@@ -51,11 +57,34 @@ public class PbStockOrderJobTest {
     public void aStockBoughtOnThePagesOwnKeyboardsReachesTheTradeEngine() throws Exception {
         PbTradeJob job = PbTradeJob.start();
         job.logIn("0", "10086", "123456");
-        Activity trade = job.open(802101).get();
+        ActivityController<? extends Activity> tradePage = job.open(802101);
+        Activity trade = tradePage.get();
         View page = trade.findViewById(R.id.pb_framelayout_trade_detail_activity);
 
         // the code, price and amount on the page's own keyboards, the buy button: the order is sent
         PbTradeJob.buyStock(page, "10086");
+
+        // the amount keyboard in 固定金额下单 shows its amounts; its settings icon opens their page
+        touch(page.findViewById(R.id.pb_zq_amount));
+        View keys = latestPopup().getContentView();
+        key(keys, "固定金额下单");
+        assertTrue(texts(keys).toString(), texts(keys).containsAll(Arrays.asList("5万元", "10万元", "50万元", "100万元")));
+        View setting = keys.findViewById(R.id.pb_key_setting);
+        assertTrue(setting.isShown());
+        setting.performClick();
+        tradePage.pause();
+        ActivityController<? extends Activity> settingsPage = PbTradeJob.follow(trade);
+        Activity settings = settingsPage.get();
+        assertEquals(Arrays.asList("设置", "固定金额下单", "第一档", "5", "万元", "第二档", "10", "万元", "第三档", "50", "万元",
+                "第四档", "100", "万元"), texts(settings.getWindow().getDecorView()));
+        // the first amount changed to 20 and the page left by its back button: the keyboard shows it
+        ((EditText) settings.findViewById(R.id.et_count_first)).setText("20");
+        settings.findViewById(R.id.img_public_head_left_back).performClick();
+        PbTradeJob.back(settingsPage, tradePage);
+        touch(page.findViewById(R.id.pb_zq_amount));
+        key(keys, "20万元");
+        // 200000 yuan at 10.25 a share, in lots of 100
+        assertEquals("19500", ((EditText) page.findViewById(R.id.pb_zq_amount)).getText().toString());
 
         // the sell page, then the account's orders, deals and positions, each row with height
         RadioGroup tabs = (RadioGroup) ((ViewGroup) trade.findViewById(R.id.pb_head_navigation_tab3)).getChildAt(0);
