@@ -50,15 +50,19 @@ public class PbSaiXuanSettingActivityTest {
         assertEquals("50ETF", ((TextView) page.findViewById(R.id.tv_biaodiwu)).getText().toString());
         assertEquals(10, zdfBar.getProgress());
 
-        // long-term bearish, and the bar let go at 44
+        // long-term bearish, and the bar (0-50, a step each 10) let go at 44
         GridView periods = (GridView) page.findViewById(R.id.correct_hotoption_gv);
         periods.performItemClick(null, 5, 5);
+        assertEquals(50, zdfBar.getMax());
         zdfBar.setProgress(44);
         page.onStopTrackingTouch(zdfBar);
+        // 杠杆倍数 10~20 and 活跃度 全部, each tapped in its own group
+        page.findViewById(R.id.ganggan_2).performClick();
+        page.findViewById(R.id.huoyue_0).performClick();
         page.findViewById(R.id.correct_hot_page_start_optional_btn).performClick();
 
         assertEquals(40, zdfBar.getProgress());
-        assertEquals("510050|1|50ETF|5|0.3|0|1", savedCondition());
+        assertEquals("510050|1|50ETF|5|0.3|1|0", savedCondition());
         assertTrue(page.isFinishing());
     }
 
