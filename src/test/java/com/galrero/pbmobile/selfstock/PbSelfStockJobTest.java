@@ -166,9 +166,11 @@ public class PbSelfStockJobTest {
                 .findViewById(R.id.hv_item)).getChildAt(0);
         assertEquals("33.00", price.getText().toString());
 
-        // the settings drawer's 编辑自选 opens the edit page; a drag by the handle moves a row
+        // the settings drawer's 自选编辑 row opens the edit page; a drag by the handle moves a row
         home.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
-        home.findViewById(R.id.pb_menu_self_edit).performClick();
+        View editRow = home.findViewById(R.id.pb_menu_self_edit);
+        assertEquals("自选编辑", ((TextView) editRow.findViewById(R.id.tv_title)).getText().toString());
+        editRow.performClick();
         Activity edit = next(home, PbSelfStockEditActivity.class).get();
         settle();
         ListView editList = (ListView) edit.findViewById(R.id.pb_self_edit_dslvlist);
