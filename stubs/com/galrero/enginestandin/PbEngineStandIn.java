@@ -50,6 +50,7 @@ public final class PbEngineStandIn {
     private static final Map<String, JSONObject> histories = new HashMap<String, JSONObject>();
     private static final Map<String, JSONArray> ticks = new HashMap<String, JSONArray>();
     private static final Map<String, JSONObject> options = new LinkedHashMap<String, JSONObject>();
+    private static final Map<String, String> configFiles = new LinkedHashMap<String, String>();
     private static final Set<String> subscriptions = new LinkedHashSet<String>();
     private static final Map<String, Account> accounts = new HashMap<String, Account>();
     private static final Map<Integer, Session> sessions = new LinkedHashMap<Integer, Session>();
@@ -186,6 +187,14 @@ public final class PbEngineStandIn {
         options.put(key(marketId, code), option);
     }
 
+    /**
+     * A file of the quote server's file folder, by its name (for example "1000.ini", the main
+     * futures contracts), that a config file query naming it downloads.
+     */
+    public static synchronized void putConfigFile(String name, String text) {
+        configFiles.put(name, text);
+    }
+
     /** A trade account; loginFieldsJson holds the login answer's fields (for example "74" name). */
     public static synchronized void putAccount(String account, String password, String loginFieldsJson) {
         accounts.put(account, new Account(password, parseObject(loginFieldsJson)));
@@ -228,6 +237,7 @@ public final class PbEngineStandIn {
         histories.clear();
         ticks.clear();
         options.clear();
+        configFiles.clear();
         subscriptions.clear();
         accounts.clear();
         sessions.clear();
@@ -407,6 +417,22 @@ public final class PbEngineStandIn {
         for (JSONObject option : options.values()) {
             if (marketIds.contains(option.getAsString("11"))) {
                 found.add(option);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The held files, by name, that an asked file name matches: its part after the server's folder
+     * ("..\block\1000.ini" names 1000.ini), where "*.ini" stands for every held .ini file.
+     */
+    static synchronized Map<String, String> configFiles(String askedName) {
+        String name = askedName == null ? "" : askedName.substring(Math.max(askedName.lastIndexOf('\\'),
+                askedName.lastIndexOf('/')) + 1);
+        Map<String, String> found = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> file : configFiles.entrySet()) {
+            if (name.startsWith("*") ? file.getKey().endsWith(name.substring(1)) : file.getKey().equals(name)) {
+                found.put(file.getKey(), file.getValue());
             }
         }
         return found;

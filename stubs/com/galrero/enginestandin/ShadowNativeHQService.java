@@ -12,16 +12,24 @@ import net.minidev.json.JSONValue;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * The first two ints of a request are the caller's owner and receiver; the answer carries them
  * back with the request number the call returned. Requests need a connection (HQConnect). Trend,
  * history (by period), tick and option base data requests answer with what the run handed in
- * (putTrend, putHistory, putTicks, putOption); a ranking (general data 30) ranks the held quotes.
+ * (putTrend, putHistory, putTicks, putOption), a config file request with the files handed in
+ * (putConfigFile); a ranking (general data 30) ranks the held quotes.
  * Other general and base data, contract ranks and market status answer with an empty Data.
  */
 @Implements(value = NativeHQService.class, isInAndroidSdk = false)
@@ -166,7 +174,11 @@ public class ShadowNativeHQService {
         return answerData(hqId, actID, nMarketId, PbEngineStandIn.options(marketIds));
     }
 
-    /** The stand-in keeps no server files, so the download fails. */
+    /**
+     * The held files that strFileName matches (putConfigFile) are written into the folder
+     * strBeginPos, and the answer gives their FileSize (bytes, all of them), FileDate and FileTime
+     * (yyyyMMdd, HHmmss, now); with none held, or one that cannot be written, the download fails.
+     */
     @Implementation
     protected int HQQueryConfigFile(int hqId, int actID, String strFileName, String strBeginPos, String strEndPos) {
         if (!PbEngineStandIn.isHQConnected()) {
@@ -174,9 +186,30 @@ public class ShadowNativeHQService {
         }
         int requestNo = PbEngineStandIn.nextRequestNo();
         JSONObject reply = new JSONObject();
-        reply.put("1", "-1");
-        reply.put("2", "no file " + strFileName);
-        PbEngineStandIn.answer(PbEngineStandIn.HQ, 0, hqId, actID, requestNo, 0x00B60000, -1, reply.toJSONString());
+        long size = 0;
+        Map<String, String> files = PbEngineStandIn.configFiles(strFileName);
+        try {
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                byte[] data = PbEngineStandIn.bytes(file.getValue());
+                try (FileOutputStream out = new FileOutputStream(new File(strBeginPos, file.getKey()))) {
+                    out.write(data);
+                }
+                size += data.length;
+            }
+        } catch (IOException e) {
+            files.clear();
+        }
+        if (files.isEmpty()) {
+            reply.put("1", "-1");
+            reply.put("2", "no file " + strFileName);
+            PbEngineStandIn.answer(PbEngineStandIn.HQ, 0, hqId, actID, requestNo, 0x00B60000, -1, reply.toJSONString());
+            return requestNo;
+        }
+        Date now = new Date();
+        reply.put("FileSize", String.valueOf(size));
+        reply.put("FileDate", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        reply.put("FileTime", new SimpleDateFormat("HHmmss", Locale.US).format(now));
+        PbEngineStandIn.answer(PbEngineStandIn.HQ, 0, hqId, actID, requestNo, 0x00B60000, 0, reply.toJSONString());
         return requestNo;
     }
 

@@ -722,6 +722,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		loadCategoryItems(mCurrentPosition);
 
 		listOffset = 0;
+		listEnd = listOffset + 20;
 		needScrollToTop = true;
 		// A map with at most one group hides the left group label, because there is nothing to
 		// switch between.
@@ -1239,8 +1240,8 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 			listOffset = firstVisibleItem;
 			listEnd = listOffset+visibleItemCount;//获取最后一项真实数据
 		}
-		// listEnd is an exclusive bound into currentItems and must never pass its size. Every loop
-		// that reads currentItems from listOffset to listEnd relies on this.
+		// listEnd is an exclusive bound into currentItems, kept within its size here; a new list
+		// starts again from listOffset + 20, and the loops that read up to listEnd stop at its size.
 		if(listEnd>currentItems.size()) {
 			listEnd = currentItems.size();
 		}
@@ -1435,6 +1436,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		loadCategoryItems(mCurrentPosition);
 
 		listOffset = 0;
+		listEnd = listOffset + 20;
 		needScrollToTop = true;
 		if(mChildDataMap.size() <= 1) {
 			tv_public_head_left.setVisibility(View.INVISIBLE);

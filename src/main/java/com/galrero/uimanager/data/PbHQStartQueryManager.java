@@ -123,7 +123,7 @@ public class PbHQStartQueryManager {
     /**
      * 用于初始化请求所需数据
      */
-    public boolean startQuery(){
+    public synchronized boolean startQuery(){
         // Clears earlier entries first, so results from a previous startup cannot count toward
         // this one.
         resetQueryStatus();
@@ -158,7 +158,7 @@ public class PbHQStartQueryManager {
     /**
      * 依据请求顺序号重新进行数据请求
      */
-    public void sendRequests(ArrayList<Integer> orderIDs){
+    public synchronized void sendRequests(ArrayList<Integer> orderIDs){
         // The resend replaces all tracked entries, so only the resent requests are waited on
         // afterwards.
         resetQueryStatus();
@@ -343,7 +343,7 @@ public class PbHQStartQueryManager {
      *
      * @return 请求编号, context已释放时为-1
      */
-    private int requestConfigFile() {
+    private synchronized int requestConfigFile() {
         Context context = contextRef.get();
         if (context == null) {
             return -1;
@@ -431,7 +431,11 @@ public class PbHQStartQueryManager {
         }
     }
 
-    public void onDataAllReturn(PbDataCommand command) {
+    /**
+     * Synchronized with the methods that send the queries: an answer that comes back before its
+     * request code is stored, or before the last query of the start is sent, waits for them.
+     */
+    public synchronized void onDataAllReturn(PbDataCommand command) {
         if(allReturned) return;
         boolean willRequestQuotationData=false;
         if(queryEntries==null||queryEntries.isEmpty()) return;

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -139,6 +140,7 @@ public class PbQuoteListJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the rows take their real height
     public void theQuoteTabListsTheStocksRanksThemByChangeAndARowOpensItsDetailThatTurnsToLandscape() throws Exception {
         PbEngineStandIn.reset();
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
@@ -149,6 +151,20 @@ public class PbQuoteListJobTest {
         PbEngineStandIn.putInstrument(1001, "000001", "平安银行", 2, 1000, 100, 1);
         PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
         PbEngineStandIn.putQuote(1001, "000001", "{\"29\":\"11800\",\"23\":\"12000\",\"35\":\"800\"}");
+        // futures contracts, and the quote server's file of the main ones
+        PbEngineStandIn.putMarket(2000, "SHFE", "上期所");
+        PbEngineStandIn.putGroup(2000, "rb", "螺纹钢", 100);
+        PbEngineStandIn.putInstrument(2000, "rb2405", "螺纹钢2405", 0, 1, 1, 10);
+        PbEngineStandIn.putInstrument(2000, "rb2410", "螺纹钢2410", 0, 1, 1, 10);
+        PbEngineStandIn.putInstrument(2000, "rb2501", "螺纹钢2501", 0, 1, 1, 10);
+        PbEngineStandIn.putMarket(2100, "DCE", "大商所");
+        PbEngineStandIn.putGroup(2100, "m", "豆粕", 100);
+        PbEngineStandIn.putInstrument(2100, "m2509", "豆粕2509", 0, 1, 1, 10);
+        PbEngineStandIn.putQuote(2000, "rb2405", "{\"29\":\"3520\",\"23\":\"3500\",\"35\":\"900\"}");
+        PbEngineStandIn.putQuote(2000, "rb2410", "{\"29\":\"3430\",\"23\":\"3500\",\"35\":\"700\"}");
+        PbEngineStandIn.putQuote(2000, "rb2501", "{\"29\":\"3535\",\"23\":\"3500\",\"35\":\"300\"}");
+        PbEngineStandIn.putQuote(2100, "m2509", "{\"29\":\"2940\",\"23\":\"3000\",\"35\":\"600\"}");
+        PbEngineStandIn.putConfigFile("1000.ini", "[国内期货主力]\n1=2000,rb2405\n2=2100,m2509\n");
         Activity main = start();
 
         // the 行情 tab of the bottom menu: the shipped stock list takes each market's instruments
@@ -189,5 +205,62 @@ public class PbQuoteListJobTest {
         assertTrue(landscape.findViewById(R.id.pb_detail_trend_kline_flipper).getHeight() > 0);
         landscape.findViewById(R.id.img_pb_big_view_close).performClick();
         assertTrue(landscape.isFinishing());
+
+        // the detail's back key, then 行情's title menu's 期货: the futures page opens on 主力合约,
+        // the main contracts of the quote server's file
+        detail.findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(detail.isFinishing());
+        main.findViewById(R.id.tv_public_head_middle_name_withimg).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "期货")
+                .getParent()).performClick();
+        settle();
+        list = (ListView) shownView(main.getWindow().getDecorView(), R.id.listView_right);
+        assertEquals("[[螺纹钢2405, rb2405, 3520, 0.57%, 20], [豆粕2509, m2509, 2940, -2.00%, -60]]", rows(list).toString());
+
+        // 上期所, a longer list than the one before it: each of its contracts shows its price
+        tap(shownText(main.getWindow().getDecorView(), "上期所"));
+        settle();
+        assertEquals("[[螺纹钢2405, rb2405, 3520, 0.57%, 20], [螺纹钢2410, rb2410, 3430, -2.00%, -70], "
+                + "[螺纹钢2501, rb2501, 3535, 1.00%, 35]]", rows(list).toString());
+
+        // 涨幅 ranks them by their change: rising, then falling
+        change = shownText(main.getWindow().getDecorView(), "涨幅");
+        change.performClick();
+        settle();
+        assertEquals("[[螺纹钢2410, rb2410, 3430, -2.00%, -70], [螺纹钢2405, rb2405, 3520, 0.57%, 20], "
+                + "[螺纹钢2501, rb2501, 3535, 1.00%, 35]]", rows(list).toString());
+        change.performClick();
+        settle();
+        assertEquals("[[螺纹钢2501, rb2501, 3535, 1.00%, 35], [螺纹钢2405, rb2405, 3520, 0.57%, 20], "
+                + "[螺纹钢2410, rb2410, 3430, -2.00%, -70]]", rows(list).toString());
+    }
+
+    /** The shown view below this one with the id (pages left behind keep theirs, hidden). */
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the view, handed to the window that shows it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

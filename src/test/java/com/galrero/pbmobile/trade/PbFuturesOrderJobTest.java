@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
@@ -45,8 +47,16 @@ public class PbFuturesOrderJobTest {
         PbEngineStandIn.putQuote(2000, "cu2506", "{\"29\":\"70000\",\"23\":\"69000\",\"24\":\"69000\",\"30\":\"72000\","
                 + "\"31\":\"66000\",\"35\":\"800\",\"BidSize\":[{\"40\":\"69990\",\"41\":\"12\"}],"
                 + "\"AskSize\":[{\"42\":\"70010\",\"43\":\"9\"}]}");
+        // a call on a DCE future, on its futures-option quote market
+        PbEngineStandIn.putMarket(2101, "DCEO", "大商所期权");
+        PbEngineStandIn.putGroup(2101, "m_o", "豆粕期权", 110);
+        PbEngineStandIn.putInstrument(2101, "m2509-C-3000", "豆粕购2509-3000", 1, 10, 1, 10);
+        PbEngineStandIn.putOption(2101, "m2509-C-3000", "{\"3001\":\"m2509.DCE\",\"3004\":\"3000\",\"3005\":\"20250807\",\"3007\":\"0\"}");
+        PbEngineStandIn.putQuote(2101, "m2509-C-3000", "{\"29\":\"1255\",\"23\":\"1200\",\"35\":\"60\","
+                + "\"BidSize\":[{\"40\":\"1250\",\"41\":\"5\"}],\"AskSize\":[{\"42\":\"1260\",\"43\":\"4\"}]}");
         PbEngineStandIn.putAccount("20086", "123456", "{\"74\":\"李四\",\"51\":\"20086\"}");
-        PbEngineStandIn.putTradeRows("20086", 6018, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\"}]");
+        PbEngineStandIn.putTradeRows("20086", 6018, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\"},"
+                + "{\"54\":\"DCE\",\"63\":\"m2509-C-3000\",\"64\":\"豆粕购2509-3000\"}]");
         PbEngineStandIn.putTradeRows("20086", 6012, "[{\"97\":\"500000.00\",\"93\":\"400000.00\"}]");
         PbEngineStandIn.putTradeRows("20086", 6021, "[{\"65\":\"2001\"}]");
         PbEngineStandIn.putTradeRows("20086", 6019, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\",\"112\":\"0\","
@@ -96,5 +106,29 @@ public class PbFuturesOrderJobTest {
         tabs.getTabAt(5).select();
         settle();
         assertEquals(1, PbTradeJob.rowsShowingIn(pager, "0/2"));
+
+        // a futures option: the keyboards still up close at a touch outside them, on the contract name; the
+        // contract search offers the call on DCE's soybean meal, and its order reaches the engine as DCE's
+        for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (window.startsWith("PopupWindow")) {
+                WindowManagerGlobal.getInstance().getRootView(window).dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+            }
+        }
+        touch(page.findViewById(R.id.tv_contract_name));
+        type(latestPopup(), "m");
+        settle();
+        tapRow((ListView) page.findViewById(R.id.pb_qh_contract_name_search_result_list), "豆粕购2509-3000");
+        settle();
+        shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("豆粕购2509-3000", "125.5", "126.0", "125.0")));
+        touch(page.findViewById(R.id.edit_price));
+        type(latestPopup(), "1", "2", "5", ".", "5");
+        touch(page.findViewById(R.id.edit_quantity));
+        type(latestPopup(), "3");
+        page.findViewById(R.id.rl_btn_buy).performClick();
+        PbTradeJob.confirm("确认买入开仓");
+        settle();
+        PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "DCE", "m2509-C-3000", "125.5", "3");
     }
 }
