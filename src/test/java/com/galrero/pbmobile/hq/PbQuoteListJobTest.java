@@ -266,9 +266,8 @@ public class PbQuoteListJobTest {
     }
 
     @Test
-    // a sandbox of its own (the graphics mode is part of Robolectric's sandbox key): the app keeps static
-    // state for its process, which the other test's start would leave behind
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    // the default graphics mode: a sandbox of its own (the mode is part of Robolectric's sandbox key), apart
+    // from the other test's, whose start leaves the app's static state behind for its process
     public void theIndexDetailOffersItsLeadersAndNoTabWithoutAPage() throws Exception {
         PbEngineStandIn.reset();
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
