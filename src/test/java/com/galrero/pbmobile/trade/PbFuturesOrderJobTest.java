@@ -7,6 +7,7 @@ import static com.galrero.pbmobile.trade.PbTradeJob.texts;
 import static com.galrero.pbmobile.trade.PbTradeJob.touch;
 import static com.galrero.pbmobile.trade.PbTradeJob.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * A futures order: from the start, a futures login opens the futures order page; the contract,
  * price and amount typed on the page's own keyboards, the buy button; the order reaches the trade
- * engine and its number is shown, and the page's positions list shows its row.
+ * engine and its number is shown, and the page's positions list shows its row; the amount
+ * keyboard's settings page shows its counts with their captions and its mode toggles tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -96,5 +100,18 @@ public class PbFuturesOrderJobTest {
         tabs.getTabAt(5).select();
         settle();
         assertEquals(1, PbTradeJob.rowsShowingIn(pager, "0/2"));
+
+        // the amount keyboard's setting key: its page shows each count beside its caption, and the
+        // assets mode taps on
+        touch(page.findViewById(R.id.edit_quantity));
+        latestPopup().getContentView().findViewById(R.id.pb_key_setting).performClick();
+        Activity settings = PbTradeJob.follow(trade).get();
+        assertTrue(PbTradeJob.shows((View) settings.findViewById(R.id.et_count_first).getParent(), "第一档"));
+        assertTrue(PbTradeJob.shows((View) settings.findViewById(R.id.et_assets_fourth).getParent(), "第四档"));
+        View assets = settings.findViewById(R.id.iv_assets_toggle);
+        assertTrue(assets.isShown() && assets.getHeight() >= 44 * settings.getResources().getDisplayMetrics().density);
+        assets.performClick();
+        assertFalse(PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(),
+                "order_count_assets_qh", true));
     }
 }
