@@ -2,9 +2,12 @@ package com.galrero.pbmobile.customui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 /**
  * A column of the option T quote (calls, strikes or puts). The three columns are related lists,
@@ -52,6 +55,15 @@ public class PbTXBJTListView extends PbTListView {
      */
     public void setScreenItemNum(int screenItemNum) {
         this.screenItemNum = screenItemNum;
+    }
+
+    /** A row of fields laid out right to left stands at the right end of the list's width. */
+    @Override
+    protected boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
+        if (!leftToRight && child instanceof LinearLayout) {
+            ((LinearLayout) child).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        }
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 
     @Override

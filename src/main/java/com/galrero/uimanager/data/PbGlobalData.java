@@ -170,8 +170,6 @@ public class PbGlobalData {
     private ArrayList<PbMyTitleSetting> waiPanTitleSettings;
     private ArrayList<PbMyTitleSetting> waiPanSettingsAll;
     private ArrayList<PbMyTitleSetting> cashTitleSettings;
-    private ArrayList<PbMyTitleSetting> cashSettingsAll;
-    private ArrayList<PbMyTitleSetting> cashSettings;
     private ArrayList<PbMyTitleSetting> qqDzAllTitleSettings;
     private ArrayList<PbMyTitleSetting> qqSettingsAll;
     private ArrayList<PbMyTitleSetting> gpDzTitleSettings;
@@ -182,7 +180,6 @@ public class PbGlobalData {
     private ArrayList<PbMyTitleSetting> gjsDzAllTitleSettings;
     private ArrayList<PbMyTitleSetting> selfSettingsAll;
     private ArrayList<PbMyTitleSetting> selfDzAllTitleSettings;
-    private ArrayList<PbMyTitleSetting> allTitles;
     private ArrayList<PbMyTitleSetting> gpSettingsAll;
     private ArrayList<PbMyTitleSetting> gpzsSettingsAll;
     private ArrayList<PbMyTitleSetting> gjsSettingsAll;
@@ -1178,11 +1175,11 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbMyTitleSetting> getXHTitleSettingArray() {
-        return cashSettingsAll;
+        return xhSettingsAll;
     }
 
     public ArrayList<PbMyTitleSetting> getXHPanKouTitleSettingArray() {
-        return allTitles;
+        return xhPankouSettings;
     }
 
     public ArrayList<PbMyTitleSetting> getGPTitleSettingArray() {
@@ -1210,7 +1207,7 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbMyTitleSetting> getXHTitleSettingArray_DZ_ALL() {
-        return cashSettings;
+        return xhDzAllTitleSettings;
     }
 
     public ArrayList<PbMyTitleSetting> getGPTitleSettingArray_DZ_ALL() {
@@ -1498,15 +1495,6 @@ public class PbGlobalData {
     }
 
     public void initXhHqSetting() {
-        if (cashSettingsAll == null) {
-            cashSettingsAll = new ArrayList<>();
-        }
-        if (cashSettings == null) {
-            cashSettings = new ArrayList<>();
-        }
-        if (allTitles == null) {
-            allTitles = new ArrayList<>();
-        }
         // Spot settings load only when service "10" is supported; both the column file and the
         // pankou file are loaded and saved together.
         if (isHQSupport("10")) {
@@ -1518,9 +1506,9 @@ public class PbGlobalData {
             loadTitleSettings("PbCashPankouSetting.xml");
             cashTitleSettings = new ArrayList<>();
             if (readMytitleSetting_Ex("PbCashTitleSetting.xml") < 0) {
-                for (int i = 0; i < cashSettings.size(); i++) {
-                    if (cashSettings.get(i).isChecked) {
-                        cashTitleSettings.add(cashSettings.get(i));
+                for (int i = 0; i < xhDzAllTitleSettings.size(); i++) {
+                    if (xhDzAllTitleSettings.get(i).isChecked) {
+                        cashTitleSettings.add(xhDzAllTitleSettings.get(i));
                     }
                 }
                 //重新保存

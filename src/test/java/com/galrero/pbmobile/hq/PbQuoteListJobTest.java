@@ -6,21 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.MySimpleTextView;
+import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.stockdetail.PbLandscapeDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -189,5 +199,242 @@ public class PbQuoteListJobTest {
         assertTrue(landscape.findViewById(R.id.pb_detail_trend_kline_flipper).getHeight() > 0);
         landscape.findViewById(R.id.img_pb_big_view_close).performClick();
         assertTrue(landscape.isFinishing());
+    }
+
+    /** The page picked from the quote tab's title menu. */
+    private static void pickQuotePage(Activity main, String page) throws InterruptedException {
+        shownView(main.getWindow().getDecorView(), R.id.tv_public_head_middle_name_withimg).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), page)
+                .getParent()).performClick();
+        settle();
+    }
+
+    /** The shown view with this id (the quote pages that the app left stay in the window, hidden). */
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen drawn frame by frame for a second, as the display does: a drawer slides open while it is drawn. */
+    private static void drawFrames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(frame);
+        }
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> found = new ArrayList<String>();
+        texts(view, found);
+        return found;
+    }
+
+    /** 贵金属 and 现货, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class GoldAndSpotPages {
+
+        @Test
+        public void theGoldAndSpotPagesListTheirMarketsRankThemByChangeAndARowOpensItsDetail() throws Exception {
+            PbEngineStandIn.reset();
+            PbEngineStandIn.putMarket(3000, "SGE", "上海黄金");
+            PbEngineStandIn.putGroup(3000, "AU", "黄金", 0);
+            PbEngineStandIn.putInstrument(3000, "Au99.99", "黄金9999", 2, 1000, 1, 1);
+            PbEngineStandIn.putInstrument(3000, "Ag(T+D)", "白银延期", 0, 1, 1, 1);
+            PbEngineStandIn.putQuote(3000, "Au99.99", "{\"29\":\"459500\",\"23\":\"455000\",\"35\":\"120\"}");
+            PbEngineStandIn.putQuote(3000, "Ag(T+D)", "{\"29\":\"5760\",\"23\":\"5800\",\"35\":\"300\"}");
+            PbEngineStandIn.putMarket(3100, "XH", "现货");
+            PbEngineStandIn.putGroup(3100, "CU", "铜", 0);
+            PbEngineStandIn.putInstrument(3100, "CU01", "现货铜", 0, 1, 1, 1);
+            PbEngineStandIn.putInstrument(3100, "AL01", "现货铝", 0, 1, 1, 1);
+            PbEngineStandIn.putQuote(3100, "CU01", "{\"29\":\"70100\",\"23\":\"70000\",\"35\":\"40\"}");
+            PbEngineStandIn.putQuote(3100, "AL01", "{\"29\":\"18900\",\"23\":\"19000\",\"35\":\"60\"}");
+            Activity main = start();
+            ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
+            settle();
+
+            // each page of the title menu lists its market's instruments, 涨幅 ranks them (falling first, then back), a row opens its detail
+            String[][] pages = {
+                    {"贵金属", "[[黄金9999, Au99.99, 459.50, 0.99%, 4.50], [白银延期, Ag(T+D), 5760, -0.69%, -40]]",
+                            "[[白银延期, Ag(T+D), 5760, -0.69%, -40], [黄金9999, Au99.99, 459.50, 0.99%, 4.50]]", "黄金9999(Au99.99)", "459.50"},
+                    {"现货", "[[现货铜, 70100, 0.14%, 100], [现货铝, 18900, -0.53%, -100]]",
+                            "[[现货铝, 18900, -0.53%, -100], [现货铜, 70100, 0.14%, 100]]", "现货铜(CU01)", "70100"}};
+            for (String[] page : pages) {
+                pickQuotePage(main, page[0]);
+                ListView list = (ListView) shownView(main.getWindow().getDecorView(), R.id.listView_right);
+                assertEquals(page[1], rows(list).toString());
+                View change = shownText(main.getWindow().getDecorView(), "涨幅");
+                change.performClick();
+                settle();
+                assertEquals(page[2], rows(list).toString());
+                change.performClick();
+                settle();
+                assertEquals(page[1], rows(list).toString());
+
+                list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.nameLayout).performClick();
+                PbMarketDetailActivity detail = next(main, PbMarketDetailActivity.class);
+                assertEquals(page[3], ((TextView) detail.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
+                View price = detail.findViewById(R.id.tv_detail_qhxh_now_price);
+                assertTrue(price.isShown() && price.getHeight() > 0);
+                assertEquals(page[4], ((TextView) price).getText().toString());
+                detail.finish();
+            }
+        }
+    }
+
+    /** What a row of the T quote shows on the screen: the cells of the calls, strikes and puts lists, left to right. */
+    private static List<String> tRow(View page, int row) {
+        final List<int[]> places = new ArrayList<int[]>();
+        final List<String> cells = new ArrayList<String>();
+        int top = -1;
+        for (int id : new int[] {R.id.listView_left, R.id.listView_center, R.id.listView_right}) {
+            ViewGroup rowView = (ViewGroup) ((ListView) shownView(page, id)).getChildAt(row);
+            int[] at = new int[2];
+            rowView.getLocationOnScreen(at);
+            assertTrue(top < 0 || top == at[1]);
+            top = at[1];
+            for (View cell : allViews(rowView)) {
+                cell.getLocationOnScreen(at);
+                String text = cell instanceof MySimpleTextView ? ((MySimpleTextView) cell).getText()
+                        : cell instanceof TextView ? ((TextView) cell).getText().toString() : null;
+                if (text != null && at[0] >= 0 && at[0] + cell.getWidth() <= page.getWidth()) {
+                    places.add(new int[] {at[0], cells.size()});
+                    cells.add(text);
+                }
+            }
+        }
+        Collections.sort(places, (a, b) -> a[0] - b[0]);
+        List<String> shown = new ArrayList<String>();
+        for (int[] place : places) {
+            shown.add(cells.get(place[1]));
+        }
+        return shown;
+    }
+
+    private static List<View> allViews(View view) {
+        List<View> all = new ArrayList<View>();
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(allViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** 股票期权, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class StockOptionPage {
+
+        @Test
+        public void theStockOptionPageShowsCallsStrikesAndPutsInOneRowAndItsUnderlyingAndMonthOpenTheirPickers() throws Exception {
+            PbEngineStandIn.reset();
+            PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+            PbEngineStandIn.putGroup(1000, "SHF", "上证基金", 30);
+            PbEngineStandIn.putInstrument(1000, "510050", "50ETF", 3, 1000, 100, 1);
+            PbEngineStandIn.putQuote(1000, "510050", "{\"29\":\"2760\",\"23\":\"2750\",\"35\":\"500\"}");
+            PbEngineStandIn.putMarket(1020, "SHO", "上海期权");
+            PbEngineStandIn.putGroup(1020, "SHOP", "50ETF期权", 30);
+            String[][] options = {{"10000001", "50ETF购12月2700", "2.70", "0", "1100"}, {"10000002", "50ETF沽12月2700", "2.70", "1", "400"},
+                    {"10000003", "50ETF购12月2800", "2.80", "0", "600"}, {"10000004", "50ETF沽12月2800", "2.80", "1", "900"}};
+            for (String[] option : options) {
+                PbEngineStandIn.putInstrument(1020, option[0], option[1], 4, 10000, 1, 10000);
+                PbEngineStandIn.putQuote(1020, option[0], "{\"29\":\"" + option[4] + "\",\"23\":\"1000\",\"35\":\"50\"}");
+                PbEngineStandIn.putOption(1020, option[0], "{\"3001\":\"510050.SH\",\"3003\":\"0\",\"3004\":\"" + option[2]
+                        + "\",\"3005\":\"20291221\",\"3006\":\"10000\",\"3007\":\"" + option[3] + "\"}");
+            }
+            Activity main = start();
+            ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
+            settle();
+            pickQuotePage(main, "股票期权");
+            View page = main.getWindow().getDecorView();
+
+            // the T quote: calls, strike and puts side by side under their heads, the calls reading outward from the strike
+            assertEquals("[认购, 12月, 认沽]", shownTexts(shownView(page, R.id.red_green_layout)).toString());
+            assertEquals("[涨跌, 涨幅, 最新]", shownTexts(shownView(page, R.id.hv_head_left)).toString());
+            assertEquals("[最新, 涨幅, 涨跌]", shownTexts(shownView(page, R.id.hv_head_right)).toString());
+            assertEquals("[10.00%, 0.1100, 2.700, 0.0400, -60.00%]", tRow(page, 0).toString());
+            assertEquals("[-40.00%, 0.0600, 2.800, 0.0900, -10.00%]", tRow(page, 1).toString());
+            assertTrue(shownView(page, R.id.listView_center).getHeight() > 0);
+
+            // the underlying and the month stand in their containers, and a tap on each opens its picker
+            View underlying = shownView(page, R.id.ll_biaodi);
+            assertTrue(underlying.getHeight() > 0 && shownText(underlying, "50ETF") != null);
+            underlying.performClick();
+            settle();
+            PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(picker.isShowing());
+            assertEquals("[50ETF]", shownTexts(picker.getContentView()).toString());
+            picker.dismiss();
+            View month = shownView(page, R.id.month_layout);
+            assertTrue(month.getHeight() > 0 && shownText(month, "12月") != null);
+            month.performClick();
+            settle();
+            picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(picker.isShowing());
+            List<String> months = shownTexts(picker.getContentView());
+            assertTrue(months.toString(), months.size() == 1 && months.get(0).startsWith("2029年12月"));
+        }
+    }
+
+    /** 我的行情's setting page, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class MyQuotesSetting {
+
+        @Test
+        public void myQuotesSettingOffersTheStockOptionsAndAnAddedEntryShowsOnMyQuotes() throws Exception {
+            PbEngineStandIn.reset();
+            PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+            PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
+            PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
+            PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
+            Activity main = start();
+            ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
+            settle();
+            pickQuotePage(main, "我的行情");
+            assertEquals("[个股, 指数]", shownTexts(shownView(main.getWindow().getDecorView(), R.id.hlv_listview)).toString());
+
+            // the setting page, from the quote page's settings drawer: each section offers what it takes
+            shownView(main.getWindow().getDecorView(), R.id.img_public_head_right_myhq_setting).performClick();
+            drawFrames(main);
+            shownView(main.getWindow().getDecorView(), R.id.pb_menu_my_hq_setting).performClick();
+            PbMyHqHeadSettingActivity setting = next(main, PbMyHqHeadSettingActivity.class);
+            View settings = setting.getWindow().getDecorView();
+            assertEquals(null, shownText(settings, "拖动排序"));
+            assertEquals("[个股, 指数]", shownTexts(setting.findViewById(R.id.userGridView)).toString());
+            assertEquals("[股票期权]", shownTexts(setting.findViewById(R.id.myHqSettingGridViewGPQQ)).toString());
+            assertEquals("[上期所, 大商所, 郑商所, 中金所, 能源中心]", shownTexts(setting.findViewById(R.id.myHqSettingGridViewQH)).toString());
+            assertEquals("[期货期权]", shownTexts(setting.findViewById(R.id.myHqSettingGridViewQHQQ)).toString());
+            assertEquals("[上海黄金]", shownTexts(setting.findViewById(R.id.myHqSettingGridViewGJS)).toString());
+            assertEquals("[现货]", shownTexts(setting.findViewById(R.id.myHqSettingGridViewXH)).toString());
+
+            // a tap adds 股票期权 to 已选; 完成 keeps it, and 我的行情 shows it when the app is back on it
+            GridView stockOptions = (GridView) setting.findViewById(R.id.myHqSettingGridViewGPQQ);
+            stockOptions.performItemClick(stockOptions.getChildAt(0), 0, 0);
+            settle();
+            assertEquals("[个股, 指数, 股票期权]", shownTexts(setting.findViewById(R.id.userGridView)).toString());
+            setting.findViewById(R.id.tv_public_head_right_wdhq).performClick();
+            assertTrue(setting.isFinishing());
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnStop(main);
+            instrumentation.callActivityOnRestart(main);
+            instrumentation.callActivityOnStart(main);
+            instrumentation.callActivityOnResume(main);
+            settle();
+            assertEquals("[个股, 指数, 股票期权]", shownTexts(shownView(main.getWindow().getDecorView(), R.id.hlv_listview)).toString());
+        }
     }
 }
