@@ -501,7 +501,9 @@ public class PbQuoteListJobTest {
             // the setting page, from the quote page's settings drawer: each section offers what it takes
             shownView(main.getWindow().getDecorView(), R.id.img_public_head_right_myhq_setting).performClick();
             drawFrames(main);
-            shownView(main.getWindow().getDecorView(), R.id.pb_menu_my_hq_setting).performClick();
+            View myHqSetting = shownView(main.getWindow().getDecorView(), R.id.pb_menu_my_hq_setting);
+            assertEquals("[我的行情设置]", shownTexts(myHqSetting).toString());
+            myHqSetting.performClick();
             PbMyHqHeadSettingActivity setting = next(main, PbMyHqHeadSettingActivity.class);
             View settings = setting.getWindow().getDecorView();
             assertEquals(null, shownText(settings, "拖动排序"));
