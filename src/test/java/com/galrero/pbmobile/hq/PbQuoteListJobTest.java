@@ -221,11 +221,7 @@ public class PbQuoteListJobTest {
         // the main contracts of the quote server's file
         detail.findViewById(R.id.img_public_head_left_back).performClick();
         assertTrue(detail.isFinishing());
-        main.findViewById(R.id.tv_public_head_middle_name_withimg).performClick();
-        ShadowLooper.idleMainLooper();
-        ((View) shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "期货")
-                .getParent()).performClick();
-        settle();
+        pickQuotePage(main, "期货");
         list = (ListView) shownView(main.getWindow().getDecorView(), R.id.listView_right);
         assertEquals("[[螺纹钢2405, rb2405, 3520, 0.57%, 20], [豆粕2509, m2509, 2940, -2.00%, -60]]", rows(list).toString());
 
@@ -302,8 +298,7 @@ public class PbQuoteListJobTest {
             assertEquals("上证指数(000001)", ((TextView) detail.findViewById(R.id.tv_llayout_middle_up)).getText().toString());
 
             // its bottom tabs: 领涨 and 领跌, which the index page fills; no 盘口, 明细 or 资料, which it has no page for
-            List<String> tabs = new ArrayList<String>();
-            texts(detail.findViewById(R.id.rg_gg_news), tabs);
+            List<String> tabs = shownTexts(detail.findViewById(R.id.rg_gg_news));
             assertTrue(tabs.toString(), tabs.contains("领涨") && tabs.contains("领跌"));
             assertTrue(tabs.toString(), !tabs.contains("盘口") && !tabs.contains("明细") && !tabs.contains("资料"));
         }

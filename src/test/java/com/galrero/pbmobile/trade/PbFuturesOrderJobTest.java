@@ -2,10 +2,7 @@ package com.galrero.pbmobile.trade;
 
 import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
 import static com.galrero.pbmobile.trade.PbTradeJob.settle;
-import static com.galrero.pbmobile.trade.PbTradeJob.tapRow;
-import static com.galrero.pbmobile.trade.PbTradeJob.texts;
 import static com.galrero.pbmobile.trade.PbTradeJob.touch;
-import static com.galrero.pbmobile.trade.PbTradeJob.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +12,6 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
@@ -83,22 +79,11 @@ public class PbFuturesOrderJobTest {
         View page = trade.findViewById(R.id.pb_framelayout_trade_detail_activity);
 
         // the contract on the letter keyboard, picked from the search rows: its prices show
-        touch(page.findViewById(R.id.tv_contract_name));
-        type(latestPopup(), "c", "u");
-        settle();
-        tapRow((ListView) page.findViewById(R.id.pb_qh_contract_name_search_result_list), "cu2506");
-        settle();
-        List<String> shown = texts(page);
+        List<String> shown = PbTradeJob.pickContract(page, "cu2506", "c", "u");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("沪铜2506", "70000", "70010", "69990")));
 
         // price and amount on the page's price and amount keyboards, the buy button, its confirmation
-        touch(page.findViewById(R.id.edit_price));
-        type(latestPopup(), "7", "0", "0", "0", "0");
-        touch(page.findViewById(R.id.edit_quantity));
-        type(latestPopup(), "2");
-        page.findViewById(R.id.rl_btn_buy).performClick();
-        PbTradeJob.confirm("确认买入开仓");
-        settle();
+        PbTradeJob.buyContract(page, "70000", "2");
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "SHFE", "cu2506", "70000", "2");
 
         // the page's lists: the position, and the day's orders
@@ -132,20 +117,9 @@ public class PbFuturesOrderJobTest {
                         MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
             }
         }
-        touch(page.findViewById(R.id.tv_contract_name));
-        type(latestPopup(), "m");
-        settle();
-        tapRow((ListView) page.findViewById(R.id.pb_qh_contract_name_search_result_list), "豆粕购2509-3000");
-        settle();
-        shown = texts(page);
+        shown = PbTradeJob.pickContract(page, "豆粕购2509-3000", "m");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("豆粕购2509-3000", "125.5", "126.0", "125.0")));
-        touch(page.findViewById(R.id.edit_price));
-        type(latestPopup(), "1", "2", "5", ".", "5");
-        touch(page.findViewById(R.id.edit_quantity));
-        type(latestPopup(), "3");
-        page.findViewById(R.id.rl_btn_buy).performClick();
-        PbTradeJob.confirm("确认买入开仓");
-        settle();
+        PbTradeJob.buyContract(page, "125.5", "3");
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "DCE", "m2509-C-3000", "125.5", "3");
     }
 }

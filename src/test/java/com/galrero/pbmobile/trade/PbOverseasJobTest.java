@@ -5,8 +5,6 @@ import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
 import static com.galrero.pbmobile.trade.PbTradeJob.settle;
 import static com.galrero.pbmobile.trade.PbTradeJob.tapRow;
 import static com.galrero.pbmobile.trade.PbTradeJob.texts;
-import static com.galrero.pbmobile.trade.PbTradeJob.touch;
-import static com.galrero.pbmobile.trade.PbTradeJob.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -103,20 +101,9 @@ public class PbOverseasJobTest {
         assertTrue(((FragmentActivity) trade).getSupportFragmentManager()
                 .findFragmentById(R.id.pb_framelayout_trade_detail_activity) instanceof PbWPTradeOrderFragment);
         View page = trade.findViewById(R.id.pb_framelayout_trade_detail_activity);
-        touch(page.findViewById(R.id.tv_contract_name));
-        type(latestPopup(), "g", "c");
-        settle();
-        tapRow((ListView) page.findViewById(R.id.pb_qh_contract_name_search_result_list), "GC2512");
-        settle();
-        List<String> shownTexts = texts(page);
+        List<String> shownTexts = PbTradeJob.pickContract(page, "GC2512", "g", "c");
         assertTrue(shownTexts.toString(), shownTexts.containsAll(Arrays.asList("黄金2512", "3350.0", "3351.0", "3349.0")));
-        touch(page.findViewById(R.id.edit_price));
-        type(latestPopup(), "3", "3", "5", "0");
-        touch(page.findViewById(R.id.edit_quantity));
-        type(latestPopup(), "2");
-        page.findViewById(R.id.rl_btn_buy).performClick();
-        PbTradeJob.confirm("确认买入开仓");
-        settle();
+        PbTradeJob.buyContract(page, "3350", "2");
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("90086", 6021), "CME", "GC2512", "3350", "2");
 
         // 交易设置 (我的 → 交易设置): its 外盘 tab shows the overseas order settings

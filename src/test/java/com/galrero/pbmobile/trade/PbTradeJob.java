@@ -133,6 +133,33 @@ final class PbTradeJob {
         assertEquals("委托编号：1001", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * On a futures-style order page: the contract's letters typed on the letter keyboard and its
+     * row picked from the search rows. Returns the texts that the page shows then.
+     */
+    static List<String> pickContract(View page, String row, String... letters) throws Exception {
+        touch(page.findViewById(R.id.tv_contract_name));
+        type(latestPopup(), letters);
+        settle();
+        tapRow((ListView) page.findViewById(R.id.pb_qh_contract_name_search_result_list), row);
+        settle();
+        return texts(page);
+    }
+
+    /**
+     * On a futures-style order page: the price and the amount typed key by key on their keyboards,
+     * the buy button and its confirmation.
+     */
+    static void buyContract(View page, String price, String amount) throws Exception {
+        touch(page.findViewById(R.id.edit_price));
+        type(latestPopup(), price.split(""));
+        touch(page.findViewById(R.id.edit_quantity));
+        type(latestPopup(), amount.split(""));
+        page.findViewById(R.id.rl_btn_buy).performClick();
+        confirm("确认买入开仓");
+        settle();
+    }
+
     /** A login of one kind: the kind picked in the login page's kind list, then account and password. */
     void logIn(String kind, String account, String password) throws Exception {
         PbTradeLoginFragment login = (PbTradeLoginFragment) shownFragment();
