@@ -111,14 +111,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
     private int SORT_DEFAULT_STATE = 4;
 
     private int scrollWidth = 0;
-    public PbHandler mHandler = new PbHandler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            // 推送消息到达后刷新标的和期权列表
-            onDataPush(msg.what);
-        }
-    };
+    public PbHandler mHandler = new PbQiHuoQiQuanFragmentHandler(this);
     private TextView[] headerTextViews;
     private int[] headerFieldIds;
     private int[] sortStates;
