@@ -615,10 +615,11 @@ public final class PbEngineStandIn {
     /**
      * A login that proceeds: the engine now has the account's positions (6014), orders (6019) and
      * deals (6013), held from the rows the run handed, and tells the pages with a 56004 push of each
-     * kind ("223" 5, 1, 3), after which they read them. Returns 0, or -1 when not logged in.
+     * kind ("223" 5, 1, 3), after which they read them; it pushes the account's shareholder accounts
+     * (6040) as they are. Returns 0, or -1 when not logged in.
      */
     static int proceed(int cid) {
-        int[][] kinds = {{6014, 5}, {6019, 1}, {6013, 3}};
+        int[][] kinds = {{6014, 5}, {6019, 1}, {6013, 3}, {6040, 0}};
         synchronized (PbEngineStandIn.class) {
             Session session = sessions.get(cid);
             if (session == null) {
@@ -635,7 +636,7 @@ public final class PbEngineStandIn {
         for (int[] kind : kinds) {
             JSONObject note = new JSONObject();
             note.put("223", String.valueOf(kind[1]));
-            push(TRADE, cid, 56004, note.toJSONString());
+            push(TRADE, cid, kind[1] == 0 ? kind[0] : 56004, kind[1] == 0 ? lastAnswer(cid, kind[0]) : note.toJSONString());
         }
         return 0;
     }

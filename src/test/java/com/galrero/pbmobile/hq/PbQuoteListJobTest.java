@@ -29,8 +29,12 @@ import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.stockdetail.PbLandscapeDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -473,6 +478,73 @@ public class PbQuoteListJobTest {
             assertTrue(picker.isShowing());
             List<String> months = shownTexts(picker.getContentView());
             assertTrue(months.toString(), months.size() == 1 && months.get(0).startsWith("2029年12月"));
+        }
+    }
+
+    /** 期货期权, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class FuturesOptionPage {
+
+        @Test
+        public void aQuoteRequestFromTheFuturesOptionListLogsInAndIsAnsweredAndAPushedPriceShows() throws Exception {
+            PbEngineStandIn.reset();
+            PbEngineStandIn.putMarket(2100, "DCE", "大商所");
+            PbEngineStandIn.putGroup(2100, "m", "豆粕", 100);
+            PbEngineStandIn.putInstrument(2100, "m2509", "豆粕2509", 0, 1, 1, 10);
+            PbEngineStandIn.putQuote(2100, "m2509", "{\"29\":\"2940\",\"23\":\"3000\",\"35\":\"600\"}");
+            PbEngineStandIn.putMarket(2101, "DCEO", "大商所期权");
+            PbEngineStandIn.putGroup(2101, "m_o", "豆粕期权", 110);
+            // a call with a price, and a put that has not traded yet
+            String[][] options = {{"m2509-C-3000", "豆粕购2509-3000", "0", "\"29\":\"1255\","}, {"m2509-P-3000", "豆粕沽2509-3000", "1", ""}};
+            for (String[] option : options) {
+                PbEngineStandIn.putInstrument(2101, option[0], option[1], 1, 10, 1, 10);
+                PbEngineStandIn.putOption(2101, option[0], "{\"3001\":\"m2509.DCE\",\"3004\":\"3000\",\"3005\":\"20290807\",\"3007\":\"" + option[2] + "\"}");
+                PbEngineStandIn.putQuote(2101, option[0], "{" + option[3] + "\"23\":\"1200\",\"35\":\"0\"}");
+            }
+            PbEngineStandIn.putAccount("20086", "123456", "{\"74\":\"李四\",\"51\":\"20086\"}");
+            PbEngineStandIn.putTradeRows("20086", 6040, "[{\"54\":\"DCE\",\"52\":\"F000000001\"}]");
+            PbEngineStandIn.putTradeRows("20086", 6018, "[{\"54\":\"DCE\",\"63\":\"m2509-P-3000\",\"64\":\"豆粕沽2509-3000\"}]");
+            Activity main = start();
+            ((View) shownText(main.getWindow().getDecorView(), "行情").getParent()).performClick();
+            settle();
+            pickQuotePage(main, "期货期权");
+            View page = main.getWindow().getDecorView();
+            assertEquals("[4.58%, 125.5, 3000, ----, 0.00%]", tRow(page, 0).toString());
+
+            // a long press on the put: its menu offers 询价, which, with no futures account online, logs in first
+            ListView puts = (ListView) shownView(page, R.id.listView_right);
+            View put = puts.getChildAt(0);
+            long time = SystemClock.uptimeMillis();
+            puts.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, put.getWidth() / 2f, put.getHeight() / 2f, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertEquals("[加自选, 询价, 预警, 条件单]", shownTexts(menu.getContentView()).toString());
+            shownText(menu.getContentView(), "询价").performClick();
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(main);
+            PbTradeLoginActivity login = next(main, PbTradeLoginActivity.class);
+            ((TextView) login.findViewById(R.id.edit_zhanghu)).setText("20086");
+            login.findViewById(R.id.edit_mima).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (String key : "123456".split("")) {
+                shownText(keys, key).performClick();
+            }
+            login.findViewById(R.id.btn_trade_login).performClick();
+            for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
+            // the login page closes onto the list, which sends the request and hears its answer
+            instrumentation.callActivityOnResume(main);
+            settle();
+            settle();
+            assertEquals("m2509-P-3000", ((JSONObject) JSONValue.parse(PbEngineStandIn.lastRequest("20086", 6075))).getAsString("63"));
+            assertEquals("询价请求已发送", ShadowToast.getTextOfLatestToast());
+
+            // a price pushed for the call shows in its row
+            PbEngineStandIn.putQuote(2101, "m2509-C-3000", "{\"29\":\"1300\",\"23\":\"1200\",\"35\":\"5\"}");
+            settle();
+            assertEquals("[8.33%, 130.0, 3000, ----, 0.00%]", tRow(page, 0).toString());
         }
     }
 

@@ -239,9 +239,11 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         }
         PbJYDataManager.getInstance().resetOnlineTime();
         PbJYDataManager.getInstance().setCurrentCid(tradeData.cid);
-        // A pending quote is left to the delayed retry started in quickXunJia.
+        // A pending quote is left to the delayed retry that quickXunJia() starts.
         if (!xunJiaPending)
             showPostLoginPage(loginType);
+        else
+            quickXunJia();
     }
 
     /**
