@@ -13,17 +13,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbQuickTradeMenuWindow;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -35,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,13 +57,18 @@ public class PbOptionOrderJobTest {
 
     @Before
     public void handIn() {
+        handIn(30);
+    }
+
+    /** The quote and trade data, the option group under the flag the server gives it. */
+    static void handIn(int optionGroupFlag) {
         PbEngineStandIn.reset();
         PbEngineStandIn.putMarket(1000, "SH", "上海证券");
         PbEngineStandIn.putGroup(1000, "SHF", "上证基金", 30);
         PbEngineStandIn.putInstrument(1000, "510050", "50ETF", 3, 1000, 100, 1);
         PbEngineStandIn.putQuote(1000, "510050", "{\"29\":\"2800\",\"23\":\"2750\",\"35\":\"500\"}");
         PbEngineStandIn.putMarket(1020, "SHO", "上海期权");
-        PbEngineStandIn.putGroup(1020, "SHOP", "50ETF期权", 30);
+        PbEngineStandIn.putGroup(1020, "SHOP", "50ETF期权", optionGroupFlag);
         PbEngineStandIn.putInstrument(1020, "10000001", "50ETF购12月2750", 4, 10000, 1, 10000);
         PbEngineStandIn.putQuote(1020, "10000001", "{\"29\":\"1200\",\"23\":\"1000\",\"35\":\"50\","
                 + "\"BidSize\":[{\"40\":\"1190\",\"41\":\"10\"}],\"AskSize\":[{\"42\":\"1210\",\"43\":\"8\"}]}");
@@ -147,5 +160,77 @@ public class PbOptionOrderJobTest {
         assertEquals("5", setting.getAsString("274"));
         assertEquals("0", setting.getAsString("230"));
         assertEquals("1", setting.getAsString("275"));
+    }
+
+    /**
+     * The option added to 自选 through its search, its row held: the quick menu's captions stand
+     * side by side, and 快买 goes through the option login to its 委托确认, whose order reaches the
+     * trade engine.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class SelfListQuickBuy {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void aHeldOptionRowsQuickBuyReachesTheTradeEngine() throws Exception {
+            // the server's flag of the option group: one outside the securities set (PbDataTools.isStockZQ)
+            handIn(0);
+            PbTradeJob job = PbTradeJob.start();
+            ((View) PbTradeJob.find(job.main.findViewById(R.id.llayout_bottom_panel), "自选").getParent()).performClick();
+            settle();
+            job.main.findViewById(R.id.img_public_head_right_search).performClick();
+            ActivityController<? extends Activity> search = PbTradeJob.follow(job.main);
+            touch(search.get().findViewById(R.id.edit_public_head_middle));
+            type(latestPopup(), "123");
+            settle();
+            type(latestPopup(), "1", "0", "0", "0", "0", "0", "0", "1");
+            settle();
+            ListView results = (ListView) search.get().findViewById(R.id.fast_search_lv);
+            results.getChildAt(0).findViewById(R.id.img_btn_item_add_minus).performClick();
+            search.pause().stop().destroy();
+            job.mainController.pause().resume();
+            settle();
+
+            // a finger held on the option's row opens the quick menu
+            ListView self = (ListView) job.main.findViewById(R.id.lv_pb_mystock_listview);
+            assertEquals(1, rowsShowing(self, "50ETF购"));
+            View row = self.getChildAt(self.getHeaderViewsCount());
+            float y = row.getTop() + row.getHeight() / 2f;
+            self.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            self.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 20, y, 0));
+            settle();
+            PopupWindow held = latestPopup();
+            assertTrue("no quick menu over the row", held instanceof PbQuickTradeMenuWindow && held.isShowing());
+            ViewGroup menu = (ViewGroup) held.getContentView().findViewById(R.id.llayout_trade_menu);
+            assertEquals("[删自选, 快买, 快卖]", texts(menu).toString());
+            int top = menu.getChildAt(0).getTop();
+            int left = -1;
+            for (String caption : texts(menu)) {
+                View button = PbTradeJob.find(menu, caption);
+                assertTrue(caption + " has no width", button.getWidth() > 0);
+                assertEquals(caption, top, button.getTop());
+                assertTrue(caption + " is not beside the one before", button.getLeft() > left);
+                left = button.getLeft();
+            }
+
+            // 快买: the option login, then its 委托确认
+            PbTradeJob.key(menu, "快买");
+            settle();
+            ActivityController<? extends Activity> login = PbTradeJob.follow(job.main);
+            assertTrue(texts(login.get().getWindow().getDecorView()).contains("股票期权交易"));
+            PbTradeJob.enter((PbTradeLoginFragment) ((FragmentActivity) login.get()).getSupportFragmentManager()
+                    .getFragments().get(0), "30086", "123456");
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("委托确认"));
+            PbTradeJob.confirm("确认");
+            settle();
+            PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("30086", 6021), "SHQQ-A", "10000001", "0.1210", "1");
+            assertEquals("委托编号：3001", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -181,6 +181,12 @@ final class PbTradeJob {
             mainController.resume();
             settle();
         }
+        enter(login, account, password);
+    }
+
+    /** On a login page: the account typed, the password on the page's own keyboard, 登录. */
+    static void enter(PbTradeLoginFragment login, String account, String password) throws Exception {
+        View page = login.getView();
         ((EditText) page.findViewById(R.id.edit_zhanghu)).setText(account);
         touch(page.findViewById(R.id.edit_mima));
         View keys = login.mPbDigitKeyboard.getContentView();
