@@ -634,9 +634,13 @@ public final class PbEngineStandIn {
             }
         }
         for (int[] kind : kinds) {
-            JSONObject note = new JSONObject();
-            note.put("223", String.valueOf(kind[1]));
-            push(TRADE, cid, kind[1] == 0 ? kind[0] : 56004, kind[1] == 0 ? lastAnswer(cid, kind[0]) : note.toJSONString());
+            if (kind[1] == 0) {
+                push(TRADE, cid, kind[0], lastAnswer(cid, kind[0]));
+            } else {
+                JSONObject note = new JSONObject();
+                note.put("223", String.valueOf(kind[1]));
+                push(TRADE, cid, 56004, note.toJSONString());
+            }
         }
         return 0;
     }

@@ -29,6 +29,8 @@ import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.stockdetail.PbLandscapeDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.trade.PbTradeJob;
+import com.galrero.pbmobile.trade.PbTradeLoginFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -523,13 +525,7 @@ public class PbQuoteListJobTest {
             Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
             instrumentation.callActivityOnPause(main);
             PbTradeLoginActivity login = next(main, PbTradeLoginActivity.class);
-            ((TextView) login.findViewById(R.id.edit_zhanghu)).setText("20086");
-            login.findViewById(R.id.edit_mima).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            for (String key : "123456".split("")) {
-                shownText(keys, key).performClick();
-            }
-            login.findViewById(R.id.btn_trade_login).performClick();
+            PbTradeJob.enter((PbTradeLoginFragment) login.getSupportFragmentManager().getFragments().get(0), "20086", "123456");
             for (int i = 0; i < 100 && !login.isFinishing(); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

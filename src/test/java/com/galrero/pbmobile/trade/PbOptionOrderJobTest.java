@@ -226,6 +226,8 @@ public class PbOptionOrderJobTest {
             assertTrue(texts(login.get().getWindow().getDecorView()).contains("股票期权交易"));
             PbTradeJob.enter((PbTradeLoginFragment) ((FragmentActivity) login.get()).getSupportFragmentManager()
                     .getFragments().get(0), "30086", "123456");
+            settle();
+            settle();
             assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("委托确认"));
             PbTradeJob.confirm("确认");
             settle();

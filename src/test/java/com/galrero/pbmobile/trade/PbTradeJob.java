@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * the page's own keyboard), the trade page the app opens for a link of the trade web module,
  * taps on the pages' own keys, and what the screen shows.
  */
-final class PbTradeJob {
+public final class PbTradeJob {
 
     /** The kinds in the order the login page lists them (tradeserverspeed.cfg). */
     private static final String[] KINDS = {"0", "5", "6", "7", "8", "9", "10"};
@@ -182,10 +182,12 @@ final class PbTradeJob {
             settle();
         }
         enter(login, account, password);
+        settle();
+        settle();
     }
 
     /** On a login page: the account typed, the password on the page's own keyboard, 登录. */
-    static void enter(PbTradeLoginFragment login, String account, String password) throws Exception {
+    public static void enter(PbTradeLoginFragment login, String account, String password) {
         View page = login.getView();
         ((EditText) page.findViewById(R.id.edit_zhanghu)).setText(account);
         touch(page.findViewById(R.id.edit_mima));
@@ -194,8 +196,6 @@ final class PbTradeJob {
             key(keys, String.valueOf(key));
         }
         page.findViewById(R.id.btn_trade_login).performClick();
-        settle();
-        settle();
     }
 
     /** The trade web module's link to a native trade page, handed to the guide page's own web client. */
