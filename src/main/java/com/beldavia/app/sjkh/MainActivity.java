@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else {
                     audioGranted = true;
                     if (!"".equals(storageArray)) {
-                        ActivityCompat.requestPermissions(mainActivity, new String[]{storageArray}, audioPermissionRequest);
+                        ActivityCompat.requestPermissions(mainActivity, storageArray.split(","), audioPermissionRequest);
                     } else {
                         wvHasClickEnventImpl(map);
                     }
@@ -394,9 +394,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     selectedPath = uri.getPath();
                 }
             }
-            if (selectedPath != null && selectedPath.trim().length() > 0) {
-                imageFile = new File(selectedPath);
+            if (selectedPath == null || selectedPath.trim().length() == 0) {
+                Toast.makeText(this, "图片路径获取失败，请重新选择", Toast.LENGTH_LONG).show();
+                return;
             }
+            imageFile = new File(selectedPath);
             String name = imageFile.getName();
             if (!new JpgFileFilter(this).accept(imageFile, name)) {
                 Toast.makeText(this, "仅支持jpg格式的图片上传和识别，请重新选择", Toast.LENGTH_LONG).show();
