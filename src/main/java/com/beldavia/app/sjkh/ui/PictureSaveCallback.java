@@ -70,11 +70,14 @@ final class PictureSaveCallback implements Camera.PictureCallback {
             e.printStackTrace();
             Toast.makeText(activity, "保存出错！", Toast.LENGTH_SHORT).show();
             AppLogger.log("拍照后保存图片出错，目录[" + activity.filePath + "]");
+            return;
         } catch (IllegalArgumentException e) {
             Toast.makeText(activity, "位图创建出错！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         camera.stopPreview();
         // Keeps finish() from replacing RESULT_OK with RESULT_CANCELED.
