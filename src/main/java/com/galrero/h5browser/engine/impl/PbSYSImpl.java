@@ -32,6 +32,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -586,7 +587,19 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
             return "";
         }
 
+        String lastPath = PbAudioRecorder.getInstance().getLastRecordPath();
+        if (TextUtils.isEmpty(param) || TextUtils.isEmpty(lastPath)) {
+            return null;
+        }
         File file = new File(param);
+        try {
+            File recordDir = new File(lastPath).getCanonicalFile().getParentFile();
+            if (recordDir == null || !recordDir.equals(file.getCanonicalFile().getParentFile())) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
         if (!file.exists()) {
             return null;
         }
