@@ -91,10 +91,11 @@ public class PbWSImpl extends PbBaseModule implements WSInterface {
                         HttpEntity temp = response.getEntity();
                         if (temp != null) {
                             entity = new BufferedHttpEntity(temp);
+                            responseBody = EntityUtils.toByteArray(entity);
                         }
-                        responseBody = EntityUtils.toByteArray(entity);
                     } catch (IOException e) {
                         sendFailureMessage(e, (byte[]) null);
+                        return;
                     }
 
                     if (status.getStatusCode() >= 300) {
