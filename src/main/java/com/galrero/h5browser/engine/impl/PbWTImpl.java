@@ -65,7 +65,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService>
             return "";
         }
         byte[] bytes = new byte[bufferSize];
-        tradeService.WTEncrypt(encryptType, contentString.getBytes(), contentString.length(), bytes, bufferSize);
+        tradeService.WTEncrypt(encryptType, contentString.getBytes(), contentString.getBytes().length, bytes, bufferSize);
         return PbSTD.getStringFromBytes(bytes, 0, bytes.length);
     }
 
@@ -377,7 +377,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService>
         if (!hasPermission) {
             return -1;
         }
-        return tradeService.WTQuBargain(engine.mOwner, engine.mReceiver, connectionID, sendDataString);
+        return tradeService.WTQuStockAcc(engine.mOwner, engine.mReceiver, connectionID, sendDataString);
     }
 
     @JavascriptInterface
@@ -392,7 +392,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService>
         String content = "";
 
         do {
-            contentLength = tradeService.WTQuStockRe(connectionID, contentBytes.length, contentBytes);
+            contentLength = tradeService.WTQuStockAccRe(connectionID, contentBytes.length, contentBytes);
             if (contentLength == 0) {
                 break;
             } else if (contentLength < 0) {
