@@ -43,6 +43,7 @@ public class PbAudioRecorder {
     private AudioRecord audioRecord = null;
     private int bufferSize;
     private int audioSessionId = 0;
+    private static int headerSampleRate = 44100;
 
     private AcousticEchoCanceler echoCanceler = null;
     private NoiseSuppressor noiseSuppressor = null;
@@ -137,6 +138,7 @@ public class PbAudioRecorder {
             filePath = "";
             filePath += recordDir + "/" + newFileName();
             outputStream = new BufferedOutputStream(new FileOutputStream(filePath));
+            headerSampleRate = sampleRate;
             writeDefaultHeader(outputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -321,12 +323,12 @@ public class PbAudioRecorder {
     }
 
     /**
-     * Writes a 44-byte PCM WAV header with both size fields left at zero. The rate is fixed at
-     * 44100 whatever Create used. For mono 16-bit the byte rate is 44100*1*2=88200 and the block
-     * align is 2.
+     * Writes a 44-byte PCM WAV header with both size fields left at zero. The rate is the one
+     * Create was last given. For mono 16-bit at 44100 the byte rate is 44100*1*2=88200 and the
+     * block align is 2.
      */
     private static void writeWavHeader(OutputStream out, short channelCount, short bitResolution) throws IOException {
-        int sampleRate = 44100;
+        int sampleRate = headerSampleRate;
 
         ByteBuffer header = ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN).putShort(channelCount).putInt(sampleRate).putInt(sampleRate * channelCount * (bitResolution / 8)).putShort((short)(channelCount * (bitResolution / 8))).putShort(bitResolution);
 
