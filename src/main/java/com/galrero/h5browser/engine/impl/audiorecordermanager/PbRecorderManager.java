@@ -107,7 +107,7 @@ public class PbRecorderManager {
             recorder.prepare();
             recorder.start();   // Recording is now started
             return 0;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             // The recorder is kept on failure; the next startRecord or cancelRecord releases it.
             return -1;
@@ -132,9 +132,11 @@ public class PbRecorderManager {
             return -1;
         }
         recorder = null;
-        // Throws NullPointerException if no recording was ever started, because lastRecordPath is
-        // still null.
-        removeRecord(lastRecordPath);
+        // Nothing is removed if no recording was ever started, because lastRecordPath is still
+        // null.
+        if (lastRecordPath != null) {
+            removeRecord(lastRecordPath);
+        }
         return 0;
     }
 
@@ -150,6 +152,9 @@ public class PbRecorderManager {
             recorder.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             return -1;
         }
@@ -161,8 +166,11 @@ public class PbRecorderManager {
      * 获取最新录音的绝对路径
      */
     public String getLastRecord() {
-        // Returns null when the file is missing, for example after cancelRecord; throws if no
+        // Returns null when the file is missing, for example after cancelRecord, or if no
         // recording was ever started.
+        if (lastRecordPath == null) {
+            return null;
+        }
         File file = new File(lastRecordPath);
         if (file.exists()) {
             return file.getAbsolutePath();
