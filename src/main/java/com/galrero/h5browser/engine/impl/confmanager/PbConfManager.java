@@ -123,7 +123,7 @@ public class PbConfManager {
     private void loadRedirect() {
         String path = "pbres/".concat(jgId).concat("/conf/redirect.json");
         // Organization 1000 uses the shared public folder.
-        path = path.replace("1000/", "public/");
+        path = path.replace("/1000/", "/public/");
         final String dirRoot = PbGlobalData.getInstance()
                 .getContext().getFilesDir().getAbsolutePath();
         File file = new File(dirRoot.concat("/").concat(path));
@@ -209,8 +209,8 @@ public class PbConfManager {
         } catch (Exception e) {
             return u.toString();
         }
-        // redirectData can be null if the config has no "data" object, and that would throw here.
-        String redirectTo = redirectData.getAsString(module);
+        // redirectData can be null if the config has no "data" object; then no redirect applies.
+        String redirectTo = redirectData == null ? null : redirectData.getAsString(module);
 
         if (!TextUtils.isEmpty(redirectTo)) {
             // Replaces every "/jgId/module/" segment with "/target/", e.g. "/1000/view/a.html"
@@ -248,7 +248,7 @@ public class PbConfManager {
                 url = baseUrl.concat(url);
                 return url.replaceAll("pbres//", "pbres/");
             }
-            url = "/".concat(jgId).concat("/").concat(url);
+            url = "/".concat(jgId).concat(url);
             url = redirectToUrl(url);
             // Done after redirect, so redirect keys use the real jgId and only the file location
             // maps 1000 to public.
