@@ -90,15 +90,15 @@ public class PbWebView extends WebView {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持JS自动打开窗口
         webSettings.setLoadsImagesAutomatically(true);//设置在加载完该webView之后自动加载图片资源,ps:webView默认是会自动加载图片
         webSettings.setTextZoom(100);//设置文本的缩放倍数。默认为100
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {//允许https页面加载http资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//指定WebView在加载安全来源和不安全来源内容时所要采取的措施。
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {//禁止https页面加载http资源
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//指定WebView在加载安全来源和不安全来源内容时所要采取的措施。
         }
         webSettings.setAllowFileAccess(true);///启用或禁用WebView类中的文件访问数据。请注意，这仅启用和禁用文件系统访问。资产和资源访问不受影响，始终启用。
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//允许从file网址中运行的javascript读取其他的本地文件
-            webSettings.setAllowFileAccessFromFileURLs(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {//禁止从file网址中运行的javascript读取其他的本地文件
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //允许从file网址中运行的JavaScript访问来自任何来源的内容
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //禁止从file网址中运行的JavaScript访问来自任何来源的内容
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存加载
         webSettings.setDomStorageEnabled(true);//设置是否启用了DOM存储API
@@ -309,10 +309,16 @@ public class PbWebView extends WebView {
         this.post(new Runnable() {
             @Override
             public void run() {
-                String javascript = "javascript:" + "callback('" + data + "')";
+                String javascript = "javascript:" + "callback('" + escapeJsString(data) + "')";
                 loadUrl(javascript);
             }
         });
+    }
+
+    private static String escapeJsString(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     /**
