@@ -1,6 +1,7 @@
 package com.galrero.h5browser.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -230,11 +231,18 @@ public class PbWebViewTool {
                     break;
                 case 900003:
                     String url1 = bundle.getString("url");
+                    if (TextUtils.isEmpty(url1)) {
+                        return;
+                    }
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setComponent(null);
                     i.setSelector(null);
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return;
                 case 902304:
                     int bindStatus = PbBindAccountManager.getInstance().getBindStatus();
