@@ -46,7 +46,7 @@ public class PbHQModule {
 
 	public int getNativeServicePtr(){
 		if( hqService == null ){
-			hqService = PbHQService.getInstance();
+			return PbHQService.getInstance().getNativeServicePtr();
 		}
 		return hqService.getNativeServicePtr();
 	}
