@@ -77,8 +77,8 @@ public class PbInformationService implements PbInformationModuleServiceInterface
 
     @Override
     public int inforQueryDetailWithJson(int nDataType, int nWhichTab, String strJsonCond) {
-        // Callbacks report requestSeq as it is when they fire, so a later query can change the id
-        // they carry.
+        // Callbacks report the requestSeq value taken when their fetch starts, so a later query
+        // does not change the id they carry.
         requestSeq++;
         String requestUrl = buildUrl(PbInfoConstant.DETAIL_ROOT_URL, strJsonCond);
         fetchDetail(nDataType,nWhichTab,requestUrl);
@@ -237,6 +237,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
     }
 
     private void fetchList(final int ndatatype, final int nwhichTab, final String strurl) {
+        final int reqId = requestSeq;
         if (strurl == null || strurl.length() == 0) {
             return;
         }
@@ -256,7 +257,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
                     localCache.putNewsToLocal(strurl, strNews);
                     memoryCache.putNewsToMem(strurl, strNews);
                     // Empty or failed responses produce no callback at all.
-                    callback.DataAllReturn(moduleId, 0, ndatatype, nwhichTab, requestSeq,
+                    callback.DataAllReturn(moduleId, 0, ndatatype, nwhichTab, reqId,
                             0, 0L, 0, strNews.length(), strNews);
                 }
             }
@@ -267,6 +268,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
      * Detail responses are never cached, unlike list responses.
      */
     private void fetchDetail(final int ndatatype,final int nwhichTab, final String strUrl){
+        final int reqId = requestSeq;
         if(strUrl == null || strUrl.length() ==0){
             return;
         }
@@ -279,7 +281,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
             public void onSuccess(String strDetail) {
                 super.onSuccess(strDetail);
                 if(!TextUtils.isEmpty(strDetail)){
-                    callback.DataAllReturn(moduleId,0,ndatatype,nwhichTab,requestSeq,
+                    callback.DataAllReturn(moduleId,0,ndatatype,nwhichTab,reqId,
                             0,0L,0,strDetail.length(),strDetail);
                 }
             }
