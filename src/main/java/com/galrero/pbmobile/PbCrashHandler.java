@@ -386,11 +386,11 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
     //getMemoryStat 需要 api 23
     @TargetApi(Build.VERSION_CODES.M)
     private void collectMemoryInfo(){
-        // getMemoryStat needs API 23; on older systems the exception is caught and memoryInfo
+        // getMemoryStat needs API 23; on older systems it is skipped and memoryInfo
         // stays as it was.
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (activityManager != null){
+            if (activityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
                 Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
                 if (memoryInfo.length > 0){
