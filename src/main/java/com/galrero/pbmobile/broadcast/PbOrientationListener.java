@@ -42,8 +42,10 @@ public class PbOrientationListener implements SensorEventListener {
 		} else if (X_lateral <= -angle && Y_longitudinal < angle
 				&& Y_longitudinal >= -angle) {// 反向横屏
 			orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-		} else {// 反向竖屏
+		} else if (X_lateral < angle && X_lateral >= -angle && Y_longitudinal <= -angle) {// 反向竖屏
 			orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+		} else {// 平放等无法判断方向时保持原方向
+			orientation = this.orientation;
 		}
 		// 当设备方向发生变化时
 		if (isOrientationChange(X_lateral, Y_longitudinal, Z_vertical)) {
