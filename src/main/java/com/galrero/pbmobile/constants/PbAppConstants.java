@@ -531,7 +531,7 @@ public class PbAppConstants {
     public static final String PREF_KEY_FIX_MONEY = "set_fix_money";
     public static final String PREF_KEY_FIX_MONEY_UNIT = "set_fix_money_unit";
     public static final String PREF_KEY_FIX_COUNT = "set_fix_count";
-    public static final String PREF_KEY_FIX_COUNT_UNIT = "set_fix_money_unit";
+    public static final String PREF_KEY_FIX_COUNT_UNIT = "set_fix_count_unit";
     public static final String PREF_FIX_MONEY_UNIT = "万元";
     public static final String PREF_FIX_COUNT_UNIT = "万股";
     /**
