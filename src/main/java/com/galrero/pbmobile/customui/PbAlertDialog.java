@@ -1170,6 +1170,9 @@ public class PbAlertDialog {
         if (!posSet && !negSet) {
             posButton.setText("确定");
             posButton.setVisibility(View.VISIBLE);
+            if (!button1Set && !button2Set && !button3Set) {
+                horizontalButtonContainer.setVisibility(View.VISIBLE);
+            }
             posButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
