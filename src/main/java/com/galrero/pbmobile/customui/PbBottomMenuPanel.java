@@ -123,9 +123,16 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
                 PbMainNavigatorItem navItem = navItems.get(i);
                 // Icons are looked up by resource name at run time, and getIdentifier returns 0
                 // for a name that does not exist.
-                int drawableId = hostContext.getResources().getIdentifier(navItem.mImgNormal, "drawable", hostContext.getPackageName());
-                int drawableId2 = hostContext.getResources().getIdentifier(navItem.mImgSelected, "drawable", hostContext.getPackageName());
-                item.setImageDrawable(PbSelectorUtils.createCheckSelector(hostContext, drawableId, drawableId2));
+                if (navItem.mImgNormal == null && i < navIconResIds.length)
+                {
+                    item.setImageDrawable(hostContext.getResources().getDrawable(navIconResIds[i]));
+                }
+                else
+                {
+                    int drawableId = hostContext.getResources().getIdentifier(navItem.mImgNormal, "drawable", hostContext.getPackageName());
+                    int drawableId2 = hostContext.getResources().getIdentifier(navItem.mImgSelected, "drawable", hostContext.getPackageName());
+                    item.setImageDrawable(PbSelectorUtils.createCheckSelector(hostContext, drawableId, drawableId2));
+                }
                 item.setText(navItem.mItemName);
             }
         }
