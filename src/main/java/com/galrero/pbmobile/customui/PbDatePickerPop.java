@@ -36,7 +36,7 @@ public class PbDatePickerPop extends PopupWindow {
     public static final int HEIGHT = 700;
 
     //是否显示年 月 日
-    private static ContentType[] contentTypes;
+    private ContentType[] contentTypes;
     public enum ContentType{
         YEAR,DAY,MONTH
     }
@@ -280,6 +280,9 @@ public class PbDatePickerPop extends PopupWindow {
         }
         ////////////////////////////////////////////月 日
         if(dayItems !=null && dayAdapter!=null){
+            // Views from an earlier build are stale; the defaults stand in until the new lists scroll.
+            monthView = null;
+            yearView = null;
             refreshDayItems();
 
             for(int i = 0;contentTypes !=null && i < contentTypes.length;i++){
@@ -425,9 +428,11 @@ public class PbDatePickerPop extends PopupWindow {
         }
         dayItems.clear();
         Calendar monthCal = Calendar.getInstance();
+        monthCal.set(Calendar.DAY_OF_MONTH, 1);
+        String defaultMonth = monthView == null ? defaultText(ContentType.MONTH) : null;
 
-        if(monthView != null){
-            String month = (String)monthView.getText();
+        if(monthView != null || !TextUtils.isEmpty(defaultMonth)){
+            String month = monthView != null ? (String)monthView.getText() : defaultMonth;
             int monthIndex = 0;
             if(!"".equals(month)){
                 try{
@@ -440,8 +445,9 @@ public class PbDatePickerPop extends PopupWindow {
             // sets year 0.
             monthCal.set(Calendar.MONTH,monthIndex);
         }
-        if(yearView != null){
-            String yearText = (String) yearView.getText();
+        String defaultYear = yearView == null ? defaultText(ContentType.YEAR) : null;
+        if(yearView != null || !TextUtils.isEmpty(defaultYear)){
+            String yearText = yearView != null ? (String) yearView.getText() : defaultYear;
             int year = 0;
             if(!"".equals(yearText)){
                 try{
@@ -473,11 +479,20 @@ public class PbDatePickerPop extends PopupWindow {
         dayAdapter.notifyDataSetChanged();
     }
 
+    private String defaultText(ContentType type) {
+        for (int i = 0; contentTypes != null && defaultDates != null && i < contentTypes.length && i < defaultDates.length; ++i) {
+            if (contentTypes[i] == type) {
+                return defaultDates[i];
+            }
+        }
+        return null;
+    }
+
     public interface onConfirmListener{
         public void onConfirmClicked(String dateString);
     }
 
-    static class PickerHintView extends View{
+    class PickerHintView extends View{
         public static final int LINE_INSET = 25;
         private int viewWidth,viewHeight;
         private int itemHeight;
