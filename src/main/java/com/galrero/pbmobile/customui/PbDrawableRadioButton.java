@@ -136,6 +136,7 @@ public class PbDrawableRadioButton extends RadioButton {
 		Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(context.getResources(), resId);
 		if (drawables[index] == null) {
 			drawables[index] = new DrawBean(bitmap, 0, index);
+			updateDrawableLayout();
 		} else {
 			drawables[index].bitmap = bitmap;
 			if (positionedDrawables[index] != null) {
