@@ -69,9 +69,12 @@ public class PbGoldHYPopWindow extends PopupWindow {
         for (int i = 0; i < mGoldHYList.size(); i++) {
             PbCodeInfo codeInfo = mGoldHYList.get(i);
             PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(codeInfo.MarketID);
+            if (nameTable == null) {
+                continue;
+            }
             PbNameTableItem nameTableItem = new PbNameTableItem();
-            // Assumes every MarketID has a name table; a null table throws here while the popup is
-            // still being built.
+            // A MarketID whose name table is not loaded yet is skipped and keeps its current
+            // fields.
             nameTable.getItemData(nameTableItem, codeInfo.MarketID, codeInfo.ContractID);
             codeInfo.ContractName = nameTableItem.ContractName;
             codeInfo.GroupFlag = nameTableItem.GroupFlag;
