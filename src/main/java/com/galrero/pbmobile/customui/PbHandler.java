@@ -171,7 +171,7 @@ public class PbHandler extends Handler {
                         // A negative result in field "1" means the statement fetch failed. The
                         // error text in field "2" is handed on so the missing statement can be
                         // checked.
-                        int ret = PbSTD.StringToInt(jData.getAsString("1"));
+                        int ret = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString("1"));
                         if (ret < 0) {
                             String error = jData.getAsString("2");
                             PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + ret + " error:" + error);
@@ -306,10 +306,10 @@ public class PbHandler extends Handler {
                     } else if (funNo == 6081 && PbJYDataManager.mHD_6081Requestcode == requestNo) {
                         PbRiskBookSignUtils.proc6081Response(jData);
                     } else if (funNo == 6402) {
-                        JSONArray array = (JSONArray) jData.get("data");
+                        JSONArray array = jData == null ? null : (JSONArray) jData.get("data");
                         // An empty data array passes "" so the signing list reader still gets a
                         // value. A null first row is read as an empty object.
-                        if (array.size() > 0) {
+                        if (array != null && array.size() > 0) {
                             JSONObject first = (JSONObject) array.get(0);
                             JSONObject item = first == null ? new JSONObject() : first;
                             PbStockSigningListReader.getInstance().parseString(item.getAsString("284"));
