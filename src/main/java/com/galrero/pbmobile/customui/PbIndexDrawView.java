@@ -917,8 +917,9 @@ public abstract class PbIndexDrawView extends View {
         // always runs at least once. The first pass uses exactly mFontSize, because the starting
         // size was divided by 0.9. For example, with mFontSize 30 the passes try 30, 27, 24.3 and
         // so on. If nothing fits the loop keeps shrinking, and it only ends once the measured
-        // width drops to the content width or below.
+        // width drops to the content width or below, or stops getting smaller.
         while (allWidth < 0 || allWidth > contentWidth) {
+            float previousWidth = allWidth;
             textSize = textSize * 0.9f;
             paint.setTextSize(textSize);
             allWidth = 0;
@@ -936,6 +937,9 @@ public abstract class PbIndexDrawView extends View {
             }
             if (validItemCount > 0) {
                 allWidth = allWidth + horizenstalPadding * (validItemCount - 1);
+            }
+            if (previousWidth >= 0 && allWidth >= previousWidth) {
+                break;
             }
         }
 
