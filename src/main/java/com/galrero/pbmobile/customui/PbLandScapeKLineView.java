@@ -1204,12 +1204,12 @@ public class PbLandScapeKLineView extends FrameLayout {
                             // unit. For example, a range of 1000 over 200 px gives 5 per pixel, so
                             // 50 px above the bottom is min + 250. The top edge uses the maximum
                             // directly.
-                            int unitPrice = (mMaxPriceWithAva - mMinPriceWithAva) / (mKlineBottomY - mKlineTopY);
+                            double unitPrice = (double) (mMaxPriceWithAva - mMinPriceWithAva) / (mKlineBottomY - mKlineTopY);
                             int price;
                             if (crossLineY == mKlineTopY) {
                                 price = mMaxPriceWithAva;
                             } else {
-                                price = unitPrice * (mKlineBottomY - crossLineY) + mMinPriceWithAva;
+                                price = (int) (unitPrice * (mKlineBottomY - crossLineY) + mMinPriceWithAva + 0.5);
                             }
                             strPrice = PbViewTools.getStringByPrice(price, stockRecord.HQRecord.nLastPrice, stockRecord.PriceDecimal, stockRecord.PriceRate);
                         } else {
