@@ -362,8 +362,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
         }
 
         // basePrice is the reference the whole price axis is centred on; computed from the current
-        // stockRecord and may differ from getnLastClear, which the axis labels and the single-day
-        // average line use.
+        // stockRecord and may differ from getnLastClear.
         basePrice = PbViewTools.getCustomZDPrice(this.stockRecord);
     }
 
@@ -1241,6 +1240,9 @@ public class PbLandScapeTrendLineView extends FrameLayout {
             if(!PbLandScapeTrendLineView.this.isFiveDayMode && !PbLandScapeTrendLineView.this.isDaysDraw) {
                 index = selectIndex;
             } else {
+                if(selectIndex >= displayRecords.size()) {
+                    return;
+                }
                 day = PbLandScapeTrendLineView.this.isDaysDraw ? daysDraw : maxDays;
                 // This shift uses daysDraw while the horizontal scale uses getDayCount, so the two
                 // only line up when daysDraw equals the number of loaded days.
@@ -2452,7 +2454,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
 
                 double yx = plotLeft;
                 Path avgPath = new Path();
-                int ztRef = PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear();
+                int ztRef = basePrice;
                 int avgRef = ztRef;
                 double yyy = 0;
                 for (int i = 0; i < dataCount; i++) {
@@ -2460,8 +2462,8 @@ public class PbLandScapeTrendLineView extends FrameLayout {
                     if (record == null) {
                         continue;
                     }
-                    // The single-day average line carries values forward from the settlement
-                    // price; multi-day averages were filled in computeScale.
+                    // The single-day average line carries values forward from basePrice;
+                    // multi-day averages were filled in computeScale.
                     avgRef = (record.average != 0) ? record.average : avgRef;
                     yyy = (zeroY - (avgRef - ztRef) * yScale);
 
@@ -2566,43 +2568,41 @@ public class PbLandScapeTrendLineView extends FrameLayout {
             this.mPaint.setStrokeWidth((float) (0.5));
 
             int vKLineDecimal = 1;
-            int nPreClearPrice = PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear();
             int height = 0;
             int kx, ky;
             kx = plotLeft + priceLabelOffset;
             ky = zeroY;
 
             this.mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_23"));
-            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, zeroY, nPreClearPrice, vKLineDecimal, PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear(),
+            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, zeroY, basePrice, vKLineDecimal, PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear(),
                     PbLandScapeTrendLineView.this.stockRecord.PriceDecimal, PbLandScapeTrendLineView.this.stockRecord.PriceRate,
                     mPaint,false);
 
             height = (int) (stepHeight);
             ky = (int) (ky - stepHeight);
             this.mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_21"));
-            // Side labels read settlement ± priceHalfRange and ± 2 × priceHalfRange, one
-            // stepHeight apart. The gridlines are centred on basePrice, so the labels match them
-            // only when the two are equal.
-            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear() + priceHalfRange, vKLineDecimal,  basePrice,
+            // Side labels read basePrice ± priceHalfRange and ± 2 × priceHalfRange, one
+            // stepHeight apart, matching the gridlines centred on basePrice.
+            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, basePrice + priceHalfRange, vKLineDecimal,  basePrice,
                     PbLandScapeTrendLineView.this.stockRecord.PriceDecimal, PbLandScapeTrendLineView.this.stockRecord.PriceRate,
                     mPaint,false);
 
             ky = (int) (ky - stepHeight);
             this.mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_21"));
-            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear() + priceHalfRange * 2, vKLineDecimal,  PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear(),
+            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, basePrice + priceHalfRange * 2, vKLineDecimal,  PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear(),
                     PbLandScapeTrendLineView.this.stockRecord.PriceDecimal, PbLandScapeTrendLineView.this.stockRecord.PriceRate,
                     mPaint,false);
 
             ky = (int) (zeroY + stepHeight);
             this.mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_22"));
-            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear() - priceHalfRange, vKLineDecimal,basePrice,
+            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, basePrice - priceHalfRange, vKLineDecimal,basePrice,
                     PbLandScapeTrendLineView.this.stockRecord.PriceDecimal, PbLandScapeTrendLineView.this.stockRecord.PriceRate,
                     mPaint,false);
 
             // The lowest labels are raised by one font height so they stay above plotBottom.
             ky = (int) (zeroY + height - fontHeight + stepHeight);
             this.mPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_22"));
-            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear() - priceHalfRange * 2, vKLineDecimal,  PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear(),
+            PbViewTools.DrawPrice_ZQ_Inside(canvas, kx, ky, basePrice - priceHalfRange * 2, vKLineDecimal,  PbLandScapeTrendLineView.this.stockRecord.HQRecord.getnLastClear(),
                     PbLandScapeTrendLineView.this.stockRecord.PriceDecimal, PbLandScapeTrendLineView.this.stockRecord.PriceRate,
                     mPaint,false);
 
