@@ -110,6 +110,8 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbLineTrade
     public PbLineTradeEditWindow(Context context) {
         super(context);
         initViews();
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     public PbLineTradeEditWindow(Context context, @Nullable AttributeSet attrs) {
@@ -421,7 +423,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbLineTrade
                 // The backup is a clone, so later edits to lineTradeModel leave it untouched.
                 // hasUnsavedChanges and the no-position check compare the current model against
                 // this snapshot.
-                backup  = (PbLineTradeModel) mode.clone();
+                backup  = (mode == null) ? null : (PbLineTradeModel) mode.clone();
                 PbLog.d("PbLineTrade", " set to new line model");
                 if (refreshListener != null) {
                     refreshListener.onQueryLineTradeOver();
@@ -666,9 +668,9 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbLineTrade
 
     final void revertToBackup(SaveAction action, View ignored)
     {
-        // After reverting, lineTradeModel and backup are the same object. Edits made from now on
-        // change both until the next query replaces backup.
-        lineTradeModel = backup;
+        // After reverting, lineTradeModel is a copy of backup, so edits made from now on leave
+        // backup untouched.
+        lineTradeModel = (backup == null) ? null : (PbLineTradeModel) backup.clone();
         action.afterCommit();
     }
 
