@@ -257,9 +257,9 @@ public class PbPullToRefreshLayout extends RelativeLayout {
 			}	
 			if (pendingAction == MotionEvent.ACTION_DOWN) {
 				if (((PbPullable)contentView).canPullDown() && pullDownEnabled && refreshState != LOADING) {
-					// Pulls under 10 snap to 0 and disable pull-down until the flags are reset.
+					// Pulls below 0 snap to 0 and disable pull-down until the flags are reset.
 					pullDownY += (ev.getY() - lastY) / dampingFactor;
-					if (pullDownY < 10)
+					if (pullDownY < 0)
 					{
 						pullDownY = 0;
 						pullDownEnabled = false;
