@@ -122,9 +122,10 @@ public class PbQHShareButton extends View implements View.OnClickListener, PbOnT
 				// time.
 				wxFriendData.title = activity.getCurrentRecordName();
 				wxMomentsData.title = activity.getCurrentRecordName();
-			} else if (hasQq) {
+			}
+			if (hasQq) {
 				qqShareData.title = activity.getCurrentRecordName();
-			} else if (!hasQq) {
+			} else if (!hasWx) {
 				MethodInfo.onClickEventEnd();
 				return;
 			}
