@@ -222,15 +222,14 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
      * 加载数据后在UI线程刷新列表
      */
     public void updateDataAsync(Activity activity) {
-        // Loads on the calling thread but notifies the adapter on the UI thread. With a null
-        // activity the list is updated without any notify, so the adapter's view can be out of
-        // step.
-        loadDrawbackData();
+        // Loads and notifies the adapter on the UI thread. With a null activity the view's own
+        // message queue is used instead.
         if (activity != null) {
             activity.runOnUiThread(() -> {
-                adapter.notifyDataSetChanged();
-                updateButtonStates();
+                refreshAll();
             });
+        } else {
+            post(this::refreshAll);
         }
     }
 
