@@ -603,7 +603,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         .GetHoldStock();
                 if (holdStockJson != null) {
                     JSONArray data = (JSONArray) holdStockJson.get("data");
-                    int count = data.size();
+                    int count = data == null ? 0 : data.size();
                     for (int i = 0; i < count; i++) {
                         JSONObject q = (JSONObject) data.get(i);
                         if (q != null) {
@@ -1710,6 +1710,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
                         wtPrice, gdzh, xwh, 0, getMarketFlagChar(),
                         "4");
+                mWTRequestCodeArray.add(requestCode);
 
                 String tradeLoginType = PbDataTools.getTradeLoginType(
                         stockRecord.MarketID, stockRecord.GroupFlag);
@@ -1789,6 +1790,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
                         wtPrice, gdzh, xwh, bdFlag, getPriceTypeChar(),
                         "4");
+                mWTRequestCodeArray.add(requestCode);
 
                 String tradeLoginType = PbDataTools.getTradeLoginType(
                         stockRecord.MarketID, stockRecord.GroupFlag);
