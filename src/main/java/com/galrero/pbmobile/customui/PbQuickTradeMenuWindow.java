@@ -155,6 +155,9 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements
      */
     public void setButtonVisible(int btnID, boolean visible) {
         for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i) == null) {
+                continue;
+            }
             int menuId = menuItems.get(i).menuId;
             Button btn = menuButtons.get(i);
             if (menuId == btnID) {
@@ -170,6 +173,9 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements
 
     public void setButtonEnable(int btnID, boolean enable) {
         for (int i = 0; i < menuItems.size(); i++) {
+            if (menuItems.get(i) == null) {
+                continue;
+            }
             int menuId = menuItems.get(i).menuId;
             Button btn = menuButtons.get(i);
             if (menuId == btnID) {
@@ -207,7 +213,7 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements
 
         for (int i = 0; i < menuButtons.size() && i < menuItems.size(); i++) {
             Button button = menuButtons.get(i);
-            if (v == button) {
+            if (v == button && menuItems.get(i) != null) {
                 nMenuID = menuItems.get(i).menuId;
             }
         }
@@ -232,6 +238,9 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements
 
         for (int i = 0; i < menuItems.size(); i++) {
             PbQuickTradeMenuItem menuItem = menuItems.get(i);
+            if (menuItem == null) {
+                continue;
+            }
             for (int j = 0; j < remove_button.size(); j++) {
                 int menuID = remove_button.get(j);
                 if (menuItem.menuId == menuID) {
