@@ -349,14 +349,14 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     return;
                 }
                 // The count text may be a decimal such as "3.0". The fallback parse truncates it.
-                // A non-numeric text such as "--" makes parseDouble throw out of this handler.
+                // A non-numeric text such as "--" counts as 0.
                 String sCount = getCountInput().getText().toString();
                 if (sCount.length() > 0) {
                     int nCount = 0;
                     try {
                         nCount = Integer.parseInt(sCount);
                     } catch (Exception e) {
-                        nCount = (int) Double.parseDouble(sCount);
+                        nCount = (int) PbSTD.StringToValue(sCount);
                     }
                     // For example, "3" with countStep 5 becomes "8". No upper bound is applied
                     // here.
@@ -428,7 +428,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     try {
                         nCount = Integer.parseInt(sCount);
                     } catch (Exception e) {
-                        nCount = (int) Double.parseDouble(sCount);
+                        nCount = (int) PbSTD.StringToValue(sCount);
                     }
 
                     // A negative count is forced to 0. Otherwise the count is lowered by countStep
@@ -1833,6 +1833,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             return;
         }
         JSONObject ccStockObj = tradeData.GetHoldStock();
+        if (ccStockObj == null) {
+            ccStockObj = new JSONObject();
+        }
         JSONArray items = null;
         boolean hasItem = false;
         int pJKCSL = 0;// 平仓可委托
@@ -1840,8 +1843,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         if (ccStockObj != null) {
             items = (JSONArray) ccStockObj.get("data");
             // When the position data has no "data" array, the whole order is copied to
-            // mTradeRecordZDWT and the method returns without sending anything or showing a
-            // confirmation.
+            // mTradeRecordZDWT and is handled as the remainder.
             if (items == null) {
                 mTradeRecordZDWT.mStockCode = sourceRecord.mStockCode;
                 mTradeRecordZDWT.mMarketCode = sourceRecord.mMarketCode;
@@ -1852,7 +1854,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 mTradeRecordZDWT.mXWH = sourceRecord.mXWH;
                 mTradeRecordZDWT.mSJType = sourceRecord.mSJType;
                 mTradeRecordZDWT.mWTSL = sourceRecord.mWTSL;
-                return;
+                items = new JSONArray();
             }
             for (int i = 0; i < items.size(); i++) {
                 String rowStockId = "";
@@ -1904,9 +1906,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         mTradeRecordZDWTPJ.mWTPrice = sourceRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                        // Assigned, not added, so when several rows of the same kind match, the
-                        // last one sets the quantity.
-                        pCKCSL = (int) PbSTD.StringToValue(child.getAsString("137"));
+                        // Added, so when several rows of the same kind match, their quantities
+                        // are summed.
+                        pCKCSL += (int) PbSTD.StringToValue(child.getAsString("137"));
                         mTradeRecordZDWTPJ.mKPBZ = '2';
                         mTradeRecordZDWTPJ.mMMLB = sourceRecord.mMMLB;
                         mTradeRecordZDWT.mKPBZ = sourceRecord.mKPBZ;
@@ -1922,7 +1924,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         mTradeRecordZDWTPC.mWTPrice = sourceRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                        pJKCSL = (int) PbSTD.StringToValue(child.getAsString("137"));
+                        pJKCSL += (int) PbSTD.StringToValue(child.getAsString("137"));
 
                         mTradeRecordZDWTPC.mKPBZ = '1';
                         mTradeRecordZDWTPC.mMMLB = sourceRecord.mMMLB;
@@ -1940,7 +1942,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     mTradeRecordZDWTPC.mWTPrice = sourceRecord.mWTPrice;
                     mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                    pJKCSL = (int) PbSTD.StringToValue(child.getAsString("137"));
+                    pJKCSL += (int) PbSTD.StringToValue(child.getAsString("137"));
                     mTradeRecordZDWTPC.mKPBZ = '1';
                     mTradeRecordZDWTPC.mMMLB = sourceRecord.mMMLB;
                     mTradeRecordZDWT.mKPBZ = sourceRecord.mKPBZ;
@@ -2785,8 +2787,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
     /**
      * Resets the four counters, then sums matching speculation rows. The counters stay zero when
-     * there is no "data" array or the contract has no trade code. ccStockObj must not be null
-     * here.
+     * there is no position object, no "data" array or the contract has no trade code.
      */
     private void refreshHoldCounts(PbTradeData tradeData) {
         JSONObject ccStockObj = tradeData.GetHoldStock();
@@ -2794,7 +2795,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         sellHoldCount = 0;
         buyCloseableCount = 0;
         sellCloseableCount = 0;
-        JSONArray items = (JSONArray) ccStockObj.get("data");
+        JSONArray items = (ccStockObj == null) ? null : (JSONArray) ccStockObj.get("data");
         if (items != null) {
             String rowStockId;
             String rowTradeMarket;
