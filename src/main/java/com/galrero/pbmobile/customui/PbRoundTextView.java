@@ -21,6 +21,7 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
     private String     textColorKey;
     private int        borderWidth;
     private String     borderColorKey;
+    private float[]    cornerRadii;
 
 
     public PbRoundTextView(Context context) {
@@ -60,10 +61,11 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
             GradientDrawable drawable = new GradientDrawable();
             if (radiiAllCorners) {
                 drawable.setCornerRadius(radius);
+                cornerRadii = new float[] {radius, radius, radius, radius, radius, radius, radius, radius};
             } else {
                 // The radii come in x/y pairs per corner, clockwise from top-left, so each flag
                 // fills two slots.
-                drawable.setCornerRadii(new float[] {
+                cornerRadii = new float[] {
                         radiiLeftTop ? radius : 0,
                         radiiLeftTop ? radius : 0,
                         radiiRightTop ? radius : 0,
@@ -72,7 +74,8 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
                         radiiRightBottom ? radius : 0,
                         radiiLeftBottom ? radius : 0,
                         radiiLeftBottom ? radius : 0
-                });
+                };
+                drawable.setCornerRadii(cornerRadii);
             }
             // A border is drawn only when its width is positive and a color key is set.
             if (borderWidth>0&&borderColorKey!=null) {
@@ -101,6 +104,9 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
     @Override
     public void onThemeChanged() {
         GradientDrawable drawable = new GradientDrawable();
+        if (cornerRadii != null) {
+            drawable.setCornerRadii(cornerRadii);
+        }
         if (borderWidth>0&&borderColorKey!=null) {
             int borderColor = PbThemeManager.getInstance().getColorById(borderColorKey);
             drawable.setStroke(borderWidth, borderColor);
