@@ -36,10 +36,10 @@ public class PbShrinkTextView extends TextView {
 			shrunkTextSize = this.getTextSize();
 			// Shrinks in 1 px steps, e.g. 40 px text over 200 px available drops to 39, 38 and so
 			// on until it fits.
-			while (textwidth > availableWidth) {
+			while (textwidth > availableWidth && shrunkTextSize > 1) {
 				shrunkTextSize -= 1;
 				measurePaint.setTextSize(shrunkTextSize);
-				textwidth = measurePaint.getTextWidths(text, widths);
+				textwidth = (int) Math.ceil(measurePaint.measureText(text));
 			}
 			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, shrunkTextSize);
 		}
