@@ -1143,9 +1143,9 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 								if (i == 0) {
 									record.average = basePrice;
 								} else {
-									// The index i is local to this day's list, but the lookup is
-									// into the merged fiveDayRecords.
-									record.average = fiveDayRecords.get(i - 1).average;
+									// The index i is local to this day's list, and the lookup is
+									// into the same day's list.
+									record.average = trendRecords.get(i - 1).average;
 								}
 							}
 						}
@@ -2700,7 +2700,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					}
 				}
 				// 均价线绘制
-				if (number != 1) {
+				if (number == 1) {
 					paintLine.setAntiAlias(true);
 					paintLine.setPathEffect(null);
 					paintLine.setStyle(Style.STROKE);
