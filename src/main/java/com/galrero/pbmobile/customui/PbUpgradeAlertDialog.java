@@ -73,7 +73,7 @@ public class PbUpgradeAlertDialog {
         contentText.setPadding(0, padding / 2, 0, padding / 2);
         scrollView.addView(contentText);
         LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         root.addView(scrollView, scrollParams);
 
         checkBox = new CheckBox(context);
