@@ -105,7 +105,7 @@ public class PbXhPanKouView extends LinearLayout {
 
     /**
      * Builds the title lists and numeric field ids for the list part of the panel. The adapter
-     * gets the non-fixed titles, and fieldIds gets the id of every pankou title.
+     * gets the non-fixed titles, and fieldIds gets the id of each of those same titles.
      */
     private void loadTitles() {
 
@@ -138,9 +138,9 @@ public class PbXhPanKouView extends LinearLayout {
         // NumberFormatException otherwise, and the constructor fails with it.
         if (pankouTitles != null && pankouTitles.size() > 0) {
 
-            for (PbMyTitleSetting titleSetting : pankouTitles) {
+            for (PbMyTitleSetting titleSetting : allTitles) {
 
-                // The ids are stored in pankouTitles order. getView reads them by the same index
+                // The ids are stored in allTitles order. getView reads them by the same index
                 // as the adapter's title list.
                 fieldIds.add(Integer.parseInt(titleSetting.id));
             }
@@ -429,7 +429,7 @@ public class PbXhPanKouView extends LinearLayout {
             // Market entry i selects value entry i+1, because value entry 0 is the default. For
             // example, with value "A|B|C" and market "10|20", a record whose market id text is
             // found in "20" gets "C". If the list is too short, the last value entry is used.
-            if (marketCount > 0) {
+            if (marketCount > 0 && stockRecord != null) {
                 for (i = 0; i < marketCount; i++) {
                     // This is a substring test: market id 1 also matches the entry "10". The first
                     // matching entry wins, so the order of entries matters.
