@@ -109,8 +109,11 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter {
 
 		JSONObject tmpJsonObject = getItem(position);
 
-		// These setters only write when a value is present, so a recycled row can keep volume or
-		// prices from an earlier position.
+		// These setters only write when a value is present, so volume and prices are cleared first
+		// to keep a recycled row from showing an earlier position's values.
+		holder.volumeView.setText("");
+		holder.stopLossView.setText("");
+		holder.stopProfitView.setText("");
 		updateVolume(holder, tmpJsonObject);
 		updatePrices(holder, tmpJsonObject);
 		updateStatus(holder, position);
