@@ -114,9 +114,10 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
         upArrow = (ImageView) mView.findViewById(R.id.pb_detail_kline_uparrow);
         downArrow = (ImageView) mView.findViewById(R.id.pb_detail_kline_downarrow);
         listView = (ListView) mView.findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
-        // kline must be set before this point, because its selected sub-index list seeds the
-        // adapter.
-        ArrayList<PbIndexBean> indexList = kline.getSelectedSubIndexs();
+        // When kline is set, its selected sub-index list seeds the adapter; otherwise the list
+        // starts empty.
+        ArrayList<PbIndexBean> indexList = kline != null ? kline.getSelectedSubIndexs()
+                : new ArrayList<>();
         adapter = new SubIndexSelectionAdapter(getContext(), indexList, isGpMode);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -231,9 +232,9 @@ public class Pb_LandScape_Ctrl_Kline_RightPanel extends LinearLayout {
         final int lastItemPosition = adapter.getCount() - 1;
         final int lastVisiblePosition = lv.getLastVisiblePosition();
 
-        // This also passes when the second-to-last item is the last visible one. With 10 items,
-        // lastItemPosition is 9 and a lastVisiblePosition of 8 qualifies.
-        if (lastVisiblePosition >= lastItemPosition - 1) {
+        // This passes only when the last item is the last visible one. With 10 items,
+        // lastItemPosition is 9 and only a lastVisiblePosition of 9 qualifies.
+        if (lastVisiblePosition >= lastItemPosition) {
             final int childIndex = lastVisiblePosition - lv.getFirstVisiblePosition();
             // The child index is clamped to the last attached child so getChildAt stays in range.
             final View lastVisibleChild = lv.getChildAt(Math.min(childIndex, lv.getChildCount() - 1));
