@@ -63,8 +63,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
     }
 
     /**
-     * Calls initView with kLine still null, and initView reads kLine.getSelectedSubIndexs(), so
-     * this path throws unless kLine is set first.
+     * Calls initView with kLine still null, so the list starts empty.
      */
     public Pb_Portrait_KLine_IndexSelectionPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -142,7 +141,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
 
         // create list items
         subIndexListView = (ListView) rootView.findViewById(R.id.pb_qihuo_landscape_right_subIndexList);
-        ArrayList<PbIndexBean> indexes = kLine.getSelectedSubIndexs();
+        ArrayList<PbIndexBean> indexes = kLine != null ? kLine.getSelectedSubIndexs() : new ArrayList<PbIndexBean>();
 
         subIndexAdapter = new FixHeightSubIndexSelectionAdapter(getContext(), indexes, expandable);
         subIndexListView.setAdapter(subIndexAdapter);
@@ -312,7 +311,7 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
 
     private void refreshData() {
 
-        // kLine is null only when built through the one-argument path, in which case nothing is
+        // kLine is null when built through the one-argument or XML path, in which case nothing is
         // refreshed.
         if (subIndexAdapter != null && kLine != null) {
             subIndexAdapter.setDatas(kLine.getSelectedSubIndexs());
