@@ -146,10 +146,11 @@ public class Pb_toggle_layout extends RelativeLayout {
     }
     
     /**
-     * Only the inner button stops taking clicks; the row keeps its own clickable state.
+     * Sets the clickable state of both the row and the inner button.
      */
     @Override
     public void setClickable(boolean clickable){
+        super.setClickable(clickable);
         toggleButton.setClickable(clickable);
     }
     
