@@ -307,6 +307,10 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
     }
 
     public void setConditionAndZSZYEnable(){
+        // On the foreign login these entries stay hidden.
+        if (PbGlobalData.getInstance().isWPLogin()) {
+            return;
+        }
         //条件单和止损止赢服务权限控制.满足条件显示
         if (PbGlobalData.getInstance().checkCloudTradeSupport(-1,-1)) {
             stopLossItem.setVisibility(View.VISIBLE);
