@@ -32,7 +32,7 @@ public class DKXIndex extends BaseIndexImpl {
     			dkx[i] += j*typ[i-20+j];
     		}
 			// The oldest bar, at weight 1, is added outside the loop, which stops at j=2.
-			dkx[i] += typ[i - 20];
+			dkx[i] += typ[i - 19];
     		dkx[i] /= 210;
     	}
     	//采用DKX作为MA的数据
