@@ -28,8 +28,8 @@ public class DMAIndex extends BaseIndexImpl {
 		double[] ma1 = PbAnalyseFunc.MA2(closes, n1);
 		double[] ma2 = PbAnalyseFunc.MA2(closes, n2);
 
-		// Starts at the longer period so both averages are defined; earlier entries stay 0.
-		for(int i=Math.max(n1, n2); i<cnt; i++) {
+		// Starts at the longer period minus one, where both averages are defined; earlier entries stay 0.
+		for(int i=Math.max(Math.max(n1, n2) - 1, 0); i<cnt; i++) {
 			dif[i] = ma1[i] - ma2[i];
 		}
 
