@@ -41,13 +41,13 @@ public class DMIIndex extends BaseIndexImpl {
         // 真实波幅
         for (int i = 1; i < cnt; i++) {
             PbKLineRecord klineCurrent = klines.get(i);
-            if (klineCurrent == null) {
+            if (klineCurrent == null || klines.get(i - 1) == null) {
                 tr[i] = ZERO_VALUE;
                 continue;
             }
             int high = klineCurrent.high;
             int low = klineCurrent.low;
-            // The previous record is not null-checked, only the current one.
+            // The previous record is null-checked together with the current one.
             PbKLineRecord klineRef = klines.get(i - 1);
             int ref = klineRef.close;
             // True range is the largest of high-low, |high-prevClose| and |low-prevClose|.
@@ -58,7 +58,7 @@ public class DMIIndex extends BaseIndexImpl {
 
         for (int i = 1; i < cnt; i++) {
             PbKLineRecord klineCurrent = klines.get(i);
-            if (klineCurrent == null) {
+            if (klineCurrent == null || klines.get(i - 1) == null) {
                 hd[i] = ZERO_VALUE;
                 ld[i] = ZERO_VALUE;
                 continue;
