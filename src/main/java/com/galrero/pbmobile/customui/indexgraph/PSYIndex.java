@@ -18,12 +18,11 @@ public class PSYIndex extends BaseIndexImpl {
     @Override
     public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
         int[] parmas = getUserParmas();
-        if (parmas == null || parmas.length < 1) {
+        if (parmas == null || parmas.length < 2) {
             return new double[0][];
         }
         int n = parmas[0];
-        // Reads a second parameter even though only one is checked for, so a single parameter
-        // throws.
+        // Reads the second parameter, the period of the moving average.
         int time = parmas[1];
         double[] PSY = new double[size];
         // 此公式每天的PSY值为扩展后的值：N天内出现增盘的天数/N天数*100*scale
@@ -61,7 +60,7 @@ public class PSYIndex extends BaseIndexImpl {
         }
         // PSY is drawn from bar 1 because bar 0 is never computed.
         periodParams[0] = 1;
-        if (lineSize >= 2) {
+        if (lineSize >= 2 && parmas.length >= 2) {
             int time = parmas[1];
             periodParams[1] = periodParams[0] + time - 1;
         }
