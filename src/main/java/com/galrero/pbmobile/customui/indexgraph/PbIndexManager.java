@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -40,6 +42,7 @@ public class PbIndexManager {
     protected String defaultVersion;
     private String userVersion;
     static PbIndexManager instance;
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
     private PbIndexManager() {
 
     }
@@ -308,8 +311,8 @@ public class PbIndexManager {
     }
 
     /**
-     * The JSON string is returned at once; the file write runs on a new thread. Its lock belongs
-     * to that one Runnable, so separate saves are not ordered against each other.
+     * The JSON string is returned at once; the file write runs on a single background thread, so
+     * separate saves are written one at a time in the order they were made.
      */
     private String buildAndSaveUserConfig(final Context context, String version, ArrayList<PbIndexBean> main, ArrayList<PbIndexBean> sub) {
         PbJSONObject pbJSONObject = new PbJSONObject();
@@ -320,7 +323,7 @@ public class PbIndexManager {
         pbJSONObject.put("OtherIndex", serializeIndexBeans(sub), true);
 
         final String json = pbJSONObject.getString();
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             Object lock = new Object();
             @Override
             public void run() {
@@ -335,7 +338,7 @@ public class PbIndexManager {
                     }
                 }
             }
-        }).start();
+        });
 
         return json;
     }
