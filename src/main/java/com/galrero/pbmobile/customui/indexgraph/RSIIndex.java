@@ -32,6 +32,10 @@ public class RSIIndex extends BaseIndexImpl {
         long[] absCloseDiff = new long[endIdx];
         long[][] tempData = new long[2][endIdx];
 
+        if (endIdx < 1) {
+            return data;
+        }
+
         // Starting from bar 0's own close makes the first diff zero.
         int close = klinArray.get(0).close;
         for (int i =0; i < endIdx; ++i) {
