@@ -109,7 +109,8 @@ public class VOLIndex extends BaseIndexImpl
                     StringBuilder builder = new StringBuilder();
                     builder.append(outPutId.get(i));
                     builder.append(": ");
-                    builder.append(PbViewTools.getStringByVolume(value, record.MarketID, record.VolUnit, 6, false, true));
+                    builder.append(record == null ? String.valueOf(value)
+                            : PbViewTools.getStringByVolume(value, record.MarketID, record.VolUnit, 6, false, true));
                     titles.add(builder.toString());
                 }
             }
