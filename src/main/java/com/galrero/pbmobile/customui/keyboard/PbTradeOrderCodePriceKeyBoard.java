@@ -276,7 +276,7 @@ public class PbTradeOrderCodePriceKeyBoard extends PopupWindow  {
             sjDataList.addAll(swjgDatas);
         }
 
-        if(sjDataList.size() > 0){
+        if(swjgDatas != null || sjDataList.size() > 0){
             if(adapter!=null){
                 adapter.notifyDataSetChanged();
             }
