@@ -170,16 +170,16 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
     }
 
     /**
-     * With order_count_assets_qh true (the default), the fixed counts from the unsuffixed
-     * set_countN keys are returned. Otherwise assetCanOrder[0] is divided by that key's fraction,
+     * With order_count_assets_qh true (the default), or for types other than "8", the fixed counts
+     * shown on the keys are returned. Otherwise assetCanOrder[0] is divided by that key's fraction,
      * truncating: 47 with fraction 5 gives 9. An unknown btnId returns 0.
      */
     public int getKeyboardOrderCount(int btnId, int[] assetCanOrder) {
         int orderCount = 0;
-        boolean isAssetCount = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
+        boolean isAssetCount = !"8".equals(keyboardType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
         if (btnId == R.id.btn_count_first) {
             if (isAssetCount) {
-                orderCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", 5);
+                orderCount = getPrefCount(1, 5);
             }
             else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", 10);
@@ -187,7 +187,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         }
         else if (btnId == R.id.btn_count_second) {
             if (isAssetCount) {
-                orderCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", 10);
+                orderCount = getPrefCount(2, 10);
             }
             else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", 8);
@@ -195,21 +195,39 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         }
         else if (btnId == R.id.btn_count_third) {
             if (isAssetCount) {
-                orderCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", 15);
+                orderCount = getPrefCount(3, 15);
             }
-            else {
+            else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", 5);
             }
         }
         else if (btnId == R.id.btn_count_fourth) {
             if (isAssetCount) {
-                orderCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", 20);
+                orderCount = getPrefCount(4, 20);
             }
-            else {
+            else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", 3);
             }
         }
         return orderCount;
+    }
+
+    private int getPrefCount(int index, int defValue) {
+        String suffix;
+        if (keyboardType.equalsIgnoreCase("8")) {
+            suffix = "";
+        } else if (keyboardType.equalsIgnoreCase("6")) {
+            suffix = "_qq";
+        } else if (keyboardType.equalsIgnoreCase("7")) {
+            suffix = "_gjs";
+        } else if (keyboardType.equalsIgnoreCase("10")) {
+            suffix = "_xh";
+        } else if (keyboardType.equalsIgnoreCase("9")) {
+            suffix = "_wp";
+        } else {
+            return defValue;
+        }
+        return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count" + index + suffix, defValue);
     }
     /**
      * Types other than "8" always show fixed counts.
