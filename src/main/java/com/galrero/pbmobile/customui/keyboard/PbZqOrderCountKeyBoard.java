@@ -219,7 +219,7 @@ public class PbZqOrderCountKeyBoard extends PopupWindow implements
                 "万元");
         fixCountUnit = PbPreferenceEngine.getInstance().getString(
                 PbGlobalData.getInstance().getAppPreferenceName(),
-                "set_fix_money_unit",
+                "set_fix_count_unit",
                 "万股");
 
         // The default yields four values, one per shortcut key.
