@@ -160,7 +160,7 @@ public class PbRiskBookDialog
         }
         // Each tick runs one second after the previous one, and the buttons stay disabled while
         // the count is positive. With aTime = 3 the button shows 确认(3), 确认(2), 确认(1) and then
-        // plain 确认 with both buttons enabled, four seconds in. Scheduling stops once the count
+        // plain 确认 with both buttons enabled, three seconds in. Scheduling stops once the count
         // reaches zero.
         handler.postDelayed(new Runnable()
         {
@@ -187,7 +187,7 @@ public class PbRiskBookDialog
                 }
                 countDownSeconds--;
             }
-        }, 1000);
+        }, 0);
     }
 
     // 开启定时器并显示dialog
