@@ -204,6 +204,13 @@ public class PbDragSortListView extends ListView {
         if (position == INVALID_POSITION) {
             View last = getChildAt(getChildCount() - 1);
             target = last != null && middle >= last.getBottom() ? rows - 1 : 0;
+            if (last != null && middle < last.getBottom()) {
+                for (int i = 0; i < getChildCount(); i++) {
+                    if (getChildAt(i).getTop() <= middle) {
+                        target = getFirstVisiblePosition() + i - getHeaderViewsCount();
+                    }
+                }
+            }
         } else {
             target = position - getHeaderViewsCount();
         }
