@@ -605,6 +605,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                             mFilePathCallback = filePathCallback;
                             startActivityForResult(createContentChooserIntent(), REQUEST_CAMERA_CHOOSER);
                         } else {
+                            filePathCallback.onReceiveValue(null);
                             if (!permission.shouldShowRequestPermissionRationale) {
                                 PbPerimissionsDialogHelper.showOpenAppSettingDialog(PbWebViewBaseActivity.this, "相机");
                             }
