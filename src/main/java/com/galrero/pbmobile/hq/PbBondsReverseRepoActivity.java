@@ -412,12 +412,15 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
             viewHolder.contractCodeText.setText(contractCode);
 
             float price = PbViewTools.getPriceByFieldNo(5, pbStockRecord);
-            // A price of 0 or below leaves the three numeric columns untouched, so a recycled row
-            // can keep the previous contract's values.
+            // A price of 0 or below clears the three numeric columns.
             if (price > 0) {
                 viewHolder.priceText.setText(formatPrice(price, item.PriceDecimal));
                 viewHolder.earningsText.setText(formatRate(price));
                 viewHolder.availableDateText.setText(formatEarning(price));
+            } else {
+                viewHolder.priceText.setText("");
+                viewHolder.earningsText.setText("");
+                viewHolder.availableDateText.setText("");
             }
 
             // Each bind attaches a new listener carrying this row's position.
