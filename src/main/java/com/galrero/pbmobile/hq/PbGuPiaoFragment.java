@@ -211,7 +211,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                                 mBKLArray.addAll(sortRecords);
                             }
                             requestData(mBKLArray, null, true);
-                            requestZQStockInfo(mDatas, null);
+                            requestZQStockInfo(mBKLArray, null);
                             queryBkPushData();
                         }
                     }
@@ -465,7 +465,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
     /**
      * Builds the menu from user settings, or from the six built-in titles when there are none.
-     * Each GP_* index is the position in the settings list, so pages the user unchecked keep -1
+     * Each GP_* index is the position in the shown menu, so pages the user unchecked keep -1
      * and never match mCurrentPager.
      */
     private void initTitleBar() {
@@ -506,20 +506,19 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                                 mIsLZBKShow = true;
                             }
                         }
-                        // The index is taken from the settings list, which includes unchecked
-                        // menus, while the adapter only holds checked ones; positions match only
-                        // while all earlier menus are checked.
-                        GP_GAILAN_PAGE = i;
+                        // The index is the position among checked menus, matching the adapter,
+                        // which only holds checked ones.
+                        GP_GAILAN_PAGE = menuSettings.size() - 1;
                     } else if (menu.pageId == 801101) {
-                        GP_GEGU_PAGE = i;
+                        GP_GEGU_PAGE = menuSettings.size() - 1;
                     } else if (menu.pageId == 801102) {
-                        GP_ZHISHU_PAGE = i;
+                        GP_ZHISHU_PAGE = menuSettings.size() - 1;
                     } else if (menu.pageId == 801111) {
-                        GP_HANGYE_PAGE = i;
+                        GP_HANGYE_PAGE = menuSettings.size() - 1;
                     } else if (menu.pageId == 801112) {
-                        GP_DIQU_PAGE = i;
+                        GP_DIQU_PAGE = menuSettings.size() - 1;
                     } else if (menu.pageId == 801113) {
-                        GP_GAILIAN_PAGE = i;
+                        GP_GAILIAN_PAGE = menuSettings.size() - 1;
                     }
                 }
             }
