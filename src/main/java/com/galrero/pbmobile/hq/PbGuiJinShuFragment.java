@@ -1017,7 +1017,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
 		// 重置表头时重新加载分组数据
 		loadGroupData(mCurrentPosition);
-		if (mCurrentPosition != 0)
+		if (mChildDataMap.size() > 1)
 		{
 			mDatas.clear();
 			Iterator<Entry<String, ArrayList<PbNameTableItem>>> iterator = mChildDataMap.entrySet().iterator();
