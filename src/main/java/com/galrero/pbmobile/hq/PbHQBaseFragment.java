@@ -169,7 +169,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		slidingMenuItems.add(ALLINDEX);
 		HashMap<String, ArrayList<PbNameTableItem>> sortTableMap = getHQTableItemMap();
 		// Groups are added only when the map has more than one key. A map with one key yields just
-		// "全部", and the adapter is not notified in that case.
+		// "全部". The adapter is notified in every case.
 		if (sortTableMap != null && sortTableMap.size() > 1)
 		{
 			Iterator sortIterator = sortTableMap.keySet().iterator();
@@ -183,9 +183,9 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 					slidingMenuItems.add(key);
 				}
 			}
-
-			mSlidingAdapter.notifyDataSetChanged();
 		}
+
+		mSlidingAdapter.notifyDataSetChanged();
 	}
 
 	public void slidingMenuItemChange(String groupName)
@@ -586,12 +586,15 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
 			holder.nameView.setText(popItems.get(position));
 			holder.nameView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-			// The check mark is only ever made visible and is never hidden again. Recycled rows
-			// rely on the layout default for unselected items.
+			// The check mark is shown on the selected row and hidden on every other row.
 			if (position == selectedIndex)
 			{
 				holder.nameView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
 				holder.checkView.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.checkView.setVisibility(View.GONE);
 			}
 
 			holder.itemLayout.setOnClickListener(new View.OnClickListener()
