@@ -594,8 +594,11 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 				{
 					PbCodeInfo item = codeList.get(i);
 					PbNameTable table = PbHQDataManager.getInstance().getNameTable(item.MarketID);
-					// A missing name table for a sector market throws here, because the table is
-					// not null-checked.
+					// A sector market without a loaded name table is skipped.
+					if (table == null)
+					{
+						continue;
+					}
 					ArrayList<PbNameTableItem> items = table.getDataByCode(item.MarketID,
 							item.ContractID);
 					stockItems.addAll(items);
@@ -788,6 +791,10 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 		for (int j = 0; j < length; j++)
 		{
 			PbNameTable table = tables.get(j);
+			if (table == null)
+			{
+				continue;
+			}
 			int codeLength = table.mCodeTableList.size();
 			for (int k = 0; k < codeLength; k++)
 			{
@@ -922,11 +929,14 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 	
 	/**
 	 * Sends every item currently in stockItems as market ("5") and contract ("6") rows. The reply
-	 * is matched against slot 1. Unlike the other request methods, this assumes moduleObject was
-	 * already created.
+	 * is matched against slot 1.
 	 */
 	public void requestGeneralData(int sortFlag, int sortId)
 	{
+		if (moduleObject == null)
+		{
+			moduleObject = new PbModuleObject();
+		}
 		if (moduleObject.mModuleObj == null)
 		{
 			PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
