@@ -391,7 +391,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
 
     public void loadData(){
         Observable.create((ObservableOnSubscribe<Object>) e -> {
-            stockRecords = new ArrayList<>();
+            ArrayList<PbStockRecord> records = new ArrayList<>();
             for (int i = 0; i < targetCodes.size(); i++) {
                 PbCodeInfo info = targetCodes.get(i);
                 // One shared condition object is reused, with its contract and market overwritten
@@ -399,16 +399,17 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 filterCondition.ContractID = info.ContractID;
                 filterCondition.MarketID = info.MarketID;
                 ArrayList<PbStockRecord> loadedList = PbHQDataManager.getInstance().getHQData_QHQQ().getOptionListWithHQ(filterCondition);
-                stockRecords.addAll(loadedList);
+                records.addAll(loadedList);
             }
 
-            e.onNext(stockRecords);
+            e.onNext(records);
             e.onComplete();
         }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(),false,100)
                 .subscribe(l->{
                     // A new adapter is created for each load, and it receives the emitted list as
                     // its data.
+                    stockRecords = (ArrayList<PbStockRecord>) l;
                     adapter = new PbCustomQHOptionListAdapter(PbQHQQSaiXuanActivity.this, (List<PbStockRecord>) l, headView);
                     listView.setAdapter(adapter);
                     dataLoaded = true;
@@ -425,16 +426,17 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     private void registerHQBroadcast() {
         if (listView != null && adapter != null) {
             executor.execute(() -> {
+                ArrayList<PbStockRecord> records = stockRecords;
                 int begin = 0;
                 // Only rows on screen are refreshed. end is clamped to the record count because
                 // the visible children can include rows beyond the data, such as the leading row.
                 begin = Math.max(listView.getFirstVisiblePosition(), begin);
                 int end = begin + listView.getChildCount();
-                end = Math.min(end, stockRecords.size());
+                end = Math.min(end, records.size());
 
                 for (int i = begin; i < end; i++) {
                     PbStockRecord stockHQRecord = new PbStockRecord();
-                    PbStockRecord record2 = stockRecords.get(i);
+                    PbStockRecord record2 = records.get(i);
                     PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockHQRecord, record2.MarketID, record2.ContractID, true);
 
                     // Rows sit one position after their record, so record i is drawn at list
