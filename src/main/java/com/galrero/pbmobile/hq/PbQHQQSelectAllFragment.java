@@ -495,11 +495,9 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
             int prefixLen = prefix != null ? prefix.length() : 0;
 
             // The month label is whatever follows the prefix: "ABC2405" gives "2405". A name with
-            // no trailing digits gives an empty label, which is skipped, so the labels can then
-            // fall out of step with codeInfos.
+            // no trailing digits uses the full name, so there is one label per entry in codeInfos.
             String month = fullTargetName.substring(prefixLen, fullTargetName.length());
-            if (!TextUtils.isEmpty(month))
-                labels.add(month);
+            labels.add(TextUtils.isEmpty(month) ? fullTargetName : month);
         }
 
         return labels;
@@ -632,11 +630,10 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
 
     private void initListView()
     {
-        // Builds the list only once, so it is not set up again on a repeat initView.
-        if (listView == null)
+        // Builds the data and adapter only once; each new view gets them attached.
+        listView = (ListView) rootView.findViewById(R.id.listView);
+        if (optionAdapter == null)
         {
-            listView = (ListView) rootView.findViewById(R.id.listView);
-
             try
             {
                 PbSearchManager.getInstance().initSearchListAsync();
@@ -646,13 +643,12 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
                 e.printStackTrace();
             }
 
-            listView.setOnItemClickListener(this);
-
             displayedOptions = new ArrayList<>();
             optionAdapter = new PbQQTradeSearchOptionListAdapter(context, displayedOptions,
                     !isTradeMode, false);
-            listView.setAdapter(optionAdapter);
         }
+        listView.setOnItemClickListener(this);
+        listView.setAdapter(optionAdapter);
     }
 
 	/**
