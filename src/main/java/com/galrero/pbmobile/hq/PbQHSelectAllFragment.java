@@ -390,7 +390,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
         // notifyDataSetChanged afterwards.
         resultCount = 0;
 
-        if (markets == null) {
+        if (markets == null || markets.isEmpty()) {
             markets = PbGlobalData.getInstance().getQHsettingList();
         }
 
