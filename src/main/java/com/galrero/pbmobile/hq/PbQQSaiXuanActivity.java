@@ -280,11 +280,14 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         // with the same list instance, and listLoaded is set there. Handler refreshes are gated on
         // listLoaded.
         Observable.create((ObservableOnSubscribe) emitter -> {
-            optionCodeList = new ArrayList<>();
-            optionCodeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
-            emitter.onNext(optionCodeList);
+            ArrayList<PbCodeInfo> codeList = new ArrayList<>();
+            codeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
+            emitter.onNext(codeList);
             emitter.onComplete();
         }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe((Consumer<List<PbCodeInfo>>) list -> {
+            synchronized (PbQQSaiXuanActivity.this) {
+                optionCodeList = (ArrayList<PbCodeInfo>) list;
+            }
             listAdapter = new PbSaiXuanQQListAdapter(PbQQSaiXuanActivity.this, list, headView);
             listView.setAdapter(listAdapter);
             listLoaded = true;
