@@ -119,16 +119,13 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 	private PbTListView.OnRefreshListener refreshListener = new PbTListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			// The one-second sleep runs on whatever thread calls onRefresh. The adapter refresh is
-			// posted to postHandler, which belongs to the thread that built this fragment.
-			try {
-				Thread.sleep(1000L);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			requestHqSubscribe(queryKey);
-			postHandler.post(() -> rightListAdapter.notifyDataSetChanged());
-			rightListView.onRefreshComplete();
+			// After a one-second delay, the subscription and the adapter refresh run on
+			// postHandler, which belongs to the thread that built this fragment.
+			postHandler.postDelayed(() -> {
+				requestHqSubscribe(queryKey);
+				rightListAdapter.notifyDataSetChanged();
+				rightListView.onRefreshComplete();
+			}, 1000L);
 		}
 	};
 
