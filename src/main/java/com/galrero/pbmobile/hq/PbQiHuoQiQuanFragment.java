@@ -2310,6 +2310,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
                 PbStockRecord entry1 = new PbStockRecord();
                 PbStockRecord entry2 = new PbStockRecord();
                 PbStockRecord biaodirecord = new PbStockRecord();
+                PbStockRecord biaodirecord2 = new PbStockRecord();
 
                 if (mentry1.OptionRecord == null) {
                     return 0;
@@ -2350,7 +2351,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     PbHQDataManager.getInstance().getHQData_QQ()
                             .searchBiaoDi(
-                                    biaodirecord,
+                                    biaodirecord2,
                                     entry2.OptionRecord.StockMarket,
                                     entry2.OptionRecord.StockCode);
                 } else if (PbDataTools.isStockQHQiQuan(mentry2.MarketID, mentry2.GroupFlag)) {
@@ -2360,7 +2361,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     PbHQDataManager.getInstance().getHQData_QHQQ()
                             .searchBiaoDi(
-                                    biaodirecord,
+                                    biaodirecord2,
                                     entry2.OptionRecord.StockMarket,
                                     entry2.OptionRecord.StockCode);
                 } else {
@@ -2525,7 +2526,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 8:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 320, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 320, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 320, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2543,7 +2544,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 9:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 319, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 319, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 319, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2560,7 +2561,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 10:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 300, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 300, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 300, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2577,7 +2578,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 11:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 301, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 301, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 301, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2594,7 +2595,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 12:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 304, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 304, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 304, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2611,7 +2612,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 13:
 
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 314, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 314, biaodirecord2));
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 314, biaodirecord));
                         if (sortType == 0) {
                             if (value1 > value2)
@@ -2629,7 +2630,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 14:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 315, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 315, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 315, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2646,7 +2647,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 15:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 317, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 317, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 317, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2663,7 +2664,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 16:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 316, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 316, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 316, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
@@ -2681,7 +2682,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
 
                     case 17:
                         value1 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry1, 318, biaodirecord));
-                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 318, biaodirecord));
+                        value2 = PbSTD.StringToValue(PbViewTools.getStringByFieldID(entry2, 318, biaodirecord2));
                         if (sortType == 0) {
                             if (value1 > value2)
                                 return 1;
