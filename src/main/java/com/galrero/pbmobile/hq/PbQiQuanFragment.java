@@ -507,7 +507,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                         position--;
                     }
                     // This index check only runs when hotOptionCurrentList is non-null.
-                    if (position < 0 || hotOptionCurrentList.get(position) == null) {
+                    if (position < 0 || position >= hotOptionCurrentList.size() || hotOptionCurrentList.get(position) == null) {
                         return true;
                     }
                     if (hotOptionCurrentList.get(position).ContractID == null) {
@@ -1526,7 +1526,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
                     || (record1.Multiplier != 10000 && record2.Multiplier != 10000)) {
                 float strikePrice1 = record1.OptionRecord.StrikePrice;
                 float strikePrice2 = record2.OptionRecord.StrikePrice;
-                return (int) (strikePrice1 - strikePrice2);
+                return Float.compare(strikePrice1, strikePrice2);
             }
 
             return 0;
@@ -2225,11 +2225,11 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
 
         ViewGroup.LayoutParams layoutParams2 = centerListView.getLayoutParams();
         layoutParams2.height = totalHeight;
-        listView.setLayoutParams(layoutParams2);
+        centerListView.setLayoutParams(layoutParams2);
 
         ViewGroup.LayoutParams layoutParams3 = rightListView.getLayoutParams();
         layoutParams3.height = totalHeight;
-        listView.setLayoutParams(layoutParams3);
+        rightListView.setLayoutParams(layoutParams3);
     }
 
     @Override
