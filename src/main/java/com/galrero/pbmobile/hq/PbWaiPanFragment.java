@@ -608,9 +608,8 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         } else if (mSortStates[id]  == SORT_STATE_NONE) {
             setDrawable(R.drawable.pb_zx_img_xiala, view);
             buildChildDataMap(mCurrentPosition);
-            // This is a reference comparison with the ALLINDEX constant. It matches only when
-            // mCurrentItem was assigned from ALLINDEX itself.
-            if(mCurrentItem != ALLINDEX){
+            // The group name is compared by value with ALLINDEX. An unset group shows all groups.
+            if(mCurrentItem != null && !ALLINDEX.equals(mCurrentItem)){
                 ArrayList<PbNameTableItem> items = mChildDataMap.get(mCurrentItem);
                 if(items != null){
                     mDatas.clear();
@@ -961,9 +960,12 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     mChosedGroup = ALLINDEX;
                 }
                 items = mChildDataMap.get(mChosedGroup);
-                if (items != null && items.size() <= 0) {
+                if (items == null || items.size() <= 0) {
                     mChosedGroup = ALLINDEX;
-                    items = mChildDataMap.get(mChosedGroup);
+                    items = new ArrayList<PbNameTableItem>();
+                    for (ArrayList<PbNameTableItem> group : mChildDataMap.values()) {
+                        items.addAll(group);
+                    }
                 }
                 if (items != null && items.size() > 0) {
                     mDatas.addAll(items);
