@@ -724,6 +724,8 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
 
             if (isTitleSettingChanged()) {
                 buildTitleColumns();
+                createRightListAdapter();
+                updateRightListTitle();
             }
 
             if (mFromMyHQ) {
@@ -960,14 +962,11 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
         }
 
         loadGroupData(mCurrentPosition);
-        // Any market other than the first starts with all groups concatenated; the first market's
-        // list is left as loadGroupData leaves it.
-        if (mCurrentPosition != 0) {
-            mDatas.clear();
-            for (Map.Entry<String, ArrayList<PbNameTableItem>> entry : mChildDataMap.entrySet()) {
-                ArrayList<PbNameTableItem> list = entry.getValue();
-                mDatas.addAll(list);
-            }
+        // Every market starts with all groups concatenated.
+        mDatas.clear();
+        for (Map.Entry<String, ArrayList<PbNameTableItem>> entry : mChildDataMap.entrySet()) {
+            ArrayList<PbNameTableItem> list = entry.getValue();
+            mDatas.addAll(list);
         }
     }
 
