@@ -244,12 +244,14 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter{
 		// Runs for both new and recycled rows. A null datas list makes getCount return 0, so this
 		// should only be reached with a non-null list and a position inside it.
 		currentRecord = datas.get(position);
-		// Without option data the row is blanked and returned early, so no click listener or
-		// colours are set. A recycled row keeps the listeners and colours from its previous
-		// binding.
+		// New listeners are made on every bind so the position they capture always matches the
+		// row's current data, even after the row is recycled.
+		currentHolder.layout.setOnClickListener(new clickListener(position, currentHolder));
+		currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
+		// Without option data the row is blanked and returned early, so no colours are set. A
+		// recycled row keeps the colours from its previous binding.
 		if(currentRecord.OptionRecord == null){
-			// Only columns 2 to 19 are reset; item1View and item1XqjView keep whatever text the
-			// recycled row last showed.
+			// All columns, including the contract-name pair, are reset.
 			resetTexts(currentHolder);
 			return convertView;
 		}
@@ -313,10 +315,6 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter{
 		currentHolder.item17View.setText(PbViewTools.getStringByFieldID(currentRecord, 317,biaoDiRecord));
 		currentHolder.item18View.setText(PbViewTools.getStringByFieldID(currentRecord, 316,biaoDiRecord));
 		currentHolder.item19View.setText(PbViewTools.getStringByFieldID(currentRecord, 318,biaoDiRecord));
-		// New listeners are made on every bind so the position they capture always matches the
-		// row's current data, even after the row is recycled.
-		currentHolder.layout.setOnClickListener(new clickListener(position, currentHolder));
-		currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
 		// Colours item2View from the option and underlying prices; item2View gets no other
 		// setTextColor call.
 		getHQDownUpPrice(5, currentHolder.item2View, biaoDiRecord, currentRecord);
@@ -345,9 +343,11 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter{
 	}
 
 	/**
-	 * Blanks every data column except the contract-name pair, which getView handles itself.
+	 * Blanks every data column, including the contract-name pair.
 	 */
 	private void resetTexts(ViewHolder holder){
+		holder.item1View.setText("--");
+		holder.item1XqjView.setText("--");
 		holder.item2View.setText("--");
 		holder.item3View.setText("--");
 		holder.item4View.setText("--");
