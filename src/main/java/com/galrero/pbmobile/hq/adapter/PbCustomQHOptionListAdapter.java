@@ -125,8 +125,8 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 
     /**
      * Binds one row. Rows without option data, or whose underlying record has no quote, show "--"
-     * and return early. On those paths column 1, the click listeners and the text colors are not
-     * touched, so a recycled view keeps what it showed before.
+     * and return early. On those paths column 1 also shows "--" and the click listeners are
+     * cleared, but the text colors are not touched, so a recycled view keeps its previous colors.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -246,6 +246,10 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
 
         // The position always comes from a row below getCount, so datas is not null here.
         stockRecord = datas.get(position);
+        holder.column1Text.setText("--");
+        holder.column1SubText.setText("--");
+        holder.rowLayout.setOnClickListener(null);
+        holder.contentLayout.setOnClickListener(null);
         // Without option data there is no underlying contract to look up, so the value columns
         // show "--".
         if (stockRecord.OptionRecord == null) {
