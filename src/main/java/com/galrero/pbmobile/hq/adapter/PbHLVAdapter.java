@@ -60,14 +60,15 @@ public class PbHLVAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null or empty list is ignored and the old titles are kept. cachedTotalWidth is not reset,
-	 * so later widths still use the old titles.
+	 * A null or empty list is ignored and the old titles are kept. cachedTotalWidth is reset,
+	 * so later widths are measured from the new titles.
 	 */
 	public void setTitles(List<String> titles) {
 		if (titles == null || titles.isEmpty()) {
 			return;
 		}
 		this.titles = titles;
+		cachedTotalWidth = 0;
 	}
 
 	@Override
