@@ -280,6 +280,10 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 
 		PbCodeInfo codeInfo = codeInfos.get(position);
 
+		// 点击事件
+		currentHolder.leftLayout.setOnClickListener(new clickListener(position, currentHolder));
+		currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
+
 		// These two records are reused across rows and refilled on each bind, rather than
 		// allocated per row.
 		if (stockRecord == null) {
@@ -348,10 +352,6 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 		currentHolder.text18.setText(PbViewTools.getStringByFieldID(stockRecord, 316, biaoDiRecord));
 		currentHolder.text19.setText(PbViewTools.getStringByFieldID(stockRecord, 318, biaoDiRecord));
 
-		// 点击事件
-		currentHolder.leftLayout.setOnClickListener(new clickListener(position, currentHolder));
-		currentHolder.contentLayout.setOnClickListener(new clickListener(position, currentHolder));
-
 		// text2 gets its colour from getHQDownUpPrice using both records, which is why it is not
 		// in the colour list below.
 		getHQDownUpPrice(5, currentHolder.text2, biaoDiRecord, stockRecord);
@@ -383,10 +383,12 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 	}
 
 	/**
-	 * Sets columns text2 to text19 to "--". text1 and subText1 are left as they are.
+	 * Sets columns text1, subText1 and text2 to text19 to "--".
 	 */
 	private void showEmptyRow(ViewHolder holder)
     {
+        holder.text1.setText("--");
+        holder.subText1.setText("--");
         holder.text2.setText("--");
         holder.text3.setText("--");
         holder.text4.setText("--");
