@@ -143,8 +143,8 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
     }
 
     /**
-     * Reloads title ids from the global settings. Page type 801107 always takes the stock title
-     * set here, unlike the constructor, which may pick the index set by column count. Existing
+     * Reloads title ids from the global settings. Page type 801107 picks the stock or index title
+     * set by column count, as the constructor does. Existing
      * cells are not re-added, so rows that were already inflated keep their old column count.
      */
     public void updateNewTitle()
@@ -166,7 +166,11 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
                 titleSettings = PbGlobalData.getInstance().getXHTitleSettingArray_DZ();
                 break;
             case 801107:
-                titleSettings = PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
+                if(columnCount == PbGlobalData.getInstance().getGPTitleSettingArray_DZ().size()){
+                    titleSettings = PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
+                }else{
+                    titleSettings = PbGlobalData.getInstance().getGPZSTitleSettingArray_DZ();
+                }
                 break;
             default:
                 break;
@@ -324,9 +328,9 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
             }
         }
 
-            // Child index j is used as the index into titleIds, so the cell layout must hold no
-            // more children than titleIds has entries.
-            for (int j = 0; j < finalHolder.itemLayout.getChildCount(); j++) {
+            // Child index j is used as the index into titleIds; children beyond the entries of
+            // titleIds are skipped.
+            for (int j = 0; j < finalHolder.itemLayout.getChildCount() && j < titleIds.size(); j++) {
                 if (finalHolder.itemLayout.getChildAt(j) instanceof TextView){
                     this.bindCell((TextView) finalHolder.itemLayout.getChildAt(j), titleIds.get(j), record, null, baseInfoRecord, view);
                 }
