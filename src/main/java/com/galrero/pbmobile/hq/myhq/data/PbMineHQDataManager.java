@@ -735,6 +735,9 @@ public class PbMineHQDataManager {
         try {
             Object jsonValue = JSONValue.parse(jsonText);
             JSONObject jsonObject = (JSONObject) jsonValue;
+            if (jsonObject == null) {
+                return -1;
+            }
             if (jsonObject != null) {
                 String markets = jsonObject.getAsString("pbmarkets");
                 String count = jsonObject.getAsString("count");
