@@ -369,11 +369,14 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
             tv_price = (TextView) viewItem.findViewById(R.id.tv_detail_now_price);
             tv_all = (TextView) viewItem.findViewById(R.id.tv_detail_price);
             tv_diff = (TextView) viewItem.findViewById(R.id.tv_detail_zd);
-            // An empty list returns from the whole method, so the groups bound after this one
-            // (Shanghai, Shenzhen, GuZhi) keep their previous text. The loops run in the order
+            // An empty list skips every tile of this group, and the groups bound after this one
+            // (Shanghai, Shenzhen, GuZhi) are still filled. The loops run in the order
             // global, Shanghai, Shenzhen, GuZhi.
             if (quanQiuZhiShuList.size() <= 0)
-                return;
+            {
+                n++;
+                continue;
+            }
             // A list shorter than six leaves the remaining tiles with their previous or layout
             // text. Example: with 4 entries, tiles 5 and 6 are skipped.
             if (n >= quanQiuZhiShuList.size())
