@@ -79,6 +79,7 @@ public class PbNewsActivity extends PbBaseActivity implements View.OnClickListen
         Intent extra = getIntent();
         Bundle bundle = extra.getExtras();
         if (bundle == null) {
+            registerHQBroadcast();
             return;
         }
         int pageId = bundle.getInt("pageId");
