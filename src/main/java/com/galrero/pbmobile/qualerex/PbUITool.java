@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -12,7 +13,7 @@ import java.util.WeakHashMap;
  */
 public class PbUITool {
 
-    private static final WeakHashMap<Activity, ProgressDialog> processDialogs = new WeakHashMap<>();
+    private static final WeakHashMap<Activity, WeakReference<ProgressDialog>> processDialogs = new WeakHashMap<>();
 
     public interface ConfirmDialogCallback {
         void onOk();
@@ -27,18 +28,20 @@ public class PbUITool {
         if (activity.isFinishing()) {
             return;
         }
-        ProgressDialog dialog = processDialogs.get(activity);
+        WeakReference<ProgressDialog> ref = processDialogs.get(activity);
+        ProgressDialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = new ProgressDialog(activity);
             dialog.setCancelable(false);
-            processDialogs.put(activity, dialog);
+            processDialogs.put(activity, new WeakReference<>(dialog));
         }
         dialog.setMessage(text);
         dialog.show();
     }
 
     public static void hideProcessDialog(Activity activity) {
-        ProgressDialog dialog = processDialogs.remove(activity);
+        WeakReference<ProgressDialog> ref = processDialogs.remove(activity);
+        ProgressDialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
