@@ -182,8 +182,14 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        Object modeTag = videoModeButton.getTag();
+        Object sizeTag = videoSizeButton.getTag();
         setContentView(R.layout.pb_activity_video);
         bindViews();
+        videoModeButton.setTag(modeTag);
+        videoModeButton.setText(modeNames[(Integer) modeTag]);
+        videoSizeButton.setTag(sizeTag);
+        videoSizeButton.setText(videoSizeNames[(Integer) sizeTag]);
         refreshWatchedVideos();
         registerHeadsetReceiver();
     }
@@ -345,6 +351,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         QualerexVideoMeeting.getInstance().exitMeeting();
         PbVideoCallback.getInstance().unregisterCallback(mainCallback);
         PbMgrCallback.getInstance().unregisterCallback(mainCallback);
+        mMainHandler.removeCallbacksAndMessages(null);
         PbQualerexManager.getInstance().logout();
 
         sendResultToUi();
