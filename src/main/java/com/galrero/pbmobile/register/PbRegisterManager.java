@@ -136,6 +136,9 @@ public class PbRegisterManager {
         if ( ytzModule.mModuleObj == null ) {
             PbPlatMainController.getInstance().queryModule("PbModuleYunTZ", 0, ytzModule);
         }
+        if ( ytzModule.mModuleObj == null ) {
+            return;
+        }
         ((PbYunTZRequestService) ytzModule.mModuleObj).CloudRequestBindingEquipment(PbUIManager.getInstance().getTopPageId(),
                 PbUIManager.getInstance().getTopPageId(), bindOperation);//绑定云端
     }
@@ -151,6 +154,9 @@ public class PbRegisterManager {
             PbPlatMainController.getInstance().queryModule("PbModuleYunTZ", 0, ytzModule);
         }
 
+        if ( ytzModule.mModuleObj == null ) {
+            return;
+        }
        int m_error_code = ((PbYunTZRequestService) ytzModule.mModuleObj).CloudRequestBindingEquipment(
                PbUIManager.getInstance().getTopPageId(),
                PbUIManager.getInstance().getTopPageId(),
