@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.sdk.pbcloudcertify;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -66,9 +67,9 @@ public class PbLogin implements Ipblogin {
                 String value = (String) entry.getValue();
                 sb.append(key);
                 sb.append("=");
-                // Values are appended without URL encoding, so a value containing '&' or '='
-                // splits into extra fields.
-                sb.append(value);
+                // Values are URL encoded so that '&' or '=' inside a value stays within its
+                // field.
+                sb.append(Uri.encode(value));
                 sb.append("&");
             }
             // Drops the trailing '&', turning "a=1&b=2&" into "a=1&b=2".
@@ -109,11 +110,11 @@ public class PbLogin implements Ipblogin {
             if (response == null) {
                 return;
             }
-            // Parse failures or a missing "loginUser" field throw here, outside the try block, and
-            // propagate to the caller.
-            JSONObject obj = JSONValue.parse(response, JSONObject.class);
-            JSONObject loginUser = (JSONObject) obj.get("loginUser");
+            // Parse failures or a missing "loginUser" field are caught below and skip saving the
+            // token.
             try {
+                JSONObject obj = JSONValue.parse(response, JSONObject.class);
+                JSONObject loginUser = (JSONObject) obj.get("loginUser");
                 int returnFlag = loginUser.getAsNumber("returnFlag").intValue();
                 // Only returnFlag 0 counts as success; anything else skips saving the token.
                 if (returnFlag != 0) {
