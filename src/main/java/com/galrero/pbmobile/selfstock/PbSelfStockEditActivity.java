@@ -302,9 +302,11 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 					PbSelfSyncActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_SYNC);
 		} else if (vId == R.id.btn_pb_mystock_edit_delete) {
-			// Starts a fresh deleted list for this press. adapter.remove() then fills it with the
-			// rows removed below.
-			deletedItems = new ArrayList<StockItem>();
+			// Keeps the deleted list across presses. adapter.remove() then adds the rows removed
+			// below.
+			if (deletedItems == null) {
+				deletedItems = new ArrayList<StockItem>();
+			}
 			// Walks checkedList and the adapter in step. The index only advances when nothing was
 			// removed, because removal shifts the next entry into slot i. Both lists must be the
 			// same length and in the same order for this to work.
@@ -610,8 +612,13 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	private PbDragSortListView.RemoveListener onRemove = new PbDragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			// Only the adapter list shrinks here. checkedList and checkedCount are left unchanged,
-			// so flags after 'which' no longer line up with their rows.
+			// The check flag at 'which' is removed along with the row, so later flags stay
+			// aligned with their rows and the checked count stays correct.
+			if (checkedList.remove(which)) {
+				checkedCount--;
+				String deleteText = String.format("%s(%d)", getResources().getString(R.string.IDS_Delete), checkedCount);
+				btnDelete.setText(deleteText);
+			}
 			adapter.remove(which);
 		}
 	};
