@@ -1966,11 +1966,11 @@ public void onHiddenChanged(boolean hidden)
             if (PbDataTools.isStockQiQuan(arg0.MarketID))
             {
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord0, arg0.MarketID, arg0.ContractID, false);
-                PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDiRecord0, arg0.MarketID, arg0.ContractID);
+                if (stockRecord0.OptionRecord != null) PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDiRecord0, stockRecord0.OptionRecord.StockMarket, stockRecord0.OptionRecord.StockCode);
             } else if (PbDataTools.isStockQHQiQuan(arg0.MarketID, arg0.GroupFlag))
             {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord0, arg0.MarketID, arg0.ContractID, false);
-                PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDiRecord0, arg0.MarketID, arg0.ContractID);
+                if (stockRecord0.OptionRecord != null) PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDiRecord0, stockRecord0.OptionRecord.StockMarket, stockRecord0.OptionRecord.StockCode);
 
             } else
             {
@@ -1982,11 +1982,11 @@ public void onHiddenChanged(boolean hidden)
             if (PbDataTools.isStockQiQuan(arg1.MarketID))
             {
                 PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord1, arg1.MarketID, arg1.ContractID, false);
-                PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDiRecord1, arg1.MarketID, arg1.ContractID);
+                if (stockRecord1.OptionRecord != null) PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDiRecord1, stockRecord1.OptionRecord.StockMarket, stockRecord1.OptionRecord.StockCode);
             } else if (PbDataTools.isStockQHQiQuan(arg1.MarketID, arg1.GroupFlag))
             {
                 PbHQDataManager.getInstance().getHQData_QHQQ().getData(stockRecord1, arg1.MarketID, arg1.ContractID, false);
-                PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDiRecord1, arg1.MarketID, arg1.ContractID);
+                if (stockRecord1.OptionRecord != null) PbHQDataManager.getInstance().getHQData_QHQQ().searchBiaoDi(biaoDiRecord1, stockRecord1.OptionRecord.StockMarket, stockRecord1.OptionRecord.StockCode);
             } else
             {
                 PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord1, arg1.MarketID, arg1.ContractID, false);
