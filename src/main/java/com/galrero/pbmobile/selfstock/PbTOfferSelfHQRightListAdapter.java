@@ -105,7 +105,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
             titleSettings = PbGlobalData.getInstance().getSELFTitleSettingArray_DZ();
         }
         this.titleIds = new ArrayList<Integer>();
-        // With null or empty settings, titleIds stays empty and titleCount keeps its old value.
+        // With null or empty settings, titleIds stays empty and titleCount becomes 0.
         if(titleSettings != null && titleSettings.size() > 0) {
             Iterator<PbMyTitleSetting> it = titleSettings.iterator();
             while (it.hasNext()) {
@@ -113,8 +113,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 // Each setting id must be a number; any other value throws NumberFormatException.
                 titleIds.add(Integer.parseInt(myTitleSetting.id));
             }
-            this.titleCount = titleIds.size();
         }
+        this.titleCount = titleIds.size();
     }
 
     public ArrayList<PbNameTableItem> getDatas() {
@@ -296,7 +296,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
             holder.alarmIcon.setVisibility(View.GONE);
         }
 
-        for (int i = 0; i < holder.hvLayout.getChildCount(); i++) {
+        for (int i = 0; i < holder.hvLayout.getChildCount() && i < titleIds.size(); i++) {
             if (!(holder.hvLayout.getChildAt(i) instanceof TextView)) {
                 continue;
             }
