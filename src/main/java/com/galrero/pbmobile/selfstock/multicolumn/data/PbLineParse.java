@@ -37,7 +37,7 @@ public class PbLineParse {
             // on: 93015000 / 100000 + 1 = 931.
             record.time = stockRecord.HQRecord.nUpdateTime / 100000 + 1;
             // A minute of 60 rolls over to the next hour: 1060 becomes (10 + 1) * 100 = 1100.
-            if (record.time % 60 == 0) {
+            if (record.time % 100 == 60) {
                 record.time = (record.time / 100 + 1) * 100;
             }
             record.volume = stockRecord.HQRecord.currentCJ;
