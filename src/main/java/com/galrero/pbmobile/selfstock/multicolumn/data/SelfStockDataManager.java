@@ -237,14 +237,14 @@ public class SelfStockDataManager
             stock.GroupFlag = nameTableItem.GroupFlag; //groupflag
 
             String tempName= market;
-            if(TextUtils.isEmpty(tempName))
+            if(!TextUtils.isEmpty(tempName))
             {
                 if (tempName.contains("-")) {
                     int hangShu=tempName.indexOf("-");
                     int hangShu1=tempName.length();
 
-                    market = market.substring(0,hangShu) ;
-                    code = market.substring(hangShu,hangShu1) ;
+                    market = tempName.substring(0,hangShu) ;
+                    code = tempName.substring(hangShu,hangShu1) ;
                 }
             }
 
