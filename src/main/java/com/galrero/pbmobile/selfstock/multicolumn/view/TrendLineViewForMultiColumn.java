@@ -54,15 +54,18 @@ public class TrendLineViewForMultiColumn extends FrameLayout {
     }
 
     /**
-     * These two constructors skip initViews, so inflated from XML the view has no TrendView and
-     * refreshView does nothing.
+     * These two constructors also run initViews, so a view inflated from XML gets its TrendView.
      */
     public TrendLineViewForMultiColumn(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initViews(this.context);
     }
 
     public TrendLineViewForMultiColumn(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initViews(this.context);
     }
 
     public void setTrendLineData(List<PbTrendRecord> trendRecords) {
