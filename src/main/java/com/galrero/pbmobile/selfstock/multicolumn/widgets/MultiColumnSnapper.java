@@ -32,7 +32,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         OrientationHelper orientationHelper = getOrientationHelper(layoutManager);
         // When padding clips children the reference is the padded start; otherwise it is the raw
         // start of the view.
-        int referencePosition = layoutManager.getClipToPadding() ? orientationHelper.getStartAfterPadding() : orientationHelper.getEnd();
+        int referencePosition = layoutManager.getClipToPadding() ? orientationHelper.getStartAfterPadding() : 0;
         out[1] = orientationHelper.getDecoratedStart(targetView) - referencePosition;
 
 
@@ -47,7 +47,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         }
         View closestChild = null;
         OrientationHelper helper = getOrientationHelper(layoutManager);
-        int referencePosition = layoutManager.getClipToPadding() ? helper.getStartAfterPadding() : helper.getEnd();
+        int referencePosition = layoutManager.getClipToPadding() ? helper.getStartAfterPadding() : 0;
         int distance = Integer.MAX_VALUE;
 
         // pick the child whose edge is closest to the reference line
