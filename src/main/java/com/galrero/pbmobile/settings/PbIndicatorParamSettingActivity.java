@@ -104,9 +104,8 @@ public class PbIndicatorParamSettingActivity extends PbBaseActivity implements V
                 return;
             }
             // A user list whose length differs from the defaults is replaced with the defaults so
-            // that index i lines up in every list. A null or empty user list is not replaced, so
-            // the get(i) in the loop below expects it to be filled.
-            if (userParamList != null && !userParamList.isEmpty() && userParamList.size() != defaultParamList.size()) {
+            // that index i lines up in every list. A null or empty user list is replaced as well.
+            if (userParamList == null || userParamList.size() != defaultParamList.size()) {
                 //reset user params to default values when the counts differ
                 indexBean.setUserParams(defaultParamList);
                 userParamList = indexBean.getUserParams();
@@ -197,6 +196,9 @@ public class PbIndicatorParamSettingActivity extends PbBaseActivity implements V
     private void resetToDefault() {
         // The default list itself is passed. buildParams then rebuilds the rows in the same list
         // the adapter shows, and the refresh below redraws them.
+        if (indexBean == null) {
+            return;
+        }
         indexBean.setUserParams(indexBean.getDefaultParams());
         buildParams();
         if (paramAdapter != null) {
