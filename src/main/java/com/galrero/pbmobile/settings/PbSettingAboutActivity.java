@@ -242,16 +242,16 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 		});
 
 		companyNameText = (TextView) findViewByIdAutoCast(R.id.tv_about_company_name);
-		// appInfo is dereferenced here without the null check used above for the help URL, so this
-		// part needs getPbAppInfo() to return a value.
-		if(!TextUtils.isEmpty(appInfo.getAppCompanyName())) {
+		// appInfo may be null here as well, in which case the default company name and copyright
+		// text are used.
+		if(appInfo != null && !TextUtils.isEmpty(appInfo.getAppCompanyName())) {
 			companyNameText.setText(appInfo.getAppCompanyName());
 		}else{
 			companyNameText.setText(getResources().getString(R.string.IDS_PBCompany));
 		}
 
 		StringBuilder builder = new StringBuilder();
-		if(!TextUtils.isEmpty(appInfo.getAppCopyRight())) {
+		if(appInfo != null && !TextUtils.isEmpty(appInfo.getAppCopyRight())) {
 			builder.append(appInfo.getAppCopyRight());
 		}
 		else{
