@@ -112,9 +112,12 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         // Runs before the null check, so returning from the chooser always refreshes the label
-        // from the saved preference. An index past the end of serverNames throws here.
-        this.chooseServerText.setText(serverNames.get(PbPreferenceEngine.getInstance().getInt("MySettingConfig",
-                "HQ_SERVER", 0)));
+        // from the saved preference. An index past the end of serverNames shows entry 0.
+        int index = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "HQ_SERVER", 0);
+        if (index < 0 || index >= serverNames.size()) {
+            index = 0;
+        }
+        this.chooseServerText.setText(serverNames.get(index));
         if (data == null) {
             return;
         }
@@ -226,6 +229,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         this.currentPortText.setText(partialIp.toString());
 
         int index = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "HQ_SERVER", 0);
+        if (index < 0 || index >= serverNames.size()) {
+            index = 0;
+        }
         this.chooseServerText.setText(serverNames.get(index));
         hqAddressList.setAdapter(hqAddressAdapter);
         // The list adapter is set but hidden; the chosen server is shown only through
@@ -570,8 +576,8 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         if (timeoutTimer == null) {
             timeoutTimer = new Timer();
         }
-        // Only one timeout is scheduled at a time. Once it has fired, the timer is cancelled, but
-        // the fields are cleared only in onStop.
+        // Only one timeout is scheduled at a time. Once it has fired, the timer is cancelled and
+        // the fields are cleared, so a later dialog schedules a new timeout.
         if (timeoutTask == null) {
             timeoutTask = new TimerTask() {
                 @Override
@@ -579,6 +585,8 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     messageHandler.post(() -> {
                         dismissLoadingDialog();
                         timeoutTimer.cancel();
+                        timeoutTimer = null;
+                        timeoutTask = null;
                     });
                 }
             };
