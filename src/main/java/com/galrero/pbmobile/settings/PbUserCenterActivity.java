@@ -250,8 +250,11 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
                             }
                             multiFileCallback = filePathCallback;
                             startActivityForResult(createFileChooserIntent(), REQUEST_CAMERA_CHOOSER);
-                        } else if (!permission.shouldShowRequestPermissionRationale) {
-                            PbPerimissionsDialogHelper.showOpenAppSettingDialog(PbUserCenterActivity.this, "相机");
+                        } else {
+                            filePathCallback.onReceiveValue(null);
+                            if (!permission.shouldShowRequestPermissionRationale) {
+                                PbPerimissionsDialogHelper.showOpenAppSettingDialog(PbUserCenterActivity.this, "相机");
+                            }
                         }
                     }
                 });
