@@ -151,6 +151,7 @@ public class PbTencentWXShare implements PbShareInterface<PbShareDataInterface.W
 
                 if (TextUtils.isEmpty(shareString)) return;
                 Bitmap b3 = BitmapFactoryInstrumentation.decodeFile(shareString);
+                if (b3 == null) return;
                 msg.mediaObject = new WXImageObject(b3);
                 Bitmap Thumb3 = Bitmap.createScaledBitmap(b3, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
                 b3.recycle();
