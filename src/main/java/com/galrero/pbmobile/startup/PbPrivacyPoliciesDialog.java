@@ -48,7 +48,7 @@ public class PbPrivacyPoliciesDialog {
 
         riskBookDialog.setTitle(privacyPoliciesTitle);
 
-        // linkText must occur in content; an index of -1 makes substring and setSpan throw below.
+        // When linkText does not occur in content (index -1), the content is shown without a link.
         int index = content.indexOf(linkText);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -67,8 +67,8 @@ public class PbPrivacyPoliciesDialog {
             }
         };
 
-        String str1 = content.substring(0, index);
-        String str2 = content.substring(index + linkText.length());
+        String str1 = index >= 0 ? content.substring(0, index) : content;
+        String str2 = index >= 0 ? content.substring(index + linkText.length()) : "";
 
         SpannableString txtSpanStr1 = new SpannableString(str1);
         SpannableString txtSpanStr2 = new SpannableString(linkText);
@@ -76,10 +76,14 @@ public class PbPrivacyPoliciesDialog {
 
         // Content is split into three spans: plain before the link, clickable link, plain after.
         SpannableStringBuilder spannableString = new SpannableStringBuilder(content);
+        if (index >= 0) {
         spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_6")), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpan, index, index + linkText.length()
                 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_6")), index + linkText.length(), content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_6")), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         riskBookDialog.setMsgWithSpannableString(spannableString);
 
         // Comma lists are parallel: with two entries, index 0 is the negative button and index 1
