@@ -1279,7 +1279,9 @@ public class PbStartupActivity extends FragmentActivity {
         }
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
-        certifyLayout.addView(webView);
+        if (webView.getParent() == null) {
+            certifyLayout.addView(webView);
+        }
 
         webView.addJsBridge(jsEngine, "pbE");
         webView.setWebChromeClient(new MyWebChromeClient(this));
