@@ -25,6 +25,7 @@ public class StartupImgLoader {
      */
     private final String advFileName = "pbadv.png";
     private boolean autoShow = false;
+    private boolean dismissed = false;
 
     /**
      * is2Dismiss is stored in autoShow; loading starts right away in the background.
@@ -64,6 +65,7 @@ public class StartupImgLoader {
         mainHandler.post(() -> {
             if (view == null)
                 return;
+            dismissed = true;
             view.setVisibility(View.GONE);
         });
     }
@@ -74,7 +76,7 @@ public class StartupImgLoader {
             // The view is shown and given its background on the main thread after loading
             // finishes.
             mainHandler.post(() -> {
-                if (view == null)
+                if (view == null || dismissed)
                     return;
                 view.setVisibility(View.VISIBLE);
                 view.setBackground(getAdvDrawable());
