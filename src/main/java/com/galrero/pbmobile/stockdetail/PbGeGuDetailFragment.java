@@ -627,8 +627,8 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
-            // The intraday trend (2) does not scroll.
-            if (touch_mode == TOUCH_MODE_SCROLL && viewType != 2) {
+            // The intraday trend (2) and the five-day trend (20) do not scroll.
+            if (touch_mode == TOUCH_MODE_SCROLL && viewType != 2 && viewType != 20) {
                 // Only mostly horizontal drags scroll the K-line. Vertical drags are left to the
                 // parent scroll views.
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -1790,7 +1790,9 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                 // Lifting a finger ends the zoom, and the mode is cleared to -1.
                 if (touch_mode == TOUCH_MODE_ZOOM) {
 
-                    kLineView.onZoomStop();
+                    if (kLineView != null) {
+                        kLineView.onZoomStop();
+                    }
 
                     touch_mode = -1;
                 }
@@ -2169,10 +2171,10 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             trend = new PbTrendRecord();
 
             // nUpdateTime / 100000 gives HHMM, and +1 stamps the point with the minute it closes.
-            // Example: 9:59:xx gives 959 + 1 = 960, and 960 % 60 == 0 rolls it to (9 + 1) * 100 =
+            // Example: 9:59:xx gives 959 + 1 = 960, and 960 % 100 == 60 rolls it to (9 + 1) * 100 =
             // 1000.
             trend.time = record.HQRecord.nUpdateTime / 100000 + 1;
-            if (trend.time % 60 == 0) {
+            if (trend.time % 100 == 60) {
                 trend.time = (trend.time / 100 + 1) * 100;
             }
             trend.volume = record.HQRecord.currentCJ;
@@ -2198,7 +2200,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     trend.volume += record.HQRecord.currentCJ;
                     trend.amount += record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ * record.Multiplier;
                     trend.time = (record.HQRecord.nUpdateTime / 100000 + 1);
-                    if (trend.time % 60 == 0) {
+                    if (trend.time % 100 == 60) {
                         trend.time = (trend.time / 100 + 1) * 100;
                     }
                     trend.now = record.HQRecord.nLastPrice;
@@ -2445,6 +2447,9 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         } else if (getKLineViewCycle() == 10) {
             diffMinutes = 240;
             kLineIndex = diff / 240 + ((diff % 240 == 0) ? 0 : 1) - 1;
+        } else if (getKLineViewCycle() == 11) {
+            diffMinutes = 120;
+            kLineIndex = diff / 120 + ((diff % 120 == 0) ? 0 : 1) - 1;
         } else {
             // Cycles not listed map everything to index 0, so only the first bar is ever extended.
             kLineIndex = 0;
@@ -3464,7 +3469,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                         } else if (viewType == 20) {
                             // Entering five-day restarts the collection. Today's trend is day 0,
                             // its date is taken from the last "20" entry in the reply, and then
-                            // day 0 of history is requested.
+                            // day 1 (the day before) is requested.
                             fiveDayTrends.clear();
                             fiveDayDates.clear();
                             int tradeDate = 0;
@@ -3479,7 +3484,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             ArrayList<PbTrendRecord> newSugHQList = new ArrayList<PbTrendRecord>(trendList.size());
                             newSugHQList.addAll(trendList);
                             fiveDayTrends.add(newSugHQList);
-                            requestFiveDayTrend(0);
+                            requestFiveDayTrend(fiveDayTrends.size());
 
                             trendLineView.updateAllView(3);
                         } else {
