@@ -221,7 +221,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                                     mTrendList.size());
                             todayTrends.addAll(mTrendList);
                             mFiveDayTrendLists.add(todayTrends);
-                            requestFiveDayTrend(PAGE_MODE_TREND);
+                            requestFiveDayTrend(mFiveDayTrendLists.size());
                             mTrendLineView.updateAllView(3);
                         } else {
                             // On minute cycles, today's trend points are turned into bars and
@@ -3189,8 +3189,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     }
 
     /**
-     * Adds to the running weekly bar within the same week. Volume grows by the current trade size
-     * while amount is replaced by the day's total. A date in a later week starts a new bar.
+     * Adds to the running weekly bar within the same week. Volume and amount grow by the current
+     * trade. A date in a later week starts a new bar.
      */
     public void setOptionDataForWeekKLine(PbStockRecord stock, boolean bHQ,
                                           ArrayList<PbKLineRecord> InList) {
@@ -3228,7 +3228,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             InList.get(nKLineNum - 1).volume = InList.get(nKLineNum - 1).volume
                     + (long) stock.HQRecord.currentCJ;
 
-            InList.get(nKLineNum - 1).amount = (long) stock.HQRecord.amount;
+            InList.get(nKLineNum - 1).amount += (long) (stock.HQRecord.currentCJAveragePrice
+                    * stock.HQRecord.currentCJ);
 
             InList.get(nKLineNum - 1).ccl = stock.HQRecord.dOpenInterest;
 
@@ -3380,7 +3381,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
             InList.get(nKLineNum - 1).volume += (long) stock.HQRecord.currentCJ;
 
-            InList.get(nKLineNum - 1).amount = (long) stock.HQRecord.amount;
+            InList.get(nKLineNum - 1).amount += (long) (stock.HQRecord.currentCJAveragePrice
+                    * stock.HQRecord.currentCJ);
 
             InList.get(nKLineNum - 1).ccl = stock.HQRecord.dOpenInterest;
 
@@ -3403,7 +3405,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     }
 
     /**
-     * Applies one live tick to the 3/10/15/30/240-minute list. bPriceOrVolumeUpdated is cleared so
+     * Applies one live tick to the 3/10/15/30/120/240-minute list. bPriceOrVolumeUpdated is cleared so
      * a later push with the same snapshot is not counted twice. Ticks outside trade hours are
      * dropped.
      */
@@ -3429,7 +3431,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         // Example: with cycle 15, point 31 gives 31 / 15 + 1 - 1 = 2, which is the third bar, and
         // point 30 gives 30 / 15 - 1 = 1. So a point on the boundary belongs to the earlier bar.
-        // Cycles not listed (120 minutes, code 11) keep lPoint 0.
+        // Cycles not listed keep lPoint 0.
         int newPoint = PbKDateTools.TimeToPoint(stock.HQRecord.nUpdateTime / 1000,
                 stock);
 
@@ -3463,6 +3465,14 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         } else if (getKLineViewCycle() == 9) {
             mKLineViewCycle = 30;
+            if (newPoint % mKLineViewCycle == 0) {
+                lPoint = newPoint / mKLineViewCycle - 1;
+            } else {
+                lPoint = newPoint / mKLineViewCycle + 1 - 1;
+            }
+
+        } else if (getKLineViewCycle() == 11) {
+            mKLineViewCycle = 120;
             if (newPoint % mKLineViewCycle == 0) {
                 lPoint = newPoint / mKLineViewCycle - 1;
             } else {
@@ -4111,12 +4121,15 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 }
             }
             // Returning from landscape with a different chart type checks the matching radio. The
-            // radio listener then performs the switch.
+            // radio listener then performs the switch, except for minute cycles, switched below.
             if ((lastType == mChartType)) {
                 return;
             }
             if (requestCode == 1 && resultCode == 1) {
                 checkRadioForType(lastType);
+                if (mOneMinuteRadio.isChecked() && lastType != mChartType) {
+                    switchChartType(lastType, mChartType == 2 || mChartType == 20);
+                }
             }
         }
 
@@ -4240,7 +4253,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                                 float distanceX, float distanceY) {
             if (touch_mode == TOUCH_MODE_SCROLL) {
                 // 滚动
-                if (mChartType != 2) {
+                if (mChartType != 2 && mChartType != 20) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         mKLineView.requestDisallowInterceptTouchEvent(true);
                         if (mKLineView.mbKLineDataOver && mNeedKLineLoad) {
