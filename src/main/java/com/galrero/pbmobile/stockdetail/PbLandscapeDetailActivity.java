@@ -267,6 +267,10 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
+        }
         // 通知当前页面的Fragment执行返回处理
         if (mCurrentPage == VIEW_QIQUAN && qiQuanFragment != null)
         {
