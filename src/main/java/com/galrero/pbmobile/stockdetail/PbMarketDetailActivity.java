@@ -888,7 +888,9 @@ public class PbMarketDetailActivity extends PbBaseActivity
             PbGlobalData.getInstance().getTradeStatus("", true);
         }
 
-        updateTitleBar();
+        if (stockRecord != null) {
+            updateTitleBar();
+        }
     }
 
     @Override
@@ -1301,10 +1303,10 @@ public class PbMarketDetailActivity extends PbBaseActivity
 
         // nUpdateDate is read as a yyyymmdd integer. The month comes from (d / 100) % 100 and the
         // day from (d % 1000) % 100. For 20240315 that gives month 3 and day 15, so the text shows
-        // "03-15". A null HQRecord throws here, because the null check further down runs too late
-        // to guard these lines.
-        int nData = stockRecord.HQRecord.nUpdateDate % 1000;
-        int month = (stockRecord.HQRecord.nUpdateDate / 100) % 100;
+        // "03-15". A null HQRecord is read as a zero date and time.
+        int nUpdateDate = stockRecord.HQRecord != null ? stockRecord.HQRecord.nUpdateDate : 0;
+        int nData = nUpdateDate % 1000;
+        int month = (nUpdateDate / 100) % 100;
         int day = nData % 100;
 
         String monthStr = "";
@@ -1320,7 +1322,7 @@ public class PbMarketDetailActivity extends PbBaseActivity
             dayStr = day + "";
         }
 
-        int time = stockRecord.HQRecord.nUpdateTime;
+        int time = stockRecord.HQRecord != null ? stockRecord.HQRecord.nUpdateTime : 0;
         // nUpdateTime is read with three sub-second digits, as hhmmssmmm. For 93005000, hour = 0
         // and minute = 30, because a leading hour of 9 is lost in this division while the minute
         // and second still come out right. For 143005000, the result is 1:43:00, so the hour
