@@ -594,7 +594,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 trendDaysCacheFive.add(array1);
                 // After today arrives, earlier days are fetched one at a time. Each reply asks for
                 // the next position until five days are held.
-                requestTrendDays(0);
+                requestTrendDays(1);
                 trendLineView.updateData(stockRecord,null);
                 trendLineView.updateAllView(trendStyle);
             } else {
@@ -1165,7 +1165,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         globalData = PbGlobalData.getInstance();
 
-        mRequestCode = new int[6];
+        mRequestCode = new int[7];
 
         // These lists come from the global data and are shared. They are cleared here, so a
         // reopened fragment starts from empty series.
@@ -1579,7 +1579,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendLineView.setWuDangNum(stockRecord);
                 }
             }
-            if (PbDataTools.isStockQH(stockRecord.MarketID,stockRecord.GroupFlag))
+            else if (PbDataTools.isStockQH(stockRecord.MarketID,stockRecord.GroupFlag))
             {
                 trendLineView = new PbLandScapeTrendLineView(mActivity, true, false);
                 trendLineView.setOnCallBackListener(this);
@@ -1883,7 +1883,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         if (needRequest) {
             String Data = jSendObject.toJSONString();
             if (moduleObject.mModuleObj != null) {
-                // Tick detail and earlier trend days both store their request numbers in slot 5.
+                // Earlier trend days store their request numbers in slot 5.
                 mRequestCode[5] = ((PbHQService) moduleObject.mModuleObj).HQQueryTrend(mOwner, mReceiver, stockRecord.MarketID,
                         stockRecord.ContractID, Data);
             }
@@ -2084,6 +2084,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     record.ccl = trend.ccl;
                 }
             }
+            list.add(record);
             return list;
         }
         return list;
@@ -2633,7 +2634,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     if (record.HQRecord.nTradeDate >= list.get(lastIndex).date
                             && PbKDateTools.same_week(record.HQRecord.nTradeDate, list.get(lastIndex).date)) {
                         PbKLineRecord lastKLine = list.get(lastIndex);
-                        lastKLine.volume += (long) record.HQRecord.currentCJ;
+                        if (record.HQRecord.bPriceOrVolumeUpdated) {
+                            lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            record.HQRecord.bPriceOrVolumeUpdated = false;
+                        }
                         lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         int nHighPrice = record.HQRecord.nHighPrice;
@@ -2751,7 +2755,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     if (record.HQRecord.nTradeDate >= list.get(lastIndex).date
                             && PbKDateTools.same_month(record.HQRecord.nTradeDate, list.get(lastIndex).date)) {
                         PbKLineRecord lastKLine = list.get(lastIndex);
-                        lastKLine.volume += (long) record.HQRecord.currentCJ;
+                        if (record.HQRecord.bPriceOrVolumeUpdated) {
+                            lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            record.HQRecord.bPriceOrVolumeUpdated = false;
+                        }
                         lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         int nHighPrice = record.HQRecord.nHighPrice;
@@ -2840,6 +2847,9 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             } else if (cycle == 10) {
                 barIndex = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 period = 240;
+            } else if (cycle == 11) {
+                barIndex = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
+                period = 120;
             } else {
                 barIndex = 0;
             }
@@ -3355,7 +3365,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         jSendObject.put("6", "1", false);
         String Data = jSendObject.toJSONString();
         if (moduleObject.mModuleObj != null) {
-            mRequestCode[5] = ((PbHQService) moduleObject.mModuleObj).HQQueryTick(mOwner, mReceiver,
+            mRequestCode[6] = ((PbHQService) moduleObject.mModuleObj).HQQueryTick(mOwner, mReceiver,
                     stockRecord.MarketID, stockRecord.ContractID, Data);
         }
     }
