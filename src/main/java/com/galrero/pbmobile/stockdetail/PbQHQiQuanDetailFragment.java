@@ -851,7 +851,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         else if (viewType == 11) {
             prependKLineRecords(recordList2, kLineList);
         }
-        else if (viewType == 3) { //日线
+        else if (viewType == 3 || viewType == 14) { //日线
             prependKLineRecords(recordList2, kLineList);
         }
         else if (viewType == 4) { //周线
@@ -1816,6 +1816,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     JSONObject reply = (JSONObject) JSONValue.parse(content);
                     JSONArray arrayItem = (JSONArray) reply.get("Indexes");
                     PbNews news;
+                    newsList.clear();
                     for (Object itemObject : arrayItem) {
                         JSONObject obj = (JSONObject) itemObject;
                         news = new PbNews();
@@ -3241,6 +3242,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             point = 240;
             num = index / point + (index % point == 0 ? 0 : 1) - 1;
         }
+        else if (getKLineViewCycle() == 11) {
+            point = 120;
+            num = index / point + (index % point == 0 ? 0 : 1) - 1;
+        }
         else
         {
             num = 0;
@@ -3903,7 +3908,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 break;
         }
         try {
-            if (null != hqModule.mModuleObj)mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, klineType, sSubObj);
+            if (null != hqModule.mModuleObj && viewType == 14)mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.OptionRecord.StockMarket, stockRecord.OptionRecord.StockCode, klineType, sSubObj);
+            else if (null != hqModule.mModuleObj)mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, klineType, sSubObj);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
             // If the query throws, history loading is re-enabled so a later scroll can retry.
