@@ -3288,6 +3288,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 } else if (getKLineViewCycle() == 9) {
                     nMin = 30;
                     nStart = nPoint / 30 + ((nPoint % 30) == 0 ? 0 : 1) - 1;
+                } else if (getKLineViewCycle() == 11) {
+                    nMin = 120;
+                    nStart = nPoint / 120 + ((nPoint % 120) == 0 ? 0 : 1) - 1;
                 } else if (getKLineViewCycle() == 10) {
                     nMin = 240;
                     nStart = nPoint / 240 + ((nPoint % 240) == 0 ? 0 : 1) - 1;
@@ -3549,7 +3552,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             item.time = sr.HQRecord.nUpdateTime / 100000 + 1;
             // Rolls a time that ends in 60 over to the next hundred. Example: 959 + 1 = 960
             // becomes 1000.
-            if (item.time % 60 == 0) {
+            if (item.time % 100 == 60) {
                 item.time = (item.time / 100 + 1) * 100;
             }
             item.volume = sr.HQRecord.currentCJ;
