@@ -500,10 +500,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					newTrendArray.addAll(trendList);
 					trendDaysCacheFive.add(newTrendArray);
 
-					// Fetching earlier days starts at offset 0 once today's trend is stored. Each
+					// Fetching earlier days starts at offset 1 once today's trend is stored. Each
 					// reply on mRequestCode[1] or [5] then asks for the next offset until five
 					// days are held.
-					requestTrendDays(0);
+					requestTrendDays(1);
 
 					trendLineView.updateData(stockRecord,null);
 					trendLineView.updateAllView(trendDrawIndex);
@@ -1020,7 +1020,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 		globalData = PbGlobalData.getInstance();
-		mRequestCode = new int[6];
+		mRequestCode = new int[7];
 		// These lists belong to PbGlobalData and are shared. Clearing them here also empties any
 		// other holder of the same instances.
 		trendDaysCacheFive = globalData.getTrendDataArrayFive();
@@ -2480,13 +2480,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
                     kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
                     if (stockRecord.HQRecord.nHighPrice != 0) {
-                        kLineRecord.high = stockRecord.HQRecord.nHighPrice;
+                        kLineRecord.high = fqType == 2 ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nHighPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nHighPrice;
                     }
                     if (stockRecord.HQRecord.nLowPrice != 0) {
-                        kLineRecord.low = stockRecord.HQRecord.nLowPrice;
+                        kLineRecord.low = fqType == 2 ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLowPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nLowPrice;
                     }
 
-                    kLineRecord.close = stockRecord.HQRecord.nLastPrice;
+                    kLineRecord.close = fqType == 2 ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLastPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nLastPrice;
                     kLineRecord.clearPrice = stockRecord.HQRecord.nClearPrice;
                 }
                 return;
@@ -2682,9 +2682,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 		String jParam = param.toJSONString();
 
 		if (moduleObject.mModuleObj != null) {
-			// Ticks use the same request slot as requestTrendDays. The reply handlers tell them
-			// apart only by this number together with iRet 11.
-			mRequestCode[5] = ((PbHQService) (moduleObject.mModuleObj)).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jParam);
+			// Ticks use their own request slot, separate from the one used by
+			// requestTrendDays.
+			mRequestCode[6] = ((PbHQService) (moduleObject.mModuleObj)).HQQueryTick(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, jParam);
 		}
 	}
 
@@ -2819,6 +2819,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				c = nPoint / step + ((nPoint % step == 0) ? 0 : 1) - 1;
 			}else if (getKLineViewCycle() == 9) {   /*30分钟线*/
 				step = 30;
+				c = nPoint / step + ((nPoint % step == 0) ? 0 : 1) - 1;
+			}else if (getKLineViewCycle() == 11) {   /*120分钟线*/
+				step = 120;
 				c = nPoint / step + ((nPoint % step == 0) ? 0 : 1) - 1;
 			}else if (getKLineViewCycle() == 10) {   /*240分钟线*/
 				step = 240;
