@@ -487,7 +487,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         if (mKLineView != null) {
                             mKLineView.updateAllData(false);
                         }
-                    } else if (mRequestCode[4] == hqRequestNo && funcNo == 13) {
+                    } else if (mRequestCode[6] == hqRequestNo && funcNo == 13) {
                         mKLineView.mbKLineRequesting = false;
 
                         if (viewType == 2
@@ -3210,6 +3210,15 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     }
 
     /**
+     * Number of step buckets up to and including the bar's end time, counted the same way as the
+     * realtime updates.
+     */
+    private int countBucketsUpTo(PbKLineRecord kline, int stepMinute) {
+        int point = PbKDateTools.TimeToPoint(kline.time, stockRecord);
+        return (point / stepMinute) + ((point % stepMinute == 0) ? 0 : 1);
+    }
+
+    /**
      * Turns today's 1-minute trend into 1-minute bars appended after the history. When the last
      * history bar is already at or after the trend's first record, the history covers today and
      * nothing is added.
@@ -3222,6 +3231,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             if (maxCount > 0){
                 PbTrendRecord firstTrend = trendRecordsFull.get(0);
                 PbKLineRecord lastKline = kLineRecords.get(maxCount - 1);
+                kLineCount = countBucketsUpTo(lastKline, 1);
                 if (lastKline.date > firstTrend.date){
                     return;
                 }
@@ -3268,6 +3278,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             if (maxCount > 0){
                 PbTrendRecord firstTrend = trendRecordsFull.get(0);
                 PbKLineRecord lastKline = kLineRecords.get(maxCount - 1);
+                kLineCount = countBucketsUpTo(lastKline, 5);
                 if (lastKline.date > firstTrend.date){
                     return;
                 }
@@ -3400,6 +3411,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             if (maxCount > 0){
                 PbTrendRecord firstTrend = trendRecordsFull.get(0);
                 PbKLineRecord lastKline = kLineRecords.get(maxCount - 1);
+                kLineCount = countBucketsUpTo(lastKline, 60);
                 if (lastKline.date > firstTrend.date){
                     return;
                 }
