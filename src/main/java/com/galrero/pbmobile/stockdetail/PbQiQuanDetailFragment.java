@@ -702,7 +702,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             prependKLine(list, mKLineList);
         } else if (mViewType == 11) {
             prependKLine(list, mKLineList);
-        } else if (mViewType == 3) {//日线
+        } else if (mViewType == 3 || mViewType == 14) {//日线
             prependKLine(list, mKLineList);
         } else if (mViewType == 4) {//周线
             prependKLine(list, mKLineWeekList);
@@ -3172,6 +3172,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             } else if (getKLineViewCycle() == 10) {
                 index = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 step = 240;
+            } else if (getKLineViewCycle() == 11) {
+                index = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
+                step = 120;
             } else {
                 index = 0;
             }
@@ -3558,8 +3561,13 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
         try {
             if (mHQModule.mModuleObj != null) {
-                mRequestCode[4] = ((PbHQService) mHQModule.mModuleObj).HQQueryHistory(mOwner, mReceiver,
-                        mOptionRecord.MarketID, mOptionRecord.ContractID, nType, mParam1);
+                if (mViewType == 14) {
+                    mRequestCode[4] = ((PbHQService) mHQModule.mModuleObj).HQQueryHistory(mOwner, mReceiver,
+                            mOptionRecord.OptionRecord.StockMarket, mOptionRecord.OptionRecord.StockCode, nType, mParam1);
+                } else {
+                    mRequestCode[4] = ((PbHQService) mHQModule.mModuleObj).HQQueryHistory(mOwner, mReceiver,
+                            mOptionRecord.MarketID, mOptionRecord.ContractID, nType, mParam1);
+                }
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
