@@ -405,9 +405,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                             temp.addAll(mTrendList);
                             mTrendListsFive.add(temp);
 
-                            // Index 0 is requested first. Each reply to slot 5 asks for the next
+                            // Index 1 is requested first. Each reply to slot 5 asks for the next
                             // index until five lists are held.
-                            requestFiveDayTrend(0);
+                            requestFiveDayTrend(mTrendListsFive.size());
 
                             mTrendLineView.updateAllView();
                         } else {
@@ -3452,7 +3452,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     }
 
     /**
-     * 用实时行情更新分钟k线（3、10、15、30、240分钟周期）
+     * 用实时行情更新分钟k线（3、10、15、30、120、240分钟周期）
      *
      * @param record
      * @param bUpdate
@@ -3500,6 +3500,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
             } else if (getKLineViewCycle() == 10) {
                 nPeroid_kcount = nOpenMinCount / 240 + (nOpenMinCount % 240 == 0 ? 0 : 1) - 1;
                 nPeroid = 240;
+            } else if (getKLineViewCycle() == 11) {
+                nPeroid_kcount = nOpenMinCount / 120 + (nOpenMinCount % 120 == 0 ? 0 : 1) - 1;
+                nPeroid = 120;
             } else {
                 nPeroid_kcount = 0;
             }
@@ -3937,7 +3940,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 //分时图不缩放
-                if (currentViewType == VIEW_TREND_TYPE && (currentViewType != 14 || touch_mode == TOUCH_MODE_LONG_PRESS)) {
+                if ((currentViewType == VIEW_TREND_TYPE || currentViewType == 20) && (currentViewType != 14 || touch_mode == TOUCH_MODE_LONG_PRESS)) {
                     break;
                 }
                 touch_mode = TOUCH_MODE_ZOOM;
@@ -4208,7 +4211,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline)).setChecked(true);
                 break;
             case 6:
-                ((RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline)).setChecked(true);
+                ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(cycleLabels[0]);
                 break;
             case 7:
@@ -4366,7 +4369,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             //点击开始移动
             if (touch_mode == TOUCH_MODE_SCROLL) {
-                if (currentViewType != VIEW_TREND_TYPE) {
+                if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20) {
 
                     // Only mostly horizontal drags scroll bars. Vertical drags are left to the
                     // parent scrolling.
