@@ -322,12 +322,12 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             mTrendLineView.updateAllView();
                         } else if (mViewType == 20) {
                             // Five-day mode: today's points become day 0, and the earlier days are
-                            // fetched one at a time, starting from day index 0.
+                            // fetched one at a time, starting from day index 1.
                             mTrendDataArrayFive.clear();
                             ArrayList<PbTrendRecord> temp = new ArrayList<>(mTrendDataArray.size());
                             temp.addAll(mTrendDataArray);
                             mTrendDataArrayFive.add(temp);
-                            queryFiveDayTrend(0);
+                            queryFiveDayTrend(mTrendDataArrayFive.size());
                             mTrendLineView.updateAllView();
                         } else {
                             // 用分时数据补齐分钟K线
@@ -2754,6 +2754,9 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
             } else if (cycle == 10) {
                 barIndex = point / 240 + (point % 240 == 0 ? 0 : 1) - 1;
                 period = 240;
+            } else if (cycle == 11) {
+                barIndex = point / 120 + (point % 120 == 0 ? 0 : 1) - 1;
+                period = 120;
             } else {
                 barIndex = 0;
             }
@@ -3107,7 +3110,9 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (touch_mode == TOUCH_MODE_ZOOM) {
-                    mKLineView.onZoomStop();
+                    if (mKLineView != null) {
+                        mKLineView.onZoomStop();
+                    }
                     touch_mode = -1;
                 }
                 break;
@@ -3275,7 +3280,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline)).setChecked(true);
                 break;
             case 6:
-                ((RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline)).setChecked(true);
+                ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[0]);
                 break;
             case 7:
@@ -3337,7 +3342,8 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // 横向滑动时滚动K线
-            if (touch_mode == TOUCH_MODE_SCROLL && mViewType != 2 && Math.abs(distanceX) > Math.abs(distanceY)) {
+            if (touch_mode == TOUCH_MODE_SCROLL && mViewType != 2 && mViewType != 20 && mKLineView != null
+                    && Math.abs(distanceX) > Math.abs(distanceY)) {
                 mKLineView.requestDisallowInterceptTouchEvent(true);
                 // 划到最前面时请求更早的K线
                 if (mKLineView.mbKLineDataOver && mCanLoadMore) {
