@@ -203,7 +203,7 @@ public class PbLineTradeUtil {
     }
     /**
      * When checkLoginState is set, the request is dropped unless login type "8" has a logged-in
-     * account with a bound id. Without the check, an empty cid list throws at arrayList.get(0).
+     * account with a bound id. Without the check, the request is still dropped when the cid list is empty.
      */
     public static void commitLineTradeRequest(boolean checkLoginState,
                                               PbLineTradeModel model, TJDRequestCallback callback){
@@ -250,6 +250,9 @@ public class PbLineTradeUtil {
         // status.
         if (status.equals("23") || status.equals("22")){
            postSatus = status;
+        }
+        if (arrayList == null || arrayList.size() == 0) {
+            return;
         }
 
         PbLineTradeInterface.requestYunTJDWithCID(arrayList.get(0), TJDName, ContractName, TJDMarket,
