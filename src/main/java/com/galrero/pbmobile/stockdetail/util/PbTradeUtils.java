@@ -74,8 +74,8 @@ public class PbTradeUtils {
                 GetTradeCodeFromHQCode(stockRecord.ContractID,stockRecord.ExchContractID,stockRecord.MarketID);
     }
     /**
-     * Returns false for empty inputs or a null record. If the record's codes map to null, equals
-     * throws.
+     * Returns false for empty inputs or a null record. If the record's codes map to null, returns
+     * false.
      */
     public static boolean isSameContract(String marketCode,String stockCode,PbStockRecord stockRecord){
         if (TextUtils.isEmpty(marketCode) || TextUtils.isEmpty(stockCode)) {
@@ -88,7 +88,7 @@ public class PbTradeUtils {
         String marketCodeFromRecord = getTradeMarketCode(stockRecord);
         String stockCodeFromRecord = getTradeStockCode(stockRecord);
 
-        if (marketCodeFromRecord.equals(marketCode) && stockCodeFromRecord.equals(stockCode)) {
+        if (marketCode.equals(marketCodeFromRecord) && stockCode.equals(stockCodeFromRecord)) {
             return true;
         }
 
