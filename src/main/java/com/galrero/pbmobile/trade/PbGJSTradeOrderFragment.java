@@ -727,14 +727,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
 
                         //等待一会后重新查询
-                        try {
-                            // This pauses the handler's thread for 1500 ms before the order list
-                            // is fetched again after a cancel.
-                            Thread.sleep(1500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        requestDRWT(); //请求当日委托
+                        // The order list is fetched again 1500 ms after a cancel, without blocking
+                        // the handler's thread.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestDRWT(); //请求当日委托
+                            }
+                        }, 1500);
                     }
                 }
                 break;
@@ -1050,7 +1050,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             } else if (v.getId() == R.id.btn_price_wc) {
                 keyBoard.dismiss();
             } else if (v.getId() == R.id.btn_count_wc) {
-                countKeyBoard.dismiss();
+                amountkeyBoarad.dismiss();
             } else if (v.getId() == R.id.btn_count_first) {
 
                 // Each preset count comes from the app preference file, with defaults of 5, 10, 15
@@ -2738,6 +2738,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		}
 		// Any object created above is always replaced by GetMoney's result, which may be null.
 		accountInfoJson = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
+		dataReady = true;
 	}
 
 	// 更新持仓信息
