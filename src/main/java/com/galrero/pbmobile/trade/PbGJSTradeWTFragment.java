@@ -175,6 +175,9 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
 
         loadingDialog.show();
         // After 10 seconds the loading dialog closes; unless aborted, a timeout net message is dispatched
+        if (circleTimer != null) {
+            circleTimer.cancel();
+        }
         circleTimer = new Timer();
         circleTimer.schedule(new TimerTask() {
             @Override
