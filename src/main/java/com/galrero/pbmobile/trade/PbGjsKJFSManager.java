@@ -92,7 +92,7 @@ public class PbGjsKJFSManager {
      * processKJFS has set that index. While a run is busy it also renews the quote subscription
      * for the second contract.
      */
-    public void processMsg(Message message) {
+    public synchronized void processMsg(Message message) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex);
         if (null == tradeData) {
             return;
@@ -510,35 +510,43 @@ public class PbGjsKJFSManager {
         autoCancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                autoCancelTimer.cancel();
-                setBusy(false);
-                // Busy is cleared on every tick. Cancel requests are sent only while logged in and
-                // while the first leg is still working ("1").
-                if (entrustNos.size() <= 0)
-                    return;
+                ArrayList<String> pendingNos;
+                synchronized (PbGjsKJFSManager.this) {
+                    autoCancelTimer.cancel();
+                    setBusy(false);
+                    // Busy is cleared on every tick. Cancel requests are sent only while logged in and
+                    // while the first leg is still working ("1").
+                    if (entrustNos.size() <= 0)
+                        return;
 
-                PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex);
-                if (tradeData.mTradeLoginFlag) {
-                    if (firstRecord.mWTZT.equals("1")) {
-                        PbLog.d(TAG, "WTBHSIZE:" + entrustNos.size());
-                        for (int i = 0; i < entrustNos.size(); i++) {
-                            String entrustNo = entrustNos.get(i);
-                            PbLog.d(TAG, "WTBH:" + entrustNo);
+                    PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex);
+                    if (!tradeData.mTradeLoginFlag || !firstRecord.mWTZT.equals("1"))
+                        return;
+                    pendingNos = new ArrayList<>(entrustNos);
+                }
 
-                            // One cancel request is sent per remaining entrust number, with the
-                            // same pause between each.
+                PbLog.d(TAG, "WTBHSIZE:" + pendingNos.size());
+                for (int i = 0; i < pendingNos.size(); i++) {
+                    String entrustNo = pendingNos.get(i);
+                    PbLog.d(TAG, "WTBH:" + entrustNo);
+
+                    // One cancel request is sent per remaining entrust number, with the
+                    // same pause between each.
+                    synchronized (PbGjsKJFSManager.this) {
+                        if (!firstRecord.mWTZT.equals("1"))
+                            break;
+                        if (entrustNos.contains(entrustNo))
                             refreshEntrustDetail(firstRecord, entrustNo);
-                            try {
-                                long waitingTime = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex).m_wtIntervalTime;
-                                Thread.sleep(waitingTime);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        setBusy(false);
+                    }
+                    try {
+                        long waitingTime = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex).m_wtIntervalTime;
+                        Thread.sleep(waitingTime);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
+
+                setBusy(false);
             }
         }, wtTimeout * 1000L, wtTimeout * 1000L);
     }
