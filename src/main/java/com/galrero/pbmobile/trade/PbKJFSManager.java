@@ -836,6 +836,8 @@ public class PbKJFSManager
                             dissmissKJFSProgress();
                         }
                     });
+            mErrorDialog.setMsg(message);
+            mErrorDialog.show();
         }
     }
 
