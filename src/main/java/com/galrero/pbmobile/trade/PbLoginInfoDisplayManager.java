@@ -171,8 +171,8 @@ public class PbLoginInfoDisplayManager {
             String[] strInfo = systemInfo.split(",");
             if (strInfo == null || strInfo.length != 2)
                 return;
-            String strBroker = strInfo[0];
-            String newSystemType = strInfo[1];
+            final String strBroker = strInfo[0];
+            final String newSystemType = strInfo[1];
             if (TextUtils.isEmpty(strBroker) || TextUtils.isEmpty(newSystemType)) {
                 return;
             }
@@ -212,11 +212,12 @@ public class PbLoginInfoDisplayManager {
                             // Logs out the current account id, not one taken from loginedUsers, so
                             // the two must match for the switch to take effect.
                             handleLogout(PbJYDataManager.getInstance().getCurrentCid());
+                            openTradePage(strBroker, newSystemType);
                             MethodInfo.onClickEventEnd();
                         }
                     }).show();
-            // After confirming, only the logout runs; the trade page for the new environment is
-            // not opened here.
+            // After confirming, the logout runs and then the trade page for the new environment is
+            // opened.
             return;
         }
     }
