@@ -547,15 +547,22 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // remove(int index) and drop the wrong element or throw. isContains
                             // records whether this reply belonged to the current batch of order
                             // requests.
-                            final boolean isContains = mWTRequestCodeArray.remove(Integer.valueOf(nReqCode));
+                            final boolean isContains;
+                            synchronized (mWTRequestCodeArray) {
+                                isContains = mWTRequestCodeArray.remove(Integer.valueOf(nReqCode));
+                            }
                             // Task 16 replaces any still-pending one, so when several order
                             // replies arrive close together only the last scheduled check runs,
                             // 600 ms later. It re-reads the list size at run time, so the "sent"
                             // toast and the refresh fire once, after the whole batch has answered.
                             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(16, () -> {
-                                if (mWTRequestCodeArray.size() == 0 && isContains) {
+                                boolean batchDone;
+                                synchronized (mWTRequestCodeArray) {
+                                    batchDone = mWTRequestCodeArray.size() == 0;
+                                }
+                                if (batchDone && isContains) {
                                     PbLog.d("CDLOG", " cd request return. nReqNO:" + nReqNO);
-                                    if (mWTRequestCodeArray.size() == 0) {
+                                    if (batchDone) {
                                         canSubmit = true;
 
                                         ToastUtils.showToast("委托已发送");
@@ -604,7 +611,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             }
                             // Same remove(Object) rule as for order replies; isContain is true
                             // only if this request number was still awaited.
-                            final boolean isContain = cancelRequestCodes.remove(Integer.valueOf(nReqNO));
+                            final boolean isContain;
+                            synchronized (cancelRequestCodes) {
+                                isContain = cancelRequestCodes.remove(Integer.valueOf(nReqNO));
+                            }
                             // Task 15 is replaced by each newer cancel reply, so the progress
                             // dismissal and the order-list refresh run once, 1000 ms after the
                             // last reply. The dismissal is posted to the UI thread because the
@@ -619,7 +629,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // Submitting is unlocked only when every cancel request has
                                 // answered and this reply was one of them; a stray reply with an
                                 // unknown number leaves the lock alone.
-                                if (cancelRequestCodes.size() == 0 && isContain) {
+                                boolean allAnswered;
+                                synchronized (cancelRequestCodes) {
+                                    allAnswered = cancelRequestCodes.size() == 0;
+                                }
+                                if (allAnswered && isContain) {
                                     canSubmit = true;
                                     PbLog.d("撤单全部响应...");
                                 }
@@ -1204,7 +1218,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * The order list has been reloaded, so cancels still awaiting a reply are no longer tracked.
      */
     private void resetCancelState() {
-        cancelRequestCodes.clear();
+        synchronized (cancelRequestCodes) {
+            cancelRequestCodes.clear();
+        }
     }
 
     /**
@@ -1979,6 +1995,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         cancelRefreshTimer();
         stopPollTimer();
         stopRefreshTimer();
+        workerThread.shutdown();
         try {
             workerThread.awaitTermination(500L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -3787,7 +3804,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // Request codes from any earlier batch are dropped here, so only the requests sent by
             // this run are tracked.
-            cancelRequestCodes.clear();
+            synchronized (cancelRequestCodes) {
+                cancelRequestCodes.clear();
+            }
             // The stored interval is clamped to at least 10 ms, so a setting of 0 or a negative
             // value still spaces the cancel requests apart.
             long DEFULT_INTERVAL = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QQ", 10);
@@ -3819,7 +3838,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 tradeRecord.mXWH,
                                 tradeRecord.mXDXW,
                                 tradeRecord.mKZZD);
-                        cancelRequestCodes.add(request_id);
+                        synchronized (cancelRequestCodes) {
+                            cancelRequestCodes.add(request_id);
+                        }
                         PbLog.d("PbQQTradeOrderFragment", "send all batch cd request:" + request_id);
                         noRequestSent = false;
                     } else if (cdType == 100013) {
@@ -3833,7 +3854,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     tradeRecord.mXWH,
                                     tradeRecord.mXDXW,
                                     tradeRecord.mKZZD);
-                            cancelRequestCodes.add(request_id);
+                            synchronized (cancelRequestCodes) {
+                                cancelRequestCodes.add(request_id);
+                            }
                             PbLog.d("PbQQTradeOrderFragment", "send buy batch cd request:" + request_id);
                             noRequestSent = false;
                         }
@@ -3848,7 +3871,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     tradeRecord.mXWH,
                                     tradeRecord.mXDXW,
                                     tradeRecord.mKZZD);
-                            cancelRequestCodes.add(request_id);
+                            synchronized (cancelRequestCodes) {
+                                cancelRequestCodes.add(request_id);
+                            }
                             PbLog.d("PbQQTradeOrderFragment", "send sell batch cd request:" + request_id);
                             noRequestSent = false;
                         }
@@ -4549,13 +4574,17 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     mWTRequestCodeArray = new ArrayList<>();
                 }
                 // Clearing the shared list drops codes from any earlier split run.
-                mWTRequestCodeArray.clear();
+                synchronized (mWTRequestCodeArray) {
+                    mWTRequestCodeArray.clear();
+                }
                 submitBatchWt(mWTRequestCodeArray, wtNum, splitCount, tradeRecord);
             } else {
                 if (mKJFSRequestCodeArray == null) {
                     mKJFSRequestCodeArray = new ArrayList<>();
                 }
-                mKJFSRequestCodeArray.clear();
+                synchronized (mKJFSRequestCodeArray) {
+                    mKJFSRequestCodeArray.clear();
+                }
                 submitBatchWt(mKJFSRequestCodeArray, wtNum, splitCount, tradeRecord);
             }
             // Integer division: 25 lots with split 10 gives a count of 2, while three orders (10,
@@ -4605,7 +4634,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH,
                         tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
                 // Appended from the worker thread while the same list may be read elsewhere.
-                reqCodeArray.add(reqCode);
+                synchronized (reqCodeArray) {
+                    reqCodeArray.add(reqCode);
+                }
 
                 // 请求间隔 200ms
                 try {
@@ -4640,7 +4671,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (mWTRequestCodeArray == null) {
                 mWTRequestCodeArray = new ArrayList<>();
             }
-            mWTRequestCodeArray.clear();
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.clear();
+            }
 
             PbTradeLocalRecord record = new PbTradeLocalRecord();
             record.mMarketCode = exchangeID;
@@ -4725,8 +4758,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     /**
-     * Same trend query as queryTrendSlot4; only the mColorArray slot (0) differs, so responses
-     * can be told apart by request code.
+     * Same trend query form as queryTrendSlot4, which asks for the underlying instead; the
+     * mColorArray slot (0) lets responses be told apart by request code.
      */
     private void queryTrendSlot0() {
         JSONObject obj = new JSONObject();
@@ -4752,9 +4785,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         obj.put("7", 0);
 
         String req = obj.toJSONString();
-        if (hqModule.mModuleObj != null && codeInfo != null) {
+        if (hqModule.mModuleObj != null && mPreviousStockRecord != null) {
             mColorArray[4] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
-                    bizType, bizSubType, codeInfo.MarketID, codeInfo.ContractID, req);
+                    bizType, bizSubType, mPreviousStockRecord.MarketID, mPreviousStockRecord.ContractID, req);
         }
     }
 
@@ -5043,8 +5076,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                      // requests are still outstanding; the list is
                                                      // cleared first so the same batch is not reported
                                                      // twice.
-                                                     if (cancelRequestCodes.size() > 0) {
+                                                     boolean hadPending;
+                                                     synchronized (cancelRequestCodes) {
+                                                         hadPending = cancelRequestCodes.size() > 0;
                                                          cancelRequestCodes.clear();
+                                                     }
+                                                     if (hadPending) {
                                                          // -2000 is dispatched through the normal
                                                          // network-message path as the timeout signal, using
                                                          // the current trade account's cid.
