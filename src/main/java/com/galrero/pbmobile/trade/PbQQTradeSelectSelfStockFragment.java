@@ -124,28 +124,30 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
     }
 
     /**
-     * Runs on a worker thread and keeps only stocks for which getData succeeds. validStocks is
-     * cleared and refilled in place, because the adapter holds this same list.
+     * Checks a copy of selfStocks on a worker thread and keeps only stocks for which getData
+     * succeeds. validStocks is cleared and refilled in place on the UI thread, because the
+     * adapter holds this same list.
      */
     private void refreshValidStocks() {
 
+        final ArrayList<PbCodeInfo> stocks = new ArrayList<PbCodeInfo>(selfStocks);
         new Thread() {
             @Override
             public void run() {
 
-                validStocks.clear();
-                for (int i = 0; i < selfStocks.size(); i++) {
+                ArrayList<PbCodeInfo> result = new ArrayList<PbCodeInfo>();
+                for (int i = 0; i < stocks.size(); i++) {
 
-                    PbCodeInfo code = selfStocks.get(i);
+                    PbCodeInfo code = stocks.get(i);
                     PbStockRecord stockRecord = new PbStockRecord();
                     boolean bSuc = PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, code.MarketID, code.ContractID, false);
                     if (bSuc) {
-                        validStocks.add(code);
+                        result.add(code);
                     }
                 }
                 // The adapter is created on the first message, not in initView, so the list view
                 // has no adapter until the first refresh completes.
-                mHandler.sendEmptyMessage(UPDATE_UI);
+                mHandler.sendMessage(mHandler.obtainMessage(UPDATE_UI, result));
             }
         }.start();
     }
@@ -161,6 +163,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
             }
             switch (msg.what) {
                 case UPDATE_UI: {
+                    @SuppressWarnings("unchecked")
+                    ArrayList<PbCodeInfo> result = (ArrayList<PbCodeInfo>) msg.obj;
+                    validStocks.clear();
+                    validStocks.addAll(result);
                     if (optionAdapter == null) {
                         optionAdapter = new PbQQTradeSearchOptionListAdapter(mActivity.getApplicationContext(), validStocks, false, true);
                         listView.setAdapter(optionAdapter);
