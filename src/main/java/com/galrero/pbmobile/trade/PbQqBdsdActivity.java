@@ -982,7 +982,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                             selectedMarket = 0;
                         }
                     } else {
-                        if (index >= 0 && index < bdzqccList.size()) {
+                        if (selectDialogAdapter != null && index >= 0 && index < selectDialogAdapter.getCount()) {
+                            selectedIndex = bdzqccList.indexOf(selectDialogAdapter.getDatas().get(index));
+                        }
+                        if (selectedIndex >= 0 && selectedIndex < bdzqccList.size()) {
                             JSONObject obj = bdzqccList.get(selectedIndex);
                             String code = obj.getAsString("64");
                             String canLockAmount = obj.getAsString("267");
