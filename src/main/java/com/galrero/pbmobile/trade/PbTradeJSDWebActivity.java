@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -146,6 +147,17 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
         }, 30000L);
     }
 
+    private static String encodeFormValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void cancelTimeout() {
         if (timeoutTimer != null)
             timeoutTimer.cancel();
@@ -154,6 +166,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
 
     @Override
     protected void onDestroy() {
+        cancelTimeout();
         super.onDestroy();
         if (mPbWebView != null) {
             mPbWebView.removeAllViews();
@@ -406,9 +419,9 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                                 String productversion = "V1.1.1";
                                 String productId = "SDS";
                                 StringBuilder postData = new StringBuilder();
-                                // Values are appended without URL-encoding, so any '&' or '=' in a
-                                // credential would change the form fields.
-                                postData.append("companyID=").append(companyID).append("&userid=").append(userid).append("&keyid=").append(keyid).append("&passwd=").append(passwd).append("&pcompinfo=").append(productinfo).append("&productinfo=").append(productId).append("&productversion=").append(productversion);
+                                // Credential values are URL-encoded so that special characters
+                                // keep the form fields intact.
+                                postData.append("companyID=").append(encodeFormValue(companyID)).append("&userid=").append(encodeFormValue(userid)).append("&keyid=").append(encodeFormValue(keyid)).append("&passwd=").append(encodeFormValue(passwd)).append("&pcompinfo=").append(productinfo).append("&productinfo=").append(productId).append("&productversion=").append(productversion);
                                 StringEntity stringEntity = null;
                                 try {
                                     // StringEntity encodes with its default charset, ISO-8859-1,
