@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.trade;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -21,11 +22,15 @@ class PbTradeLoginFragment$44 extends TimerTask {
         // Runs on the timer thread; the alert is posted to the UI thread and skipped if the
         // fragment is detached.
         this.this$0.loadingDialog.dismiss();
-        if (this.this$0.getActivity() != null) {
-            this.this$0.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = this.this$0.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new PbAlertDialog(PbTradeLoginFragment$44.this.this$0.getActivity()).builder().setMsg("基础数据获取超时!").setNegativeButton("确定", PbTradeLoginFragment$44$$Lambda$1.INSTANCE).show();
+                    Activity current = PbTradeLoginFragment$44.this.this$0.getActivity();
+                    if (current != null) {
+                        new PbAlertDialog(current).builder().setMsg("基础数据获取超时!").setNegativeButton("确定", PbTradeLoginFragment$44$$Lambda$1.INSTANCE).show();
+                    }
                 }
             });
         }
