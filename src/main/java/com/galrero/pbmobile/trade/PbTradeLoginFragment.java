@@ -2084,7 +2084,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
                     // Falls back to a generic network-failure message when the reply has no text
                     // under key "2".
-                    String info = jsonObject.getAsString("2");
+                    String info = jsonObject != null ? jsonObject.getAsString("2") : null;
 
                     if (TextUtils.isEmpty(info)) {
                         info = "连接失败，请检查网络!";
@@ -2548,7 +2548,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 || "9".equals(currentUser.getLoginType())))
                 || (currentUser == null && ("8".equals(loginTypes)
                 ||  "9".equals(loginTypes)))) {
-            openPageByType(currentUser.getLoginType());
+            openPageByType(currentUser != null ? currentUser.getLoginType() : loginTypes);
         } else {
             int loginTypeConfig = PbSTD.StringToInt(loginTypes);
 
@@ -3953,7 +3953,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         // TRADE_ONLINE_TIME_ARRAY[3] is 60, shown as "60分钟". Despite the field name it holds
         // minutes, not an index.
         onlineTimeIndex = PbPreferenceEngine.getInstance().getInt("tradeLoginConfig", "Timeout", TRADE_ONLINE_TIME_ARRAY[3]);
-        tipTextView.setText(onlineTimeIndex + "分钟");
+        keepTimeText.setText(onlineTimeIndex + "分钟");
     }
 
     private void updateLoginTypeView() {
@@ -4055,7 +4055,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             keyboardPopWindow.showAsDropDown(checkCodeLayout);
         } else if (v.getId() == captchaImage.getId())
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
-        else if (v.getId() == tipTextView.getId()) {
+        else if (v.getId() == keepTimeText.getId()) {
             if (onlineTimeDialog != null && onlineTimeDialog.isShowing()) {
                 MethodInfo.onClickEventEnd();
                 return;
@@ -4784,7 +4784,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             onlineTimeDialog.cancel();
             onlineTimeDialog.dismiss();
             onlineTimeDialog = null;
-            tipTextView.setText(onlineTimeIndex + "分钟");
+            keepTimeText.setText(onlineTimeIndex + "分钟");
         }
     }
 
@@ -6702,12 +6702,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         }
 
         loadingTimer = new Timer();
-        // After 15 seconds closeProgress runs, even if the data never arrived. It runs on the
-        // Timer's own thread, not on the main thread.
+        // After 15 seconds the base-data loading dialog is closed, even if the data never arrived.
+        // The close is posted from the Timer's own thread to the main thread.
         loadingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                closeProgress();
+                handler.post(() -> closeProgressForQQBaseData());
             }
         }, 15000);
 
