@@ -66,10 +66,14 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
     protected void onStart() {
         super.onStart();
         // Only login types "6" and "8" show a fragment; with any other type the container stays
-        // empty. This throws if there is no current user.
-        if ("6".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        // empty. With no current user nothing is shown.
+        PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
+        if (currentUser == null) {
+            return;
+        }
+        if ("6".equals(currentUser.getLoginType())) {
             registerHQBroadcast();
-        } else if ("8".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
+        } else if ("8".equals(currentUser.getLoginType())) {
             registerHQBroadcast();
         }
     }
@@ -215,6 +219,10 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             fragmentManager6 = getSupportFragmentManager();
         }
         String className = fragment.getClass().getName();
+        Fragment restored = fragmentManager6.findFragmentByTag(className);
+        if (restored != null) {
+            fragment = restored;
+        }
         // Reuses an existing fragment if it is already added, otherwise adds it tagged with its
         // class name.
         FragmentTransaction beginTransaction = fragmentManager6.beginTransaction();
