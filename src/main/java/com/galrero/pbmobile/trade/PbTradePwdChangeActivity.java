@@ -491,6 +491,11 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             }
             cid = tradeData.cid;
         }
+        // With no configured category, tradeService was never fetched and there is no pw_type to
+        // send, so the submit is dropped.
+        if (tradeService == null) {
+            return;
+        }
 
         // Both passwords are passed through WTEncrypt with the same cid before sending. Each call
         // writes into its own fresh 2048-byte buffer, so the new password's output never mixes
