@@ -543,13 +543,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
             // this default.
             if (shArr.size() > 0) {
                 for (int i = 0; i < shArr.size(); i++) {
-                    gdzhList.add(new PbGdzhData("SHSE-A", shArr.get(0)));
+                    gdzhList.add(new PbGdzhData("SHSE-A", shArr.get(i)));
                     shGdzh = shArr.get(0);
                 }
             }
             if (szArr.size() > 0) {
                 for (int i = 0; i < szArr.size(); i++) {
-                    gdzhList.add(new PbGdzhData("SZSE-A", szArr.get(0)));
+                    gdzhList.add(new PbGdzhData("SZSE-A", szArr.get(i)));
                     szGdzh = szArr.get(0);
                 }
             }
