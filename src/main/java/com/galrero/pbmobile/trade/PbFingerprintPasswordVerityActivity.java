@@ -339,9 +339,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		// bytes within those 2048.
 		byte[] bout = new byte[CACHE_SIZE];
 		int currentCid = PbJYDataManager.getInstance().getCurrentCid();
-		// The length passed is the char count of passwordText, not the byte count of getBytes().
-		// The two match only while every character encodes to one byte.
-		tradeService.WTEncrypt(currentCid, passwordText.getBytes(), passwordText.length(), bout, CACHE_SIZE);
+		tradeService.WTEncrypt(currentCid, passwordText.getBytes(), passwordText.getBytes().length, bout, CACHE_SIZE);
 		String encryptPassword = PbSTD.getStringFromBytes(bout, 0, bout.length);
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("2064", encryptPassword);

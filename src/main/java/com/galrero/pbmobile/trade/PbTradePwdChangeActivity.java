@@ -500,7 +500,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         // Both passwords are passed through WTEncrypt with the same cid before sending. Each call
         // writes into its own fresh 2048-byte buffer, so the new password's output never mixes
         // with leftover bytes from the old one.
-        tradeService.WTEncrypt(cid, oldPwd.getBytes(), oldPwd.length(), cacheArray, CACHE_SIZE);
+        tradeService.WTEncrypt(cid, oldPwd.getBytes(), oldPwd.getBytes().length, cacheArray, CACHE_SIZE);
         // The whole 2048-byte buffer is converted, not just the bytes WTEncrypt wrote. How the
         // text ends is therefore decided by PbSTD.getStringFromBytes.
         String oldPwdText = PbSTD.getStringFromBytes(cacheArray, 0, cacheArray.length);
@@ -508,7 +508,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         // A new buffer is allocated here instead of reusing the first one, so the second
         // encryption starts from an all-zero array.
         cacheArray = new byte[CACHE_SIZE];
-        tradeService.WTEncrypt(cid, newPwd.getBytes(), newPwd.length(), cacheArray, CACHE_SIZE);
+        tradeService.WTEncrypt(cid, newPwd.getBytes(), newPwd.getBytes().length, cacheArray, CACHE_SIZE);
         String newPwdText = PbSTD.getStringFromBytes(cacheArray, 0, cacheArray.length);
 
         // The pw_type read from the ini entry for the selected category becomes field "167" of the
