@@ -101,7 +101,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
 
     private void unregisterJYBroadcast() {
         tvCountTitle.setText(getResources().getString(R.string.IDS_ZQ_GudingShuLiangXiaDan));
-        fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_money_unit", "万股");
+        fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count_unit", "万股");
         fixCountValues = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count", "5,10,50,100");
         fillInputs(fixCountValues, fixCountUnit);
     }
