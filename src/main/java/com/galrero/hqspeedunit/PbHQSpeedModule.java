@@ -39,7 +39,7 @@ public class PbHQSpeedModule {
 
 	public int getNativeServicePtr() {
 		if (service == null) {
-			service = PbHQSpeedService.getInstance();
+			return PbHQSpeedService.getInstance().getNativeServicePtr();
 		}
 		return service.getNativeServicePtr();
  	}

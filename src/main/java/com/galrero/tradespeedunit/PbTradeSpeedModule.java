@@ -41,17 +41,15 @@ public class PbTradeSpeedModule {
 
 	/**获取native类对象地址*/
 	public int getNativeServicePtr() {
-		// Lazily fetches the shared service here, but unlike start() it does not call
-		// speedService.Init().
 		if(null == speedService)
 		{
-			speedService = PbTradeSpeedService.getInstance();
+			return PbTradeSpeedService.getInstance().getNativeServicePtr();
 		}
 		return speedService.getNativeServicePtr();
 	}
 
 	/**
-	 * Returns null until getNativeServicePtr or start has run.
+	 * Returns null until start has run.
 	 */
 	public PbTradeSpeedService getTradeSpeedService()
 	{
@@ -91,8 +89,7 @@ public class PbTradeSpeedModule {
 
 	/**启动模块*/
 	public int start(){
-		// The service's Init runs only the first time speedService is set by this method. If
-		// getNativeServicePtr already set it, Init is skipped.
+		// The service's Init runs only the first time speedService is set by this method.
 		if(null == speedService)
 		{
 			speedService = PbTradeSpeedService.getInstance();

@@ -33,7 +33,7 @@ public class NativePbUpdateModule
 
     /**
      * Param is ignored; the registered object is always the update service held by the module
-     * singleton, which is null until getNativeServicePtr or start has run.
+     * singleton, which is null until start has run.
      */
     public int RegModule(String szModuleName, int nCmd, Object Param)
     {

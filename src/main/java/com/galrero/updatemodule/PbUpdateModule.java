@@ -50,21 +50,17 @@ public class PbUpdateModule
         }
     }
 
-    /**
-     * Creates the service without calling Init on it, so a later start finds it non-null and skips
-     * service Init.
-     */
     public int getNativeServicePtr()
     {
         if (updateService == null) {
-            updateService = PbUpdateService.getInstance();
+            return PbUpdateService.getInstance().getNativeServicePtr();
         }
 
         return updateService.getNativeServicePtr();
     }
 
     /**
-     * Returns null until getNativeServicePtr or start has created the service.
+     * Returns null until start has created the service.
      */
     public PbUpdateService getUpdateService() {
         return updateService;

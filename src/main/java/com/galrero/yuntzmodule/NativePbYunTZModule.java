@@ -32,7 +32,7 @@ public class NativePbYunTZModule
 
     /**
      * Param is ignored; registers the service held by the module singleton, which stays null until
-     * getNativeServicePtr or start has run.
+     * start has run.
      */
     public int RegModule(String szModuleName, int nCmd, Object Param)
     {

@@ -48,20 +48,17 @@ public class PbYunTZModule
         }
     }
 
-    /**
-     * Creates the request service without calling Init, so a later start skips service Init.
-     */
     public int getNativeServicePtr()
     {
         if (requestService == null) {
-            requestService = PbYunTZRequestService.getInstance();
+            return PbYunTZRequestService.getInstance().getNativeServicePtr();
         }
 
         return requestService.getNativeServicePtr();
     }
 
     /**
-     * Null until getNativeServicePtr or start has created the service.
+     * Null until start has created the service.
      */
     public PbYunTZRequestService getYTZService() {
         return requestService;
