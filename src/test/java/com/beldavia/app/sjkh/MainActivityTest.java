@@ -59,6 +59,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theVideoWitnessAsksForStorageAndCameraEachByName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity page = openAccountOpening();
+
+        page.jtoJHandle.hasClickEventListener("{\"type\":\"3\",\"userId\":\"7\",\"empNo\":\"8\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                Arrays.asList(asked.requestedPermissions));
+    }
+
+    @Test
     public void aQrCodeBeforeTheCameraReachesThePageAsItsLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity page = openAccountOpening();
