@@ -272,7 +272,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
             // 加上jgid目录后重定向
             configName = PbConfManager.getInstance().redirectToUrl(PbConfManager.getInstance().getJGID() + "/" + configName);
             // 把1000转成public
-            configName = configName.replace("1000/", "public/");
+            configName = ("/" + configName).replace("/1000/", "/public/");
             //重新拼接
             filePath = "pbres" + "/" + configName;
             filePath = filePath.replaceAll("/{1,}", "/");
