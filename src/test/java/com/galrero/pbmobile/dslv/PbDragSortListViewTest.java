@@ -84,4 +84,15 @@ public class PbDragSortListViewTest {
         drag(370, 150, 100, 150);
         assertEquals(Arrays.asList("remove 1"), events);
     }
+
+    @Test
+    public void aRowReleasedOverTheDividerBetweenTwoRowsLandsThereNotAtTheTop() {
+        list.setDividerHeight(20);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // rows at 0-100, 120-220 and 240-340: 230 is the divider below the second row
+        drag(370, 50, 370, 230);
+
+        assertEquals(Arrays.asList("drop 0 1"), events);
+    }
 }
