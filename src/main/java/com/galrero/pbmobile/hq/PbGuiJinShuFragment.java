@@ -764,7 +764,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 			loadGroupData(mCurrentPosition);
 		}
 		// If the list is still empty after reloading, the chosen group is tried. When that group
-		// is empty it falls back to the ALLINDEX entry of the map.
+		// is missing or empty it falls back to ALLINDEX, the rows of all groups.
 		if (mDatas.size() <= 0)
 		{
 			if (mChosedGroup == null)
@@ -772,10 +772,14 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 				mChosedGroup = ALLINDEX;
 			}
 			ArrayList<PbNameTableItem> datas = mChildDataMap.get(mChosedGroup);
-			if (datas != null && datas.size() <= 0)
+			if (datas == null || datas.size() <= 0)
 			{
 				mChosedGroup = ALLINDEX;
-				datas = mChildDataMap.get(mChosedGroup);
+				datas = new ArrayList<PbNameTableItem>();
+				for (ArrayList<PbNameTableItem> group : mChildDataMap.values())
+				{
+					datas.addAll(group);
+				}
 			}
 			if (datas != null && datas.size() > 0)
 			{

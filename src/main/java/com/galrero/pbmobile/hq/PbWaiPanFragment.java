@@ -1006,9 +1006,12 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     mChosedGroup = ALLINDEX;
                 }
                 items = mChildDataMap.get(mChosedGroup);
-                if (items != null && items.size() <= 0) {
+                if (items == null || items.size() <= 0) {
                     mChosedGroup = ALLINDEX;
-                    items = mChildDataMap.get(mChosedGroup);
+                    items = new ArrayList<PbNameTableItem>();
+                    for (ArrayList<PbNameTableItem> group : mChildDataMap.values()) {
+                        items.addAll(group);
+                    }
                 }
                 if (items != null && items.size() > 0) {
                     mDatas.addAll(items);

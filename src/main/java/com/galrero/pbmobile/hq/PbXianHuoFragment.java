@@ -678,12 +678,15 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
             if (mChosedGroup == null) {
                 mChosedGroup = ALLINDEX;
             }
-            // If the chosen group is missing or empty it falls back to ALLINDEX. The map is keyed
-            // by menu titles, so this lookup usually yields null, leaving the list empty.
+            // If the chosen group is missing or empty it falls back to ALLINDEX, the rows of all
+            // groups, since the map is keyed by menu titles only.
             ArrayList<PbNameTableItem> items = mChildDataMap.get(mChosedGroup);
-            if (items != null && items.size() <= 0) {
+            if (items == null || items.size() <= 0) {
                 mChosedGroup = ALLINDEX;
-                items = mChildDataMap.get(mChosedGroup);
+                items = new ArrayList<PbNameTableItem>();
+                for (ArrayList<PbNameTableItem> group : mChildDataMap.values()) {
+                    items.addAll(group);
+                }
             }
             if (items != null && items.size() > 0) {
                 mDatas.addAll(items);
