@@ -419,7 +419,10 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
             tv_all = (TextView) viewItem.findViewById(R.id.tv_detail_price);
             tv_diff = (TextView) viewItem.findViewById(R.id.tv_detail_zd);
             if (gzZhiShuList.size() <= 0)
-                return;
+            {
+                n++;
+                continue;
+            }
             if (n >= gzZhiShuList.size())
             {
                 n++;
@@ -456,7 +459,10 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
             tv_all = (TextView) viewItem.findViewById(R.id.tv_detail_price);
             tv_diff = (TextView) viewItem.findViewById(R.id.tv_detail_zd);
             if (shengZhiShuList.size() <= 0)
-                return;
+            {
+                n++;
+                continue;
+            }
             if (n >= shengZhiShuList.size())
             {
                 n++;
