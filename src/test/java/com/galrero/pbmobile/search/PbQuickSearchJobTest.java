@@ -48,6 +48,10 @@ public class PbQuickSearchJobTest {
         PbEngineStandIn.putGroup(2101, "m_o", "豆粕期权", 110);
         PbEngineStandIn.putInstrument(2101, "m2509-C-3000", "豆粕购2509-3000", 1, 10, 1, 10);
         PbEngineStandIn.putOption(2101, "m2509-C-3000", "{\"3001\":\"m2509.DCE\",\"3004\":\"3000\",\"3005\":\"20250807\",\"3007\":\"0\"}");
+        startApp();
+    }
+
+    private static void startApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity launcher = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
@@ -123,5 +127,31 @@ public class PbQuickSearchJobTest {
         assertTrue(((RadioButton) zdc.findViewById(R.id.rb_rengou)).isChecked());
         shown(zdc.findViewById(R.id.listView));
         assertTrue(lists((ListView) zdc.findViewById(R.id.listView), "豆粕购2509-3000"));
+    }
+
+    /** The futures quick search as it first opens, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(application = PbApplication.class)
+    public static class AllMarketsFirst {
+
+        @Before
+        public void appStarted() throws Exception {
+            new PbQuickSearchJobTest().appStarted();
+        }
+
+        @After
+        public void appStopped() {
+            new PbQuickSearchJobTest().appStopped();
+        }
+
+        @Test
+        public void theFuturesQuickSearchOpensOnAllMarketsWithTheirContracts() throws Exception {
+            Intent intent = new Intent(PbMobileApplication.getInstance(), PbQuickSearchActivity.class);
+            intent.putExtra("isInTrade", false);
+            PbQuickSearchActivity quick = Robolectric.buildActivity(PbQuickSearchActivity.class, intent).setup().get();
+            assertEquals(quick.getString(R.string.IDS_Qhquicksearch_all_market),
+                    ((TextView) quick.findViewById(R.id.tv_biaodiname)).getText().toString());
+            assertTrue(lists((ListView) quick.findViewById(R.id.listView), "豆粕2509"));
+        }
     }
 }
