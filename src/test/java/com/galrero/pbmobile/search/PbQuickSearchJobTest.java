@@ -154,4 +154,49 @@ public class PbQuickSearchJobTest {
             assertTrue(lists((ListView) quick.findViewById(R.id.listView), "豆粕2509"));
         }
     }
+
+    /** A month picked in the futures options quick search, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(application = PbApplication.class)
+    public static class MonthPicked {
+
+        /** Calls on two underlyings: first 豆粕主力, whose name has no month, then 豆粕2509. */
+        @Before
+        public void appStarted() throws Exception {
+            PbEngineStandIn.reset();
+            PbEngineStandIn.putMarket(2100, "DCE", "大商所");
+            PbEngineStandIn.putGroup(2100, "m", "豆粕", 100);
+            PbEngineStandIn.putMarket(2101, "DCEO", "大商所期权");
+            PbEngineStandIn.putGroup(2101, "m_o", "豆粕期权", 110);
+            for (String month : new String[] {"主力", "2509"}) {
+                String code = month.equals("主力") ? "m0" : "m" + month;
+                PbEngineStandIn.putInstrument(2100, code, "豆粕" + month, 0, 1, 1, 10);
+                PbEngineStandIn.putInstrument(2101, code + "-C-3000", "豆粕购" + month + "-3000", 1, 10, 1, 10);
+                PbEngineStandIn.putOption(2101, code + "-C-3000", "{\"3001\":\"" + code + ".DCE\",\"3004\":\"3000\",\"3005\":\"20250807\",\"3007\":\"0\"}");
+            }
+            startApp();
+        }
+
+        @After
+        public void appStopped() {
+            new PbQuickSearchJobTest().appStopped();
+        }
+
+        @Test
+        public void theMonthPickedListsTheOptionsOfThatMonthsUnderlying() throws Exception {
+            PbZdcQuickSearchActivity zdc = Robolectric.buildActivity(PbZdcQuickSearchActivity.class,
+                    new Intent(PbMobileApplication.getInstance(), PbZdcQuickSearchActivity.class)).setup().get();
+            ShadowLooper.idleMainLooper();
+            zdc.findViewById(R.id.llayout_date).performClick();
+            ListView months = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list);
+            for (int i = 0; i < months.getCount(); i++) {
+                if ("2509".equals(months.getItemAtPosition(i).toString())) {
+                    months.performItemClick(null, i, i);
+                }
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("2509", ((TextView) zdc.findViewById(R.id.tv_date)).getText().toString());
+            assertTrue(lists((ListView) zdc.findViewById(R.id.listView), "豆粕购2509-3000"));
+        }
+    }
 }
