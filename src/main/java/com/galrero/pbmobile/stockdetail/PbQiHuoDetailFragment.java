@@ -650,7 +650,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     // The five-day view starts from today only. Earlier days are then fetched one
                     // at a time; each reply in the mRequestCode[5] branch asks for the next day
                     // until 5 days are held.
-                    requestMultiDayTrend(0);
+                    requestMultiDayTrend(fiveDayTrendList.size());
                     trendLineView.updateAllView();
                 } else {
                     // Intraday cycles are built in two steps: the history reply (mRequestCode[2])
