@@ -2281,8 +2281,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             int nPoint;
             // Bucket index is ceil(point / step) - 1, so a point on the boundary belongs to the
             // bucket it closes. Step 3: point 6 gives 2+0-1 = 1, and point 7 gives 2+1-1 = 2. The
-            // cycle codes are the K-line view's: 8 is 3 min, 12 is 10, 6 is 15, 9 is 30 and 10 is
-            // 240.
+            // cycle codes are the K-line view's: 8 is 3 min, 12 is 10, 6 is 15, 9 is 30, 11 is 120
+            // and 10 is 240.
             if (kLineViewCycle == 8) {
                 nPoint = (nUpdatePoint / 3) + ((nUpdatePoint % 3 == 0) ? 0 : 1) - 1;
             } else if (getKLineViewCycle() == 12) {
@@ -2297,6 +2297,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             } else if (getKLineViewCycle() == 10) {
                 nPoint = (nUpdatePoint / 240) + ((nUpdatePoint % 240 == 0) ? 0 : 1) - 1;
                 m_nKLineStepMinute = 240;
+            } else if (getKLineViewCycle() == 11) {
+                nPoint = (nUpdatePoint / 120) + ((nUpdatePoint % 120 == 0) ? 0 : 1) - 1;
+                m_nKLineStepMinute = 120;
             } else {
                 nPoint = 0;
             }
