@@ -3917,7 +3917,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 mTouchPoint1.set(event.getX(0), event.getY(0));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (mChartType == 2
+                if ((mChartType == 2 || mChartType == 20)
                         && (mChartType != 14 || touch_mode == TOUCH_MODE_LONG_PRESS)) {
                     break;
                 }
