@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
@@ -203,6 +206,33 @@ public class PbStockDetailChartJobTest {
             dates.add(bar.date);
         }
         assertEquals("[20261127, 20261204, 20261211]", dates.toString());
+    }
+
+    /** A stock whose detail page (the stock detail) shows its day's trend. */
+    private static PbMarketDetailActivity stockDetail() throws InterruptedException {
+        PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+        PbEngineStandIn.putGroup(1000, "SHA", "上证A股", 20);
+        PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
+        PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
+        PbEngineStandIn.putTrend(1000, "600000", "{\"20\":\"20261214\",\"23\":\"10000\",\"TrendSize\":["
+                + "{\"22\":\"93000\",\"29\":\"10010\",\"35\":\"100\"},{\"22\":\"93100\",\"29\":\"10250\",\"35\":\"200\"}]}");
+        return detail(1000, "600000");
+    }
+
+    @Test
+    public void aSidewaysDragOnTheStocksFiveDayChartLeavesThePageOpen() throws Exception {
+        PbMarketDetailActivity page = stockDetail();
+        page.findViewById(R.id.rb_fiveday).performClick();
+        settle();
+
+        // a finger drags sideways over the five-day chart, as over any chart of the page
+        View chart = page.findViewById(R.id.pb_detail_trend_kline_framelayout);
+        long down = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 300, 305, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 300, 305, 0));
+        settle();
+        assertTrue(!page.isFinishing() && ((RadioButton) page.findViewById(R.id.rb_fiveday)).isChecked());
     }
 
     @Test
