@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,6 +234,19 @@ public class PbStockDetailChartJobTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 300, 305, 0));
         settle();
         assertTrue(!page.isFinishing() && ((RadioButton) page.findViewById(R.id.rb_fiveday)).isChecked());
+    }
+
+    @Test
+    public void aVolumeKeyOnTheLandscapeChartKeepsItOpen() throws Exception {
+        PbMarketDetailActivity page = stockDetail();
+        // the trend's screen switch opens the landscape chart
+        page.findViewById(R.id.trend_switch_btn).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        PbLandscapeDetailActivity landscape = Robolectric.buildActivity(PbLandscapeDetailActivity.class, next).setup().get();
+        settle();
+
+        landscape.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(!landscape.isFinishing());
     }
 
     @Test
