@@ -2332,7 +2332,10 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
             // Weekly volume grows by the per-tick deal size, while amount is replaced by the
             // pushed amount value.
-            kLineRecord.volume += (long) record.HQRecord.currentCJ;
+            if (record.HQRecord.bPriceOrVolumeUpdated) {
+                kLineRecord.volume += (long) record.HQRecord.currentCJ;
+                record.HQRecord.bPriceOrVolumeUpdated = false;
+            }
             kLineRecord.amount = (long) record.HQRecord.amount;
             kLineRecord.ccl = record.HQRecord.dOpenInterest;
 
@@ -2382,7 +2385,10 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         } else if (record.HQRecord.nTradeDate >= klineDataList.get(minKDataNum - 1).date && PbKDateTools.same_month(record.HQRecord.nTradeDate, klineDataList.get(minKDataNum - 1).date)) {
             kLineRecord = klineDataList.get(minKDataNum - 1);
 
-            kLineRecord.volume += (long) record.HQRecord.currentCJ;
+            if (record.HQRecord.bPriceOrVolumeUpdated) {
+                kLineRecord.volume += (long) record.HQRecord.currentCJ;
+                record.HQRecord.bPriceOrVolumeUpdated = false;
+            }
             kLineRecord.amount = (long) record.HQRecord.amount;
             kLineRecord.ccl = record.HQRecord.dOpenInterest;
 

@@ -3225,11 +3225,14 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 && PbKDateTools.same_week(stock.HQRecord.nTradeDate,
                 InList.get(nKLineNum - 1).date)) {
 
-            InList.get(nKLineNum - 1).volume = InList.get(nKLineNum - 1).volume
-                    + (long) stock.HQRecord.currentCJ;
+            if (stock.HQRecord.bPriceOrVolumeUpdated) {
+                InList.get(nKLineNum - 1).volume = InList.get(nKLineNum - 1).volume
+                        + (long) stock.HQRecord.currentCJ;
 
-            InList.get(nKLineNum - 1).amount += (long) (stock.HQRecord.currentCJAveragePrice
-                    * stock.HQRecord.currentCJ);
+                InList.get(nKLineNum - 1).amount += (long) (stock.HQRecord.currentCJAveragePrice
+                        * stock.HQRecord.currentCJ);
+                stock.HQRecord.bPriceOrVolumeUpdated = false;
+            }
 
             InList.get(nKLineNum - 1).ccl = stock.HQRecord.dOpenInterest;
 
@@ -3379,10 +3382,13 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 && PbKDateTools.same_month(stock.HQRecord.nTradeDate,
                 InList.get(nKLineNum - 1).date)) {
 
-            InList.get(nKLineNum - 1).volume += (long) stock.HQRecord.currentCJ;
+            if (stock.HQRecord.bPriceOrVolumeUpdated) {
+                InList.get(nKLineNum - 1).volume += (long) stock.HQRecord.currentCJ;
 
-            InList.get(nKLineNum - 1).amount += (long) (stock.HQRecord.currentCJAveragePrice
-                    * stock.HQRecord.currentCJ);
+                InList.get(nKLineNum - 1).amount += (long) (stock.HQRecord.currentCJAveragePrice
+                        * stock.HQRecord.currentCJ);
+                stock.HQRecord.bPriceOrVolumeUpdated = false;
+            }
 
             InList.get(nKLineNum - 1).ccl = stock.HQRecord.dOpenInterest;
 

@@ -3131,7 +3131,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 PbKLineRecord cucK = weekKLines.get(nLast);
                 // Weekly and monthly volume grows by each push's trade size. Amount and open
                 // interest are overwritten with the day's totals.
-                cucK.volume += (long) m_StockInfo.HQRecord.currentCJ;
+                if (m_StockInfo.HQRecord.bPriceOrVolumeUpdated) {
+                    cucK.volume += (long) m_StockInfo.HQRecord.currentCJ;
+                    m_StockInfo.HQRecord.bPriceOrVolumeUpdated = false;
+                }
                 cucK.amount = (long) m_StockInfo.HQRecord.amount;
                 cucK.ccl = m_StockInfo.HQRecord.dOpenInterest;
                 if (cucK.high < m_StockInfo.HQRecord.nHighPrice)
@@ -3179,7 +3182,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         } else if (m_StockInfo.HQRecord.nTradeDate >= monthKLines.get(nLast).date && PbKDateTools.same_month(m_StockInfo.HQRecord.nTradeDate, monthKLines.get(nLast).date)) {//更新最后一个K线数据
             {
                 PbKLineRecord cucK = monthKLines.get(nLast);
-                cucK.volume += (long) m_StockInfo.HQRecord.currentCJ;
+                if (m_StockInfo.HQRecord.bPriceOrVolumeUpdated) {
+                    cucK.volume += (long) m_StockInfo.HQRecord.currentCJ;
+                    m_StockInfo.HQRecord.bPriceOrVolumeUpdated = false;
+                }
                 cucK.amount = (long) m_StockInfo.HQRecord.amount;
                 cucK.ccl = m_StockInfo.HQRecord.dOpenInterest;
                 if (cucK.high < m_StockInfo.HQRecord.nHighPrice)

@@ -3200,7 +3200,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 } else if (sr.HQRecord.nTradeDate >= mList.get(nKLineNum - 1).date
                         && PbKDateTools.same_week(sr.HQRecord.nTradeDate, mList.get(nKLineNum - 1).date)) {
                     PbKLineRecord lastPoint = mList.get(nKLineNum - 1);
-                    lastPoint.volume += (long) sr.HQRecord.currentCJ;
+                    if (sr.HQRecord.bPriceOrVolumeUpdated) {
+                        lastPoint.volume += (long) sr.HQRecord.currentCJ;
+                        sr.HQRecord.bPriceOrVolumeUpdated = false;
+                    }
                     lastPoint.amount = (long) sr.HQRecord.amount;
                     lastPoint.ccl = sr.HQRecord.dOpenInterest;
                     if (lastPoint.high < sr.HQRecord.nHighPrice) {
@@ -3241,7 +3244,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 } else if (sr.HQRecord.nTradeDate >= mList.get(nKLineNum - 1).date
                         && PbKDateTools.same_month(sr.HQRecord.nTradeDate, mList.get(nKLineNum - 1).date)) {
                     PbKLineRecord lastPoint = mList.get(nKLineNum - 1);
-                    lastPoint.volume += (long) sr.HQRecord.currentCJ;
+                    if (sr.HQRecord.bPriceOrVolumeUpdated) {
+                        lastPoint.volume += (long) sr.HQRecord.currentCJ;
+                        sr.HQRecord.bPriceOrVolumeUpdated = false;
+                    }
                     lastPoint.amount = (long) sr.HQRecord.amount;
                     lastPoint.ccl = sr.HQRecord.dOpenInterest;
                     if (lastPoint.high < sr.HQRecord.nHighPrice) {

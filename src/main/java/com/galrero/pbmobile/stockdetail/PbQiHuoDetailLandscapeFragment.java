@@ -2544,7 +2544,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
                 if (stockRecord.HQRecord.nTradeDate >= kLineArray.get(nKLineNum - 1).date
                         && PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {//获取当前最后一条数据
 					kLineRecord = kLineArray.get(nKLineNum - 1);
-					kLineRecord.volume += (long) stockRecord.HQRecord.currentCJ;
+					if (stockRecord.HQRecord.bPriceOrVolumeUpdated) {
+						kLineRecord.volume += (long) stockRecord.HQRecord.currentCJ;
+						stockRecord.HQRecord.bPriceOrVolumeUpdated = false;
+					}
 					kLineRecord.amount = (long) stockRecord.HQRecord.amount;
 					kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
@@ -2712,7 +2715,10 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
                 if (stockRecord.HQRecord.nTradeDate >= kLineArray.get(nKLineNum - 1).date
                         && PbKDateTools.same_month(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {//获取当前最后一条数据
 					kLineRecord = kLineArray.get(nKLineNum - 1);
-					kLineRecord.volume += (long) stockRecord.HQRecord.currentCJ;
+					if (stockRecord.HQRecord.bPriceOrVolumeUpdated) {
+						kLineRecord.volume += (long) stockRecord.HQRecord.currentCJ;
+						stockRecord.HQRecord.bPriceOrVolumeUpdated = false;
+					}
 					kLineRecord.amount = (long) stockRecord.HQRecord.amount;
 					kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 

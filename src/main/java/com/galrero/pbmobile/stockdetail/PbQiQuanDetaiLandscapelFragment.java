@@ -2070,7 +2070,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     // Volume adds the last tick's size, while amount and open interest take the
                     // day's running totals.
-                    record.volume += (long) rt.HQRecord.currentCJ;
+                    if (rt.HQRecord.bPriceOrVolumeUpdated) {
+                        record.volume += (long) rt.HQRecord.currentCJ;
+                        rt.HQRecord.bPriceOrVolumeUpdated = false;
+                    }
                     record.amount = (long) rt.HQRecord.amount;
                     record.ccl = rt.HQRecord.dOpenInterest;
 
@@ -2210,7 +2213,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         monthkline.get(nKLineNum - 1).date)) {
                     PbKLineRecord record = monthkline
                             .get(nKLineNum - 1);
-                    record.volume += (long) rt.HQRecord.currentCJ;
+                    if (rt.HQRecord.bPriceOrVolumeUpdated) {
+                        record.volume += (long) rt.HQRecord.currentCJ;
+                        rt.HQRecord.bPriceOrVolumeUpdated = false;
+                    }
                     record.amount = (long) rt.HQRecord.amount;
                     record.ccl = rt.HQRecord.dOpenInterest;
 

@@ -3055,7 +3055,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     if (record.HQRecord.nTradeDate >= list.get(last).date
                             && PbKDateTools.same_week(record.HQRecord.nTradeDate, list.get(last).date)) {
                         PbKLineRecord kLine = list.get(last);
-                        kLine.volume += (long) record.HQRecord.currentCJ;
+                        if (record.HQRecord.bPriceOrVolumeUpdated) {
+                            kLine.volume += (long) record.HQRecord.currentCJ;
+                            record.HQRecord.bPriceOrVolumeUpdated = false;
+                        }
                         kLine.amount = (long) record.HQRecord.amount;
                         kLine.ccl = record.HQRecord.dOpenInterest;
                         if (kLine.high < record.HQRecord.nHighPrice) {
@@ -3101,7 +3104,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     if (record.HQRecord.nTradeDate >= list.get(last).date
                             && PbKDateTools.same_month(record.HQRecord.nTradeDate, list.get(last).date)) {
                         PbKLineRecord kLine = list.get(last);
-                        kLine.volume += (long) record.HQRecord.currentCJ;
+                        if (record.HQRecord.bPriceOrVolumeUpdated) {
+                            kLine.volume += (long) record.HQRecord.currentCJ;
+                            record.HQRecord.bPriceOrVolumeUpdated = false;
+                        }
                         kLine.amount = (long) record.HQRecord.amount;
                         kLine.ccl = record.HQRecord.dOpenInterest;
                         if (kLine.high < record.HQRecord.nHighPrice) {

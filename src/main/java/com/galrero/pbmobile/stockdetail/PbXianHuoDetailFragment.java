@@ -3284,7 +3284,10 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 // Within the week, volume grows by the current deal while amount is replaced by
                 // the day total.
-                itemRecord.volume += (long) record.HQRecord.currentCJ;
+                if (record.HQRecord.bPriceOrVolumeUpdated) {
+                    itemRecord.volume += (long) record.HQRecord.currentCJ;
+                    record.HQRecord.bPriceOrVolumeUpdated = false;
+                }
 
                 itemRecord.amount = (long) record.HQRecord.amount;
                 itemRecord.ccl = record.HQRecord.dOpenInterest;
@@ -3433,7 +3436,10 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 PbKLineRecord itemRecord = list.get(nKLineNum - 1);
 
-                itemRecord.volume += (long) record.HQRecord.currentCJ;
+                if (record.HQRecord.bPriceOrVolumeUpdated) {
+                    itemRecord.volume += (long) record.HQRecord.currentCJ;
+                    record.HQRecord.bPriceOrVolumeUpdated = false;
+                }
                 itemRecord.amount = (long) record.HQRecord.amount;
                 itemRecord.ccl = record.HQRecord.dOpenInterest;
 

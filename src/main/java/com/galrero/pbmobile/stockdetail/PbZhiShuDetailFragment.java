@@ -2565,7 +2565,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         PbKLineRecord lastKLine = kLineList.get(lastIndex);
                         // Volume adds the current trade size per push, while amount takes the day
                         // total from the quote.
-                        lastKLine.volume += (long) record.HQRecord.currentCJ;
+                        if (record.HQRecord.bPriceOrVolumeUpdated) {
+                            lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            record.HQRecord.bPriceOrVolumeUpdated = false;
+                        }
                         lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         if (lastKLine.high < record.HQRecord.nHighPrice) {
@@ -2686,7 +2689,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     if (record.HQRecord.nTradeDate >= kLineList.get(lastIndex).date
                             && PbKDateTools.same_month(record.HQRecord.nTradeDate, kLineList.get(lastIndex).date)) {
                         PbKLineRecord lastKLine = kLineList.get(lastIndex);
-                        lastKLine.volume += (long) record.HQRecord.currentCJ;
+                        if (record.HQRecord.bPriceOrVolumeUpdated) {
+                            lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            record.HQRecord.bPriceOrVolumeUpdated = false;
+                        }
                         lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         if (lastKLine.high < record.HQRecord.nHighPrice) {
