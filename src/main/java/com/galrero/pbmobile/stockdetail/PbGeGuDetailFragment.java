@@ -2330,13 +2330,12 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         } else if (record.HQRecord.nTradeDate >= klineDataList.get(minKDataNum - 1).date && PbKDateTools.same_week(record.HQRecord.nTradeDate, klineDataList.get(minKDataNum - 1).date)) {
             kLineRecord = klineDataList.get(minKDataNum - 1);
 
-            // Weekly volume grows by the per-tick deal size, while amount is replaced by the
-            // pushed amount value.
+            // Weekly volume and amount grow by the per-tick deal.
             if (record.HQRecord.bPriceOrVolumeUpdated) {
                 kLineRecord.volume += (long) record.HQRecord.currentCJ;
+                kLineRecord.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                 record.HQRecord.bPriceOrVolumeUpdated = false;
             }
-            kLineRecord.amount = (long) record.HQRecord.amount;
             kLineRecord.ccl = record.HQRecord.dOpenInterest;
 
             if (kLineRecord.high < record.HQRecord.nHighPrice)
@@ -2387,9 +2386,9 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
             if (record.HQRecord.bPriceOrVolumeUpdated) {
                 kLineRecord.volume += (long) record.HQRecord.currentCJ;
+                kLineRecord.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                 record.HQRecord.bPriceOrVolumeUpdated = false;
             }
-            kLineRecord.amount = (long) record.HQRecord.amount;
             kLineRecord.ccl = record.HQRecord.dOpenInterest;
 
             if (kLineRecord.high < record.HQRecord.nHighPrice)

@@ -2627,8 +2627,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             if (size != 0) {
                 int lastIndex = size - 1;
                 // The outer test decides whether to stop here. The inner test updates only when
-                // the push is in the same week and not older. Volume grows by the current trade
-                // size, while amount is replaced with the day's total.
+                // the push is in the same week and not older. Volume and amount grow by the current
+                // trade.
                 if (record.HQRecord.nTradeDate <= list.get(lastIndex).date
                         || PbKDateTools.same_week(record.HQRecord.nTradeDate, list.get(lastIndex).date)) {
                     if (record.HQRecord.nTradeDate >= list.get(lastIndex).date
@@ -2636,9 +2636,9 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         PbKLineRecord lastKLine = list.get(lastIndex);
                         if (record.HQRecord.bPriceOrVolumeUpdated) {
                             lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            lastKLine.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                             record.HQRecord.bPriceOrVolumeUpdated = false;
                         }
-                        lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         int nHighPrice = record.HQRecord.nHighPrice;
                         // With adjustment type 2, live prices are converted with the saved factors
@@ -2757,9 +2757,9 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         PbKLineRecord lastKLine = list.get(lastIndex);
                         if (record.HQRecord.bPriceOrVolumeUpdated) {
                             lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            lastKLine.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                             record.HQRecord.bPriceOrVolumeUpdated = false;
                         }
-                        lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         int nHighPrice = record.HQRecord.nHighPrice;
                         if (fqType == 2) {

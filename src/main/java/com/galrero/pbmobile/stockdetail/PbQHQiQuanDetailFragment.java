@@ -3129,13 +3129,13 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         } else if (m_StockInfo.HQRecord.nTradeDate >= weekKLines.get(nLast).date && PbKDateTools.same_week(m_StockInfo.HQRecord.nTradeDate, weekKLines.get(nLast).date)) {//更新最后一个K线数据
             {
                 PbKLineRecord cucK = weekKLines.get(nLast);
-                // Weekly and monthly volume grows by each push's trade size. Amount and open
-                // interest are overwritten with the day's totals.
+                // Weekly and monthly volume and amount grow by each push's trade. Open interest
+                // is overwritten with the day's total.
                 if (m_StockInfo.HQRecord.bPriceOrVolumeUpdated) {
                     cucK.volume += (long) m_StockInfo.HQRecord.currentCJ;
+                    cucK.amount += (long) (m_StockInfo.HQRecord.currentCJAveragePrice * m_StockInfo.HQRecord.currentCJ);
                     m_StockInfo.HQRecord.bPriceOrVolumeUpdated = false;
                 }
-                cucK.amount = (long) m_StockInfo.HQRecord.amount;
                 cucK.ccl = m_StockInfo.HQRecord.dOpenInterest;
                 if (cucK.high < m_StockInfo.HQRecord.nHighPrice)
                     cucK.high = m_StockInfo.HQRecord.nHighPrice;
@@ -3184,9 +3184,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 PbKLineRecord cucK = monthKLines.get(nLast);
                 if (m_StockInfo.HQRecord.bPriceOrVolumeUpdated) {
                     cucK.volume += (long) m_StockInfo.HQRecord.currentCJ;
+                    cucK.amount += (long) (m_StockInfo.HQRecord.currentCJAveragePrice * m_StockInfo.HQRecord.currentCJ);
                     m_StockInfo.HQRecord.bPriceOrVolumeUpdated = false;
                 }
-                cucK.amount = (long) m_StockInfo.HQRecord.amount;
                 cucK.ccl = m_StockInfo.HQRecord.dOpenInterest;
                 if (cucK.high < m_StockInfo.HQRecord.nHighPrice)
                     cucK.high = m_StockInfo.HQRecord.nHighPrice;

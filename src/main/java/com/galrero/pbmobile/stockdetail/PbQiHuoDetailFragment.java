@@ -3202,9 +3202,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     PbKLineRecord lastPoint = mList.get(nKLineNum - 1);
                     if (sr.HQRecord.bPriceOrVolumeUpdated) {
                         lastPoint.volume += (long) sr.HQRecord.currentCJ;
+                        lastPoint.amount += (long) (sr.HQRecord.currentCJAveragePrice * sr.HQRecord.currentCJ);
                         sr.HQRecord.bPriceOrVolumeUpdated = false;
                     }
-                    lastPoint.amount = (long) sr.HQRecord.amount;
                     lastPoint.ccl = sr.HQRecord.dOpenInterest;
                     if (lastPoint.high < sr.HQRecord.nHighPrice) {
                         lastPoint.high = sr.HQRecord.nHighPrice;
@@ -3246,9 +3246,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     PbKLineRecord lastPoint = mList.get(nKLineNum - 1);
                     if (sr.HQRecord.bPriceOrVolumeUpdated) {
                         lastPoint.volume += (long) sr.HQRecord.currentCJ;
+                        lastPoint.amount += (long) (sr.HQRecord.currentCJAveragePrice * sr.HQRecord.currentCJ);
                         sr.HQRecord.bPriceOrVolumeUpdated = false;
                     }
-                    lastPoint.amount = (long) sr.HQRecord.amount;
                     lastPoint.ccl = sr.HQRecord.dOpenInterest;
                     if (lastPoint.high < sr.HQRecord.nHighPrice) {
                         lastPoint.high = sr.HQRecord.nHighPrice;

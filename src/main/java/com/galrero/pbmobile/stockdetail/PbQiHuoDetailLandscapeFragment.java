@@ -2539,16 +2539,16 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
                     || PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {//当前K线内有相同时间的数据(未收盘),修改最后一条数据
 
                 // An update only applies when the quote is in the same week and not earlier than
-                // the last bar. Volume grows by the trade size, while amount is replaced by the
-                // day's total. A low is only taken from a positive raw low.
+                // the last bar. Volume and amount grow by the trade. A low is only taken from a
+                // positive raw low.
                 if (stockRecord.HQRecord.nTradeDate >= kLineArray.get(nKLineNum - 1).date
                         && PbKDateTools.same_week(stockRecord.HQRecord.nTradeDate, kLineArray.get(nKLineNum - 1).date)) {//获取当前最后一条数据
 					kLineRecord = kLineArray.get(nKLineNum - 1);
 					if (stockRecord.HQRecord.bPriceOrVolumeUpdated) {
 						kLineRecord.volume += (long) stockRecord.HQRecord.currentCJ;
+						kLineRecord.amount += (long) (stockRecord.HQRecord.currentCJAveragePrice * stockRecord.HQRecord.currentCJ);
 						stockRecord.HQRecord.bPriceOrVolumeUpdated = false;
 					}
-					kLineRecord.amount = (long) stockRecord.HQRecord.amount;
 					kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
 					int nHighPrice = stockRecord.HQRecord.nHighPrice;
@@ -2717,9 +2717,9 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					kLineRecord = kLineArray.get(nKLineNum - 1);
 					if (stockRecord.HQRecord.bPriceOrVolumeUpdated) {
 						kLineRecord.volume += (long) stockRecord.HQRecord.currentCJ;
+						kLineRecord.amount += (long) (stockRecord.HQRecord.currentCJAveragePrice * stockRecord.HQRecord.currentCJ);
 						stockRecord.HQRecord.bPriceOrVolumeUpdated = false;
 					}
-					kLineRecord.amount = (long) stockRecord.HQRecord.amount;
 					kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
 					int nHighPrice = stockRecord.HQRecord.nHighPrice;

@@ -2068,13 +2068,13 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     PbKLineRecord record = weekkline
                             .get(nKLineNum - 1);
 
-                    // Volume adds the last tick's size, while amount and open interest take the
-                    // day's running totals.
+                    // Volume and amount add the last tick, while open interest takes the day's
+                    // running total.
                     if (rt.HQRecord.bPriceOrVolumeUpdated) {
                         record.volume += (long) rt.HQRecord.currentCJ;
+                        record.amount += (long) (rt.HQRecord.currentCJAveragePrice * rt.HQRecord.currentCJ);
                         rt.HQRecord.bPriceOrVolumeUpdated = false;
                     }
-                    record.amount = (long) rt.HQRecord.amount;
                     record.ccl = rt.HQRecord.dOpenInterest;
 
                     if (record.high < rt.HQRecord.nHighPrice) {
@@ -2215,9 +2215,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             .get(nKLineNum - 1);
                     if (rt.HQRecord.bPriceOrVolumeUpdated) {
                         record.volume += (long) rt.HQRecord.currentCJ;
+                        record.amount += (long) (rt.HQRecord.currentCJAveragePrice * rt.HQRecord.currentCJ);
                         rt.HQRecord.bPriceOrVolumeUpdated = false;
                     }
-                    record.amount = (long) rt.HQRecord.amount;
                     record.ccl = rt.HQRecord.dOpenInterest;
 
                     if (record.high < rt.HQRecord.nHighPrice) {

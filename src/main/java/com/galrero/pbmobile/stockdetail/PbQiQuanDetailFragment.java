@@ -3057,9 +3057,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                         PbKLineRecord kLine = list.get(last);
                         if (record.HQRecord.bPriceOrVolumeUpdated) {
                             kLine.volume += (long) record.HQRecord.currentCJ;
+                            kLine.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                             record.HQRecord.bPriceOrVolumeUpdated = false;
                         }
-                        kLine.amount = (long) record.HQRecord.amount;
                         kLine.ccl = record.HQRecord.dOpenInterest;
                         if (kLine.high < record.HQRecord.nHighPrice) {
                             kLine.high = record.HQRecord.nHighPrice;
@@ -3106,9 +3106,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                         PbKLineRecord kLine = list.get(last);
                         if (record.HQRecord.bPriceOrVolumeUpdated) {
                             kLine.volume += (long) record.HQRecord.currentCJ;
+                            kLine.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                             record.HQRecord.bPriceOrVolumeUpdated = false;
                         }
-                        kLine.amount = (long) record.HQRecord.amount;
                         kLine.ccl = record.HQRecord.dOpenInterest;
                         if (kLine.high < record.HQRecord.nHighPrice) {
                             kLine.high = record.HQRecord.nHighPrice;

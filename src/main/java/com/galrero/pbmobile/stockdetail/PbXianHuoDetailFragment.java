@@ -3282,14 +3282,12 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 //周内修改
                 PbKLineRecord itemRecord = list.get(nKLineNum - 1);
 
-                // Within the week, volume grows by the current deal while amount is replaced by
-                // the day total.
+                // Within the week, volume and amount grow by the current deal.
                 if (record.HQRecord.bPriceOrVolumeUpdated) {
                     itemRecord.volume += (long) record.HQRecord.currentCJ;
+                    itemRecord.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                     record.HQRecord.bPriceOrVolumeUpdated = false;
                 }
-
-                itemRecord.amount = (long) record.HQRecord.amount;
                 itemRecord.ccl = record.HQRecord.dOpenInterest;
 
                 if (itemRecord.high < record.HQRecord.nHighPrice) {
@@ -3438,9 +3436,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 if (record.HQRecord.bPriceOrVolumeUpdated) {
                     itemRecord.volume += (long) record.HQRecord.currentCJ;
+                    itemRecord.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                     record.HQRecord.bPriceOrVolumeUpdated = false;
                 }
-                itemRecord.amount = (long) record.HQRecord.amount;
                 itemRecord.ccl = record.HQRecord.dOpenInterest;
 
                 if (itemRecord.high < record.HQRecord.nHighPrice) {

@@ -2563,13 +2563,12 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     if (record.HQRecord.nTradeDate >= kLineList.get(lastIndex).date
                             && PbKDateTools.same_week(record.HQRecord.nTradeDate, kLineList.get(lastIndex).date)) {
                         PbKLineRecord lastKLine = kLineList.get(lastIndex);
-                        // Volume adds the current trade size per push, while amount takes the day
-                        // total from the quote.
+                        // Volume and amount add the current trade per push.
                         if (record.HQRecord.bPriceOrVolumeUpdated) {
                             lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            lastKLine.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                             record.HQRecord.bPriceOrVolumeUpdated = false;
                         }
-                        lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         if (lastKLine.high < record.HQRecord.nHighPrice) {
                             lastKLine.high = record.HQRecord.nHighPrice;
@@ -2691,9 +2690,9 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         PbKLineRecord lastKLine = kLineList.get(lastIndex);
                         if (record.HQRecord.bPriceOrVolumeUpdated) {
                             lastKLine.volume += (long) record.HQRecord.currentCJ;
+                            lastKLine.amount += (long) (record.HQRecord.currentCJAveragePrice * record.HQRecord.currentCJ);
                             record.HQRecord.bPriceOrVolumeUpdated = false;
                         }
-                        lastKLine.amount = (long) record.HQRecord.amount;
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         if (lastKLine.high < record.HQRecord.nHighPrice) {
                             lastKLine.high = record.HQRecord.nHighPrice;
