@@ -167,4 +167,23 @@ public class PbSettingsJobTest {
         assertTrue(rows.toString(), rows.contains("MA"));
         assertTrue(rows.toString(), rows.contains("VOL"));
     }
+
+    @Test
+    public void theSystemAddressPageOpensWithAServerChosenEarlierThatIsNotListedNow() throws Exception {
+        // the user chose the second server node on an earlier run; no quote server is connected now
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "HQ_SERVER", 2);
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        settle();
+        withText(main.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        settle();
+        PbWebView minePage = (PbWebView) main.findViewById(R.id.pbwv_setting);
+        minePage.pbWebViewClient.shouldOverrideUrlLoading(minePage, "pobo:pageId=805008");
+        settle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PbSystemAddressActivity.class.getName(), opened.getComponent().getClassName());
+        PbSystemAddressActivity address = Robolectric.buildActivity(PbSystemAddressActivity.class, opened).setup().get();
+
+        assertEquals(address.getString(R.string.IDS_Auto_Choose_Fastest_Server),
+                ((TextView) address.findViewById(R.id.choose_server)).getText().toString());
+    }
 }
