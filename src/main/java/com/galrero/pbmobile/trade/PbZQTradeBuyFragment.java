@@ -622,14 +622,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						} else {
 							Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
 						}
-						// This sleep runs on the handler's thread and blocks it for 1.5 s before
-						// the order list is queried again.
-						try {
-							Thread.sleep(1500L);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						requestDRWT();
+						// The order list is queried again 1.5 s later, without blocking the
+						// handler's thread.
+						postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								requestDRWT();
+							}
+						}, 1500L);
 					} else if (nFunctionNo == 7006) {
 						String value_msg = jData.getAsString("2");
 						// A failed group or transferable query shows its message and returns, so
