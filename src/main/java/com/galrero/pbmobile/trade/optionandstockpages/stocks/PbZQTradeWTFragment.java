@@ -296,6 +296,9 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         }
         loadingDialog.show();
 
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         // After 10 s the timer posts to the UI handler. Unless cancelled, it closes the dialog and
         // dispatches the given what/arg1/arg2 as a net message, treating it as a timeout.
