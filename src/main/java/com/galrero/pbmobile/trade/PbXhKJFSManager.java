@@ -90,7 +90,7 @@ public class PbXhKJFSManager {
         this.localRecordB = localRecordB;
     }
 
-    public void processMsg(Message msg) {
+    public synchronized void processMsg(Message msg) {
 
         // 获取当前账户的交易数据
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(accountIndex);
@@ -497,9 +497,13 @@ public class PbXhKJFSManager {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(accountIndex);
                 boolean isOnLine = tradeData.mTradeLoginFlag;
                 if (isOnLine && localRecordA.mWTZT.equals("1")) {
-                    PbLog.d(TAG, "WTBHSIZE:" + pendingEntrustNos.size());
-                    for (int i = 0; i < pendingEntrustNos.size(); i++) {
-                        String WTBH = pendingEntrustNos.get(i);
+                    ArrayList<String> pendingNos;
+                    synchronized (PbXhKJFSManager.this) {
+                        pendingNos = new ArrayList<>(pendingEntrustNos);
+                    }
+                    PbLog.d(TAG, "WTBHSIZE:" + pendingNos.size());
+                    for (int i = 0; i < pendingNos.size(); i++) {
+                        String WTBH = pendingNos.get(i);
                         PbLog.d(TAG, "WTBH:" + WTBH);
                         resubmitOrder(localRecordA, WTBH);
                         try {
