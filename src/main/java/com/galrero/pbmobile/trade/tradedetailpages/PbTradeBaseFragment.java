@@ -231,6 +231,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     @Override
     public void onDestroy() {
         super.onDestroy();
+        workerThread.shutdown();
         try {
             // Waits at most 500 ms for the worker; interruption is only logged.
             workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
