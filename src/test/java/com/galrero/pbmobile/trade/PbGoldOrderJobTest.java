@@ -7,6 +7,7 @@ import static com.galrero.pbmobile.trade.PbTradeJob.texts;
 import static com.galrero.pbmobile.trade.PbTradeJob.touch;
 import static com.galrero.pbmobile.trade.PbTradeJob.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -80,5 +81,34 @@ public class PbGoldOrderJobTest {
         settle();
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("50086", 6021), "SGE", "Au(T+D)", "550.10", "2");
         assertEquals("委托编号：5001", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The gold page's account funds, and the 完成 key of its amount keyboard. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class FundsAndAmountKeyboard {
+
+        @Before
+        public void handIn() {
+            new PbGoldOrderJobTest().handIn();
+        }
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void theAccountsFundsShowAndTheAmountKeyboardsDoneKeyClosesIt() throws Exception {
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("7", "50086", "123456");
+            View page = job.open(802601).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            List<String> shown = texts(page);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("300000.00", "200000.00")));
+
+            touch(page.findViewById(R.id.pb_qq_amount));
+            type(latestPopup(), "清空", "2", "完成");
+            assertFalse(latestPopup().isShowing());
+        }
     }
 }
