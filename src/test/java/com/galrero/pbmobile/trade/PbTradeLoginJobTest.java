@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
@@ -96,6 +97,22 @@ public class PbTradeLoginJobTest {
         settle();
         assertEquals(1709, PbJYDataManager.getInstance().getCurrentTradeData().mCurrentConnectState);
         assertFalse(stateBar.isShown());
+    }
+
+    @Test
+    public void theKeepOnlineTimeIsPickedOnTheLoginPage() throws Exception {
+        PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "AppFirstEnterPage", 902000);
+        main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        settle();
+        TextView time = (TextView) shownFragment().getView().findViewById(R.id.tv_baochitime);
+        assertEquals("60分钟", time.getText().toString());
+
+        time.performClick();
+        settle();
+        Dialog times = ShadowDialog.getLatestDialog();
+        assertTrue(times != null && times.isShowing());
+        PbTradeJob.tapRow((GridView) times.findViewById(R.id.gv_online_time_list), "120分钟");
+        assertEquals("120分钟", time.getText().toString());
     }
 
     private void logIn(String account, String password) throws Exception {
