@@ -51,9 +51,8 @@ public class PbLeftRightIndicator {
         int lastItemPosition = mAdapter.getCount() - 1;
         int lastVisiblePosition = adapter.getLastVisiblePosition();
 
-        // Also accepts the second-to-last position as last visible, then decides by pixel edge
-        // below.
-        if (lastVisiblePosition >= lastItemPosition - 1) {
+        // Accepts only the last position as last visible, then decides by pixel edge below.
+        if (lastVisiblePosition >= lastItemPosition) {
             int childIndex = lastVisiblePosition - adapter.getFirstVisiblePosition();
             int childCount = adapter.getChildCount();
             // Clamps to the last attached child; for example, if the computed index is 5 but only

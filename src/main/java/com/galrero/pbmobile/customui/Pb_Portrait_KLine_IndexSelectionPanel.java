@@ -267,9 +267,9 @@ public class Pb_Portrait_KLine_IndexSelectionPanel extends LinearLayout {
         final int lastItemPosition = adapter.getCount() - 1;
         final int lastVisiblePosition = listView.getLastVisiblePosition();
 
-        // Also accepts the second-to-last row as last visible, then clamps the child index to the
-        // children actually attached before comparing bottoms.
-        if (lastVisiblePosition >= lastItemPosition - 1) {
+        // Accepts only the last row as last visible, then clamps the child index to the children
+        // actually attached before comparing bottoms.
+        if (lastVisiblePosition >= lastItemPosition) {
             final int childIndex = lastVisiblePosition - listView.getFirstVisiblePosition();
             final int childCount = listView.getChildCount();
             final int index = Math.min(childIndex, childCount - 1);
