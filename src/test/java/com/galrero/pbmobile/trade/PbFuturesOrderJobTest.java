@@ -12,10 +12,13 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.Arrays;
@@ -121,5 +124,36 @@ public class PbFuturesOrderJobTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("豆粕购2509-3000", "125.5", "126.0", "125.0")));
         PbTradeJob.buyContract(page, "125.5", "3");
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "DCE", "m2509-C-3000", "125.5", "3");
+    }
+
+    /** A position held in two rows: the detail page's quick sell of both rows' lots closes them all. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class QuickSellOnTheDetailPage {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void aQuickSellOfAPositionInTwoRowsClosesAllOfIt() throws Exception {
+            new PbFuturesOrderJobTest().handIn();
+            PbEngineStandIn.putTradeRows("20086", 6014, "[{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\",\"112\":\"0\",\"119\":\"1\",\"135\":\"2\",\"137\":\"2\"},"
+                    + "{\"54\":\"SHFE\",\"63\":\"cu2506\",\"64\":\"沪铜2506\",\"112\":\"0\",\"119\":\"1\",\"135\":\"2\",\"137\":\"2\"}]");
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("8", "20086", "123456");
+            PbTradeJob.follow(job.main);
+            PbMarketDetailActivity detail = PbStockDetailChartJobTest.detail(2000, "cu2506");
+            detail.findViewById(R.id.img_public_head_quick_trade).performClick();
+            settle();
+            View quick = detail.getQuickTradePopWindow().getContentView();
+            ((EditText) quick.findViewById(R.id.trade_count)).setText("4");
+            quick.findViewById(R.id.sell_layout).performClick();
+            settle();
+            PbTradeJob.confirm("确认");
+            settle();
+            PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "SHFE", "cu2506", "69990", "4");
+        }
     }
 }
