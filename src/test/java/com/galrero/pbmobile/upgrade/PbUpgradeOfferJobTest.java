@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +72,46 @@ public class PbUpgradeOfferJobTest {
         assertTrue(!offer.isShowing());
         assertNotNull("the start stopped after the offer", next);
         assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Notes longer than the screen: the offer's buttons stay on the screen below them. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class LongNotes {
+
+        @After
+        public void appStopped() {
+            PbEngineStandIn.reset();
+        }
+
+        @Test
+        @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device, so the notes take their real height
+        public void theOffersButtonsStayOnTheScreenBelowLongNotes() throws Exception {
+            StringBuilder notes = new StringBuilder();
+            for (int i = 1; i <= 80; i++) {
+                notes.append(i).append("、修复了分时图的刷新。");
+            }
+            PbEngineStandIn.putAppUpdate("5.3.20.0.1", notes.toString(), "http://127.0.0.1:8/PbMobile.apk");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            Activity launcher = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            launcher.findViewById(R.id.btn_agree).performClick();
+            Dialog offer = null;
+            for (int i = 0; i < 200 && offer == null; i++) {
+                settle();
+                Dialog latest = ShadowDialog.getLatestDialog();
+                if (latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains("发现新版本")) {
+                    offer = latest;
+                }
+            }
+            assertNotNull("no update was offered", offer);
+            View screen = offer.getWindow().getDecorView();
+            int height = screen.getResources().getDisplayMetrics().heightPixels;
+            Button later = findButton(screen, "暂不更新");
+            int[] at = new int[2];
+            later.getLocationOnScreen(at);
+            assertTrue("暂不更新 is off the screen", later.getHeight() > 0 && at[1] + later.getHeight() <= height);
+        }
     }
 
     private static void settle() throws InterruptedException {
