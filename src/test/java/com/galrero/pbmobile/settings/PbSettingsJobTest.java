@@ -115,6 +115,20 @@ public class PbSettingsJobTest {
         return null;
     }
 
+    /** The page that the 我的 tab's web page opens through this link, as the main page starts it. */
+    private static <T extends Activity> T openedFromMinePage(String link, Class<T> pageClass) throws InterruptedException {
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
+        settle();
+        withText(main.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
+        settle();
+        PbWebView minePage = (PbWebView) main.findViewById(R.id.pbwv_setting);
+        minePage.pbWebViewClient.shouldOverrideUrlLoading(minePage, link);
+        settle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(pageClass.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(pageClass, opened).setup().get();
+    }
+
     private static RadioButton futuresButton(Activity page, int buttonId) {
         return (RadioButton) page.findViewById(R.id.pb_rg_zhangdie_qh_setting).findViewById(buttonId);
     }
@@ -122,16 +136,7 @@ public class PbSettingsJobTest {
     @Test
     public void theSystemSettingsPageLeadsToItsSettings() throws Exception {
         // The 我的 tab, whose web page links to the system settings by the page's id
-        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
-        settle();
-        withText(main.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
-        settle();
-        PbWebView minePage = (PbWebView) main.findViewById(R.id.pbwv_setting);
-        minePage.pbWebViewClient.shouldOverrideUrlLoading(minePage, "pobo:pageId=805007");
-        settle();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(PbSystemSettingActivity.class.getName(), opened.getComponent().getClassName());
-        PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class, opened).setup().get();
+        PbSystemSettingActivity settings = openedFromMinePage("pobo:pageId=805007", PbSystemSettingActivity.class);
         settle();
 
         List<String> labels = shownRowLabels((ViewGroup) settings.findViewById(R.id.llayout_system_setting));
@@ -172,16 +177,7 @@ public class PbSettingsJobTest {
     public void theSystemAddressPageOpensWithAServerChosenEarlierThatIsNotListedNow() throws Exception {
         // the user chose the second server node on an earlier run; no quote server is connected now
         PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "HQ_SERVER", 2);
-        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class).setup().get();
-        settle();
-        withText(main.findViewById(R.id.llayout_bottom_panel), "我的").performClick();
-        settle();
-        PbWebView minePage = (PbWebView) main.findViewById(R.id.pbwv_setting);
-        minePage.pbWebViewClient.shouldOverrideUrlLoading(minePage, "pobo:pageId=805008");
-        settle();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(PbSystemAddressActivity.class.getName(), opened.getComponent().getClassName());
-        PbSystemAddressActivity address = Robolectric.buildActivity(PbSystemAddressActivity.class, opened).setup().get();
+        PbSystemAddressActivity address = openedFromMinePage("pobo:pageId=805008", PbSystemAddressActivity.class);
 
         assertEquals(address.getString(R.string.IDS_Auto_Choose_Fastest_Server),
                 ((TextView) address.findViewById(R.id.choose_server)).getText().toString());

@@ -42,22 +42,8 @@ public class PbUpgradeOfferJobTest {
 
     @Test
     public void theStartOffersTheNewVersionAndGoesOnWhenPutOff() throws Exception {
-        PbEngineStandIn.putAppUpdate("5.3.20.0.1", "修复了分时图的刷新", "http://127.0.0.1:8/PbMobile.apk");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity launcher = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        launcher.findViewById(R.id.btn_agree).performClick();
-
-        Dialog offer = null;
-        for (int i = 0; i < 200 && offer == null; i++) {
-            settle();
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains("发现新版本")) {
-                offer = latest;
-            }
-        }
-        assertNotNull("no update was offered", offer);
+        Activity launcher = startAgreed("修复了分时图的刷新");
+        Dialog offer = offered();
         String shown = texts(offer.getWindow().getDecorView());
         assertTrue(shown, shown.contains("V5.3.20.0"));
         assertTrue(shown, shown.contains("修复了分时图的刷新"));
@@ -90,28 +76,39 @@ public class PbUpgradeOfferJobTest {
             for (int i = 1; i <= 80; i++) {
                 notes.append(i).append("、修复了分时图的刷新。");
             }
-            PbEngineStandIn.putAppUpdate("5.3.20.0.1", notes.toString(), "http://127.0.0.1:8/PbMobile.apk");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            Activity launcher = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            launcher.findViewById(R.id.btn_agree).performClick();
-            Dialog offer = null;
-            for (int i = 0; i < 200 && offer == null; i++) {
-                settle();
-                Dialog latest = ShadowDialog.getLatestDialog();
-                if (latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains("发现新版本")) {
-                    offer = latest;
-                }
-            }
-            assertNotNull("no update was offered", offer);
-            View screen = offer.getWindow().getDecorView();
+            startAgreed(notes.toString());
+            View screen = offered().getWindow().getDecorView();
             int height = screen.getResources().getDisplayMetrics().heightPixels;
             Button later = findButton(screen, "暂不更新");
             int[] at = new int[2];
             later.getLocationOnScreen(at);
             assertTrue("暂不更新 is off the screen", later.getHeight() > 0 && at[1] + later.getHeight() <= height);
         }
+    }
+
+    /** The update server holds version 5.3.20.0.1 with these notes; the app starts and its terms are agreed to. */
+    private static Activity startAgreed(String notes) {
+        PbEngineStandIn.putAppUpdate("5.3.20.0.1", notes, "http://127.0.0.1:8/PbMobile.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity launcher = Robolectric.buildActivity(PbStartupActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        launcher.findViewById(R.id.btn_agree).performClick();
+        return launcher;
+    }
+
+    /** The update offer, once the start shows it. */
+    private static Dialog offered() throws InterruptedException {
+        Dialog offer = null;
+        for (int i = 0; i < 200 && offer == null; i++) {
+            settle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains("发现新版本")) {
+                offer = latest;
+            }
+        }
+        assertNotNull("no update was offered", offer);
+        return offer;
     }
 
     private static void settle() throws InterruptedException {
