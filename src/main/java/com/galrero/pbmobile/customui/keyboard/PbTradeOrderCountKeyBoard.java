@@ -308,36 +308,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * 15 and 20, which are also the fallbacks in getKeyboardOrderCount.
      */
     private void setPrefCountLabels() {
-        int TQ = 5; 
-        int EQ =10; 
-        int FQ =15; 
-        int SQ =20;
-        if(keyboardType.equalsIgnoreCase("8")){
-            TQ = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1",5);
-            EQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2",10);
-            FQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3",15);
-            SQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4",20);
-        }else if(keyboardType.equalsIgnoreCase("6")){
-            TQ = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_qq",5);
-            EQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_qq",10);
-            FQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_qq",15);
-            SQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_qq",20);
-        }else if(keyboardType.equalsIgnoreCase("7")){
-            TQ = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_gjs",5);
-            EQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_gjs",10);
-            FQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_gjs",15);
-            SQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_gjs",20);
-        }else if(keyboardType.equalsIgnoreCase("10")){
-            TQ = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_xh",5);
-            EQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_xh",10);
-            FQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_xh",15);
-            SQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_xh",20);
-        }else if(keyboardType.equalsIgnoreCase("9")){
-            TQ = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1_wp",5);
-            EQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_wp",10);
-            FQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_wp",15);
-            SQ= PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_wp",20);
-        }
+        int TQ = getPrefCount(1, 5);
+        int EQ = getPrefCount(2, 10);
+        int FQ = getPrefCount(3, 15);
+        int SQ = getPrefCount(4, 20);
         firstCountButton.setText(String.format("%d手",TQ));
         secondCountButton.setText(String.format("%d手",EQ));
         thirdCountButton.setText(String.format("%d手",FQ));
