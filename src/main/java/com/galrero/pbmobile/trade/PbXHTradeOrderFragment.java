@@ -522,14 +522,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 
 
-                        // requestDRWT runs only after this 1500 ms pause, which happens on the
-                        // handler's thread.
-                        try {
-                            Thread.sleep(1500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        PbXHTradeOrderFragment.this.requestDRWT();
+                        // requestDRWT runs 1500 ms later, posted to the handler instead of
+                        // pausing the handler's thread.
+                        PbXHTradeOrderFragment.this.messageHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                PbXHTradeOrderFragment.this.requestDRWT();
+                            }
+                        }, 1500L);
 
                     } else if (nFunctionNo == 6013) {
                         PbXHTradeOrderFragment.this.requestHoldStock();
@@ -1144,9 +1144,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     private void updatePageName(){
-        // Only the 204 value of buyModeCode selects buying. Otherwise selling is chosen only when
-        // currentOrderFlag is 205, and any other pair leaves the radios and buttons as they are.
-        if (buyModeCode == 204){
+        // Only the 204 value of currentOrderFlag selects buying. Otherwise selling is chosen only
+        // when currentOrderFlag is 205, and any other value leaves the radios and buttons as they are.
+        if (currentOrderFlag == 204){
             buyStockRadio.setChecked(true);
             buyOpenBtn.setEnabled(true);
             footerView.setEnabled(false);
@@ -1816,7 +1816,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			// on screen.
 			for (int listIndex = 0; listIndex < count; listIndex++) {
 				JSONObject jsonItem = (JSONObject) array.get(listIndex);
-				for (int j = 0; j < fundRecords.size(); j++) {
+				for (int j = 0; j < fundRecords.size() && j < priceTextViews.length; j++) {
 					PbTradeZJRecord record = fundRecords.get(j);
 					priceTextViews[j].setText(record.mTitle + ":");
 					// Reads the field with the first id, using the second id as backup. A null or
@@ -2097,6 +2097,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         attachView(index, selfView);
                     }
                     subscribeHQCodes(null, null);
+                }
+                break;
+            case 5: // 五档
+                if (mViewSwitcherIndex != index) {
+                    mViewSwitcherIndex = index;
+                    if (fiveView == null) {
+                        fiveView = new PbXhFiveView(mActivity, messageHandler);
+                    }
+                    if (isDropdown) {
+                        attachView(index, fiveView);
+                    }
                 }
                 break;
         }
@@ -3416,11 +3427,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
                                 String pcString = positionItem.getAsString("137");
                                 // When field 137 holds the marker string, the closable quantity is
-                                // recomputed as field 135 minus the frozen amount from GetDJSL,
+                                // recomputed as field 135 minus the frozen amount from GetJCDJSL,
                                 // clamped at 0. For example, 135 = "8" with 3 frozen gives 5. With
                                 // 3 in 135 and 5 frozen, it gives 0, not -2.
                                 if (pcString.equalsIgnoreCase("-99999999")) {
-                                    int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
+                                    int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
                                     pcString = positionItem.getAsString("135");
                                     int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                     if (mcSl < 0)
@@ -3556,11 +3567,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // The quote market and group offset are mapped to the trade market. Both the account
         // lookup and the seat lookup below depend on this value.
-        String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(currentStock.MarketID, currentStock.GroupOffset);
-        String gdh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(tradeMarket, "");
-        String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(tradeMarket);
+        final String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(currentStock.MarketID, currentStock.GroupOffset);
+        final String gdh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(tradeMarket, "");
+        final String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(tradeMarket);
 
-        String itemCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(currentStock.ContractID, currentStock.ExchContractID, currentStock.MarketID);
+        final String itemCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(currentStock.ContractID, currentStock.ExchContractID, currentStock.MarketID);
 
         // A setting of 0 or below disables splitting, and so does an amount not above the setting.
         // Either way, the order goes out as a single request.
@@ -3576,6 +3587,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // Split example with a setting of 10 and an amount of 25: requests of 10, 10 and 5 are
             // sent in that order. Each request code is kept in mWTRequestCodeArray, which is
             // cleared first so only this batch is tracked.
+            final char bsFlag = bsDirection;
+            final char kpFlag = lastInputChar;
+            final String wtPrice = entrustRemark;
+            final char directionFlag = getDirectionFlag();
+            final long interval = PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime; //时间间隔
+            long delay = 0;
             while (amount > 0) {
                 int iDoubleSl = iDefaultWtSlCount;
                 if (amount > iDefaultWtSlCount) {
@@ -3585,18 +3602,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     amount = 0;
                 }
 
-                String sDoubleSl = PbSTD.IntToString(iDoubleSl);
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, tradeMarket, itemCode, bsDirection, lastInputChar,
-                        sDoubleSl, entrustRemark, gdh, xwh, 0, getDirectionFlag(), "1");
-                mWTRequestCodeArray.add(Integer.valueOf(requestCode));
-                // This sleep runs after every chunk, including the last, and it blocks the calling
-                // thread for m_wtIntervalTime each time. Three chunks mean three waits before
-                // showProgress.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime); //时间间隔
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                final String sDoubleSl = PbSTD.IntToString(iDoubleSl);
+                // Each chunk is posted to the handler m_wtIntervalTime after the previous one, so
+                // the calling thread is not blocked while the chunks go out.
+                messageHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, tradeMarket, itemCode, bsFlag, kpFlag,
+                                sDoubleSl, wtPrice, gdh, xwh, 0, directionFlag, "1");
+                        mWTRequestCodeArray.add(Integer.valueOf(requestCode));
+                    }
+                }, delay);
+                delay += interval;
             }
             showProgress();
         } else {
