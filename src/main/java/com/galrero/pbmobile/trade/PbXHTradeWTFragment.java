@@ -194,6 +194,9 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment{
             circleDialog.setCancelable(false);
         }
         circleDialog.show();
+        if(circleTimer != null) {
+            circleTimer.cancel();
+        }
         circleTimer = new Timer();
         circleTimer.schedule(new TimerTask() {
             @Override
