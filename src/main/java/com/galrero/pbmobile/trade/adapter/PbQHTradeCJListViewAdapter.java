@@ -124,9 +124,15 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
             buffer.append(seconds);
         }
 
-        // A price containing "-" together with a negative volume leaves the view as it was,
-        // without binding or blanking. A recycled view then keeps its old row's content.
+        // A price containing "-" together with a negative volume is not bound, and the row shows
+        // placeholders instead.
         if (data.now.contains("-") && data.xianshou < 0) {
+            holder.timeText.setText("----");
+            holder.priceText.setText("----");
+            holder.priceText.setTextColor(PbThemeManager.getInstance().getNoDataColor());
+            holder.volumeText.setText("--");
+            holder.positionChangeText.setText("--");
+            holder.openCloseFlagText.setText("--");
             return convertView;
         }
 
