@@ -96,11 +96,10 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
         boolean hasNameTableItem = false;
         boolean isStockQHQiQuan = false;
         if (nameTable != null) {
-            // The name-table item is looked up with the market string from the buffer; when a
-            // table exists, the row is treated as found and later formats the price with its
+            // The name-table item is looked up with the contract string from the buffer; when the
+            // lookup succeeds, the row is treated as found and later formats the price with its
             // PriceDecimal.
-            nameTable.getItemData(nameTableItem, hqMarket, hqMarketStr);
-            if (nameTableItem != null) {
+            if (nameTable.getItemData(nameTableItem, hqMarket, hqContractStr)) {
                 isStockQHQiQuan = PbDataTools.isStockQHQiQuan(nameTableItem.MarketID, nameTableItem.GroupFlag);
                 hasNameTableItem = true;
             }
