@@ -109,13 +109,16 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         }
 
         PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(codeInfo.MarketID);
-        // With no name table for the market, the name and code views are left as they were, so a
-        // recycled row can still show the previous contract's name and code.
+        // With no name table for the market, the name and code views are cleared, so a
+        // recycled row does not show the previous contract's name and code.
         if (nameTable != null) {
             PbNameTableItem item = new PbNameTableItem();
             nameTable.getItemData(item, codeInfo.MarketID, codeInfo.ContractID);
             holder.nameText.setText(item.ContractName);
             holder.codeText.setText(item.ContractID);
+        } else {
+            holder.nameText.setText("");
+            holder.codeText.setText("");
         }
 
         holder.priceText.setText(PbViewTools.getStringByFieldID(stockRecord,
