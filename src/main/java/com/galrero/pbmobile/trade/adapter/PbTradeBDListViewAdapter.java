@@ -106,9 +106,9 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
 				// the flag in key 261.
 				if (rzzt == null || rzzt.isEmpty()) {
 					// 状态为空时根据标志位显示锁定或解锁
-					if (bdzhl.equals(String.format("%c", '3'))) {
+					if (String.format("%c", '3').equals(bdzhl)) {
 						rzzt = "锁定";
-					} else if (bdzhl.equals(String.format("%c", '4'))) {
+					} else if (String.format("%c", '4').equals(bdzhl)) {
 						rzzt = "解锁";
 					} else {
 						// Any other flag value shows an empty status instead of a stale one from a
