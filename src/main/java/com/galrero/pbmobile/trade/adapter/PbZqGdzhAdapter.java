@@ -70,11 +70,11 @@ public class PbZqGdzhAdapter extends BaseAdapter {
         // clears text left on a recycled row.
         PbGdzhData gdzh = gdzhList.get(position);
         StringBuilder str = new StringBuilder();
-        if(gdzh.mTradeMarket == "SHSE-A"){
+        if("SHSE-A".equals(gdzh.mTradeMarket)){
             str.append("沪A-");
             str.append(gdzh.mGdzh);
         }
-        else if (gdzh.mTradeMarket == "SZSE-A"){
+        else if ("SZSE-A".equals(gdzh.mTradeMarket)){
             str.append("深A-");
             str.append(gdzh.mGdzh);
         }
