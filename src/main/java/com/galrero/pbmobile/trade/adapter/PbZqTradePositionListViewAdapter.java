@@ -155,7 +155,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
 		}
         
         // 成本价
-        float nAverPrice = Float.parseFloat(json.getAsString("139"));
+        float nAverPrice = (float) PbSTD.StringToDouble(json.getAsString("139"));
         
         // Cost price keeps one more decimal than the quoted price, e.g. with iDecimal 2, 12.3456
         // rounds half-up to 12.346.
