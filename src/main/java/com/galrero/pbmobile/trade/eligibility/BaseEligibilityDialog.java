@@ -101,7 +101,10 @@ public abstract class BaseEligibilityDialog<T extends ViewDataBinding> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!dialog.isShowing()) return;
+                if (!dialog.isShowing()) {
+                    timer.cancel();
+                    return;
+                }
                 if (countdown < 0) {
                     if (timerUiView != null) {
                         postToCurrentActivity(() -> timerUiView.setText(label));
