@@ -89,7 +89,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
 
                     // A negative return code is treated as "already signed" and ends the flow
                     // without requesting the reservation.
-                    if (bundle.isEmpty() || retCode < 0) {
+                    if (infoJsonArr == null || retCode < 0) {
                         showMessage(ALREADY_SIGNED);
                         cancelTimer();
                     } else {
@@ -172,9 +172,12 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         String reservId = jsonObject.getAsString("973");
 
         Activity activity = PbActivityStack.getInstance().currentActivity();
-        // With no foreground activity the flow stops here and isRunning stays true until a later
-        // showMessage clears it.
-        if (activity == null) return;
+        // With no foreground activity the flow stops here and isRunning is cleared so the flow
+        // can be started again.
+        if (activity == null) {
+            isRunning = false;
+            return;
+        }
 
         RiskPromptDialog promptDialog = new RiskPromptDialog(activity);
         promptDialog.dialogContent.set(PbEligibilityManager.format(temp));
@@ -247,6 +250,10 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
             @Override
             public void run() {
                 Activity activity = PbActivityStack.getInstance().currentActivity();
+                if (activity == null) {
+                    isRunning = false;
+                    return;
+                }
                 // TimerTask runs on a background thread, so the dialog must be posted to the UI
                 // thread.
                 activity.runOnUiThread(() -> showMessage(REQUEST_TIME_OUT));
