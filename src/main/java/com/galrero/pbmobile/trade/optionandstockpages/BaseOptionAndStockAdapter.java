@@ -195,7 +195,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 	{
 		if("113".equalsIgnoreCase(subscription))
 		{
-			SpannableString string = new SpannableString(data.getAsString(subscription));
+			String value113 = data.getAsString(subscription);
+			SpannableString string = new SpannableString(value113 == null ? "" : value113);
 			int color = PbThemeManager.getInstance().getUpColor();
 			string.setSpan(new ForegroundColorSpan(color), 0, string.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -226,7 +227,8 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 		}
 		else if("157".equalsIgnoreCase(subscription))
 		{
-			SpannableString string = new SpannableString(data.getAsString(subscription));
+			String value157 = data.getAsString(subscription);
+			SpannableString string = new SpannableString(value157 == null ? "" : value157);
 			String wtzt = data.getAsString("156");
 			int color;
 			if(String.valueOf('3').equalsIgnoreCase(wtzt))
