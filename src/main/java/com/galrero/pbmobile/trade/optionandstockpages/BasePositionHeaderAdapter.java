@@ -55,8 +55,8 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 		if("true".equalsIgnoreCase(lastItem.getAsString("isMoneyInfo")))
 		{
 			headerConfig = (JSONArray) lastItem.get("moneyInfo");
-			// dataSets is set only when the last entry holds the money info; when it is found by
-			// the loop only headerConfig is set.
+			// dataSets is set from the money info whether it is in the last entry or found by
+			// the loop.
 			dataSets = headerConfig;
 		}
 		else
@@ -66,6 +66,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 				if("true".equalsIgnoreCase(item.getAsString("isMoneyInfo")))
 				{
 					headerConfig = (JSONArray) item.get("moneyInfo");
+					dataSets = headerConfig;
 					break;
 				}
 			}
@@ -100,7 +101,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 			.map(this::getContentFromField)
 			.subscribeOn(Schedulers.single())
 			.observeOn(AndroidSchedulers.mainThread(), false, 100)
-			.subscribe(item::setContent);
+			.subscribe(item::setContent, throwable -> PbLog.d(String.valueOf(throwable)));
 	}
 	
 	protected CharSequence getContentFromField(String field)
