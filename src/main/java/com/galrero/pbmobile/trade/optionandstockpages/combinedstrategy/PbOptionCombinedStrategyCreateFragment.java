@@ -51,9 +51,12 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
 
 
     public PbOptionCombinedStrategyCreateFragment() {
-        // Hold-stock data is read once at construction and is only refreshed later by a matching
-        // push in onDataPush.
-        holdStockData = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock().get("data");
+        // Hold-stock data is read once at construction when trade data exists, and is only
+        // refreshed later by a matching push in onDataPush.
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (tradeData != null) {
+            holdStockData = (JSONArray) tradeData.GetHoldStock().get("data");
+        }
     }
 
     @Override
