@@ -55,7 +55,7 @@ public class PbCombineStrategyCCAdapter extends PbCombineStrategyBaseAdapter {
         String step135 = getStep(position,"135");
         String step137 = getStep(position,"137");
         // The text is the 135 and 137 values joined by a slash, e.g. "3/5".
-        numTV.setText(PbOptionCombinedStrategyUtils.convertStringStyle(step135.concat("/").concat(step137),"c_1_1","c_1_7"));
+        numTV.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step135 == null ? "" : step135) + "/" + (step137 == null ? "" : step137),"c_1_1","c_1_7"));
         numTV.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
 
         TextView bzjTV = convertView.findViewById(R.id.pb_option_combine_cc_item_bzj);
