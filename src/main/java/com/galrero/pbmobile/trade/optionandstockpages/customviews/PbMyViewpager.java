@@ -22,4 +22,9 @@ public class PbMyViewpager extends ViewPager {
         // while children still get every touch.
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
 }
