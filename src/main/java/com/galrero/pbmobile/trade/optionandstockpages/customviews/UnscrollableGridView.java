@@ -45,7 +45,9 @@ public class UnscrollableGridView extends GridView {
                             // MAX_VALUE >> 2 stays inside the size bits of a MeasureSpec, so the
                             // item may grow as tall as it needs.
                             int tempHeightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-                            temp.measure(widthMeasureSpec, tempHeightMeasureSpec);
+                            int columnWidth = Math.max(0, (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()
+                                    - (getNumColumns() - 1) * getHorizontalSpacing()) / getNumColumns());
+                            temp.measure(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY), tempHeightMeasureSpec);
                             tTotalHeight = Math.max(tTotalHeight, temp.getMeasuredHeightAndState());
                         } else {
                             hasOtherAdapter = false;
