@@ -305,16 +305,16 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 Toast.makeText(PbActivityStack.getInstance().currentActivity(), "无可用持仓", Toast.LENGTH_LONG).show();
                 return;
             }
-            // An empty filtered list while a call is already chosen ends with a hint, and the
+            // An empty filtered list while a put is already chosen ends with a hint, and the
             // popup is not shown.
-            if (filteredLeg0Options.size() <= 0 && firstOption != null) {
+            if (filteredLeg0Options.size() <= 0 && secondOption != null) {
                 Toast.makeText(PbActivityStack.getInstance().currentActivity(),
                         NO_RESULT_HINT,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            // When no call is chosen yet, the popup offers every call holding.
-            if (filteredLeg0Options.size() <= 0 && firstOption == null) {
+            // When no put is chosen yet, the popup offers every call holding.
+            if (filteredLeg0Options.size() <= 0 && secondOption == null) {
                 filteredLeg0Options.addAll(leg0Options);
             }
             selectingFirstLeg = true;
