@@ -1019,12 +1019,12 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
             } else {
                 scopeText.setText(mActivity.getResources().getString(R.string.IDS_Select_Strategy_Scope));
             }
-            refreshScopeFields();
-
             // Changing scope drops the chosen option and resets market, type, strategy and
-            // underlying to their first entries. The strategy label is not refreshed here.
+            // underlying to their first entries. The labels are then refreshed from these indexes.
             updatePageName();
             resetSelectionIndexes();
+            refreshScopeFields();
+            initStrategySelector();
         }
     };
 
