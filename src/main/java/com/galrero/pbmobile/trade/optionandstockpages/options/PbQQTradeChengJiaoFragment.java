@@ -194,8 +194,8 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
         if (docID == requestId) {
             dissmissProgress();
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-            // No null check on tradeData here, unlike the push path.
-            JSONObject result = tradeData.GetDRCJ();
+            // tradeData may be null when the manager holds no current trade data.
+            JSONObject result = tradeData == null ? null : tradeData.GetDRCJ();
             if (result != null) {
                 JSONArray resultData = (JSONArray) result.get("data");
                 if (resultData != null && resultData.size() != 0) {
@@ -231,7 +231,10 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
                     // work once it is finishing or destroyed.
                     if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                         dissmissProgress();
-                        ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                        if (tradeData != null) {
+                            ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
+                        }
                     }
                 }, 500L);
 
