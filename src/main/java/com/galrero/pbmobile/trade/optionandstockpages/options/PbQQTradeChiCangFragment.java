@@ -105,7 +105,6 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
         if (dataLen == moneyRequestId) {
             updateMoneyInfo();
             moneyRequestId = -1;
-            return;
         } else if (dataLen == holdStockRequestId) {
             loadPositionData(true);
 
