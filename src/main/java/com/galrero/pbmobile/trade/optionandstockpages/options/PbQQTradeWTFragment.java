@@ -92,7 +92,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             refreshResultList(false);
             requestSyncFlash(true);
         } else {
-            ((PbTradeDetailActivity) getActivity()).stopUpdateAnimation();
+            dissmissProgress();
         }
     }
 
