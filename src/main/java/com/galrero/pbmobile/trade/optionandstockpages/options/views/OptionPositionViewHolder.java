@@ -93,7 +93,7 @@ public class OptionPositionViewHolder<C extends Context> extends BaseOptionStock
         }
         // "a/b" names: the part before the slash is colored, the rest stays plain
         if (cellName.contains("/")) {
-            String[] cellNameArray = cellName.split("/");
+            String[] cellNameArray = cellName.split("/", -1);
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
 
             if (!TextUtils.isEmpty(cellNameArray[0])) {
