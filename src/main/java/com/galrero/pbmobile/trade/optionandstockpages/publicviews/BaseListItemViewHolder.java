@@ -138,7 +138,8 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
      * e.g. weights 1, 2, 1 give 25%, 50% and 25%.
      */
     protected void addCells(LinearLayout container, JSONObject config) {
-        float weight = PbSTD.StringToValue(config.getAsString("cellWidth"));
+        String cellWidth = config.getAsString("cellWidth");
+        float weight = TextUtils.isEmpty(cellWidth) ? 1f : PbSTD.StringToValue(cellWidth);
         String id = config.getAsString("subscriptionInfo");
         TextView tv = filterTextViewCell(mActivity, id);
         // Spaces are stripped from the key so that lookups through getTextCell(String), which
