@@ -299,6 +299,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         if (progressTimer != null) {
             progressTimer.cancel();
         }
+        circleProgressCancelled = false;
         progressTimer = new Timer();
         // After 10 s the timer posts to the UI handler. Unless cancelled, it closes the dialog and
         // dispatches the given what/arg1/arg2 as a net message, treating it as a timeout.
@@ -329,6 +330,11 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     {
         // The dialog is nulled so the next showCircleProgress builds a fresh one on the current
         // activity.
+        circleProgressCancelled = true;
+        if (progressTimer != null)
+        {
+            progressTimer.cancel();
+        }
         if (loadingDialog != null && loadingDialog.isShowing())
         {
             loadingDialog.cancel();
