@@ -23,12 +23,18 @@ import io.reactivex.schedulers.Schedulers;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Entrust list adapter. It also controls whether each row's cancel button is shown.
  */
 public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
 {
     private Handler handler;
+
+    // Latest data object bound to each row view, so delayed results for reused rows are skipped.
+    private final Map<StockEntrustListItem, Object> boundRows = new WeakHashMap<>();
 
     public StockEntrustAdapter(Context c, Handler handler) {
         super(c);
@@ -65,6 +71,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
     protected boolean onConfigTraversed(StockEntrustListItem view, JSONObject o, Object obj, int p)
     {
         // 撤单按钮显示状态的逻辑
+        boundRows.put(view, obj);
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             JSONObject json = (JSONObject)obj;
             if (("156").equalsIgnoreCase(o.getAsString("subscriptionInfo"))) {
@@ -78,6 +85,9 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         }).observeOn(AndroidSchedulers.mainThread(), false, 100)
               .subscribeOn(Schedulers.computation())
               .subscribe((Consumer<Boolean>) cancelEnabled -> {
+                if (boundRows.get(view) != obj) {
+                    return;
+                }
                 // set click listener for cancel button
                 if (cancelEnabled) {
                     view.getCancelBtn().setVisibility(View.VISIBLE);
