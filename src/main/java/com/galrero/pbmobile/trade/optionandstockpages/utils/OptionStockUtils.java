@@ -145,9 +145,8 @@ public final class OptionStockUtils {
         } else if (!TextUtils.isEmpty(strPriceType) && !TextUtils.isEmpty(strPriceTrigger)) {
             return "市价";
         } else {
-            // Both branches format the same way, and this path calls equalsIgnoreCase on strPrice,
-            // so it needs a non-null price.
-            if (!strPrice.equalsIgnoreCase("0")) {
+            // Both branches format the same way, and the comparison also accepts a null price.
+            if (!"0".equalsIgnoreCase(strPrice)) {
                 return PbTradeDetailUtils.formatWithDigits(strPrice, nDecimal);
             } else {
                 return PbTradeDetailUtils.formatWithDigits(strPrice, nDecimal);
