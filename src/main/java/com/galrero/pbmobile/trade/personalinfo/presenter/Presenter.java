@@ -145,7 +145,7 @@ public class Presenter implements OnHandlerMsgListener {
                 jsonObject.put("407", personalInfoBean.idCardType);
                 jsonObject.put("310", personalInfoBean.idCardNumber);
 
-                String jsonStr = jsonObject.toJSONString();
+                String jsonStr = jsonObject.toJSONString().replace("%", "%25").replace("+", "%2B");
                 try {
                     jsonStr = URLDecoder.decode(jsonStr, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
