@@ -131,15 +131,14 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         if (this.stockRecord != null)
             this.loginType = PbDataTools.getTradeLoginType(this.stockRecord.MarketID, this.stockRecord.GroupFlag);
 
-        // Uses all accounts of the login type, not only online ones, and takes the first. The
-        // trade paths take the last online account instead.
-        ArrayList<Integer> tradeLoginTypes = PbJYDataManager.getInstance().getCidArrayFromLoginType(loginType);
+        // Uses the last online account of the login type, as the trade paths do.
+        ArrayList<Integer> tradeLoginTypes = PbJYDataManager.getInstance().getOnlineCidArrayFromLoginType(loginType);
         this.cidList.clear();
         this.cidList.addAll(tradeLoginTypes);
         tradeData = null;
 
         if (cidList != null && cidList.size() > 0)
-            tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cidList.get(0));
+            tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cidList.get(cidList.size() - 1));
 
         if (tradeData == null || !tradeData.mTradeLoginFlag) {
             startLogin();
