@@ -221,6 +221,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 						// mWTRequestCodeArray holds the request numbers of orders sent from this
 						// page. A reply whose number is not in it belongs to another page and is
 						// ignored.
+						synchronized (mWTRequestCodeArray) {
 						if (mWTRequestCodeArray.get(iRequestNO) != 0) {
 							int mrequestCode = mWTRequestCodeArray.indexOfKey(iRequestNO);
 							// Each reply removes its own request number, so the size counts the
@@ -234,11 +235,12 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 								dismissProgress();
 							} else {
 								// 全部委托都已应答时提示
-								if (mWTRequestCodeArray.size() == 0) {
+								if (mWTRequestCodeArray.size() == 0 && splitOrdersSending == 0) {
 									ToastUtils.showToast("委托已发送");
 									dismissProgress();
 								}
 							}
+						}
 						}
 						break;
 					}
@@ -267,6 +269,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 		// activePriceIndex is set by the price-type click in onClick: 0 means the first row, 1
 		// means the second row.
 		if (0 == activePriceIndex) {
+			if (stockRecord1 != null) {
+				updatePageName();
+			}
 			setPriceEditContent1(value);
 			fokLayout1.setVisibility(View.GONE);
 			if (null != mPrice1Keyboard) {
@@ -274,6 +279,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 				mPrice1Keyboard.setFoKEnabled(false);
 			}
 		} else if (1 == activePriceIndex) {
+			if (stockRecord2 != null) {
+				priceMode = (stockRecord2.HQRecord.MarketID == 1021 || stockRecord2.HQRecord.MarketID == 1091) ? 3 : 2;
+			}
 			setPriceEditContent2(value);
 			fokLayout2.setVisibility(View.GONE);
 			if (null != mPrice2Keyboard) {
@@ -1087,6 +1095,10 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
         return priceTemp;
 	}
 
+	private char getLegMmlb(int index) {
+		return selectedResult.mmlbList.get(index).equals("0") ? '0' : '1';
+	}
+
     //更新步长和价格
 	private void updateStepPrices() {
 		premium1 = 0;
@@ -1466,9 +1478,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 			String tempPrice;
             if (priceType1 != -1) {
-                // This steps from the resolved quote, using the sell direction flag '0'. An empty
+                // This steps from the resolved quote, using the leg's own buy/sell flag. An empty
                 // result (market-style type) does nothing.
-                tempPrice = getOrderPriceText(stockRecord1, '0');
+                tempPrice = getOrderPriceText(stockRecord1, getLegMmlb(0));
                 if (tempPrice.isEmpty()) {
                     MethodInfo.onClickEventEnd();
                     return;
@@ -1491,7 +1503,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 			String tempPrice;
 
             if (priceType1 != -1) {
-                tempPrice = getOrderPriceText(stockRecord1, '0');
+                tempPrice = getOrderPriceText(stockRecord1, getLegMmlb(0));
                 if (tempPrice.isEmpty()) {
                     MethodInfo.onClickEventEnd();
                     return;
@@ -1512,7 +1524,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 			String tempPrice;
 			if (priceType2 != -1) {
-				tempPrice = getOrderPriceText(stockRecord2, '0');
+				tempPrice = getOrderPriceText(stockRecord2, getLegMmlb(1));
 				if (tempPrice.isEmpty()) {
 					MethodInfo.onClickEventEnd();
 					return;
@@ -1533,7 +1545,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 			String tempPrice;
 			if (priceType2 != -1) {
-				tempPrice = getOrderPriceText(stockRecord2, '0');
+				tempPrice = getOrderPriceText(stockRecord2, getLegMmlb(1));
 				if (tempPrice.isEmpty()) {
 					MethodInfo.onClickEventEnd();
 					return;
@@ -1649,6 +1661,8 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
      * handleMessage.
      */
     public SparseIntArray mWTRequestCodeArray = new SparseIntArray();
+    // 正在后台分批发送的委托数，由mWTRequestCodeArray同步保护
+    private int splitOrdersSending = 0;
 	private void submitOrder()
     {
 
@@ -1852,10 +1866,15 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
             int requestNo = PbJYDataManager.getInstance().Request_WT(-1,
                     mOwner, mReceiver, record.mMarketCode, record.mStockCode, record.mMMLB, record.mKPBZ, String.valueOf(volume),
                     record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag, record.mSJType, "6");
-            requestAry.append(requestNo, requestNo);
+            synchronized (requestAry) {
+                requestAry.append(requestNo, requestNo);
+            }
 		}
 		else
 		{
+			synchronized (requestAry) {
+				splitOrdersSending++;
+			}
 			workerThread.execute(() -> {
                 int temp =0;
                 int dealVolume = volume;
@@ -1876,15 +1895,26 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					}
 
                     String volumeString = PbSTD.IntToString(temp);
-                    int requestNo = PbJYDataManager.getInstance().Request_WT(-1,
-                            mOwner, mReceiver, record.mMarketCode, record.mStockCode, record.mMMLB, record.mKPBZ, volumeString,
-                            record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag, record.mSJType, "6");
-                    requestAry.append(requestNo, requestNo);
+                    synchronized (requestAry) {
+                        int requestNo = PbJYDataManager.getInstance().Request_WT(-1,
+                                mOwner, mReceiver, record.mMarketCode, record.mStockCode, record.mMMLB, record.mKPBZ, volumeString,
+                                record.mWTPrice, record.mGDZH, record.mXWH, record.mBDFlag, record.mSJType, "6");
+                        requestAry.append(requestNo, requestNo);
+                    }
 
                     try {
                         Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                }
+                synchronized (requestAry) {
+                    splitOrdersSending--;
+                    if (temp > 0 && splitOrdersSending == 0 && requestAry.size() == 0) {
+                        mHandler.post(() -> {
+                            ToastUtils.showToast("委托已发送");
+                            dismissProgress();
+                        });
                     }
                 }
             });
