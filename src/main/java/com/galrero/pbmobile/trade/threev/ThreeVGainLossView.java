@@ -210,7 +210,7 @@ public class ThreeVGainLossView extends FrameLayout {
 		 */
 		private void updateLayoutMetrics() {
 			// 左边留出需要写字段宽的宽度
-			String text = PbViewTools.getStringByFloatPrice(
+			String text = leg1Record == null ? "" : PbViewTools.getStringByFloatPrice(
 					priceScale[0],
 					0, leg1Record.PriceDecimal);
 
@@ -985,12 +985,11 @@ public class ThreeVGainLossView extends FrameLayout {
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
 			super.onLayout(changed, l, t, r, b);
-			// Only the metrics are refreshed here. points and the scales keep their old pixel
-			// values until updateAllData runs again.
+			// The metrics, points and scales are all recomputed for the new bounds here.
 			if (changed) {
 				bounds.set(l, t, r, b);
 
-				updateLayoutMetrics();
+				updateAllData();
 			}
 		}
 
@@ -1089,7 +1088,7 @@ public class ThreeVGainLossView extends FrameLayout {
 				}
 
 				// 刻度值
-				String text = PbViewTools.getStringByFloatPrice(
+				String text = leg1Record == null ? "" : PbViewTools.getStringByFloatPrice(
 						priceScale[i], 0,
 						leg1Record.PriceDecimal);
 
@@ -1108,7 +1107,7 @@ public class ThreeVGainLossView extends FrameLayout {
 			paint.setColor(Color.GRAY);
 			// Only the first six price ticks are labelled, so the right-most one is left off.
 			for (int j = 0; j < AnalyseView_Price_Num - 1; ++j) {
-				String text = PbViewTools.getStringByFloatPrice(
+				String text = leg1Record == null ? "" : PbViewTools.getStringByFloatPrice(
 						priceAxis[j], 0, leg1Record.PriceDecimal);
 				float textWidth = paint.measureText(text);
 				float textStartX = plotLeft + j * plotWidth
