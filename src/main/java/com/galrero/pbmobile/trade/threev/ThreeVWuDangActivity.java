@@ -201,7 +201,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (option1Direction != null && option1Direction.equals("1")) {
                 preString1 = "卖";
             }
-            String strikePrice1 = PbSTD.IntToString(option1Record.OptionRecord.StrikeDateNoDay);
+            String strikePrice1 = option1Record != null ? PbSTD.IntToString(option1Record.OptionRecord.StrikeDateNoDay) : "--";
             option1Title.setText(preString1 + strikePrice1);
         } else if (2 == optionNum) { //option1,option2
             short market1 = intent.getShortExtra("market1", (short) 0);
@@ -220,7 +220,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (option1Direction != null && option1Direction.equals("1")) {
                 preString1 = "卖";
             }
-            String strikePrice1 = PbSTD.IntToString(option1Record.OptionRecord.StrikeDateNoDay);
+            String strikePrice1 = option1Record != null ? PbSTD.IntToString(option1Record.OptionRecord.StrikeDateNoDay) : "--";
             option1Title.setText(preString1 + strikePrice1);
 
             // The second leg follows the same rules as the first, using the market2, code2 and
@@ -241,7 +241,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
             } else if (option2Direction != null && option2Direction.equals("1")) {
                 preString2 = "卖";
             }
-            String strikePrice2 = PbSTD.IntToString(option2Record.OptionRecord.StrikeDateNoDay);
+            String strikePrice2 = option2Record != null ? PbSTD.IntToString(option2Record.OptionRecord.StrikeDateNoDay) : "--";
             option2Title.setText(preString2 + strikePrice2);
         }
 
