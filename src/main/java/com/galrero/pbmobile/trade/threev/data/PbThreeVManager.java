@@ -424,10 +424,9 @@ public class PbThreeVManager {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String sCurrentMonth = sdf.format(new Date());
 
-        // The difference is taken between yyyyMMdd values read as numbers, not as days. It works
-        // within a month; across a month boundary it gives large gaps. For example, 20240131 -
-        // 20240130 = 1.
-        double dif = PbSTD.StringToDouble(sdate) - PbSTD.StringToDouble(sCurrentMonth);
+        // The difference is the number of days from today to the yyyyMMdd expiry date, so it stays
+        // correct across month and year boundaries.
+        double dif = PbViewTools.getDaysDruationFromToday(PbSTD.StringToInt(sdate));
         //时间价值从库存期权时间减去当前时间获得
         if (dif >= 0 && dif <= 6)//时间3
         {
