@@ -1130,7 +1130,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         // With a threshold of 100 typed characters, the contract field's dropdown stays
         // effectively closed after a choice.
-        getViewHolder().getContractName().setThreshold(100);
+        viewHolder.getContractName().setThreshold(100);
 
         PbCodeInfo codeInfo = orderManager.getSearchResult(position);
         // The selected holding row is reset, because it no longer matches the new contract.
