@@ -85,15 +85,17 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     }
 
     /**
-     * awaitTermination blocks the calling thread for up to delayedSeconds unless the worker
-     * terminates sooner; after that the task is submitted normally.
+     * The delay is spent sleeping on the worker itself, so every task queued after this one also
+     * waits the full delay.
      */
     protected Future postDelayTask(Callable callable, int delayedSeconds) throws InterruptedException {
         if (workerThread.isShutdown()) {
             return null;
         }
-        workerThread.awaitTermination(delayedSeconds, TimeUnit.SECONDS);
-        return workerThread.submit(callable);
+        return workerThread.submit(() -> {
+            TimeUnit.SECONDS.sleep(delayedSeconds);
+            return callable.call();
+        });
     }
 
     protected ExecutorService getWorkerThread() {
@@ -231,13 +233,8 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Queued tasks may still finish; no new tasks are accepted.
         workerThread.shutdown();
-        try {
-            // Waits at most 500 ms for the worker; interruption is only logged.
-            workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
