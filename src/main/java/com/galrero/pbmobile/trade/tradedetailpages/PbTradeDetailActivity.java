@@ -1127,7 +1127,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             break;
 
             // The 3V page is reached only through the tab check. When 3V is disabled, the first
-            // tab is checked instead. No pending arguments are attached in this case.
+            // tab is checked instead. Pending arguments go to whichever page the check shows.
             case TRADE_3v:
             {
                 if (option3VFragment == null)
@@ -1137,10 +1137,14 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
                 if (PbGlobalData.getInstance().get3vEnable())
                 {
+                    attachPendingArgs(option3VFragment);
                     ((RadioButton) qqRadioGroup.getChildAt(4)).setChecked(true);
                 }
                 else
                 {
+                    if (qqOrderFragment == null)
+                        qqOrderFragment = new PbQQTradeOrderFragment();
+                    attachPendingArgs(qqOrderFragment);
                     ((RadioButton) qqRadioGroup.getChildAt(0)).setChecked(true);
                 }
             }
