@@ -49,15 +49,13 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
 
         int marketId = PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, stockCode, stockName);
         PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable((short) marketId);
-        // With no name table for the market the row is left unbound, so a reused view may still
-        // show a previous order.
-        if (nameTable == null) {
-            return;
+        // With no name table for the market the row is still bound from the order's own fields.
+        boolean isStockQHQiQuan = false;
+        if (nameTable != null) {
+            PbNameTableItem nameTableItem = new PbNameTableItem();
+            nameTable.getItemData(nameTableItem, marketId, stockCode.toString());
+            isStockQHQiQuan = PbDataTools.isStockQHQiQuan(nameTableItem.MarketID, nameTableItem.GroupFlag);
         }
-
-        PbNameTableItem nameTableItem = new PbNameTableItem();
-        nameTable.getItemData(nameTableItem, marketId, stockCode.toString());
-        boolean isStockQHQiQuan = PbDataTools.isStockQHQiQuan(nameTableItem.MarketID, nameTableItem.GroupFlag);
 
         String name = "";
         if (!TextUtils.isEmpty(stockName)) {
