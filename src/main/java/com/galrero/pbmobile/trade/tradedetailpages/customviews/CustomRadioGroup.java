@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.galrero.pbmobile.R;
 
 /**
- * Drops every touch whose y falls within disableHeight of getTop(), so that top band never reaches
+ * Drops every touch whose y falls within disableHeight of the view's top edge, so that top band never reaches
  * the radio buttons.
  */
 public class CustomRadioGroup extends RadioGroup {
@@ -36,9 +36,9 @@ public class CustomRadioGroup extends RadioGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int nY = (int) ev.getY();
-        // ev.getY() is local to this view while getTop() is in parent coordinates, so the blocked
-        // band moves with the view's position.
-        if (nY < getTop() + disableHeight) {
+        // ev.getY() is local to this view, so the blocked band is measured from the view's own
+        // top edge.
+        if (nY < disableHeight) {
             return false;
         }
         return super.dispatchTouchEvent(ev);
