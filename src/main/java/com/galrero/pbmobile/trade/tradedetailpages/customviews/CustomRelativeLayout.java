@@ -10,7 +10,7 @@ import com.galrero.pbmobile.R;
 
 /**
  * Clickable layout whose press and click only count above a band of disableHeight pixels measured
- * up from getBottom().
+ * up from the bottom edge of the view.
  */
 public class CustomRelativeLayout extends RelativeLayout {
     int disableHeight = 20;
@@ -48,9 +48,9 @@ public class CustomRelativeLayout extends RelativeLayout {
         }
         boolean isInRegion = false;
         int nY = (int) event.getY();
-        // event.getY() is local but getBottom() is in parent coordinates, so with getTop() at 100,
-        // height 200 and band 20 the limit is y <= 280.
-        if (nY <= getBottom() - disableHeight) {
+        // event.getY() and getHeight() are both local, so with height 200 and band 20 the limit is
+        // y <= 180.
+        if (nY <= getHeight() - disableHeight) {
             isInRegion = true;
         } else {
             isInRegion = false;
@@ -70,9 +70,10 @@ public class CustomRelativeLayout extends RelativeLayout {
                     setPressed(false);
                 }
                 break;
-            // UP inside the region clicks and consumes the event; UP outside returns false without
-            // clearing the pressed state.
+            // UP clears the pressed state; inside the region it clicks and consumes the event, outside
+            // it returns false.
             case MotionEvent.ACTION_UP: {
+                setPressed(false);
                 if (isInRegion) {
                     performClick();
                     return true;
