@@ -33,10 +33,9 @@ public class PbClearableTextView extends PbAutoCompleteTextView {
         }else{
             // Index 2 is the right-hand drawable in getCompoundDrawables().
             Drawable icon = getCompoundDrawables()[2];
-            // Raw screen coordinates are compared with the parent-relative getLeft() and
-            // getBottom(), so the clear fires only when raw x <= getLeft() and raw y <=
-            // getBottom().
-            if(icon != null && !(event.getRawX() > getLeft()) && !(event.getRawY() > getBottom())){
+            // The view-relative touch x is compared with the start of the right compound
+            // drawable area, so the clear fires when the UP event lands on the icon.
+            if(icon != null && event.getX() >= getWidth() - getTotalPaddingRight()){
                 setText("");
                 return true;
             }else{
