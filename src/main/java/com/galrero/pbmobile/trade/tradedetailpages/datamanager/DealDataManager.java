@@ -50,8 +50,10 @@ public class DealDataManager {
     public JSONArray updateDealListData() {
         OptionStockUtils.checkIfMainThread("updateDealListData called on main");
         PbTradeData tradeData = currentTradeData();
-        // A null tradeData would throw here, since it is not checked the way EntrustDataManager
-        // checks it.
+        // A null tradeData returns null, the way EntrustDataManager handles it.
+        if (tradeData == null) {
+            return null;
+        }
         JSONObject dealListResponse = tradeData.GetDRCJ();
         if (dealListResponse == null) {
             return null;
