@@ -300,8 +300,8 @@ public class StockDataManager implements OnHandlerMsgListener{
         JSONArray quantityPerHand = null;
         final PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null && null != tradeData.GetHoldStock()) {
-            // Per-hand sizes are returned in hold-stock order, so index i below assumes the
-            // holding list was built from the same array without gaps.
+            // Per-hand sizes are returned in hold-stock order; each holding below looks up its
+            // entry by quote market and code.
             quantityPerHand = queryQuantityPerHand();
         }
 
@@ -324,9 +324,18 @@ public class StockDataManager implements OnHandlerMsgListener{
             avgPrice = PbSTD.StringToValue(option.getOriginalAveragePrice().toString());
             float ccNum = PbSTD.StringToValue(option.getCcNum().toString());
             if (quantityPerHand != null) {
-                JSONObject keyVlaues = (JSONObject) quantityPerHand.get(i);
-                if (null != keyVlaues) {
-                    MSSL = (int) PbSTD.StringToValue(keyVlaues.getAsString("244"));
+                for (int k = 0; k < quantityPerHand.size(); k++) {
+                    JSONObject keyVlaues = (JSONObject) quantityPerHand.get(k);
+                    if (null != keyVlaues) {
+                        StringBuffer keyHqCode = new StringBuffer();
+                        StringBuffer keyHqName = new StringBuffer();
+                        int keyHqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(keyVlaues.getAsString("54"),
+                                keyVlaues.getAsString("63"), keyHqCode, keyHqName);
+                        if ((short) keyHqMarket == hqMarket && keyHqCode.toString().equals(hqCode)) {
+                            MSSL = (int) PbSTD.StringToValue(keyVlaues.getAsString("244"));
+                            break;
+                        }
+                    }
                 }
             }
             option.setMSSL(MSSL);
@@ -716,13 +725,12 @@ public class StockDataManager implements OnHandlerMsgListener{
                     if (searchServicesCode.equalsIgnoreCase(tradeCode) && searchServicesMarket.equalsIgnoreCase(tradeMarket)) {
                         nQuantityPerHandFromDb = PbSTD.StringToInt(searchServicesJson.getAsString("244"));
                         fCommissionPrice = PbSTD.StringToValue(searchServicesJson.getAsString("245"));
-                        // lastQuantityPerHand is not reset per holding, so a holding with no match
-                        // inherits the previous holding's value (0 if none has matched yet).
+                        // Only a holding with a matching dealt record has its "244" value replaced.
                         lastQuantityPerHand = nQuantityPerHandFromDb;
+                        jsonObject.put("244", String.valueOf(lastQuantityPerHand));
                         break;
                     }
                 }
-                jsonObject.put("244", String.valueOf(lastQuantityPerHand));
             }
         }
         return jsonArray;
