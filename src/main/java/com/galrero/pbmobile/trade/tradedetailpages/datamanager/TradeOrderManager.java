@@ -856,7 +856,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                 mSellWTPriceMode = -1;
             }
         }
-        if (mbIsChaoYiUse)
+        if (mbIsChaoYiUse && mSellWTPriceMode >= 0)
         {
             String typeStr = PbQqSJPopWindow.sKjbjTypesSH[mSellWTPriceMode];
             content = typeStr.substring(0, typeStr.length() - 1) + "超一";
@@ -1196,7 +1196,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
     private boolean isEmptyOrTbbz(String tbbz)
     {
         // An empty value on a hold row counts as matching the current mTbbz.
-        return (tbbz.equalsIgnoreCase(mTbbz) || TextUtils.isEmpty(tbbz));
+        return (TextUtils.isEmpty(tbbz) || tbbz.equalsIgnoreCase(mTbbz));
     }
 
     public String getKeYong(PbCodeInfo codeInfo)
