@@ -31,8 +31,8 @@ public class SwipeExpandingListView extends ListView {
     }
 
     public SwipeExpandingListView(Context context, AttributeSet attrs) {
-        // A defStyle of -1 is passed straight to the superclass constructor.
-        this(context, attrs, -1);
+        // The platform default list view style is passed to the superclass constructor.
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public SwipeExpandingListView(Context context, AttributeSet attrs, int defStyle) {
@@ -147,9 +147,14 @@ public class SwipeExpandingListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A fling the detector consumes is kept from the ListView, so the list does not scroll at
-        // the same time.
-        return !gestureDetector.onTouchEvent(event) &&
-                super.onTouchEvent(event);
+        // the same time. Touch-up and cancel still reach the ListView so it can end its touch handling.
+        boolean consumed = gestureDetector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (consumed && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+            return false;
+        }
+        boolean handled = super.onTouchEvent(event);
+        return !consumed && handled;
     }
 
     /**
