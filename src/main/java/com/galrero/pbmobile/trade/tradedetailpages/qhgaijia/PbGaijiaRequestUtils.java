@@ -277,6 +277,7 @@ public class PbGaijiaRequestUtils {
         if (timeoutTimer != null) {
             try {
                 timeoutTimer.cancel();
+                timeoutTimer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
