@@ -108,7 +108,7 @@ public class PbActivityUtils {
 
         if (runningTaskInfos.size() > 0) {
             // 应用程序位于堆栈的顶层
-            if ("".equals(runningTaskInfos.get(0).topActivity.getPackageName())) {
+            if (activity.getPackageName().equals(runningTaskInfos.get(0).topActivity.getPackageName())) {
                 return true;
             }
         }
