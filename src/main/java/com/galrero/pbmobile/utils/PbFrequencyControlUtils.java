@@ -68,8 +68,9 @@ public class PbFrequencyControlUtils {
         }
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         if ((System.currentTimeMillis() - lastRunTime) > 1000) {
+            lastRunTime = System.currentTimeMillis();
             try {
                 // Period INTERVAL with delay 0: the first tick runs at once, so a task added with
                 // remainingMillis 0 is submitted on that tick.
