@@ -253,6 +253,13 @@ public class PbRingUtils {
         return new long[]{0, 200, 500};
     }
 
+    private Vibrator obtainVibrator() {
+        if (vibrator == null) {
+            vibrator = (Vibrator) PbMobileApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+        }
+        return vibrator;
+    }
+
     /**
      * 发起一次铃声/震动提醒，非循环模式下按间隔重复
      *
@@ -274,9 +281,9 @@ public class PbRingUtils {
 
         if (attrs.vibOn) {
             if (attrs.ringMode) {
-                vibrator.vibrate(vibratePattern(), 0);
+                obtainVibrator().vibrate(vibratePattern(), 0);
             } else {
-                vibrator.vibrate(vibratePattern(), -1);
+                obtainVibrator().vibrate(vibratePattern(), -1);
             }
         }
         if (attrs.ringOn) {
@@ -292,7 +299,7 @@ public class PbRingUtils {
         if (!attrs.ringMode) {
             newAlert.future = scheduler.scheduleAtFixedRate(() -> {
                 if (attrs.vibOn) {
-                    vibrator.vibrate(vibratePattern(), -1);
+                    obtainVibrator().vibrate(vibratePattern(), -1);
                     PbLog.d("PbRingUtils", " interval vib .... type:" + sType + " id:" + id + " interval:" + attrs.interval);
                 }
                 if (attrs.ringOn) {
@@ -447,12 +454,11 @@ public class PbRingUtils {
                 player.setAudioStreamType(AudioManager.STREAM_ALARM);
                 player.setLooping(isLoop);
                 player.prepare();
+                player.start();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Also reached after a caught IOException.
-        player.start();
     }
 
     private void playRingtoneAt(Context context, int index) {
