@@ -136,32 +136,32 @@ public class PbStockSigningListReader
             return "";
         }
 
-        String outContent = "";
+        String outContent = content;
 
-        // Each replace starts again from the original content, so only the last matching token is
-        // actually substituted. If no token matches, the result is empty.
+        // Each replace works on the result of the previous one, so every matching token is
+        // substituted. If no token matches, the content is kept as it is.
         if (content.contains("YYYY")) {
-            outContent = content.replace("YYYY", String.valueOf(today / 10000));
+            outContent = outContent.replace("YYYY", String.valueOf(today / 10000));
         }
 
         if (content.contains("yyyy")){
-            outContent = content.replace("yyyy", String.valueOf(today / 10000));
+            outContent = outContent.replace("yyyy", String.valueOf(today / 10000));
         }
 
         if (content.contains("MM")) {
-            outContent = content.replace("MM", String.valueOf(today / 100 % 100));
+            outContent = outContent.replace("MM", String.valueOf(today / 100 % 100));
         }
 
         if (content.contains("mm")) {
-            outContent = content.replace("mm", String.valueOf(today / 100 % 100));
+            outContent = outContent.replace("mm", String.valueOf(today / 100 % 100));
         }
 
         if (content.contains("DD")) {
-            outContent = content.replace("DD", String.valueOf(today % 100));
+            outContent = outContent.replace("DD", String.valueOf(today % 100));
         }
 
         if (content.contains("dd")) {
-            outContent = content.replace("dd", String.valueOf(today % 100));
+            outContent = outContent.replace("dd", String.valueOf(today % 100));
         }
 
         outContent = outContent.replaceAll("%","");
