@@ -29,9 +29,9 @@ public class PbTextViewLinesUtil
         }
         int lines = staticLayout.getLineCount();
         int maxLines = textView.getMaxLines();
-        // Caps the count at the TextView's maxLines; an unlimited setting is a large value, so the
-        // real line count wins.
-        return maxLines > lines ? lines : maxLines;
+        // Caps the count at the TextView's maxLines; an unlimited setting is a large value and a
+        // pixel height cap gives -1, so in both cases the real line count wins.
+        return (maxLines == -1 || maxLines > lines) ? lines : maxLines;
     }
 
     /**
