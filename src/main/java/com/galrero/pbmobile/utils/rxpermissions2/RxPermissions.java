@@ -65,7 +65,7 @@ public class RxPermissions {
                         if (emitter.isDisposed()) {
                             return;
                         }
-                        emitter.onNext(combine(permissions, asked, grantResults, showRationale));
+                        emitter.onNext(combine(permissions, toAsk.toArray(new String[toAsk.size()]), grantResults, showRationale));
                         emitter.onComplete();
                     }
                 });
