@@ -82,8 +82,14 @@ public class PbYTZDataPushManager {
      * @param path    铃声路径
      */
     public void sendRingTypeToServer(int type, int volume, int index, String path) {
-        // Unlike startPush and stopPush, this does not check for a null requestService, so calling
-        // it before the module resolves throws NullPointerException.
+        // Like startPush and stopPush, this retries the module lookup and returns silently
+        // without a module.
+        if (requestService == null) {
+            requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
+        }
+        if (requestService == null) {
+            return;
+        }
         requestService.CloudRequestUpdateRing(type, volume, index, path);
     }
 
