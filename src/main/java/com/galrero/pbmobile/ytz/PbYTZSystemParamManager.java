@@ -98,8 +98,6 @@ public class PbYTZSystemParamManager {
                     isYunStarted = true;
 
                     modifyYuntzParams();
-
-                    hasModifiedWithXGToken = true;
                 }
             };
 
@@ -121,6 +119,10 @@ public class PbYTZSystemParamManager {
 
             XGPushManager.registerPush(context, xgIOperateCallback);
 
+        } else if (isYunStarted && !TextUtils.isEmpty(xgToken)) {
+            // The token is known but the server has not yet accepted it; send the parameters again.
+            modifyYuntzParams();
+            return;
         }
 
         // Runs at most once after a login name exists, whether or not push registration happens;
@@ -185,11 +187,11 @@ public class PbYTZSystemParamManager {
         PbJSONArray tpushArray = new PbJSONArray();
         PbJSONObject tpushObject = new PbJSONObject();
         tpushObject.put("2", "5090002", false);
+        boolean withToken = false;
         if (!TextUtils.isEmpty(xgToken)) {
             tpushObject.put("3", xgToken, false);
-            // The flag is set as soon as a token is put into the payload, before ModifyParam
-            // returns and regardless of its result.
-            hasModifiedWithXGToken = true;
+            // The flag is set only after ModifyParam reports success for a payload with a token.
+            withToken = true;
         }
         tpushObject.put("4", "2", false);
         String version = PbGlobalData.getInstance().getAppVersion();
@@ -235,6 +237,9 @@ public class PbYTZSystemParamManager {
         String jsonStr = paramsJsonObject.toJSONString();
         int ret = ((PbYunTZRequestService) (moduleObject.mModuleObj)).ModifyParam(jsonStr);
         PbLog.d("YTZ", "ret : " + ret);
+        if (withToken && ret >= 0) {
+            hasModifiedWithXGToken = true;
+        }
     }
 
 }
