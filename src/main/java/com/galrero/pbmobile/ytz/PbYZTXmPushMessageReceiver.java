@@ -41,8 +41,11 @@ public class PbYZTXmPushMessageReceiver extends XMPushMessageReceiver {
 		// message is not displayed twice.
 		PbYTZNotificationManager.cancelForegroundNotifiForXM(context,notifiId);
 		Map<String, String> map = message.getExtra();
-		// Assumes the extras carry an "intent_uri" entry; the bean for the popup is built only
-		// from that URI.
+		// Only extras that carry an "intent_uri" entry produce a popup; the bean for the popup is
+		// built only from that URI.
+		if (map.get("intent_uri") == null) {
+			return;
+		}
 		Uri uri = Uri.parse(map.get("intent_uri"));
 		PbNotificationBean tempBean  = PbYTZNotificationManager.getNofiBeanFromUrl(uri);
 		PbYTZNotificationManager.showPopwindow(context,tempBean);
