@@ -162,7 +162,7 @@ public class PbNotificationBean implements Parcelable {
                         }
 
                         // Falls back to msgNumber when there is no name field, e.g. "条件单:A1已触发".
-                        this.content = subTitle.concat(":").concat(name != null ? name : msgNumber).concat("已触发");
+                        this.content = subTitle.concat(":").concat(name != null ? name : (msgNumber != null ? msgNumber : "")).concat("已触发");
 
                     } else if (msgStatus.equals("27") || msgStatus.equals("28") || msgStatus.equals("29")) {
                         needPopup = true;
