@@ -196,7 +196,7 @@ public class PbYTZUtils {
                 LinkedList<Integer> keyList = new LinkedList<Integer>();
                 // The split gives the text pieces before each marker. The matcher gives the marker
                 // indexes in the same order, so piece i pairs with key i.
-                String[] keyArray = content.split("\\{\\d+\\}");
+                String[] keyArray = content.split("\\{\\d+\\}", -1);
                 Pattern pattern = Pattern.compile("\\{\\d+\\}");
                 Matcher matcher = pattern.matcher(content);
                 while (matcher.find()) {
@@ -204,12 +204,12 @@ public class PbYTZUtils {
                 }
                 String convertContent = "";
                 int realArrayLength = realMsgArray.length;
-                // The loop runs once per text piece. Any text after the last marker would need one
-                // more key than there are markers, and the catch then returns the raw content.
+                // The loop runs once per text piece. The split keeps empty pieces, so there is one
+                // more piece than markers, and the last piece is followed by no field.
                 for (int index = 0; index < keyArray.length; ++index) {
                     String realString = "";
-                    int realStringIndex = keyList.get(index);
-                    if (realStringIndex > realArrayLength - 1 && realStringIndex == -1) {
+                    int realStringIndex = index < keyList.size() ? keyList.get(index) : -1;
+                    if (realStringIndex > realArrayLength - 1 || realStringIndex == -1) {
                         realString = "";
                     } else {
                         realString = realMsgArray[realStringIndex];
@@ -231,8 +231,8 @@ public class PbYTZUtils {
         if(!pattern.matches("\\{\\d+\\}")){
             return -1;
         }
-        char index = pattern.charAt(1);
-        return Integer.parseInt(String.valueOf(index));
+        String index = pattern.substring(1, pattern.length() - 1);
+        return Integer.parseInt(index);
     }
 
     /**
