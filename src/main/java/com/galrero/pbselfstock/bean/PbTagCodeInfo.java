@@ -57,12 +57,12 @@ public class PbTagCodeInfo implements Serializable {
 	{
 		// The cast throws ClassCastException for other types and code is dereferenced, so both
 		// sides need a non-null code. Code matches ignoring case, while marketId and moduleId are
-		// compared by reference, not content.
+		// compared by content, with null equal only to null.
 		PbTagCodeInfo stock =(PbTagCodeInfo)object;
 		if((this.code.equalsIgnoreCase(stock.code) && 
-		    this.marketId == stock.marketId &&
+		    (this.marketId == null ? stock.marketId == null : this.marketId.equals(stock.marketId)) &&
 			this.group == stock.group &&
-			this.moduleId == stock.moduleId))
+			(this.moduleId == null ? stock.moduleId == null : this.moduleId.equals(stock.moduleId))))
 
 			return true;
 		else return false;
