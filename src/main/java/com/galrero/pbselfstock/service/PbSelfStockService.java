@@ -561,10 +561,12 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 					String path = PbSelfStockConstants.SelfSTOCK_PATH_YUN;
 					result = PbHttpsPost.doHttpsPost(path, pData);
 					// The pending-sync entry is cleared only when the reply is non-null, is not
-					// the "-1" timeout marker, and passes JSONValue.h.
+					// the "-1" timeout marker, and is a JSON object whose "result" is 0.
 					if (null != result && !result.equals("-1")) {
 						boolean valid = JSONValue.isValidJson(result);
-						if (valid) {
+						Object reply = valid ? JSONValue.parse(result) : null;
+						if (reply instanceof JSONObject
+								&& "0".equals(((JSONObject) reply).getAsString("result"))) {
 							PbPreferenceEngine.getInstance().saveString(
 									"com.galrero.preference.selfstock",
 									"PbKey_SelfStock_Syn_Key",
