@@ -15,11 +15,13 @@ public class PbCodeInfo implements Serializable {
 
     /**
      * Compares ContractID without regard to case. ContractName is ignored. Passing a
-     * non-PbCodeInfo throws ClassCastException, and null throws NullPointerException. hashCode is
-     * not overridden, so hash-based collections may not treat equal codes as the same key.
+     * non-PbCodeInfo or null returns false. hashCode is consistent with this comparison.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof PbCodeInfo)) {
+            return false;
+        }
         PbCodeInfo code = (PbCodeInfo) obj;
         if (ContractID.equalsIgnoreCase(code.ContractID) && MarketID == code.MarketID
                 && GroupOffset == code.GroupOffset && GroupFlag == code.GroupFlag) {
@@ -27,6 +29,17 @@ public class PbCodeInfo implements Serializable {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (ContractID != null) {
+            for (int i = 0; i < ContractID.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(ContractID.charAt(i)));
+            }
+        }
+        return ((h * 31 + MarketID) * 31 + GroupOffset) * 31 + GroupFlag;
     }
 
     public PbCodeInfo() {
