@@ -611,6 +611,8 @@ public class PbGlobalData {
             cloudCertifyUrl = "http://203.0.113.6:10229/certification_rest/sso/login";
         } else if (serverUrl.endsWith("/")) {
             cloudCertifyUrl = serverUrl + "login";
+        } else {
+            cloudCertifyUrl = serverUrl + "/login";
         }
         return cloudCertifyUrl;
     }
@@ -1660,6 +1662,7 @@ public class PbGlobalData {
             jObjTitle.put("isFixed", String.valueOf(setting.isFixed));
             jObjTitle.put("isChecked", String.valueOf(setting.isChecked));
             jObjTitle.put("sortType", setting.sortType);
+            jObjTitle.put("market", setting.market);
             itemArray.add(jObjTitle);
         }
         JSONObject sData = new JSONObject();
@@ -3929,7 +3932,7 @@ public class PbGlobalData {
         appKey2 = appKey;
         String logSentWifi = PbGlobalData.getInstance().readFromConfigCenter("baidu", "logSendWifiOnly");
         // Any value other than "YES" (case-insensitive) turns wifi-only sending off.
-        logSentWifiOnly = !logSentWifi.equalsIgnoreCase("YES");
+        logSentWifiOnly = "YES".equalsIgnoreCase(logSentWifi);
         String sessionResumInterval = PbGlobalData.getInstance().readFromConfigCenter("baidu", "sessionResumeInterval");
         try {
             sessionResumeInterval = PbSTD.StringToInt(sessionResumInterval);
@@ -4809,10 +4812,14 @@ public class PbGlobalData {
 
     /**获取IMSI的手机卡编号*/
     public String getIMSI() {
-        // Unlike getIMEI, this checks neither the permission nor a null TelephonyManager.
+        // Like getIMEI, the subscriber id is only read when READ_PHONE_STATE has been granted.
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
-        String imsi = telephonyManager.getSubscriberId();
+        String imsi = null;
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
+                PackageManager.PERMISSION_GRANTED && telephonyManager != null) {
+            imsi = telephonyManager.getSubscriberId();
+        }
         if (null == imsi) {
             imsi = "";
         }
@@ -5427,6 +5434,8 @@ public class PbGlobalData {
         }
     }
 
+    private LocationListener networkLocationListener;
+
     //----------获取经纬度
     public Location getLocation(Context context) {
         // The service is taken from the stored context, while the permission checks use the
@@ -5444,10 +5453,11 @@ public class PbGlobalData {
             }
 
             try {
-                // A fresh listener with empty callbacks is registered on every call and is never
-                // removed. Its only visible role is to ask the network provider for updates before
-                // its last known location is read.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, new LocationListener() {
+                // One shared listener is registered, so a repeated call replaces the earlier
+                // request, and it removes itself on its first update. Its only visible role is to
+                // ask the network provider for updates before its last known location is read.
+                if (networkLocationListener == null) {
+                    networkLocationListener = new LocationListener() {
 
                     @Override
                     public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -5466,8 +5476,11 @@ public class PbGlobalData {
 
                     @Override
                     public void onLocationChanged(Location location) {
+                        ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
                     }
-                });
+                    };
+                }
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, networkLocationListener);
 
                 // This reads the cached network fix straight away. It does not wait for the update
                 // requested above, so the first call may still return null.
