@@ -759,11 +759,10 @@ public class PbHQDataManager {
                             PbSTD.memcpy(biaodi.End, groupInfo.End, 4);
                             biaodi.GroupFlag = groupInfo.Flag;
                         } else {
-                            // With no group info, this path returns early. The rest of the Data
-                            // array is skipped and this underlying is not added.
-                            if (biaodi.HQRecord == null) return true;
-                            PbLog.e(LOG_TAG, "ERROR: MarketInfo.search failed," + "marketId=" + biaodi.HQRecord.MarketID
-                                    + ",code=" + biaodi.HQRecord.ContractID);
+                            // With no group info, the underlying is still added, without trading
+                            // sections.
+                            PbLog.e(LOG_TAG, "ERROR: MarketInfo.search failed," + "marketId=" + biaodi.MarketID
+                                    + ",code=" + biaodi.ContractID);
                         }
                         qhQiQuanData.addBiaoDi(biaodi);
                     }
