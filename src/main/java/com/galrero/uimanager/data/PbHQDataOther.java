@@ -347,8 +347,10 @@ public class PbHQDataOther {
             if (stockRecord2.HQRecord == null) {
                 stockRecord2.HQRecord = new PbHQRecord();
             }
-            // The new record gets only HQRecord. Its own MarketID and ContractID stay unset, so
-            // later key lookups will not match it.
+            // The new record takes its own MarketID and ContractID from the update, so later key
+            // lookups match it.
+            stockRecord2.MarketID = HQData.MarketID;
+            stockRecord2.ContractID = HQData.ContractID;
             stockRecord2.HQRecord.copyData(HQData);
             if (idxData != null) {
                 if (stockRecord2.IndexRecord == null) {
@@ -404,10 +406,9 @@ public class PbHQDataOther {
         boolean sxFlag = false;
         for(int i = 0; i < stockRecords.size(); i++){
             PbStockRecord mData = stockRecords.get(i);
-            // With a non-empty MarketID, records from other markets are skipped, and the first
-            // record from that market ends the scan with whatever is collected. Records are only
-            // collected when MarketID is empty. A trailing "*" on optionName is stripped on each
-            // pass.
+            // With a non-empty MarketID, records from other markets are skipped, and records from
+            // that market are collected when they pass the option and group filters. A trailing
+            // "*" on optionName is stripped on each pass.
             if(MarketID != null && !MarketID.isEmpty()){
                 int marketID = PbSTD.StringToInt(MarketID);
                 if(optionName != null && !optionName.isEmpty()){
@@ -423,16 +424,15 @@ public class PbHQDataOther {
                 if(mData.MarketID == marketID) {
                     if(optionFlag){
                         if(sxFlag) {
-                            if(!mData.ContractID.contains(optionName)) return list;
+                            if(!mData.ContractID.contains(optionName)) continue;
                         }else if(!optionName.equalsIgnoreCase(mData.ContractID)){
-                            return list;
+                            continue;
                         }
                     }
                     if(notFound) {
-                        optionSXName.equals(mData.GroupCode);
+                        if(!optionSXName.equals(mData.GroupCode)) continue;
                     }
-                    // 首个同市场记录即结束筛选
-                    return list;
+                    // 通过筛选的同市场记录加入列表
                 }
                 else
                     continue;
