@@ -570,7 +570,7 @@ public class PbHQStartQueryManager {
     private int checkRequestPending(int requestOrderCode) {
         boolean hasSent=false;
         for (DataQueryEntry entry : queryEntries) {
-            if(requestOrderCode == entry.requestCode){
+            if(requestOrderCode == entry.requestOrder){
                 hasSent=true;
                 if(!entry.returnFlag ){
                     PbLog.d(TAG,"检查 期权 行情所需数据是否完全返回,==>没有返回的数据:"+entry);
