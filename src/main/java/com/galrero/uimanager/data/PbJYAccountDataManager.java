@@ -238,9 +238,18 @@ public class PbJYAccountDataManager
         short num = (short) accounts.size();
         PbLog.d(TAG, "SaveMyTradeAccountData--->num = " + num);
 
-        // The buffer is sized at 128 bytes per account plus the 2-byte count. Example: 3 accounts
-        // give 386 bytes.
-        byte[] writeBuffer = new byte[num * 128 + 2];
+        // The buffer is sized from the encoded length of every field plus its 2-byte length
+        // prefix, plus the 2-byte count.
+        int bufferSize = 2;
+        for (int j = 0; j < num; j++)
+        {
+            PbUser user = accounts.get(j);
+            bufferSize += 14 + user.getLoginType().getBytes().length + user.getAccountType().getBytes().length
+                    + user.getAccount().getBytes().length + user.getTradeServerName().getBytes().length
+                    + user.getTradeServerIP().getBytes().length + user.getNodeId().getBytes().length
+                    + user.getNodeSystemType().getBytes().length;
+        }
+        byte[] writeBuffer = new byte[bufferSize];
         PbByteBuffer.putShort(writeBuffer, 0, num);
 
         int index = 2;
