@@ -1809,14 +1809,15 @@ public class PbJYDataManager {
 				int isDel = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, hqMarket, hqCode);
 				boolean isJZ = PbGlobalData.getInstance().isXHMarketSuppportJZ(isDel);
 
+				sellable = 0;
+				price = 0;
 				int oldCount = drwtJsonArray.size();
 				if (oldCount > 0) {
 					for (int idy = 0; idy < oldCount; idy++) {
 						JSONObject jsonDrwtTemp = (JSONObject) drwtJsonArray.get(idy);
 						String drwtMarket = jsonDrwtTemp.getAsString("54");
 						if (jsonDrwtTemp.getAsString("63").equalsIgnoreCase(stockCode) && drwtMarket.equalsIgnoreCase(marketCode)) {
-							// sellable and price keep their values from earlier positions when no
-							// later entry matches.
+							// sellable and price stay 0 when no entry matches this position.
 							sellable = PbSTD.StringToInt(jsonDrwtTemp.getAsString("244"));
 							price = PbSTD.StringToValue(jsonDrwtTemp.getAsString("245"));
 							break;
