@@ -1237,10 +1237,9 @@ public class PbBindAccountManager {
             buffer = new byte[ret+1];
             int ret2 = tradeService.WTGetEncryptPwd(bindInfo.tradeCid, buffer, buffer.length);
         }
-        // The string is built from the whole buffer, not from the first ret bytes. Its length
-        // therefore follows the buffer size, so any bytes the trade module leaves unused become
-        // part of pwd.
-        bindInfo.pwd = new String(buffer);
+        // After a positive return the string is built from the first ret bytes only, so bytes the
+        // trade module leaves unused do not become part of pwd.
+        bindInfo.pwd = new String(buffer, 0, ret > 0 ? ret : buffer.length);
     }
 
 
@@ -1757,11 +1756,22 @@ public class PbBindAccountManager {
             userSet = new LinkedHashSet<>();
             bindedUsers.put(loginType, userSet);
         }
-        // The remove-then-add replaces an entry with the same triple by the freshly built object.
-        // The fresh object carries the current token and cid, but its bindId is null and its
-        // status is BIND_UNBIND. It also moves to the end of the insertion order.
+        // An entry with the same triple is kept and refreshed with the current token and cid, so
+        // its bindId, status and binding time survive. Only a new triple adds the fresh object.
         if(userSet.contains(basicUserInfo)){
-            userSet.remove(basicUserInfo);
+            for(BasicUserInfo cached : userSet){
+                if(cached.equals(basicUserInfo)){
+                    cached.token = token;
+                    cached.id = id;
+                    cached.orgCode = orgId;
+                    cached.marketAccount = loginName;
+                    cached.os = osInfo;
+                    cached.tradeCid = tradeCid;
+                    cached.seatNumber = seatNumber;
+                    cached.pwd = "";
+                    return;
+                }
+            }
         }
         userSet.add(basicUserInfo);
     }
