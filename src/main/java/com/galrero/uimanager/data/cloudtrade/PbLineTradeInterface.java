@@ -27,10 +27,11 @@ public class PbLineTradeInterface {
             return rs;
         }
 
-        // Only the first element of the array is read; any further line trades in it are ignored.
-        JSONObject jObj = (JSONObject) lineTradeJSONArray.get(0);
+        // Every element of the array is read; each line trade matching the filter is returned.
+        for (int i = 0; i < lineTradeJSONArray.size(); i++) {
+        JSONObject jObj = (JSONObject) lineTradeJSONArray.get(i);
         if (jObj == null) {
-            return rs;
+            continue;
         }
 
         PbLineTradeModel model = new PbLineTradeModel();
@@ -95,6 +96,7 @@ public class PbLineTradeInterface {
         // case-insensitive.
         if (model.tradeCode.equalsIgnoreCase(filter)) {
             rs.add(model);
+        }
         }
 
         return rs;
