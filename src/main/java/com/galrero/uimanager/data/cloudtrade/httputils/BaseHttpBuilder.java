@@ -284,8 +284,9 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
         BufferedOutputStream writer = null;
         BufferedReader reader = null;
         try {
-            // Unlike post and put, doOutput is not enabled here, so a non-empty body makes
-            // getOutputStream() throw and the request reports onError().
+            // doOutput is enabled only when there is a body to send, so an empty delete goes out
+            // without one.
+            httpConn.setDoOutput(!TextUtils.isEmpty(contentString));
             httpConn.setRequestMethod("DELETE");
             if (httpConn instanceof HttpsURLConnection) {
                 this.setupSecurityMethods(httpConn);
