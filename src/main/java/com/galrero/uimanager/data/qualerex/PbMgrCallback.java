@@ -84,7 +84,7 @@ public class PbMgrCallback implements QualerexVideoMgr.QualerexVideoMgrCallback 
         public void handleMessage(Message msg) {
             // Every listener sees every message, whatever its return value. A listener that throws
             // is logged and skipped, so the rest still receive the message.
-            for(Handler.Callback callback : callbacks){
+            for(Handler.Callback callback : new ArrayList<>(callbacks)){
                 try{
                     callback.handleMessage(msg);
                 }catch (Exception e){
