@@ -682,6 +682,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         if (!TextUtils.isEmpty(strOEMID) && PbSoChecker.checkQualeRexSoExist(PbGlobalData.getInstance().getContext())) {
             if (QualerexVideoSDK.getInstance().isInitSuccess()) {
                 QualerexVideoSDK.getInstance().uninit();
+                isSdkInitialized = false;
             }
         }
     }
