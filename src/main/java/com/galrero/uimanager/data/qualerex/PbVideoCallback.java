@@ -48,7 +48,7 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
         public void handleMessage(Message msg) {
             // A throwing listener is logged and skipped, and later listeners still get the
             // message.
-            for(Handler.Callback callback : callbacks){
+            for(Handler.Callback callback : new ArrayList<>(callbacks)){
                 try{
                     callback.handleMessage(msg);
                 }catch (Exception e){
@@ -197,7 +197,7 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
      * 客户端录像文件上传失败<br>
      * (obj = fileUrl, arg1 = 错误码)
      */
-    public static final int MSG_NOTIFY_RECFILE_UPLOAD_FAIL = 0x007D;
+    public static final int MSG_NOTIFY_RECFILE_UPLOAD_FAIL = 0x007E;
 
     /**
      * 客户取消上传录像文件出错
@@ -637,10 +637,8 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
      */
     @Override
     public void uploadRecordFileErr(String fileUrl, int error) {
-        // This posts the upload-progress code, which has the same value as the failure code. arg1
-        // here is an error code, and listeners cannot tell it apart from a progress value by
-        // message type.
-        Message msg = handler.obtainMessage(MSG_NOTIFY_RECFILE_UPLOAD_PROGRESS);
+        // This posts the upload-failure code. arg1 here is an error code, not a progress value.
+        Message msg = handler.obtainMessage(MSG_NOTIFY_RECFILE_UPLOAD_FAIL);
         msg.obj = fileUrl;
         msg.arg1 = error;
         msg.sendToTarget();
