@@ -122,6 +122,9 @@ public class PbThemeManager {
             return;
         }
 
+        themeIds.clear();
+        themeMap.clear();
+        themeList.clear();
         for (int i = 0; i < themeDatas.size(); i++) {
             JSONObject themeJson = (JSONObject) themeDatas.get(i);
             if (themeJson == null) {
