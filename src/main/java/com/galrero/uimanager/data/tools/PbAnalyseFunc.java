@@ -26,9 +26,9 @@ public final class PbAnalyseFunc {
             return;
         double preValue = value[0];
         for (int i = 1; i < length; i++) {
-            // The num/2 term is kept for parity with the long overload, but on doubles it adds a
-            // bias of (num/2)/num to every step instead of rounding.
-            preValue = (preValue * (num - weight) + value[i] * weight + num / 2) / num;
+            // Unlike the long overload, no num/2 rounding term is added, since doubles need no
+            // rounding.
+            preValue = (preValue * (num - weight) + value[i] * weight) / num;
             value[i] = preValue;
         }
     }
@@ -57,9 +57,10 @@ public final class PbAnalyseFunc {
             lastJ = j;
         }
 
-        // This loop starts at lastJ, so the last warm-up sample is folded in a second time before
-        // output begins.
-        for (int j = lastJ; j < value.length; j++) {
+        // The slot at lastJ keeps the warm-up result, and this loop starts after it, so each
+        // sample is folded in only once.
+        result[lastJ] = prevValue;
+        for (int j = lastJ + 1; j < value.length; j++) {
             prevValue = (value[j] * m + prevValue * (nday - m)) / nday;
             result[j] = prevValue;
         }
