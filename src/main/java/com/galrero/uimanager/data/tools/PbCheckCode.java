@@ -86,6 +86,10 @@ public class PbCheckCode {
 			// the 125 px width.
 			canvas.drawText("" + code.charAt(i), cursorX, cursorY, paint);
 		}
+		// 干扰线
+		for (int i = 0; i < lineCount; i++) {
+			drawNoiseLine(canvas, paint);
+		}
 		canvas.save(); // 保存
 		canvas.restore();
 		return image;
