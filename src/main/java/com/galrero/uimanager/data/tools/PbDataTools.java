@@ -1477,7 +1477,7 @@ public class PbDataTools {
 					return 1;
 				}
 			} else if (newPart > 0) {
-				return 1;
+				return -1;
 			}
 		}
 
