@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
@@ -99,10 +99,11 @@ public class PbProcJsonTradeData {
                 // splitData returns exactly serviceNum packets, so get(i) stays in range.
                 serviceList.add(new ProcService(latch, dataSplit.get(i)));
             }
-            Executor executor = Executors.newFixedThreadPool(serviceList.size());
+            ExecutorService executor = Executors.newFixedThreadPool(serviceList.size());
             for (ProcService r : serviceList) {
                 executor.execute(r);
             }
+            executor.shutdown();
             latch.await();
             for (ProcService r : serviceList) {
                 ArrayList<PbTradeDataItem> result = r.getResults();
