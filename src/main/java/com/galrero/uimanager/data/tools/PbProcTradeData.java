@@ -8,7 +8,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,10 +36,11 @@ public class PbProcTradeData<T> {
         for(int i=0;i<serviceNum;i++){
             serviceList.add(new ProcService(latch, dataSplit.get(i)));
         }
-        Executor executor = Executors.newFixedThreadPool(serviceList.size());
+        ExecutorService executor = Executors.newFixedThreadPool(serviceList.size());
         for(ProcService r : serviceList){
             executor.execute(r);
         }
+        executor.shutdown();
         // await() blocks until every worker has counted down, even if some fail.
         latch.await();
         System.out.println("all service is start up");
