@@ -300,7 +300,7 @@ public class PbSTEPDefine {
      * 2043/2044.
      */
     public static final String STEP_BUY1 = "2015";
-    public static final String STEP_BUY10 = "\t2045";
+    public static final String STEP_BUY10 = "2045";
     public static final String STEP_BUY2 = "2017";
     public static final String STEP_BUY3 = "2019";
     public static final String STEP_BUY4 = "2021";
@@ -363,7 +363,7 @@ public class PbSTEPDefine {
     public static final String STEP_CXZJLB = "392";
     public static final String STEP_CZBZ = "500";
     public static final String STEP_CZSL = "335";
-    public static final String STEP_DA = "\t567";
+    public static final String STEP_DA = "567";
     public static final String STEP_DBFX = "510";
     public static final String STEP_DBFXMC = "511";
     public static final String STEP_DBZC = "620";
@@ -420,7 +420,7 @@ public class PbSTEPDefine {
     public static final String STEP_FLTSL = "151";
     public static final String STEP_FLTSZ = "615";
     public static final String STEP_FQSL = "583";
-    public static final String STEP_FS = "\t568";
+    public static final String STEP_FS = "568";
     public static final String STEP_FSJE = "382";
     public static final String STEP_FSRQ = "202";
     public static final String STEP_FSSJ = "203";
@@ -665,7 +665,7 @@ public class PbSTEPDefine {
     public static final String STEP_SELL5 = "2033";
     public static final String STEP_SELL6 = "2047";
     public static final String STEP_SELL7 = "2049";
-    public static final String STEP_SELL8 = "\t2051";
+    public static final String STEP_SELL8 = "2051";
     public static final String STEP_SELL9 = "2053";
     /**
      * Each sell volume is its sell price number plus one, as on the buy side. For example,
@@ -711,7 +711,7 @@ public class PbSTEPDefine {
     public static final String STEP_TBBZ = "119";
     public static final String STEP_TBBZMC = "348";
     public static final String STEP_TCBZ = "957";
-    public static final String STEP_TH = "\t570";
+    public static final String STEP_TH = "570";
     public static final String STEP_THBH = "668";
     public static final String STEP_THDH = "410";
     public static final String STEP_THMM = "406";
@@ -820,7 +820,7 @@ public class PbSTEPDefine {
     public static final String STEP_YHTHR = "411";
     public static final String STEP_YHYE = "224";
     public static final String STEP_YHZH = "214";
-    public static final String STEP_YJ = "\t179";
+    public static final String STEP_YJ = "179";
     public static final String STEP_YJFX = "440";
     public static final String STEP_YLXX = "90";
     public static final String STEP_YPFQ = "485";
