@@ -58,20 +58,24 @@ public class PbSearchManager {
      */
     private LinkedBlockingDeque<SearchBean> requestQueue = new LinkedBlockingDeque<>();
     /**
-     * Set when the worker thread starts and cleared by exitSearching. While it is true, no second
-     * worker is started.
+     * Set by each enQueueBean and cleared by exitSearching. The worker ends when it finds it
+     * cleared.
      */
     private boolean isSearching = false;
+    /**
+     * True while a worker thread runs. Guarded by requestQueue, so no second worker is started.
+     */
+    private boolean workerRunning = false;
 
     /**
      * Score to matching items. A lower score ranks higher, and items with equal scores keep the
      * order in which they were scanned.
      */
     private TreeMap<Double, ArrayList<PbStockSearchDataItem>> scoreMapTree;
-    private ArrayList<PbStockSearchDataItem> realSearchStockList;
+    private volatile ArrayList<PbStockSearchDataItem> realSearchStockList;
     /**
-     * Latest published result. resetScoreMap empties this same instance, so a list handed to a
-     * caller earlier becomes empty when the next search starts.
+     * Latest published result. resetScoreMap replaces it with a new empty list, so a list handed
+     * to a caller earlier keeps its items when the next search starts.
      */
     private ArrayList<PbStockSearchDataItem>proBeforeResultList;
     private onResultListener listener;
@@ -117,7 +121,8 @@ public class PbSearchManager {
         if (!TextUtils.isEmpty(jianKuo)
                 && isDigit(jianKuo.charAt(0)) | isAlphaOrDash(jianKuo.charAt(0))) {
 
-            enQueueBean(new SearchBean(jianKuo, proStockList));
+            SearchBean bean = new SearchBean(jianKuo, proStockList);
+            enQueueBean(bean);
             // The init sentinel is waited on elsewhere and never sets a listener result, so there
             // is no wait here for it.
             if (!INIT_MARKER.equals(jianKuo)) {
@@ -125,8 +130,13 @@ public class PbSearchManager {
                 // check inside the lock covers a result that was already published before this
                 // thread reached wait().
                 synchronized (jianKuo){
-                    if (!jianKuo.equals(lastKey)) {
+                    if (jianKuo != lastKey && !bean.dropped) {
                         jianKuo.wait();
+                    }
+                    // A dropped request was never searched: proBeforeResultList is another
+                    // keyword's result, or still null before the first search.
+                    if (bean.dropped) {
+                        return new ArrayList<>();
                     }
                 }
             }
@@ -201,16 +211,26 @@ public class PbSearchManager {
      */
     private void enQueueBean(SearchBean bean) throws InterruptedException {
         if(requestQueue.size() > 0){
-            requestQueue.clear();
+            SearchBean old;
+            while ((old = requestQueue.pollFirst()) != null) {
+                if (!INIT_MARKER.equals(old.keyword)) {
+                    synchronized (old.keyword) {
+                        old.dropped = true;
+                        old.keyword.notify();
+                    }
+                }
+            }
         }
         if (!TextUtils.isEmpty(bean.keyword)) {
             requestQueue.putFirst(bean);
-            if(!isSearching){
-                isSearching = true;
+            synchronized (requestQueue) {
+            isSearching = true;
+            if(!workerRunning){
+                workerRunning = true;
                 // A single worker serves all requests. It blocks on takeFirst between searches and
-                // runs until it takes STOP_MARKER.
+                // runs until exitSearching stops it.
                 new Thread(() -> {
-                    while (isSearching) {
+                    while (!stopWorker()) {
                         try {
                             SearchBean sb = requestQueue.takeFirst();
                             // Clears the published key before the work starts, so a waiter that
@@ -218,9 +238,8 @@ public class PbSearchManager {
                             lastKey = null;
                             if(!STOP_MARKER.equals(sb.keyword)){
                                 // The full list is built before matching when init is requested,
-                                // or when no candidate list was given and the full list does not
-                                // exist yet.
-                                if(INIT_MARKER.equals(sb.keyword) || (sb.items == null && realSearchStockList == null)){
+                                // or when the full list does not exist yet.
+                                if(INIT_MARKER.equals(sb.keyword) || realSearchStockList == null){
                                     ensureSearchList();
                                 }
                                 resetScoreMap();
@@ -235,10 +254,10 @@ public class PbSearchManager {
                                     matchFromEnd(sb);
                                 }
                                 publishResult(sb.keyword);
-                                if(!isSearching){
+                                if(stopWorker()){
                                     break;
                                 }
-                            }else{
+                            }else if(stopWorker()){
                                 return;
                             }
                         } catch (InterruptedException e) {
@@ -248,6 +267,20 @@ public class PbSearchManager {
 
                 }, "搜索线程").start();
             }
+            }
+        }
+    }
+
+    /**
+     * Returns true, and records that no worker runs, when isSearching has been cleared.
+     */
+    private boolean stopWorker() {
+        synchronized (requestQueue) {
+            if (isSearching) {
+                return false;
+            }
+            workerRunning = false;
+            return true;
         }
     }
 
@@ -427,7 +460,7 @@ public class PbSearchManager {
             scoreMapTree.clear();
         }
         if (proBeforeResultList != null) {
-            proBeforeResultList.clear();
+            proBeforeResultList = new ArrayList<>();
         }
     }
 
@@ -498,7 +531,8 @@ public class PbSearchManager {
 
     /**
      * Stops the worker. The flag ends the loop after the current search, and the sentinel wakes a
-     * worker that is blocked in takeFirst. The next enQueueBean starts a new worker.
+     * worker that is blocked in takeFirst. The next enQueueBean keeps the worker running or starts
+     * a new one.
      */
     public void exitSearching() {
         isSearching = false;
@@ -590,8 +624,9 @@ public class PbSearchManager {
      */
     public ArrayList<PbStockSearchDataItem> processInitSearchList() {
 
+        ArrayList<PbStockSearchDataItem> searchList;
         if (realSearchStockList == null) {
-            realSearchStockList = new ArrayList<>();
+            searchList = new ArrayList<>();
         } else {
             return realSearchStockList;
         }
@@ -607,6 +642,7 @@ public class PbSearchManager {
         ArrayList<PbMarketBasicInfo> marketList = PbHQDataManager.getInstance().getMarketInfo().getMarketList();
 
         if (marketList == null) {
+            realSearchStockList = searchList;
             return null;
         }
 
@@ -691,7 +727,7 @@ public class PbSearchManager {
                     // Futures are flushed after each group, so de-duplication by extcode only
                     // happens within a group.
                     if (!futureSet.isEmpty()) {
-                        realSearchStockList.addAll(futureSet);
+                        searchList.addAll(futureSet);
                         futureSet.clear();
                     }
                 }
@@ -756,7 +792,8 @@ public class PbSearchManager {
             }
         }
 
-        realSearchStockList.addAll(tempOtherlist);
+        searchList.addAll(tempOtherlist);
+        realSearchStockList = searchList;
         return realSearchStockList;
     }
 
@@ -884,6 +921,7 @@ public class PbSearchManager {
     private class SearchBean {
         String keyword;
         public ArrayList<PbStockSearchDataItem> items;
+        boolean dropped;
 
         SearchBean(String keyword, ArrayList<PbStockSearchDataItem> proStockList) {
             this.keyword = keyword;
