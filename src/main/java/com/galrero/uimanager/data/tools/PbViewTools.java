@@ -606,6 +606,9 @@ public class PbViewTools {
 
             sb.append(res / 100);
             sb.append('.');
+            if (res % 100 < 10) {
+                sb.append('0');
+            }
             sb.append(res % 100);
 
             return sb.toString();
@@ -1542,10 +1545,10 @@ public class PbViewTools {
         }
         if (max > 0 && min < 0) {
             if (Math.abs(max) > Math.abs(min)) {
-                return (max - min) / 2;
+                return (max + min) / 2;
             }
             else {
-                return (-max + min) / 2;
+                return (max + min) / 2;
             }
         }
         return (x + y) / 2;
@@ -2986,7 +2989,7 @@ public class PbViewTools {
         // strike of 3.0 gives 0.15.
         standarderrorx = myStkInfo.OptionRecord.StrikePrice * 0.1f / 2.0f;
 
-        for (int i = 0; i < 11; i++) {
+        for (int i = 1; i <= 11; i++) {
             pricearray[i].rate = (float) PbFinanceModel.GetPIRProbability(
                     0,
                     base,
