@@ -403,7 +403,7 @@ public class PbDataLoopThread {
                 broadcastConnectStatus(status);
 
                 //错误号小于等于-1000时，需要用户重新登录交易以后行情才能重连，其他错误号自动重连网络
-                String errId = jData.getAsString("ErrID");
+                String errId = jData != null ? jData.getAsString("ErrID") : null;
                 boolean needReconnect = true;
                 if((errId != null) && (!errId.isEmpty()))
                 {
