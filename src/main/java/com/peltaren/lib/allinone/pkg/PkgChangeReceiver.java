@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,15 +37,14 @@ public class PkgChangeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Iterates the live list, so a listener that adds or removes listeners inside its callback can
-     * trigger ConcurrentModificationException.
+     * Iterates a copy of the list, so a listener may add or remove listeners inside its callback.
      */
     private void notifyPackageAdded(String pkgName) {
         List<IPkgChangeListener> listeners = PackageUtil.getListeners();
         if (listeners == null || listeners.size() < 1) {
             return;
         }
-        for (IPkgChangeListener listener : listeners) {
+        for (IPkgChangeListener listener : new ArrayList<>(listeners)) {
             if (listener == null) {
                 continue;
             }
@@ -57,7 +57,7 @@ public class PkgChangeReceiver extends BroadcastReceiver {
         if (listeners == null || listeners.size() < 1) {
             return;
         }
-        for (IPkgChangeListener listener : listeners) {
+        for (IPkgChangeListener listener : new ArrayList<>(listeners)) {
             if (listener == null) {
                 continue;
             }
