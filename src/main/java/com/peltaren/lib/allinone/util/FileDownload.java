@@ -85,7 +85,7 @@ public class FileDownload {
             URL downloadUrl = new URL(url);
             connection = (HttpURLConnection) HttpInstrumentation.openConnection(downloadUrl.openConnection());
             // getContentLength returns -1 when the length is unknown, so the totalSize ==
-            // downloadSize check then fails. Sizes over 2 GB do not fit in an int.
+            // downloadSize check is then skipped. Sizes over 2 GB do not fit in an int.
             totalSize = connection.getContentLength();
             inputStream = connection.getInputStream();
             outputStream = new FileOutputStream(saveFile);
@@ -121,9 +121,9 @@ public class FileDownload {
                 }
             }
         }
-        // Success requires no exception and a byte count equal to the declared length.
+        // Success requires no exception and, when a length is declared, a byte count equal to it.
         if (exception == null) {
-            if (totalSize == downloadSize) {
+            if (totalSize < 0 || totalSize == downloadSize) {
                 if (callback != null) {
                     callback.onSuccess(saveFile);
                 }
