@@ -104,6 +104,9 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
             @Override
             public void onViewAttachedToWindow(View v) {
                 PackageUtil.addListener(AioItemView.this);
+                if (handler == null) {
+                    handler = new WeakHandler(AioItemView.this);
+                }
 
                 AllInOneSdk.addItemViewListener((IAioItemViewListener) AioItemView.this);
                 AllInOneSdk.addGlobalListener((IAioGlobalListener) AioItemView.this);
@@ -131,6 +134,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
+                                return null;
                             }
                         }
 
@@ -219,9 +223,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
                 PackageUtil.removeListener(AioItemView.this);
 
                 handler.removeMessages(MSG_HIDE_DOWNLOAD);
-                // The handler is set to null here and never recreated, so after one detach a later
-                // show or hide of the download panel on this instance would throw a
-                // NullPointerException.
+                // The handler is set to null here and recreated on the next attach.
                 handler = null;
 
                 AllInOneSdk.removeItemViewListener((IAioItemViewListener) AioItemView.this);
@@ -231,10 +233,13 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
                     loadTask.cancel(true);
                 }
                 loadTask = null;
-                // The bitmap is recycled but the reference and the layout background still point
-                // to it; picBitmap is not cleared.
+                // The layout background is reset to the default picture before the bitmap is
+                // recycled, and picBitmap is cleared.
                 if (picBitmap != null) {
+                    showingDefaultPic = true;
+                    updateDefaultPic(AllInOneSdk.getMode());
                     picBitmap.recycle();
+                    picBitmap = null;
                 }
             }
         });
