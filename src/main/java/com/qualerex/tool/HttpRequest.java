@@ -3,6 +3,7 @@ package com.qualerex.tool;
 import com.welvilio.agent.android.engine.external.HttpInstrumentation;
 import com.welvilio.agent.android.engine.external.Instrumented;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -137,18 +138,17 @@ public class HttpRequest {
             InputStream inputStream = httpConn.getInputStream();
 
             byte[] bufferC = new byte[1024];
-            StringBuffer bufferS = new StringBuffer();
+            ByteArrayOutputStream bufferS = new ByteArrayOutputStream();
             int length = 0;
             while ((length = inputStream.read(bufferC)) != -1) {
-                // Each chunk is decoded as UTF-8 separately, so a multi-byte character that spans
-                // two 1024-byte reads can be decoded incorrectly.
-                bufferS.append(new String(bufferC, 0, length, Charset.forName("utf-8")));
+                // The raw bytes are collected first and decoded as UTF-8 once after the last read.
+                bufferS.write(bufferC, 0, length);
             }
 
             /**
              * 返回流信息
              */
-            msg = bufferS.toString();
+            msg = new String(bufferS.toByteArray(), Charset.forName("utf-8"));
 
             inputStream.close();
             httpConn.disconnect();
