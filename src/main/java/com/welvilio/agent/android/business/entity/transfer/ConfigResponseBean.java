@@ -84,9 +84,9 @@ public class ConfigResponseBean {
     public int mActivityTrackSize;
 
     /**
-     * Inner (non-static) class, so it holds a reference to an enclosing ConfigResponseBean.
+     * Static nested class, so it holds no reference to an enclosing ConfigResponseBean.
      */
-    public class Module {
+    public static class Module {
         /**
          * Each rate starts at 100 and keeps it whenever the reply leaves out that key, since Gson
          * only overwrites fields present in the JSON.
