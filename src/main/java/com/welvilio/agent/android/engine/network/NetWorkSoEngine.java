@@ -92,6 +92,7 @@ public class NetWorkSoEngine extends BaseEngine<TcpResult, TcpResultListener> {
             if (isEmptyServices()) {
                 Logs.info("so engine stop");
                 Stop();
+                statusCode.set(0);
             }
         }
     }
