@@ -107,6 +107,7 @@ public final class DefinedInfoCache {
         synchronized (this.persistentInfoMap) {
             arrayList = new ArrayList(this.persistentInfoMap.values());
             this.persistentInfoMap.clear();
+            this.persistentInfoKeys.clear();
         }
         return arrayList;
     }
@@ -123,9 +124,11 @@ public final class DefinedInfoCache {
         if (this.persistentInfoMap.size() > 0) {
             this.persistentInfoMap.clear();
         }
+        this.persistentInfoKeys.clear();
         if (this.infoMap.size() > 0) {
             this.infoMap.clear();
         }
+        this.infoKeys.clear();
     }
 
     /**
@@ -139,11 +142,11 @@ public final class DefinedInfoCache {
             Object jsonValue;
             String key = entry.getKey();
             Object value = entry.getValue();
-            // Strings and numbers are stored as they are, everything else as text
+            // Strings and numbers are stored as they are, everything else as text; a null value is left out
             if ((value instanceof String) || (value instanceof Number)) {
                 jsonValue = value;
             } else {
-                jsonValue = value.toString();
+                jsonValue = value == null ? null : value.toString();
             }
             // A value JSONObject rejects, such as NaN or an infinite number, is left out, and the
             // remaining entries are still written.
