@@ -190,11 +190,15 @@ public final class DeviceStateInfo
 			} catch(Throwable e){
 			}
 			updateCpuUsage();
-			// Orientation is only ever set to LANDSCAPE here; nothing in this class sets it back
-			// to PORTRAIT.
+			// Orientation follows the current configuration: LANDSCAPE when landscape, otherwise
+			// PORTRAIT.
 			if (AppInfo.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				orientation = LANDSCAPE;
+			}
+			else
+			{
+				orientation = PORTRAIT;
 			}
 			String freeStorageDirectory = StringUtils2.getStoragePath();
 			if(freeStorageDirectory != null){
