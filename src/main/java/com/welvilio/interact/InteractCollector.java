@@ -206,8 +206,10 @@ public class InteractCollector {
 	 * 页面进出、方法结构数据事件
 	 */
 	private void postEvent(byte what, String key, PageRecord record) {
-		// obtainMessage runs before the liveness check, so this throws if the worker was never
-		// started or has already been stopped.
+		// Events that arrive while the worker is not running are dropped.
+		if (!isWorkerAlive()) {
+			return;
+		}
 		final Message myMsg = workHandler.obtainMessage(what);
 		final Bundle bundle = new Bundle(1);
 		bundle.putParcelable(key, record);
@@ -297,7 +299,7 @@ public class InteractCollector {
 			if (af.getStartTime() - be.getStartTime() > MIN_METHOD_DURATION_US) {
 				info.mEndTimeUs = info.mStartTimeUs + MIN_METHOD_DURATION_US*1000;
 			} else {
-				info.mEndTimeUs = normalizeDuration(af.getStatus());
+				info.mEndTimeUs = normalizeDuration(af.getStartTime());
 			}
 
 			if (!StringUtils2.isEmpty(be.getFragmentName()) && !"LauncherFragment".equals(be.getFragmentName())) {
@@ -380,6 +382,7 @@ public class InteractCollector {
 			    LogRegistry.getLogger().debug("collect interact occur, type is onpause ! is time out : ");
 			    //都进入等待分支，开始判断是否超时
 			    awaitBarrier();
+			    barrier.reset();
 			    result.mUserTrack = UserTracker.getUserTrackBeans();
 			    result.mActivityResult = ViewTracker.getActivityResultAt(endUS, interactDuration);
 			}
