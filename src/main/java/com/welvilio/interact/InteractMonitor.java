@@ -204,13 +204,12 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 			}
 
 			// This scans from both ends. startIndex is the first sample at or after startUs, and
-			// endIndex is the last sample at or before endUs. Index 0 reads as "not found", so a
-			// match at index 0 is never recorded.
-			int endIndex = 0;
-			int startIndex = 0;
+			// endIndex is the last sample at or before endUs. -1 reads as "not found".
+			int endIndex = -1;
+			int startIndex = -1;
 			int size = memoryCpuInfos.size() - 1;
 			for (int index = 0; index < memoryCpuInfos.size(); index++) {
-				if (size <= 0) {
+				if (size < 0) {
 					break;
 				}
 				MemoryCpuInfoBean lastInfo = memoryCpuInfos.get(index);
@@ -219,15 +218,15 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 				if (lastInfo != null && firstInfo != null) {
 					long startUs1 = lastInfo.mStartTimeUs;
 					long endUs1 = firstInfo.mStartTimeUs;
-					if (startUs1 >= startUs && startIndex == 0) {
+					if (startUs1 >= startUs && startIndex == -1) {
 						startIndex = index;
 					}
 
-					if (endUs1 <= endUs && endIndex == 0) {
+					if (endUs1 <= endUs && endIndex == -1) {
 						endIndex = size;
 					}
 
-					if (startIndex > 0 && endIndex > 0) {
+					if (startIndex >= 0 && endIndex >= 0) {
 						break;
 					}
 				}
@@ -235,8 +234,8 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 				size--;
 			}
 
-			// An inverted range or an out-of-bounds index yields an empty list.
-			if (startIndex > endIndex || endIndex + 1 > memoryCpuInfos.size()) {
+			// A missing index, an inverted range or an out-of-bounds index yields an empty list.
+			if (startIndex < 0 || endIndex < 0 || startIndex > endIndex || endIndex + 1 > memoryCpuInfos.size()) {
 				return data;
 			}
 
