@@ -98,6 +98,7 @@ public final class MemoryCpuEngine extends BaseService<MemoryCpuListener> {
         } finally {
             samplerThread = null;
             samplerHandler = null;
+            setState(STATE_STOPPED);
         }
     }
 
@@ -131,7 +132,10 @@ public final class MemoryCpuEngine extends BaseService<MemoryCpuListener> {
                 samplerHandler.sendEmptyMessageDelayed(MSG_SAMPLE, 100L);
             }
         } catch (Throwable e) {
-            LogRegistry.getLogger().warn("memory cpu engine handleDoSampler is error: ", e);
+            LogRegistry.getLogger().logException("memory cpu engine handleDoSampler is error: ", e);
+            if (isSampling() && isSamplerReady()) {
+                samplerHandler.sendEmptyMessageDelayed(MSG_SAMPLE, 100L);
+            }
         }
     }
 
