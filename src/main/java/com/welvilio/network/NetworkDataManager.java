@@ -2249,11 +2249,11 @@ public final class NetworkDataManager {
         // Phases are absolute differences of the millisecond marks scaled to microseconds, so
         // marks out of order still give non-negative times.
         mDnsTimeUs = (int) StringUtils2.round(Math.abs(dle - dls), 1);
-        mConnectTimeUs = (int) StringUtils2.round(Math.abs(scs - cs), 1);
+        mConnectTimeUs = (int) StringUtils2.round(Math.abs((scs > 0 ? scs : ce) - cs), 1);
         mSslTimeUs = (int) StringUtils2.round(Math.abs(ce - scs), 1);
-        mRequestTimeUs = (int) StringUtils2.round(Math.abs(rsps - reqs), 1);
-        mResponseTimeUs = (int) StringUtils2.round(Math.abs(rspe - rsps), 1);
-        mDownloadTimeUs = (int) StringUtils2.round(Math.abs(reqs - rsps), 1);
+        mRequestTimeUs = (int) StringUtils2.round(Math.abs(reqs - ce), 1);
+        mResponseTimeUs = (int) StringUtils2.round(Math.abs(rsps - reqs), 1);
+        mDownloadTimeUs = (int) StringUtils2.round(Math.abs(rspe - rsps), 1);
         mResponseDataSize = (int) StringUtils2.round(Math.abs(ts), 1);
 
         netResultBean.mDnsTimeUs = mDnsTimeUs;
@@ -2472,7 +2472,7 @@ public final class NetworkDataManager {
     int mDnsTimeUs = 0;
 
     mDnsTimeUs = (int) StringUtils2.round(Math.abs(dle - dls), 1);
-    mConnectTimeUs = (int) StringUtils2.round(Math.abs(scs - cs), 1);
+    mConnectTimeUs = (int) StringUtils2.round(Math.abs((scs > 0 ? scs : ce) - cs), 1);
     mSslTimeUs = (int) StringUtils2.round(Math.abs(ce - scs), 1);
     mRequestTimeUs = (int) StringUtils2.round(Math.abs(reqs - ce), 1);
     mResponseTimeUs = (int) StringUtils2.round(Math.abs(rsps - reqs), 1);
