@@ -190,10 +190,8 @@ public final class FragmentTracker {
             return arrayList;
         }
         synchronized (this.entries) {
-            // Looks up the key equal to size minus one, so at most one result is returned, and
-            // none when no entry has that key.
-            FragmentEntry fragmentEntry = this.entries.get(this.entries.size() - 1);
-            if (fragmentEntry != null) {
+            // Builds one result for each tracked entry.
+            for (FragmentEntry fragmentEntry : this.entries.values()) {
                 ActivityResultBean.FragmentResultBean fragmentResultBean = new ActivityResultBean.FragmentResultBean();
                 fragmentResultBean.mStartTimeUs = fragmentEntry.mStartTimeUs;
                 // No start time gives load 0; a start with no load time gives 100000; otherwise
