@@ -68,7 +68,10 @@ public final class ViewTraceManager {
     // Hands the event to the worker thread; dropped when the worker is not running.
     private void sendData(byte type, String key, BaseEvent event) {
         // Needs startWorker to have run; before that, or after stopWorker, handler is null and
-        // this line throws.
+        // the event is dropped.
+        if (!isWorkerAlive()) {
+            return;
+        }
         Message obtainMessage = this.handler.obtainMessage(type);
         Bundle bundle = new Bundle(1);
         bundle.putParcelable(key, event);
