@@ -377,7 +377,7 @@ public class PbXhKJFSManager {
     private void placeOrder(PbTradeLocalRecord localRecord, boolean needTrackingResult) {
         int chaidanSize = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 0);
 
-        int WTSL = (int) PbSTD.StringToValue(localRecordB.mWTSL);
+        int WTSL = (int) PbSTD.StringToValue(localRecord.mWTSL);
 
         topPageIdA = PbUIManager.getInstance().getTopPageId();
         topPageIdB = PbUIManager.getInstance().getTopPageId();
@@ -495,7 +495,7 @@ public class PbXhKJFSManager {
                     return;
                 }
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(accountIndex);
-                boolean isOnLine = tradeData.mTradeLoginFlag;
+                boolean isOnLine = tradeData != null && tradeData.mTradeLoginFlag;
                 if (isOnLine && localRecordA.mWTZT.equals("1")) {
                     ArrayList<String> pendingNos;
                     synchronized (PbXhKJFSManager.this) {
@@ -540,8 +540,8 @@ public class PbXhKJFSManager {
         for (int i = 0; i < jArray.size(); i++) {
             JSONObject jRecord = (JSONObject) jArray.get(i);
             String weiTuoCode = jRecord.getAsString("65");
-            localRecord.mStockCode = jRecord.getAsString("63");
             if (weiTuoCode.equalsIgnoreCase(WTBH)) {
+                localRecord.mStockCode = jRecord.getAsString("63");
                 String cdStatus = jRecord.getAsString("156");
                 if (PbDataTools.isCDStatusEnabled(cdStatus) == false) {
                     return;
