@@ -397,9 +397,7 @@ public class PbGjsKJFSManager {
         int maxSubmitOrdersCount = 0;
         maxSubmitOrdersCount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", maxSubmitOrdersCount);
 
-        // The split size always comes from secondRecord.mWTSL, even when firstRecord is being
-        // sent.
-        int entrustAmount = (int) PbSTD.StringToValue(secondRecord.mWTSL);
+        int entrustAmount = (int) PbSTD.StringToValue(record.mWTSL);
         sourcePageId = PbUIManager.getInstance().getTopPageId();
         targetPageId = PbUIManager.getInstance().getTopPageId();
         // Orders larger than the configured maximum are split. For example, with a maximum of 30
@@ -520,7 +518,7 @@ public class PbGjsKJFSManager {
                         return;
 
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex);
-                    if (!tradeData.mTradeLoginFlag || !firstRecord.mWTZT.equals("1"))
+                    if (tradeData == null || !tradeData.mTradeLoginFlag || !firstRecord.mWTZT.equals("1"))
                         return;
                     pendingNos = new ArrayList<>(entrustNos);
                 }
@@ -573,14 +571,12 @@ public class PbGjsKJFSManager {
         sourcePageId = PbUIManager.getInstance().getTopPageId();
         targetPageId = PbUIManager.getInstance().getTopPageId();
 
-        // mStockCode is overwritten for every row scanned. After the loop it holds the matched
-        // row's code, or the last row's code if nothing matched.
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject dataObject = (JSONObject) dataArray.get(i);
             String entrustId = dataObject.getAsString("65");
-            record.mStockCode = dataObject.getAsString("63");
             if (!entrustId.equalsIgnoreCase(entrustNo))
                 continue;
+            record.mStockCode = dataObject.getAsString("63");
 
             String entrustStatus = dataObject.getAsString("156");
             // A row that can no longer be cancelled sends no request and leaves the record
