@@ -476,11 +476,11 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		}
 		PbGdzhData gdzhData = gdzhList.get(position);
 		StringBuilder sbGzh = new StringBuilder();
-		if (gdzhData.mTradeMarket == "SHSE-A") {
+		if ("SHSE-A".equals(gdzhData.mTradeMarket)) {
 			sbGzh.append("沪A-");
 			sbGzh.append(gdzhData.mGdzh);
 
-		} else if (gdzhData.mTradeMarket == "SZSE-A") {
+		} else if ("SZSE-A".equals(gdzhData.mTradeMarket)) {
 			sbGzh.append("深A-");
 			sbGzh.append(gdzhData.mGdzh);
 		}

@@ -484,10 +484,10 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
         // The label is built only for the two A-share markets. For any other market the label is
         // blank, but gdzhCode is still updated.
-        if (gdzhData.mTradeMarket == "SHSE-A") {
+        if ("SHSE-A".equals(gdzhData.mTradeMarket)) {
             sb.append("沪A-");
             sb.append(gdzhData.mGdzh);
-        } else if (gdzhData.mTradeMarket == "SZSE-A") {
+        } else if ("SZSE-A".equals(gdzhData.mTradeMarket)) {
             sb.append("深A-");
             sb.append(gdzhData.mGdzh);
         }

@@ -2705,10 +2705,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void showGdzhAt(int i) {
         PbGdzhData gdzhData = mGdzhList.get(i);
         StringBuilder stringBuilder = new StringBuilder();
-        if(gdzhData.mTradeMarket == "SHSE-A"){
+        if("SHSE-A".equals(gdzhData.mTradeMarket)){
             stringBuilder.append("沪A-");
             stringBuilder.append(gdzhData.mGdzh);
-        }else if(gdzhData.mTradeMarket == "SZSE-A"){
+        }else if("SZSE-A".equals(gdzhData.mTradeMarket)){
             stringBuilder.append("深A-");
             stringBuilder.append(gdzhData.mGdzh);
         }
