@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.trade;
 
+import static com.galrero.pbmobile.trade.PbTradeJob.find;
 import static com.galrero.pbmobile.trade.PbTradeJob.latestPopup;
 import static com.galrero.pbmobile.trade.PbTradeJob.settle;
 import static com.galrero.pbmobile.trade.PbTradeJob.texts;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ViewFlipper;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
@@ -79,5 +81,38 @@ public class PbSpotOrderJobTest {
         settle();
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("60086", 6021), "XH", "AG", "7300", "4");
         assertEquals("委托已发送,委托编号：6001", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page's 五档 tab, tapped again after another lower tab, shows the five levels again. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class FiveLevelTab {
+
+        @Before
+        public void handIn() {
+            new PbSpotOrderJobTest().handIn();
+        }
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void theFiveLevelTabShowsItsLevelsAfterTheHoldingTab() throws Exception {
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("10", "60086", "123456");
+            View page = job.open(802701).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            View tabs = page.findViewById(R.id.pb_xh_xd_viewchoose);
+            ViewFlipper flipper = page.findViewById(R.id.pb_xh_xd_flipper);
+
+            find(tabs, "持仓").performClick();
+            settle();
+            assertTrue(texts(flipper).toString(), !texts(flipper).contains("卖五"));
+
+            find(tabs, "五档").performClick();
+            settle();
+            assertTrue(texts(flipper).toString(), texts(flipper).containsAll(Arrays.asList("卖五", "买五")));
+        }
     }
 }
