@@ -62,7 +62,7 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
             String step135 = getStep(position,"135");
             // The count text is "135/137", e.g. "2/4".
             String step137 = getStep(position,"137");
-            holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle(step135.concat("/").concat(step137),"c_1_1","c_1_7"));
+            holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step135 == null ? "" : step135) + "/" + (step137 == null ? "" : step137),"c_1_1","c_1_7"));
             // A recycled pair row may have shown these views, so they are hidden again for single
             // rows.
             holder.count1View.setVisibility(View.GONE);
@@ -76,12 +76,12 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
             //持仓
             String step1_135 = js1.getAsString("135");
             String step1_137 = js1.getAsString("137");
-            holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle(step1_135.concat("/").concat(step1_137),"c_1_1","c_1_7"));
+            holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step1_135 == null ? "" : step1_135) + "/" + (step1_137 == null ? "" : step1_137),"c_1_1","c_1_7"));
             // Shown again in case this view last held a single row.
             holder.count1View.setVisibility(View.VISIBLE);
             String step2_135 = js2.getAsString("135");
             String step2_137 = js2.getAsString("137");
-            holder.count1View.setText(PbOptionCombinedStrategyUtils.convertStringStyle(step2_135.concat("/").concat(step2_137),"c_1_1","c_1_7"));
+            holder.count1View.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step2_135 == null ? "" : step2_135) + "/" + (step2_137 == null ? "" : step2_137),"c_1_1","c_1_7"));
             //保证金
             holder.bzj1View.setVisibility(View.VISIBLE);
             holder.bzj0View.setText(js1.getAsString("152"));
