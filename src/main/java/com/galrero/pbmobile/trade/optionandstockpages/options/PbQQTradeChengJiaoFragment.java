@@ -86,7 +86,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
             // Remember the request id so onDataAllReturn acts only on the reply to this request.
             requestId = requestDRCJ(true);
         } else {
-            ((PbTradeDetailActivity) getActivity()).stopUpdateAnimation();
+            dissmissProgress();
         }
     }
 
