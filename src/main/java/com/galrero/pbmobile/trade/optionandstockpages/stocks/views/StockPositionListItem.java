@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,7 +77,8 @@ public class StockPositionListItem extends BaseListItemViewHolder<Activity> {
             JSONObject jsonObject = (JSONObject) getConfigArray().get(i);
             if ("true".equalsIgnoreCase(jsonObject.getAsString("isExtra")) || "true".equalsIgnoreCase(jsonObject.getAsString("isMoneyInfo")))
                 continue;
-            float cellWidth = PbSTD.StringToValue(jsonObject.getAsString("cellWidth"));
+            String width = jsonObject.getAsString("cellWidth");
+            float cellWidth = TextUtils.isEmpty(width) ? 1f : PbSTD.StringToValue(width);
             String cellPos = jsonObject.getAsString("pos");
             if (i == 0) {
                 addCell(new View(mActivity),btnContainer, cellWidth, cellPos);
