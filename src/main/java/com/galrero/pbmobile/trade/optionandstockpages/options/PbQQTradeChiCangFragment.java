@@ -308,9 +308,10 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
 
                     // The -2000 message is dispatched only when the request is still incomplete at
                     // the moment the timeout fires.
-                    if (!requestCompleted) {
+                    PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                    if (!requestCompleted && tradeData != null) {
                         ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner, mReceiver,
-                                PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                tradeData.cid);
                     }
                 };
                 runOnUiThread(runnable, 500L);

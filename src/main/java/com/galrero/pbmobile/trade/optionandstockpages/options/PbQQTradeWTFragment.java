@@ -224,7 +224,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                 dissmissProgress();
             }
             PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
-            JSONObject object = data.GetDRWT();
+            JSONObject object = data == null ? null : data.GetDRWT();
             if (object != null) {
                 JSONArray jsonArray = (JSONArray) object.get("data");
                 if (jsonArray == null || jsonArray.size() == 0) {
@@ -431,9 +431,12 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     // Error -2000 is passed through the handler as a trade request timeout for
                     // this owner and receiver.
                     dissmissProgress();
-                    ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner,
-                            mReceiver,
-                            PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                    PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+                    if (tradeData != null) {
+                        ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner,
+                                mReceiver,
+                                tradeData.cid);
+                    }
                 }, 500); // Is trade request timeout
             }
         };
