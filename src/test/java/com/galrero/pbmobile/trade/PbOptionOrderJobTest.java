@@ -22,10 +22,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbQuickTradeMenuWindow;
+import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoExerciseUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -233,6 +235,67 @@ public class PbOptionOrderJobTest {
             settle();
             PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("30086", 6021), "SHQQ-A", "10000001", "0.1210", "1");
             assertEquals("委托编号：3001", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * 自动行权 for the held option: another strategy picked, then another scope; the strategy that
+     * the page shows is the one that reaches the trade engine.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class AutoExerciseScopeChanged {
+
+        @Before
+        public void handIn() {
+            PbOptionOrderJobTest.handIn(30);
+        }
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void theStrategyShownAfterAScopeChangeIsTheOneSent() throws Exception {
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("6", "30086", "123456");
+            Activity exercise = job.open(802209).get();
+            View exercisePage = exercise.findViewById(R.id.pb_framelayout_trade_other_activity);
+            ListView holdings = (ListView) exercisePage.findViewById(R.id.lv_xqcc);
+            PbTradeJob.key(holdings.getChildAt(0), "设置");
+            settle();
+
+            touch(exercisePage.findViewById(R.id.ll_zdxq_cl));
+            settle();
+            pick("每股实值");
+            settle();
+            touch(exercisePage.findViewById(R.id.ll_zdxq_xqfw));
+            settle();
+            pick("全部合约");
+            settle();
+            ((EditText) exercisePage.findViewById(R.id.edit_cl_value)).setText("5");
+            PbTradeJob.key(exercisePage, "确定");
+            PbTradeJob.confirm("确认开启");
+            settle();
+
+            String request = PbEngineStandIn.lastRequest("30086", 6110);
+            assertNotNull("no auto-exercise setting reached the trade engine", request);
+            JSONObject setting = (JSONObject) JSONValue.parse(request);
+            assertEquals(((TextView) exercisePage.findViewById(R.id.tv_cl_input)).getText().toString(),
+                    PbOptionAutoExerciseUtils.getStrategyName(setting.getAsString("273")));
+        }
+
+        /** A tap on the entry of the selector list shown last that reads the text. */
+        private static void pick(String text) {
+            ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list);
+            for (int i = 0; i < entries.getCount(); i++) {
+                if (text.equals(String.valueOf(entries.getItemAtPosition(i)))) {
+                    entries.performItemClick(null, i, i);
+                    return;
+                }
+            }
+            throw new AssertionError("no entry " + text);
         }
     }
 }
