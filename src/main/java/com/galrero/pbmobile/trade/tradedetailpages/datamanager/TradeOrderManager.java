@@ -136,6 +136,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
     public ArrayList<String> mTradeWTBHArray;
     public ArrayList<Integer> mWTRequestCodeArray;
     public ArrayList<Integer> mKJFSRequestCodeArray;
+    private static final Integer SPLIT_SENDING = Integer.MIN_VALUE;
     public boolean mIsWTBack = true;
     public float mDWBZJ;
     public boolean mbInitInputAmount = false;
@@ -2337,6 +2338,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
      * m_wtIntervalTime between sends. Example: 25 with a limit of 10 sends 10, 10 and 5.
      */
     private void submitSplitOrders(final ArrayList<Integer> wtRequestCodeArray, final int tempOpenSum, final int mChaidanSL, final PbTradeLocalRecord tradeRecord, final char triType, final char mTCType, final char mVCType, final char user, final String me, final String tempOutingID){
+        // 占位直到最后一笔发出，先到的应答不会把列表清空而提前结束整批
+        wtRequestCodeArray.add(SPLIT_SENDING);
         mWorkerThread.execute(new Runnable() {
             @Override
             public void run() {
@@ -2366,8 +2369,12 @@ public class TradeOrderManager implements OnHandlerMsgListener
                                     mVCType, user,
                                     me, tradeRecord.mTBBZ, tempOutingID);
                     // Request codes are appended from the worker thread, so the caller's list
-                    // fills after the caller has already returned.
+                    // fills after the caller has already returned; the placeholder goes once the
+                    // last code is in.
                     wtRequestCodeArray.add(tempWTRequestCode);
+                    if (wtSumCount <= 0) {
+                        wtRequestCodeArray.remove(SPLIT_SENDING);
+                    }
                     Log.d("CDLOG", " new wt cd:" + tempWTRequestCode + " size:" + wtRequestCodeArray.size());
                     try {
                         Thread.sleep(PbJYDataManager
