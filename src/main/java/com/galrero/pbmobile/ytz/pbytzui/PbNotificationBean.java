@@ -178,7 +178,7 @@ public class PbNotificationBean implements Parcelable {
                             subTitle = "条件单";
                         }
 
-                        this.content = subTitle.concat(":").concat(name != null ? name : msgNumber)
+                        this.content = subTitle.concat(":").concat(name != null ? name : (msgNumber != null ? msgNumber : ""))
                                 .concat("出现错误，请到").concat(subTitle).concat("列表中进行删除");
                     }
                 }
