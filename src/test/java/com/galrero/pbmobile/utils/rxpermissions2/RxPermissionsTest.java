@@ -57,6 +57,21 @@ public class RxPermissionsTest {
     }
 
     @Test
+    public void aDismissedRequestIsNotGranted() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Permission> answers = new ArrayList<>();
+
+        new RxPermissions(activity).requestEachCombined(Manifest.permission.CAMERA).subscribe(answers::add);
+        RxPermissions.PermissionsFragment fragment = (RxPermissions.PermissionsFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(RxPermissions.TAG);
+        // Dismissing the system dialog answers with empty arrays.
+        fragment.onRequestPermissionsResult(42, new String[0], new int[0]);
+
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).granted);
+    }
+
+    @Test
     public void combineGrantsOnlyWhenAllAreGrantedAndAsksAgainWhenAnyRefusalAllowsIt() {
         String[] all = {"a", "b", "c"};
         Permission allGranted = RxPermissions.combine(all, new String[]{"b", "c"},
