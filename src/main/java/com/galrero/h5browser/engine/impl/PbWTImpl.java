@@ -694,7 +694,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService>
     @JavascriptInterface
     @Override
     public void wtRemoveYunTradeUserId(String account, String loginType, String accountType) {
-        PbBindAccountManager.getInstance().onSuccessfulUnbound(account, loginType, accountType);
+        PbBindAccountManager.getInstance().onSuccessfulUnbound(loginType, accountType, account);
     }
 
     @JavascriptInterface
