@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,17 @@ public class PbTradeLoginJobTest {
         TextView title = (TextView) shown.getView().findViewById(R.id.tv_public_head_middle_name);
         assertEquals(main.getString(R.string.IDS_JiaoYi), title.getText().toString());
         assertEquals("10086", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        assertTrue(PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
+    }
+
+    @Test
+    public void loginWithoutThePhonePermissionOpensTheTradePage() throws Exception {
+        // the user refused the phone-state permission, so the device refuses the subscriber id
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        logIn("10086", "123456");
+
+        assertTrue(shownFragment() instanceof PbTradeGuideFragment);
         assertTrue(PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
     }
 
