@@ -173,7 +173,7 @@ public class AioRootView extends LinearLayout {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
-                        //ignore
+                        return null;
                     }
                 }
 
