@@ -286,16 +286,9 @@ public class PbOptionOrderJobTest {
                     PbOptionAutoExerciseUtils.getStrategyName(setting.getAsString("273")));
         }
 
-        /** A tap on the entry of the selector list shown last that reads the text. */
+        /** A tap on the row of the selector list shown last that reads the text. */
         private static void pick(String text) {
-            ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list);
-            for (int i = 0; i < entries.getCount(); i++) {
-                if (text.equals(String.valueOf(entries.getItemAtPosition(i)))) {
-                    entries.performItemClick(null, i, i);
-                    return;
-                }
-            }
-            throw new AssertionError("no entry " + text);
+            PbTradeJob.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list), text);
         }
     }
 }
