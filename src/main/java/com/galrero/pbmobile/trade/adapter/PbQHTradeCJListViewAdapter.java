@@ -82,7 +82,10 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
             shouldBlank = !((SwipeExpandingListView) parent).isListIdle();
         }
 
-        if (shouldBlank) {
+        PbCJListData data = mDatas.get(position);
+        // A price containing "-" together with a negative volume is not bound either, and the row
+        // shows the same placeholders.
+        if (shouldBlank || (data.now.contains("-") && data.xianshou < 0)) {
             holder.timeText.setText("----");
             holder.priceText.setText("----");
             // Only the price color is reset while blanking. The other text colors stay as they
@@ -94,7 +97,6 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
             return convertView;
         }
 
-        PbCJListData data = mDatas.get(position);
         // time is packed as HHMMSS. For example, 93015 splits into hours 9, minutes 30 and seconds
         // 15, and is shown as "09:30:15".
         int hours = data.time / 10000;
@@ -122,18 +124,6 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
             buffer.append(seconds);
         } else {
             buffer.append(seconds);
-        }
-
-        // A price containing "-" together with a negative volume is not bound, and the row shows
-        // placeholders instead.
-        if (data.now.contains("-") && data.xianshou < 0) {
-            holder.timeText.setText("----");
-            holder.priceText.setText("----");
-            holder.priceText.setTextColor(PbThemeManager.getInstance().getNoDataColor());
-            holder.volumeText.setText("--");
-            holder.positionChangeText.setText("--");
-            holder.openCloseFlagText.setText("--");
-            return convertView;
         }
 
         holder.timeText.setText(buffer);
