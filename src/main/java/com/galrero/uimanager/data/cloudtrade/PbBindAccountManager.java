@@ -1758,19 +1758,17 @@ public class PbBindAccountManager {
         }
         // An entry with the same triple is kept and refreshed with the current token and cid, so
         // its bindId, status and binding time survive. Only a new triple adds the fresh object.
-        if(userSet.contains(basicUserInfo)){
-            for(BasicUserInfo cached : userSet){
-                if(cached.equals(basicUserInfo)){
-                    cached.token = token;
-                    cached.id = id;
-                    cached.orgCode = orgId;
-                    cached.marketAccount = loginName;
-                    cached.os = osInfo;
-                    cached.tradeCid = tradeCid;
-                    cached.seatNumber = seatNumber;
-                    cached.pwd = "";
-                    return;
-                }
+        for(BasicUserInfo cached : userSet){
+            if(cached.equals(basicUserInfo)){
+                cached.token = token;
+                cached.id = id;
+                cached.orgCode = orgId;
+                cached.marketAccount = loginName;
+                cached.os = osInfo;
+                cached.tradeCid = tradeCid;
+                cached.seatNumber = seatNumber;
+                cached.pwd = "";
+                return;
             }
         }
         userSet.add(basicUserInfo);
