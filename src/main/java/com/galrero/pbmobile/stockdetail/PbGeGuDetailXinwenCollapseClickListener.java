@@ -9,17 +9,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * Click listener that runs collapseAppBar on the held fragment, wrapped in click-event tracking.
  */
 @Instrumented
-final /* synthetic */ class PbGeGuDetailFragment$$Lambda$1 implements View.OnClickListener {
-    private final PbGeGuDetailFragment arg$1;
+final class PbGeGuDetailXinwenCollapseClickListener implements View.OnClickListener {
+    private final PbGeGuDetailFragment fragment;
 
-    PbGeGuDetailFragment$$Lambda$1(PbGeGuDetailFragment fragment) {
-        this.arg$1 = fragment;
+    PbGeGuDetailXinwenCollapseClickListener(PbGeGuDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbGeGuDetailFragment$$Lambda$1.class);
-        this.arg$1.collapseAppBar();
+        MethodInfo.onClickEventEnter(view, PbGeGuDetailXinwenCollapseClickListener.class);
+        this.fragment.collapseAppBar();
         MethodInfo.onClickEventEnd();
     }
 }
