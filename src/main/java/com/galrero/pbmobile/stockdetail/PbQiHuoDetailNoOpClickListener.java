@@ -6,17 +6,17 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQiHuoDetailFragment$$Lambda$0 implements View.OnClickListener {
+final class PbQiHuoDetailNoOpClickListener implements View.OnClickListener {
     /**
      * Stateless, so one shared instance serves every view; no fragment is captured or kept alive.
      */
-    static final View.OnClickListener instance = new PbQiHuoDetailFragment$$Lambda$0();
+    static final View.OnClickListener instance = new PbQiHuoDetailNoOpClickListener();
 
-    private PbQiHuoDetailFragment$$Lambda$0() {
+    private PbQiHuoDetailNoOpClickListener() {
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$0.class);
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailNoOpClickListener.class);
        // Calls a static handler, so the click is handled even without a fragment instance.
        PbQiHuoDetailFragment.noOpClick(view);
        MethodInfo.onClickEventEnd();

@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQiHuoDetailFragment$$Lambda$5 implements View.OnClickListener {
+final class PbQiHuoDetailXinwenCollapseClickListener implements View.OnClickListener {
     private final PbQiHuoDetailFragment fragment;
 
-    PbQiHuoDetailFragment$$Lambda$5(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+    PbQiHuoDetailXinwenCollapseClickListener(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
         this.fragment = pbQiHuoDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$5.class);
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailXinwenCollapseClickListener.class);
        // Routes the tap to the fragment's app-bar collapse.
        this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();

@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQiHuoDetailFragment$$Lambda$9 implements View.OnClickListener {
+final class PbQiHuoDetailBottomMoreToggleClickListener implements View.OnClickListener {
     private final PbQiHuoDetailFragment fragment;
 
-    PbQiHuoDetailFragment$$Lambda$9(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+    PbQiHuoDetailBottomMoreToggleClickListener(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
         this.fragment = pbQiHuoDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$9.class);
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailBottomMoreToggleClickListener.class);
        // Toggles, rather than only opens, the bottom "more" area, so repeated taps alternate its
        // state.
        this.fragment.toggleBottomMore();

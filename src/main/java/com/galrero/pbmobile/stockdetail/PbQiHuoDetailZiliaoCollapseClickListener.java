@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQiHuoDetailFragment$$Lambda$6 implements View.OnClickListener {
+final class PbQiHuoDetailZiliaoCollapseClickListener implements View.OnClickListener {
     private final PbQiHuoDetailFragment fragment;
 
-    PbQiHuoDetailFragment$$Lambda$6(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+    PbQiHuoDetailZiliaoCollapseClickListener(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
         this.fragment = pbQiHuoDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$6.class);
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailZiliaoCollapseClickListener.class);
        // Routes to the collapse handler, bracketed by the monitoring enter and end calls.
        this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();

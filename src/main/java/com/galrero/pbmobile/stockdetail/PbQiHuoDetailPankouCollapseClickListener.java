@@ -6,16 +6,17 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQiHuoDetailFragment$$Lambda$3 implements View.OnClickListener {
+final class PbQiHuoDetailPankouCollapseClickListener implements View.OnClickListener {
     private final PbQiHuoDetailFragment fragment;
 
-    PbQiHuoDetailFragment$$Lambda$3(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
+    PbQiHuoDetailPankouCollapseClickListener(PbQiHuoDetailFragment pbQiHuoDetailFragment) {
         this.fragment = pbQiHuoDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQiHuoDetailFragment$$Lambda$3.class);
-       // Forwards the tap to the fragment's app-bar collapse, inside the paired monitoring hooks.
+       MethodInfo.onClickEventEnter(view, PbQiHuoDetailPankouCollapseClickListener.class);
+       // Forwards the tap to the fragment's collapse handler; the enter and end calls must stay
+       // balanced.
        this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
