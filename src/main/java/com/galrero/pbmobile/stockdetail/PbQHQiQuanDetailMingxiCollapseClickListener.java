@@ -6,19 +6,19 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQHQiQuanDetailFragment$$Lambda$3 implements View.OnClickListener {
+final class PbQHQiQuanDetailMingxiCollapseClickListener implements View.OnClickListener {
     private final PbQHQiQuanDetailFragment fragment;
 
     /**
      * Holds the fragment strongly, so this listener keeps it alive for as long as a view retains
      * the listener.
      */
-    PbQHQiQuanDetailFragment$$Lambda$3(PbQHQiQuanDetailFragment pbQHQiQuanDetailFragment) {
+    PbQHQiQuanDetailMingxiCollapseClickListener(PbQHQiQuanDetailFragment pbQHQiQuanDetailFragment) {
         this.fragment = pbQHQiQuanDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailFragment$$Lambda$3.class);
+       MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailMingxiCollapseClickListener.class);
        // The fragment's handler runs between the enter and end hooks, so monitoring sees this
        // click as one event; keep the pair balanced around it.
        this.fragment.onCollapseClick(view);

@@ -6,10 +6,10 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQHQiQuanDetailFragment$$Lambda$5 implements View.OnClickListener {
+final class PbQHQiQuanDetailLineTradeClickListener implements View.OnClickListener {
     private final PbQHQiQuanDetailFragment fragment;
 
-    PbQHQiQuanDetailFragment$$Lambda$5(PbQHQiQuanDetailFragment pbQHQiQuanDetailFragment) {
+    PbQHQiQuanDetailLineTradeClickListener(PbQHQiQuanDetailFragment pbQHQiQuanDetailFragment) {
         this.fragment = pbQHQiQuanDetailFragment;
     }
 
@@ -18,7 +18,7 @@ final class PbQHQiQuanDetailFragment$$Lambda$5 implements View.OnClickListener {
      * skipped.
      */
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailFragment$$Lambda$5.class);
+       MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailLineTradeClickListener.class);
        // Opens the fragment's line-trade window.
        this.fragment.openLineTradeWindow();
        MethodInfo.onClickEventEnd();

@@ -6,18 +6,18 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQHQiQuanDetailFragment$$Lambda$6 implements View.OnClickListener {
+final class PbQHQiQuanDetailMoreToggleClickListener implements View.OnClickListener {
     private final PbQHQiQuanDetailFragment fragment;
 
     /**
      * The fragment reference is final and set once, so rebinding needs a new listener.
      */
-    PbQHQiQuanDetailFragment$$Lambda$6(PbQHQiQuanDetailFragment pbQHQiQuanDetailFragment) {
+    PbQHQiQuanDetailMoreToggleClickListener(PbQHQiQuanDetailFragment pbQHQiQuanDetailFragment) {
         this.fragment = pbQHQiQuanDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailFragment$$Lambda$6.class);
+       MethodInfo.onClickEventEnter(view, PbQHQiQuanDetailMoreToggleClickListener.class);
        // Calls the fragment's more-button handler inside the monitoring bracket; the enter and end
        // calls must stay paired.
        this.fragment.toggleMoreVisibility();
