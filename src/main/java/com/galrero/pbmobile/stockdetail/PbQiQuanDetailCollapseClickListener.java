@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbQiQuanDetailFragment$$Lambda$3 implements View.OnClickListener {
+final class PbQiQuanDetailCollapseClickListener implements View.OnClickListener {
     private final PbQiQuanDetailFragment fragment;
 
-    PbQiQuanDetailFragment$$Lambda$3(PbQiQuanDetailFragment pbQiQuanDetailFragment) {
+    PbQiQuanDetailCollapseClickListener(PbQiQuanDetailFragment pbQiQuanDetailFragment) {
         this.fragment = pbQiQuanDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbQiQuanDetailFragment$$Lambda$3.class);
+       MethodInfo.onClickEventEnter(view, PbQiQuanDetailCollapseClickListener.class);
        // Forwards to the fragment's app-bar collapse handler inside the paired monitoring hooks.
        this.fragment.collapseAppBarOnClick(view);
        MethodInfo.onClickEventEnd();
