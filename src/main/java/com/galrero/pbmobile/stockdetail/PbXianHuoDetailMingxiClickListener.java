@@ -6,16 +6,17 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbXianHuoDetailFragment$$Lambda$0 implements View.OnClickListener {
+final class PbXianHuoDetailMingxiClickListener implements View.OnClickListener {
     private final PbXianHuoDetailFragment fragment;
 
-    PbXianHuoDetailFragment$$Lambda$0(PbXianHuoDetailFragment pbXianHuoDetailFragment) {
+    PbXianHuoDetailMingxiClickListener(PbXianHuoDetailFragment pbXianHuoDetailFragment) {
         this.fragment = pbXianHuoDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbXianHuoDetailFragment$$Lambda$0.class);
-       // Click handler for scroll-to-top; the end hook is skipped if the handler throws.
+       MethodInfo.onClickEventEnter(view, PbXianHuoDetailMingxiClickListener.class);
+       // Same handler as PbXianHuoDetailPankouClickListener: collapses the top area and scrolls the
+       // list back to the top.
        this.fragment.updatePageName();
        MethodInfo.onClickEventEnd();
     }

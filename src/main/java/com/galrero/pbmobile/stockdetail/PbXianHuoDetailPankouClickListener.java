@@ -6,17 +6,16 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbXianHuoDetailFragment$$Lambda$1 implements View.OnClickListener {
+final class PbXianHuoDetailPankouClickListener implements View.OnClickListener {
     private final PbXianHuoDetailFragment fragment;
 
-    PbXianHuoDetailFragment$$Lambda$1(PbXianHuoDetailFragment pbXianHuoDetailFragment) {
+    PbXianHuoDetailPankouClickListener(PbXianHuoDetailFragment pbXianHuoDetailFragment) {
         this.fragment = pbXianHuoDetailFragment;
     }
 
     public void onClick(View view) {
-       MethodInfo.onClickEventEnter(view, PbXianHuoDetailFragment$$Lambda$1.class);
-       // Same handler as PbXianHuoDetailFragment$$Lambda$0: collapses the top area and scrolls the
-       // list back to the top.
+       MethodInfo.onClickEventEnter(view, PbXianHuoDetailPankouClickListener.class);
+       // Click handler for scroll-to-top; the end hook is skipped if the handler throws.
        this.fragment.updatePageName();
        MethodInfo.onClickEventEnd();
     }
