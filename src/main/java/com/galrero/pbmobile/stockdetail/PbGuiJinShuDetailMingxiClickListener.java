@@ -9,17 +9,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * Click listener that runs onMingxiClick on the held fragment, wrapped in click-event tracking.
  */
 @Instrumented
-final /* synthetic */ class PbGuiJinShuDetailFragment$$Lambda$1 implements View.OnClickListener {
-    private final PbGuiJinShuDetailFragment arg$1;
+final class PbGuiJinShuDetailMingxiClickListener implements View.OnClickListener {
+    private final PbGuiJinShuDetailFragment fragment;
 
-    PbGuiJinShuDetailFragment$$Lambda$1(PbGuiJinShuDetailFragment fragment) {
-        this.arg$1 = fragment;
+    PbGuiJinShuDetailMingxiClickListener(PbGuiJinShuDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbGuiJinShuDetailFragment$$Lambda$1.class);
-        this.arg$1.onMingxiClick(view);
+        MethodInfo.onClickEventEnter(view, PbGuiJinShuDetailMingxiClickListener.class);
+        this.fragment.onMingxiClick(view);
         MethodInfo.onClickEventEnd();
     }
 }
