@@ -74,7 +74,7 @@ public class PbSDKModular {
             return;
         }
         modularClose.setVisibility(View.VISIBLE);
-        modularClose.setOnClickListener(new PbSDKModular$$Lambda$0(fragment));
+        modularClose.setOnClickListener(new PbSDKModularCloseClickListener(fragment));
     }
 
     static final void goBack(Fragment fragment, View view) {

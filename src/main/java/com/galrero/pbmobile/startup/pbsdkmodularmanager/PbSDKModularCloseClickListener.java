@@ -10,17 +10,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * Close button click handler that goes back through the fragment's activity.
  */
 @Instrumented
-final class PbSDKModular$$Lambda$0 implements View.OnClickListener {
+final class PbSDKModularCloseClickListener implements View.OnClickListener {
     private final Fragment fragment;
 
-    PbSDKModular$$Lambda$0(Fragment fragment) {
+    PbSDKModularCloseClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
         // Enter and end calls bracket the action so the monitoring agent records the click.
-        MethodInfo.onClickEventEnter(view, PbSDKModular$$Lambda$0.class);
+        MethodInfo.onClickEventEnter(view, PbSDKModularCloseClickListener.class);
         PbSDKModular.goBack(this.fragment, view);
         MethodInfo.onClickEventEnd();
     }
