@@ -111,7 +111,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
         errDialog.setOnDismissListener(dialog -> finish());
         errDialog.builder()
                 .setMsg(errMsg)
-                .setNegativeButton("确定", new PbCloudBindDialogActivity$$Lambda$1(this, errDialog))
+                .setNegativeButton("确定", new PbCloudBindErrorConfirmClickListener(this, errDialog))
                 .setCancelable(false)
                     .setTitle("提示")
                 .show();
@@ -136,7 +136,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
         authDialog.setOnDismissListener(dialog -> finish());
         authDialog.builder()
                 .setMsg(authMsg)
-                .setNegativeButton("重新连接", new PbCloudBindDialogActivity$$Lambda$3(this, authDialog))
+                .setNegativeButton("重新连接", new PbCloudBindRegisterConfirmClickListener(this, authDialog))
                 .setCancelable(false)
                 .setTitle("提示")
                 .setMsg(authMsg)
@@ -231,9 +231,9 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
                 .setCancelable(false)
                 .setMsg(content)
                 .setPositiveButton(positiveTxt,
-                        new PbCloudBindDialogActivity$$Lambda$4(this, isReplace, userInfo, bindId, bindDialog))
+                        new PbCloudBindConfirmClickListener(this, isReplace, userInfo, bindId, bindDialog))
                 .setNegativeButton("取消",
-                        new PbCloudBindDialogActivity$$Lambda$5(this, userInfo, bindDialog))
+                        new PbCloudBindCancelClickListener(this, userInfo, bindDialog))
                 .setCanceledOnTouchOutside(false)
                 .show();
     }

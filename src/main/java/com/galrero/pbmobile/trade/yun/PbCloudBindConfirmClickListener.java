@@ -8,14 +8,14 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
 @Instrumented
-final class PbCloudBindDialogActivity$$Lambda$4 implements View.OnClickListener {
+final class PbCloudBindConfirmClickListener implements View.OnClickListener {
     private final PbCloudBindDialogActivity activity;
     private final boolean isReplace;
     private final PbBindAccountManager.BasicUserInfo userInfo;
     private final String bindId;
     private final PbAlertDialog dialog;
 
-    PbCloudBindDialogActivity$$Lambda$4(PbCloudBindDialogActivity activity, boolean isReplace, PbBindAccountManager.BasicUserInfo userInfo, String bindId, PbAlertDialog dialog) {
+    PbCloudBindConfirmClickListener(PbCloudBindDialogActivity activity, boolean isReplace, PbBindAccountManager.BasicUserInfo userInfo, String bindId, PbAlertDialog dialog) {
         this.activity = activity;
         this.isReplace = isReplace;
         this.userInfo = userInfo;
@@ -27,7 +27,7 @@ final class PbCloudBindDialogActivity$$Lambda$4 implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbCloudBindDialogActivity$$Lambda$4.class);
+        MethodInfo.onClickEventEnter(view, PbCloudBindConfirmClickListener.class);
         // Uses the captured values, so a later new intent does not change what this click binds.
         activity.onBindConfirm(isReplace, userInfo, bindId, dialog, view);
         MethodInfo.onClickEventEnd();

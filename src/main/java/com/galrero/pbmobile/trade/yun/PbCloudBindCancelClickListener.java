@@ -8,12 +8,12 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 
 @Instrumented
-final class PbCloudBindDialogActivity$$Lambda$5 implements View.OnClickListener {
+final class PbCloudBindCancelClickListener implements View.OnClickListener {
     private final PbCloudBindDialogActivity activity;
     private final PbBindAccountManager.BasicUserInfo userInfo;
     private final PbAlertDialog dialog;
 
-    PbCloudBindDialogActivity$$Lambda$5(PbCloudBindDialogActivity activity, PbBindAccountManager.BasicUserInfo userInfo, PbAlertDialog dialog) {
+    PbCloudBindCancelClickListener(PbCloudBindDialogActivity activity, PbBindAccountManager.BasicUserInfo userInfo, PbAlertDialog dialog) {
         this.activity = activity;
         this.userInfo = userInfo;
         this.dialog = dialog;
@@ -21,7 +21,7 @@ final class PbCloudBindDialogActivity$$Lambda$5 implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbCloudBindDialogActivity$$Lambda$5.class);
+        MethodInfo.onClickEventEnter(view, PbCloudBindCancelClickListener.class);
         // The user info given here is the same object the positive button would have bound.
         activity.onBindCancel(userInfo, dialog, view);
         MethodInfo.onClickEventEnd();

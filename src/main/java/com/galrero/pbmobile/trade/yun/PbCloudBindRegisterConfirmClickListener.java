@@ -7,20 +7,21 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 
 @Instrumented
-final class PbCloudBindDialogActivity$$Lambda$1 implements View.OnClickListener {
+final class PbCloudBindRegisterConfirmClickListener implements View.OnClickListener {
     private final PbCloudBindDialogActivity activity;
     private final PbAlertDialog dialog;
 
-    PbCloudBindDialogActivity$$Lambda$1(PbCloudBindDialogActivity activity, PbAlertDialog dialog) {
+    PbCloudBindRegisterConfirmClickListener(PbCloudBindDialogActivity activity, PbAlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbCloudBindDialogActivity$$Lambda$1.class);
-        // If the forwarded call throws, onClickEventEnd is never reached for this click.
-        activity.onErrorConfirm(dialog, view);
+        MethodInfo.onClickEventEnter(view, PbCloudBindRegisterConfirmClickListener.class);
+        // The enter and end trace calls must wrap the forwarded call so the click is timed as one
+        // event.
+        activity.onRegisterConfirm(dialog, view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -7,21 +7,20 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 
 @Instrumented
-final class PbCloudBindDialogActivity$$Lambda$3 implements View.OnClickListener {
+final class PbCloudBindErrorConfirmClickListener implements View.OnClickListener {
     private final PbCloudBindDialogActivity activity;
     private final PbAlertDialog dialog;
 
-    PbCloudBindDialogActivity$$Lambda$3(PbCloudBindDialogActivity activity, PbAlertDialog dialog) {
+    PbCloudBindErrorConfirmClickListener(PbCloudBindDialogActivity activity, PbAlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbCloudBindDialogActivity$$Lambda$3.class);
-        // The enter and end trace calls must wrap the forwarded call so the click is timed as one
-        // event.
-        activity.onRegisterConfirm(dialog, view);
+        MethodInfo.onClickEventEnter(view, PbCloudBindErrorConfirmClickListener.class);
+        // If the forwarded call throws, onClickEventEnd is never reached for this click.
+        activity.onErrorConfirm(dialog, view);
         MethodInfo.onClickEventEnd();
     }
 }
