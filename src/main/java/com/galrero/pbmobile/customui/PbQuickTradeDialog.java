@@ -3130,8 +3130,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     }
 
     /**
-     * Click targets of the shared listeners PbQuickTradeDialog$$Lambda$0 and $$Lambda$1: the tap is
-     * only reported, nothing else is done.
+     * Click targets of the shared listeners PbQuickTradeNoOpClickListenerA and
+     * PbQuickTradeNoOpClickListenerB: the tap is only reported, nothing else is done.
      */
     static void noOpHandlerA(View v) {
     }
