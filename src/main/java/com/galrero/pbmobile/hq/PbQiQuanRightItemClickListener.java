@@ -11,17 +11,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * agent's enter and end calls so the click is timed.
  */
 @Instrumented
-final /* synthetic */ class PbQiQuanFragment$$Lambda$6 implements AdapterView.OnItemClickListener {
-    private final PbQiQuanFragment arg$1;
+final class PbQiQuanRightItemClickListener implements AdapterView.OnItemClickListener {
+    private final PbQiQuanFragment fragment;
 
-    PbQiQuanFragment$$Lambda$6(PbQiQuanFragment pbQiQuanFragment) {
-        this.arg$1 = pbQiQuanFragment;
+    PbQiQuanRightItemClickListener(PbQiQuanFragment pbQiQuanFragment) {
+        this.fragment = pbQiQuanFragment;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        MethodInfo.onItemClickEnter(view,i,PbQiQuanFragment$$Lambda$6.class);
-        this.arg$1.onRightItemClick(adapterView, view, i, j);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view,position,PbQiQuanRightItemClickListener.class);
+        this.fragment.onRightItemClick(adapterView, view, position, id);
         // End must follow the handler call so the recorded span covers the whole click.
         MethodInfo.onItemClickEnd();
     }

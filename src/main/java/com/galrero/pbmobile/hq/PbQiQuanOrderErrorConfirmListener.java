@@ -10,17 +10,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * dialog because it captures nothing.
  */
 @Instrumented
-final /* synthetic */ class PbQiQuanFragment$1$$Lambda$0 implements View.OnClickListener {
-    static final View.OnClickListener listener = new PbQiQuanFragment$1$$Lambda$0();
+final class PbQiQuanOrderErrorConfirmListener implements View.OnClickListener {
+    static final View.OnClickListener listener = new PbQiQuanOrderErrorConfirmListener();
 
-    private PbQiQuanFragment$1$$Lambda$0() {
+    private PbQiQuanOrderErrorConfirmListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view,PbQiQuanFragment$1$$Lambda$0.class);
+        MethodInfo.onClickEventEnter(view,PbQiQuanOrderErrorConfirmListener.class);
         // The button only needs to close the dialog, so the click itself does nothing.
-        PbQiQuanFragment$1.ignoreClick(view);
+        PbQiQuanQuickTradeHandler.ignoreClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -21,10 +21,10 @@ import net.minidev.json.JSONObject;
  * Handles replies and pushes for the option quote fragment; messages are processed only after
  * preHandleMessage accepts them.
  */
-class PbQiQuanFragment$1 extends PbHandler {
-    final /* synthetic */ PbQiQuanFragment fragment;
+class PbQiQuanQuickTradeHandler extends PbHandler {
+    final PbQiQuanFragment fragment;
 
-    PbQiQuanFragment$1(PbQiQuanFragment pbQiQuanFragment) {
+    PbQiQuanQuickTradeHandler(PbQiQuanFragment pbQiQuanFragment) {
         this.fragment = pbQiQuanFragment;
     }
 
@@ -55,7 +55,7 @@ class PbQiQuanFragment$1 extends PbHandler {
                             String loginType = reqItem.mLoginType;
                             if (errorCode < 0) {
                                 String errorMsg = jData.getAsString("2");
-                                new PbAlertDialog(this.fragment.mActivity).builder().setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", PbQiQuanFragment$1$$Lambda$0.listener).show();
+                                new PbAlertDialog(this.fragment.mActivity).builder().setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", PbQiQuanOrderErrorConfirmListener.listener).show();
                             } else {
                                 JSONArray dataJson = (JSONArray) jData.get("data");
                                 // Stays empty when the reply carries no data rows, yet the order
@@ -112,6 +112,6 @@ class PbQiQuanFragment$1 extends PbHandler {
         }
     }
 
-    static final /* synthetic */ void ignoreClick(View view) {
+    static final void ignoreClick(View view) {
     }
 }

@@ -11,17 +11,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * enter and end calls so the click is timed.
  */
 @Instrumented
-final /* synthetic */ class PbQiQuanFragment$$Lambda$4 implements AdapterView.OnItemClickListener {
-    private final PbQiQuanFragment arg$1;
+final class PbQiQuanLeftItemClickListener implements AdapterView.OnItemClickListener {
+    private final PbQiQuanFragment fragment;
 
-    PbQiQuanFragment$$Lambda$4(PbQiQuanFragment pbQiQuanFragment) {
-        this.arg$1 = pbQiQuanFragment;
+    PbQiQuanLeftItemClickListener(PbQiQuanFragment pbQiQuanFragment) {
+        this.fragment = pbQiQuanFragment;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        MethodInfo.onItemClickEnter(view,i,PbQiQuanFragment$$Lambda$4.class);
-        this.arg$1.onLeftItemClick(adapterView, view, i, j);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view,position,PbQiQuanLeftItemClickListener.class);
+        this.fragment.onLeftItemClick(adapterView, view, position, id);
         // End must follow the handler call so the recorded span covers the whole click.
         MethodInfo.onItemClickEnd();
     }
