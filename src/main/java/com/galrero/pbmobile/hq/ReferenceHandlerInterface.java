@@ -10,7 +10,7 @@ import net.minidev.json.JSONObject;
  */
 public interface ReferenceHandlerInterface {
   default void onOriginalMsg(int what, Bundle data) {
-    ReferenceHandlerInterface$$CC.onOriginalMsg(this, what, data);
+    ReferenceHandlerInterfaceDefaults.onOriginalMsg(this, what, data);
   }
   
   void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData);
