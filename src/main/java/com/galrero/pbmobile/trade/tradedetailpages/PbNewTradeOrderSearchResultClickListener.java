@@ -11,17 +11,17 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * agent's enter and end calls so the click is timed.
  */
 @Instrumented
-final /* synthetic */ class PbNewTradeOrderFragment$$Lambda$0 implements AdapterView.OnItemClickListener {
-    private final PbNewTradeOrderFragment arg$1;
+final class PbNewTradeOrderSearchResultClickListener implements AdapterView.OnItemClickListener {
+    private final PbNewTradeOrderFragment fragment;
 
-    PbNewTradeOrderFragment$$Lambda$0(PbNewTradeOrderFragment pbNewTradeOrderFragment) {
-        this.arg$1 = pbNewTradeOrderFragment;
+    PbNewTradeOrderSearchResultClickListener(PbNewTradeOrderFragment pbNewTradeOrderFragment) {
+        this.fragment = pbNewTradeOrderFragment;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        MethodInfo.onItemClickEnter(view, i, PbNewTradeOrderFragment$$Lambda$0.class);
-        this.arg$1.onSearchResultClick(adapterView, view, i, j);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view, position, PbNewTradeOrderSearchResultClickListener.class);
+        this.fragment.onSearchResultClick(adapterView, view, position, id);
         // Must run after the forwarded call so the recorded interval covers the whole handler.
         MethodInfo.onItemClickEnd();
     }
