@@ -2041,7 +2041,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private PbUser selectedUser;
     boolean fingerprintLoginPending = false;
     @SuppressLint("HandlerLeak")
-    PbHandler handler = new PbTradeLoginFragment$1(this);
+    PbHandler handler = new PbTradeLoginHandler(this);
     PbEditDialog editDialog;
 
     /**

@@ -6,17 +6,17 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$5 implements View.OnClickListener {
+final class PbTradeLoginAllowLocationClickListener implements View.OnClickListener {
     private final PbTradeLoginFragment fragment;
 
-    PbTradeLoginFragment$$Lambda$5(PbTradeLoginFragment pbTradeLoginFragment) {
+    PbTradeLoginAllowLocationClickListener(PbTradeLoginFragment pbTradeLoginFragment) {
         this.fragment = pbTradeLoginFragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$5.class);
-        this.fragment.onRiskBookAcceptClicked(view);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginAllowLocationClickListener.class);
+        this.fragment.onAllowLocationClicked(view);
         MethodInfo.onClickEventEnd();
     }
 }

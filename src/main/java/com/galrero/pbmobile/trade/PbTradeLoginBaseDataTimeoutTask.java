@@ -10,26 +10,26 @@ import java.util.TimerTask;
 /**
  * Timer task fired when base data does not arrive in time.
  */
-class PbTradeLoginFragment$44 extends TimerTask {
-    final PbTradeLoginFragment this$0;
+class PbTradeLoginBaseDataTimeoutTask extends TimerTask {
+    final PbTradeLoginFragment fragment;
 
-    PbTradeLoginFragment$44(PbTradeLoginFragment this$0) {
-        this.this$0 = this$0;
+    PbTradeLoginBaseDataTimeoutTask(PbTradeLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Runs on the timer thread; the alert is posted to the UI thread and skipped if the
         // fragment is detached.
-        this.this$0.loadingDialog.dismiss();
-        Activity activity = this.this$0.getActivity();
+        this.fragment.loadingDialog.dismiss();
+        Activity activity = this.fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Activity current = PbTradeLoginFragment$44.this.this$0.getActivity();
+                    Activity current = PbTradeLoginBaseDataTimeoutTask.this.fragment.getActivity();
                     if (current != null) {
-                        new PbAlertDialog(current).builder().setMsg("基础数据获取超时!").setNegativeButton("确定", PbTradeLoginFragment$44$$Lambda$1.INSTANCE).show();
+                        new PbAlertDialog(current).builder().setMsg("基础数据获取超时!").setNegativeButton("确定", PbTradeLoginBaseDataTimeoutConfirmListener.INSTANCE).show();
                     }
                 }
             });

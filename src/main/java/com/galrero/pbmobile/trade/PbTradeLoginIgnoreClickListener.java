@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$1 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbTradeLoginFragment$$Lambda$1();
+final class PbTradeLoginIgnoreClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbTradeLoginIgnoreClickListener();
 
-    private PbTradeLoginFragment$$Lambda$1() {
+    private PbTradeLoginIgnoreClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$1.class);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginIgnoreClickListener.class);
         PbTradeLoginFragment.ignoreClick(view);
         MethodInfo.onClickEventEnd();
     }

@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$6 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbTradeLoginFragment$$Lambda$6();
+final class PbTradeLoginIgnoreDialogClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbTradeLoginIgnoreDialogClickListener();
 
-    private PbTradeLoginFragment$$Lambda$6() {
+    private PbTradeLoginIgnoreDialogClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$6.class);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginIgnoreDialogClickListener.class);
         PbTradeLoginFragment.ignoreDialogClick(view);
         MethodInfo.onClickEventEnd();
     }

@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$4 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbTradeLoginFragment$$Lambda$4();
+final class PbTradeLoginIgnoreOtherClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbTradeLoginIgnoreOtherClickListener();
 
-    private PbTradeLoginFragment$$Lambda$4() {
+    private PbTradeLoginIgnoreOtherClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$4.class);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginIgnoreOtherClickListener.class);
         PbTradeLoginFragment.ignoreOtherClick(view);
         MethodInfo.onClickEventEnd();
     }

@@ -6,15 +6,15 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$9 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbTradeLoginFragment$$Lambda$9();
+final class PbTradeLoginRetryBaseDataClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbTradeLoginRetryBaseDataClickListener();
 
-    private PbTradeLoginFragment$$Lambda$9() {
+    private PbTradeLoginRetryBaseDataClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$9.class);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginRetryBaseDataClickListener.class);
         PbTradeLoginFragment.onRetryBaseDataClick(view);
         MethodInfo.onClickEventEnd();
     }

@@ -6,17 +6,17 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$3 implements View.OnClickListener {
+final class PbTradeLoginRequestBaseDataClickListener implements View.OnClickListener {
     private final PbTradeLoginFragment fragment;
 
-    PbTradeLoginFragment$$Lambda$3(PbTradeLoginFragment pbTradeLoginFragment) {
+    PbTradeLoginRequestBaseDataClickListener(PbTradeLoginFragment pbTradeLoginFragment) {
         this.fragment = pbTradeLoginFragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$3.class);
-        this.fragment.onAllowLocationClicked(view);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginRequestBaseDataClickListener.class);
+        this.fragment.onRequestBaseDataClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

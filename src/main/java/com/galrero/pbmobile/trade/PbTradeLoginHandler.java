@@ -20,11 +20,11 @@ import net.minidev.json.JSONObject;
  * Handler for trade and quote replies, pushes, timeouts and network status sent to the login
  * fragment. Messages fail preHandleMessage or carry functionNO 4 are ignored entirely.
  */
-class PbTradeLoginFragment$1 extends PbHandler {
-    final PbTradeLoginFragment this$0;
+class PbTradeLoginHandler extends PbHandler {
+    final PbTradeLoginFragment fragment;
 
-    PbTradeLoginFragment$1(PbTradeLoginFragment this$0) {
-        this.this$0 = this$0;
+    PbTradeLoginHandler(PbTradeLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -46,11 +46,11 @@ class PbTradeLoginFragment$1 extends PbHandler {
                         if (moduleId == 90000) {
                             switch (functionNO) {
                                 case 5:
-                                    this.this$0.closeProgressForQQBaseData();
+                                    this.fragment.closeProgressForQQBaseData();
                                     // Any base-data check result other than 12 counts as failure
                                     // and shows an alert.
                                     if (PbHQStartQueryManager.getInstance().checkOptionBaseDataReturn() != 12) {
-                                        new PbAlertDialog(this.this$0.getActivity()).builder().setMsg("基础数据获取失败!").setNegativeButton("确定", PbTradeLoginFragment$1$$Lambda$0.INSTANCE).show();
+                                        new PbAlertDialog(this.fragment.getActivity()).builder().setMsg("基础数据获取失败!").setNegativeButton("确定", PbTradeLoginBaseDataFailConfirmListener.INSTANCE).show();
                                         break;
                                     }
                                     break;
@@ -60,7 +60,7 @@ class PbTradeLoginFragment$1 extends PbHandler {
                         // here.
                         code = bundle.getInt("authReply", 0);
                         if (code != 0) {
-                            this.this$0.handleLoginState(code);
+                            this.fragment.handleLoginState(code);
                             return;
                         } else if (jData != null) {
                             code = PbSTD.StringToInt(jData.getAsString("1"));
@@ -70,12 +70,12 @@ class PbTradeLoginFragment$1 extends PbHandler {
                                 if (functionNO != 3 && functionNO != 6011) {
                                     break;
                                 }
-                                this.this$0.cancelLoginForAccount(reservId);
+                                this.fragment.cancelLoginForAccount(reservId);
                                 // Code -101 on 6011 during fingerprint login means the binding
                                 // expired; the user is told to use the password instead of seeing
                                 // the server text.
-                                if (this.this$0.fingerprintLoginPending && code == -101 && functionNO == 6011) {
-                                    this.this$0.showMessageDialog("指纹绑定过期，请使用密码登录");
+                                if (this.fragment.fingerprintLoginPending && code == -101 && functionNO == 6011) {
+                                    this.fragment.showMessageDialog("指纹绑定过期，请使用密码登录");
                                     return;
                                 }
                                 String errStr = (String) jData.get("2");
@@ -84,9 +84,9 @@ class PbTradeLoginFragment$1 extends PbHandler {
                                 if (errStr == null || errStr.isEmpty()) {
                                     errStr = "服务器异常";
                                 }
-                                this.this$0.showMessageDialog(errStr);
-                                if (this.this$0.editDialog != null && this.this$0.editDialog.isShowing()) {
-                                    this.this$0.editDialog.dismiss();
+                                this.fragment.showMessageDialog(errStr);
+                                if (this.fragment.editDialog != null && this.fragment.editDialog.isShowing()) {
+                                    this.fragment.editDialog.dismiss();
                                     break;
                                 }
                             } else if (functionNO == 6011) {
@@ -94,37 +94,37 @@ class PbTradeLoginFragment$1 extends PbHandler {
                                 // Login type "9" may demand a verify code: type 1 opens an input
                                 // dialog, type 2 submits the check with an empty code; either way
                                 // normal login handling waits.
-                                if ("9".equals(this.this$0.loginType)) {
-                                    code = this.this$0.getVerifyCodeType(jData, reservId);
+                                if ("9".equals(this.fragment.loginType)) {
+                                    code = this.fragment.getVerifyCodeType(jData, reservId);
                                     if (1 == code) {
-                                        this.this$0.editDialog = new PbEditDialog(this.this$0.mActivity, this.this$0.currentCid, this.this$0.mPagerId, this.this$0.mPagerId, this.this$0.getVerifyParam(this.this$0.currentCid, jData)).builder().setCanceledOnTouchOutside(false);
-                                        this.this$0.editDialog.show();
+                                        this.fragment.editDialog = new PbEditDialog(this.fragment.mActivity, this.fragment.currentCid, this.fragment.mPagerId, this.fragment.mPagerId, this.fragment.getVerifyParam(this.fragment.currentCid, jData)).builder().setCanceledOnTouchOutside(false);
+                                        this.fragment.editDialog.show();
                                         return;
                                     } else if (2 == code) {
-                                        PbJYDataManager.getInstance().Request_CheckVerifyCode(this.this$0.currentCid, this.this$0.mPagerId, this.this$0.mPagerId, this.this$0.getVerifyParam(reservId, jData), "");
+                                        PbJYDataManager.getInstance().Request_CheckVerifyCode(this.fragment.currentCid, this.fragment.mPagerId, this.fragment.mPagerId, this.fragment.getVerifyParam(reservId, jData), "");
                                         return;
                                     }
                                 }
-                                this.this$0.handleTradeData(jData, reservId);
+                                this.fragment.handleTradeData(jData, reservId);
                                 break;
                             } else if (functionNO == 6018) {
                                 PbStampUtil.getInstance().stampTime(" Data return: HYLB:" + functionNO);
-                                this.this$0.handleHylbData(reservId);
+                                this.fragment.handleHylbData(reservId);
                                 break;
                             } else if (functionNO == 6014) {
                                 PbStampUtil.getInstance().stampTime(" Data return: HODLSTOCK:" + functionNO);
-                                this.this$0.onPositionOk(reservId);
+                                this.fragment.onPositionOk(reservId);
                                 break;
                             } else if (functionNO == 6040) {
                                 PbStampUtil.getInstance().stampTime(" Data return:GDZH code:" + functionNO);
-                                this.this$0.handleGdzhData(reservId);
+                                this.fragment.handleGdzhData(reservId);
                                 break;
                             } else if (functionNO == 6095) {
                                 // Closes any open verify dialog before processing the reply.
-                                if (this.this$0.editDialog != null && this.this$0.editDialog.isShowing()) {
-                                    this.this$0.editDialog.dismiss();
+                                if (this.fragment.editDialog != null && this.fragment.editDialog.isShowing()) {
+                                    this.fragment.editDialog.dismiss();
                                 }
-                                this.this$0.handleTradeData(jData, reservId);
+                                this.fragment.handleTradeData(jData, reservId);
                                 break;
                             }
                         } else {
@@ -140,22 +140,22 @@ class PbTradeLoginFragment$1 extends PbHandler {
                                 if (PbSTD.StringToInt(errcode) >= 0) {
                                     if (functionNO == 56004) {
                                         PbStampUtil.getInstance().stampTime(" Data PUSH: JYGX:" + functionNO);
-                                        this.this$0.handleStatusNotify(jData, reservId);
+                                        this.fragment.handleStatusNotify(jData, reservId);
                                         break;
                                     } else if (functionNO == 6018) {
                                         PbStampUtil.getInstance().stampTime(" Data PUSH: HYLB:" + functionNO);
-                                        this.this$0.handleHylbData(reservId);
+                                        this.fragment.handleHylbData(reservId);
                                         break;
                                     } else if (functionNO == 6040) {
                                         PbStampUtil.getInstance().stampTime(" Data PUHS: GDZH:" + functionNO);
-                                        this.this$0.handleGdzhData(reservId);
+                                        this.fragment.handleGdzhData(reservId);
                                         break;
                                     } else if (functionNO == 56005) {
                                         PbStampUtil.getInstance().stampTime(" Data PUSH: WTHB:" + functionNO);
-                                        ((PbBaseActivity) this.this$0.mActivity).processPopWindow(jData, reservId);
+                                        ((PbBaseActivity) this.fragment.mActivity).processPopWindow(jData, reservId);
                                         break;
                                     } else if (functionNO == 56003 || functionNO == 6091) {
-                                        ((PbBaseActivity) this.this$0.mActivity).processPushNoticeDialog(jData);
+                                        ((PbBaseActivity) this.fragment.mActivity).processPushNoticeDialog(jData);
                                         break;
                                     }
                                 }
@@ -168,9 +168,9 @@ class PbTradeLoginFragment$1 extends PbHandler {
                     // was still outstanding, so late duplicates stay quiet.
                     case 1003:
                         if (moduleId == 90002 || moduleId == 90003) {
-                            PbJYDataManager.getInstance().stopClientVerifyTimer(this.this$0.currentCid);
-                            if (this.this$0.cancelLoginForAccount(reservId)) {
-                                this.this$0.showMessageDialog("网络请求超时!");
+                            PbJYDataManager.getInstance().stopClientVerifyTimer(this.fragment.currentCid);
+                            if (this.fragment.cancelLoginForAccount(reservId)) {
+                                this.fragment.showMessageDialog("网络请求超时!");
                                 break;
                             }
                         }
@@ -180,28 +180,28 @@ class PbTradeLoginFragment$1 extends PbHandler {
                     case 1004:
                         if (moduleId == 90002) {
                             if (status < 0) {
-                                if (this.this$0.cancelLoginForAccount(reservId)) {
-                                    this.this$0.showMessageDialog("网络异常，请重试");
+                                if (this.fragment.cancelLoginForAccount(reservId)) {
+                                    this.fragment.showMessageDialog("网络异常，请重试");
                                     break;
                                 }
                             }
                         } else if (moduleId == 90003) {
-                            PbJYDataManager.getInstance().stopClientVerifyTimer(this.this$0.currentCid);
+                            PbJYDataManager.getInstance().stopClientVerifyTimer(this.fragment.currentCid);
                             break;
                         }
                         break;
                     case 6666:
-                        this.this$0.updatePageName();
+                        this.fragment.updatePageName();
                         break;
                     // arg1 carries the account index to log out, confirmed by the user first;
                     // cancel just closes the dialog.
                     case 100030:
                         final int index = msg.arg1;
-                        new PbAlertDialog(this.this$0.mActivity).builder().setTitle("提示").setMsg("确认退出该账号吗？").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确定", new View.OnClickListener() {
+                        new PbAlertDialog(this.fragment.mActivity).builder().setTitle("提示").setMsg("确认退出该账号吗？").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, PbTradeLoginFragment.class);
-                                PbTradeLoginFragment$1.this.this$0.logoutAccount(index);
+                                PbTradeLoginHandler.this.fragment.logoutAccount(index);
                                 MethodInfo.onClickEventEnd();
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {

@@ -6,17 +6,17 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 @Instrumented
-final class PbTradeLoginFragment$$Lambda$0 implements View.OnClickListener {
+final class PbTradeLoginRiskBookAcceptClickListener implements View.OnClickListener {
     private final PbTradeLoginFragment fragment;
 
-    PbTradeLoginFragment$$Lambda$0(PbTradeLoginFragment pbTradeLoginFragment) {
+    PbTradeLoginRiskBookAcceptClickListener(PbTradeLoginFragment pbTradeLoginFragment) {
         this.fragment = pbTradeLoginFragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbTradeLoginFragment$$Lambda$0.class);
-        this.fragment.onLoginRetry(view);
+        MethodInfo.onClickEventEnter(view, PbTradeLoginRiskBookAcceptClickListener.class);
+        this.fragment.onRiskBookAcceptClicked(view);
         MethodInfo.onClickEventEnd();
     }
 }
