@@ -10,16 +10,16 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * tracking enter and end calls must stay paired around it.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$16 implements View.OnClickListener {
+final class PbOption3VMsgDialogDismissClickListener implements View.OnClickListener {
     private final PbOption3VFragment fragment;
 
-    PbOption3VFragment$$Lambda$16(PbOption3VFragment pbOption3VFragment) {
+    PbOption3VMsgDialogDismissClickListener(PbOption3VFragment pbOption3VFragment) {
         this.fragment = pbOption3VFragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$16.class);
+        MethodInfo.onClickEventEnter(view, PbOption3VMsgDialogDismissClickListener.class);
         this.fragment.dismissMsgDialog(view);
         MethodInfo.onClickEventEnd();
     }

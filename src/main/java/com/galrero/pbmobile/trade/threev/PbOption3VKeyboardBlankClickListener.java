@@ -10,15 +10,15 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
  * onKeyboardBlankClick between paired tracking calls.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$8 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbOption3VFragment$$Lambda$8();
+final class PbOption3VKeyboardBlankClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbOption3VKeyboardBlankClickListener();
 
-    private PbOption3VFragment$$Lambda$8() {
+    private PbOption3VKeyboardBlankClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$8.class);
+        MethodInfo.onClickEventEnter(view, PbOption3VKeyboardBlankClickListener.class);
         PbOption3VFragment.onKeyboardBlankClick(view);
         MethodInfo.onClickEventEnd();
     }

@@ -7,19 +7,19 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
  * Holds no state, so one shared INSTANCE serves every view. The click goes to the static
- * onPriceBlankClick between paired tracking calls.
+ * onCountBlankClick between paired tracking calls.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$9 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbOption3VFragment$$Lambda$9();
+final class PbOption3VCountBlankClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbOption3VCountBlankClickListener();
 
-    private PbOption3VFragment$$Lambda$9() {
+    private PbOption3VCountBlankClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$9.class);
-        PbOption3VFragment.onPriceBlankClick(view);
+        MethodInfo.onClickEventEnter(view, PbOption3VCountBlankClickListener.class);
+        PbOption3VFragment.onCountBlankClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -7,19 +7,19 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
  * Holds no state, so one shared INSTANCE serves every view. The click goes to the static
- * onDialogBlankClick between paired tracking calls.
+ * onOrderBlankClick between paired tracking calls.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$14 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbOption3VFragment$$Lambda$14();
+final class PbOption3VOrderBlankClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbOption3VOrderBlankClickListener();
 
-    private PbOption3VFragment$$Lambda$14() {
+    private PbOption3VOrderBlankClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$14.class);
-        PbOption3VFragment.onDialogBlankClick(view);
+        MethodInfo.onClickEventEnter(view, PbOption3VOrderBlankClickListener.class);
+        PbOption3VFragment.onOrderBlankClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

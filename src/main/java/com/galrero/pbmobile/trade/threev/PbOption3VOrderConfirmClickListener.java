@@ -12,12 +12,12 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
  * enter and end stay paired around the call.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$11 implements View.OnClickListener {
+final class PbOption3VOrderConfirmClickListener implements View.OnClickListener {
     private final PbOption3VFragment fragment;
     private final PbTradeLocalRecord firstRecord;
     private final PbTradeLocalRecord secondRecord;
 
-    PbOption3VFragment$$Lambda$11(PbOption3VFragment pbOption3VFragment, PbTradeLocalRecord pbTradeLocalRecord, PbTradeLocalRecord pbTradeLocalRecord2) {
+    PbOption3VOrderConfirmClickListener(PbOption3VFragment pbOption3VFragment, PbTradeLocalRecord pbTradeLocalRecord, PbTradeLocalRecord pbTradeLocalRecord2) {
         this.fragment = pbOption3VFragment;
         this.firstRecord = pbTradeLocalRecord;
         this.secondRecord = pbTradeLocalRecord2;
@@ -25,7 +25,7 @@ final class PbOption3VFragment$$Lambda$11 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$11.class);
+        MethodInfo.onClickEventEnter(view, PbOption3VOrderConfirmClickListener.class);
         this.fragment.onOrderConfirmed(this.firstRecord, this.secondRecord, view);
         MethodInfo.onClickEventEnd();
     }

@@ -7,19 +7,19 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
  * Holds no state, so one shared INSTANCE serves every view. The click goes to the static
- * onCountBlankClick between paired tracking calls.
+ * onPriceBlankClick between paired tracking calls.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$10 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbOption3VFragment$$Lambda$10();
+final class PbOption3VPriceBlankClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbOption3VPriceBlankClickListener();
 
-    private PbOption3VFragment$$Lambda$10() {
+    private PbOption3VPriceBlankClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$10.class);
-        PbOption3VFragment.onCountBlankClick(view);
+        MethodInfo.onClickEventEnter(view, PbOption3VPriceBlankClickListener.class);
+        PbOption3VFragment.onPriceBlankClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -6,21 +6,21 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
- * Click listener tied to one fragment. It forwards the clicked view to onPriceKeyboardClick, and
+ * Click listener tied to one fragment. It forwards the clicked view to onCountKeyboardClick, and
  * the tracking enter and end calls must stay paired around it.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$0 implements View.OnClickListener {
+final class PbOption3VCountKeyClickListener implements View.OnClickListener {
     private final PbOption3VFragment fragment;
 
-    PbOption3VFragment$$Lambda$0(PbOption3VFragment pbOption3VFragment) {
+    PbOption3VCountKeyClickListener(PbOption3VFragment pbOption3VFragment) {
         this.fragment = pbOption3VFragment;
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$0.class);
-        this.fragment.onPriceKeyboardClick(view);
+        MethodInfo.onClickEventEnter(view, PbOption3VCountKeyClickListener.class);
+        this.fragment.onCountKeyboardClick(view);
         MethodInfo.onClickEventEnd();
     }
 }

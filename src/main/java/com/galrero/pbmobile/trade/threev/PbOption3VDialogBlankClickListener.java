@@ -7,19 +7,19 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 
 /**
  * Holds no state, so one shared INSTANCE serves every view. The click goes to the static
- * onOrderBlankClick between paired tracking calls.
+ * onDialogBlankClick between paired tracking calls.
  */
 @Instrumented
-final class PbOption3VFragment$$Lambda$12 implements View.OnClickListener {
-    static final View.OnClickListener INSTANCE = new PbOption3VFragment$$Lambda$12();
+final class PbOption3VDialogBlankClickListener implements View.OnClickListener {
+    static final View.OnClickListener INSTANCE = new PbOption3VDialogBlankClickListener();
 
-    private PbOption3VFragment$$Lambda$12() {
+    private PbOption3VDialogBlankClickListener() {
     }
 
     @Override
     public void onClick(View view) {
-        MethodInfo.onClickEventEnter(view, PbOption3VFragment$$Lambda$12.class);
-        PbOption3VFragment.onOrderBlankClick(view);
+        MethodInfo.onClickEventEnter(view, PbOption3VDialogBlankClickListener.class);
+        PbOption3VFragment.onDialogBlankClick(view);
         MethodInfo.onClickEventEnd();
     }
 }
