@@ -58,12 +58,12 @@ public final class UserInfo extends BaseModule implements Sender
         return true;
     }
     
-    public static void recordEvent(final String s, final String s2) {
-        recordEventWithAttributes(s, s2, (Map<String, Object>)null);
+    public static void recordEvent(final String eventId, final String label) {
+        recordEventWithAttributes(eventId, label, null);
     }
     
-    public static void recordEventWithAttributes(final String s, final String s2, final Map<String, Object> map) {
-        sessionCache.record(s, s2, map);
+    public static void recordEventWithAttributes(final String eventId, final String label, final Map<String, Object> attributes) {
+        sessionCache.record(eventId, label, attributes);
     }
     
     /**
@@ -74,12 +74,12 @@ public final class UserInfo extends BaseModule implements Sender
         return sessionCache.drainSessions();
     }
     
-    public static void startActivity(final String s, final String s2) {
-        activityCache.startActivity(s, s2);
+    public static void startActivity(final String activityId, final String activityName) {
+        activityCache.startActivity(activityId, activityName);
     }
     
-    public static void endActivity(final String s, final String s2) {
-        activityCache.endActivity(s);
+    public static void endActivity(final String activityId, final String extra) {
+        activityCache.endActivity(activityId);
     }
     
     public static List<CustomActivityBean> getActivities() {
@@ -93,16 +93,16 @@ public final class UserInfo extends BaseModule implements Sender
         return activityCache.drainActivitiesOnQuit();
     }
     
-    public static void addCrashLog(final String s, final String s2, final String s3) {
-        crashCache.addCrash(s, s2, s3);
+    public static void addCrashLog(final String errorName, final String cause, final String info) {
+        crashCache.addCrash(errorName, cause, info);
     }
     
     public static List<DefinedCrashLogBean> getCrashLogs() {
         return crashCache.drainCrashes();
     }
     
-    public static void addInfo(final String s, final String s2, final boolean b) {
-        infoCache.addInfo(s, s2, b);
+    public static void addInfo(final String key, final String info, final boolean isPersistent) {
+        infoCache.addInfo(key, info, isPersistent);
     }
     
     public static void setUserId(final String userId) {

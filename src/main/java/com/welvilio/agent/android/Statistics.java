@@ -42,7 +42,7 @@ public class Statistics {
         UserInfo.onPageEnd(pageName, extra);
     }
     /**第三方业务数据，通过bussinessValue携带发送*/
-    public static void setThirdData(String infoName, String bussinessValue, boolean s) {
-        UserInfo.setThirdData(infoName, bussinessValue, s);
+    public static void setThirdData(String infoName, String bussinessValue, boolean persistent) {
+        UserInfo.setThirdData(infoName, bussinessValue, persistent);
     }
 }
