@@ -57,9 +57,9 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final void addRequestProperty(String s, String s1)
+	public final void addRequestProperty(String field, String newValue)
 	{
-		delegate.addRequestProperty(s, s1);
+		delegate.addRequestProperty(field, newValue);
 	}
 
 	@Override
@@ -112,34 +112,34 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	@Override
 	public final Object getContent() throws IOException {
 		getTransactionData();
-		Object o;
+		Object content;
 
 		try {
-			o = delegate.getContent();
+			content = delegate.getContent();
 		} catch (IOException e) {
 			recordError(e);
 			throw e;
 		}
 		// A negative length means unknown; in that case the transaction stays open for a later
 		// call to finish.
-		int i = delegate.getContentLength();
-		if (i >= 0) {
+		int contentLength = delegate.getContentLength();
+		if (contentLength >= 0) {
 			HttpTransaction transactionData = getTransactionData();
 			if (!transactionData.isComplete()) {
-				transactionData.setContentLength(i);
+				transactionData.setContentLength(contentLength);
 				finishTransaction(transactionData);
 			}
 		}
-		return o;
+		return content;
 	}
 
 	@Override
 	public final Object getContent(Class[] classes) throws IOException {
 		getTransactionData();
-		Object o;
+		Object content;
 
 		try {
-			o = delegate.getContent(classes);
+			content = delegate.getContent(classes);
 		} catch (IOException e) {
 			recordError(e);
 			throw e;
@@ -148,43 +148,43 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 		// They never complete or report, so a later stream or disconnect() still finishes the
 		// transaction.
 		completeIfOpen();
-		return o;
+		return content;
 	}
 
 	@Override
 	public final String getContentEncoding()
 	{
 		getTransactionData();
-		String s = delegate.getContentEncoding();
+		String contentEncoding = delegate.getContentEncoding();
 		completeIfOpen();
-		return s;
+		return contentEncoding;
 	}
 
 	@Override
 	public final int getContentLength()
 	{
 		getTransactionData();
-		int i = delegate.getContentLength();
+		int contentLength = delegate.getContentLength();
 		completeIfOpen();
-		return i;
+		return contentLength;
 	}
 
 	@Override
 	public final String getContentType()
 	{
 		getTransactionData();
-		String s = delegate.getContentType();
+		String contentType = delegate.getContentType();
 		completeIfOpen();
-		return s;
+		return contentType;
 	}
 
 	@Override
 	public final long getDate()
 	{
 		getTransactionData();
-		long l = delegate.getDate();
+		long date = delegate.getDate();
 		completeIfOpen();
-		return l;
+		return date;
 	}
 
 	@Override
@@ -204,12 +204,12 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final long getHeaderFieldDate(String s, long l)
+	public final long getHeaderFieldDate(String field, long defaultVal)
 	{
 		getTransactionData();
-		long l1 = delegate.getHeaderFieldDate(s, l);
+		long date = delegate.getHeaderFieldDate(field, defaultVal);
 		completeIfOpen();
-		return l1;
+		return date;
 	}
 
 	@Override
@@ -261,15 +261,15 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final void setChunkedStreamingMode(int i)
+	public final void setChunkedStreamingMode(int chunklen)
 	{
-		delegate.setChunkedStreamingMode(i);
+		delegate.setChunkedStreamingMode(chunklen);
 	}
 
 	@Override
-	public final void setFixedLengthStreamingMode(int i)
+	public final void setFixedLengthStreamingMode(int contentLength)
 	{
-		delegate.setFixedLengthStreamingMode(i);
+		delegate.setFixedLengthStreamingMode(contentLength);
 	}
 
 	@Override
@@ -279,10 +279,10 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final void setRequestMethod(String s) throws ProtocolException {
+	public final void setRequestMethod(String method) throws ProtocolException {
 		getTransactionData();
 		try {
-			delegate.setRequestMethod(s);
+			delegate.setRequestMethod(method);
 		} catch (ProtocolException e) {
 			recordError(e);
 			throw e;
@@ -311,45 +311,45 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	public final long getExpiration()
 	{
 		getTransactionData();
-		long l = delegate.getExpiration();
+		long expiration = delegate.getExpiration();
 		completeIfOpen();
-		return l;
+		return expiration;
 	}
 
 	@Override
-	public final String getHeaderField(int i)
+	public final String getHeaderField(int pos)
 	{
 		getTransactionData();
-		String s = delegate.getHeaderField(i);
+		String value = delegate.getHeaderField(pos);
 		completeIfOpen();
-		return s;
+		return value;
 	}
 
 	@Override
-	public final String getHeaderField(String s)
+	public final String getHeaderField(String name)
 	{
 		getTransactionData();
-		String s1 = delegate.getHeaderField(s);
+		String value = delegate.getHeaderField(name);
 		completeIfOpen();
-		return s1;
+		return value;
 	}
 
 	@Override
-	public final int getHeaderFieldInt(String s, int i)
+	public final int getHeaderFieldInt(String name, int defaultVal)
 	{
 		getTransactionData();
-		int j = delegate.getHeaderFieldInt(s, i);
+		int value = delegate.getHeaderFieldInt(name, defaultVal);
 		completeIfOpen();
-		return j;
+		return value;
 	}
 
 	@Override
-	public final String getHeaderFieldKey(int i)
+	public final String getHeaderFieldKey(int pos)
 	{
 		getTransactionData();
-		String s = delegate.getHeaderFieldKey(i);
+		String key = delegate.getHeaderFieldKey(pos);
 		completeIfOpen();
-		return s;
+		return key;
 	}
 
 	@Override
@@ -365,9 +365,9 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	public final long getIfModifiedSince()
 	{
 		getTransactionData();
-		long l = delegate.getIfModifiedSince();
+		long ifModifiedSince = delegate.getIfModifiedSince();
 		completeIfOpen();
-		return l;
+		return ifModifiedSince;
 	}
 
 	@Override
@@ -394,9 +394,9 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	public final long getLastModified()
 	{
 		getTransactionData();
-		long l = delegate.getLastModified();
+		long lastModified = delegate.getLastModified();
 		completeIfOpen();
-		return l;
+		return lastModified;
 	}
 
 	@Override
@@ -430,9 +430,9 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final String getRequestProperty(String s)
+	public final String getRequestProperty(String field)
 	{
-		return delegate.getRequestProperty(s);
+		return delegate.getRequestProperty(field);
 	}
 
 	@Override
@@ -454,9 +454,9 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final void setConnectTimeout(int i)
+	public final void setConnectTimeout(int timeoutMillis)
 	{
-		delegate.setConnectTimeout(i);
+		delegate.setConnectTimeout(timeoutMillis);
 	}
 
 	@Override
@@ -478,21 +478,21 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 	}
 
 	@Override
-	public final void setIfModifiedSince(long l)
+	public final void setIfModifiedSince(long newValue)
 	{
-		delegate.setIfModifiedSince(l);
+		delegate.setIfModifiedSince(newValue);
 	}
 
 	@Override
-	public final void setReadTimeout(int i)
+	public final void setReadTimeout(int timeoutMillis)
 	{
-		delegate.setReadTimeout(i);
+		delegate.setReadTimeout(timeoutMillis);
 	}
 
 	@Override
-	public final void setRequestProperty(String s, String s1)
+	public final void setRequestProperty(String field, String newValue)
 	{
-		delegate.setRequestProperty(s, s1);
+		delegate.setRequestProperty(field, newValue);
 	}
 
 	@Override
@@ -627,7 +627,7 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 					// A response's status line comes back under a null key, so it is skipped by
 					// the empty-key test. Only the first value of each header is kept.
 					if (!TextUtils.isEmpty(key)) {
-						List<String> values = (List)mapHeader.get(key);
+						List<String> values = mapHeader.get(key);
 						if (values != null) {
 
 							if (key.equals("X-Android-Selected-Protocol") &&
@@ -719,7 +719,7 @@ public final class HttpURLConnectionExtension extends HttpURLConnection
 				while(iterator.hasNext()) {
 					String key = (String)iterator.next();
 					if (!TextUtils.isEmpty(key)) {
-						List<String> values = (List)mapHeader.get(key);
+						List<String> values = mapHeader.get(key);
 						if (values != null) {
 
 							if (key.equals("X-Android-Selected-Protocol") &&
