@@ -126,7 +126,7 @@ public final class CustomActivityCache {
                 // Size is checked again inside the lock because a drain may have emptied the list
                 // after the first check.
                 if (this.activities.size() > 0) {
-                    ((CustomActivityBean) this.activities.get(this.activities.size() - 1)).mIsQuit = this.quit;
+                    this.activities.get(this.activities.size() - 1).mIsQuit = this.quit;
                 }
             }
         }

@@ -42,7 +42,7 @@ public final class DefinedInfoCache {
      * entry to the existing bean instead of replacing it.
      */
     private static void addInfoTo(String key, String info, Map<String, DefinedInfoBean> map, List<String> keys) {
-        DefinedInfoBean definedInfoBean = (DefinedInfoBean) map.get(key);
+        DefinedInfoBean definedInfoBean = map.get(key);
         if (definedInfoBean == null) {
             DefinedInfoBean newInfoBean = new DefinedInfoBean();
             newInfoBean.mCustomerUniqueFlag = key;

@@ -704,7 +704,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             view.setWebViewClient(client);
         } else {
             WebViewInstrumentation.setsetWebViewClient(
-                    (WebView) view, client);
+                    view, client);
         }
         view.setScrollBarStyle(33554432);
         view.setWebChromeClient(new WebChromeClientImpl(this));

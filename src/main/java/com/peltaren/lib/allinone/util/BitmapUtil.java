@@ -53,8 +53,8 @@ public class BitmapUtil {
         // A zero reqWidth or reqHeight divides to Infinity, and Math.round then saturates to
         // Integer.MAX_VALUE.
         if (bmpHeight > reqHeight || bmpWidth > reqWidth) {
-            final int heightRatio = Math.round((float) bmpHeight / (float) reqHeight);
-            final int widthRatio = Math.round((float) bmpWidth / (float) reqWidth);
+            final int heightRatio = Math.round(bmpHeight / (float) reqHeight);
+            final int widthRatio = Math.round(bmpWidth / (float) reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize > 0 ? inSampleSize : 1;
