@@ -215,8 +215,7 @@ public class ScreenShareUIView extends LinearLayout{
         private short byteArray2Short(byte[] cmdSequence, int index) {
             short high = (short)(cmdSequence[index] & 0x00FF);
             short low = (short)(cmdSequence[index + 1] & 0x00FF);
-            short result = (short) ( high << 8 | low);
-            return result;
+            return (short) ( high << 8 | low);
         }
 
         private void drawAllMark(Canvas canvas) {

@@ -3158,7 +3158,6 @@ public final class NetworkDataManager {
   }
 
   private static String getProxy() {
-    String proxy;
     Properties props = System.getProperties(); //获得系统属性集
     String proxyHost = props.getProperty("http.proxyHost");
     String proxyPort = props.getProperty("http.proxyPort");
@@ -3168,11 +3167,9 @@ public final class NetworkDataManager {
     if (!TextUtils.isEmpty(proxyHost)) {
       // Host and port are joined with no separator. The http proxy wins over the https proxy, and
       // null means no proxy is set.
-      proxy = proxyHost + proxyPort;
-      return proxy;
+      return proxyHost + proxyPort;
     } else if (!TextUtils.isEmpty(proxyHosts)) {
-      proxy = proxyHosts + proxyPorts;
-      return proxy;
+      return proxyHosts + proxyPorts;
     }
     return null;
   }

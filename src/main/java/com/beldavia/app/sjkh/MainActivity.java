@@ -485,8 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 }
                             }
                         });
-                Dialog cameraDialog = builder.create();
-                return cameraDialog;
+                return builder.create();
 
         }
         return null;
@@ -787,8 +786,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
             if (wifiInfo == null || TextUtils.isEmpty(wifiInfo.getMacAddress()))
                 return "000000000000";
-            String macStr = wifiInfo.getMacAddress().replace(":", "");
-            return macStr;
+            return wifiInfo.getMacAddress().replace(":", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -955,7 +953,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     //返回JS的方法
     public void wvHasClickEnventImpl(Map params) {
-        int type = Integer.valueOf((String) params.get("type")).intValue();
+        int type = Integer.parseInt((String) params.get("type"));
         // 1.证书签名检测
         if (type == 9) {
             AppLogger.log("MainActivity 检测SN操作：" + params.get("sn"));
