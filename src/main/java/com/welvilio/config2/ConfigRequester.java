@@ -228,8 +228,8 @@ public class ConfigRequester {
                 }
                 retryConfig(request);
             }
-        } catch (Throwable e1) {
-            logger.logException("network fail，retry config " + retryCount + " times. throw the exception: ", e1);
+        } catch (Throwable e) {
+            logger.logException("network fail，retry config " + retryCount + " times. throw the exception: ", e);
             retryConfig(request);
         } finally {
             try {

@@ -489,8 +489,8 @@ public final class DeviceStateInfo
                 }
             }
             
-        } catch (Throwable e1) {
-            logger.logException("getCpuState is error use exec top type", e1);
+        } catch (Throwable e) {
+            logger.logException("getCpuState is error use exec top type", e);
         }finally{
             StringUtils2.closeQuietly(reader,ir, is);
         }

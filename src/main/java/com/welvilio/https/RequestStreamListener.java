@@ -48,22 +48,22 @@ final class RequestStreamListener implements StreamListener
 
             // A parseable Content-length request property overrides the streamed count. For
             // example, "512" records 512 even if 500 bytes went through the stream.
-            String s = connection.delegate.getRequestProperty("Content-length");
-            long l = streamEvent.getBytesCount();
-            if (s != null)
+            String contentLengthProperty = connection.delegate.getRequestProperty("Content-length");
+            long bytesSent = streamEvent.getBytesCount();
+            if (contentLengthProperty != null)
             {
                 try
                 {
-                    l = Long.parseLong(s);
+                    bytesSent = Long.parseLong(contentLengthProperty);
                 }
-                catch (NumberFormatException e2)
+                catch (NumberFormatException e)
                 {
                     // keep the streamed byte count
                 }
             }
             // The transaction is deliberately left open; the response side completes and reports
             // it.
-            transaction.setBytesSent(l);
+            transaction.setBytesSent(bytesSent);
         }
     }
 }

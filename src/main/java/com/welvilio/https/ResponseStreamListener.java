@@ -48,15 +48,15 @@ final class ResponseStreamListener implements StreamListener
 
             // getContentLength returns -1 when the length is unknown, and that value is stored
             // unchanged as the content length.
-            long l = connection.delegate.getContentLength();
-            long l2 = streamEvent.getBytesCount();
+            long contentLength = connection.delegate.getContentLength();
+            long bytesCount = streamEvent.getBytesCount();
             // A negative count from the stream is ignored, keeping any earlier bytes-received
             // value.
-            if (l2 >= 0L)
+            if (bytesCount >= 0L)
             {
-                transaction.setBytesReceived(l2);
+                transaction.setBytesReceived(bytesCount);
             }
-            transaction.setContentLength(l);
+            transaction.setContentLength(contentLength);
             connection.finishTransaction(transaction);
         }
     }

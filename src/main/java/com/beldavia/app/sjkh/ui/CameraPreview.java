@@ -107,7 +107,7 @@ public final class CameraPreview
     }
 
     @Override
-    public final void surfaceChanged( SurfaceHolder surfaceholder, int i, int j, int k )
+    public final void surfaceChanged( SurfaceHolder surfaceHolder, int format, int width, int height )
     {
         // This assumes the camera is non-null and that onMeasure has already set previewSize.
         // Otherwise it throws a NullPointerException.
@@ -120,7 +120,7 @@ public final class CameraPreview
     }
 
     @Override
-    public final void surfaceCreated( SurfaceHolder surfaceholder )
+    public final void surfaceCreated( SurfaceHolder surfaceHolder )
     {
         // Errors from attaching the preview surface are swallowed, so the preview may silently
         // show nothing.
@@ -128,7 +128,7 @@ public final class CameraPreview
         {
             if( camera != null )
             {
-                camera.setPreviewDisplay( surfaceholder );
+                camera.setPreviewDisplay( surfaceHolder );
             }
         }
         catch( IOException ioexception )
@@ -136,7 +136,7 @@ public final class CameraPreview
     }
 
     @Override
-    public final void surfaceDestroyed( SurfaceHolder surfaceholder )
+    public final void surfaceDestroyed( SurfaceHolder surfaceHolder )
     {
         if( camera != null )
         {

@@ -21,11 +21,11 @@ final class CameraSurfaceCallback
     }
 
     @Override
-    public final void surfaceChanged( SurfaceHolder surfaceholder, int i, int j, int k )
+    public final void surfaceChanged( SurfaceHolder holder, int format, int width, int height )
     {}
 
     @Override
-    public final void surfaceCreated( SurfaceHolder surfaceholder )
+    public final void surfaceCreated( SurfaceHolder holder )
     {
         try
         {
@@ -39,7 +39,7 @@ final class CameraSurfaceCallback
     }
 
     @Override
-    public final void surfaceDestroyed( SurfaceHolder surfaceholder )
+    public final void surfaceDestroyed( SurfaceHolder holder )
     {
         if( activity.camera != null )
         {
