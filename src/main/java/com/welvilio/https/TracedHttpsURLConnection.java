@@ -375,9 +375,9 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
     @Override
     public final long getDate() {
         getTransaction();
-        long l = delegate.getDate();
+        long date = delegate.getDate();
         recordResponseIfOpen();
-        return l;
+        return date;
     }
 
     @Override
@@ -400,9 +400,9 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
     @Override
     public final long getHeaderFieldDate(String field, long defaultVal) {
         getTransaction();
-        long l = delegate.getHeaderFieldDate(field, defaultVal);
+        long date = delegate.getHeaderFieldDate(field, defaultVal);
         recordResponseIfOpen();
-        return l;
+        return date;
     }
 
     @Override
@@ -485,9 +485,9 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
     @Override
     public final long getExpiration() {
         getTransaction();
-        long l = delegate.getExpiration();
+        long expiration = delegate.getExpiration();
         recordResponseIfOpen();
-        return l;
+        return expiration;
     }
 
     @Override
@@ -517,9 +517,9 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
     @Override
     public final long getIfModifiedSince() {
         getTransaction();
-        long l = delegate.getIfModifiedSince();
+        long ifModifiedSince = delegate.getIfModifiedSince();
         recordResponseIfOpen();
-        return l;
+        return ifModifiedSince;
     }
 
     @Override
@@ -572,9 +572,9 @@ public final class TracedHttpsURLConnection extends HttpsURLConnection {
     @Override
     public final long getLastModified() {
         getTransaction();
-        long l = delegate.getLastModified();
+        long lastModified = delegate.getLastModified();
         recordResponseIfOpen();
-        return l;
+        return lastModified;
     }
 
     @Override

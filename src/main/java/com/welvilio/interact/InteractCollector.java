@@ -250,15 +250,15 @@ public class InteractCollector {
 	private void handleAfterMethod(PageRecord info) {
 		if (info == null) return;
 		try {
-			String e = info.getActivityName() + "_" + info.getTag() + info.getEndTime();
+			String key = info.getActivityName() + "_" + info.getTag() + info.getEndTime();
 
 			//当且仅当方法进入和结束都已存在后进行下一步的内容
-			PageRecord be = pendingMethods.get(e);
+			PageRecord be = pendingMethods.get(key);
 			if (be == null) {
 				return;
 			}
 
-			pendingMethods.remove(e);
+			pendingMethods.remove(key);
 
 			//记录MethodInfo和ThreadInfo中的数据
 			recordMethodInfo(be, info);
