@@ -28,12 +28,12 @@ public final class CameraPreview
      */
     List supportedSizes;
 
-    public CameraPreview( Context context, Camera camera1 )
+    public CameraPreview( Context context, Camera newCamera )
     {
         super( context );
         holder = getHolder();
         holder.addCallback( this );
-        camera = camera1;
+        camera = newCamera;
         if( camera != null )
         {
             supportedSizes = camera.getParameters().getSupportedPreviewSizes();
@@ -42,27 +42,27 @@ public final class CameraPreview
     }
 
     /**
-     * Shows camera1's preview from now on, or no camera's when it is null.
+     * Shows newCamera's preview from now on, or no camera's when it is null.
      */
-    public final void setCamera( Camera camera1 )
+    public final void setCamera( Camera newCamera )
     {
-        camera = camera1;
+        camera = newCamera;
         supportedSizes = camera == null ? null : camera.getParameters().getSupportedPreviewSizes();
         requestLayout();
     }
 
     @Override
-    protected final void onMeasure( int i, int j )
+    protected final void onMeasure( int widthMeasureSpec, int heightMeasureSpec )
     {
-        int widthSize = resolveSize( getSuggestedMinimumWidth(), i );
-        int heightSize = resolveSize( getSuggestedMinimumHeight(), j );
+        int widthSize = resolveSize( getSuggestedMinimumWidth(), widthMeasureSpec );
+        int heightSize = resolveSize( getSuggestedMinimumHeight(), heightMeasureSpec );
         setMeasuredDimension( widthSize, heightSize );
         if( supportedSizes != null )
         {
             List list = supportedSizes;
             // Target aspect ratio of the measured view, for example 1080 by 1920 gives 0.5625. A
             // zero measured height makes this infinite, and then no size matches the ratio.
-            double width = (double)widthSize / heightSize;
+            double targetRatio = (double)widthSize / heightSize;
             Size size = null;
 
             if( list != null )
@@ -74,14 +74,14 @@ public final class CameraPreview
                 Iterator iterator = list.iterator();
                 while( iterator.hasNext() )
                 {
-                    Size size1 = (Size)iterator.next();
+                    Size candidate = (Size)iterator.next();
                     // First pass: among the sizes whose width-to-height ratio is within 0.1 of the
                     // view's, it keeps the one whose height is closest to the view height. Ties
                     // keep the earlier size.
-                    if( !(Math.abs( ((double)size1.width / size1.height) - width ) > 0.10000000000000001D) && (double)Math.abs( size1.height - heightSize ) < minDiffHeight )
+                    if( !(Math.abs( ((double)candidate.width / candidate.height) - targetRatio ) > 0.1D) && (double)Math.abs( candidate.height - heightSize ) < minDiffHeight )
                     {
-                        size = size1;
-                        minDiffHeight = Math.abs( size1.height - heightSize );
+                        size = candidate;
+                        minDiffHeight = Math.abs( candidate.height - heightSize );
                     }
                 }
 
@@ -91,11 +91,11 @@ public final class CameraPreview
                 {
                     for( iterator = list.iterator(); iterator.hasNext(); )
                     {
-                        Size size2 = (Size)iterator.next();
-                        if( (double)Math.abs( size2.height - heightSize ) < minDiffWidth )
+                        Size candidate = (Size)iterator.next();
+                        if( (double)Math.abs( candidate.height - heightSize ) < minDiffWidth )
                         {
-                            size = size2;
-                            minDiffWidth = Math.abs( size2.height - heightSize );
+                            size = candidate;
+                            minDiffWidth = Math.abs( candidate.height - heightSize );
                         }
                     }
 
