@@ -894,7 +894,7 @@ public final class DeviceStateInfo
 		return batteryReceiver;
 	}
 
-	private ContentResolver getContentResolver2() {
+	private ContentResolver getContentResolver() {
 		return contentResolver;
 	}
 

@@ -148,7 +148,7 @@ public final class FpsEngine extends BaseService<FrameListener> {
      * Runs on the worker looper via MSG_START_LISTENING; Choreographer.getInstance is per looper,
      * so frames are reported by the worker thread's Choreographer.
      */
-    private void postFrameCallback2() {
+    private void postFrameCallback() {
         try {
             // Choreographer.getInstance needs a looper on the calling thread.
             if (Looper.myLooper() != null && frameCallback != null) {
@@ -161,7 +161,7 @@ public final class FpsEngine extends BaseService<FrameListener> {
     /**
      * Must run on the same looper as the post, or it targets a different Choreographer instance.
      */
-    private void removeFrameCallback2() {
+    private void removeFrameCallback() {
         try {
             if (Looper.myLooper() != null && frameCallback != null) {
                 Choreographer.getInstance().removeFrameCallback(frameCallback);
@@ -225,10 +225,10 @@ public final class FpsEngine extends BaseService<FrameListener> {
                     break;
 
                 case MSG_START_LISTENING:
-                    engine.postFrameCallback2();
+                    engine.postFrameCallback();
                     break;
                 case MSG_STOP_LISTENING:
-                    engine.removeFrameCallback2();
+                    engine.removeFrameCallback();
                     break;
             }
         }

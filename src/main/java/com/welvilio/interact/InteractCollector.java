@@ -102,9 +102,9 @@ public class InteractCollector {
 	 * A null argument keeps the previous dataManager. collectResult dereferences dataManager, so
 	 * init must run with a non-null value before any result is collected.
 	 */
-	public static InteractCollector init(AgentConfig2 dataManager2) {
-		if (dataManager2 != null) {
-		    SingletonHolder.INSTANCE.dataManager = dataManager2;
+	public static InteractCollector init(AgentConfig2 dataManager) {
+		if (dataManager != null) {
+		    SingletonHolder.INSTANCE.dataManager = dataManager;
 		}
 		return SingletonHolder.INSTANCE;
 	}

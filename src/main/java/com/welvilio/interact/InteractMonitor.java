@@ -207,23 +207,23 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 			// endIndex is the last sample at or before endUs. -1 reads as "not found".
 			int endIndex = -1;
 			int startIndex = -1;
-			int size = memoryCpuInfos.size() - 1;
+			int backIndex = memoryCpuInfos.size() - 1;
 			for (int index = 0; index < memoryCpuInfos.size(); index++) {
-				if (size < 0) {
+				if (backIndex < 0) {
 					break;
 				}
-				MemoryCpuInfoBean lastInfo = memoryCpuInfos.get(index);
-				MemoryCpuInfoBean firstInfo = memoryCpuInfos.get(size);
+				MemoryCpuInfoBean frontInfo = memoryCpuInfos.get(index);
+				MemoryCpuInfoBean backInfo = memoryCpuInfos.get(backIndex);
 
-				if (lastInfo != null && firstInfo != null) {
-					long startUs1 = lastInfo.mStartTimeUs;
-					long endUs1 = firstInfo.mStartTimeUs;
-					if (startUs1 >= startUs && startIndex == -1) {
+				if (frontInfo != null && backInfo != null) {
+					long frontStartUs = frontInfo.mStartTimeUs;
+					long backStartUs = backInfo.mStartTimeUs;
+					if (frontStartUs >= startUs && startIndex == -1) {
 						startIndex = index;
 					}
 
-					if (endUs1 <= endUs && endIndex == -1) {
-						endIndex = size;
+					if (backStartUs <= endUs && endIndex == -1) {
+						endIndex = backIndex;
 					}
 
 					if (startIndex >= 0 && endIndex >= 0) {
@@ -231,7 +231,7 @@ public final class InteractMonitor extends BaseModule implements MemoryCpuListen
 					}
 				}
 
-				size--;
+				backIndex--;
 			}
 
 			// A missing index, an inverted range or an out-of-bounds index yields an empty list.

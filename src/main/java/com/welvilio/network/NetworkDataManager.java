@@ -2588,12 +2588,12 @@ public final class NetworkDataManager {
     }
 
     try {
-      XhrDataBean xhrData1 = new Gson().fromJson(xhrData.getPayload(), XhrDataBean.class);
+      XhrDataBean xhrDataBean = new Gson().fromJson(xhrData.getPayload(), XhrDataBean.class);
       long timeStamp = xhrData.getTimestamp();
       boolean isBackground = xhrData.isBackground();
 
-      if (xhrData1 != null && !StringUtils2.isEmpty(xhrData1.url)) {
-        String pageData = xhrData1.url;
+      if (xhrDataBean != null && !StringUtils2.isEmpty(xhrDataBean.url)) {
+        String pageData = xhrDataBean.url;
         boolean isIncludeScheme =
             !StringUtils2.isEmpty(pageData)
                 && (pageData.startsWith("http://")
@@ -2607,18 +2607,18 @@ public final class NetworkDataManager {
         // record is dropped. If there is no page url, the relative url is kept as it is.
         if (!isIncludeScheme) {
           // 补全url
-          String pageUrl = xhrData1.pageUrl;
+          String pageUrl = xhrDataBean.pageUrl;
           if (!StringUtils2.isEmpty(pageUrl)) {
-            pageUrl = StringUtils2.resolveUrl(pageUrl, xhrData1.url);
+            pageUrl = StringUtils2.resolveUrl(pageUrl, xhrDataBean.url);
             if (StringUtils2.isEmpty(pageUrl)) {
               return;
             }
-            xhrData1.url = pageUrl;
+            xhrDataBean.url = pageUrl;
           }
         }
 
         // add valid data
-        addAjaxDataNoCheck(xhrData1, timeStamp, isBackground);
+        addAjaxDataNoCheck(xhrDataBean, timeStamp, isBackground);
       }
     } catch (Throwable throwable) {
       LOGGER.logException("parse xhr bean exception:", throwable);

@@ -635,9 +635,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 this.webUrl = this.webUrl + "&mobile=" + mobileNo;
 
             // 渠道号
-            String ch1 = getIntent().getStringExtra("channel");//地址栏传来的channel
-            if (ch1 != null)
-                this.webUrl = this.webUrl + "&channel=" + ch1;
+            String urlChannel = getIntent().getStringExtra("channel");//地址栏传来的channel
+            if (urlChannel != null)
+                this.webUrl = this.webUrl + "&channel=" + urlChannel;
 
             this.webView.loadUrl(this.webUrl);
             this.webView.addJavascriptInterface(this.jtoJHandle, "jtoJHandle");
