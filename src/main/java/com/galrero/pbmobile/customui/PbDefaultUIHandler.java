@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 默认的空Handler, 分发行情数据返回和推送消息
@@ -28,12 +29,12 @@ public class PbDefaultUIHandler extends PbHandler {
         switch (msg.what) {
             // Only what codes 1000 and 1004 dispatch to the subclass hooks; other codes go only to
             // the base handler.
-            case 1000:// 当有详情行情数据回来时，会收到此消息，获取数据也应该在这里
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:// 当有详情行情数据回来时，会收到此消息，获取数据也应该在这里
             {
                 onDataAllReturn(msg.getData());
             }
             break;
-            case 1004:// 推送应答广播
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:// 推送应答广播
             {
                 onDataPush(msg.getData());
             }

@@ -48,6 +48,8 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -138,7 +140,7 @@ public class PbHandler extends Handler {
                 // further handling.
                 procMsgJYLoginTimeout();
                 return false;
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 JSONObject jData = (JSONObject) data.get("jData");
                 // These two query-result checks come before the moduleID checks. A matching
                 // request number consumes the message even when there is no current activity to
@@ -167,7 +169,7 @@ public class PbHandler extends Handler {
                         showTradeConnectErrorDialog(reservID, "账号正在异地登录!", false);
                         return false;
                     }
-                    if (funNo == 6021) {
+                    if (funNo == PbJYDefine.Func_WT) {
                         // A negative result in field "1" means the statement fetch failed. The
                         // error text in field "2" is handed on so the missing statement can be
                         // checked.
@@ -177,9 +179,9 @@ public class PbHandler extends Handler {
                             PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + ret + " error:" + error);
                             PbTradeJSDManager.getInstance().checkMissingJSD(error);
                         }
-                    } else if (funNo == 6011 || funNo == 3) {
+                    } else if (funNo == PbJYDefine.Func_Login || funNo == PbJYDefine.Func_Connect_SERVER) {
                         //顶层页面为802002且交易未连接时不处理
-                        if (PbUIManager.getInstance().getTopPageId() == 802002
+                        if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                                 && !PbJYDataManager.getInstance().isTradeConnected(reservID)) {
                             return true;
                         }
@@ -189,7 +191,7 @@ public class PbHandler extends Handler {
                             // Success needs no action for funNo 3. Only 6011 triggers the
                             // post-connect steps.
                             if (ret >= 0) {
-                                if (funNo == 6011) {
+                                if (funNo == PbJYDefine.Func_Login) {
                                     // Once the account has been put in state 1707 (see the failure
                                     // branches below), a late success is ignored. The error dialog
                                     // stays in charge.
@@ -199,7 +201,7 @@ public class PbHandler extends Handler {
                                     PbTradeReconnectManager.getInstance().onJyConnected(reservID);
                                     // After a successful connect, list 6040 is requested and the
                                     // reconnect manager is told first.
-                                    PbJYDataManager.getInstance().Request_ListQuery(6040, own, rece, reservID, "");
+                                    PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_GDZH, own, rece, reservID, "");
                                     PbUser user = PbJYDataManager.getInstance().getUserByCid(reservID);
                                     // For login type "8", the value in field "7027" of the first
                                     // data row drives the separate statement handling. An empty
@@ -237,7 +239,7 @@ public class PbHandler extends Handler {
                             return true;
                         }
                         return false;
-                    } else if (funNo == 6091) {
+                    } else if (funNo == PbJYDefine.Func_TZXX) {
                         if (jData != null) {
                             // A negative result suppresses the notice but still consumes the
                             // message.
@@ -273,14 +275,14 @@ public class PbHandler extends Handler {
                             }
                         }
                         return false;
-                    } else if (funNo == 6071) {
+                    } else if (funNo == PbJYDefine.Func_QRJZD) {
                         // 6071 is consumed only when a user is logged in and the account type is
                         // neither "8" nor "6". Otherwise the caller handles it.
                         if (PbJYDataManager.getInstance().getCurrentUser() != null
                                 && !"8".equalsIgnoreCase(cidLoginType) && !"6".equalsIgnoreCase(cidLoginType)) {
                             return false;
                         }
-                    } else if (funNo == 6072 && own == PbUIPageDef.SEPERATE_JSD_PAGEID) {
+                    } else if (funNo == PbJYDefine.Func_JZD && own == PbUIPageDef.SEPERATE_JSD_PAGEID) {
                         PbLog.d("PBJSD", " JSD on data all return.");
                         if (jData == null) {
                             // A missing jData becomes an empty object, so it takes the success
@@ -301,11 +303,11 @@ public class PbHandler extends Handler {
                             PbTradeJSDManager.getInstance().parseAndJumpToJSD(activity, jData);
                         }
                         return false;
-                    } else if (funNo == 6080 && PbJYDataManager.mHD_6080Requestcode == requestNo) {
+                    } else if (funNo == PbJYDefine.Func_FXJSH && PbJYDataManager.mHD_6080Requestcode == requestNo) {
                         PbRiskBookSignUtils.proc6080Response((JSONArray) jData.get("data"));
-                    } else if (funNo == 6081 && PbJYDataManager.mHD_6081Requestcode == requestNo) {
+                    } else if (funNo == PbJYDefine.Func_FXJSHQR && PbJYDataManager.mHD_6081Requestcode == requestNo) {
                         PbRiskBookSignUtils.proc6081Response(jData);
-                    } else if (funNo == 6402) {
+                    } else if (funNo == PbJYDefine.Func_WJGX) {
                         JSONArray array = jData == null ? null : (JSONArray) jData.get("data");
                         // An empty data array passes "" so the signing list reader still gets a
                         // value. A null first row is read as an empty object.
@@ -316,7 +318,7 @@ public class PbHandler extends Handler {
                         } else {
                             PbStockSigningListReader.getInstance().parseString("");
                         }
-                    } else if (funNo == 6107
+                    } else if (funNo == PbJYDefine.Func_XQZP
                             && data.getInt("requestNO") == PbJYDataManager.getInstance().mXQZPRequestCode) {
                         JSONArray array = (JSONArray) jData.get("data");
                         if (array != null && array.size() > 0) {
@@ -326,15 +328,15 @@ public class PbHandler extends Handler {
                 }
             }
             break;
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 // Module 90007 pushes and the 90002 pushes with these function numbers do not
                 // return here. The notice check below can still consume them.
                 if (moduleID == 90007) {
                     PbYTZUtils.onLineMessage(PbActivityStack.getInstance().currentActivity(), data);
-                } else if (moduleID == 90002 && (funNo == 56005 || funNo == 6020 || funNo == 56103)) {
+                } else if (moduleID == 90002 && (funNo == PbJYDefine.Func_Push_WTHB || funNo == PbJYDefine.FUNC_WEITUO || funNo == PbJYDefine.Func_Push_XQWTHB)) {
                     showWthbPopWindow((JSONObject) data.get("jData"), reservID);
                 }
-                if (funNo == 56003 || funNo == 6091) {
+                if (funNo == PbJYDefine.Func_Push_XXTZ || funNo == PbJYDefine.Func_TZXX) {
                     JSONObject jData = (JSONObject) data.get("jData");
                     if (jData != null) {
                         ((PbBaseActivity) PbActivityStack.getInstance().currentActivity())
@@ -344,12 +346,12 @@ public class PbHandler extends Handler {
                 }
             }
             break;
-            case 1003: {
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                 // dData is the same bundle as data, which is already known to be non-null. Once
                 // the 802002 check passes, this case always returns false.
                 Bundle dData = msg.getData();
                 //顶层页面为802002且交易未连接时不处理
-                if (PbUIManager.getInstance().getTopPageId() == 802002
+                if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                         && (moduleID == 90002 || moduleID == 90003)
                         && !PbJYDataManager.getInstance().isTradeConnected(reservID)) {
                     return true;
@@ -364,7 +366,7 @@ public class PbHandler extends Handler {
                 }
             }
             break;
-            case 1004: {
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                 Bundle dData = msg.getData();
                 String errMsg = null;
                 // For module 90002, a status below zero means a connection problem. The codes
@@ -372,7 +374,7 @@ public class PbHandler extends Handler {
                 int rt = data.getInt("status");
                 if (null != dData) {
                     if (moduleID == 90002 && rt < 0) {
-                        if (PbUIManager.getInstance().getTopPageId() == 802002
+                        if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
                                 && !PbJYDataManager.getInstance().isTradeConnected(reservID)) {
                             return true;
                         }
@@ -380,19 +382,19 @@ public class PbHandler extends Handler {
                         // -9999 reconnects silently. -9998 shows a toast. -9997 shows a dialog
                         // that offers reconnect. -9996 shows a dialog that offers only logout.
                         // Each dialog falls back to a default text when the server gives none.
-                        if (-9999 == rt) {
+                        if (PbJYDefine.RECONNECT_LAUNCH == rt) {
                             PbTradeReconnectManager.getInstance().jyReconnectWithPPFInfo(reservID);
-                        } else if (-9998 == rt) {
+                        } else if (PbJYDefine.RECONNECT_ERR_TOAST == rt) {
                             if (jData != null) {
                                 errMsg = jData.getAsString("jyReconnectErrMsg");
                             }
                             showNetErrorToast(TextUtils.isEmpty(errMsg) ? "交易重连失败" : errMsg);
-                        } else if (-9997 == rt) {
+                        } else if (PbJYDefine.RECONNECT_ERR_DIALOG == rt) {
                             if (jData != null) {
                                 errMsg = jData.getAsString("jyReconnectErrMsg");
                             }
                             showTradeConnectErrorDialog(reservID, TextUtils.isEmpty(errMsg) ? "交易连接失败" : errMsg, true);
-                        } else if (-9996 == rt) {
+                        } else if (PbJYDefine.RECONNECT_ERR_CID_FAIL == rt) {
                             if (jData != null) {
                                 errMsg = jData.getAsString("jyReconnectErrMsg");
                             }
@@ -433,7 +435,7 @@ public class PbHandler extends Handler {
                 }
             }
             break;
-            case 2000: {
+            case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN: {
                 // 2000 carries results from requestCloudCertify. Without an active network the
                 // message is left to the caller.
                 JSONObject err = (JSONObject) data.getSerializable("jData");
@@ -644,8 +646,8 @@ public class PbHandler extends Handler {
             } else if (isJYPage(PbUIManager.getInstance().getTopPageId())) {
                 // On any other trade page the UI goes to page 802002.
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
         }
@@ -733,7 +735,7 @@ public class PbHandler extends Handler {
                                         .getAsString("loginName");
 
                                 Message tmsg = PbHandler.this.obtainMessage();
-                                tmsg.what = 2000;
+                                tmsg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
                                 Bundle data = new Bundle();
                                 JSONObject jData = new JSONObject();
                                 jData.put("err", -1);
@@ -758,7 +760,7 @@ public class PbHandler extends Handler {
                     @Override
                     public void onFailure(Throwable error) {
                         Message tmsg = PbHandler.this.obtainMessage();
-                        tmsg.what = 2000;
+                        tmsg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
                         Bundle data = new Bundle();
                         JSONObject jData = new JSONObject();
                         jData.put("data", "认证失败！");
@@ -773,7 +775,7 @@ public class PbHandler extends Handler {
                         resultMsg = "服务器返回数据格式错误！";
 
                         Message tmsg = PbHandler.this.obtainMessage();
-                        tmsg.what = 2000;
+                        tmsg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
                         Bundle data = new Bundle();
                         JSONObject jData = new JSONObject();
                         jData.put("data", resultMsg);
@@ -826,8 +828,8 @@ public class PbHandler extends Handler {
                             PbActivityStack.getInstance().currentActivity().finish();
                         } else if (isJYPage(PbUIManager.getInstance().getTopPageId())) {
                             Intent intent = new Intent();
-                            intent.putExtra("pageId", 802002);
-                            PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                             PbUIManager.getInstance().execUICommand(cmd);
                         }
                         MethodInfo.onClickEventEnd();
@@ -838,92 +840,92 @@ public class PbHandler extends Handler {
     /*判断是否是交易页面*/
     public static boolean isJYPage(int globalPageID) {
         // While the main activity shows page 802000 or 902000, every id counts as a trade page.
-        if (PbBaseMainActivity.CURRENT_PAGE == 802000 || PbBaseMainActivity.CURRENT_PAGE == 902000) {
+        if (PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE || PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) {
             return true;
         }
         // Any id not listed here is not a trade page. A new trade page must be added to this list.
-        if (globalPageID == 902000
-                || globalPageID == 802001
-                || globalPageID == 902007
-                || globalPageID == 802002
-                || globalPageID == 802003
-                || globalPageID == 802004
-                || globalPageID == 802100
-                || globalPageID == 802101
-                || globalPageID == 802102
-                || globalPageID == 902103
-                || globalPageID == 902104
-                || globalPageID == 902105
-                || globalPageID == 902106
-                || globalPageID == 902107
-                || globalPageID == 802200
-                || globalPageID == 802201
-                || globalPageID == 902202
-                || globalPageID == 902203
-                || globalPageID == 802204
-                || globalPageID == 902205
-                || globalPageID == 902206
-                || globalPageID == 802207
-                || globalPageID == 802208
-                || globalPageID == 802300
-                || globalPageID == 802301
-                || globalPageID == 902302
-                || globalPageID == 902303
-                || globalPageID == 902304
-                || globalPageID == 902305
-                || globalPageID == 902306
-                || globalPageID == 902307
-                || globalPageID == 902308
-                || globalPageID == 802310
-                || globalPageID == 802311
-                || globalPageID == 802314
-                || globalPageID == 802315
-                || globalPageID == 802313
-                || globalPageID == 802400
-                || globalPageID == 802401
-                || globalPageID == 802500
-                || globalPageID == 802501
-                || globalPageID == 802502
-                || globalPageID == 802503
-                || globalPageID == 802504
-                || globalPageID == 802505
-                || globalPageID == 802506
-                || globalPageID == 802507
-                || globalPageID == 902508
-                || globalPageID == 902509
-                || globalPageID == 902510
-                || globalPageID == 902511
-                || globalPageID == 902512
-                || globalPageID == 902513
-                || globalPageID == 802150
-                || globalPageID == 802151
-                || globalPageID == 802600
-                || globalPageID == 802601
-                || globalPageID == 902602
-                || globalPageID == 902603
-                || globalPageID == 902604
-                || globalPageID == 902605
-                || globalPageID == 902606
-                || globalPageID == 902607
-                || globalPageID == 902608
-                || globalPageID == 902609
-                || globalPageID == 902610
-                || globalPageID == 902611
-                || globalPageID == 802700
-                || globalPageID == 902704
-                || globalPageID == 902703
-                || globalPageID == 902707
-                || globalPageID == 902705
-                || globalPageID == 902702
-                || globalPageID == 802701
-                || globalPageID == 902706
-                || globalPageID == 802800
-                || globalPageID == 802804
-                || globalPageID == 802803
-                || globalPageID == 902806
-                || globalPageID == 902805
-                || globalPageID == 802802
-                || globalPageID == 802801
+        if (globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_SETTINGS
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_AUTOLOGIN
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE_LOGIN
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT
+                || globalPageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD
         ) {
             return true;
         } else {
