@@ -13,6 +13,7 @@ import com.galrero.pbmobile.home.PbMainNavgatorManager;
 import com.galrero.pbmobile.utils.PbSelectorUtils;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -23,11 +24,11 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
      * Default page ids used when no navigator data is given; they line up index for index with
      * navIconResIds.
      */
-    private static final int[]    pageIds        = {900001,
-        803000,
-        801000,
-        902000,
-        805001    };
+    private static final int[]    pageIds        = {PbUIPageDef.PBPAGE_ID_HOMEPAGE,
+        PbUIPageDef.PBPAGE_ID_SELFSTOCK,
+        PbUIPageDef.PBPAGE_ID_HQ,
+        PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE,
+        PbUIPageDef.PBPAGE_ID_MINE    };
     private static final int[]    navIconResIds  = {R.drawable.pb_selector_main_panel_home,
         R.drawable.pb_selector_main_panel_zixuan,
         R.drawable.pb_selector_main_panel_hq,
@@ -238,7 +239,7 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
             boolean bIsProduct = false;
             // Page ids 802000 and 902000 count as the same trade page, so either one selects
             // whichever of them is in the bar.
-            if ((pageId == 802000 || pageId == 902000) && (navItems.get(i).mPageId == 802000 || navItems.get(i).mPageId == 902000))
+            if ((pageId == PbUIPageDef.PBPAGE_ID_TRADE || pageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) && (navItems.get(i).mPageId == PbUIPageDef.PBPAGE_ID_TRADE || navItems.get(i).mPageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE))
             {
                 bIsProduct = true;
             }

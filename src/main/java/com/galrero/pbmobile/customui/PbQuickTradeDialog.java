@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,8 +132,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         requestCodes = new int[4];
         // Both page IDs default to the page registered in registerUIListener until setRecePageId
         // overrides them.
-        pageIdTop = 802400;
-        pageIdAux = 802400;
+        pageIdTop = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE;
+        pageIdAux = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         if (mTradeRecordZDWTPC == null) {
@@ -507,9 +508,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     public void registerUIListener() {
         // The page is registered as top first, so the listener fetched next exists and replies
         // reach mHandler.
-        PbUIManager.getInstance().registerTop(802400);
+        PbUIManager.getInstance().registerTop(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE);
         uiListener = PbUIManager.getInstance().getUIListener(
-                802400);
+                PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE);
         if (uiListener != null) {
             uiListener.regHandler(mHandler);
         }
@@ -536,7 +537,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // The handler is unregistered before dismissing so that late replies are not delivered to
         // a closed dialog.
         uiListener = PbUIManager.getInstance().getUIListener(
-                802400);
+                PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE);
         if (uiListener != null) {
             uiListener.unRegHandler();
         }

@@ -56,6 +56,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -4012,7 +4013,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					intent.putExtra("groupflag", stockRecord.GroupFlag);
 					intent.putExtra("hideflag", "1");
 					intent.putExtra("langflag", "1");
-					PbUICommand uiCommand = new PbUICommand(801001, (Activity) context, intent, false);
+					PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) context, intent, false);
 					PbUIManager.getInstance().execUICommand(uiCommand);
 					return true;
 				}

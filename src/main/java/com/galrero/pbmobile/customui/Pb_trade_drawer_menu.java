@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Trade drawer menu: entries open pages by page id through the UI manager, the radio groups pick
@@ -166,9 +167,9 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
             @Override
             public void onClick(View v) {
                 if (PbGlobalData.getInstance().isWPLogin()){
-                    openPage(902806,"web0/modules/waipan/view/futureNow.html");
+                    openPage(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ,"web0/modules/waipan/view/futureNow.html");
                 }else{
-                    openPage(902307, "web0/modules/future/view/future-st.html");
+                    openPage(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ, "web0/modules/future/view/future-st.html");
                 }
 
             }
@@ -177,7 +178,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
         settlementItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(802309,null);
+                openPage(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB,null);
                 
             }
         });
@@ -185,35 +186,35 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
         passwordItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(802004,null);
+                openPage(PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD,null);
             }
         });
         
         exerciseItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(802310,null);
+                openPage(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ,null);
             }
         });
 
         autoHedgeItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(802311,null);
+                openPage(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC,null);
             }
         });
 
         bankTransferItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(902308,"web0/modules/future/view/future-transfer-query.html");
+                openPage(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ,"web0/modules/future/view/future-transfer-query.html");
             }
         });
 
         tradeSettingItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPage(805006,null);
+                openPage(PbUIPageDef.PBPAGE_ID_JY_SETTING,null);
             }
         });
 
@@ -221,7 +222,7 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
             @Override
             public void onClick(View v) {
                 // The only entry opened with isLogin set to true.
-                openPage(902000,null,true);
+                openPage(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE,null,true);
             }
         });
 
@@ -341,14 +342,14 @@ public class Pb_trade_drawer_menu extends LinearLayout implements RadioGroup.OnC
         PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
 
         Intent intent = new Intent();
-        intent.putExtra("pageId", 802002);
+        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
         Activity topActivity = PbActivityStack.getInstance().currentActivity();
         // With no top activity the account is still logged out and cleared, but no login page is
         // shown.
         if (topActivity == null) {
             return;
         }
-        PbUICommand cmd = new PbUICommand(802002, topActivity, intent, true);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, topActivity, intent, true);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 
