@@ -21,6 +21,7 @@ import com.galrero.pbmobile.trade.adapter.PbGoldListAdapter;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class PbGoldHYPopWindow extends PopupWindow {
                 Message message = mHandler.obtainMessage();
                 // The receiving handler tells this selection apart by what == 100032, with the row
                 // index under the "pos" key.
-                message.what = 100032;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK;
                 Bundle bundle = new Bundle();
                 // Bundle is attached before it is filled; this works because the message keeps the
                 // same Bundle object, so the later putInt is still seen.

@@ -21,6 +21,7 @@ import com.galrero.pbmobile.trade.adapter.PbQqKCListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONArray;
 
@@ -100,7 +101,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, PbQqKCView.class);
                 // 全部撤单
-                sendDrawbackMessage(100015, (adapter.getBuyDrawbackNum() + adapter.getSellDrawbackNum()));
+                sendDrawbackMessage(PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK, (adapter.getBuyDrawbackNum() + adapter.getSellDrawbackNum()));
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -111,7 +112,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, PbQqKCView.class);
                 // 撤买单
-                sendDrawbackMessage(100013, adapter.getBuyDrawbackNum());
+                sendDrawbackMessage(PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK, adapter.getBuyDrawbackNum());
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -122,7 +123,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, PbQqKCView.class);
                 // 撤卖单
-                sendDrawbackMessage(100014, adapter.getSellDrawbackNum());
+                sendDrawbackMessage(PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK, adapter.getSellDrawbackNum());
                 MethodInfo.onClickEventEnd();
             }
         });

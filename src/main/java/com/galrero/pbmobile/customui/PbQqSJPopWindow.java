@@ -18,6 +18,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.adapter.PbQqShijiaAdapter;
 import com.galrero.pbmobile.trade.threev.adapters.Pb3vXianjiaAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import java.util.ArrayList;
 
@@ -197,7 +198,7 @@ public class PbQqSJPopWindow extends PopupWindow {
                 Message msg = PbQqSJPopWindow.this.handler.obtainMessage();
                 // Receivers read the chosen label under "sjlx" and the raw list position under
                 // "pos".
-                msg.what = 100010;//委托类型选择界面点击事件
+                msg.what = PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE;//委托类型选择界面点击事件
                 Bundle bundle = new Bundle();
                 if (position == 0) {
                     //position=0是限价

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -154,7 +155,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter {
 					return;
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 100007;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_ZSZY_BUTTON_MODIFY_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}
