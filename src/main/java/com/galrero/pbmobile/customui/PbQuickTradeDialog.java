@@ -54,6 +54,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2047,17 +2048,17 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             int requestNo = bundle.getInt("requestNO");
             int functionNo = bundle.getInt("functionNO");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jsonResult = (JSONObject) bundle
                             .getSerializable("jData");
                     int ret = PbSTD.StringToInt(jsonResult.getAsString("1"));
                     // 持仓查询返回
-                    if (requestCodes[2] == requestNo && functionNo == 6014) {
+                    if (requestCodes[2] == requestNo && functionNo == PbJYDefine.Func_HOLDSTOCK) {
                         refreshHoldView();
                         break;
                     }
                     // 委托返回
-                    if (functionNo == 6021 && (requestNo == requestCodes[1]
+                    if (functionNo == PbJYDefine.Func_WT && (requestNo == requestCodes[1]
                             || mWTNCDRequestCodeArray.size() > 0
                             && mWTNCDRequestCodeArray.contains(requestNo))) {
                         if (mWTNCDRequestCodeArray.size() > 0
@@ -2125,7 +2126,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 .emmitToCancelQueue(item);
                         break;
                     }
-                    if (functionNo == 6021) {
+                    if (functionNo == PbJYDefine.Func_WT) {
                         if (mWTRequestCodeArray.size() > 0
                                 && mWTRequestCodeArray.contains(requestNo)) {
                             // The code is removed by value so that each chunked order reports only
@@ -2175,7 +2176,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     }
                     break;
                 }
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // A module 90000 notification refreshes the quote. Functions 56005 and 56006
                     // recheck the auto-cancel list instead.
                     if (moduleId == 90000) {
@@ -2183,11 +2184,11 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         break;
                     }
                     switch (functionNo) {
-                        case 56005: {
+                        case PbJYDefine.Func_Push_WTHB: {
                             refreshPCRecordStatus();
                             break;
                         }
-                        case 56006: {
+                        case PbJYDefine.Func_Push_CJHB: {
                             refreshPCRecordStatus();
                             break;
                         }
