@@ -62,7 +62,7 @@ public class PbDetailLineTradeDataInjector implements PbLineTradeDataInjector
     @Override
     public int getEditMode()
     {
-        return 1;
+        return PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE;
     }
 
     @Override

@@ -2087,7 +2087,7 @@ public abstract class PbIndexDrawView extends View {
             return;
         }
         int editMode = injector.getEditMode();
-        if (editMode == 1) {
+        if (editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
             if (lineTradeData.isEmpty()) {
                 return;
             }
@@ -2097,7 +2097,7 @@ public abstract class PbIndexDrawView extends View {
         }
         // In edit modes 1 and 2 the line follows the stored price. In other modes it stays at the
         // last touch y.
-        if (editMode == 2 || editMode == 1) {
+        if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
             mCurrentTouchY = getTradeLineY(lineTradeData.value);
         }
         int lineY = mCurrentTouchY;
@@ -2116,7 +2116,7 @@ public abstract class PbIndexDrawView extends View {
             int lineColor = PbThemeManager.getInstance().getColorById("c_5_28");
             // Modes 2 and 3 draw a solid, thicker line; the rest draw it dashed. Mode 2 also gets
             // a three-ring drag handle in the middle.
-            if (editMode != 2 && editMode != 3) {
+            if (editMode != PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE && editMode != PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE) {
                 linePaint.setColor(lineColor);
                 linePaint.setStrokeWidth(2);
                 linePaint.setStyle(Paint.Style.STROKE);
@@ -2134,7 +2134,7 @@ public abstract class PbIndexDrawView extends View {
             path.lineTo(mLineRight, lineY);
             canvas.drawPath(path, linePaint);
             // 编辑状态下在线中间画拖动圆点
-            if (editMode == 2) {
+            if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE) {
                 loupePaint.setAntiAlias(true);
                 loupePaint.setColor(lineColor);
                 canvas.drawCircle((mLineLeft + mLineRight) / 2, lineY, 13, loupePaint);
@@ -2150,7 +2150,7 @@ public abstract class PbIndexDrawView extends View {
                     rectColor = PbThemeManager.getInstance().getColorById("c_5_27");
                     builder.append("暂停 ");
                 }
-                if (editMode == 2 || editMode == 3) {
+                if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || editMode == PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE) {
                     String formatPrice = PbViewTools.getFromatDotlenPrice(lineTradeData.value, stockRecord.PriceDecimal);
                     builder.append(formatPrice == null ? "" : formatPrice);
                 }
@@ -2176,7 +2176,7 @@ public abstract class PbIndexDrawView extends View {
                 int height = (int) getResources().getDimension(TJD_FONT_SIZE) + 16;
 
                 //位置
-                if (bHoldLineShowOnRight && editMode == 1) {
+                if (bHoldLineShowOnRight && editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
                     mRectF.set(mLineRight - 10 - width, lineY, mLineRight - 10, lineY + height);
                 } else {
                     mRectF.set(mLineLeft, lineY, mLineLeft + width, lineY + height);

@@ -1044,7 +1044,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
             }
 
             int mode = lineTradeInjector.getEditMode();
-            if(mode == 1) {
+            if(mode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
                 if(data.isEmpty()) {
                     return;
                 }
@@ -1056,7 +1056,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
 
             // Modes 1 and 2 recompute the line's Y from the stored price; any other mode reuses
             // the last tradeLineY, which can be a pixel value another caller wrote.
-            if(mode == 2 || mode == 1) {
+            if(mode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || mode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
                 tradeLineY = priceToY(data.value);
             }
             int y = tradeLineY;
@@ -1080,13 +1080,13 @@ public class PbLandScapeTrendLineView extends FrameLayout {
 
             // Modes 2 and 3 draw a solid 3-pixel line; mode 1 draws a dashed 2-pixel line whose
             // dashes and gaps are 12 pixels each.
-            if(mode == 2 || mode == 3) {
+            if(mode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || mode == PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE) {
                 lineColor = PbThemeManager.getInstance().getColorById("c_5_19");
                 mLinePaint.setColor(lineColor);
                 mLinePaint.setStrokeWidth(3);
                 mLinePaint.setStyle(Paint.Style.STROKE);
                 mLinePaint.setPathEffect(null);
-            } else if(mode == 1) {
+            } else if(mode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
                 lineColor = PbThemeManager.getInstance().getColorById("c_5_28");
                 mLinePaint.setColor(lineColor);
                 mLinePaint.setStrokeWidth(2);
@@ -1102,7 +1102,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
 
             // Mode 2 adds a three-ring handle at the horizontal centre: outer circle 13,
             // background ring 10, inner circle 7.
-            if(mode == 2) {
+            if(mode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE) {
                 mDotPaint.setAntiAlias(true);
                 mDotPaint.setColor(lineColor);
                 canvas.drawCircle((plotLeft + plotRight) / 2, y, 13, mDotPaint);
@@ -1120,7 +1120,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
                 sb.append("暂停 ");
             }
 
-            if(mode == 2 || mode == 3) {
+            if(mode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || mode == PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE) {
                 String FromatDotlenPrice = PbViewTools.getFromatDotlenPrice(data.value, PbLandScapeTrendLineView.this.stockRecord.PriceDecimal);
                 sb.append(FromatDotlenPrice == null ? "" : FromatDotlenPrice);
                 sb.toString();
@@ -1152,7 +1152,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
             int rectHeight = fontHeight + 16;
             // Only in mode 1, when the price line has reached the middle of the plot, is the label
             // moved to the right edge so it does not cover the recent price line.
-            if(bHoldLineShowOnRight && mode == 1) {
+            if(bHoldLineShowOnRight && mode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
                 rect.set(plotRight - marginLeftAndRight - rectwidth,y,plotRight - marginLeftAndRight, y + rectHeight);
             } else {
                 rect.set(plotLeft, y, plotLeft + rectwidth, y + rectHeight);

@@ -1737,13 +1737,13 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			}
 
 			int editMode = lineTradeDataInjector.getEditMode();
-			if (editMode == 1) {
+			if (editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
 				if (tjdTradeData.isEmpty() || !isLineTradeShow()) {
 					return;
 				}
 			}
 
-			if (editMode == 2 || editMode == 1) {
+			if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
 				tradeLineY = priceToY(tjdTradeData.value);
 			}
 
@@ -1758,13 +1758,13 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 				} else {
 					bgColor = PbThemeManager.getInstance().getColorById("c_5_27");
 				}
-				if (editMode == 2 || editMode == 3) {
+				if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || editMode == PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE) {
 					color = PbThemeManager.getInstance().getColorById("c_5_19");
 					paintLine.setColor(color);
 					paintLine.setStrokeWidth(3);
 					paintLine.setStyle(Style.STROKE);
 					paintLine.setPathEffect(null);
-				} else if (editMode == 1) {
+				} else if (editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
 					color = PbThemeManager.getInstance().getColorById("c_5_28");
 					paintLine.setColor(color);
 					paintLine.setStrokeWidth(2);
@@ -1778,7 +1778,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 				path.lineTo(this.plotRight, lineY);//终点
 				canvas.drawPath(path, paintLine); //画线
 
-				if (editMode == 2) {
+				if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE) {
 
 					paintDot.setAntiAlias(true);
 					paintDot.setColor(color);
@@ -1797,7 +1797,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					bgColor = PbThemeManager.getInstance().getColorById("c_5_27");
 					textOnPrice.append("暂停 ");
 				}
-				if (editMode == 2 || editMode == 3) {
+				if (editMode == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE || editMode == PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE) {
 					String price = PbViewTools.getFromatDotlenPrice(tjdTradeData.value, stockRecord.PriceDecimal);
 					textOnPrice.append(price == null ? "" : price);
 					textOnPrice.toString();
@@ -1831,7 +1831,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 
 				// The label moves to the right only for the saved line, when the price line ends
 				// left of center, so it does not cover the latest data.
-				if (bHoldLineShowOnRight && editMode == 1) {
+				if (bHoldLineShowOnRight && editMode == PbLineTradeEditWindow.LINE_TRADE_NORMAL_MODE) {
 					tempRect.set(this.plotRight - 10 - textWidth, lineY, this.plotRight - 10, textHeight + lineY);
 				} else {
 					tempRect.set(this.plotLeft, lineY, this.plotLeft + textWidth, textHeight + lineY);
@@ -3745,11 +3745,11 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 	}
 
 	private boolean isTradeLineEditMode() {
-		return lineTradeDataInjector != null && lineTradeDataInjector.getEditMode() == 2;
+		return lineTradeDataInjector != null && lineTradeDataInjector.getEditMode() == PbLineTradeEditWindow.LINE_TRADE_EDIT_MODE;
 	}
 
 	private boolean isTradeLineDragMode() {
-		return lineTradeDataInjector != null && lineTradeDataInjector.getEditMode() == 3;
+		return lineTradeDataInjector != null && lineTradeDataInjector.getEditMode() == PbLineTradeEditWindow.LINE_TRADE_DRAG_MODE;
 	}
 
 	private int getLineMode() {
