@@ -42,12 +42,11 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 
     /**
      * Sentinel stored in leftPercent when the gain keeps rising toward the chart edge, so the
-     * maximum gain reads as unbounded; it is written as the literal -100.0 in computeProfitCurve.
+     * maximum gain reads as unbounded.
      */
     public static final float GAIN_WUQIONG_MAX = -100.0f;
     /**
-     * Sentinel stored in rightPercent when the loss keeps deepening toward the chart edge; it is
-     * written as the literal 100 in computeProfitCurve.
+     * Sentinel stored in rightPercent when the loss keeps deepening toward the chart edge.
      */
     public static final float LOSS_WUQIONG_MIN = 100.0f;
 
@@ -641,7 +640,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 						if (topIndex - 1 >= 0 && topIndex - 1 < curveNum) {
 							tempPointF = curvePoints.get(topIndex - 1);
 							if (tempPointF.y - topPointF.y > 0.001f) {
-								leftPercent = (float) -100.0;
+								leftPercent = GAIN_WUQIONG_MAX;
 							}
 						}
 					} else if (topPointF.x == plotLeft) {
@@ -651,7 +650,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 						tempPointF = curvePoints.get(curveNum - 2);
 						PointF tempPointF1 = curvePoints.get(curveNum - 3);
 						if (tempPointF1.y - tempPointF.y > 0.001f) {
-							leftPercent = (float) -100.0;
+							leftPercent = GAIN_WUQIONG_MAX;
 						} else if (topIndex + 1 >= 0 && topIndex + 1 < curveNum) {
 							tempPointF1 = curvePoints.get(topIndex + 1);
 							if (tempPointF1.y - topPointF.y > 0.001f) {
@@ -684,14 +683,14 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 						if (bottomIndex - 1 >= 0 && bottomIndex - 1 < curveNum) {
 							tempPointF = curvePoints.get(bottomIndex - 1);
 							if (tempPointF.y - bottomPointF.y < -0.001f) {
-								rightPercent = 100;
+								rightPercent = LOSS_WUQIONG_MIN;
 							}
 						}
 					} else if (bottomPointF.x == plotLeft) {
 						tempPointF = curvePoints.get(curveNum - 2);
 						PointF tempPointF1 = curvePoints.get(curveNum - 3);
 						if (tempPointF1.y - tempPointF.y < -0.001f) {
-							rightPercent = 100;
+							rightPercent = LOSS_WUQIONG_MIN;
 						} else if (bottomIndex + 1 >= 0
 								&& bottomIndex + 1 < curveNum) {
 							tempPointF1 = curvePoints.get(bottomIndex + 1);

@@ -67,8 +67,8 @@ public class DDIIndex extends BaseIndexImpl {
                 continue;
             }
             // Integer division; e.g. sums 3 and 1 give 7500 and 2500, difference 5000.
-            dizsList[i] = 10000 * sumdmzs[i] / (sumdmzs[i] + sumdmfs[i]);
-            difList[i] = 10000 * sumdmfs[i] / (sumdmzs[i] + sumdmfs[i]);
+            dizsList[i] = SCALE * sumdmzs[i] / (sumdmzs[i] + sumdmfs[i]);
+            difList[i] = SCALE * sumdmfs[i] / (sumdmzs[i] + sumdmfs[i]);
 
             subList[i] = dizsList[i] - difList[i];
         }
