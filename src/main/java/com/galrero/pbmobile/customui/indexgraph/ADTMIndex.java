@@ -90,7 +90,7 @@ public class ADTMIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] indexData, int klinetype, PbStockRecord pbStockRecord) {
-        return super.getTitles(indexData, klinetype, 2, scale);
+        return super.getTitles(indexData, klinetype, DIGITS_TWO, scale);
     }
 
     @Override

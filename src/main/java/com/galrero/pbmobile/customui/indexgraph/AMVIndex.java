@@ -58,7 +58,7 @@ public class AMVIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] indexData, int klinetype, PbStockRecord pbStockRecord) {
-        return super.getTitles(indexData, klinetype, 2, pbStockRecord.PriceRate * scale);
+        return super.getTitles(indexData, klinetype, DIGITS_TWO, pbStockRecord.PriceRate * scale);
     }
     @Override
     public String[] getYCoordinates(double scaleMax, double scaleMin, PbStockRecord pbStockRecord) {

@@ -80,7 +80,7 @@ public class ARBRIndex extends BaseIndexImpl {
     }
     @Override
     public List<String> getTitles(double[][] indexData, int klinetype, PbStockRecord pbStockRecord) {
-        return super.getTitles(indexData, klinetype, 2, scale);
+        return super.getTitles(indexData, klinetype, DIGITS_TWO, scale);
     }
     @Override
     protected String[] getYCoordinates(double scaleMax, double scaleMin, int isVertical, int priceScale) {

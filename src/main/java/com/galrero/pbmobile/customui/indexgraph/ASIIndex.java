@@ -74,7 +74,7 @@ public class ASIIndex extends BaseIndexImpl {
 
         @Override
         public List<String> getTitles(double[][] indexData, int klinetype, PbStockRecord pbStockRecord) {
-            return super.getTitles(indexData, klinetype, 2, pbStockRecord.PriceRate);
+            return super.getTitles(indexData, klinetype, DIGITS_TWO, pbStockRecord.PriceRate);
         }
         @Override
         String getIndexName() {

@@ -69,7 +69,7 @@ public class ATRIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] indexData, int klinetype, PbStockRecord pbStockRecord) {
-        return super.getTitles(indexData, klinetype, 2, pbStockRecord.PriceRate);
+        return super.getTitles(indexData, klinetype, DIGITS_TWO, pbStockRecord.PriceRate);
     }
     @Override
     public String[] getYCoordinates(double scaleMax, double scaleMin, PbStockRecord pbStockRecord) {

@@ -41,7 +41,7 @@ public class BIASIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] indexData, int klinetype, PbStockRecord pbStockRecord) {
-        return super.getTitles(indexData, klinetype, 2, scale);
+        return super.getTitles(indexData, klinetype, DIGITS_TWO, scale);
     }
     @Override
     public String[] getYCoordinates(double scaleMax, double scaleMin, PbStockRecord pbStockRecord) {

@@ -77,7 +77,7 @@ public class KDIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] datas, int currentPosition, PbStockRecord stockRecord) {
-        return super.getTitles(datas, currentPosition, 2, SCALE);
+        return super.getTitles(datas, currentPosition, DIGITS_TWO, SCALE);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class KDJIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] datas, int currentPosition, PbStockRecord stockRecord) {
-        return super.getTitles(datas, currentPosition, 2, 10000);
+        return super.getTitles(datas, currentPosition, DIGITS_TWO, 10000);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MACDIndex extends BaseIndexImpl {
     @Override
     public List<String> getTitles(double[][] datas, int currentPosition, PbStockRecord stockRecord) {
         // Values are in price units scaled by PriceRate and shown with two decimals.
-        return super.getTitles(datas, currentPosition, 2, stockRecord.PriceRate);
+        return super.getTitles(datas, currentPosition, DIGITS_TWO, stockRecord.PriceRate);
     }
 
 

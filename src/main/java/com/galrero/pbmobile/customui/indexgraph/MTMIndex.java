@@ -58,7 +58,7 @@ public class MTMIndex extends BaseIndexImpl{
 
     @Override
     public List<String> getTitles(double[][] mResData, int lineNumber, PbStockRecord stockRecord) {
-        return super.getTitles(mResData, lineNumber, 2, stockRecord.PriceRate * scale);
+        return super.getTitles(mResData, lineNumber, DIGITS_TWO, stockRecord.PriceRate * scale);
     }
 
     @Override

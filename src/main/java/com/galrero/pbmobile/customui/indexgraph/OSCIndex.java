@@ -51,7 +51,7 @@ public class OSCIndex extends BaseIndexImpl{
 
     @Override
     public List<String> getTitles(double[][] mResData, int lineNumber, PbStockRecord stockRecord) {
-        return super.getTitles(mResData, lineNumber, 2, stockRecord.PriceRate);
+        return super.getTitles(mResData, lineNumber, DIGITS_TWO, stockRecord.PriceRate);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class PSYIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] mResData, int lineNumber, PbStockRecord mStockRecord) {
-        return super.getTitles(mResData, lineNumber, 2, scale);
+        return super.getTitles(mResData, lineNumber, DIGITS_TWO, scale);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ROCIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] indexData, int peroid, PbStockRecord stockRecord) {
-        return super.getTitles(indexData, peroid, 2, SCALE);
+        return super.getTitles(indexData, peroid, DIGITS_TWO, SCALE);
     }
 
     @Override

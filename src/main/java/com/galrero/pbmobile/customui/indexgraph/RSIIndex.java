@@ -85,7 +85,7 @@ public class RSIIndex extends BaseIndexImpl {
 
     @Override
     public List<String> getTitles(double[][] indexData, int peroid, PbStockRecord stockRecord) {
-        return super.getTitles(indexData, peroid, 2, 0);
+        return super.getTitles(indexData, peroid, DIGITS_TWO, 0);
     }
 
     @Override

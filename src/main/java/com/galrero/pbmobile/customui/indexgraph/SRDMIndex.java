@@ -107,7 +107,7 @@ public class SRDMIndex extends BaseIndexImpl
     @Override
     public List<String> getTitles(double[][] data, int pos, PbStockRecord record)
     {
-        return super.getTitles(data, pos, 3,scale);
+        return super.getTitles(data, pos, DIGITS_THREE,scale);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class VRIndex extends BaseIndexImpl
     @Override
     public List<String> getTitles(double[][] data, int pos, PbStockRecord record)
     {
-        return super.getTitles(data, pos, 2, scale);
+        return super.getTitles(data, pos, DIGITS_TWO, scale);
     }
 
     @Override

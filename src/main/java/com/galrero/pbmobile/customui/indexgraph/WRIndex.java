@@ -72,7 +72,7 @@ public class WRIndex extends BaseIndexImpl
     public List<String> getTitles(double[][] data, int pos, PbStockRecord record)
     {
         // Scale 0 is passed here though values carry the factor scale.
-        return super.getTitles(data, pos, 2, 0);
+        return super.getTitles(data, pos, DIGITS_TWO, 0);
     }
 
     @Override
