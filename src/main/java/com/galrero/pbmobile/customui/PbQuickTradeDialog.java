@@ -78,7 +78,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     private static HashMap<String, Integer> kmkmModeMap = null;
     private static HashMap<String, Boolean> chaoyiModeMap = null;
     private static final String[] priceTypeNames = { "对手价", "最新价", "挂单价" };
-    private static final int[] priceTypeCodes = { 0, 1, 2 };
+    private static final int[] priceTypeCodes = { PbJYDefine.WTPRICEMODE_DSJ, PbJYDefine.WTPRICEMODE_NOW, PbJYDefine.WTPRICEMODE_GDJ };
     private Dialog dialog;
     private View rootView;
     private LinearLayout layoutParent;
@@ -836,7 +836,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // typed limit price.
         int modeIndex = PbSTD.IsHave(priceTypeNames, info);
         if (info.isEmpty() || modeIndex < 0) {
-            this.priceMode = -1;
+            this.priceMode = PbJYDefine.WTPRICEMODE_INPUT;
         } else {
             this.priceMode = priceTypeCodes[modeIndex];
         }
@@ -923,12 +923,12 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // priceMode -1 means the user typed a price, and the edit text is sent as is. Modes 5 to 7
         // produce an empty price.
         switch (priceMode) {
-            case -1: {// 指定价
+            case PbJYDefine.WTPRICEMODE_INPUT: {// 指定价
                 priceStr = this.priceEdit.getText().toString();
             }
             break;
 
-            case 0: {
+            case PbJYDefine.WTPRICEMODE_DSJ: {
                 if (maimaiFlag == '1') {
                     priceStr = PbViewTools.getStringByFieldID(stockRecord,
                             72);
@@ -947,13 +947,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             }
             break;
 
-            case 1: {
+            case PbJYDefine.WTPRICEMODE_NOW: {
                 priceStr = PbViewTools.getStringByFieldID(stockRecord,
                         5);
             }
             break;
 
-            case 2: {
+            case PbJYDefine.WTPRICEMODE_GDJ: {
                 if (maimaiFlag == '1') {
                     priceStr = PbViewTools.getStringByFieldID(stockRecord,
                             73);
@@ -964,23 +964,23 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             }
             break;
 
-            case 3: {
+            case PbJYDefine.WTPRICEMODE_UP: {
                 priceStr = PbViewTools.getStringByFieldID(stockRecord,
                         70);
             }
             break;
 
-            case 4: {
+            case PbJYDefine.WTPRICEMODE_DOWN: {
                 priceStr = PbViewTools.getStringByFieldID(stockRecord,
                         71);
             }
             break;
 
-            case 5:
+            case PbJYDefine.WTPRICEMODE_SJSYZXJ:
                 break; // 市价剩余转限价
-            case 6:
+            case PbJYDefine.WTPRICEMODE_SJSYCX:
                 break; // 市价剩余撤销
-            case 7:
+            case PbJYDefine.WTPRICEMODE_QBCJHCX:
                 break; // 全额成交或撤销
             default:
                 break;
@@ -1100,21 +1100,21 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         wtPrice = priceContent;
         String priceDesc = "";
 
-        if (priceMode == 5) {
+        if (priceMode == PbJYDefine.WTPRICEMODE_SJSYZXJ) {
             priceDesc = "市价剩余转限价";
-        } else if (priceMode == 6) {
+        } else if (priceMode == PbJYDefine.WTPRICEMODE_SJSYCX) {
             priceDesc = "市价剩余撤销";
-        } else if (priceMode == 7) {
+        } else if (priceMode == PbJYDefine.WTPRICEMODE_QBCJHCX) {
             priceDesc = "全额成交或撤销";
-        } else if (priceMode == 15) {
+        } else if (priceMode == PbJYDefine.WTPIRCEMODE_DSFZY_SZ) {
             priceDesc = "对手方最优";
-        } else if (priceMode == 16) {
+        } else if (priceMode == PbJYDefine.WTPIRCEMODE_BFZY_SZ) {
             priceDesc = "本方最优";
-        } else if (priceMode == 17) {
+        } else if (priceMode == PbJYDefine.WTPIRCEMODE_JSCJSYCX_SZ) {
             priceDesc = "即时成交剩余撤销";
-        } else if (priceMode == 18) {
+        } else if (priceMode == PbJYDefine.WTPIRCEMODE_ZYWDJSCJ_SZ) {
             priceDesc = "最优五档即时成交";
-        } else if (priceMode == 19) {
+        } else if (priceMode == PbJYDefine.WTPIRCEMODE_QBCJHCX_SZ) {
             priceDesc = "全额成交或撤销";
         } else {
             if (fokEnabled) {
@@ -1747,7 +1747,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     private char getMarketFlagChar() {
         char ret = '0';
         // Only priceMode 9 sets the market flag to '1'. Every other mode sends '0'.
-        if (priceMode == 9) {
+        if (priceMode == PbJYDefine.WTPRICEMODE_SJ) {
             ret = '1';
         }
         return ret;
@@ -1863,7 +1863,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
 
     private char getQuoteFlagChar() {
         char quoteFlag = '0';
-        if (priceMode == 9) {
+        if (priceMode == PbJYDefine.WTPRICEMODE_SJ) {
             quoteFlag = '1';
         }
         return quoteFlag;
@@ -1877,28 +1877,28 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         char sjType = '0';
 
         switch (priceMode) {
-            case 5:
+            case PbJYDefine.WTPRICEMODE_SJSYZXJ:
                 sjType = 'o';
                 break;
-            case 6:
+            case PbJYDefine.WTPRICEMODE_SJSYCX:
                 sjType = 'p';
                 break;
-            case 7:
+            case PbJYDefine.WTPRICEMODE_QBCJHCX:
                 sjType = 'r';
                 break;
-            case 15:
+            case PbJYDefine.WTPIRCEMODE_DSFZY_SZ:
                 sjType = 's';
                 break;
-            case 16:
+            case PbJYDefine.WTPIRCEMODE_BFZY_SZ:
                 sjType = 't';
                 break;
-            case 17:
+            case PbJYDefine.WTPIRCEMODE_JSCJSYCX_SZ:
                 sjType = 'u';
                 break;
-            case 18:
+            case PbJYDefine.WTPIRCEMODE_ZYWDJSCJ_SZ:
                 sjType = 'v';
                 break;
-            case 19:
+            case PbJYDefine.WTPIRCEMODE_QBCJHCX_SZ:
                 sjType = 'w';
                 break;
             default: {
@@ -1934,7 +1934,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 return;
             }
             String priceStr = "";
-            if (priceMode != -1) {
+            if (priceMode != PbJYDefine.WTPRICEMODE_INPUT) {
                 // The buy-side quote is used as the base for stepping regardless of the order
                 // direction.
                 priceStr = getPriceByKey('0');
@@ -1951,14 +1951,14 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     priceDecimal);
             this.priceEdit.setText(priceStr);
 
-            priceMode = -1;
+            priceMode = PbJYDefine.WTPRICEMODE_INPUT;
         } else if (v == priceDelImage) {
             if (stockRecord == null) {
                 MethodInfo.onClickEventEnd();
                 return;
             }
             String priceStr = "";
-            if (priceMode != -1) {
+            if (priceMode != PbJYDefine.WTPRICEMODE_INPUT) {
                 priceStr = getPriceByKey('0');
                 if (priceStr.isEmpty()) {
                     MethodInfo.onClickEventEnd();
@@ -1971,7 +1971,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     priceDecimal);
             this.priceEdit.setText(priceStr);
 
-            priceMode = -1;
+            priceMode = PbJYDefine.WTPRICEMODE_INPUT;
         } else if (v == amountAddImage) {
             if (stockRecord == null) {
                 MethodInfo.onClickEventEnd();
@@ -2223,7 +2223,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 String keyText = ((Button) v).getText().toString();
                 // Digits are appended only while a typed price is being edited. If the field shows
                 // a price-type name, the first key replaces it.
-                if (priceEdit.getText().length() != 0 && priceMode == -1) {
+                if (priceEdit.getText().length() != 0 && priceMode == PbJYDefine.WTPRICEMODE_INPUT) {
                     if (null != keyText) {
                         keyText = priceEdit.getText() + keyText;
                         priceEdit.setText(keyText);
@@ -2232,11 +2232,11 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     priceEdit.setText(keyText);
                 }
 
-                priceMode = -1;
+                priceMode = PbJYDefine.WTPRICEMODE_INPUT;
 
             } else if (id == R.id.btn_price_point) {// .
                 String keyText = ((Button) v).getText().toString();
-                if (priceEdit.getText().length() != 0 && priceMode == -1) {
+                if (priceEdit.getText().length() != 0 && priceMode == PbJYDefine.WTPRICEMODE_INPUT) {
                     if (null != keyText) {
                         keyText = priceEdit.getText() + keyText;
                         priceEdit.setText(keyText);
@@ -2244,12 +2244,12 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 } else {
                     priceEdit.setText(keyText);
                 }
-                priceMode = -1;
+                priceMode = PbJYDefine.WTPRICEMODE_INPUT;
 
             } else if (id == R.id.btn_price_del) {
                 // Delete on a price-type name clears the whole field instead of removing one
                 // character of the name.
-                if (priceMode != -1) {
+                if (priceMode != PbJYDefine.WTPRICEMODE_INPUT) {
                     priceEdit.setText("");
                 } else {
                     if (priceEdit.getText().length() > 0) {
@@ -2258,10 +2258,10 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         priceEdit.setText(content);
                     }
                 }
-                priceMode = -1;
+                priceMode = PbJYDefine.WTPRICEMODE_INPUT;
             } else if (id == R.id.btn_price_clear) {
                 priceEdit.setText("");
-                priceMode = -1;
+                priceMode = PbJYDefine.WTPRICEMODE_INPUT;
             } else if (id == R.id.btn_price_wc) {
                 priceKeyBoard.dismiss();
             } else if (id == R.id.btn_price_duishoujia) {
