@@ -3738,7 +3738,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 	private boolean showScreenSwitch;
 	private boolean landscapeSwitchEnabled = true;
 
-	private int viewType = 2;
+	private int viewType = PbViewTools.VIEW_TRENDLINE;
 
 	private boolean isNearTradeLine(float y) {
 		return Math.abs(y - tradeLineY) < PbLineTradeEditWindow.LINE_TRADE_DISTANCE;
@@ -3883,14 +3883,14 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					return true;
 				}
 				
-				if (viewType == 2) {
+				if (viewType == PbViewTools.VIEW_TRENDLINE) {
 					PbLog.e("VIEW_TRENDLINE");
 					isPinching = false;
 				}
 
 				// Zoom is only for the trend view type, outside long-press mode and fullscreen,
 				// and never for foreign markets.
-				if (viewType == 2 && touch_mode != TOUCH_MODE_LONG_PRESS && !fullScreen) {
+				if (viewType == PbViewTools.VIEW_TRENDLINE && touch_mode != TOUCH_MODE_LONG_PRESS && !fullScreen) {
 					if (callBackListener != null) {
 						
 						if (stockRecord != null && PbDataTools.isStockWP(stockRecord.MarketID, stockRecord.GroupFlag)) {
@@ -3970,7 +3970,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 		// Futures, futures options and foreign markets open the landscape view as type 21. Other
 		// securities keep the current view type. The current day count is passed along.
 		if (PbDataTools.isStockQH(stockRecord.MarketID, stockRecord.GroupFlag) || PbDataTools.isStockQHQiQuan(stockRecord.MarketID, stockRecord.GroupFlag) || PbDataTools.isWPMarket(stockRecord.MarketID)) {
-			intent.putExtra("viewtype", 21);
+			intent.putExtra("viewtype", PbViewTools.VIEW_TRENDLINE_DAY);
 		} else {
 			intent.putExtra("viewtype", viewType);
 		}
