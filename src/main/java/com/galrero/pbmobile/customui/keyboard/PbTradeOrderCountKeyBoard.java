@@ -19,6 +19,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.PbQHTradeKeyBoradSettingActivity;
 import com.galrero.pbmobile.trade.PbTradeKeyBoradSettingActivity;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 /**
  * Popup quantity keyboard. The four shortcut keys show either fixed lot counts from preferences or
@@ -182,7 +183,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
                 orderCount = getPrefCount(1, 5);
             }
             else if (assetCanOrder != null) {
-                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", 10);
+                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
             }
         }
         else if (btnId == R.id.btn_count_second) {
@@ -190,7 +191,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
                 orderCount = getPrefCount(2, 10);
             }
             else if (assetCanOrder != null) {
-                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", 8);
+                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
             }
         }
         else if (btnId == R.id.btn_count_third) {
@@ -198,7 +199,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
                 orderCount = getPrefCount(3, 15);
             }
             else if (assetCanOrder != null) {
-                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", 5);
+                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
             }
         }
         else if (btnId == R.id.btn_count_fourth) {
@@ -206,7 +207,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
                 orderCount = getPrefCount(4, 20);
             }
             else if (assetCanOrder != null) {
-                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", 3);
+                orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
             }
         }
         return orderCount;
@@ -271,10 +272,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * computed counts agree. With fraction 10 the first key reads "1/10仓".
      */
     private void setAssetFractionLabels() {
-        int TQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", 10);
-        int EQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", 8);
-        int FQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", 5);
-        int SQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", 3);
+        int TQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
+        int EQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
+        int FQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
+        int SQ =PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
 
         firstCountButton.setText(String.format("1/%d仓", TQ));
         secondCountButton.setText(String.format("1/%d仓", EQ));
