@@ -39,7 +39,7 @@ public abstract class BaseIndexImpl implements IndexInterface {
     }
 
     @Override
-    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
         // Default yields no output series; each concrete index overrides this.
         return new double[0][];
     }

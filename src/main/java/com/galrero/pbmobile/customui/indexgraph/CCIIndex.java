@@ -16,7 +16,7 @@ public class CCIIndex extends BaseIndexImpl {
     private static final int SCALE = 10000;
 
     @Override
-    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
 
 //        AVE=MA(TYP,N)
 //        MD=AVEDEV(TYP,N)

@@ -15,7 +15,7 @@ public class CRIndex extends BaseIndexImpl {
     private static final int SCALE = 10000;
 
     @Override
-    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
         int[] userParams = getUserParmas();
         if (userParams == null || userParams.length < 1) {
             return new double[0][];

@@ -17,7 +17,7 @@ public class DDIIndex extends BaseIndexImpl {
     private static final int SCALE = 10000;
 
     @Override
-    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
         // No null check on indexBean itself; four parameters are required: N, M, M2 and M1 as read
         // below.
         if (indexBean.UserParams == null || indexBean.UserParams.size() < 4) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class DKXIndex extends BaseIndexImpl {
 
 	@Override
-	public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+	public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
 
 //		TYP:(C*3+L+O+H)/6;
     		

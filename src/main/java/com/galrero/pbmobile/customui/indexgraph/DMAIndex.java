@@ -11,7 +11,7 @@ import java.util.List;
 public class DMAIndex extends BaseIndexImpl {
 
 	@Override
-	public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+	public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
 		if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.size() < 3) {
 			return new double[0][];
 		}

@@ -19,7 +19,7 @@ public class DMIIndex extends BaseIndexImpl {
     int SCALE = 10000;
 
     @Override
-    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int param5) {
+    public double[][] getIndexData(int begin, int cnt, ArrayList<PbKLineRecord> klines, int showNum) {
 
         int[] userParams = getUserParmas();
         if (userParams == null || userParams.length < 2) {
