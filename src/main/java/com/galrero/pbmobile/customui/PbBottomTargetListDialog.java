@@ -60,9 +60,9 @@ public class PbBottomTargetListDialog
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long num)
+			public void onItemClick(AdapterView<?> parent, View view, int index, long num)
 			{
-				MethodInfo.onItemClickEnter(arg1, index, PbBottomTargetListDialog.class);
+				MethodInfo.onItemClickEnter(view, index, PbBottomTargetListDialog.class);
 				callback.dialogdo(index);
 				dismiss();
 				MethodInfo.onItemClickEnd();

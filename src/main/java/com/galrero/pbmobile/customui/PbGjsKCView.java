@@ -111,8 +111,8 @@ public class PbGjsKCView extends LinearLayout implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-        MethodInfo.onItemClickEnter(arg1, position, PbGjsKCView.class);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view, position, PbGjsKCView.class);
         MethodInfo.onItemClickEnd();
     }
 }

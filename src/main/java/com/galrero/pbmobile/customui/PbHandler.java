@@ -817,8 +817,8 @@ public class PbHandler extends Handler {
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        MethodInfo.onClickEventEnter(arg0, PbHandler.class);
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, PbHandler.class);
                         // This read has no effect. The selection is cleared whatever account it
                         // was.
                         PbJYDataManager.getInstance().getCurrentCid();

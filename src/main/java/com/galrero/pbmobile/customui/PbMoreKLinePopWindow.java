@@ -84,7 +84,7 @@ public class PbMoreKLinePopWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    final int position, long arg3) {
+                                    final int position, long id) {
                 // Enter and End bracket the click handling and must stay paired.
                 MethodInfo.onItemClickEnter(view, position, PbMoreKLinePopWindow.class);
                 callBack.popwindowdo(position);

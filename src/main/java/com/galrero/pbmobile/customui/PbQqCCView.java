@@ -336,16 +336,16 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        MethodInfo.onItemClickEnter(arg1, arg2, PbQqCCView.class);
+        MethodInfo.onItemClickEnter(view, position, PbQqCCView.class);
 
         // The row index is used straight as the index into positions, so list order must match
         // positions order. The index is checked against size because the array can be replaced
         // between loads.
-        if (positions != null && arg2 < positions.size()) {
+        if (positions != null && position < positions.size()) {
             PbStockRecord stockRecord = new PbStockRecord();
-            JSONObject jsonObject = (JSONObject) positions.get(arg2);
+            JSONObject jsonObject = (JSONObject) positions.get(position);
             String code = jsonObject.getAsString("63");
             String maket = jsonObject.getAsString("54");
             // This uses GetHQMarketFromTradeMarket with field "63" as the code, a different

@@ -235,8 +235,8 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        MethodInfo.onItemClickEnter(arg1, arg2, PbQqKCView.class);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view, position, PbQqKCView.class);
         MethodInfo.onItemClickEnd();
     }
 }

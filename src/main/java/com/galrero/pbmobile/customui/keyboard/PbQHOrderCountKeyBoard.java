@@ -137,8 +137,8 @@ public class PbQHOrderCountKeyBoard extends PopupWindow {
 		// The settings key is handled here rather than by the caller's listener.
 		settingView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				MethodInfo.onClickEventEnter(arg0, PbQHOrderCountKeyBoard.class);
+			public void onClick(View v) {
+				MethodInfo.onClickEventEnter(v, PbQHOrderCountKeyBoard.class);
 				Intent intent = new Intent(context, PbTradeKeyBoradSettingActivity.class);
 				intent.putExtra("HyType", productType);
 				// From an Activity, the settings screen opens for a result under KEYBOARD_REQUEST.
