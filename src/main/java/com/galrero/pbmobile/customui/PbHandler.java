@@ -447,7 +447,7 @@ public class PbHandler extends Handler {
                     }
                     // An empty or missing jData is consumed without any action.
                     if (err != null && !err.isEmpty()) {
-                        String data2 = err.getAsString("data");
+                        String errMsg = err.getAsString("data");
                         Number errNum = err.getAsNumber("err");
 
                         int errValue = 0;
@@ -455,8 +455,8 @@ public class PbHandler extends Handler {
                             errValue = errNum.intValue();
                         }
 
-                        if (data2 == null) {
-                            data2 = "";
+                        if (errMsg == null) {
+                            errMsg = "";
                         }
 
                         // A negative "err" (the certify response reports -1 when it rejects the
@@ -464,7 +464,7 @@ public class PbHandler extends Handler {
                         // the click.
                         if (errValue < 0) {
                             new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
-                                    .setTitle("提示").setMsg(data2).setCancelable(false).setCanceledOnTouchOutside(false)
+                                    .setTitle("提示").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setNegativeButton("重新认证", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

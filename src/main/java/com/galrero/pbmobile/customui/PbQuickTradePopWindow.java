@@ -1390,7 +1390,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
     }
 
     public void updatePriceBtn(boolean isCurrentData) {
-        String price2;
+        String sharedPrice;
 
         if (stockRecord == null) {
             getBuyPriceView().setText("----");
@@ -1437,13 +1437,13 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         } else {
             // Uses the current orderDirection for the shared price. For modes 3/4 this is the
             // limit price, and for -1 it is the typed text.
-            price2 = getPriceEditContent(orderDirection);
-            if (price2.isEmpty()) {
-                price2 = "--";
+            sharedPrice = getPriceEditContent(orderDirection);
+            if (sharedPrice.isEmpty()) {
+                sharedPrice = "--";
             }
-            setTextIfChanged(getBuyPriceView(), price2);
-            setTextIfChanged(getSellPriceView(), price2);
-            updateOffsetTip(isCurrentData, price2, price2);
+            setTextIfChanged(getBuyPriceView(), sharedPrice);
+            setTextIfChanged(getSellPriceView(), sharedPrice);
+            updateOffsetTip(isCurrentData, sharedPrice, sharedPrice);
         }
     }
 
