@@ -783,7 +783,7 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
                 selectedIndex = mKLineNum - 1;
                 PbLog.d("KLineView", "dataInit--->m_iIndex = " + selectedIndex + ", mKLineNum = " + mKLineNum);
             }
-            getShowNum();
+            computeShowNum();
         }
 
         public void updateAllData() {
@@ -795,7 +795,7 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             super.onLayout(changed, l, t, r, b);
             // The layout-dependent values are recomputed only when the bounds change.
-            // resetDataRange must run after computeLayout because getShowNum uses mLineLeft and
+            // resetDataRange must run after computeLayout because computeShowNum uses mLineLeft and
             // mLineRight.
             if (changed) {
                 mClientRect.set(l, t, r, b);
@@ -1029,7 +1029,7 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
             return mPopinfoFlag;
         }
 
-        private void getShowNum() {
+        private void computeShowNum() {
             mKLineNum = kLineData.size();
             if (mKLineNum <= 0) {
                 return;
@@ -1250,7 +1250,7 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
                     scrollOffset = mKLineNum - m_iScreenNum;
                 }
                 mbKLineDataOver = m_iStart == 0 ? true : false;
-                getShowNum();
+                computeShowNum();
                 invalidate();
             }
         }
@@ -1276,7 +1276,7 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
                     mbKLineDataOver = true;
                 }
             }
-            getShowNum();
+            computeShowNum();
             invalidate();
         }
 

@@ -769,7 +769,7 @@ public class PbLandScapeKLineView extends FrameLayout {
             mMinPrice = 0;
             mMaxPriceWithAva = 0;
             mMinPriceWithAva = 0;
-            getShowNum();
+            computeShowNum();
         }
 
         public void updateAllData(boolean bUpdateKlineIndex) {
@@ -837,7 +837,7 @@ public class PbLandScapeKLineView extends FrameLayout {
         /**
          * 计算一屏可显示的k线数量和起始位置
          */
-        private void getShowNum() {
+        private void computeShowNum() {
             // This computes how many bars fit and which index is leftmost, so that the rightmost
             // visible bar is scrollOffset bars before the newest. Example: an area width of 502,
             // an item width of 8 and a separator of 2 give (502 - 2) / 10 = 50 bars. With 200
@@ -1067,7 +1067,7 @@ public class PbLandScapeKLineView extends FrameLayout {
                 mbKLineDataOver = m_iStart == 0 ? true : false;
 
                 /* 最终定下大k单位的个数与索引值 */
-                getShowNum();
+                computeShowNum();
 
                 // After a scroll, the selection follows the rightmost visible bar.
                 currentIndex = m_iStart + m_iShowNum - 1;
@@ -1107,7 +1107,7 @@ public class PbLandScapeKLineView extends FrameLayout {
                 }
             }
 
-            getShowNum();
+            computeShowNum();
             invalidate();
         }
 
