@@ -1263,13 +1263,13 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
                 // The width is taken from the base width at gesture start plus focusX / zoomStep,
                 // and is capped to 3..25 px. The base is committed and saved only in onZoomStop.
                 m_iItemWidth = m_iItemWidth_Base + ((int) focusX / zoomStep);
-                if (m_iItemWidth > 25) {
-                    m_iItemWidth = 25;
+                if (m_iItemWidth > MAX_KLINE_WIDTH) {
+                    m_iItemWidth = MAX_KLINE_WIDTH;
                 }
             } else {
                 m_iItemWidth = m_iItemWidth_Base + ((int) focusX / zoomStep);
-                if (m_iItemWidth < 3) {
-                    m_iItemWidth = 3;
+                if (m_iItemWidth < MIN_ITEM_WIDTH) {
+                    m_iItemWidth = MIN_ITEM_WIDTH;
                 }
                 if (m_iScreenNum > kLineData.size()) {
 

@@ -1092,13 +1092,13 @@ public class PbLandScapeKLineView extends FrameLayout {
                 // before division: a scale of 120 with unitWidth 50 adds 2 px.
                 m_iItemWidth = m_iItemWidth_Base + (int) scale / unitWidth;
                 // The bar width is clamped to between 3 and 25 px.
-                if (m_iItemWidth > 25) { //scale大于0，最大宽度为25
-                    m_iItemWidth = (int) 25;
+                if (m_iItemWidth > MAX_KLINE_WIDTH) { //scale大于0，最大宽度为25
+                    m_iItemWidth = MAX_KLINE_WIDTH;
                 }
             } else {
                 m_iItemWidth = m_iItemWidth_Base + (int) scale / unitWidth;
-                if (m_iItemWidth < 3) { //scale小于0，最小宽度为3
-                    m_iItemWidth = (int) 3;
+                if (m_iItemWidth < MIN_ITEM_WIDTH) { //scale小于0，最小宽度为3
+                    m_iItemWidth = MIN_ITEM_WIDTH;
                 }
 
                 // Zooming out until more bars fit than exist flags that older data is needed.
