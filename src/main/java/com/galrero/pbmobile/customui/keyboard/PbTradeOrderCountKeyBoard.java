@@ -180,7 +180,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         boolean isAssetCount = !"8".equals(keyboardType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
         if (btnId == R.id.btn_count_first) {
             if (isAssetCount) {
-                orderCount = getPrefCount(1, 5);
+                orderCount = getPrefCount(1, PbAppConstants.DEFAULT_NUM_FIRST);
             }
             else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", PbAppConstants.DEFAULT_NUM_ASSETS_FIRST);
@@ -188,7 +188,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         }
         else if (btnId == R.id.btn_count_second) {
             if (isAssetCount) {
-                orderCount = getPrefCount(2, 10);
+                orderCount = getPrefCount(2, PbAppConstants.DEFAULT_NUM_SECOND);
             }
             else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", PbAppConstants.DEFAULT_NUM_ASSETS_SECOND);
@@ -196,7 +196,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         }
         else if (btnId == R.id.btn_count_third) {
             if (isAssetCount) {
-                orderCount = getPrefCount(3, 15);
+                orderCount = getPrefCount(3, PbAppConstants.DEFAULT_NUM_THIRD);
             }
             else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", PbAppConstants.DEFAULT_NUM_ASSETS_THIRD);
@@ -204,7 +204,7 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
         }
         else if (btnId == R.id.btn_count_fourth) {
             if (isAssetCount) {
-                orderCount = getPrefCount(4, 20);
+                orderCount = getPrefCount(4, PbAppConstants.DEFAULT_NUM_FOURTH);
             }
             else if (assetCanOrder != null) {
                 orderCount = Math.max(assetCanOrder[0], assetCanOrder[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", PbAppConstants.DEFAULT_NUM_ASSETS_FOURTH);
@@ -309,10 +309,10 @@ public class PbTradeOrderCountKeyBoard extends PopupWindow {
      * 15 and 20, which are also the fallbacks in getKeyboardOrderCount.
      */
     private void setPrefCountLabels() {
-        int TQ = getPrefCount(1, 5);
-        int EQ = getPrefCount(2, 10);
-        int FQ = getPrefCount(3, 15);
-        int SQ = getPrefCount(4, 20);
+        int TQ = getPrefCount(1, PbAppConstants.DEFAULT_NUM_FIRST);
+        int EQ = getPrefCount(2, PbAppConstants.DEFAULT_NUM_SECOND);
+        int FQ = getPrefCount(3, PbAppConstants.DEFAULT_NUM_THIRD);
+        int SQ = getPrefCount(4, PbAppConstants.DEFAULT_NUM_FOURTH);
         firstCountButton.setText(String.format("%d手",TQ));
         secondCountButton.setText(String.format("%d手",EQ));
         thirdCountButton.setText(String.format("%d手",FQ));
