@@ -183,8 +183,7 @@ public abstract class PbIndexDrawView extends View {
     }
 
     protected int getItemWidth() {
-        int kwidth = PbContractDetailUtil.getKLineWidthAfterScale();
-        return kwidth;
+        return PbContractDetailUtil.getKLineWidthAfterScale();
     }
 
     protected int getFontH() {
@@ -1978,8 +1977,7 @@ public abstract class PbIndexDrawView extends View {
         }
         // This is the inverse of the price-to-y mapping. y is clamped to the band first. For
         // example, 100 px above the bottom at scale 0.2 gives mMinPriceWithAva + 500.
-        int price = (int) (mMinPriceWithAva + (mKlineBottomY - y) / mDivscale);
-        return price;
+        return (int) (mMinPriceWithAva + (mKlineBottomY - y) / mDivscale);
     }
 
     protected int getTradeLineY(String priceStr) {
@@ -2058,8 +2056,7 @@ public abstract class PbIndexDrawView extends View {
         if (y < mKlineTopY) {
             y = mKlineTopY;
         }
-        float price = (float) (mMinPriceWithAva + (mKlineBottomY - y) / mDivscale);
-        return price;
+        return (float) (mMinPriceWithAva + (mKlineBottomY - y) / mDivscale);
     }
 
     protected boolean isInLineTradeRange(float y, int currentY) {
@@ -2067,8 +2064,7 @@ public abstract class PbIndexDrawView extends View {
     }
 
     private boolean isLineTradeEnabled() {
-        boolean enabled = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
-        return enabled;
+        return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
     }
 
     /**

@@ -320,8 +320,7 @@ public class PbLandScapeKLineView extends FrameLayout {
             return -1;
         }
         //新的起始值,是下一个
-        int nextStart = i + minFindOffset;
-        return nextStart;
+        return i + minFindOffset;
     }
 
     /**

@@ -3100,8 +3100,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
          */
         private int recordToY(PbTrendRecord record) {
             int value = ((record.now == 0) ? basePrice : record.now);
-            int y = (int) (zeroY - (value - basePrice) * yScale);
-            return y;
+            return (int) (zeroY - (value - basePrice) * yScale);
         }
 
         /**

@@ -1250,8 +1250,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbLineTrade
     }
 
     private int getPrefAmountChange() {
-        int nAddAmount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1);
-        return nAddAmount;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_QH", 1);
     }
 
     private void updateTradeCountText() {
@@ -1272,8 +1271,7 @@ public class PbLineTradeEditWindow extends PbLinearlayout implements PbLineTrade
     }
 
     private int getDefaultQuickTradeAmout() {
-        int amount = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "Default_KMKM_NUM_QH_USER", 1);
-        return amount;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "Default_KMKM_NUM_QH_USER", 1);
     }
 
     private void bindCountInput(EditText mEditText) {

@@ -178,8 +178,7 @@ public class PbObserverCHScrollView extends PbCHScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**

@@ -3237,8 +3237,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
     }
 
     private int getTimeReminderSeconds() {
-        int timeLast = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH_NEW", 0);
-        return timeLast;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_QH_NEW", 0);
     }
 
     //查询委托数量：

@@ -169,8 +169,7 @@ public class PbRadioGroup extends RadioGroup {
 		states[1] = new int[] {};
 		// Return a ColorStateList object containing the given states and their
 		// associated colors.
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**

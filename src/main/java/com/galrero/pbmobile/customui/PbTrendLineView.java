@@ -1701,8 +1701,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 		}
 
 		private boolean isLineTradeShow() {
-			boolean flag = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
-			return flag;
+			return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "PREF_KEY_IS_DRAW_LINE_TRADE_SHOW", true);
 		}
 
 		// 价格转为价格区内的纵坐标
@@ -3722,8 +3721,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 
 
 	private float distance(PointF pointA, PointF pointB) {
-		float distance = (float) Math.sqrt(Math.pow(pointA.x - pointB.x, 2) + Math.pow(pointA.y - pointB.y, 2));
-		return distance;
+		return (float) Math.sqrt(Math.pow(pointA.x - pointB.x, 2) + Math.pow(pointA.y - pointB.y, 2));
 	}
 
 	private ArrayList<ArrayList<PbTrendRecord>> trendDataFiveList;

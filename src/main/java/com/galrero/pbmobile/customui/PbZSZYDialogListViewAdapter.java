@@ -77,8 +77,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter {
 			tmpString = tmpJSONObject.getAsString("conditionValue");
 		}
 		if (!TextUtils.isEmpty(tmpString)) {
-			JSONObject tmpJSONObject2 = (JSONObject) JSONValue.parse(tmpString);
-			return tmpJSONObject2;
+			return (JSONObject) JSONValue.parse(tmpString);
 		}
 		// Null when the row or its conditionValue is missing or empty; updateVolume and
 		// updatePrices both return early on null.

@@ -50,8 +50,7 @@ public class BIASIndex extends BaseIndexImpl {
     @Override
     public Pair<Pair<Double, Double>, Double> getRangeValue() {
         // Range hint of 100 * scale, i.e. 100% in stored units.
-        Pair bbiRange = new Pair<Pair<Double, Double>, Double>(null, 100 * (double)scale);
-        return bbiRange;
+        return new Pair<Pair<Double, Double>, Double>(null, 100 * (double)scale);
     }
     @Override
     String getIndexName() {

@@ -90,8 +90,7 @@ public class BOLLIndex extends BaseIndexImpl {
     @Override
     public Pair<Pair<Double, Double>, Double> getRangeValue() {
         // Range hint of 60 * scale.
-        Pair bbiRange = new Pair<Pair<Double, Double>, Double>(null, 60.0 * scale);
-        return bbiRange;
+        return new Pair<Pair<Double, Double>, Double>(null, 60.0 * scale);
     }
 
     @Override

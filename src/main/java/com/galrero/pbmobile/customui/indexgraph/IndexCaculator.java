@@ -309,8 +309,7 @@ public class IndexCaculator {
     public static String scientificNotation2String(Double data) {
         // Always two decimals with a leading zero, e.g. 0.5 becomes 0.50.
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String result = decimalFormat.format(data);
-        return result;
+        return decimalFormat.format(data);
     }
 
     /**

@@ -148,8 +148,7 @@ public class VOLIndex extends BaseIndexImpl
                 || PbDataTools.isStockSHGoldXH(record.HQRecord.MarketID, record.GroupFlag))
                 ? false : true;
         // Only the maximum and "0" are labeled, matching the zero range in getRangeValue.
-        String[] y = new String[]{PbViewTools.getStringByVolume((long) maxVal * scale, record.MarketID, record.VolUnit, 6, false, b), "0"};
-        return y;
+        return new String[]{PbViewTools.getStringByVolume((long) maxVal * scale, record.MarketID, record.VolUnit, 6, false, b), "0"};
     }
 
     @Override
