@@ -28,7 +28,7 @@ public class ARBRIndex extends BaseIndexImpl {
         }
         double[][] indexData = null;
         //参数
-        int averageps = (int) PbSTD.StringToInt(indexBean.UserParams.get(0));
+        int averageps = PbSTD.StringToInt(indexBean.UserParams.get(0));
         long[] highValues = IndexCaculator.getHighArray(width, kLineRecordsTmp);
         long[] openValues = IndexCaculator.getOpenArray(width, kLineRecordsTmp);
         long[] lowValues = IndexCaculator.getLowArray(width, kLineRecordsTmp);
@@ -95,7 +95,7 @@ public class ARBRIndex extends BaseIndexImpl {
         }
         for(int i = 0; i < size; i++){
             // Both AR and BR start after the same window, so every slot gets the first parameter.
-            periodParams[i] = (int) PbSTD.StringToInt(indexBean.UserParams.get(0));
+            periodParams[i] = PbSTD.StringToInt(indexBean.UserParams.get(0));
         }
         return periodParams;
 

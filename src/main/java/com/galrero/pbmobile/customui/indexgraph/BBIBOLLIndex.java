@@ -68,7 +68,7 @@ public class BBIBOLLIndex extends BaseIndexImpl {
         // 2.
         periodParams[0] = 23;
         int calculatePS = 23;
-        int nps = (int) PbSTD.StringToInt(indexBean.UserParams.get(0)); //nps
+        int nps = PbSTD.StringToInt(indexBean.UserParams.get(0)); //nps
         periodParams[1] = calculatePS + nps - 1; //upper
         if (size >= 3) {
             periodParams[2] = periodParams[1];

@@ -42,10 +42,10 @@ public class BBIIndex extends BaseIndexImpl {
         if (null == indexBean || null == indexBean.UserParams) {
             return pararmetersTmp;
         }
-        pararmetersTmp[0] = (int) PbSTD.StringToInt(indexBean.UserParams.get(0));
+        pararmetersTmp[0] = PbSTD.StringToInt(indexBean.UserParams.get(0));
         for(int i = 0; i < indexBean.UserParams.size(); i++) {
             // The -1 applies after every iteration, so it accumulates across the parameters.
-            pararmetersTmp[0] = Math.max(pararmetersTmp[0], (int) PbSTD.StringToInt(indexBean.UserParams.get(i)))  -1;
+            pararmetersTmp[0] = Math.max(pararmetersTmp[0], PbSTD.StringToInt(indexBean.UserParams.get(i)))  -1;
         }
         return pararmetersTmp;
     }

@@ -83,7 +83,7 @@ public class BOLLIndex extends BaseIndexImpl {
         }
         for(int i = 0; i < size; i++) {
             // Every line becomes valid after period - 1 bars, never negative.
-            pararmetersTmp[i] = Math.max((int) PbSTD.StringToInt(indexBean.UserParams.get(0)) - 1, 0);
+            pararmetersTmp[i] = Math.max(PbSTD.StringToInt(indexBean.UserParams.get(0)) - 1, 0);
         }
         return pararmetersTmp;
     }
