@@ -303,24 +303,24 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
         }
 
         ArrayList<PbKLineRecord> tempArray = new ArrayList<PbKLineRecord>();
-        int previewIndex;
+        int nextPeriodStart;
         for (int i = 0; i < hqAddHisKLine.size(); i++) {
-            previewIndex = findNextPeriodStart(i, hqAddHisKLine, ratio, kCircleType);
+            nextPeriodStart = findNextPeriodStart(i, hqAddHisKLine, ratio, kCircleType);
             // findNextPeriodStart returns either -1 or a value greater than i, so this check only
             // skips the -1 case.
-            if (previewIndex <= 0) {
+            if (nextPeriodStart <= 0) {
                 PbLog.e("error! 一个符合的索引都没有");
                 continue;
             }
 
             PbKLineRecord tempRecord = new PbKLineRecord();
-            // j counts down from the group length to 1, so previewIndex - j walks forward from i
-            // to previewIndex - 1. The largest j is the group's first record and j == 1 is its
+            // j counts down from the group length to 1, so nextPeriodStart - j walks forward from i
+            // to nextPeriodStart - 1. The largest j is the group's first record and j == 1 is its
             // last.
-            for (int j = previewIndex - i; j > 0; j--) {
-                final PbKLineRecord tKline = hqAddHisKLine.get(previewIndex - j);
+            for (int j = nextPeriodStart - i; j > 0; j--) {
+                final PbKLineRecord tKline = hqAddHisKLine.get(nextPeriodStart - j);
                 // 处理第一天的数据
-                if (j == (previewIndex - i)) {
+                if (j == (nextPeriodStart - i)) {
                     tempRecord.open = tKline.open;
                     tempRecord.high = tKline.high;
                     tempRecord.low = tKline.low;
@@ -349,9 +349,9 @@ public class PbKLineView extends FrameLayout implements PbOnThemeChangedListener
                     + " low:" + String.valueOf(tempRecord.low));
             tempArray.add(tempRecord);
             // Jumps i to the last record of the group so the loop's i++ lands on the next group's
-            // first record. For example, a group spanning 0..2 gives previewIndex 3, which sets i
+            // first record. For example, a group spanning 0..2 gives nextPeriodStart 3, which sets i
             // = 2, and the next pass starts at 3.
-            i = previewIndex - 1;
+            i = nextPeriodStart - 1;
         }
 
         return tempArray;
