@@ -1252,10 +1252,10 @@ public abstract class PbIndexDrawView extends View {
     }
 
     protected int drawKRect(Canvas canvas, int sPos, int xInKBar, int red, PbKLineRecord data, PbYCandle candle) {
-        int xoa = candle.open;
-        int xoh = candle.high;
-        int xol = candle.low;
-        int xoc = candle.close;
+        int openY = candle.open;
+        int highY = candle.high;
+        int lowY = candle.low;
+        int closeY = candle.close;
         // Up bars can be hollow, depending on the theme, while down bars are always filled.
         if (data.close > data.open) {
             this.linePaint.setColor(PbThemeManager.getInstance().getColorById("c_5_10"));
@@ -1270,32 +1270,32 @@ public abstract class PbIndexDrawView extends View {
             Rect rect = new Rect();
             // When open equals close the body would have zero height, so it is extended by one
             // pixel to stay visible.
-            if (xoa == xoc) {
-                rect.set(sPos, xoc - 1, sPos + m_iItemWidth, xoa);
+            if (openY == closeY) {
+                rect.set(sPos, closeY - 1, sPos + m_iItemWidth, openY);
             } else {
-                rect.set(sPos, xoc, sPos + m_iItemWidth, xoa);
+                rect.set(sPos, closeY, sPos + m_iItemWidth, openY);
             }
 
             canvas.drawRect(rect, this.linePaint);
-            canvas.drawLine(xInKBar, xoc, xInKBar, xoh, this.linePaint);
-            canvas.drawLine(xInKBar, xoa, xInKBar, xol, this.linePaint);
+            canvas.drawLine(xInKBar, closeY, xInKBar, highY, this.linePaint);
+            canvas.drawLine(xInKBar, openY, xInKBar, lowY, this.linePaint);
         } else if (data.close < data.open) {
             this.linePaint.setColor(PbThemeManager.getInstance().getColorById("c_5_11"));
             this.linePaint.setStyle(Paint.Style.FILL);
             red = PbThemeManager.getInstance().getColorById("c_5_11");
             Rect rect = new Rect();
-            if (xoa == xoc) {
-                rect.set(sPos, xoa - 1, sPos + m_iItemWidth, xoc);
+            if (openY == closeY) {
+                rect.set(sPos, openY - 1, sPos + m_iItemWidth, closeY);
             } else {
-                rect.set(sPos, xoa, sPos + m_iItemWidth, xoc);
+                rect.set(sPos, openY, sPos + m_iItemWidth, closeY);
             }
             canvas.drawRect(rect, this.linePaint);
-            canvas.drawLine(xInKBar, xoc, xInKBar, xol, this.linePaint);
-            canvas.drawLine(xInKBar, xoa, xInKBar, xoh, this.linePaint);
+            canvas.drawLine(xInKBar, closeY, xInKBar, lowY, this.linePaint);
+            canvas.drawLine(xInKBar, openY, xInKBar, highY, this.linePaint);
         } else {
             this.linePaint.setColor(PbThemeManager.getInstance().getColorById("c_5_23"));
-            canvas.drawLine(sPos, xoa, sPos + m_iItemWidth, xoa, this.linePaint);
-            canvas.drawLine(xInKBar, xoh, xInKBar, xol, this.linePaint);
+            canvas.drawLine(sPos, openY, sPos + m_iItemWidth, openY, this.linePaint);
+            canvas.drawLine(xInKBar, highY, xInKBar, lowY, this.linePaint);
         }
         return red;
     }

@@ -2365,20 +2365,20 @@ public class PbLandScapeTrendLineView extends FrameLayout {
                     double yx = (plotLeft + pointWidth * trendPointCount * (maxDays - days));
                     Path avgPath = new Path();
                     int ztRef = basePrice;
-                    double yyy = 0;
+                    double averageY = 0;
                     for(int i = 0; i < count; i++){
                         PbTrendRecord record = displayRecords.get(i);
                         if(record == null){
                             continue;
                         }
 
-                        yyy = (record.average == 0) ? plotBottom : (zeroY - (record.average - ztRef) * yScale);
+                        averageY = (record.average == 0) ? plotBottom : (zeroY - (record.average - ztRef) * yScale);
 
                         if (i == 0) {
-                            avgPath.moveTo((float)yx, (float)yyy);
+                            avgPath.moveTo((float)yx, (float)averageY);
                         } else {
                             yx += pointWidth;
-                            avgPath.lineTo((float)yx, (float)yyy);
+                            avgPath.lineTo((float)yx, (float)averageY);
                         }
                     }
 

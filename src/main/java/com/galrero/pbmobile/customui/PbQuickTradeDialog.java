@@ -2470,23 +2470,23 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // closable, this gives close-today 3, close 4 and open 3. With 5 ordered it gives
         // close-today 3, close 2 and open 0. With 2 ordered it gives close-today 2 and the others
         // 0.
-        int totolCoountn = (int) PbSTD.StringToValue(source.mWTSL);
+        int totalCount = (int) PbSTD.StringToValue(source.mWTSL);
         int originCount = 0, newCount = 0;
         // If the order covers both closable amounts, each close part takes its full available
         // hold. Whatever is left over is opened.
-        if (totolCoountn >= (pjhyNum + pcNum)) {
+        if (totalCount >= (pjhyNum + pcNum)) {
             originCount = pcNum;
             newCount = pjhyNum;
-        } else if (totolCoountn > pjhyNum) {
-            originCount = totolCoountn - pjhyNum;
+        } else if (totalCount > pjhyNum) {
+            originCount = totalCount - pjhyNum;
             newCount = pjhyNum;
         } else {
-            newCount = totolCoountn;
+            newCount = totalCount;
 
         }
         // The open part is never negative, because originCount + newCount never exceeds
-        // totolCoountn in any branch above.
-        zdNum = totolCoountn - originCount - newCount;
+        // totalCount in any branch above.
+        zdNum = totalCount - originCount - newCount;
         mTradeRecordZDWTPJ.mWTSL = String.valueOf(newCount);
         mTradeRecordZDWTPC.mWTSL = String.valueOf(originCount);
         mTradeRecordZDWT.mWTSL = String.valueOf(zdNum);
@@ -2663,19 +2663,19 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
 
         // This uses the same close-today, then close, then open allocation as the spot version.
         // Example: with 10 ordered, 3 closable today and 4 closable, the result is 3 / 4 / 3.
-        int totolCoountn = (int) PbSTD.StringToValue(source.mWTSL);
+        int totalCount = (int) PbSTD.StringToValue(source.mWTSL);
         int originCount = 0, newCount = 0;
-        if (totolCoountn >= (pjhyNum + pcNum)) {
+        if (totalCount >= (pjhyNum + pcNum)) {
             originCount = pcNum;
             newCount = pjhyNum;
-        } else if (totolCoountn > pjhyNum) {
-            originCount = totolCoountn - pjhyNum;
+        } else if (totalCount > pjhyNum) {
+            originCount = totalCount - pjhyNum;
             newCount = pjhyNum;
         } else {
-            newCount = totolCoountn;
+            newCount = totalCount;
 
         }
-        zdNum = totolCoountn - originCount - newCount;
+        zdNum = totalCount - originCount - newCount;
         mTradeRecordZDWTPJ.mWTSL = String.valueOf(newCount);
         mTradeRecordZDWTPC.mWTSL = String.valueOf(originCount);
         mTradeRecordZDWT.mWTSL = String.valueOf(zdNum);

@@ -277,9 +277,9 @@ public class IndexCaculator {
     /**
      * 将前面的几位置零。
      */
-    public static void trimData(double[] values, int helps) {
+    public static void trimData(double[] values, int count) {
         // A count larger than the array clears the whole array without error.
-        for (int i = 0; i < helps; i++) {
+        for (int i = 0; i < count; i++) {
             if (i >= values.length) {
                 break;
             }
