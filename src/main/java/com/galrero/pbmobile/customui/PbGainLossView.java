@@ -879,12 +879,12 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 				}
 				String leftText = PbViewTools.getStringByFloatPrice(
 						yAxisValues[j], 0, optionRecord.PriceDecimal);
-				float leemm = linePaint.measureText(leftText);
+				float leftTextWidth = linePaint.measureText(leftText);
 
 				PbViewTools.DrawText(
 						canvas,
 						leftText,
-						(int) ((plotLeft - leemm) - 3),
+						(int) ((plotLeft - leftTextWidth) - 3),
 						(int) ((plotLeft) ),
 						(int) (plotTop + plotHeight
 								- (float) plotHeight * j

@@ -696,7 +696,7 @@ public abstract class PbIndexDrawView extends View {
     }
 
     protected Pair<Double, Double> getCeilTechValue(double[][] kIndexData, Pair<Double, Double> rangeValue, double minRange) {
-        boolean mAssginValue = true;        //是否赋予新值
+        boolean needFirstValue = true;        //是否赋予新值
         double max = 0;
         double min = 0;
         for (int j = 0, len1 = kIndexData.length; j < len1; j++) {
@@ -708,10 +708,10 @@ public abstract class PbIndexDrawView extends View {
                 if (data == 0 || ignoreNullValue(data)) {
                     continue;
                 }
-                if (mAssginValue) {
+                if (needFirstValue) {
                     max = data;
                     min = max;
-                    mAssginValue = false;
+                    needFirstValue = false;
                 } else {
                     max = Math.max(max, data);
                     min = Math.min(min, data);

@@ -2951,7 +2951,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			}
 
 			// 获取最大成交量
-			long mount = 0;
+			long maxVolume = 0;
 			if (PbTrendLineView.this.fiveDay) {
 				int dataSize = trendDataFiveList.size();
 				for (int l = 0; l < dataSize; l++) {
@@ -2960,7 +2960,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 						for (int i = 0; i < dataArr.size(); i++) {
 							PbTrendRecord obj = dataArr.get(i);
 							if (obj != null) {
-								mount = (long) Math.max(obj.volume, mount);
+								maxVolume = (long) Math.max(obj.volume, maxVolume);
 							}
 						}
 					}
@@ -2975,7 +2975,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 								for (int i = 0; i < dataArr.size(); i++) {
 									PbTrendRecord obj = dataArr.get(i);
 									if (obj != null) {
-										mount = (long) Math.max(obj.volume, mount);
+										maxVolume = (long) Math.max(obj.volume, maxVolume);
 									}
 								}
 							}
@@ -2984,22 +2984,22 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 						for (int i = 0; i < dataNum; i++) {
 							PbTrendRecord obj = trendRecords.get(i);
 							if (obj != null)
-								mount = (long) Math.max(obj.volume, mount);
+								maxVolume = (long) Math.max(obj.volume, maxVolume);
 						}
 					}
 				} else {
 					for (int i = 0; i < dataNum; i++) {
 						PbTrendRecord obj = trendRecords.get(i);
 						if (obj != null)
-							mount = (long) Math.max(obj.volume, mount);
+							maxVolume = (long) Math.max(obj.volume, maxVolume);
 					}
 				}
 			}
 			double steps = 0;
 
 			// With no volume the scale stays 0 and every bar has zero height.
-			if (mount > 0) {
-				steps = ((double) (volumeBottom - volumeTop)) / mount;
+			if (maxVolume > 0) {
+				steps = ((double) (volumeBottom - volumeTop)) / maxVolume;
 			}
 
 			paintLine.setAntiAlias(true);  //抗锯齿
@@ -3214,7 +3214,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			paintMain.setStrokeWidth(0.5f);
 
 			// 成交量区左上角显示最大成交量
-			String valueText = PbViewTools.getStringByVolume(mount, stockRecord.MarketID, stockRecord.VolUnit, volumeDigits, false, false);
+			String valueText = PbViewTools.getStringByVolume(maxVolume, stockRecord.MarketID, stockRecord.VolUnit, volumeDigits, false, false);
 			int length = (int) paintMain.measureText(valueText);
 			PbViewTools.DrawText(canvas, valueText, plotLeft + 2, plotLeft + length + 4, volumeTop, 0, paintMain);
 
