@@ -19,6 +19,7 @@ import com.galrero.pbmobile.trade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.adapter.PbQqShijiaAdapter;
 import com.galrero.pbmobile.trade.threev.adapters.Pb3vXianjiaAdapter;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class PbQqSJPopWindow extends PopupWindow {
     private int orderTypeId = 2;
 
     //下单报价方式
-    public int mSellWTPriceMode = -1;
+    public int mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
     public String mCurrentKJBJContent = "";
 
     /**
@@ -202,7 +203,7 @@ public class PbQqSJPopWindow extends PopupWindow {
                 Bundle bundle = new Bundle();
                 if (position == 0) {
                     //position=0是限价
-                    mSellWTPriceMode = -1;
+                    mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
                     mCurrentKJBJContent = "";
                 } else {
                     //position>0是市价，跳过前五项价格类型

@@ -152,7 +152,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
      * taken from PbQqSJPopWindow.sKjbjTypesSH at this index, so any value used as an index must
      * stay inside that array.
      */
-    public int mSellWTPriceMode = -1;
+    public int mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
     boolean countEditing;
     /**
      * Only meaningful while mSellWTPriceMode is 0..2. It shifts the quoted price by one priceStep.
@@ -227,7 +227,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 // mode or 超一 the box shows a label, so the first digit replaces it instead of
                 // being appended to the label text.
                 if ((getPriceEdit().getText().length() != 0)
-                        && (mSellWTPriceMode == -1)
+                        && (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_INPUT)
                         && !mbIsChaoYiUse) {
                     if (btnValues != null) {
                         String sValue = getPriceEdit().getText().toString() + btnValues;
@@ -238,8 +238,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 }
                 // Any manual price key drops back to typed-price mode and clears 超一, then
                 // refreshes the buy/sell price labels from the new input.
-                setPriceMode(-1);
-                mSellWTPriceMode = -1;
+                setPriceMode(PbJYDefine.WTPRICEMODE_INPUT);
+                mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_count_1 || viewId == R.id.btn_count_2
                     || viewId == R.id.btn_count_3 || viewId == R.id.btn_count_4
@@ -261,7 +261,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             } else if (viewId == R.id.btn_price_point) {
                 String pCount = ((TextView) v).getText().toString();
                 if ((getPriceEdit().getText().length() != 0)
-                        && (mSellWTPriceMode == -1)
+                        && (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_INPUT)
                         && !mbIsChaoYiUse) {
                     if (pCount != null) {
                         String priceString = getPriceEdit().getText().toString();
@@ -274,13 +274,13 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 } else {
                     getPriceEdit().setText(pCount);
                 }
-                setPriceMode(-1);
-                mSellWTPriceMode = -1;
+                setPriceMode(PbJYDefine.WTPRICEMODE_INPUT);
+                mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_price_del) {
                 // In a quote mode the box holds a label, so delete clears it entirely instead of
                 // dropping one character.
-                if ((mSellWTPriceMode != -1)
+                if ((mSellWTPriceMode != PbJYDefine.WTPRICEMODE_INPUT)
                         || mbIsChaoYiUse) {
                     getPriceEdit().setText("");
                 } else {
@@ -290,8 +290,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         getPriceEdit().setText(sValue);
                     }
                 }
-                setPriceMode(-1);
-                mSellWTPriceMode = -1;
+                setPriceMode(PbJYDefine.WTPRICEMODE_INPUT);
+                mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_count_del) {
                 countEditing = false;
@@ -314,17 +314,17 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 String fastCount = String.valueOf(count);
                 getCountEdit().setText(fastCount);
             } else if (viewId == R.id.btn_price_duishoujia) {
-                setPriceMode(0);
+                setPriceMode(PbJYDefine.WTPRICEMODE_DSJ);
                 // setPriceMode runs first, so that applyPriceText sees the new mode and a cleared
                 // 超一 flag.
                 applyPriceText(PbQqSJPopWindow.sKjbjTypesSH[0], getPriceInput());
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_price_zuixinjia) {
-                setPriceMode(1);
+                setPriceMode(PbJYDefine.WTPRICEMODE_NOW);
                 applyPriceText(PbQqSJPopWindow.sKjbjTypesSH[1], getPriceInput());
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_price_guadanjia) {
-                setPriceMode(2);
+                setPriceMode(PbJYDefine.WTPRICEMODE_GDJ);
                 applyPriceText(PbQqSJPopWindow.sKjbjTypesSH[2], getPriceInput());
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_price_chaojia) {
@@ -373,7 +373,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 // In a quote mode the stepping starts from the live quote for the chosen side, not
                 // from the label text. If no quote is available, the user gets a toast and nothing
                 // changes.
-                if ((mSellWTPriceMode != -1)
+                if ((mSellWTPriceMode != PbJYDefine.WTPRICEMODE_INPUT)
                         || mbIsChaoYiUse) {
                     sPrice = getPriceEditContent(true);
                     if (sPrice.isEmpty()) {
@@ -390,8 +390,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 // below.
                 sPrice = PbViewTools.getPriceByStep(sPrice, priceStep, true, mPriceDotLen);
                 getPriceInput().setText(sPrice);
-                mSellWTPriceMode = -1;
-                setPriceMode(-1);
+                mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
+                setPriceMode(PbJYDefine.WTPRICEMODE_INPUT);
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_price_jian) {
                 if (stockRecord == null) {
@@ -399,7 +399,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     return;
                 }
                 String sPrice;
-                if ((mSellWTPriceMode != -1)
+                if ((mSellWTPriceMode != PbJYDefine.WTPRICEMODE_INPUT)
                         || mbIsChaoYiUse) {
                     sPrice = getPriceEditContent(false);
                     if (sPrice.isEmpty()) {
@@ -414,8 +414,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
                 sPrice = PbViewTools.getPriceByStep(sPrice, priceStep, false, mPriceDotLen);
                 getPriceInput().setText(sPrice);
-                mSellWTPriceMode = -1;
-                setPriceMode(-1);
+                mSellWTPriceMode = PbJYDefine.WTPRICEMODE_INPUT;
+                setPriceMode(PbJYDefine.WTPRICEMODE_INPUT);
                 updateOrderPriceBtn(false);
             } else if (viewId == R.id.btn_count_jian) {
                 countEditing = false;
@@ -811,9 +811,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
         priceView.setText(priceString);
 
-        if ((mSellWTPriceMode == 0) || (mSellWTPriceMode == 1) ||
-                (mSellWTPriceMode == 2) || (mSellWTPriceMode == 3)
-                || (mSellWTPriceMode == 4)) {
+        if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW) ||
+                (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_UP)
+                || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DOWN)) {
             if (mbIsChaoYiUse) {
                 if (priceKeyboard != null) {
                     setChaoYiEnable(false);
@@ -823,9 +823,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
         // setAddPriceEnable and setReducePriceEnable have empty bodies in this class, so this step
         // changes nothing on screen.
-        if ((mSellWTPriceMode == -1) || (mSellWTPriceMode == 0) || (mSellWTPriceMode == 1) ||
-                (mSellWTPriceMode == 2) || (mSellWTPriceMode == 3)
-                || (mSellWTPriceMode == 4) || (mbIsChaoYiUse)) {
+        if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_INPUT) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW) ||
+                (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_UP)
+                || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DOWN) || (mbIsChaoYiUse)) {
             setAddPriceEnable(true);
             setReducePriceEnable(true);
         }
@@ -1111,10 +1111,10 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         if (stockRecord == null) {
             return "";
         }
-        if (mSellWTPriceMode != -1) {
+        if (mSellWTPriceMode != PbJYDefine.WTPRICEMODE_INPUT) {
             switch (mSellWTPriceMode) {
                 /** 对手价 */
-                case 0:
+                case PbJYDefine.WTPRICEMODE_DSJ:
                     // In mode 0 the two sides read opposite fields from mode 2, so switching
                     // between these modes swaps which quote each side uses.
                     if (direction == '1') {
@@ -1124,11 +1124,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     }
                     break;
                 /** 最新价 */
-                case 1:
+                case PbJYDefine.WTPRICEMODE_NOW:
                     price = PbViewTools.getStringByFieldID(stockRecord, 5);
                     break;
                 /** 挂单价 */
-                case 2:
+                case PbJYDefine.WTPRICEMODE_GDJ:
                     if (direction == '1') {
                         price = PbViewTools.getStringByFieldID(stockRecord, 73);
                     } else {
@@ -1136,11 +1136,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     }
                     break;
                 /** 涨停价 */
-                case 3:
+                case PbJYDefine.WTPRICEMODE_UP:
                     price = PbViewTools.getStringByFieldID(stockRecord, 70);
                     break;
                 /** 跌停价 */
-                case 4:
+                case PbJYDefine.WTPRICEMODE_DOWN:
                     price = PbViewTools.getStringByFieldID(stockRecord, 71);
                     break;
                 default:
@@ -1175,11 +1175,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         }
         // When 超一 is set, this branch is skipped, so the 超一 branch below always sees a mode of 0,
         // 1 or 2.
-        if ((mSellWTPriceMode != -1) && !mbIsChaoYiUse) {
+        if ((mSellWTPriceMode != PbJYDefine.WTPRICEMODE_INPUT) && !mbIsChaoYiUse) {
             switch (mSellWTPriceMode) {
                 // 对手价、挂单价
-                case 0:
-                case 2:
+                case PbJYDefine.WTPRICEMODE_DSJ:
+                case PbJYDefine.WTPRICEMODE_GDJ:
                     if (direction) {
                         price = PbViewTools.getStringByFieldID(stockRecord, 73);
                         if (price.isEmpty()) {
@@ -1193,18 +1193,18 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     }
                     break;
                 // 最新价
-                case 1:
+                case PbJYDefine.WTPRICEMODE_NOW:
                     price = PbViewTools.getStringByFieldID(stockRecord, 5);
                     if (price.isEmpty()) {
                         price = PbViewTools.getStringByFieldID(stockRecord, 73);
                     }
                     break;
                 // 涨停价
-                case 3:
+                case PbJYDefine.WTPRICEMODE_UP:
                     price = PbViewTools.getStringByFieldID(stockRecord, 70);
                     break;
                 // 跌停价
-                case 4:
+                case PbJYDefine.WTPRICEMODE_DOWN:
                     price = PbViewTools.getStringByFieldID(stockRecord, 71);
                     break;
                 default:
@@ -1212,7 +1212,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             }
         } else if (mbIsChaoYiUse) {
             // 超一逻辑处理
-            if ((mSellWTPriceMode == 0) || (mSellWTPriceMode == 2)) {
+            if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ)) {
                 if (direction) {
                     String fieldPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
                     price = PbViewTools.getPriceByStep(fieldPrice.isEmpty() ? PbViewTools.getStringByFieldID(stockRecord, 72)
@@ -1222,7 +1222,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                     price = PbViewTools.getPriceByStep(fieldPrice.isEmpty() ? PbViewTools.getStringByFieldID(stockRecord, 73)
                             : fieldPrice, priceStep, false, mPriceDotLen);
                 }
-            } else if (mSellWTPriceMode == 1) {// 最新价
+            } else if (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW) {// 最新价
                 String fieldPrice = PbViewTools.getStringByFieldID(stockRecord, 5);
                 if (fieldPrice.isEmpty()) {
                     fieldPrice = PbViewTools.getStringByFieldID(stockRecord, 73);
@@ -1400,19 +1400,19 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         }
         // Quote modes fill the buy label from priceUp and the sell label from priceDown. Other
         // modes show the same price on both labels.
-        if ((mSellWTPriceMode == 0)
-                || (mSellWTPriceMode == 1) ||
-                (mSellWTPriceMode == 2)) {
+        if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ)
+                || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW) ||
+                (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ)) {
             String priceUp = "";
             String priceDown = "";
 
-            if (mSellWTPriceMode == 0) {// 对手价
+            if (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ) {// 对手价
                 priceUp = PbViewTools.getStringByFieldID(stockRecord, 73);
                 priceDown = PbViewTools.getStringByFieldID(stockRecord, 72);
-            } else if (mSellWTPriceMode == 1) {// 最新价
+            } else if (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW) {// 最新价
                 priceUp = PbViewTools.getStringByFieldID(stockRecord, 5);
                 priceDown = PbViewTools.getStringByFieldID(stockRecord, 5);
-            } else if (mSellWTPriceMode == 2) {// 挂单价
+            } else if (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ) {// 挂单价
                 priceUp = PbViewTools.getStringByFieldID(stockRecord, 72);
                 priceDown = PbViewTools.getStringByFieldID(stockRecord, 73);
             }
@@ -1530,8 +1530,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         String priceString = getPriceEditContent(direction);
         // A zero quote price blocks the order only in modes 0..2. A typed price of 0 and modes 3/4
         // are not checked here.
-        if ((mSellWTPriceMode == 0) || (mSellWTPriceMode == 2)
-                || (mSellWTPriceMode == 1)) {
+        if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ)
+                || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW)) {
             if (PbSTD.StringToValue(priceString) == 0) {
                 // 提示报价不能为空
                 new PbAlertDialog(context).builder()
@@ -1698,9 +1698,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
         String priceString = getPriceEditContent(direction);
 
-        if ((mSellWTPriceMode == 0)
-                || (mSellWTPriceMode == 2)
-                || (mSellWTPriceMode == 1)) {
+        if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ)
+                || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_GDJ)
+                || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW)) {
             if (PbSTD.StringToValue(priceString) == 0) {
                 // 提示报价不能为空
                 new PbAlertDialog(context).builder()
@@ -1763,8 +1763,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         // before calling here.
         String priceString = getPriceEditContent(orderDirection);
 
-        if ((mSellWTPriceMode == 0) || (mSellWTPriceMode ==
-                2) || (mSellWTPriceMode == 1)) {
+        if ((mSellWTPriceMode == PbJYDefine.WTPRICEMODE_DSJ) || (mSellWTPriceMode ==
+                PbJYDefine.WTPRICEMODE_GDJ) || (mSellWTPriceMode == PbJYDefine.WTPRICEMODE_NOW)) {
             if (PbSTD.StringToValue(priceString) == 0) {
                 // 提示报价不能为空
                 new PbAlertDialog(context)
@@ -2976,7 +2976,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
          */
         private void checkPriceLimit(Editable s) {
             if (!TextUtils.isEmpty(s)) {
-                if (mSellWTPriceMode != -1) {
+                if (mSellWTPriceMode != PbJYDefine.WTPRICEMODE_INPUT) {
                     return;
                 }
 
