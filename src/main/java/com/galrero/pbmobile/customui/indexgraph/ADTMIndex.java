@@ -21,7 +21,7 @@ public class ADTMIndex extends BaseIndexImpl {
     public ADTMIndex(){
     }
 
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas || userParmas.length < 2) {
             return new double[0][];

@@ -21,7 +21,7 @@ public class AMVIndex extends BaseIndexImpl {
 
     }
 
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> pbKLineRecords, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> pbKLineRecords, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas || userParmas.length < 1) {
             return new double[0][];

@@ -22,7 +22,7 @@ public class ARBRIndex extends BaseIndexImpl {
 
     }
 
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int showNum) {
         if (null == indexBean || null == indexBean.UserParams || indexBean.UserParams.size() < 1) {
             return new double[0][];
         }
@@ -83,8 +83,8 @@ public class ARBRIndex extends BaseIndexImpl {
         return super.getTitles(indexData, klinetype, DIGITS_TWO, scale);
     }
     @Override
-    protected String[] getYCoordinates(double scaleMax, double scaleMin, int isVertical, int priceScale) {
-        // Axis labels always use scale here; isVertical and priceScale as passed are ignored.
+    protected String[] getYCoordinates(double scaleMax, double scaleMin, int decimal, int rate) {
+        // Axis labels always use scale here; decimal and rate as passed are ignored.
         return super.getYCoordinates(scaleMax, scaleMin, 0, scale);
     }
     @Override

@@ -65,7 +65,7 @@ public class ASIIndex extends BaseIndexImpl {
         }
 
         @Override
-        public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> pbKLineRecords, int isVertical) {
+        public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> pbKLineRecords, int showNum) {
            double[][] indexData = new double[1][];
             double[] ASI = calculateSI(width, pbKLineRecords);
             indexData[0] = ASI;

@@ -16,7 +16,7 @@ public class ATRIndex extends BaseIndexImpl {
     /**
      * Row 0 is the raw true range and row 1 its moving average over the first parameter.
      */
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas || userParmas.length < 1) {
             return new double[0][];

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class BBIBOLLIndex extends BaseIndexImpl {
 
     @Override
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas || userParmas.length < 2) {
             return new double[0][];

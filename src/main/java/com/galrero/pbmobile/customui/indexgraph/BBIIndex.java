@@ -15,7 +15,7 @@ public class BBIIndex extends BaseIndexImpl {
         super();
     }
 
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineRecordsTmp, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas || userParmas.length != 4) {
             return new double[0][];

@@ -19,7 +19,7 @@ public class BIASIndex extends BaseIndexImpl {
 
     }
 
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineSegmentRecords, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> kLineSegmentRecords, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas ||userParmas.length < 1) {
             return new double[0][];

@@ -16,7 +16,7 @@ public class BOLLIndex extends BaseIndexImpl {
     public BOLLIndex(){
     }
 
-    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> recordArray, int isVertical) {
+    public double[][] getIndexData(int left, int width, ArrayList<PbKLineRecord> recordArray, int showNum) {
         int[] userParmas = getUserParmas();
         if (null == userParmas || userParmas.length < 2) {
             return new double[0][];

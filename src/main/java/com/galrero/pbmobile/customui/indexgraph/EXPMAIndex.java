@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class EXPMAIndex extends BaseIndexImpl {
     @Override
-    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int period) {
+    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int showNum) {
         int[] userParams = getUserParmas();
         // No parameters gives zero lines, not an error.
         if(userParams == null || userParams.length == 0){

@@ -25,7 +25,7 @@ public class KDIndex extends BaseIndexImpl {
     private static final int SCALE = 10000;
 
     @Override
-    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int period) {
+    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int showNum) {
 
         // Three string parameters are needed: KDNUM, SMOOTH1, SMOOTH2.
         if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.size() < 3) {

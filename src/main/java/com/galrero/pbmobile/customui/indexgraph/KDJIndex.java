@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class KDJIndex extends BaseIndexImpl {
     @Override
-    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int period) {
+    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int showNum) {
         int[] userParams = getUserParmas();
         if (userParams == null || userParams.length < 3) {
             return new double[0][];

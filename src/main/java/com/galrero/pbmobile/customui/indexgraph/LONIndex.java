@@ -23,7 +23,7 @@ public class LONIndex extends BaseIndexImpl {
     double scaleFactor = 1;
 
     @Override
-    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int period) {
+    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int showNum) {
 
         int[] userParams = getUserParmas();
         if (userParams == null || userParams.length < 1) {

@@ -16,7 +16,7 @@ import java.util.List;
 public class MACDIndex extends BaseIndexImpl {
 
     @Override
-    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int period) {
+    public double[][] getIndexData(int start, int range, ArrayList<PbKLineRecord> records, int showNum) {
         int[] userParmas = getUserParmas();
         if (userParmas == null || userParmas.length < 3) {
             return new double[0][];

@@ -21,7 +21,7 @@ public class MAIndex extends BaseIndexImpl{
     static final int MAX_PERIOD_COUNT = 8;
     private static final String PERCENT_MARK = "%";
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         int[] parmas = getUserParmas();
         if (parmas == null || parmas.length < 1) {
             return new double[0][];

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class MIKEIndex extends BaseIndexImpl{
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         int[] parmas = getUserParmas();
         if (parmas == null || parmas.length < 1) {
             return new double[0][];

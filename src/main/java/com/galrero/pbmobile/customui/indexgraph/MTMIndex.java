@@ -14,7 +14,7 @@ public class MTMIndex extends BaseIndexImpl{
      */
     int scale = 10;
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         int[] parmas = getUserParmas();
         if (parmas == null || parmas.length < 1) {
             return new double[0][];

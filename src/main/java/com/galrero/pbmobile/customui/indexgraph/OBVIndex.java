@@ -9,7 +9,7 @@ import java.util.List;
 
 public class OBVIndex extends BaseIndexImpl{
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         long[] obv = new long[size];
         // Bar 0 is the base of the running sum and stays 0; only the direction of the close adds
         // or subtracts volume.

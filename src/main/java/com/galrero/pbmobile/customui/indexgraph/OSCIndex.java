@@ -11,7 +11,7 @@ public class OSCIndex extends BaseIndexImpl{
     int defaultScale = 10;
 
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         int[] parmas = getUserParmas();
         if (parmas == null || parmas.length < 2) {
             return new double[0][];

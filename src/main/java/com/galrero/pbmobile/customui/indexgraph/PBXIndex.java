@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class PBXIndex extends BaseIndexImpl{
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         int[] parmas = getUserParmas();
         if (parmas == null || parmas.length == 0 ) {
             return new double[0][];

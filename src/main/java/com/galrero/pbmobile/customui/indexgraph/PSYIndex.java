@@ -16,7 +16,7 @@ public class PSYIndex extends BaseIndexImpl {
      */
     int scale = 10000;
     @Override
-    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int Frequency) {
+    public double[][] getIndexData(int startid, int size, ArrayList<PbKLineRecord> kLineData, int showNum) {
         int[] parmas = getUserParmas();
         if (parmas == null || parmas.length < 2) {
             return new double[0][];

@@ -19,7 +19,7 @@ public class ROCIndex extends BaseIndexImpl {
 
     @Override
     public double[][] getIndexData(int startPos, int count,
-                                           ArrayList<PbKLineRecord> datas, int klineType) {
+                                           ArrayList<PbKLineRecord> datas, int showNum) {
 
         // Both periods are required; fewer than two params gives no lines.
         if (indexBean == null || indexBean.UserParams == null || indexBean.UserParams.size() < 2) {

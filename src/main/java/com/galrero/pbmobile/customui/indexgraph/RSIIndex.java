@@ -17,7 +17,7 @@ public class RSIIndex extends BaseIndexImpl {
 
     @Override
     public double[][] getIndexData(int beginIdx, int endIdx,
-                                   ArrayList<PbKLineRecord> klinArray, int nKLineType) {
+                                   ArrayList<PbKLineRecord> klinArray, int showNum) {
 
         int[] userParams = getUserParmas();
 

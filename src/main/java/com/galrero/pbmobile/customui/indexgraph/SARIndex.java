@@ -19,7 +19,7 @@ public class SARIndex extends BaseIndexImpl {
     @Override
     public double[][] getIndexData(int beginIdx, int endIdx,
                                            ArrayList<PbKLineRecord> klinArray,
-                                           int phase) {
+                                           int showNum) {
 
         int[] userParams = getUserParmas();
 

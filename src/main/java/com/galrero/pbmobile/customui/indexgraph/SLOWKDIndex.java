@@ -21,7 +21,7 @@ public class SLOWKDIndex extends BaseIndexImpl
     }
 
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int nScale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         // Four parameters are required (N, M1, M2, M3); with fewer the index has no lines at all.
         if (indexBean != null && indexBean.UserParams != null && indexBean.UserParams.size() >= 4)

@@ -21,7 +21,7 @@ public class SRDMIndex extends BaseIndexImpl
     }
 
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int nScale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         if (indexBean != null && indexBean.UserParams != null && indexBean.UserParams.size() >= 1)
         {

@@ -16,7 +16,7 @@ public class VMAIndex extends BaseIndexImpl
     }
 
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int scale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         int[] nUserParams = getUserParmas();
         int nParms = (nUserParams == null) ? 0 : nUserParams.length;

@@ -27,7 +27,7 @@ public class VOLIndex extends BaseIndexImpl
      * Line 0 is the raw volume; each parameter adds one moving average of it.
      */
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int nScale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         // The volume array is sized by klineData, not dataCount, so the lines can differ in length
         // when the two disagree.

@@ -19,7 +19,7 @@ public class VRIndex extends BaseIndexImpl
     }
 
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int nScale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         int[] nParams = getUserParmas();
 

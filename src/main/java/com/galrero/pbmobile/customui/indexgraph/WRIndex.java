@@ -22,7 +22,7 @@ public class WRIndex extends BaseIndexImpl
     }
 
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int nScale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         String[] outPutIds = getOutPutIds();
         int[] nParams = getUserParmas();

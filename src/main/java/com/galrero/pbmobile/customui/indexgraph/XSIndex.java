@@ -18,7 +18,7 @@ public class XSIndex extends BaseIndexImpl
     }
 
     @Override
-    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int scale)
+    public double[][] getIndexData(int nIndexId, int dataCount, ArrayList<PbKLineRecord> klineData, int showNum)
     {
         int[] nParams = getUserParmas();
         // getUserParmas is not null-checked here, unlike the other indexes.
