@@ -802,23 +802,23 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 							/ (AnalyseView_Price_Num - 1),plotTop,
 							plotLeft + (float) j * plotWidth
 									/ (AnalyseView_Price_Num - 1), plotTop
-									+ (float) plotHeight * 2
+									+ plotHeight * 2
 									/ (AnalyseView_Profit_Num - 1), linePaint);
 					canvas.drawLine(
                             plotLeft + (float) j * plotWidth
                                     / (AnalyseView_Price_Num - 1),
                             plotTop
-                                    + (float) plotHeight * 6
+                                    + plotHeight * 6
                                     / (AnalyseView_Profit_Num - 1), plotLeft
                             + (float) j * plotWidth
                             / (AnalyseView_Price_Num - 1), plotTop
-                            + (float) plotHeight, linePaint);
+                            + plotHeight, linePaint);
 				} else {
 					canvas.drawLine(plotLeft + (float) j * plotWidth
 							/ (AnalyseView_Price_Num - 1), plotTop, plotLeft
 							+ (float) j * plotWidth
 							/ (AnalyseView_Price_Num - 1), plotTop
-							+ (float) plotHeight, linePaint);
+							+ plotHeight, linePaint);
 				}
 			}
 
@@ -887,7 +887,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 						(int) ((plotLeft - leftTextWidth) - 3),
 						(int) ((plotLeft) ),
 						(int) (plotTop + plotHeight
-								- (float) plotHeight * j
+								- plotHeight * j
 								/ (AnalyseView_Profit_Num - 1) - 2 * fontHeight / 3),
 						0, linePaint);
 			}
