@@ -231,7 +231,7 @@ public class PbMenuViewHolderQH extends PbBaseMenuViewHolder {
         closeDrawer();
         ((PbMarketDetailActivity)mContext).startActivityForResult(
                 new Intent(mContext, PbQhCycleSettingActivity.class),
-                1221);
+                PbMarketDetailActivity.GO_CYCLE_SETTING);
     }
 
     final void onKmkmPriceSettingClick(View view) {
