@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -231,7 +232,7 @@ public class PbDataLoopThread {
         //通知界面数据返回
         if (handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1000;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
 
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", ModuleID);
@@ -265,7 +266,7 @@ public class PbDataLoopThread {
             Message msg = handler.obtainMessage();
             // Message 1001 carries frame counts allFrame and currentFrame alongside the partial
             // payload.
-            msg.what = 1001;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_REP_RETURN;
 
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId",  message.mModuleID);
@@ -336,7 +337,7 @@ public class PbDataLoopThread {
 
         if (handler != null && need_send_msg) {
             Message msg = handler.obtainMessage();
-            msg.what = 1002;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
 
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId",  message.mModuleID);
@@ -368,7 +369,7 @@ public class PbDataLoopThread {
         //通知界面查询超时
         if (handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1003;
+            msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
 
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", message.mModuleID);
@@ -518,7 +519,7 @@ public class PbDataLoopThread {
 
         if (need_send_msg == true && handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1004;
+            msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
 
             Bundle bundle = new Bundle();
             bundle.putInt("moduleId", ModuleID);
@@ -581,7 +582,7 @@ public class PbDataLoopThread {
     {
         // Uses handler without a null check, unlike the other senders.
         Message msg = handler.obtainMessage();
-        msg.what = 2000;
+        msg.what = PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN;
 
         Bundle bundle = new Bundle();
         JSONObject jData = new JSONObject();

@@ -8,6 +8,7 @@ import android.os.Message;
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbUIController {
 	
@@ -27,7 +28,7 @@ public class PbUIController {
 			long errorCode = 0;
 			Bundle data;
 			switch (msg.what) {
-			case 1000:
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 				data = msg.getData();
 				if (data != null) {
 					moduleId = data.getInt("moduleId");
@@ -45,7 +46,7 @@ public class PbUIController {
 				}
 				notifyDataAllReturn(moduleId, reservId, owner, recver, requestNO, functionNO, errorCode, isLastPack,jsonDataSize, jsonData);
 				break;
-			case 1001: // 数据重发返回
+			case PbUIMsgDef.MSG_UI_DATA_REP_RETURN: // 数据重发返回
 				data = msg.getData();
 				if (data != null) {
 					moduleId = data.getInt("moduleId");
@@ -62,7 +63,7 @@ public class PbUIController {
 				notifyDataRepReturn(moduleId, reservId, owner, recver, requestNO,
 						functionNO, allfame, curfame, jsonDataSize, jsonData);
 				break;
-			case 1002: // 数据推送
+			case PbUIMsgDef.MSG_UI_DATA_PUSH: // 数据推送
 				data = msg.getData();
 				if (data != null) {
 					moduleId = data.getInt("moduleId");
@@ -73,7 +74,7 @@ public class PbUIController {
 				}
 				notifyDataPush(moduleId, reservId, functionNO, jsonDataSize, jsonData);
 				break;
-			case 1003: // 请求超时
+			case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: // 请求超时
 				data = msg.getData();
 				if (data != null) {
 					moduleId = data.getInt("moduleId");
@@ -85,7 +86,7 @@ public class PbUIController {
 				}
 				notifyDataTimeOut(moduleId, reservId, owner, recver, requestNO, functionNO);
 				break;
-			case 1004: // 模块状态改变
+			case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: // 模块状态改变
 				data = msg.getData();
 				if (data != null) {
 					moduleId = data.getInt("moduleId");
@@ -96,7 +97,7 @@ public class PbUIController {
 				}
 				notifyModulCurStatus(moduleId, reservId, status, jsonDataSize,jsonData);
 				break;
-			case 2000: // 本地消息
+			case PbUIMsgDef.MSG_UI_MODULE_REG_TOKEN: // 本地消息
 				data = msg.getData();
 				if (data != null) {
 					moduleId = data.getInt("moduleId");

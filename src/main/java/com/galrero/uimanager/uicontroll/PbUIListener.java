@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galrero.commutils.fileutils.PbLog;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 
@@ -43,7 +44,7 @@ public abstract class PbUIListener {
 			Message msg = handler.obtainMessage();
 			// This id and the Bundle keys below must match what the page handler reads;
 			// PbUIController's handler uses the same ones.
-			msg.what = 1000;
+			msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
 			Bundle bundle = new Bundle();			
 			bundle.putInt("moduleId", moduleId);
 			bundle.putInt("reservId", reservId);
@@ -72,7 +73,7 @@ public abstract class PbUIListener {
 		Handler handler = getHandler();
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1001;
+			msg.what = PbUIMsgDef.MSG_UI_DATA_REP_RETURN;
 			Bundle bundle = new Bundle();			
 			bundle.putInt("moduleId", moduleId);
 			bundle.putInt("reservId", reservId);
@@ -95,7 +96,7 @@ public abstract class PbUIListener {
 		Handler handler = getHandler();
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1002;
+			msg.what = PbUIMsgDef.MSG_UI_DATA_PUSH;
 			Bundle bundle = new Bundle();			
 			bundle.putInt("moduleId", moduleId);
 			bundle.putInt("reservId", reservId);
@@ -113,7 +114,7 @@ public abstract class PbUIListener {
 		Handler handler = getHandler();
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1003;
+			msg.what = PbUIMsgDef.MSG_UI_DATA_TIME_OUT;
 			Bundle bundle = new Bundle();
 			bundle.putInt("moduleId", moduleId);
 			bundle.putInt("reservId", reservId);
@@ -130,7 +131,7 @@ public abstract class PbUIListener {
 		Handler handler = getHandler();
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
-			msg.what = 1004;
+			msg.what = PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
 			Bundle bundle = new Bundle();
 			bundle.putInt("moduleId", moduleId);
 			bundle.putInt("reservId", reservId);

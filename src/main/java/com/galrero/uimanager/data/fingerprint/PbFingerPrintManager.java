@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.galrero.uimanager.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbFingerPrintManager {
 
@@ -264,7 +265,7 @@ public class PbFingerPrintManager {
 
         if (mUIHandler != null) {
             Message messageFinger = mUIHandler.obtainMessage();
-            messageFinger.what = 1000;
+            messageFinger.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle dataBundle = new Bundle();
             dataBundle.putInt("functionNO", FINGERPRINT_FUNCTION_NO);
             dataBundle.putLong("errorCode", 0);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 // 将错误信息打包成Message发送给指定Handler
 public class PbErrPackage {
@@ -45,7 +46,7 @@ public class PbErrPackage {
         Bundle bundle = packErrorMsg(functionNo,err);
         Message msg = handler.obtainMessage();
         // Same what as the manager's UI messages; receivers tell them apart by "functionNO".
-        msg.what = 1000;
+        msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
         msg.setData(bundle);
         msg.sendToTarget();
     }

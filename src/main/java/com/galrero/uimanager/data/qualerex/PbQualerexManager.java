@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.tools.PbSoChecker;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                 {
                     PbVideoSDKHelper.getInstance().setLoginUserID((String) msg.obj);
                     // 通知界面登录成功
-                    msg.what = 1000;
+                    msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
                     Bundle data = new Bundle();
                     data.putString("functionNO", PbErrPackage.ON_CONNECT);
                     data.putString("errorCode", "0");
@@ -158,7 +159,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     break;
                 case 11: { //线路断开
                     PbLog.d(LOG_TAG, "handleMessage: line off");
-                    msg.what = 1000;
+                    msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
                     Bundle lineOffBun = new Bundle();
                     lineOffBun.putString("functionNO", PbErrPackage.ON_PEER_CLOSE);
                     lineOffBun.putString("errorCode", "-1");
@@ -201,7 +202,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                 // The UI gets one update about a second after each SDK change.
                 case MSG_QUEUE_UPDATE: { // 排队更新
                     QueuingInfo info = (QueuingInfo) msg.obj;
-                    msg.what = 1000;
+                    msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
                     Bundle data = new Bundle();
                     data.putString("functionNO", PbErrPackage.ON_QUEUE_UPDATE);
                     data.putString("errorCode", "0");
@@ -245,7 +246,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         // UserId为空时向界面发送失败消息
         if(TextUtils.isEmpty(uid)){
             Message errorMessage = new Message();
-            errorMessage.what = 1000;
+            errorMessage.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle errorBundle = new Bundle();
             errorBundle.putString("functionNO", PbErrPackage.ON_ERROR);
             errorBundle.putString("errorCode", "-1");
@@ -272,7 +273,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         }else{
             // queueInfo为空时向界面发送失败消息
             Message errorMessage = new Message();
-            errorMessage.what = 1000;
+            errorMessage.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle errorBundle = new Bundle();
             errorBundle.putString("functionNO", PbErrPackage.ON_ERROR);
             errorBundle.putString("errorCode", "-1");
