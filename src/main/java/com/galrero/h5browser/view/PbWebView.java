@@ -25,6 +25,7 @@ import com.welvilio.agent.android.engine.external.WebViewInstrumentation;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 封装的WebView
@@ -156,8 +157,8 @@ public class PbWebView extends WebView {
                 if (webViewTool == null) {
                     webViewTool = new PbWebViewTool(activity, engine);
                 }
-                if (url.contains(PbSTD.IntToString(800001))) {
-                    webViewTool.jumpToAuthH5(800001, url);
+                if (url.contains(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_HOME_AUTH))) {
+                    webViewTool.jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, url);
                     return true;
                 }
                 if (engine != null) {

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.cloudtrade.interfaces.OnBindingAccount;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.net.URLDecoder;
 
@@ -82,7 +83,7 @@ public class PbWebViewTool {
                 visitor = PbSTD.StringToInt(visitorValue);
             }
 
-            if ((isNeedCheckReg || visitor == 0) && pageId!=800011) {
+            if ((isNeedCheckReg || visitor == 0) && pageId!=PbUIPageDef.PBPAGE_ID_AUTH_RESTART) {
                 String token = PbGlobalData.getInstance().getCloudCertifyToken();
                 if (token == null || token.isEmpty()) {
                     // Jump to verify activity
@@ -101,7 +102,7 @@ public class PbWebViewTool {
                     verifyBundle.putString("url", url800001);
                     Intent intent = new Intent();
                     intent.putExtras(verifyBundle);
-                    command = new PbUICommand(800001, activity,
+                    command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, activity,
                             intent, false);
                     uiManager.execUICommand(command);
                     return;
@@ -111,23 +112,23 @@ public class PbWebViewTool {
             Intent intent;
             int validPageId = pageId;
             switch (pageId) {
-                case 800006:
+                case PbUIPageDef.PBPAGE_ID_OPEN_ACC:
                     // 期货开户
                     engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_QH_Open_Account");
                     return;
-                case 800015:
+                case PbUIPageDef.PBPAGE_ID_ZQ_OPEN_ACC:
                     // 证券开户
                     engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_ZQ_Open_Account");
                     return;
-                case 809002:
+                case PbUIPageDef.PBPAGE_ID_ThirdAPP_2:
                     // 第三方APP_2
                     engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_2");
                     return;
-                case 809001:
+                case PbUIPageDef.PBPAGE_ID_ThirdAPP_1:
                     // 第三方APP_1
                     engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_1");
                     return;
-                case 800017:
+                case PbUIPageDef.PBPAGE_ID_QH_QQ_QUICK_SEARCH:
                     Handler mHandler = engine.mHandler;
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
@@ -135,29 +136,29 @@ public class PbWebViewTool {
                         mHandler.sendMessage(msg);
                     }
                     break;
-                case 800019:
+                case PbUIPageDef.PBPAGE_ID_QH_QHQQ_SEARCH:
                     if (engine.mHandler != null) {
                         Message msg = engine.mHandler.obtainMessage();
                         msg.what = -112;
                         engine.mHandler.sendMessage(msg);
                     }
                     break;
-                case 800018:
+                case PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC:
                     // 定制开户
                     engine.SYS().sendMessageToNative("Pbkey_H5_Custom_Open_Account", url);
                     return;
-                case 800016:
+                case PbUIPageDef.PBPAGE_ID_DONGWU_ZT:
                     // 东吴账通
                     engine.SYS().sendMessageToNative("PbKey_H5_Home_DongWu_ZT", "PBValue_H5_Home_DongWu_ZT");
                     return;
-                case 802007:
+                case PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE:
                     // 交易系统类型及当前交易类型
                     String currentTradeType = bundle.getString("tradeType");
                     String systemType = bundle.getString("systemType");
                     engine.SYS().sendMessageToNative("systemInfo",  currentTradeType + "," + systemType);
                     return;
 
-                case 800007:
+                case PbUIPageDef.PBPAGE_ID_CALL_PHONE:
                     String tel = (String) bundle.get("tel");
                     String qq = (String) bundle.get("qq");
                     if(!TextUtils.isEmpty(tel)){
@@ -167,7 +168,7 @@ public class PbWebViewTool {
                         engine.SYS().sendMessageToNative("Pbkey_H5_Customer_Service", "qq" + qq);
                     }
                     return;
-                case 800012:
+                case PbUIPageDef.PBPAGE_ID_SHARE:
                     String shareInfo = "";
                     String shareType = (String) bundle.get("type");
                     String shareTitle = "";
@@ -213,23 +214,23 @@ public class PbWebViewTool {
                     String shareJsonInfo = obj.toJSONString();
                     engine.SYS().sendMessageToNative("Pbkey_H5_SHARE",  shareJsonInfo);
                     return;
-                case 800008:
-                    String pageidtype =  PbSTD.IntToString(800008);
+                case PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD:
+                    String pageidtype =  PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD);
                     engine.SYS().sendMessageToNative("Pbkey_H5_Guestturelock_Setup",  pageidtype);
                     return;
-                case 800009:
-                    String resetid = PbSTD.IntToString(800009);
+                case PbUIPageDef.PBPAGE_ID_VER_PESTURES_PWD:
+                    String resetid = PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_VER_PESTURES_PWD);
                     engine.SYS().sendMessageToNative("Pbkey_H5_Guestturelock_Setup",  resetid);
                     return;
-                case 800011:
+                case PbUIPageDef.PBPAGE_ID_AUTH_RESTART:
                     // 重启应用
                     engine.SYS().sendMessageToNative("PbKey_H5_APP_RESTART", "restart_app");
                     return;
-                case 902212:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MNKH:
                     String recode = bundle.getString("success");
                     engine.SYS().sendMessageToNative("PbKey_H5_Moni_Trade", recode);
                     break;
-                case 900003:
+                case PbUIPageDef.PBPAGE_ID_SYSTEM_BROWSER:
                     String url1 = bundle.getString("url");
                     if (TextUtils.isEmpty(url1)) {
                         return;
@@ -244,12 +245,12 @@ public class PbWebViewTool {
                         e.printStackTrace();
                     }
                     return;
-                case 902304:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD:
                     int bindStatus = PbBindAccountManager.getInstance().getBindStatus();
                     if (bindStatus == 0) {
                         intent = new Intent();
                         intent.putExtras(bundle);
-                        command = new PbUICommand(900005, activity, intent, false);
+                        command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
                         uiManager.execUICommand(command);
                         return;
                     }
@@ -261,7 +262,7 @@ public class PbWebViewTool {
                             public void onBindingComplete() {
                                 Intent intent = new Intent();
                                 intent.putExtras(bundle);
-                                PbUICommand command = new PbUICommand(900005, activity, intent, false);
+                                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
                                 uiManager.execUICommand(command);
                             }
 
@@ -278,26 +279,26 @@ public class PbWebViewTool {
                         PbBindAccountManager.getInstance().startBindingAccount();
                     }
                     return;
-                case 820030:
+                case PbUIPageDef.PBPAGE_ID_RISK_WARNING_SIGN:
                     return;
-                case 805021:
+                case PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY:
                     // 隐私政策
                     intent = new Intent();
                     intent.putExtra("url", PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl"));
-                    PbUIManager.getInstance().execUICommand(new PbUICommand(805021, activity, intent, false));
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, activity, intent, false));
                     return;
-                case 805022:
+                case PbUIPageDef.PBPAGE_ID_USER_AGREEMENT:
                     // 用户协议
                     intent = new Intent();
                     intent.putExtra("url", PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl"));
-                    PbUIManager.getInstance().execUICommand(new PbUICommand(805022, activity, intent, false));
+                    PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, activity, intent, false));
                     return;
-                case 902607:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ:
                     PbEWebStoreData.getInstance().clearWithKey("type");
                     PbEWebStoreData.getInstance().clearWithKey("city");
                     PbEWebStoreData.getInstance().clearWithKey("mode");
                     break;
-                case 902610:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB:
                     PbEWebStoreData.getInstance().clearWithKey("flag");
                     break;
                 default:

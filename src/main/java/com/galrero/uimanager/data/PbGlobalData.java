@@ -60,6 +60,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.qualerex.PbQualerexManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.List;
 
 /**
@@ -5888,7 +5889,7 @@ public class PbGlobalData {
         };
 
         // 999001 is the UI id the custom certify page is registered under, with an empty listener.
-        PbUIManager.getInstance().regUIListener(999001, cls,uiListener);
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH_MEIERYA, cls,uiListener);
     }
 
     /*-------------------------------------行情各个模块参数接口--------------------------------------------*/

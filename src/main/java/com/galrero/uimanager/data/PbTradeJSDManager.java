@@ -208,7 +208,7 @@ public class PbTradeJSDManager {
         Bundle bundle = new Bundle();
         bundle.putBoolean(HAVE_JSD_CONTENT, true);
         intent.putExtras(bundle);
-        PbUICommand command = new PbUICommand(802312, activity, intent,
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT, activity, intent,
                 false);
         PbUIManager.getInstance().execUICommand(command);
     }

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.tools.PbSoChecker;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -323,7 +324,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         intent.putExtra("meetID", meetInfo.ID);
         intent.putExtra("password", meetInfo.pswd);
 
-        PbUICommand cmd = new PbUICommand(805010, mActivity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_QUALEREX_VEDIO, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
     //排队中收到对方呼叫后自动接听，进入视频
@@ -374,7 +375,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         intent.putExtra("password", meetInfo.pswd);
 
         PbLog.d("qualerex","onCallIn: start video activity ");
-        PbUICommand cmd = new PbUICommand(805010, mActivity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_QUALEREX_VEDIO, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
 
 
