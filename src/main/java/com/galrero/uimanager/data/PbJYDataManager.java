@@ -15,6 +15,7 @@ import com.galrero.generalmodule.PbGeneralModule;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -492,7 +493,7 @@ public class PbJYDataManager {
 
 		// 6018 is the request whose answer parseJYData and parseJYPushData handle with
 		// SetOptionList / SetOptionList4.
-		return getInstance().Request_ListQuery(6018, connectMode, handlerId, cid, "");
+		return getInstance().Request_ListQuery(PbJYDefine.Func_HYLB, connectMode, handlerId, cid, "");
 	}
 
 	public int Request_LoginOverBat(int connectmode, int handlerId, String data) {
@@ -534,7 +535,7 @@ public class PbJYDataManager {
 			loginType = user.loginType;
 		}
 
-		if (requestId == 56004) {
+		if (requestId == PbJYDefine.Func_Push_JYGX) {
 			if (getCurrentTradeData(cid) == null) {
 				return;
 			}
@@ -573,7 +574,7 @@ public class PbJYDataManager {
 			if (loginType.equals("8") || loginType.equals("9")) {
 						getCurrentTradeData(cid).SetHoldStockWithModuleRe();
 					}
-			} else if (requestId == 56103) {
+			} else if (requestId == PbJYDefine.Func_Push_XQWTHB) {
 			if (getCurrentTradeData(cid) == null) {
 				return;
 			}
@@ -581,7 +582,7 @@ public class PbJYDataManager {
 					|| loginType.equals("9")) {
 				getCurrentTradeData(cid).SetHoldStockWithModuleRe();
 			}
-			} else if (requestId == 56005 || requestId == 6020) {
+			} else if (requestId == PbJYDefine.Func_Push_WTHB || requestId == PbJYDefine.FUNC_WEITUO) {
 					if (getCurrentTradeData(cid) == null) {
 						return;
 					}
@@ -589,7 +590,7 @@ public class PbJYDataManager {
 						getCurrentTradeData(cid).SetHoldStockWithModuleRe();
 						getCurrentTradeData(cid).SetDRWTWithModuleRe();
 					}
-			} else if (requestId == 56006 || requestId == 6016) {
+			} else if (requestId == PbJYDefine.Func_Push_CJHB || requestId == PbJYDefine.FUNC_CHENGJIAO) {
 					if (getCurrentTradeData(cid) == null) {
 				return;
 			}
@@ -598,7 +599,7 @@ public class PbJYDataManager {
 						getCurrentTradeData(cid).SetDRWTWithModuleRe();
 						getCurrentTradeData(cid).SetDRCJWithModuleRe();
 					}
-			} else if (requestId == 6018) {
+			} else if (requestId == PbJYDefine.Func_HYLB) {
 					if (getCurrentTradeData(cid) == null) {
 					return;
 				}
@@ -632,12 +633,12 @@ public class PbJYDataManager {
 
 				// A failed parse passes null on to SetOptionList4.
 				getCurrentTradeData(cid).SetOptionList4(object);
-			} else if (requestId == 6040) {
+			} else if (requestId == PbJYDefine.Func_GDZH) {
 				PbTradeData pbTradeData = getCurrentTradeData(cid);
 				if (pbTradeData != null) {
 					pbTradeData.SetGDZH(args);
 				}
-			} else if (requestId == 6012) {
+			} else if (requestId == PbJYDefine.Func_Money) {
 					if (getCurrentTradeData(cid) == null) {
 					return;
 					}
@@ -756,7 +757,7 @@ public class PbJYDataManager {
 			hylbPending = false;
 		} else if (Requestid == 1) {
 			hylbPending = true;
-		} else if (Requestid == 6011) {
+		} else if (Requestid == PbJYDefine.Func_Login) {
 			if (answer >= 0) {
 				String loginType = getLoginTypeByCid(cid);
 				if (TextUtils.isEmpty(loginType)) {
@@ -796,92 +797,92 @@ public class PbJYDataManager {
 
 				}
 			}
-		}  else if (Requestid == 6012) {
+		}  else if (Requestid == PbJYDefine.Func_Money) {
 			if (answer >= 0) {
 				// These setters assume the cid has trade data; an unknown cid is not checked here.
 				getCurrentTradeData(cid).SetMoney(jsonObject);
 			}
-		} else if (Requestid == 6013) {
+		} else if (Requestid == PbJYDefine.Func_DRCJ) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetDRCJ(jsonObject);
 			}
-		} else if (Requestid == 6014) {
+		} else if (Requestid == PbJYDefine.Func_HOLDSTOCK) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetHoldStock(jsonObject);
 			}
-		} else if (Requestid == 6019) {
+		} else if (Requestid == PbJYDefine.Func_DRWT) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetDRWT(jsonObject);
 			}
-		} else if (Requestid == 6052) {
+		} else if (Requestid == PbJYDefine.Func_LSWT) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetLSWT(jsonObject);
 			}
-		} else if (Requestid == 6053) {
+		} else if (Requestid == PbJYDefine.Func_LSCJ) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetLSCJ(jsonObject);
 			}
-		} else if (Requestid == 56013 || Requestid == 56014
+		} else if (Requestid == PbJYDefine.Func_Push_DRCJ || Requestid == 56014
 				|| Requestid == 56019) {
-		} else if (Requestid == 56006) {
+		} else if (Requestid == PbJYDefine.Func_Push_CJHB) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetCJHB(jsonObject);
 			}
-		} else if (Requestid == 6018) {
+		} else if (Requestid == PbJYDefine.Func_HYLB) {
 			// The list is stored whatever the answer code is.
 			this.getCurrentTradeData(cid).SetOptionList(jsonObject);
 			PbLog.d(" hylb response..");
 			hylbPending = false;
-		} else if (Requestid == 6200 || Requestid == 6201
-				|| Requestid == 6202 || Requestid == 6203 || Requestid == 6205) {
+		} else if (Requestid == PbJYDefine.Func_YHZH || Requestid == PbJYDefine.Func_ZQZYH
+				|| Requestid == PbJYDefine.Func_YHZZQ || Requestid == PbJYDefine.Func_YHYE || Requestid == PbJYDefine.Func_ZZLS) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetYZZZ(jsonObject);
 			}
-		} else if (Requestid == 6021) {
+		} else if (Requestid == PbJYDefine.Func_WT) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetWT(jsonObject);
 			}
-		} else if (Requestid == 6022) {
+		} else if (Requestid == PbJYDefine.Func_WTCD) {
 			PbLog.d("撤单响应:" + jsonObject);
-		} else if (Requestid == 6023) {
-		} else if (Requestid == 6040) {
+		} else if (Requestid == PbJYDefine.Func_XGMM) {
+		} else if (Requestid == PbJYDefine.Func_GDZH) {
 			if (answer >= 0) {
 				PbTradeData pbTradeData = this.getCurrentTradeData(cid);
 				if (pbTradeData != null) {
 					pbTradeData.SetGDZH(jsonObject);
 				}
 			}
-		} else if (Requestid == 6044) {
+		} else if (Requestid == PbJYDefine.Func_KMSL) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetKMSL(jsonObject);
 			}
-		} else if (Requestid == 6100) {
+		} else if (Requestid == PbJYDefine.Func_XQ) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetXQWT(jsonObject);
 			}
-		} else if (Requestid == 6102) {
+		} else if (Requestid == PbJYDefine.Func_KXQSL) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetKXQSL(jsonObject);
 			}
 
-		} else if (Requestid == 6101) {
-		} else if (Requestid == 6103) {
+		} else if (Requestid == PbJYDefine.Func_XQCD) {
+		} else if (Requestid == PbJYDefine.Func_FJYWTCX) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetFJYWT(jsonObject);
 			}
-		} else if (Requestid == 6107) {
+		} else if (Requestid == PbJYDefine.Func_XQZP) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetXQZP(jsonObject);
 			}
-		} else if (Requestid == 6108) {
+		} else if (Requestid == PbJYDefine.Func_LSXQZP) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetXQLSZP(jsonObject);
 			}
-		} else if (Requestid == 6106) {
+		} else if (Requestid == PbJYDefine.Func_BDZQCCCX) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetBDCC(jsonObject);
 			}
-		} else if (Requestid == 6104) {
+		} else if (Requestid == PbJYDefine.Func_BDKDJJDSL) {
 			if (answer >= 0) {
 				String bdlxStr = jsonObject.getAsString("252");
 
@@ -897,28 +898,28 @@ public class PbJYDataManager {
 
 			}
 
-		} else if (Requestid == 6105) {
+		} else if (Requestid == PbJYDefine.Func_BDDJJD) {
 			if (answer >= 0) {
 				this.getCurrentTradeData(cid).SetWT(jsonObject);
 			}
-		} else if (Requestid == 6403 || Requestid == 6404
-				|| Requestid == 56002) {
+		} else if (Requestid == PbJYDefine.Func_ZCSJHM || Requestid == PbJYDefine.Func_YZSJZCM
+				|| Requestid == PbJYDefine.Func_Push_HBBZ) {
 
-		} else if (Requestid == 6093) {
+		} else if (Requestid == PbJYDefine.Func_LSZJLS) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetLSZJLS(jsonObject);
 			}
-		} else if (Requestid == 9701) {
+		} else if (Requestid == PbJYDefine.Func_MoneyData_WP) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).SetBCMoney(jsonObject);
 			}
-		} else if (Requestid == 6071) {
+		} else if (Requestid == PbJYDefine.Func_QRJZD) {
 			if (answer >= 0) {
 				PbTradeJSDManager.getInstance().saveLoginTradeDate();
 			}
-		} else if (Requestid == 6408){
+		} else if (Requestid == PbJYDefine.Func_UPDATE_MMC){
 			storeFingerPrintLogin(jsonObject,cid);
-		} else if (Requestid == 9004) {
+		} else if (Requestid == PbJYDefine.Func_JY_ZHCL_QD) {
 			if (answer >= 0) {
 				getCurrentTradeData(cid).setM_ZHBZJCLQD(jsonObject);
 			}
@@ -996,9 +997,9 @@ public class PbJYDataManager {
 		PbLog.d("requestWT", tString);
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 9124, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_ZJ_NHG, tString);
 			} else {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, 9124, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, PbJYDefine.Func_ZJ_NHG, tString);
 			}
 
 		}
@@ -1133,7 +1134,7 @@ public class PbJYDataManager {
 
 		String tString = jsonObject.toJSONString();
 		if (moduleObject.mModuleObj != null) {
-			return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, 9012, tString);
+			return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, PbJYDefine.Func_JYCB, tString);
 		}
 
 		return -1;
@@ -1163,9 +1164,9 @@ public class PbJYDataManager {
 		if (moduleObject.mModuleObj != null) {
 
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, cid, 9117, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, cid, PbJYDefine.Func_XGSG_XGSG, tString);
 			} else {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, currentCid, 9117, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, currentCid, PbJYDefine.Func_XGSG_XGSG, tString);
 			}
 
 		}
@@ -1207,7 +1208,7 @@ public class PbJYDataManager {
 				PbGlobalData.getInstance().getAppVersion();
 				json.put("73", "");
 				json.put("254", PbGlobalData.getInstance().getProduct(market));
-				((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, cid, 6402, json.toJSONString());
+				((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, cid, PbJYDefine.Func_WJGX, json.toJSONString());
 			}
 
 
@@ -1217,7 +1218,7 @@ public class PbJYDataManager {
 	public int Request_FXTZ(int cid, int connectMode, int handlerId) {
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6091, null);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_TZXX, null);
 			}
 		}
 		return -1;
@@ -1236,7 +1237,7 @@ public class PbJYDataManager {
 			// Produces "248:" followed by the year, a two-digit month and a two-digit day, for
 			// example month 3 becomes "03".
 			String sstr = String.format("%s:%s", "248", String.format("%d%s%s", year, smonth, sday));
-			return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6071, sstr);
+			return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_QRJZD, sstr);
 		}
 
 		return -1;
@@ -1257,9 +1258,9 @@ public class PbJYDataManager {
 
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6075, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_XJ, tString);
 			} else {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, 6075, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, PbJYDefine.Func_XJ, tString);
 			}
 		}
 
@@ -1432,9 +1433,9 @@ public class PbJYDataManager {
 		PbLog.d("requestWT", tString);
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 9133, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_Bonds_SJZYTS, tString);
 			} else {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, 9133, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, currentCid, PbJYDefine.Func_Bonds_SJZYTS, tString);
 			}
 		}
 
@@ -1484,7 +1485,7 @@ public class PbJYDataManager {
 	}
 
 	public void Request_GDZH(int connectMode, int handlerId, int cid) {
-		getInstance().Request_ListQuery(6040, connectMode, handlerId, cid, "");
+		getInstance().Request_ListQuery(PbJYDefine.Func_GDZH, connectMode, handlerId, cid, "");
 	}
 
 	public int Request_GetSMSVerifyCode(int connectMode, int handlerId, String moblekey, String phone) {
@@ -1494,7 +1495,7 @@ public class PbJYDataManager {
 		String tString = json.toJSONString();
 
 		if (moduleObject.mModuleObj != null) {
-			return ((PbTradeRequestService) moduleObject.mModuleObj).WTConnectWithFunction(connectMode, handlerId, phone.getBytes(), tString, 6403);
+			return ((PbTradeRequestService) moduleObject.mModuleObj).WTConnectWithFunction(connectMode, handlerId, phone.getBytes(), tString, PbJYDefine.Func_ZCSJHM);
 		}
 
 		return -1;
@@ -1506,7 +1507,7 @@ public class PbJYDataManager {
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6094, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_HQSMSYZM, tString);
 			}
 
 		}
@@ -1522,7 +1523,7 @@ public class PbJYDataManager {
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTConnectedRequest(connectMode, handlerId, cid, 6404, tString, connectHandle);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTConnectedRequest(connectMode, handlerId, cid, PbJYDefine.Func_YZSJZCM, tString, connectHandle);
 			}
 		}
 
@@ -1538,7 +1539,7 @@ public class PbJYDataManager {
 
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6095, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_YZSMSYZM, tString);
 			}
 
 		}
@@ -1550,7 +1551,7 @@ public class PbJYDataManager {
 		int result = -1;
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				result = ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 9701, "");
+				result = ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_MoneyData_WP, "");
 			}
 
 		}
@@ -1566,7 +1567,7 @@ public class PbJYDataManager {
 
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6081, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_FXJSHQR, tString);
 
 			}
 
@@ -1584,7 +1585,7 @@ public class PbJYDataManager {
 
 			String tString = json.toJSONString();
 			PbTradeRequestService requestService = (PbTradeRequestService) moduleObject.mModuleObj;
-			mHD_6081Requestcode = requestService.WTRequest(connectMode, handlerId, cid, 6081, tString);
+			mHD_6081Requestcode = requestService.WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_FXJSHQR, tString);
 		}
 	}
 
@@ -1609,7 +1610,7 @@ public class PbJYDataManager {
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
-				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, 6080, tString);
+				return ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_FXJSH, tString);
 
 			}
 
@@ -1625,7 +1626,7 @@ public class PbJYDataManager {
 
 			String tString = json.toJSONString();
 			PbTradeRequestService requestService = (PbTradeRequestService) moduleObject.mModuleObj;
-			mHD_6080Requestcode = requestService.WTRequest(connectMode, handlerId, cid, 6080, tString);
+			mHD_6080Requestcode = requestService.WTRequest(connectMode, handlerId, cid, PbJYDefine.Func_FXJSH, tString);
 		}
 
 	}
@@ -1641,7 +1642,7 @@ public class PbJYDataManager {
 
 
 		if (moduleObject.mModuleObj != null) {
-			return ((PbTradeRequestService) moduleObject.mModuleObj).WTConnectWithFunction(connectMode, handlerId, phone.getBytes(), tString, 6405);
+			return ((PbTradeRequestService) moduleObject.mModuleObj).WTConnectWithFunction(connectMode, handlerId, phone.getBytes(), tString, PbJYDefine.Func_SXYZYZM);
 		}
 
 		return -1;
@@ -2126,7 +2127,7 @@ public class PbJYDataManager {
 		PbJSONObject json = new PbJSONObject();
 		json.put("220", "", false);
 
-		int rtkey = requestService.WTRequest(0, 0, getInstance().getCurrentCid(), 6200, json.toJSONString());
+		int rtkey = requestService.WTRequest(0, 0, getInstance().getCurrentCid(), PbJYDefine.Func_YHZH, json.toJSONString());
 
 		return rtkey;
 	}
@@ -2139,7 +2140,7 @@ public class PbJYDataManager {
 	public int Request_XQZP(int cid, boolean iUpdateUI) {
 		PbTradeRequestService requestService = (PbTradeRequestService) moduleObject.mModuleObj;
 
-		int tdownSiteMode = requestService.WTRequest(0, 0, cid, 6107, null);
+		int tdownSiteMode = requestService.WTRequest(0, 0, cid, PbJYDefine.Func_XQZP, null);
 
 		if (iUpdateUI) {
 			mXQZPRequestCode = tdownSiteMode;

@@ -12,6 +12,7 @@ import com.galrero.hqunit.PbNameTable;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbProcJsonTradeData;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -453,7 +454,7 @@ public class PbTradeData {
 		byte[] buffer = new byte[bufferlen];
 		
 		for(;;){
-			int ret = service.WTRequestRe( cid, 6103, bufferlen, buffer );
+			int ret = service.WTRequestRe( cid, PbJYDefine.Func_FJYWTCX, bufferlen, buffer );
 			if( ret == 0 )
 				break;
 			else if(ret<0)
@@ -499,7 +500,7 @@ public class PbTradeData {
 		byte[] buffer = new byte[bufferlen];
 		
 		for(;;){
-			int ret = service.WTRequestRe( cid, 6103, bufferlen, buffer );
+			int ret = service.WTRequestRe( cid, PbJYDefine.Func_FJYWTCX, bufferlen, buffer );
 			if( ret == 0 )
 				break;
 			else if(ret<0)
@@ -2218,14 +2219,14 @@ public class PbTradeData {
             jsonMsg.put("jyReconnectErrMsg", errMsg);
 
             PbUIManager.getInstance().notifyModulCurStatus(90002, cid
-                    , -9997, jsonMsg.size(), jsonMsg);
+                    , PbJYDefine.RECONNECT_ERR_DIALOG, jsonMsg.size(), jsonMsg);
         } else {
             updateConnectStatus(1710);
             errMsg = TextUtils.isEmpty(errMsg) ? "交易重连失败" : errMsg;
             jsonMsg.put("jyReconnectErrMsg", errMsg);
 
             PbUIManager.getInstance().notifyModulCurStatus(90002, cid
-                    , -9998, jsonMsg.size(), jsonMsg);
+                    , PbJYDefine.RECONNECT_ERR_TOAST, jsonMsg.size(), jsonMsg);
 
             // 再次重连
 			startReconnectWait();
@@ -2251,7 +2252,7 @@ public class PbTradeData {
             public void run() {
                 JSONObject jsonMsg = new JSONObject();
                 PbUIManager.getInstance().notifyModulCurStatus(90002, cid
-                        , -9999, jsonMsg.size(), jsonMsg);
+                        , PbJYDefine.RECONNECT_LAUNCH, jsonMsg.size(), jsonMsg);
 
                 cancelReconnectWait();
             }

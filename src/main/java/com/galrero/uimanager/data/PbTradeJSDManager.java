@@ -10,6 +10,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -323,7 +324,7 @@ public class PbTradeJSDManager {
         }
         reqParam.put("171", replaceTradeDate);
         reqParam.put("172", date);
-        return pbTradeRequestService.WTRequest(rid, rid, PbJYDataManager.getInstance().getCurrentCid(), 6072, reqParam.toJSONString());
+        return pbTradeRequestService.WTRequest(rid, rid, PbJYDataManager.getInstance().getCurrentCid(), PbJYDefine.Func_JZD, reqParam.toJSONString());
     }
 
     /**
@@ -340,7 +341,7 @@ public class PbTradeJSDManager {
         // Gives a yyyyMMdd string: year 2024, month 3, day 7 becomes "20240307".
         String strMonth = String.format("%d%s%s", year, monthStr, dayStr);
         String paramPair = String.format("%s:%s", "248", strMonth);
-        PbJYDataManager.getInstance().Request_ListQuery(6071, rid, rid, -1, paramPair);
+        PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_QRJZD, rid, rid, -1, paramPair);
         // Clears the flag so isJSDCheckRequired stops reporting until setJSDShowFlag(true) is
         // called again.
         this.jsdShowFlag = false;
