@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.PbNameTable;
 import com.galrero.platform.PbPlatMainController;
@@ -121,20 +122,20 @@ public class PbDataLoopThread {
         // Command types 0 to 4 map to data response, frame progress, push, timeout and module
         // status; any other value is dropped without notifying the handler.
         switch (command.mCommandType) {
-            case 0:{
+            case PbDataCommand.COMMAND_DATA_ALL_RETURN:{
                 handleDataResponse(command);
 
                 break;
             }
 
-            case 1:
+            case PbDataCommand.COMMAND_DATA_REP_RETURN:
             {
                 handleFrameProgress(command);
 
                 break;
             }
 
-            case 2:
+            case PbDataCommand.COMMAND_DATA_PUSH:
             {
                 //通知界面行情推送.
                 handlePushData(command);
@@ -142,13 +143,13 @@ public class PbDataLoopThread {
                 break;
             }
 
-            case 3:{
+            case PbDataCommand.COMMAND_DATA_TIME_OUT:{
                 //通知界面查询超时
                 handleQueryTimeout(command);
                 break;
             }
 
-            case 4:
+            case PbDataCommand.COMMAND_STATUS_CHANGE:
             {
                 handleStatusChange(command);
 
@@ -175,26 +176,26 @@ public class PbDataLoopThread {
                 //行情Module
                 switch (FunctionNo)
                 {
-                    case 2: //基础数据
+                    case PbHQDef.HQFN_STOCKS: //基础数据
                     {
                         PbHQDataManager.getInstance().parseStockInfoData(jData);
                         need_notify = false;
                         break;
                     }
-                    case 5: //期权基础数据
+                    case PbHQDef.HQFN_OPTIONS: //期权基础数据
                     {
                         PbLog.d("期权基础信息返回...==");
                         PbHQDataManager.getInstance().parseOptionInfoData(jData);
                         need_notify = false;
                         break;
                     }
-                    case 999: //全局参数信息
+                    case PbHQDef.HQFN_GLOBALPARA: //全局参数信息
                     {
                         PbHQDataManager.getInstance().parseGlobalParamInfoData(jData);
                         need_notify = false;
                         break;
                     }
-                    case 10: //在本地保存行情
+                    case PbHQDef.HQFN_QUOTATION: //在本地保存行情
                     {
                         PbHQDataManager.getInstance().parseHQQuotationData(jData, FunctionNo);
                         need_notify = false;
@@ -299,20 +300,20 @@ public class PbDataLoopThread {
             case 90000:
                 //处理推送数据
                 switch (FunctionNo) {
-                    case 0:
+                    case PbHQDef.HQFN_HEARBEAT:
                         PbLog.d("HQPUSH", "heartbeat");
                         // Heartbeats (function 0) are logged and never reach the handler.
                         need_send_msg = false;
                         break;
-                    case 10:
+                    case PbHQDef.HQFN_QUOTATION:
                         PbHQDataManager.getInstance().parseHQQuotationData(jData, FunctionNo);
                         need_notify = true;
                         break;
-                    case 16:
+                    case PbHQDef.HQFN_IDXQUOT:
                         PbHQDataManager.getInstance().parseHQQuotationData(jData, FunctionNo);
                         need_notify = true;
                         break;
-                    case 17:
+                    case PbHQDef.HQFN_MKSTATUS:
                         //市场状态变更.。。。。。。
                         PbLog.d("==>", "HQFN_MKSTATUS 市场状态改变!");
                         // For market status changes, the parser's return value decides whether the

@@ -8,6 +8,7 @@ import android.os.Message;
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbUIController {
@@ -146,7 +147,7 @@ public class PbUIController {
 	 * Replies with this function number bypass the receiving page and go to the top page.
 	 */
 	private boolean isSpecialPage(int functionNO) {
-		if (functionNO == 11927552) {
+		if (functionNO == PbHQDef.HQFN_QUERYFILE) {
 			return true;
 		} else {
 			return false;

@@ -1,5 +1,6 @@
 package com.galrero.uimanager.uicontroll;
 
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
@@ -61,7 +62,7 @@ public class PbUIManager {
       int functionNO, long errorCode, int isLastPack, int jsonDataSize, JSONObject jsonObject) {
     // The constructor argument selects the command kind: 0 full reply, 1 repeated reply, 2 push, 3
     // timeout, 4 status.
-    PbDataCommand command = new PbDataCommand(0);
+    PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_DATA_ALL_RETURN);
     command.mModuleID = moduleId;
     command.mReservid = reservId;
     command.mhOwner = owner;
@@ -78,7 +79,7 @@ public class PbUIManager {
 
   public void notifyDataRepReturn(int moduleId, int reservId, int owner, int recver, int requestNO,
       int functionNO, int allFrame, int currentFrame, int jsonDataSize, JSONObject jsonObject) {
-    PbDataCommand command = new PbDataCommand(1);
+    PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_DATA_REP_RETURN);
     command.mModuleID = moduleId;
     command.mReservid = reservId;
     command.mhOwner = owner;
@@ -98,10 +99,10 @@ public class PbUIManager {
 	// other modules is forwarded.
 	if(moduleId == 90000){
 		switch(functionNO){
-		case 0:
-		case 10:
-		case 16:
-		case 17:
+		case PbHQDef.HQFN_HEARBEAT:
+		case PbHQDef.HQFN_QUOTATION:
+		case PbHQDef.HQFN_IDXQUOT:
+		case PbHQDef.HQFN_MKSTATUS:
 			isPush = true;
 			break;
 		default:
@@ -113,7 +114,7 @@ public class PbUIManager {
 	if(!isPush){
 		return;
 	}
-    PbDataCommand command = new PbDataCommand(2);
+    PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_DATA_PUSH);
     command.mModuleID = moduleId;
     command.mReservid = reservId;
     command.mFunctionNo = functionNO;
@@ -126,7 +127,7 @@ public class PbUIManager {
   public void notifyDataTimeOut(int moduleId, int modulereservid, int owner, int recver,
       int requestNO, int functionNO) {
 
-    PbDataCommand command = new PbDataCommand(3);
+    PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_DATA_TIME_OUT);
     command.mModuleID = moduleId;
     command.mReservid = modulereservid;
     command.mhOwner = owner;
@@ -139,7 +140,7 @@ public class PbUIManager {
 
   public void notifyModulCurStatus(int moduleId, int modulereservid, int status,
       int jsonDataSize, JSONObject jsonObject) {
-    PbDataCommand command = new PbDataCommand(4);
+    PbDataCommand command = new PbDataCommand(PbDataCommand.COMMAND_STATUS_CHANGE);
     command.mModuleID = moduleId;
     command.mReservid = modulereservid;
     command.mStatus = status;
