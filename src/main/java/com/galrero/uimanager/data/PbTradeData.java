@@ -64,7 +64,7 @@ public class PbTradeData {
     private static final int DEFAULT_TIMEOUT_SECONDS = 10;
     private Timer timeoutTimer;
     private Timer reconnectWaitTimer;
-    public int m_wtIntervalTime = 20;
+    public int m_wtIntervalTime = DEFAULT_WT_INTERVAL;
     public ArrayList<PbTradeZJRecord> m_ZJDataList = new ArrayList<>();
 
     public String zjzh = new String();

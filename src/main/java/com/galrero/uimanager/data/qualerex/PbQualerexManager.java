@@ -497,8 +497,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
     @Override
     public void stopQueuingRslt(CRVIDEOSDK_ERR_DEF err, String msg) {
         if (err == CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) {
-            // 100 equals MSG_QUEUE_STOP.
-            queueHandler.sendEmptyMessage(100);
+            queueHandler.sendEmptyMessage(MSG_QUEUE_STOP);
         }
         PbErrPackage.sendErrPack(PbErrPackage.ON_ERROR, err, mUIHandler);
     }
