@@ -399,7 +399,7 @@ public class PbDataLoopThread {
         JSONObject jData = message.mJsonData;
 
         if (90000 == ModuleID) {
-            if (status == 1) {
+            if (status == PbHQDef.HQS_COM_DISCONNET) {
                 //断开连接后通知UI
                 PbLog.d("==>HQS_COM_DISCONNET");
                 broadcastConnectStatus(status);
@@ -447,17 +447,17 @@ public class PbDataLoopThread {
                         }
                     }
                 }
-            } else if (status == 2) {
+            } else if (status == PbHQDef.HQS_COM_CONNECTING) {
                 //正在连接时通知UI
                 PbLog.d("==>HQREconnect connecting");
                 broadcastConnectStatus(status);
                 need_notify = false;
-            } else if (status == 20) {
+            } else if (status == PbHQDef.HQS_COM_SRVREADY) {
                 PbLog.d("==>HQS_COM_SRVREADY");
                 broadcastConnectStatus(status);
-            } else if (status == 3) {
+            } else if (status == PbHQDef.HQS_COM_CONNECT) {
                 need_notify = false;
-            } else if (status == 4) {
+            } else if (status == PbHQDef.HQS_COM_MKTREADY) {
                 //如果有的市场的数据比较慢，可能这里会进不来，需要手动获取一下。
                 if (jData != null) {
                     JSONArray marketJA = (JSONArray) jData.get("Markets");
@@ -492,7 +492,7 @@ public class PbDataLoopThread {
                 }
                 need_notify = false;
             }
-            else if (status == 5)
+            else if (status == PbHQDef.HQS_COM_CODEREADY)
             {
                 if(jData != null){
                     JSONArray marketJA = (JSONArray)jData.get("Markets");
