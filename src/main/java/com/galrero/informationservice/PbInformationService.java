@@ -211,7 +211,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
         Iterator<Map.Entry<String, Object>> it = newsRequest.entrySet().iterator();
         while(it.hasNext()) {
             Map.Entry<String, Object> entry = it.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             if(!"groupIDs".equals(key)) {
                 // Values are appended without URL encoding; a null value throws.
                 String value = entry.getValue().toString();

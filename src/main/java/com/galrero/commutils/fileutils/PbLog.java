@@ -91,7 +91,7 @@ public final class PbLog {
 			sets.addAll(Arrays.asList(fileList));
 
 			for (Iterator<File> it = sets.iterator(); it.hasNext();) {
-				File file = (File) it.next();
+				File file = it.next();
 				if (file.delete()) {
 					count++;
 				}

@@ -330,8 +330,8 @@ public class PbSelfStockManager {
                 JSONObject strData = (JSONObject) records.get(pos);
                 if (strData != null) {
                     PbCodeInfo item = new PbCodeInfo();
-                    String market = (String) strData.getAsString("market");
-                    String strCode = (String) strData.getAsString("code");
+                    String market = strData.getAsString("market");
+                    String strCode = strData.getAsString("code");
                     // The parsed market is narrowed to short, so values beyond the short range
                     // wrap. A result of zero or below is then dropped by the check that follows.
                     item.MarketID = (short) PbSTD.StringToInt(market);
@@ -618,8 +618,8 @@ public class PbSelfStockManager {
                 JSONObject strData = (JSONObject) records.get(pos);
                 if (strData != null) {
                     PbCodeInfo item = new PbCodeInfo();
-                    String market = (String) strData.getAsString("marketid");
-                    String strCode = (String) strData.getAsString("code");
+                    String market = strData.getAsString("marketid");
+                    String strCode = strData.getAsString("code");
                     item.MarketID = (short) PbSTD.StringToInt(market);
                     item.ContractID = strCode;
 

@@ -626,7 +626,7 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
     public void notifyRecordFileUploadProgress(String fileUrl, int progress) {
         Message msg = handler.obtainMessage(MSG_NOTIFY_RECFILE_UPLOAD_PROGRESS);
         msg.obj = fileUrl;
-        msg.arg1 = (int) progress;
+        msg.arg1 = progress;
         msg.sendToTarget();
     }
 

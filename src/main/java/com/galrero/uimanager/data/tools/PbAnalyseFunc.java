@@ -13,10 +13,10 @@ public final class PbAnalyseFunc {
     static public void SMA(long[] value, int length, int num, int weight) {
         if (weight >= num)
             return;
-        long preValue = (long) value[0];
+        long preValue = value[0];
         for (int i = 1; i < length; i++) {
             // Adding num/2 before the integer division rounds to nearest instead of truncating.
-            preValue = (long) ((preValue * (num - weight) + value[i] * weight + num / 2) / num);
+            preValue = (preValue * (num - weight) + value[i] * weight + num / 2) / num;
             value[i] = preValue;
         }
     }
@@ -446,7 +446,7 @@ public final class PbAnalyseFunc {
             double lastResult = value[start];
             for (int j = start; j < value.length; j++) {
                 lastResult = (value[j] >= lastResult) ? value[j] : lastResult;
-                result[j] = (double) lastResult;
+                result[j] = lastResult;
             }
         } else {
             double lastResult = value[start];
@@ -459,7 +459,7 @@ public final class PbAnalyseFunc {
                     lastResult = hvalue;
                     maxValueLocation = j;
                 }
-                result[j] = (double) lastResult;
+                result[j] = lastResult;
             }
             for (int i = start + nday; i < value.length; i++) {
                 // If the current maximum is still inside the window, only the new bar needs
@@ -470,7 +470,7 @@ public final class PbAnalyseFunc {
                         lastResult = hvalue;
                         maxValueLocation = i;
                     }
-                    result[i] = (double) lastResult;
+                    result[i] = lastResult;
                 } else {// 最大值在第一个
                     maxValueLocation = i - nday + 1;
                     lastResult = value[maxValueLocation];
@@ -482,7 +482,7 @@ public final class PbAnalyseFunc {
                             maxValueLocation = k;
                         }
                     }
-                    result[i] = (double) lastResult;
+                    result[i] = lastResult;
                 }
 
             }
@@ -506,7 +506,7 @@ public final class PbAnalyseFunc {
             double lastResult = value[start];
             for (int j = start; j < value.length; j++) {
                 lastResult = (value[j] <= lastResult) ? value[j] : lastResult;
-                result[j] = (double) lastResult;
+                result[j] = lastResult;
             }
         } else {
         	double lastResult = value[start];
@@ -519,7 +519,7 @@ public final class PbAnalyseFunc {
                     lastResult = lvalue;
                     minValueLocation = j;
                 }
-                result[j] = (double) lastResult;
+                result[j] = lastResult;
             }
             for (int i = start + nday; i < value.length; i++) {
                 if (minValueLocation > (i - nday)) {// 最小值不在第一个
@@ -528,7 +528,7 @@ public final class PbAnalyseFunc {
                         lastResult = lvalue;
                         minValueLocation = i;
                     }
-                    result[i] = (double) lastResult;
+                    result[i] = lastResult;
                 } else {// 最小值在第一个
                     minValueLocation = i - nday + 1;
                     lastResult = value[minValueLocation];
@@ -540,7 +540,7 @@ public final class PbAnalyseFunc {
                             minValueLocation = k;
                         }
                     }
-                    result[i] = (double) lastResult;
+                    result[i] = lastResult;
                 }
 
             }

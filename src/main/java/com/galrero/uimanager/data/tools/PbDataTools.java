@@ -684,7 +684,7 @@ public class PbDataTools {
 		strShortCode.append(strLastcode);
 
 
-		return (String) strShortCode.toString();
+		return strShortCode.toString();
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class PbKDateTools
         // Accepts 5 to 8 digit yyyymmdd values; anything else yields -1.
         if (nTime < 100000000 && nTime >= 10000)
         {
-            return (int) (nTime / 10000);
+            return nTime / 10000;
         } else
         {
             return -1;
@@ -31,7 +31,7 @@ public class PbKDateTools
         int n = 0;
         if (nTime < 100000000 && nTime >= 10000)
         {
-            n = (int) (nTime / 100 % 100);
+            n = nTime / 100 % 100;
             // 0 passes the range check, so a month of 00 is returned as 0, not -1.
             return (n >= 0 && n <= 12) ? n : -1;
         } else
