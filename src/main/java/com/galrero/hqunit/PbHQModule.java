@@ -79,8 +79,7 @@ public class PbHQModule {
 			hqService = PbHQService.getInstance();
 			hqService.Init();
 		}
-		int ret = nativeModule.Start();
-		return ret;
+		return nativeModule.Start();
 	}
 	
 	public int stop(){

@@ -99,8 +99,7 @@ public class PbNameTable {
 			for(int i = 0; i < mCodeTableList.size(); i++) {
 				crc += mCodeTableList.get(i).ContractCRC;
 			}
-			int crc2 = crc % 65536;
-			return crc2;
+			return crc % 65536;
 		}
 		return 0;
 	}

@@ -19,8 +19,7 @@ public class PbMemoryCacheUtils {
             @Override
             protected int sizeOf(String key, String value) {
                 // Each entry's weight is its string length, so long texts evict more entries.
-                int size = value.length();
-                return size;
+                return value.length();
             }
         };
     }

@@ -98,8 +98,7 @@ public class PbUpdateModule
     // 停止函数
     public int stop()
     {
-        int nStopResult = nativeModule.Stop();
-        return nStopResult;
+        return nativeModule.Stop();
     }
     // 重启函数
     public int reStart()
@@ -111,8 +110,7 @@ public class PbUpdateModule
     // 修改参数函数
     public int modifyParam(String szjsonParam)
     {
-        int nModifyParam = nativeModule.ModifyParam(szjsonParam);
-        return nModifyParam;
+        return nativeModule.ModifyParam(szjsonParam);
     }
     /************************************
      * 模块入口函数 end

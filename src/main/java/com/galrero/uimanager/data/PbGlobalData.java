@@ -2799,8 +2799,7 @@ public class PbGlobalData {
         // The trade config must be loaded before futureIni is read.
         ensureTradeConfig();
 
-        String result = futureIni.ReadString("future", "tradeOrderTag", "");
-        return result;
+        return futureIni.ReadString("future", "tradeOrderTag", "");
     }
 
     public int getDefaultQhTradeMode() {
@@ -4186,8 +4185,7 @@ public class PbGlobalData {
     }
 
     public String getQhTradeMarkets(String username) {
-        String markets = getTradeCfgIni().ReadString("trademarket", username, "");
-        return markets;
+        return getTradeCfgIni().ReadString("trademarket", username, "");
     }
 
     /**
@@ -4636,9 +4634,7 @@ public class PbGlobalData {
             }
         }
 
-        String strValues = mJsonObject.toJSONString();
-
-        return strValues;
+        return mJsonObject.toJSONString();
     }
 
     // 由交易类型得到产品编号
@@ -5175,8 +5171,7 @@ public class PbGlobalData {
             major = PbSTD.StringToInt(sArray[0]);
         }
 
-        String result = String.format("%d%03d%02d%02d", major, minor, build, revision);
-        return result;
+        return String.format("%d%03d%02d%02d", major, minor, build, revision);
     }
 
     //-----------------------开户信息---------------------------------
@@ -5761,8 +5756,7 @@ public class PbGlobalData {
         if (jsonObject1 == null)
             return "";
 
-        String value = jsonObject1.getAsString(field);
-        return value;
+        return jsonObject1.getAsString(field);
     }
 
     /**
@@ -5806,8 +5800,7 @@ public class PbGlobalData {
 
         // Uses futureIni straight after ensureTradeConfig without a null check, so it depends on
         // that call always assigning it. -1 means no timeout is configured.
-        int ycgjtimeout = futureIni.ReadInt("trade", "gjTimeOut", -1);
-        return ycgjtimeout;
+        return futureIni.ReadInt("trade", "gjTimeOut", -1);
     }
 
     public void setInitConfigCenterVersion(int version){
@@ -6192,9 +6185,7 @@ public class PbGlobalData {
         if (cachedJsonObject == null)
             return "";
 
-        String value = cachedJsonObject.getAsString(fieldName);
-
-        return value;
+        return cachedJsonObject.getAsString(fieldName);
     }
 
     /**

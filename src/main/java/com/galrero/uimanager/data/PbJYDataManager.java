@@ -1710,9 +1710,7 @@ public class PbJYDataManager {
 		}
 		rlen++;
 
-		String name = new String(_rlt, 0, rlen);
-
-		return name;
+		return new String(_rlt, 0, rlen);
 	}
 
 
@@ -1720,8 +1718,7 @@ public class PbJYDataManager {
 		PbTradeData pbTradeData = this.getCurrentTradeData();
 		if (pbTradeData == null)
 			return null;
-		JSONObject holdstockObject = pbTradeData.GetHoldStock();
-		return holdstockObject;
+		return pbTradeData.GetHoldStock();
 	}
 
 	/**
@@ -2127,9 +2124,7 @@ public class PbJYDataManager {
 		PbJSONObject json = new PbJSONObject();
 		json.put("220", "", false);
 
-		int rtkey = requestService.WTRequest(0, 0, getInstance().getCurrentCid(), PbJYDefine.Func_YHZH, json.toJSONString());
-
-		return rtkey;
+		return requestService.WTRequest(0, 0, getInstance().getCurrentCid(), PbJYDefine.Func_YHZH, json.toJSONString());
 	}
 
 	public int mXQZPRequestCode;

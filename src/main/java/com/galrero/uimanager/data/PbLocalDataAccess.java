@@ -301,8 +301,7 @@ public class PbLocalDataAccess {
      * @return
      */
     public String getCurrentJYGT() {
-        String mJYGT = PbJYDataManager.getInstance().getCurrentTradeData().mJYGT;
-        return mJYGT;
+        return PbJYDataManager.getInstance().getCurrentTradeData().mJYGT;
     }
 
     public void resetKeepAccOnlineTimer() {
@@ -576,9 +575,7 @@ public class PbLocalDataAccess {
         PbStockRecord data = new PbStockRecord();
 
         PbHQDataManager.getInstance().getHQData(data, market, hqCode, false);
-        String zxjg = PbViewTools.getStringByFieldID(data, 5);
-
-        return zxjg;
+        return PbViewTools.getStringByFieldID(data, 5);
     }
 
     /**
@@ -595,9 +592,7 @@ public class PbLocalDataAccess {
 
         PbHQDataManager.getInstance().getHQData(data, market, hqCode, false);
         int basePrice = PbDataTools.getLastBasePrice(data);
-        String result = PbViewTools.getStringByPrice(basePrice, basePrice, data.PriceDecimal, data.PriceRate);
-
-        return result;
+        return PbViewTools.getStringByPrice(basePrice, basePrice, data.PriceDecimal, data.PriceRate);
     }
 
     /**

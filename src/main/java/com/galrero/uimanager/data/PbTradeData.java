@@ -522,8 +522,7 @@ public class PbTradeData {
 		if(tempDic==null)
 			return null;
 		
-		JSONArray data = (JSONArray)tempDic.get("data");
-		return data;
+		return (JSONArray)tempDic.get("data");
     }
     public synchronized JSONObject GetXQZP(){
     	JSONObject tempDic = new JSONObject();
@@ -1565,9 +1564,7 @@ public class PbTradeData {
         return array;
     }
     public static int GetHQMarketFromTradeMarket(String tradeMarket, String tradeCode) {
-        int hqMarketId = GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, new StringBuffer(), new StringBuffer());
-
-        return hqMarketId;
+        return GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, new StringBuffer(), new StringBuffer());
     }
 
     /**

@@ -384,8 +384,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
             return "";
         }
 
-        String res = PbLocalDataAccess.getInstance().getDeviceJsonInfo();
-        return res;
+        return PbLocalDataAccess.getInstance().getDeviceJsonInfo();
     }
 
     /**
@@ -525,9 +524,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
 
         PbAudioRecorder.getInstance().Create(44100);
 
-        int nRc = PbAudioRecorder.getInstance().start();
-
-        return nRc;
+        return PbAudioRecorder.getInstance().start();
     }
 
     @JavascriptInterface
@@ -615,8 +612,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
             if (content.length == 0) {
                 return null;
             } else {
-                String encodedStr = Base64.encodeToString(content, Base64.DEFAULT);
-                return encodedStr;
+                return Base64.encodeToString(content, Base64.DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();

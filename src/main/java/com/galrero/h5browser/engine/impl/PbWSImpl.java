@@ -200,7 +200,6 @@ public class PbWSImpl extends PbBaseModule implements WSInterface {
     @JavascriptInterface
     @Override
     public int httpOrHttpsRequest(String method, String url, String params, int type) {
-        int requestID = 0;
-        return requestID;
+        return 0;
     }
 }

@@ -669,8 +669,7 @@ public class PbThemeManager {
      * 行情列表项按下背景选择器
      **/
     public StateListDrawable getHQListItemPressBackgroundSelector() {
-        StateListDrawable drawable = createStateListDrawable();
-        return drawable;
+        return createStateListDrawable();
     }
 
     public StateListDrawable createStateListDrawable() {
@@ -691,8 +690,7 @@ public class PbThemeManager {
     }
 
     public ShapeDrawable createBackgroundRoundRectShape() {
-        ShapeDrawable bg = createBackgroundRoundRectShape("c_4_1", "c_4_13");
-        return bg;
+        return createBackgroundRoundRectShape("c_4_1", "c_4_13");
     }
 
     public ShapeDrawable createBackgroundRoundRectShape(String colorFill, String colorStroke) {
@@ -702,8 +700,7 @@ public class PbThemeManager {
         float[] innerR = new float[]{15, 15, 15, 15, 15, 15, 15, 15};
         RoundRectShape r = new RoundRectShape(outerR, null, null);
         // The border is drawn with a 3 px stroke over the fill.
-        ShapeDrawable bg = new PbShapeDrawable(r, 3, PbThemeManager.getInstance().getColorById(colorFill), PbThemeManager.getInstance().getColorById(colorStroke));
-        return bg;
+        return new PbShapeDrawable(r, 3, PbThemeManager.getInstance().getColorById(colorFill), PbThemeManager.getInstance().getColorById(colorStroke));
     }
 
 
@@ -712,8 +709,7 @@ public class PbThemeManager {
     }
 
     public ShapeDrawable createBackgroundRectShape(int sw, String colorFill, String colorStroke) {
-        ShapeDrawable bg = new PbShapeDrawable(new RectShape(), sw, PbThemeManager.getInstance().getColorById(colorFill), PbThemeManager.getInstance().getColorById(colorStroke));
-        return bg;
+        return new PbShapeDrawable(new RectShape(), sw, PbThemeManager.getInstance().getColorById(colorFill), PbThemeManager.getInstance().getColorById(colorStroke));
     }
 
     public ColorStateList createColorStateList() {

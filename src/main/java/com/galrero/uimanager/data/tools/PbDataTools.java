@@ -847,9 +847,7 @@ public class PbDataTools {
 	 */
 	public static boolean isMMLB_BUY(int bs)
 	{
-		boolean isMMLB_BUY = false;
-				
-		return isMMLB_BUY;
+		return false;
 	}
 	
 	/**
@@ -859,9 +857,7 @@ public class PbDataTools {
 	 */
 	public static boolean isMMLB_SELL(int bs)
 	{
-		boolean isMMLB_SELL = false;
-				
-		return isMMLB_SELL;
+		return false;
 	}
 	
 	//根据方向码获取方向的名称

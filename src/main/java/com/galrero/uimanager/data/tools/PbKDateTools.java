@@ -474,8 +474,7 @@ public class PbKDateTools
         need_len = (length + pos) > string.length() ? string.length()
                 : (length + pos);
 
-        String getString = string.substring(pos, need_len);
-        return getString;
+        return string.substring(pos, need_len);
     }
 
     /**

@@ -505,14 +505,12 @@ public class PbViewTools {
 
     public final static String getStringByFloatPrice(float value, int format, int decimal) {
         String formatStr = String.format("%%.%df", decimal);
-        String strValue = String.format(formatStr, value);
-        return strValue;
+        return String.format(formatStr, value);
     }
 
     public final static String getStringByFloatPrice(float value, int decimal) {
         String formatStr = String.format("%%.%df", decimal);
-        String strValue = String.format(formatStr, value);
-        return strValue;
+        return String.format(formatStr, value);
     }
 
     public final static String getFromatDotlenPrice(String strValue, int decimal) {
