@@ -87,19 +87,19 @@ public class PbWebViewTool {
                 String token = PbGlobalData.getInstance().getCloudCertifyToken();
                 if (token == null || token.isEmpty()) {
                     // Jump to verify activity
-                    String url800001 = null;
+                    String authUrl = null;
                     try {
                         @SuppressWarnings("rawtypes")
                         Class clazz = Class.forName("com.galrero.pbmobile.constants.PbAppConstants");
-                        url800001 = (String) clazz.getField("HOME_VERIFY_URL").get(null);
+                        authUrl = (String) clazz.getField("HOME_VERIFY_URL").get(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if(TextUtils.isEmpty(url800001))
-                        url800001 = "web1/modules/reg/index.html";
-                    url800001 = url800001 + "?visitor=0";
+                    if(TextUtils.isEmpty(authUrl))
+                        authUrl = "web1/modules/reg/index.html";
+                    authUrl = authUrl + "?visitor=0";
                     Bundle verifyBundle = new Bundle();
-                    verifyBundle.putString("url", url800001);
+                    verifyBundle.putString("url", authUrl);
                     Intent intent = new Intent();
                     intent.putExtras(verifyBundle);
                     command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, activity,
@@ -231,11 +231,11 @@ public class PbWebViewTool {
                     engine.SYS().sendMessageToNative("PbKey_H5_Moni_Trade", recode);
                     break;
                 case PbUIPageDef.PBPAGE_ID_SYSTEM_BROWSER:
-                    String url1 = bundle.getString("url");
-                    if (TextUtils.isEmpty(url1)) {
+                    String browserUrl = bundle.getString("url");
+                    if (TextUtils.isEmpty(browserUrl)) {
                         return;
                     }
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(browserUrl));
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setComponent(null);
                     i.setSelector(null);

@@ -172,14 +172,14 @@ public class PbPlatMainControllerImpl extends PbPlatMainController {
 			// Builds {"setting":[{"datapath":"<filesDir>"}]} as the init parameter.
 			JSONObject jsonSetting = new JSONObject();
 			JSONArray array = new JSONArray();
-			JSONObject obj1 = new JSONObject();
+			JSONObject settingItem = new JSONObject();
 			
 			String strLocalData = context.getFilesDir().getPath();
 			if(strLocalData!=null)
-				obj1.put("datapath", strLocalData);
+				settingItem.put("datapath", strLocalData);
 			else
-				obj1.put("datapath", "");
-			array.add(obj1);
+				settingItem.put("datapath", "");
+			array.add(settingItem);
 			jsonSetting.put("setting", array);
 			String strParam = jsonSetting.toJSONString();
 			int nRtn = yunTZModule.init(modulePath,90007, PbAPIManagerImpl.getInstance(), PbModuleCallbackImpl.getInstance(), strParam);

@@ -5336,13 +5336,13 @@ public class PbGlobalData {
                     return "020000000000";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macHex = new StringBuilder();
                 for(byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits with no separators, so a 6-byte
                     // address gives 12 characters.
-                    res1.append(String.format("%02X",b));
+                    macHex.append(String.format("%02X",b));
                 }
-                return res1.toString();
+                return macHex.toString();
             }
 
             return "020000000000";
@@ -5752,11 +5752,11 @@ public class PbGlobalData {
         if (jsonBodyObject == null)
             return "";
 
-        JSONObject jsonObject1 = (JSONObject)jsonBodyObject.get(nodeName);
-        if (jsonObject1 == null)
+        JSONObject nodeObject = (JSONObject)jsonBodyObject.get(nodeName);
+        if (nodeObject == null)
             return "";
 
-        return jsonObject1.getAsString(field);
+        return nodeObject.getAsString(field);
     }
 
     /**

@@ -830,10 +830,10 @@ public class PbLocalDataAccess {
             return null;
         }
 
-        String str1 = EncodingUtils.getString(data, "UTF-8");
+        String jsonText = EncodingUtils.getString(data, "UTF-8");
         try {
             // A parse error or content that is not an array returns null instead of throwing.
-            JSONArray jsonArray = (JSONArray) JSONValue.parse(str1);
+            JSONArray jsonArray = (JSONArray) JSONValue.parse(jsonText);
             if(jsonArray == null) {
                 return null;
             }

@@ -831,8 +831,8 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
 
     @JavascriptInterface
     @Override
-    public String getSettingForH5(String param1, String param2) {
-        if (param1 == null || param2 == null){
+    public String getSettingForH5(String section, String key) {
+        if (section == null || key == null){
             return null;
         }
 
@@ -846,10 +846,10 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
             return null;
         }
 
-        JSONObject result = (JSONObject)body.get(param1);
+        JSONObject result = (JSONObject)body.get(section);
         if (null == result){
             return null;
         }
-        return result.getAsString(param2);
+        return result.getAsString(key);
     }
 }

@@ -1255,29 +1255,29 @@ public class PbDataTools {
             return false;
         }
 
-        String str1 = null;
-        String str2 = null;
+        String firstLine = null;
+        String secondLine = null;
 
 		// For 购/沽 the marker stays on the first line. For C/P and 买/卖 it starts the second line.
 		if (iType == 0) {
 
-            str1 = name.substring(0, index+1);
-			str2 = name.substring(index+1);
+            firstLine = name.substring(0, index+1);
+			secondLine = name.substring(index+1);
         } else if (iType == 1 || iType == 2) {
 
-            str1 = name.substring(0, index);
-			str2 = name.substring(index);
+            firstLine = name.substring(0, index);
+			secondLine = name.substring(index);
         }
 
 		// A marker at the very start or end would leave one half empty. In that case the method
 		// returns false, and arrList has already been cleared.
-		if ((str1 == null || str1.isEmpty()) || (str2 == null || str2.isEmpty())) {
+		if ((firstLine == null || firstLine.isEmpty()) || (secondLine == null || secondLine.isEmpty())) {
 
 			return false;
 		}
 
-		arrList.add(str1);
-		arrList.add(str2);
+		arrList.add(firstLine);
+		arrList.add(secondLine);
 
 		return true;
 	}

@@ -806,8 +806,8 @@ public class PbSearchManager {
     private static ArrayList<String> jianpins(String cn) {
         ArrayList<String> jianpins = new ArrayList<>();
         jianpins.add("");
-        for (int i2 = 0; i2 < cn.length(); i2++) {
-            char chr = cn.charAt(i2);
+        for (int i = 0; i < cn.length(); i++) {
+            char chr = cn.charAt(i);
             String letters;
             if ((chr >= 48 && chr <= 57) || (chr >= 97 && chr <= 122) || (chr >= 65 && chr <= 90) || chr == '-') {
                 letters = String.valueOf(chr);

@@ -1141,18 +1141,18 @@ public class PbViewTools {
         if (!bSigned && (zdf < 0)) {
             zdf = 0 - zdf;
         }
-        StringBuffer t2 = new StringBuffer();
+        StringBuffer text = new StringBuffer();
 
         if (((zdf >= 1000) && (zdf <= -1000))) {
-            PbSTD.DataToString(t2, ((long) zdf * 100), 1, 0);
+            PbSTD.DataToString(text, ((long) zdf * 100), 1, 0);
         } else {
-            PbSTD.DataToString(t2, ((long) zdf * 100), 2, 0);
+            PbSTD.DataToString(text, ((long) zdf * 100), 2, 0);
         }
 
         if (bAddPercent) {
-            t2.append("%");
+            text.append("%");
         }
-        return t2.toString();
+        return text.toString();
     }
 
     public final static String getHSL(double nHSL, boolean bAddTail) {
@@ -1197,12 +1197,12 @@ public class PbViewTools {
             return VIEW_DEFAULT_EMPTY_PRICE;
         }
 
-        StringBuffer t2 = new StringBuffer();
-        PbSTD.DataToString(t2, ((long) nValue * 100), 2, 0);
+        StringBuffer text = new StringBuffer();
+        PbSTD.DataToString(text, ((long) nValue * 100), 2, 0);
         if (bAddTail) {
-            t2.append("%");
+            text.append("%");
         }
-        return t2.toString();
+        return text.toString();
     }
 
     public final static String getRate(int nValue, boolean bAddTail) {
@@ -1210,12 +1210,12 @@ public class PbViewTools {
             return VIEW_DEFAULT_EMPTY_PRICE;
         }
 
-        StringBuffer t2 = new StringBuffer();
-        PbSTD.DataToString(t2, ((long) nValue * 100), 2, 0);
+        StringBuffer text = new StringBuffer();
+        PbSTD.DataToString(text, ((long) nValue * 100), 2, 0);
         if (bAddTail) {
-            t2.append("%");
+            text.append("%");
         }
-        return t2.toString();
+        return text.toString();
     }
 
     public final static int getColor(float nValue) {

@@ -86,8 +86,8 @@ public class PbConfManager {
                 if (url.startsWith(s)) {
                     JSONArray module = (JSONArray) object.get("module");
                     for (Object o : module) {
-                        String s1 = (String) o;
-                        if (name.equalsIgnoreCase(s1)) {
+                        String listedName = (String) o;
+                        if (name.equalsIgnoreCase(listedName)) {
                             return false;
                         }
                     }

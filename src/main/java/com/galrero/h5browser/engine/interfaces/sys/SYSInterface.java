@@ -31,7 +31,7 @@ public interface SYSInterface {
     /**
      * 读取Java 设置值
      */
-    String getSettingForH5(String sKey, String sDefault);
+    String getSettingForH5(String section, String key);
 
     /**
      * 获取应用证书信息
