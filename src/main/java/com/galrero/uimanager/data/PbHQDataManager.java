@@ -362,8 +362,8 @@ public class PbHQDataManager {
         nametable.NameTableUpdate = (short) (byte) PbSTD.StringToInt(jsonObj.getAsString("101"));
         JSONArray dataArray = (JSONArray) jsonObj.get("TableSize");
         if (dataArray != null) {
-            int nRecordCount0 = dataArray.size();
-            for (int i = 0; i < nRecordCount0; i++) {
+            int nDataCount = dataArray.size();
+            for (int i = 0; i < nDataCount; i++) {
                 JSONObject tableSizeObj = (JSONObject) dataArray.get(i);
                 PbNameTableItem item = new PbNameTableItem();
 
@@ -506,8 +506,8 @@ public class PbHQDataManager {
     public boolean parseGlobalParamInfoData(JSONObject jsonObj) {
         JSONArray dataArray = (JSONArray) jsonObj.get("Data");
         if (dataArray != null) {
-            int nRecordCount0 = dataArray.size();
-            for (int i = 0; i < nRecordCount0; i++) {
+            int nRecordCount = dataArray.size();
+            for (int i = 0; i < nRecordCount; i++) {
                 JSONObject tableSizeObj = (JSONObject) dataArray.get(i);
                 // Every record overwrites the same rate. The last record wins, and the percentage
                 // is divided by 100: 2.5 becomes 0.025. A missing field makes Float.valueOf throw.
@@ -528,8 +528,8 @@ public class PbHQDataManager {
         int nRecordCount = 0;
         JSONArray dataArray = (JSONArray) jsonObj.get("Data");
         if (dataArray != null) {
-            int nRecordCount0 = dataArray.size();
-            for (int i = 0; i < nRecordCount0; i++) {
+            int nDataCount = dataArray.size();
+            for (int i = 0; i < nDataCount; i++) {
                 JSONObject stockinfoObj = (JSONObject) dataArray.get(i);
                 PbStockBaseInfoRecord baseinfo = new PbStockBaseInfoRecord();
 
@@ -574,8 +574,8 @@ public class PbHQDataManager {
 
         JSONArray dataArray = (JSONArray) jsonObj.get("Data");
         if (dataArray != null) {
-            int nRecordCount0 = dataArray.size();
-            for (int i = 0; i < nRecordCount0; i++) {
+            int nDataCount = dataArray.size();
+            for (int i = 0; i < nDataCount; i++) {
                 JSONObject stockinfoObj = (JSONObject) dataArray.get(i);
                 PbOptionRecord record = new PbOptionRecord();
 
@@ -1152,9 +1152,9 @@ public class PbHQDataManager {
         }
         JSONArray dataSizeArray = (JSONArray) jsonObj.get("Data");
         if (dataSizeArray != null) {
-            int nRecordCount0 = dataSizeArray.size();
-            for (int nRecord1 = 0; nRecord1 < nRecordCount0; nRecord1++) {
-                JSONObject dataSizeObj = (JSONObject) dataSizeArray.get(nRecord1);
+            int nDataCount = dataSizeArray.size();
+            for (int nRecord = 0; nRecord < nDataCount; nRecord++) {
+                JSONObject dataSizeObj = (JSONObject) dataSizeArray.get(nRecord);
                 // The payload is either a Data array of quotes or one bare quote. Per-item
                 // failures are ignored, and the result is always true.
                 parseHQPushData(dataSizeObj);
@@ -1259,42 +1259,42 @@ public class PbHQDataManager {
                     double lastAmount = 0;// 上个成交额
                     for (int trend = 0; trend < nTrendCount; trend++) {
                         JSONObject trendObj = (JSONObject) trendArray.get(trend);
-                        PbTrendRecord trendNode2 = new PbTrendRecord();
-                        trendNode2.date = PbSTD.StringToInt(trendObj.getAsString("21"));
-                        trendNode2.time = PbSTD.StringToInt(trendObj.getAsString("22"));
+                        PbTrendRecord trendNode = new PbTrendRecord();
+                        trendNode.date = PbSTD.StringToInt(trendObj.getAsString("21"));
+                        trendNode.time = PbSTD.StringToInt(trendObj.getAsString("22"));
 
-                        trendNode2.now = PbSTD.StringToInt(trendObj.getAsString("29"));
-                        trendNode2.ccl = PbSTD.StringToDouble(trendObj.getAsString("39"));
+                        trendNode.now = PbSTD.StringToInt(trendObj.getAsString("29"));
+                        trendNode.ccl = PbSTD.StringToDouble(trendObj.getAsString("39"));
 
-                        trendNode2.volume = PbSTD.StringToDouble(trendObj.getAsString("35"));
-                        trendNode2.amount = PbSTD.StringToDouble(trendObj.getAsString("36"));
-                        trendNode2.volSell = PbSTD.StringToDouble(trendObj.getAsString("37"));
-                        trendNode2.open = PbSTD.StringToInt(trendObj.getAsString("26"));
-                        trendNode2.high = PbSTD.StringToInt(trendObj.getAsString("27"));
-                        trendNode2.low = PbSTD.StringToInt(trendObj.getAsString("28"));
-                        trendNode2.average = PbSTD.StringToInt(trendObj.getAsString("32"));
-                        trendNode2.AvgRaiseRate=PbSTD.StringToValue(trendObj.getAsString("6005"));//平均涨幅
-                        trendNode2.AvgUpIntens=PbSTD.StringToValue(trendObj.getAsString("6011"));//平均上涨力度
-                        trendNode2.AvgFallIntens=PbSTD.StringToValue(trendObj.getAsString("6012"));//平均下跌力度
+                        trendNode.volume = PbSTD.StringToDouble(trendObj.getAsString("35"));
+                        trendNode.amount = PbSTD.StringToDouble(trendObj.getAsString("36"));
+                        trendNode.volSell = PbSTD.StringToDouble(trendObj.getAsString("37"));
+                        trendNode.open = PbSTD.StringToInt(trendObj.getAsString("26"));
+                        trendNode.high = PbSTD.StringToInt(trendObj.getAsString("27"));
+                        trendNode.low = PbSTD.StringToInt(trendObj.getAsString("28"));
+                        trendNode.average = PbSTD.StringToInt(trendObj.getAsString("32"));
+                        trendNode.AvgRaiseRate=PbSTD.StringToValue(trendObj.getAsString("6005"));//平均涨幅
+                        trendNode.AvgUpIntens=PbSTD.StringToValue(trendObj.getAsString("6011"));//平均上涨力度
+                        trendNode.AvgFallIntens=PbSTD.StringToValue(trendObj.getAsString("6012"));//平均下跌力度
 
-                        trendNode2.tradeDate = date;
-                        trendNode2.lastClear = nLastClear;
-                        trendNode2.lastClose = nLastClose;
+                        trendNode.tradeDate = date;
+                        trendNode.lastClear = nLastClear;
+                        trendNode.lastClose = nLastClose;
 
                         // The first raw node is copied before any adjustment, so
                         // getOriginalFirstTrend shows the values as received, not the patched
                         // ones.
                         if (trend == 0) {
-                            setOriginalFirstTrend(trendNode2);
+                            setOriginalFirstTrend(trendNode);
                         }
 
                         // Only the first node gets the base price for a zero price here. Later
                         // zero prices are filled in the pass after the list is built.
                         if (nRealCount == 0) {
                             // 第一条数据价格为0时，最新价和均价取昨日基准价
-                            if (trendNode2.now == 0) {
-                                trendNode2.now = nLastBasePrice;
-                                trendNode2.average = nLastBasePrice;
+                            if (trendNode.now == 0) {
+                                trendNode.now = nLastBasePrice;
+                                trendNode.average = nLastBasePrice;
                             }
                         }
 
@@ -1306,36 +1306,36 @@ public class PbHQDataManager {
                             break;
                         }
                         // 成交量是当前值-上一个值
-                        double curVolume = trendNode2.volume > 0 ? trendNode2.volume : lastVolume;
+                        double curVolume = trendNode.volume > 0 ? trendNode.volume : lastVolume;
                         // Delta volume per minute: the feed carries a running total, so each node
                         // keeps its total minus the last non-zero total. A node with zero price
                         // and zero volume is a placeholder and gets 0, and lastVolume is not reset
                         // by it. Example: totals 100, 0, 250 give 100, 0, 150.
-                        if (trendNode2.now == 0 && trendNode2.volume == 0)// 若分时数据中所有的价位为0时，不是实际上的数据，不显示
+                        if (trendNode.now == 0 && trendNode.volume == 0)// 若分时数据中所有的价位为0时，不是实际上的数据，不显示
                         {
-                            trendNode2.volume = 0;
+                            trendNode.volume = 0;
                         } else {
-                            trendNode2.volume -= lastVolume;
+                            trendNode.volume -= lastVolume;
                         }
                         lastVolume = curVolume;
 
                         // 成交额是当前值-上一个值
-                        double curAmount = trendNode2.amount > 0 ? trendNode2.amount : lastAmount;
-                        if (trendNode2.now == 0 && trendNode2.amount == 0)// 若分时数据中所有的价位为0时，不是实际上的数据，不显示
+                        double curAmount = trendNode.amount > 0 ? trendNode.amount : lastAmount;
+                        if (trendNode.now == 0 && trendNode.amount == 0)// 若分时数据中所有的价位为0时，不是实际上的数据，不显示
                         {
-                            trendNode2.amount = 0;
+                            trendNode.amount = 0;
                         } else {
-                            trendNode2.amount -= lastAmount;
+                            trendNode.amount -= lastAmount;
                         }
                         lastAmount = curAmount;
                         // If the average is 30% or more away from the price, it is dropped to 0.
                         // Example: now 1000, average 1350, the difference 350 is at least 300, so
                         // average becomes 0. When now is 0 the test passes for any average, so
                         // average is zeroed.
-                        if (Math.abs(trendNode2.average - trendNode2.now) >= 0.3 * trendNode2.now) {
-                            trendNode2.average = 0;// 均价与现价偏差过大时置0
+                        if (Math.abs(trendNode.average - trendNode.now) >= 0.3 * trendNode.now) {
+                            trendNode.average = 0;// 均价与现价偏差过大时置0
                         }
-                        list.add(trendNode2);
+                        list.add(trendNode);
                     }
                 } else {
                     // With no TrendSize array, the list is filled with zeroed nodes, as many as
@@ -1343,23 +1343,23 @@ public class PbHQDataManager {
                     int n = getTrendNum(PbStockRecord);
                     list = new ArrayList<PbTrendRecord>(n);
                     for (int i = 0; i < n; ++i) {
-                        PbTrendRecord trendNode2 = new PbTrendRecord();
-                        trendNode2.date = date;
-                        trendNode2.time = 0;
-                        trendNode2.now = 0;
-                        trendNode2.ccl = 0;
-                        trendNode2.volume = 0;
-                        trendNode2.amount = 0;
-                        trendNode2.volSell = 0;
-                        trendNode2.open = 0;
-                        trendNode2.high = 0;
-                        trendNode2.low = 0;
-                        trendNode2.average = 0;
-                        trendNode2.AvgRaiseRate=0;//平均涨幅
-                        trendNode2.AvgUpIntens=0;//平均上涨力度
-                        trendNode2.AvgFallIntens=0;//平均下跌力度
-                        trendNode2.tradeDate = date;
-                        list.add(trendNode2);
+                        PbTrendRecord trendNode = new PbTrendRecord();
+                        trendNode.date = date;
+                        trendNode.time = 0;
+                        trendNode.now = 0;
+                        trendNode.ccl = 0;
+                        trendNode.volume = 0;
+                        trendNode.amount = 0;
+                        trendNode.volSell = 0;
+                        trendNode.open = 0;
+                        trendNode.high = 0;
+                        trendNode.low = 0;
+                        trendNode.average = 0;
+                        trendNode.AvgRaiseRate=0;//平均涨幅
+                        trendNode.AvgUpIntens=0;//平均上涨力度
+                        trendNode.AvgFallIntens=0;//平均下跌力度
+                        trendNode.tradeDate = date;
+                        list.add(trendNode);
                     }
                 }
                 PbLog.i(LOG_TAG, "end parseHQTrendData");
@@ -1524,28 +1524,28 @@ public class PbHQDataManager {
                 double lastTotalVolume = 0;
                 for (int r = 0; r < nAssetRecordCount; r++) {
                     JSONObject assetcodeObj = (JSONObject) assetObj.get(r);
-                    PbDealRecord node2 = new PbDealRecord();
-                    node2.date = PbSTD.StringToInt(assetcodeObj.getAsString("21"));
-                    node2.time = PbSTD.StringToInt(assetcodeObj.getAsString("22"));
-                    node2.now = PbSTD.StringToInt(assetcodeObj.getAsString("29"));
-                    node2.ccl = PbSTD.StringToDouble(assetcodeObj.getAsString("39"));
-                    node2.volume = PbSTD.StringToDouble(assetcodeObj.getAsString("35"));
-                    node2.inoutflag = (byte) PbSTD.StringToInt(assetcodeObj.getAsString("45"));
+                    PbDealRecord node = new PbDealRecord();
+                    node.date = PbSTD.StringToInt(assetcodeObj.getAsString("21"));
+                    node.time = PbSTD.StringToInt(assetcodeObj.getAsString("22"));
+                    node.now = PbSTD.StringToInt(assetcodeObj.getAsString("29"));
+                    node.ccl = PbSTD.StringToDouble(assetcodeObj.getAsString("39"));
+                    node.volume = PbSTD.StringToDouble(assetcodeObj.getAsString("35"));
+                    node.inoutflag = (byte) PbSTD.StringToInt(assetcodeObj.getAsString("45"));
 
                     // totalVolume keeps the raw running total. volume becomes the per-tick delta,
                     // worked out as in the trend data, and a tick with zero price and zero volume
                     // gets 0.
-                    node2.totalVolume = node2.volume;
-                    double curTotalVolume = node2.volume > 0 ? node2.volume : lastTotalVolume;
-                    if (node2.now == 0 && node2.volume == 0)// 价格和成交量都为0时，成交量记为0
+                    node.totalVolume = node.volume;
+                    double curTotalVolume = node.volume > 0 ? node.volume : lastTotalVolume;
+                    if (node.now == 0 && node.volume == 0)// 价格和成交量都为0时，成交量记为0
                     {
-                        node2.volume = 0;
+                        node.volume = 0;
                     } else {
-                        node2.volume -= lastTotalVolume;
+                        node.volume -= lastTotalVolume;
                     }
                     lastTotalVolume = curTotalVolume;
 
-                    list.add(node2);
+                    list.add(node);
                 }
                 break;
             }

@@ -343,22 +343,22 @@ public class PbHQDataOther {
             }
         }
         if (bAddifNotExist) {
-            PbStockRecord stockRecord2 = new PbStockRecord();
-            if (stockRecord2.HQRecord == null) {
-                stockRecord2.HQRecord = new PbHQRecord();
+            PbStockRecord newRecord = new PbStockRecord();
+            if (newRecord.HQRecord == null) {
+                newRecord.HQRecord = new PbHQRecord();
             }
             // The new record takes its own MarketID and ContractID from the update, so later key
             // lookups match it.
-            stockRecord2.MarketID = HQData.MarketID;
-            stockRecord2.ContractID = HQData.ContractID;
-            stockRecord2.HQRecord.copyData(HQData);
+            newRecord.MarketID = HQData.MarketID;
+            newRecord.ContractID = HQData.ContractID;
+            newRecord.HQRecord.copyData(HQData);
             if (idxData != null) {
-                if (stockRecord2.IndexRecord == null) {
-                    stockRecord2.IndexRecord = new PbIndexRecord();
+                if (newRecord.IndexRecord == null) {
+                    newRecord.IndexRecord = new PbIndexRecord();
                 }
-                stockRecord2.IndexRecord.copyData(idxData);
+                newRecord.IndexRecord.copyData(idxData);
             }
-            stockRecords.add(stockRecord2);
+            stockRecords.add(newRecord);
         }
         return false;
     }

@@ -370,11 +370,11 @@ public class PbHQStartQueryManager {
         }
 
         if(fileSize!=null && !fileSize.isEmpty() && fileDate!=null && !fileDate.isEmpty() && fileTime!=null && !fileTime.isEmpty()){
-            PbJSONObject reqJsonNode1=new PbJSONObject();
-            reqJsonNode1.put("2", fileSize,true);
-            reqJsonNode1.put("3", fileDate,true);
-            reqJsonNode1.put("4", fileTime,true);
-            zlhyRequest=reqJsonNode1.toJSONString();
+            PbJSONObject reqJsonNode=new PbJSONObject();
+            reqJsonNode.put("2", fileSize,true);
+            reqJsonNode.put("3", fileDate,true);
+            reqJsonNode.put("4", fileTime,true);
+            zlhyRequest=reqJsonNode.toJSONString();
         } else {
             zlhyRequest = "{\"2\":\"0\",\"3\":\"0\",\"4\":\"0\"}";
         }

@@ -298,11 +298,11 @@ public class PbFingerPrintManager {
         if (anim) {
             //抖动
             if (authDialog != null && authDialog.isShowing() && statusText != null) {
-                TranslateAnimation anim1 = new TranslateAnimation(-80, 80, 0, 0);
-                anim1.setDuration(150);
-                anim1.setRepeatCount(2);
-                statusText.setAnimation(anim1);
-                anim1.start();
+                TranslateAnimation shake = new TranslateAnimation(-80, 80, 0, 0);
+                shake.setDuration(150);
+                shake.setRepeatCount(2);
+                statusText.setAnimation(shake);
+                shake.start();
             }
         }
 
