@@ -207,8 +207,7 @@ public class PbInformationService implements PbInformationModuleServiceInterface
             firstCondFlag = false;
         }
 
-        JSONObject newsRequest = jsonObject;
-        Iterator<Map.Entry<String, Object>> it = newsRequest.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> it = jsonObject.entrySet().iterator();
         while(it.hasNext()) {
             Map.Entry<String, Object> entry = it.next();
             String key = entry.getKey();

@@ -3344,8 +3344,7 @@ public class PbGlobalData {
 
     public String getValueFromAndroidCommCfg(String configItemKey) {
         ensureCommConfig();
-        String realName = configItemKey;
-        String configValue = commConfig.ReadString("app", realName, "");
+        String configValue = commConfig.ReadString("app", configItemKey, "");
         // Keeps callers free of null checks: a missing item always comes back as "".
         if (configValue == null)
             configValue = "";

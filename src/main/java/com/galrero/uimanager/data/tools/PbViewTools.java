@@ -3073,8 +3073,7 @@ public class PbViewTools {
         }
         // packageInfo stays null if the lookup throws.
         if (packageInfo.activities != null) {
-            ActivityInfo[] temp = packageInfo.activities;
-            for (ActivityInfo info : temp) {
+            for (ActivityInfo info : packageInfo.activities) {
                 activities.add(info.name);
             }
         }

@@ -340,8 +340,7 @@ public class PbAudioRecorder {
         byte[] BYTE_DATA = new byte[]{100, 97, 116, 97};
         byte[] BYTE_CHUNK = new byte[]{16, 0, 0, 0};
         byte[] BYTE_HEADER_WRITE = new byte[]{BYTE_RIFF[0], BYTE_RIFF[1], BYTE_RIFF[2], BYTE_RIFF[3], 0, 0, 0, 0, BYTE_WAVE_STR[0], BYTE_WAVE_STR[1], BYTE_WAVE_STR[2], BYTE_WAVE_STR[3], BYTE_FMT[0], BYTE_FMT[1], BYTE_FMT[2], BYTE_FMT[3], BYTE_CHUNK[0], BYTE_CHUNK[1], BYTE_CHUNK[2], BYTE_CHUNK[3], 1, 0, bHeader[0], bHeader[1], bHeader[2], bHeader[3], bHeader[4], bHeader[5], bHeader[6], bHeader[7], bHeader[8], bHeader[9], bHeader[10], bHeader[11], bHeader[12], bHeader[13], BYTE_DATA[0], BYTE_DATA[1], BYTE_DATA[2], BYTE_DATA[3], 0, 0, 0, 0};
-        byte[] header1 = BYTE_HEADER_WRITE;
-        out.write(header1);
+        out.write(BYTE_HEADER_WRITE);
         out.flush();
     }
 
