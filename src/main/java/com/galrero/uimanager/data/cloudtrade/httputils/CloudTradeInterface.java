@@ -41,10 +41,9 @@ public class CloudTradeInterface {
      */
     static final String platformKey = "android";
     /**
-     * Despite the name this is the JSON key under which the registration request sends the phone
-     * number.
+     * The JSON key under which the registration request sends the phone number.
      */
-    static final String terminalTypeKey = "mobile";
+    static final String mobileKey = "mobile";
 
     static final String accountKey = "account";
     static final String accountTypeKey = "accountType";
@@ -82,7 +81,7 @@ public class CloudTradeInterface {
      */
     public static String getRegistrationParam() {
         JSONObject json = new JSONObject();
-        json.put(terminalTypeKey, PbGlobalData.getInstance().getPhoneNum());
+        json.put(mobileKey, PbGlobalData.getInstance().getPhoneNum());
         return json.toJSONString();
     }
 
