@@ -17,6 +17,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbTradeConstants;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -2172,7 +2173,7 @@ public class PbJYDataManager {
 
 			if (handler != null) {
 				Message msg = handler.obtainMessage();
-				msg.what = 504;
+				msg.what = PbTradeConstants.MSG_TRADE_LOGIN_TIMEOUT;
 				msg.sendToTarget();
 			}
 
