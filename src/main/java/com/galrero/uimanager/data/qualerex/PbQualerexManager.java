@@ -104,7 +104,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
         public boolean handleMessage(Message msg) {
             PbLog.d("qualerex", "qualerex handleMessage: " + msg.what);
             switch (msg.what) {
-                case 12://登录成功
+                case PbMgrCallback.MSG_LOGIN_SUCCESS://登录成功
                 {
                     PbVideoSDKHelper.getInstance().setLoginUserID((String) msg.obj);
                     // 通知界面登录成功
@@ -125,7 +125,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     break;
                 }
 
-                case 13://登录失败
+                case PbMgrCallback.MSG_LOGIN_FAIL://登录失败
 
                 {
                     // obj must be a non-null error value, because it is dereferenced for the log
@@ -142,14 +142,14 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     break;
                 }
 
-                case 14: { // 呼叫对方
+                case PbMgrCallback.MSG_CREATEMEETING_SUCCESS: { // 呼叫对方
                     MeetInfo meetInfo = (MeetInfo) msg.obj;
                     String cookie = msg.getData().getString("cookie");
                     callPeer(meetInfo, cookie);
                     break;
                 }
 
-                case 15: // 创建会议失败
+                case PbMgrCallback.MSG_CREATEMEETING_FAIL: // 创建会议失败
                     // arg1 is used as an ordinal index into values(), not as err.value(). An
                     // out-of-range arg1 throws.
                     CRVIDEOSDK_ERR_DEF err = CRVIDEOSDK_ERR_DEF.values()[msg.arg1];
@@ -158,7 +158,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     PbErrPackage.sendErrPack(PbErrPackage.ON_ERROR, err, mUIHandler);
                     logError("MSG_CREATEMEETING_FAIL", err);
                     break;
-                case 11: { //线路断开
+                case PbMgrCallback.MSG_LINEOFF: { //线路断开
                     PbLog.d(LOG_TAG, "handleMessage: line off");
                     msg.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
                     Bundle lineOffBun = new Bundle();
@@ -170,7 +170,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     logError("MSG_CREATEMEETING_FAIL", null);
                     break;
                 }
-                case 20: {
+                case PbMgrCallback.MSG_NOTIFYCALL_IN: {
                     String callID = msg.getData().getString("callID");
                     String callerID = msg.getData().getString("callerID");
                     String callParam = msg.getData().getString("param");
@@ -179,7 +179,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     break;
                 }
 
-                case 16: { // 停止排队
+                case PbMgrCallback.MSG_ACCEPTCALL_SUCCESS: { // 停止排队
                     // Same effect as MSG_QUEUE_STOP. Once the flag is cleared, onCallIn rejects
                     // any incoming call.
                     isQueuing = false;
@@ -187,7 +187,7 @@ public class PbQualerexManager implements QualerexQueue.QualerexQueueCallback {
                     break;
                 }
 
-                case 19: {
+                case PbMgrCallback.MSG_NOTIFYCALL_ACCEPTED: {
                     String callID = msg.getData().getString("callID");
                     MeetInfo meetInfo = (MeetInfo) msg.obj;
                     onCallAccepted(callID, meetInfo);
