@@ -247,14 +247,14 @@ public class PbWebViewTool {
                     return;
                 case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD:
                     int bindStatus = PbBindAccountManager.getInstance().getBindStatus();
-                    if (bindStatus == 0) {
+                    if (bindStatus == PbBindAccountManager.BindStatus.BINDED_STATUS) {
                         intent = new Intent();
                         intent.putExtras(bundle);
                         command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, activity, intent, false);
                         uiManager.execUICommand(command);
                         return;
                     }
-                    if (bindStatus != 0) {
+                    if (bindStatus != PbBindAccountManager.BindStatus.BINDED_STATUS) {
                         //开启自动绑定
                         Toast.makeText(activity, "启动云交易服务……", Toast.LENGTH_SHORT).show();
                         PbBindAccountManager.getInstance().setOnBindListener(new OnBindingAccount() {
