@@ -985,7 +985,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 					"selfstock.dat", writeBytes,
 					writeBytes.length);
 			PbLog.i("MyHd_________", "SaveMyStockData_Zj Success!");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
 			PbLog.e("MyHd_________", "SaveMyStockData_Zj Error!");
 		}

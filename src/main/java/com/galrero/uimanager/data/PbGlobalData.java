@@ -1678,13 +1678,13 @@ public class PbGlobalData {
 	 * Returns -1 when the file cannot be read or parsed, 0 otherwise.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public synchronized int readMytitleSetting_Ex(String Name2)
+	public synchronized int readMytitleSetting_Ex(String fileName)
 	{
 
 		// Each branch maps the .xml setting name given by the caller to a .dat file, a top-level
 		// JSON key and one list field. The branches share the same steps and differ only in those
 		// three things.
-		if (Name2.equals("PbQHTitleSetting.xml")) {
+		if (fileName.equals("PbQHTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -1741,12 +1741,12 @@ public class PbGlobalData {
 						qhTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
 
-		if (Name2.equals("PbSelfTitleSetting.xml")) {
+		if (fileName.equals("PbSelfTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -1792,12 +1792,12 @@ public class PbGlobalData {
 						selfTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
 
-		if (Name2.equals("PbGoldTitleSetting.xml")) {
+		if (fileName.equals("PbGoldTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -1837,12 +1837,12 @@ public class PbGlobalData {
 						gjsDzTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
 
-		if (Name2.equals("PbQQTitleSetting.xml")) {
+		if (fileName.equals("PbQQTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -1880,12 +1880,12 @@ public class PbGlobalData {
 						qqTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
 
-		if (Name2.equals("PbCashTitleSetting.xml")) {
+		if (fileName.equals("PbCashTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -1927,11 +1927,11 @@ public class PbGlobalData {
 						cashTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
-		if (Name2.equals("PbWaiPanTitleSetting.xml")) {
+		if (fileName.equals("PbWaiPanTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -1970,11 +1970,11 @@ public class PbGlobalData {
 						waiPanTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
-		if (Name2.equals("PbStockAloneTitleSetting.xml")) {
+		if (fileName.equals("PbStockAloneTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -2013,11 +2013,11 @@ public class PbGlobalData {
 						gpDzTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
-		if (Name2.equals("PbStockZSTitleSetting.xml")) {
+		if (fileName.equals("PbStockZSTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -2057,12 +2057,12 @@ public class PbGlobalData {
 						gpzsDzTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}
 
-		if (Name2.equals("PbQHQiQuanTitleSetting.xml")) {
+		if (fileName.equals("PbQHQiQuanTitleSetting.xml")) {
 			PbLog.d("PbGlobalData", "Start writeToFile");
 			PbFileService fileService = new PbFileService(context);
 			int iRet=-1;
@@ -2101,7 +2101,7 @@ public class PbGlobalData {
 						qhQiQuanTitleSettings.add(myTitleSetting);
 					}
 				}
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				return -1;
 			}
 		}

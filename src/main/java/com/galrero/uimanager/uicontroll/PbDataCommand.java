@@ -44,8 +44,8 @@ public class PbDataCommand {
      * The argument is stored as the command type, one of the COMMAND_* values; it is not
      * validated, and it always replaces the -1 default.
      */
-    public PbDataCommand(int handler) {
-        mCommandType = handler;
+    public PbDataCommand(int commandType) {
+        mCommandType = commandType;
 
     }
 

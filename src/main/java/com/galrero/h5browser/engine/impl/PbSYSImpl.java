@@ -746,13 +746,13 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface{
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = engine.activity.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = engine.activity.getResources().getDimensionPixelSize(resId);
             DisplayMetrics dm = new DisplayMetrics();
             engine.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             statusBarHeight = statusBarHeight / dm.density;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return (int)statusBarHeight;
 
