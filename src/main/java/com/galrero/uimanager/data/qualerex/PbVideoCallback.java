@@ -383,8 +383,8 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
     }
 
     @Override
-    public void netStateChanged(int arg0) {
-        // The arg0 state value is not forwarded, so listeners only learn that the network changed.
+    public void netStateChanged(int state) {
+        // The state value is not forwarded, so listeners only learn that the network changed.
         handler.sendEmptyMessage(MSG_NETSTATE_CHANGED);
     }
 
@@ -587,9 +587,9 @@ public class PbVideoCallback implements QualerexVideoMeeting.QualerexVideoCallba
      * (arg1 = 错误码)
      */
     @Override
-    public void cancelUploadRecordFileErr(int arg0) {
+    public void cancelUploadRecordFileErr(int errorCode) {
         Message msg = handler.obtainMessage(MSG_CANCEL_UPLOAD_RECORD_ERR);
-        msg.arg1 = arg0;
+        msg.arg1 = errorCode;
         msg.sendToTarget();
     }
 
