@@ -105,12 +105,8 @@ public class PbFutureOption implements Serializable {
         this.averagePrice = averagePrice;
     }
 
-    /**
-     * Writes originalAveragePrice, not averagePrice, even though the parameter is named
-     * averagePrice.
-     */
-    public void setOriginalAveragePrice(CharSequence averagePrice) {
-        this.originalAveragePrice = averagePrice;
+    public void setOriginalAveragePrice(CharSequence originalAveragePrice) {
+        this.originalAveragePrice = originalAveragePrice;
     }
 
     public CharSequence getNowPrice() {

@@ -2152,12 +2152,9 @@ public class PbJYDataManager {
 		long delayMillis;
 		int loginMode, loginSubMode;
 
-		/**
-		 * The second value is stored as loginSubMode whatever the parameter is named.
-		 */
-		public void setParams(int loginMode, int handlerId) {
+		public void setParams(int loginMode, int loginSubMode) {
 			this.loginMode = loginMode;
-			this.loginSubMode = handlerId;
+			this.loginSubMode = loginSubMode;
 		}
 
 		public void setDelayMillis(long delayMillis){
