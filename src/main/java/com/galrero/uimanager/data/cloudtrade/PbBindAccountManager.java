@@ -354,7 +354,7 @@ public class PbBindAccountManager {
         })
                 .subscribeOn(Schedulers.from(bindExecutor))
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .doOnSubscribe((Consumer<Disposable>) disposable -> showProgress2(progress))
+                .doOnSubscribe((Consumer<Disposable>) disposable -> showProgress(progress))
                 .subscribe((Consumer<HashMap>) dataMap -> {
                     hideProgress(progress);
                     BasicUserInfo userInfo = (BasicUserInfo)dataMap.get(USER_INFO_KEY);
@@ -575,7 +575,7 @@ public class PbBindAccountManager {
     }
 
 
-    private void showProgress2(BindingProgress progress){
+    private void showProgress(BindingProgress progress){
         if(progress != null){
             progress.showProgress();
         }
@@ -741,7 +741,7 @@ public class PbBindAccountManager {
      * Progress is hidden on every response path, including an empty body, which shows no prompt.
      */
     public void onUserConfirmRegister(String versionStr, BindingProgress progress){
-        showProgress2(progress);
+        showProgress(progress);
         PbAsyncHttpClient httpClient = new PbAsyncHttpClient();
         PbRequestParams params = new PbRequestParams();
         String appVersion;
@@ -1121,7 +1121,7 @@ public class PbBindAccountManager {
 
         }).subscribeOn(Schedulers.from(queryExecutor))
           .observeOn(AndroidSchedulers.mainThread(), false, 100)
-          .doOnSubscribe(disposable -> showProgress2(progress))
+          .doOnSubscribe(disposable -> showProgress(progress))
           .subscribe((Consumer<List>)objects -> {
               hideProgress(progress);
               if(queryInterface != null){
@@ -1322,7 +1322,7 @@ public class PbBindAccountManager {
         })
                 .subscribeOn(Schedulers.from(queryExecutor))
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .doOnSubscribe((Consumer<Disposable>)disposable -> showProgress2(progress))
+                .doOnSubscribe((Consumer<Disposable>)disposable -> showProgress(progress))
                 .subscribe((Consumer<BasicUserInfo>)info -> {
                     hideProgress(progress);
                     // After the cloud deletion the certify service is told with flag "2".
@@ -1496,7 +1496,7 @@ public class PbBindAccountManager {
         })
           .subscribeOn(Schedulers.from(queryExecutor))
           .observeOn(AndroidSchedulers.mainThread(), false, 100)
-          .doOnSubscribe((Consumer<Disposable>) disposable -> showProgress2(progress))
+          .doOnSubscribe((Consumer<Disposable>) disposable -> showProgress(progress))
           .subscribe((Consumer<String>) ignore -> {}, (Consumer<Throwable>) error -> {
                 hideProgress(progress);
                 handException(error);
