@@ -5120,25 +5120,25 @@ public class PbGlobalData {
     private PbIniFile iniFileMarket;    // PbThirdSDKConfig.cfg
 	private PbIniFile daylightIni;
 
-    private String cloudTradeKeyC;
-    private String cloudTradeKeyA;
-    private String cloudTokenC;
-    private String cloudTokenA;
-    private String cloudTokenD;//期权风险提示书
-    private String cloudTokenE;
-    private String cloudTokenF;
+    private String cachedRiskTestUrl;
+    private String qudaoId;
+    private String qqAppId;
+    private String wxAppId;
+    private String optionRiskBookContent;//期权风险提示书
+    private String yingYeBu;
+    private String rzrqRiskBookContent;
     private String stockRiskBookContent;
-    private int cloudTokenStatus;
-    private JSONObject cloudTokenJson;
+    private int initConfigCenterVersion;
+    private JSONObject configCenterMsg;
     private String certifyInfo;
 
     private PbIniFile iniFileCloud;
 
-    private String cachedWPToken = null;
-    private String cachedXHToken = null;
-    private String cachedStringA;
+    private String channelMgrUrl = null;
+    private String locationFlag = null;
+    private String cloudSelfUrl;
 
-    private String cachedStringB = null;
+    private String dongWuZhangTingUrl = null;
 
     HashMap<String, Integer> stringIndexMap;
 
@@ -5191,10 +5191,10 @@ public class PbGlobalData {
      * 加载营业部
      */
     private void loadYingYeBu(){
-        cloudTokenE = PbGlobalData.getInstance().readFromConfigCenter("qudao","yingyebu");
+        yingYeBu = PbGlobalData.getInstance().readFromConfigCenter("qudao","yingyebu");
 
-        if (cloudTokenE == null){
-            cloudTokenE = "";
+        if (yingYeBu == null){
+            yingYeBu = "";
         }
     }
 
@@ -5202,10 +5202,10 @@ public class PbGlobalData {
      * 加载渠道ID(qdid)
      */
     private void loadQudao(){
-        cloudTradeKeyA = PbGlobalData.getInstance().readFromConfigCenter("qudao","qudao");
+        qudaoId = PbGlobalData.getInstance().readFromConfigCenter("qudao","qudao");
 
-        if (cloudTradeKeyA == null){
-            cloudTradeKeyA = "";
+        if (qudaoId == null){
+            qudaoId = "";
         }
     }
 
@@ -5213,11 +5213,11 @@ public class PbGlobalData {
     public String getPoboChannelMgrURL() {
         // The value is cached only once it is non-null. A null from the config center is read
         // again on the next call, while "" is cached for good.
-        if (cachedWPToken != null)
-            return cachedWPToken;
+        if (channelMgrUrl != null)
+            return channelMgrUrl;
 
-        cachedWPToken = PbGlobalData.getInstance().readFromConfigCenter("qudao","qdh_url");
-        return cachedWPToken;
+        channelMgrUrl = PbGlobalData.getInstance().readFromConfigCenter("qudao","qdh_url");
+        return channelMgrUrl;
     }
 
     /**
@@ -5227,11 +5227,11 @@ public class PbGlobalData {
     public String getLocationFlag() {
         // Caches the same way as getPoboChannelMgrURL: an empty string sticks, a null is looked up
         // again.
-        if (cachedXHToken != null)
-            return cachedXHToken;
+        if (locationFlag != null)
+            return locationFlag;
 
-        cachedXHToken = PbGlobalData.getInstance().readFromConfigCenter("qudao","qdh_type");
-        return cachedXHToken;
+        locationFlag = PbGlobalData.getInstance().readFromConfigCenter("qudao","qdh_type");
+        return locationFlag;
     }
 
     //是否展示定位
@@ -5264,7 +5264,7 @@ public class PbGlobalData {
      * @return
      */
     public String getKaiHuQudao() {
-        return cloudTradeKeyA;
+        return qudaoId;
     }
 
     /**
@@ -5272,7 +5272,7 @@ public class PbGlobalData {
      * @return
      */
     public String getKaiHuYYB() {
-        return cloudTokenE;
+        return yingYeBu;
     }
 
     //-----------------------------------------云认证----------------------------------
@@ -5298,23 +5298,23 @@ public class PbGlobalData {
     public String getWXAppID(){
         // Because the check is isEmpty rather than null, an empty app id is looked up again on
         // every call instead of being cached.
-        if(!TextUtils.isEmpty(cloudTokenA)){
-            return cloudTokenA;
+        if(!TextUtils.isEmpty(wxAppId)){
+            return wxAppId;
         }
 
-        cloudTokenA = PbGlobalData.getInstance().readFromConfigCenter("shareManagerId","wx_appid_Android");
+        wxAppId = PbGlobalData.getInstance().readFromConfigCenter("shareManagerId","wx_appid_Android");
 
-        return cloudTokenA;
+        return wxAppId;
     }
 
     //qq分享appid
     public String getQQAppID(){
-        if(!TextUtils.isEmpty(cloudTokenC)){
-            return cloudTokenC;
+        if(!TextUtils.isEmpty(qqAppId)){
+            return qqAppId;
         }
 
-        cloudTokenC = PbGlobalData.getInstance().readFromConfigCenter("shareManagerId","qq_appid_Android");
-        return cloudTokenC;
+        qqAppId = PbGlobalData.getInstance().readFromConfigCenter("shareManagerId","qq_appid_Android");
+        return qqAppId;
     }
 
     //获取WIFI网卡的MAC地址
@@ -5589,8 +5589,8 @@ public class PbGlobalData {
     public String getRiskTestUrl() {
 		// Once computed, the URL is cached even when it is "", so a later change to the trade
 		// config is not seen.
-		if (cloudTradeKeyC != null){
-			return cloudTradeKeyC;
+		if (cachedRiskTestUrl != null){
+			return cachedRiskTestUrl;
 		}
 
         String result = "";
@@ -5619,8 +5619,8 @@ public class PbGlobalData {
 			result = riskTestUrl;
 		}
 
-		cloudTradeKeyC = result;
-        return cloudTradeKeyC;
+		cachedRiskTestUrl = result;
+        return cachedRiskTestUrl;
     }
 
 	/**
@@ -5764,11 +5764,11 @@ public class PbGlobalData {
     public void setConfigCenterMsg(JSONObject jsonMsg){
         // The stored reference is shared, not copied. Values cached by getters from earlier JSON
         // are not refreshed when this changes.
-        cloudTokenJson = jsonMsg;
+        configCenterMsg = jsonMsg;
     }
 
     public JSONObject getConfigCenterJson(){
-        return cloudTokenJson;
+        return configCenterMsg;
     }
 
     /*-------------------------------------------------------配置中心-----------------------------------------------------------*/
@@ -5803,7 +5803,7 @@ public class PbGlobalData {
     }
 
     public void setInitConfigCenterVersion(int version){
-        cloudTokenStatus = version;
+        initConfigCenterVersion = version;
     }
 
     /**
@@ -5811,7 +5811,7 @@ public class PbGlobalData {
      * @return
      */
     public int getInitConfigCenterVersion(){
-        return cloudTokenStatus;
+        return initConfigCenterVersion;
     }
 
     //行情未连接时手动重连
@@ -5848,10 +5848,10 @@ public class PbGlobalData {
     public String getCloudSelfUrl() {
         // If the file is missing, empty or not JSON, the field stays null and the file is read
         // again on every call.
-        if (cachedStringA == null) {
+        if (cloudSelfUrl == null) {
             loadCloudSelfUrl();
         }
-        return cachedStringA;
+        return cloudSelfUrl;
     }
 
     /**
@@ -5868,7 +5868,7 @@ public class PbGlobalData {
         if (dic == null)
             return;
 
-        cachedStringA = dic.getAsString("cloudServiceUrl");
+        cloudSelfUrl = dic.getAsString("cloudServiceUrl");
     }
 
     /**
@@ -5936,15 +5936,15 @@ public class PbGlobalData {
      * @return
      */
     public String getDongWuZhangTingUrl(){
-        if (cachedStringB != null) {
-            return cachedStringB;
+        if (dongWuZhangTingUrl != null) {
+            return dongWuZhangTingUrl;
         }
         ensureCommConfig();
 
         // commConfig is read without a null check, so this depends on ensureCommConfig always
         // assigning it. An empty result is cached too.
-        cachedStringB = commConfig.ReadString("DongWuZhangTing", "ztUrl", "");
-        return cachedStringB;
+        dongWuZhangTingUrl = commConfig.ReadString("DongWuZhangTing", "ztUrl", "");
+        return dongWuZhangTingUrl;
     }
 
     /************************************分享********************************************/
@@ -6029,8 +6029,8 @@ public class PbGlobalData {
     public String getOptionRiskBookContent(){
         // The text is cached only once it is non-empty. A failed read returns "" and is tried
         // again on the next call.
-        if(!TextUtils.isEmpty(cloudTokenD)){
-            return cloudTokenD;
+        if(!TextUtils.isEmpty(optionRiskBookContent)){
+            return optionRiskBookContent;
         }
 
         try {
@@ -6042,18 +6042,18 @@ public class PbGlobalData {
             inputStream.read(buffer);
             inputStream.close();
             // The file is decoded as UTF-8.
-            cloudTokenD = new String(buffer, "utf-8");
+            optionRiskBookContent = new String(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
 
-        return cloudTokenD;
+        return optionRiskBookContent;
     }
 
     public String getRZRQRiskBookContent(){
-        if(!TextUtils.isEmpty(cloudTokenF)){
-            return cloudTokenF;
+        if(!TextUtils.isEmpty(rzrqRiskBookContent)){
+            return rzrqRiskBookContent;
         }
 
         try {
@@ -6061,13 +6061,13 @@ public class PbGlobalData {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            cloudTokenF = new String(buffer, "utf-8");
+            rzrqRiskBookContent = new String(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
 
-        return cloudTokenF;
+        return rzrqRiskBookContent;
     }
 
     public String getStockRiskBookContent(){
