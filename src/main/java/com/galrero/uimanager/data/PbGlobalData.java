@@ -2815,7 +2815,7 @@ public class PbGlobalData {
     }
 
     /** 获取主菜单中权限控制的期权市场 */
-    private ArrayList<String> marketNamesA = null;
+    private ArrayList<String> qqHQMarkets = null;
 
     /**
      * Takes the sub-markets of the first type-"6" entry in loginMarkets, so getSupportLoginType
@@ -2823,19 +2823,19 @@ public class PbGlobalData {
      * entry exists, an empty list is cached.
      */
     public ArrayList<String> getQQHQMarketFromMainCfg() {
-        if (null == marketNamesA) {
-            marketNamesA = new ArrayList<String>();
+        if (null == qqHQMarkets) {
+            qqHQMarkets = new ArrayList<String>();
 
             for (int i = 0; i < loginMarkets.size(); i++) {
                 PbLogintMarkets lm = loginMarkets.get(i);
                 if (lm.supportHQType.equalsIgnoreCase("6")) {
-                    marketNamesA.addAll(lm.markets);
+                    qqHQMarkets.addAll(lm.markets);
                     break;
                 }
             }
         }
 
-        return marketNamesA;
+        return qqHQMarkets;
     }
 
     /**
@@ -3647,12 +3647,12 @@ public class PbGlobalData {
     }
     private String onlyId;
 
-    private String appKey2 = "";
+    private String configCenterBaiduAppKey = "";
 
     private ArrayList<ArrayList<PbTrendRecord>> trendDataArrayFive = new ArrayList<>(5);
     private ArrayList<Integer> trendDateFive = new ArrayList<>(5);
     private ArrayList<PbTrendRecord> trendDataArray = new ArrayList<>();
-    private ArrayList<PbTrendRecord> trendRecordsB = new ArrayList<>();
+    private ArrayList<PbTrendRecord> trendStockDataArray = new ArrayList<>();
     private ArrayList<PbDealRecord> dealDataArray = new ArrayList<>();
     private ArrayList<PbKLineRecord> kLineDataArray = new ArrayList<>();
     private ArrayList<PbKLineRecord> kLineWeekArray = new ArrayList<>();
@@ -3661,11 +3661,11 @@ public class PbGlobalData {
 
     private ArrayList<PbTrendRecord> landTrendDataArray = new ArrayList<>();
 
-    private ArrayList<PbDealRecord> dealRecordsB = new ArrayList<>();
-    private ArrayList<PbKLineRecord> klineRecordsE = new ArrayList<>();
-    private ArrayList<PbKLineRecord> klineRecordsF = new ArrayList<>();
-    private ArrayList<PbKLineRecord> klineRecordsG = new ArrayList<>();
-    private ArrayList<PbKLineRecord> klineRecordsH = new ArrayList<>();
+    private ArrayList<PbDealRecord> landDealDataArray = new ArrayList<>();
+    private ArrayList<PbKLineRecord> landKLineDataArray = new ArrayList<>();
+    private ArrayList<PbKLineRecord> landKLineWeekArray = new ArrayList<>();
+    private ArrayList<PbKLineRecord> landKLineMonthArray = new ArrayList<>();
+    private ArrayList<PbKLineRecord> landKLineMinArray = new ArrayList<>();
 
     private PbCodeInfo codeInfoFirst;
     private PbCodeInfo codeInfoSecond;
@@ -3678,7 +3678,7 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbDealRecord> getLandDealDataArray() {
-        return dealRecordsB;
+        return landDealDataArray;
     }
 
     public ArrayList<ArrayList<PbTrendRecord>> getTrendDataArrayFive() {
@@ -3698,7 +3698,7 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbTrendRecord> getTrendStockDataArray() {
-        return trendRecordsB;
+        return trendStockDataArray;
     }
 
     public ArrayList<PbKLineRecord> getKLineDataArray() {
@@ -3714,11 +3714,11 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbKLineRecord> getLandKLineDataArray() {
-        return klineRecordsE;
+        return landKLineDataArray;
     }
 
     public void resetLandKLineDataArray() {
-        klineRecordsE.clear();
+        landKLineDataArray.clear();
     }
 
     public ArrayList<PbKLineRecord> getKLineWeekArray() {
@@ -3730,11 +3730,11 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbKLineRecord> getLandKLineWeekArray() {
-        return klineRecordsF;
+        return landKLineWeekArray;
     }
 
     public void resetLandKLineWeekArray() {
-        klineRecordsF.clear();
+        landKLineWeekArray.clear();
     }
 
     public ArrayList<PbKLineRecord> getKLineMonthArray() {
@@ -3746,11 +3746,11 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbKLineRecord> getLandKLineMonthArray() {
-        return klineRecordsG;
+        return landKLineMonthArray;
     }
 
     public void resetLandKLineMonthArray() {
-        klineRecordsG.clear();
+        landKLineMonthArray.clear();
     }
 
     public ArrayList<PbKLineRecord> getKLineMinArray() {
@@ -3762,11 +3762,11 @@ public class PbGlobalData {
     }
 
     public ArrayList<PbKLineRecord> getLandKLineMinArray() {
-        return klineRecordsH;
+        return landKLineMinArray;
     }
 
     public void resetLandKLineMinArray() {
-        klineRecordsH.clear();
+        landKLineMinArray.clear();
     }
 
     /**
@@ -3928,7 +3928,7 @@ public class PbGlobalData {
         // Returns true when no Baidu app key is configured, leaving the other Baidu fields at
         // their defaults; false means the config was applied.
         if (TextUtils.isEmpty(appKey)) return true;
-        appKey2 = appKey;
+        configCenterBaiduAppKey = appKey;
         String logSentWifi = PbGlobalData.getInstance().readFromConfigCenter("baidu", "logSendWifiOnly");
         // Any value other than "YES" (case-insensitive) turns wifi-only sending off.
         logSentWifiOnly = "YES".equalsIgnoreCase(logSentWifi);
