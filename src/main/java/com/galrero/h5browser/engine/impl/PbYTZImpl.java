@@ -293,13 +293,13 @@ class PbYTZImpl extends PbBaseModule<PbYunTZRequestService> implements YTZInterf
 
     @JavascriptInterface
     @Override
-    public int ytzHandleMsgHistoryQuery(int paramA, String paramB) {
+    public int ytzHandleMsgHistoryQuery(int type, String date) {
         if (!hasPermission()){
             return -1;
         }
         // The cloud requests pass the engine's owner and receiver so that replies are routed back
         // to this engine; the int returned is the service's own status.
-        return yunTzService.HandleMsgHistoryQuery(engine.mOwner, engine.mReceiver, paramA, paramB);
+        return yunTzService.HandleMsgHistoryQuery(engine.mOwner, engine.mReceiver, type, date);
     }
 
     @JavascriptInterface
@@ -369,20 +369,20 @@ class PbYTZImpl extends PbBaseModule<PbYunTZRequestService> implements YTZInterf
 
     @JavascriptInterface
     @Override
-    public int ytzCloudRequestOtherAccountBindRelateQuery(String paramA, String paramB) {
+    public int ytzCloudRequestOtherAccountBindRelateQuery(String nickName, String strFid) {
         if (!hasPermission()){
             return -1;
         }
-        return yunTzService.CloudRequestOtherAccountBindRelateQuery(engine.mOwner, engine.mReceiver, paramA, paramB);
+        return yunTzService.CloudRequestOtherAccountBindRelateQuery(engine.mOwner, engine.mReceiver, nickName, strFid);
     }
 
     @JavascriptInterface
     @Override
-    public int ytzCloudReportOnMsgReadedStatus(String paramA, String paramB) {
+    public int ytzCloudReportOnMsgReadedStatus(String msgid, String other) {
         if (!hasPermission()){
             return -1;
         }
-        return yunTzService.CloudReportOnMsgReadedStatus(engine.mOwner, engine.mReceiver, paramA, paramB);
+        return yunTzService.CloudReportOnMsgReadedStatus(engine.mOwner, engine.mReceiver, msgid, other);
     }
 
     @JavascriptInterface
