@@ -1235,7 +1235,7 @@ public class PbBindAccountManager {
         // checked.
         if (ret > 0) {
             buffer = new byte[ret+1];
-            int ret2 = tradeService.WTGetEncryptPwd(bindInfo.tradeCid, buffer, buffer.length);
+            tradeService.WTGetEncryptPwd(bindInfo.tradeCid, buffer, buffer.length);
         }
         // After a positive return the string is built from the first ret bytes only, so bytes the
         // trade module leaves unused do not become part of pwd.
