@@ -397,13 +397,13 @@ public class PbLocalDataAccess {
                         if (text == null || text.isEmpty())
                             continue;
 
-                        double f1 = (double) PbSTD.StringToValue(text);
-                        f1 *= PbSTD.StringToValue(rate);
+                        double convertedValue = (double) PbSTD.StringToValue(text);
+                        convertedValue *= PbSTD.StringToValue(rate);
 
                         // Running total kept as a two-decimal string, so each step re-parses the
                         // rounded value. Rounding can therefore build up over many currencies.
                         double ffa = PbSTD.StringToValue(newJ.getAsString(items[k]));
-                        ffa += f1;
+                        ffa += convertedValue;
 
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                         String fa = decimalFormat.format(ffa);//format 返回的是字符串
