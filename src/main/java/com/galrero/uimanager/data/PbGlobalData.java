@@ -693,12 +693,11 @@ public class PbGlobalData {
             int eventType = parser.getEventType();
             PbStockMenuSettingData menuData = null;
             PbStockMenuPlateData plateData = null;
-            // 0: start document, 1: end document, 2: start tag, 3: end tag
-            for (; eventType != 1; eventType = parser.next()) {
+            for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 String tagName = parser.getName();
-                if (eventType != 0) {
+                if (eventType != XmlPullParser.START_DOCUMENT) {
                     switch (eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             if (tagName.equalsIgnoreCase("pbmarket")) {
                                 String name = parser.getAttributeValue(null, "name");
                                 String id = parser.getAttributeValue(null, "id");
@@ -726,7 +725,7 @@ public class PbGlobalData {
                                 plateData.plateChecked = "1".equalsIgnoreCase(checked);
                             }
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             if (tagName.equalsIgnoreCase("plate")) {
                                 if (menuData != null && plateData != null) {
                                     menuData.list.add(plateData);
