@@ -1145,15 +1145,15 @@ public class PbHQDataManager {
         return true;
     }
 
-    public boolean parseHQQuotationData(JSONObject jsonObj, int nRecordCount) {// 解析在线行情数据set
+    public boolean parseHQQuotationData(JSONObject jsonObj, int functionNo) {// 解析在线行情数据set
         if (jsonObj == null) {
             PbLog.e(LOG_TAG, "Start parseHQQuotationData no data recieved");
             return false;
         }
         JSONArray dataSizeArray = (JSONArray) jsonObj.get("Data");
         if (dataSizeArray != null) {
-            int nDataCount = dataSizeArray.size();
-            for (int nRecord = 0; nRecord < nDataCount; nRecord++) {
+            int nRecordCount = dataSizeArray.size();
+            for (int nRecord = 0; nRecord < nRecordCount; nRecord++) {
                 JSONObject dataSizeObj = (JSONObject) dataSizeArray.get(nRecord);
                 // The payload is either a Data array of quotes or one bare quote. Per-item
                 // failures are ignored, and the result is always true.
