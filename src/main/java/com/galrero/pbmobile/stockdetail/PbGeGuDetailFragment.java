@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -3409,7 +3410,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     }
                 }
                 // 此处没有break，继续处理数据
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -3707,7 +3708,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
                     break;
                 }
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -3814,7 +3815,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     requestBaseData();
                     break;
                 }
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;

@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +159,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             switch (msg.what) {
                 // 1000 carries query replies. "functionNO" tells trend (11), tick/deal (12) and
                 // history K-line (13) replies apart, and 6021 marks a quick-trade order reply.
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bData = msg.getData();
                     if (bData == null)
                         return;
@@ -461,7 +462,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
                 // 1002 is a pushed update: either trade-status pushes (56005 and 56006) or a quote
                 // refresh for the current contract.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle bDataN = msg.getData();
                     if (bDataN == null)
                         return;
@@ -607,7 +608,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 // 1004 is a module status change. Module 90000 with status 20 is treated as
                 // reconnection, so every query for the current chart is reissued and the
                 // subscription is renewed.
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     Bundle bData = msg.getData();
                     if (bData == null)
                         return;

@@ -26,6 +26,7 @@ import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
 import com.galrero.pbmobile.sharemanager.PbShareManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 
@@ -288,7 +289,7 @@ public class PbNewsDetailActivity extends PbBaseActivity
             JSONObject jData = (JSONObject) mBundle.getSerializable("jData");
             switch (msg.what)
             {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (functionNo == 56005)
                     {
                         processPopWindow(jData, reservId);

@@ -89,6 +89,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -269,7 +270,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             }
             switch (msg.what)
             {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     if (null == bundle) return;
 
@@ -600,7 +601,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     PbStartupDataQuery.getInstance().checkHQDataReturn(PbQHQiQuanDetailFragment.this);
                 }
                 break;
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle bundle = msg.getData();
                     if (null == bundle) return;
                     int funNo = bundle.getInt("functionNO");

@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -241,7 +242,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                 // Query response. Routing uses both the request number saved when the request was
                 // sent and the function number: 11 is trend, 12 is tick, 13 is K-line history.
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle hqBundle = msg.getData();
                     if (hqBundle == null) {
                         return;
@@ -533,7 +534,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                 // Quote push. The underlying view (14) is served from the underlying's record and
                 // returns early. Every other view updates from the option's record.
-                case 1002: {// 行情推送
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {// 行情推送
                     if (viewType == 14) {
                         PbStockRecord biaoDiRecord = new PbStockRecord();
                         boolean result;

@@ -79,6 +79,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -252,7 +253,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 return;
             }
             switch (what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     if (bundle == null)
                         return;
@@ -530,7 +531,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 // Push message. Function 17 triggers a full refresh, 56005 is a popup notice, and
                 // anything else means the cached quote for the option and underlying has changed.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle bundle1 = msg.getData();
                     if (bundle1 == null) {
                         return;

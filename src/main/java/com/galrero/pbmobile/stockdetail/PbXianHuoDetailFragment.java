@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,7 +339,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     }
                     break;
 
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
 
@@ -644,7 +645,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     }
                     break;
                 }
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     int status = bundle.getInt("status");
@@ -694,7 +695,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 }
                 // Message 1002 is a quote push. It replaces the local record and patches every
                 // visible part from it.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle bundle = msg.getData();
                     if (bundle == null) return;
                     int functionNO = bundle.getInt("functionNO");

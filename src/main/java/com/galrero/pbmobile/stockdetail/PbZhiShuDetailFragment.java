@@ -86,6 +86,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +271,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     if (mBottomViewIndex == 2) {
                         mNewsView.updateData(mNewsList);
                     }
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     Bundle data = msg.getData();
                     if (data == null) {
                         return;
@@ -521,7 +522,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 // Push update of the current contract. It refreshes the header and then feeds the
                 // new quote into whichever chart is showing.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle data = msg.getData();
                     if (data == null) {
                         return;
@@ -633,7 +634,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     }
                     break;
                 }
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     Bundle data = msg.getData();
                     if (data == null) {
                         return;
