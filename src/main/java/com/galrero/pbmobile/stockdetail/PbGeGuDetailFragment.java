@@ -85,6 +85,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -412,7 +413,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
     @Override
     public View initView() {
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_gegu, null);
-        mPagerId = 801109;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
         mBaseHandler = handler;
         initData2();
         initViews();
@@ -517,8 +518,8 @@ public class PbGeGuDetailFragment extends PbBaseFragment
     }
 
     private void initData2() {
-        queryModuleId = 801109;
-        subscribeModuleId = 801109;
+        queryModuleId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
+        subscribeModuleId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -1373,7 +1374,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             codeInfo.ContractID = stockRecord.ContractID;
             // The code info is stored globally before the quick-trade jump.
             PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802101);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
 
         }else if(nID == R.id.btn_detail_buttom_sell) {
             if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
@@ -1388,7 +1389,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             codeInfo.GroupFlag = stockRecord.GroupFlag;
             codeInfo.ContractID = stockRecord.ContractID;
             PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-            PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+            PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
 
         }else if(nID == R.id.btn_detail_buttom_trade) {
 
@@ -1847,7 +1848,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
     public void onDismiss(DialogInterface dialogInterface) {
         // Re-registers this page as the top page and reattaches the handler once a dialog closes,
         // so quote replies reach this fragment again.
-        mPagerId = 801109;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
         mBaseHandler = handler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -85,6 +85,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1031,7 +1032,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
         mRootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_guijinshu, null);
         // Page id 801502 is used both as the handler registration key and as the source and target
         // ids for quote requests.
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         // Set before initModules so that replies to the first requests already reach mHandler.
         mBaseHandler = mHandler;
         determinePage(mStockRecord.MarketID, mStockRecord.GroupFlag);
@@ -1104,8 +1105,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
      * clears them for any other user of those arrays.
      */
     private void initModules() {
-        mSourceId = 801502;
-        mTargetId = 801502;
+        mSourceId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
+        mTargetId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mHQModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule(
                 "PbModuleHQ", 0, mHQModule);
@@ -2211,7 +2212,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             } else if (PbDataTools.isStockSHGoldXH(mStockRecord.MarketID,
                     mStockRecord.GroupFlag)) {
                 PbQuickTradeManager.getInstance().quickJumpTrade(true,
-                        mStockRecord, 802601);
+                        mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             }
 
         } else if (vId == R.id.btn_detail_buttom_sell) {
@@ -2241,7 +2242,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             } else if (PbDataTools.isStockSHGoldXH(mStockRecord.MarketID,
                     mStockRecord.GroupFlag)) {
                 PbQuickTradeManager.getInstance().quickJumpTrade(false,
-                        mStockRecord, 802601);
+                        mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             }
         } else if (vId == R.id.btn_detail_buttom_trade) {
 
@@ -2262,7 +2263,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             }
 
             PbQuickTradeManager.getInstance().quickJumpTrade(true,
-                    mStockRecord, 802601);
+                    mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
 
         } else if (vId == R.id.btn_detail_buttom_add_zixuan) {
             // 自选
@@ -3996,7 +3997,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        mPagerId = 801502;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
         mBaseHandler = mHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener listener = PbUIManager.getInstance()

@@ -56,6 +56,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -924,7 +925,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_landscape_qihuo, null);
         }
 
-        mPagerId = 801307;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
         referenceHandler = new ReferencePbHandler(this);
         mBaseHandler = referenceHandler;
         applyThemeColors();
@@ -1158,8 +1159,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
      * 初始化模块和数据缓存
      */
     private void initDataAndModules() {
-        mOwner = 801307;
-        mReceiver = 801307;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 
@@ -1963,10 +1964,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
             if (contractType == "7") {
                 PbQuickTradeManager.getInstance().quickJumpTrade(true,
-                        stockRecord, 802601);
+                        stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             } else {
                 PbQuickTradeManager.getInstance().quickJumpTrade(true,
-                        stockRecord, 802301);
+                        stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
             }
         }
         MethodInfo.onClickEventEnd();

@@ -90,6 +90,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -1062,7 +1063,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         // Inflate the layout for this fragment
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_qh_qiquan, null);
 
-        mPagerId = 801313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
         // The handler must be set before data setup, because queries are issued with mOwner and
         // mReceiver from mPagerId.
         this.mBaseHandler = this.uiHandler;
@@ -2425,7 +2426,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             PbRegisterManager.getInstance().showRegisterPage(false);
         }
         else {
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         }
     }
 
@@ -3855,7 +3856,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     public void onDismiss(DialogInterface dialog) {
         // After the quick trade dialog closes, this page re-registers as the top page, so quote
         // and trade replies reach its handler again.
-        mPagerId = 801313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ;
         this.mBaseHandler = this.uiHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

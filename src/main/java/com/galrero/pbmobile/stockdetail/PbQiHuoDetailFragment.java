@@ -97,6 +97,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -1234,7 +1235,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_qihuo, null);
         // The page id and the HQ module/pager ids share one value (801306, also set in initParams
         // and onDismiss), so that replies and pushes are routed back to this fragment.
-        this.mPagerId = 801306;
+        this.mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         handler = new ReferencePbHandler(this);
         mBaseHandler = handler;
         initParams();
@@ -1335,8 +1336,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     }
 
     private void initParams() {
-        hqModuleId = 801306;
-        hqPagerId = 801306;
+        hqModuleId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
+        hqPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
 
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -2198,7 +2199,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             PbRegisterManager.getInstance().showRegisterPage(false);
             return;
         }
-        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+        PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         tradeReturnFlag = true;
     }
 
@@ -3860,7 +3861,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     public void onDismiss(DialogInterface dialog) {
         // Takes back the page id and handler after a dialog closes, so that replies reach this
         // fragment again.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = handler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -839,7 +840,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 		// The page id, owner and receiver all use the same value. Replies routed to this fragment
 		// depend on mOwner and mReceiver matching what the HQ service was given.
-		mPagerId = 801307;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 		pbHandler = new ReferencePbHandler(this);
 		mBaseHandler = pbHandler;
 		updatePageName();
@@ -1014,8 +1015,8 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	 * 订阅逻辑的init
 	 */
 	private void initData3() {
-		mOwner = 801307;
-		mReceiver = 801307;
+		mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
+		mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 		//注册订阅逻辑obj
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);

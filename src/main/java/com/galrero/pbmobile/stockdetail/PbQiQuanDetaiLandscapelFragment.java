@@ -58,6 +58,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -834,8 +835,8 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     private void initFields() {
         // Owner and receiver ids tag requests so their responses come back to this page. mPagerId
         // in initView uses the same value.
-        mOwner = 801204;
-        mReceiver = 801204;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
 
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
@@ -1619,7 +1620,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 MethodInfo.onClickEventEnd();
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
         }
         MethodInfo.onClickEventEnd();
     }
@@ -1688,7 +1689,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         rootView = LayoutInflater.from(mActivity).inflate(
                 R.layout.pb_hq_detail_fragment_landscape_qiquan,
                 null);
-        mPagerId = 801204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN;
         mBaseHandler = handler;
 
         // detailMode 3 is used for stock options and precious-metal spot, 4 for everything else.

@@ -80,6 +80,7 @@ import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -970,7 +971,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         mView = LayoutInflater.from(mActivity).inflate(R.layout.pb_hq_detail_fragment_qiquan, null);
         // This id is also the owner and receiver of requests, and the page id for quick trade and
         // auto-cancel, so replies find this page.
-        mPagerId = 801203;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
         mBaseHandler = mHandler;
 
         //加载数据
@@ -1104,8 +1105,8 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
      * opening this page wipes the data any other page left in them.
      */
     private void initDetailData() {
-        mOwner = 801203;
-        mReceiver = 801203;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN;
 
         mHQModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, mHQModule);
@@ -2250,7 +2251,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             codeInfo.ContractName = mOptionRecord.ContractName;
             // Saves the contract for the trade page before jumping to it.
             PbGlobalData.getInstance().setCurrentCodeinfoForOption(codeInfo); //保存当前的期权code
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mOptionRecord, 802201);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, mOptionRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
         } else if (id == R.id.btn_detail_buttom_add_zixuan) {
             if (mIsSelfStock) {
                 if (mMenuCount == 1 && MENU_TEXTS[0].equals("删自选")) {

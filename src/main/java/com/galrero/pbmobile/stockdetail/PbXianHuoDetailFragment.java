@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -968,7 +969,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         // 执行初始化操作，向xml中添加控件，动态设置界面背景色、字体等
         rootView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_xianhuo, null);
         // Page id and request ids share one value. onDismiss sets it again after a trade dialog.
-        mPagerId = 801402;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         mBaseHandler = mMessageHandler;
         // Runs before initViews, so the page type is known when the bottom buttons and detail view
         // are set up.
@@ -1092,9 +1093,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     }
 
     private void initModules() {
-        requestModuleId = 801402;
+        requestModuleId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
 
-        requestReservId = 801402;
+        requestReservId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
 
         hqModuleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModuleObject);
@@ -2159,7 +2160,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 return;
             }
             if (PbDataTools.isStockCash_GuPiao(mStockRecord.MarketID)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, 802701);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
             } else if (PbDataTools.isStockCash_QH(mStockRecord.MarketID, mStockRecord.GroupFlag)) {
                 // The dialog dismiss listener re-registers this page's handler, because quick
                 // trade takes over message routing.
@@ -2174,7 +2175,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 return;
             }
             if (PbDataTools.isStockCash_GuPiao(mStockRecord.MarketID)) {
-                PbQuickTradeManager.getInstance().quickJumpTrade(false, mStockRecord, 802701);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
             } else if (PbDataTools.isStockCash_QH(mStockRecord.MarketID, mStockRecord.GroupFlag)) {
                 PbQuickTradeManager.getInstance().setDialogOnDismissListener(this);
                 PbQuickTradeManager.getInstance().quickTrade(false, mStockRecord, mPagerId);
@@ -2185,7 +2186,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 MethodInfo.onClickEventEnd();
                 return;
             }
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, 802701);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
         } else if (i == R.id.btn_detail_buttom_add_zixuan) {
             if (mIsSelfStock) {
                 if (mBottomMenuCount == 1 && BOTTOM_MENU_TEXTS[0].equals("删自选")) {
@@ -4263,7 +4264,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     public void onDismiss(DialogInterface dialog) {
         // Quick trade routes messages elsewhere. After its dialog closes, this page is registered
         // on top again and its handler reattached, or pushes stop arriving.
-        mPagerId = 801402;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
         mBaseHandler = mMessageHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -87,6 +87,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -853,7 +854,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         mView = View.inflate(mActivity, R.layout.pb_hq_detail_fragment_gegu, null);
         // Page id 801306 is also used as owner and receiver for requests. onDismiss re-registers
         // the same id.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = mHandler;
         initDetailData();
         initViews();
@@ -902,8 +903,8 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
 
     // 初始化数据
     private void initDetailData() {
-        mOwner = 801306;
-        mReceiver = 801306;
+        mOwner = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
+        mReceiver = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mTopRankDataArray = new ArrayList<>();
         mHQModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, mHQModule);
@@ -3148,7 +3149,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
     public void onDismiss(DialogInterface dialog) {
         // Re-registers this page's handler after a dialog closes, so replies reach this page
         // again.
-        mPagerId = 801306;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
         mBaseHandler = mHandler;
         PbUIManager.getInstance().registerTop(mPagerId);
         PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
