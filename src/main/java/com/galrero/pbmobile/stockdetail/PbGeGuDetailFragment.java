@@ -42,6 +42,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
@@ -3427,7 +3428,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
                     // Replies are matched by request number slot and function number: 11 for
                     // trend, 12 for ticks, 13 for history.
-                    if ((mRequestCode[0] == requestNo) && functionNo == 11) {// 分时数据
+                    if ((mRequestCode[0] == requestNo) && functionNo == PbHQDef.HQFN_TREND) {// 分时数据
 
                         ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                         if (trendArray != null) {
@@ -3537,7 +3538,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             }
                         }
 
-                    } else if ((mRequestCode[5] == requestNo) && functionNo == 11) {
+                    } else if ((mRequestCode[5] == requestNo) && functionNo == PbHQDef.HQFN_TREND) {
 
                         if (viewType == 20) {
                             int tradeDate = 0;
@@ -3566,7 +3567,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             trendLineView.updateAllView(3);
                         }
 
-                    } else if ((mRequestCode[2] == requestNo) && functionNo == 13) {
+                    } else if ((mRequestCode[2] == requestNo) && functionNo == PbHQDef.HQFN_KLINE) {
                         // History replies that arrive after switching back to the intraday trend
                         // are ignored.
                         if (viewType == 2) {
@@ -3617,7 +3618,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             kLineView.updateAllData();
                         }
 
-                    } else if ((mRequestCode[3] == requestNo) && functionNo == 12) {
+                    } else if ((mRequestCode[3] == requestNo) && functionNo == PbHQDef.HQFN_TICK) {
 
                         ArrayList<PbDealRecord> dealArray = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         if (dealArray != null) {
@@ -3638,7 +3639,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             mxView.updateData(dealListData);
                         }
 
-                    } else if ((mRequestCode[4] == requestNo) && functionNo == 13) {
+                    } else if ((mRequestCode[4] == requestNo) && functionNo == PbHQDef.HQFN_KLINE) {
                         if (viewType == 2) {
                             return;
                         }

@@ -43,6 +43,7 @@ import com.galrero.commutils.httputils.PbAsyncHttpClient;
 import com.galrero.commutils.httputils.PbAsyncHttpResponseHandler;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseFragment;
@@ -171,7 +172,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                     // mRequestCode[0] is today's trend. mTrendList keeps the server points as
                     // given. mTrendDataList is a working copy whose point 1 is adjusted before it
                     // is used to build minute bars.
-                    if (mRequestCode[0] == nRequestNo && nFunctionNo == 11) {// 分时行情
+                    if (mRequestCode[0] == nRequestNo && nFunctionNo == PbHQDef.HQFN_TREND) {// 分时行情
                         ArrayList<PbTrendRecord> trendList = PbHQDataManager.getInstance().parseHQTrendData(jData, mStockRecord);
                         if (trendList != null) {
                             mTrendList.clear();
@@ -275,7 +276,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             }
                         }
                     } else if (mRequestCode[5] == nRequestNo
-                            && nFunctionNo == 11) {
+                            && nFunctionNo == PbHQDef.HQFN_TREND) {
                         if (mChartType == 20) {
                             ArrayList<PbTrendRecord> trendList = PbHQDataManager
                                     .getInstance().parseHQTrendData(jData,
@@ -293,7 +294,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                                     .updateAllView(3);
                         }
                     } else if (mRequestCode[2] == nRequestNo
-                            && nFunctionNo == 13) {
+                            && nFunctionNo == PbHQDef.HQFN_KLINE) {
 
                         // A history reply that arrives after the user has switched back to the
                         // trend chart is discarded.
@@ -353,7 +354,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             }
                         }
                     } else if (mRequestCode[3] == nRequestNo
-                            && nFunctionNo == 12) {
+                            && nFunctionNo == PbHQDef.HQFN_TICK) {
                         ArrayList<PbDealRecord> dealList = PbHQDataManager
                                 .getInstance().parseHQDetailData(jData);
                         if (dealList != null) {
@@ -390,7 +391,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             mMxView.updateData(mDealListData);
                         }
                     } else if (mRequestCode[4] == nRequestNo
-                            && nFunctionNo == 13) {
+                            && nFunctionNo == PbHQDef.HQFN_KLINE) {
                         if (mChartType == 2) {
                             return;
                         }

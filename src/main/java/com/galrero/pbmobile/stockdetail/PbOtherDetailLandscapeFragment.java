@@ -23,6 +23,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseThemeFragment;
@@ -520,7 +521,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     @Override
     public void onDataAllReturn(int nSessionId, int nReqNo, int nMsgType, long nTimeCreated, int nPageID, JSONObject jObject) {
-        if (mRequestCode[0] == nReqNo && nMsgType == 11) {
+        if (mRequestCode[0] == nReqNo && nMsgType == PbHQDef.HQFN_TREND) {
             ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jObject, stockRecord);
             PbContractDetailUtil.changeTrendTimeZone(stockRecord, array);
             if (array != null) {
@@ -647,7 +648,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     kLineView.updateAllData(false);
                 }
             }
-        } else if (mRequestCode[1] == nReqNo && nMsgType == 11) {
+        } else if (mRequestCode[1] == nReqNo && nMsgType == PbHQDef.HQFN_TREND) {
             if (viewType == 20) {
                 Integer tradeDate = 0;
                 JSONArray jDataArray = (JSONArray) jObject.get("Data");
@@ -670,7 +671,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 trendLineView.updateData(stockRecord,null);
                 trendLineView.updateAllView(trendStyle);
             }
-        } else if (mRequestCode[2] == nReqNo && nMsgType == 13) {
+        } else if (mRequestCode[2] == nReqNo && nMsgType == PbHQDef.HQFN_KLINE) {
             // 如果是趋势图直接返回
             if (PbViewTools.isTrendViewType(viewType)) {
                 return;
@@ -762,7 +763,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 kLineView.updateData(stockRecord);
                 kLineView.updateAllData(false);
             }
-        } else if (mRequestCode[4] == nReqNo && nMsgType == 13) {
+        } else if (mRequestCode[4] == nReqNo && nMsgType == PbHQDef.HQFN_KLINE) {
             // The request flag is cleared first so scrolling can ask for more history even when
             // this reply is ignored.
             kLineView.mbKLineRequesting = false;
@@ -776,7 +777,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             if (kLineView != null) {
                 kLineView.updateWithHistory();
             }
-        } else if (mRequestCode[5] == nReqNo && nMsgType == 11) {//历史分时
+        } else if (mRequestCode[5] == nReqNo && nMsgType == PbHQDef.HQFN_TREND) {//历史分时
             if (viewType == 20) {
                 ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jObject, stockRecord);
 

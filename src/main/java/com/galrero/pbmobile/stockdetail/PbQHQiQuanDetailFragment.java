@@ -36,6 +36,7 @@ import com.galrero.commutils.httputils.PbAsyncHttpClient;
 import com.galrero.commutils.httputils.PbAsyncHttpResponseHandler;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseThemeFragment;
@@ -345,7 +346,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     // mRequestCode slots are: 0 trend, 1 subscribe, 2 history, 3 tick, 4
                     // underlying trend or older history, 5 five-day trend. Each reply is matched
                     // on both the slot and the function number.
-                    if (mRequestCode[0] == reqno && mainNo == 11) {
+                    if (mRequestCode[0] == reqno && mainNo == PbHQDef.HQFN_TREND) {
 
                         ArrayList<PbTrendRecord> recordList = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                         if(null != recordList) {
@@ -455,7 +456,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                 klineView.updateAllData();
                             }
                         }
-                    }else if (mRequestCode[5] == reqno && mainNo == 11) {
+                    }else if (mRequestCode[5] == reqno && mainNo == PbHQDef.HQFN_TREND) {
                         if (PbQHQiQuanDetailFragment.this.viewType == 20)
                         {
                             ArrayList<PbTrendRecord> recordList = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
@@ -475,7 +476,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             trendLineView.updateAllView();
                         }
                     }
-                    else if (mRequestCode[2] == reqno && mainNo == 13) {
+                    else if (mRequestCode[2] == reqno && mainNo == PbHQDef.HQFN_KLINE) {
                         if (PbQHQiQuanDetailFragment.this.viewType == 2 || PbQHQiQuanDetailFragment.this.viewType == 1 ||
                                 (PbQHQiQuanDetailFragment.this.viewType == 20)) return;
 
@@ -547,7 +548,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             }
                         }
                     }
-                    else if (mRequestCode[3] == reqno &&  mainNo == 12) { //成交明细数据返回
+                    else if (mRequestCode[3] == reqno &&  mainNo == PbHQDef.HQFN_TICK) { //成交明细数据返回
                         ArrayList<PbDealRecord> recordList = PbHQDataManager.getInstance().parseHQDetailData(jData);
 
                         dealRecords.clear();
@@ -568,7 +569,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             mxView.updateData(dealList);
                         }
                     }
-                    else if (mRequestCode[4] == reqno && mainNo == 11) //标的物分时走势信息
+                    else if (mRequestCode[4] == reqno && mainNo == PbHQDef.HQFN_TREND) //标的物分时走势信息
                     {
 
                         ArrayList<PbTrendRecord> recordList = PbHQDataManager.getInstance().parseHQTrendData(jData, underlyingRecord);
@@ -581,7 +582,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             trendLineView.updateAllView();
                         }
                     }
-                    else if (mRequestCode[4] == reqno && mainNo == 13) //更早的历史K线数据
+                    else if (mRequestCode[4] == reqno && mainNo == PbHQDef.HQFN_KLINE) //更早的历史K线数据
                     {
                         // Older-history replies are ignored in the trend view, since there are no
                         // K-lines to extend there.
@@ -638,7 +639,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     }
 
                     // Function 17 triggers a full re-query instead of a merge of one record.
-                    if(funNo == 17)
+                    if(funNo == PbHQDef.HQFN_MKSTATUS)
                     {
                         updateView();
                         return;

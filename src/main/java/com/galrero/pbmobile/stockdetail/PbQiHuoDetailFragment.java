@@ -43,6 +43,7 @@ import com.galrero.commutils.httputils.PbAsyncHttpClient;
 import com.galrero.commutils.httputils.PbAsyncHttpResponseHandler;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseThemeFragment;
 import com.galrero.pbmobile.R;
@@ -591,7 +592,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     @Override
     public void onDataAllReturn(int moduleId, int reqNo, int funcNo, long errorCode, int tradeType, JSONObject jData) {
         if (moduleId == 90000) {
-            if (mRequestCode[0] == reqNo && funcNo == 11) {
+            if (mRequestCode[0] == reqNo && funcNo == PbHQDef.HQFN_TREND) {
                 ArrayList<PbTrendRecord> trends = PbHQDataManager.getInstance().parseHQTrendData(jData, this.stockRecord);
                 PbContractDetailUtil.changeTrendTimeZone(this.stockRecord, trends);
                 if (trends != null) {
@@ -702,7 +703,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                         kLineView.updateAllData();
                     }
                 }
-            } else if (mRequestCode[5] == reqNo && funcNo == 11) {//多日分时的请求
+            } else if (mRequestCode[5] == reqNo && funcNo == PbHQDef.HQFN_TREND) {//多日分时的请求
                 if (viewTypeValue == 20) {
                     ArrayList<PbTrendRecord> a = PbHQDataManager.getInstance().parseHQTrendData(jData, this.stockRecord);
                     if (a == null) {
@@ -741,7 +742,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     int days = trendLineView.getDaysDraw();
                     getDataAndDrawCallBack(days);
                 }
-            } else if (mRequestCode[2] == reqNo && funcNo == 13) {
+            } else if (mRequestCode[2] == reqNo && funcNo == PbHQDef.HQFN_KLINE) {
                 if (viewTypeValue == 2) {
                     return;
                 }
@@ -802,7 +803,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     kLineView.updateData(this.stockRecord);
                     kLineView.updateAllData();
                 }
-            } else if (mRequestCode[3] == reqNo && funcNo == 12) {
+            } else if (mRequestCode[3] == reqNo && funcNo == PbHQDef.HQFN_TICK) {
                 ArrayList<PbDealRecord> dealArray = PbHQDataManager.getInstance().parseHQDetailData(jData);
                 PbContractDetailUtil.changeDetailTimeZone(this.stockRecord, dealArray);
                 if (dealArray != null) {
@@ -820,7 +821,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     }
                     mxView.updateData(dealList);
                 }
-            } else if (mRequestCode[4] == reqNo && funcNo == 13) {
+            } else if (mRequestCode[4] == reqNo && funcNo == PbHQDef.HQFN_KLINE) {
                 if (viewTypeValue == 2) {
                     return;
                 }

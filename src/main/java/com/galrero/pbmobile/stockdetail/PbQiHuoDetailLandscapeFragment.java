@@ -23,6 +23,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseThemeFragment;
@@ -409,7 +410,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 		if (iPushCode == 90000) {
 
-			if (mRequestCode[0] == iReqNo && iRet == 11) {
+			if (mRequestCode[0] == iReqNo && iRet == PbHQDef.HQFN_TREND) {
 
 				ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(pbSTD, stockRecord);
 				PbContractDetailUtil.changeTrendTimeZone(stockRecord, trendArray);
@@ -552,7 +553,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						kLineView.updateAllData(false);
 					}
 				}
-			} else if (mRequestCode[1] == iReqNo && iRet == 11) {
+			} else if (mRequestCode[1] == iReqNo && iRet == PbHQDef.HQFN_TREND) {
 
 				//请求趋势数据
 				if (viewType == 20){
@@ -590,7 +591,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					trendLineView.updateAllView(trendDrawIndex);
 				}
 
-			} else if (mRequestCode[2] == iReqNo && iRet == 13) {
+			} else if (mRequestCode[2] == iReqNo && iRet == PbHQDef.HQFN_KLINE) {
 
 				//请求K线历史数据
 				if(PbViewTools.isTrendViewType(viewType))return;
@@ -685,7 +686,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				}
 
 
-			} else if (mRequestCode[4] == iReqNo && iRet == 13) {
+			} else if (mRequestCode[4] == iReqNo && iRet == PbHQDef.HQFN_KLINE) {
 
 				//查询历史K线数据返回
 				kLineView.mbKLineRequesting = false;
@@ -697,7 +698,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				if (kLineView != null)
 					kLineView.updateWithHistory();
 
-			} else if (mRequestCode[5] == iReqNo && iRet == 11) {
+			} else if (mRequestCode[5] == iReqNo && iRet == PbHQDef.HQFN_TREND) {
 				if(viewType == 20){
 					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(pbSTD, stockRecord);
 

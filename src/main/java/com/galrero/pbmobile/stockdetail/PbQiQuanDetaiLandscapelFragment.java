@@ -27,6 +27,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
@@ -259,7 +260,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
 
                     // Today's trend for the option. Intraday views draw it directly. Minute K-line
                     // views turn it into today's bars and merge them after the history bars.
-                    if (mRequestCode[0] == hqRequestNo && funcNo == 11) { // 返回分时走势数据
+                    if (mRequestCode[0] == hqRequestNo && funcNo == PbHQDef.HQFN_TREND) { // 返回分时走势数据
 
                         ArrayList<PbTrendRecord> trendRecords = PbHQDataManager.getInstance().parseHQTrendData(jsonObject, stockRecord);
                         if (trendRecords != null) {
@@ -366,7 +367,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             mKLineView.updateData(stockRecord);
                             mKLineView.updateAllData(false);
                         }
-                    } else if (mRequestCode[2] == hqRequestNo && funcNo == 13) {
+                    } else if (mRequestCode[2] == hqRequestNo && funcNo == PbHQDef.HQFN_KLINE) {
                         if (viewType == 2
                                 || viewType == 1
                                 || viewType == 20) {
@@ -458,7 +459,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 }
                             }
                         }
-                    } else if (mRequestCode[5] == hqRequestNo && funcNo == 11) { // 返回五日走势数据
+                    } else if (mRequestCode[5] == hqRequestNo && funcNo == PbHQDef.HQFN_TREND) { // 返回五日走势数据
                         if (viewType == 20) {
                             ArrayList<PbTrendRecord> trendRecords = PbHQDataManager.getInstance().parseHQTrendData(jsonObject, stockRecord);
                             // An empty list still counts as a day, so the chain ends after five
@@ -473,7 +474,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             mTrendLineView.updateData(stockRecord, compareStockRecord);
                             mTrendLineView.updateAllView(detailMode);
                         }
-                    } else if (mRequestCode[7] == hqRequestNo && funcNo == 13) {
+                    } else if (mRequestCode[7] == hqRequestNo && funcNo == PbHQDef.HQFN_KLINE) {
                         mKLineView.mbKLineRequesting = false;
 
                         if (viewType == 2
@@ -489,7 +490,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         if (mKLineView != null) {
                             mKLineView.updateAllData(false);
                         }
-                    } else if (mRequestCode[6] == hqRequestNo && funcNo == 13) {
+                    } else if (mRequestCode[6] == hqRequestNo && funcNo == PbHQDef.HQFN_KLINE) {
                         mKLineView.mbKLineRequesting = false;
 
                         if (viewType == 2
@@ -506,7 +507,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             mKLineView.updateWithHistory();
                         }
 
-                    } else if (mRequestCode[3] == hqRequestNo && funcNo == 12) { // 返回逐笔成交数据
+                    } else if (mRequestCode[3] == hqRequestNo && funcNo == PbHQDef.HQFN_TICK) { // 返回逐笔成交数据
                         ArrayList<PbDealRecord> dealArrayList = PbHQDataManager
                                 .getInstance().parseHQDetailData(jsonObject);
                         if (dealArrayList != null) {
@@ -516,7 +517,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         if (viewType == 2) {
                             mTrendLineView.updateAllView();
                         }
-                    } else if (mRequestCode[4] == hqRequestNo && funcNo == 11) { // 返回标的走势数据
+                    } else if (mRequestCode[4] == hqRequestNo && funcNo == PbHQDef.HQFN_TREND) { // 返回标的走势数据
 
                         ArrayList<PbTrendRecord> trendRecords = PbHQDataManager
                                 .getInstance().parseHQTrendData(jsonObject,

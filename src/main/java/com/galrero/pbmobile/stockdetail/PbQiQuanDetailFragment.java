@@ -34,6 +34,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseFragment;
@@ -313,7 +314,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                     // Intraday trend reply for the option. It also supplies today's bars for
                     // minute K-lines and the first day of the five-day view.
-                    if (mRequestCode[0] == requestNo && functionNo == 11) {
+                    if (mRequestCode[0] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
                         ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance().parseHQTrendData(jData, mOptionRecord);
                         if (list != null) {
                             mTrendList.clear();
@@ -410,7 +411,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                                 mKLineView.updateAllData();
                             }
                         }
-                    } else if (mRequestCode[5] == requestNo && functionNo == 11) {
+                    } else if (mRequestCode[5] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
                         if (mViewType == 20) {
                             ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                     .parseHQTrendData(jData, mOptionRecord);
@@ -424,7 +425,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             mTrendLineView.updateData(mOptionRecord, mUnderlyingRecord);
                             mTrendLineView.updateAllView(); // 更新视图
                         }
-                    } else if (mRequestCode[2] == requestNo && functionNo == 13) {
+                    } else if (mRequestCode[2] == requestNo && functionNo == PbHQDef.HQFN_KLINE) {
                         // A history reply that arrives after the user has moved to a non-K-line
                         // chart is dropped.
                         if (mViewType == 2 || mViewType == 1 || mViewType == 20) {
@@ -480,7 +481,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                                 mKLineView.updateAllData();
                             }
                         }
-                    } else if (mRequestCode[3] == requestNo && functionNo == 12) {
+                    } else if (mRequestCode[3] == requestNo && functionNo == PbHQDef.HQFN_TICK) {
                         ArrayList<PbDealRecord> list = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         if (list != null) {
                             mDealList.clear();
@@ -500,7 +501,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             }
                             mMxView.updateData(mFilteredDealList);
                         }
-                    } else if (mRequestCode[4] == requestNo && functionNo == 11) {
+                    } else if (mRequestCode[4] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
                         // 标的走势图
                         ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                 .parseHQTrendData(jData, mUnderlyingRecord);
@@ -511,7 +512,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                         if (mViewType == 2) {
                             mTrendLineView.updateAllView(); // 更新视图
                         }
-                    } else if (mRequestCode[4] == requestNo && functionNo == 13) {
+                    } else if (mRequestCode[4] == requestNo && functionNo == PbHQDef.HQFN_KLINE) {
                         // 更早的历史K线，插入到现有K线前面
                         if (mViewType == 2) {
                             return;
@@ -539,7 +540,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     }
 
                     int functionNo = bundle1.getInt("functionNO");
-                    if (functionNo == 17) {
+                    if (functionNo == PbHQDef.HQFN_MKSTATUS) {
                         updateView();
                         break;
                     }

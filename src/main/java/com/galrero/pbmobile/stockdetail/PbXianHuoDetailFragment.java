@@ -44,6 +44,7 @@ import com.galrero.commutils.httputils.PbAsyncHttpClient;
 import com.galrero.commutils.httputils.PbAsyncHttpResponseHandler;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseFragment;
@@ -355,7 +356,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     // mRequestCode holds the number of the latest request of one kind: 0 today's
                     // trend, 1 subscription, 2 history K-line, 3 ticks, 4 older K-line page, 5
                     // earlier five-day trend.
-                    if (mRequestCode[0] == requestNo && functionNO == 11) {
+                    if (mRequestCode[0] == requestNo && functionNO == PbHQDef.HQFN_TREND) {
                         //解析分时数据
                         PbHQDataManager mHQDataManager = PbHQDataManager.getInstance();
 
@@ -460,7 +461,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                                 mKLineView.updateAllData();
                             }
                         }
-                    } else if (mRequestCode[5] == requestNo && functionNO == 11) {
+                    } else if (mRequestCode[5] == requestNo && functionNO == PbHQDef.HQFN_TREND) {
                         // Replies for earlier days are only used while the five-day view is shown.
                         // A switch away in the meantime drops them.
                         if (currentViewType == 20) {
@@ -481,7 +482,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                             mTrendLineView.updateAllView();
                         }
-                    } else if (mRequestCode[2] == requestNo && functionNO == 13) {
+                    } else if (mRequestCode[2] == requestNo && functionNO == PbHQDef.HQFN_KLINE) {
                         // A history reply that arrives after a switch to the trend chart is
                         // ignored.
                         if (currentViewType == VIEW_TREND_TYPE) {
@@ -544,7 +545,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                             mKLineView.updateData(mStockRecord);
                             mKLineView.updateAllData();
                         }
-                    } else if (mRequestCode[3] == requestNo && functionNO == 12) {
+                    } else if (mRequestCode[3] == requestNo && functionNO == PbHQDef.HQFN_TICK) {
                         ArrayList<PbDealRecord> dealRecords = PbHQDataManager.getInstance().parseHQDetailData
                                 (jData);
 
@@ -581,7 +582,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                             }
                             mGoldMxView.updateData(mDealDisplayList);
                         }
-                    } else if (mRequestCode[4] == requestNo && functionNO == 13) {
+                    } else if (mRequestCode[4] == requestNo && functionNO == PbHQDef.HQFN_KLINE) {
                         //请求更多K线
                         if (currentViewType == VIEW_TREND_TYPE) {
                             return;

@@ -43,6 +43,7 @@ import com.galrero.commutils.httputils.PbAsyncHttpClient;
 import com.galrero.commutils.httputils.PbAsyncHttpResponseHandler;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
@@ -284,7 +285,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     JSONObject jData = (JSONObject) data.getSerializable("jData");
                     // Intraday reply for the current request. A stale request number simply falls
                     // through to the other branches.
-                    if (mRequestCode[0] == requestNo && functionNo == 11) {// 获取分时数据
+                    if (mRequestCode[0] == requestNo && functionNo == PbHQDef.HQFN_TREND) {// 获取分时数据
                         ArrayList<PbTrendRecord> objTrendRecords = PbHQDataManager.getInstance().parseHQTrendData(jData, mStockData);
                         if (objTrendRecords != null) {
                             mTrendDataArray.clear();
@@ -393,7 +394,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         }
                         mLdCCView.updateData(rankList);
 
-                    } else if (mRequestCode[FIVE_DAYS_CODE] == requestNo && functionNo == 11) {
+                    } else if (mRequestCode[FIVE_DAYS_CODE] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
                         if (mViewType == 20) {
                             ArrayList<PbTrendRecord> oneDayRecords = PbHQDataManager.getInstance().parseHQTrendData(jData,
                                     mStockData);
@@ -406,7 +407,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             }
                             mTrendLineView.updateAllView();
                         }
-                    } else if (mRequestCode[K_CODE] == requestNo && functionNo == 13) {
+                    } else if (mRequestCode[K_CODE] == requestNo && functionNo == PbHQDef.HQFN_KLINE) {
                         // A history reply that arrives after switching back to intraday is
                         // ignored.
                         if (mViewType == 2) {
@@ -456,7 +457,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                                 mKLineView.updateAllData();
                             }
                         }
-                    } else if (mRequestCode[DEAL_CODE] == requestNo && functionNo == 12) {
+                    } else if (mRequestCode[DEAL_CODE] == requestNo && functionNo == PbHQDef.HQFN_TICK) {
                         ArrayList<PbDealRecord> dealRecords = PbHQDataManager.getInstance().parseHQDetailData(jData);
                         if (dealRecords != null) {
                             mDealDataArray.clear();
