@@ -81,6 +81,7 @@ import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -3655,7 +3656,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     }
 
                     // 交易报单
-                    if ((functionNo == 6021)
+                    if ((functionNo == PbJYDefine.Func_WT)
                             && PbQuickTradeManager.getInstance().containsReq(requestNo)) {
                         PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestNo);
                         if (item == null) {
@@ -3719,11 +3720,11 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     int reservId = bundle.getInt("reservId");
                     // 56005 only refreshes the quick-trade status. 56006 refreshes it and then
                     // also updates the quote.
-                    if (functionNo == 56005) {
+                    if (functionNo == PbJYDefine.Func_Push_WTHB) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         return;
                     }
-                    if (functionNo == 56006) {
+                    if (functionNo == PbJYDefine.Func_Push_CJHB) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                     }
                     PbStockRecord newStock = new PbStockRecord();

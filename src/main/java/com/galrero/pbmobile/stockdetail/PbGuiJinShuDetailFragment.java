@@ -81,6 +81,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -409,7 +410,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
                     // A quick-trade order reply. removeReq means each request number is handled
                     // only once.
-                    if (nFunctionNo == 6021
+                    if (nFunctionNo == PbJYDefine.Func_WT
                             && PbQuickTradeManager.getInstance().containsReq(
                             nRequestNo)) {
                         PbRequestItem requestItem = PbQuickTradeManager

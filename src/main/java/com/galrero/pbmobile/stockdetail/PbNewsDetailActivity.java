@@ -26,6 +26,7 @@ import com.galrero.pbmobile.sharemanager.PbShareDataInterface;
 import com.galrero.pbmobile.sharemanager.PbShareManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
@@ -290,7 +291,7 @@ public class PbNewsDetailActivity extends PbBaseActivity
             switch (msg.what)
             {
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                    if (functionNo == 56005)
+                    if (functionNo == PbJYDefine.Func_Push_WTHB)
                     {
                         processPopWindow(jData, reservId);
                     }

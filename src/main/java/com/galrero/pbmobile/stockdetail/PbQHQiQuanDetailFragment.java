@@ -86,6 +86,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -284,7 +285,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         // Only order replies whose request number was registered by the quick
                         // trade manager are handled here. Removing the request ensures each reply
                         // is handled once.
-                        if (mainNo == 6021 && PbQuickTradeManager.getInstance().containsReq(reqno)) {
+                        if (mainNo == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(reqno)) {
                             PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(reqno);
                             if (null == requestItem) return;
                             String loginType = requestItem.mLoginType;
@@ -324,7 +325,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                         .setOwnerAndReceiver(mOwner, mReceiver)
                                         .emmitToCancelQueue(num);
                             }
-                        }else if (mainNo == 6022) {// 撤单返回
+                        }else if (mainNo == PbJYDefine.Func_WTCD) {// 撤单返回
                             String errorMsg = jData.getAsString("2");
                             // The cancel flag and the holdings view refresh whether or not the
                             // cancel succeeded.
@@ -609,7 +610,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     int funNo = bundle.getInt("functionNO");
                     int reqNo = bundle.getInt("reservId");
                     JSONObject jData = (JSONObject) bundle.get("jData");
-                    if (funNo == 56005)
+                    if (funNo == PbJYDefine.Func_Push_WTHB)
                     {
                         PbBaseActivity activity = (PbBaseActivity)mActivity;
                         activity.processPopWindow(jData, reqNo);
@@ -619,13 +620,13 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         return;
                     }
 
-                    if (funNo == 56006) {
+                    if (funNo == PbJYDefine.Func_Push_CJHB) {
                         refreshChiCangIfSame(reqNo, jData);
                         return;
                     }
 
                     // Holdings are refreshed only for states 1, 3 and 5 of field "223".
-                    if (funNo == 56004) {
+                    if (funNo == PbJYDefine.Func_Push_JYGX) {
                         int scwtstate = PbSTD.StringToInt(jData.getAsString("223"));
                         if (scwtstate == 1 || scwtstate == 3 || scwtstate == 5) {
                             refreshChiCangIfSame(reqNo, jData);

@@ -94,6 +94,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -415,16 +416,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     @Override
     public void onDataPush(int moduleId, int reqNo, int funcNo, long errorCode, int tradeType, JSONObject jData) {
         if (moduleId == 90002) {
-            if (funcNo == 56005) {
+            if (funcNo == PbJYDefine.Func_Push_WTHB) {
                 PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                 updateChiCangIfSameContract(tradeType, jData);
                 refreshEntrustLine(tradeType, jData);
                 return;
             }
-            if (funcNo == 56006) {
+            if (funcNo == PbJYDefine.Func_Push_CJHB) {
                 PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                 updateChiCangIfSameContract(tradeType, jData);
-            } else if (funcNo == 56004) {
+            } else if (funcNo == PbJYDefine.Func_Push_JYGX) {
                 int pushState = PbSTD.StringToInt(jData.getAsString("223"));
                 if (pushState == 1 || pushState == 3 || pushState == 5) {
                     updateChiCangIfSameContract(tradeType, jData);
@@ -835,7 +836,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 }
             }
         } else if (moduleId == 90002) {
-            if (funcNo == 6021 && PbQuickTradeManager.getInstance().containsReq(reqNo)) {
+            if (funcNo == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(reqNo)) {
                 PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(reqNo);
                 if (item == null) {
                     return;
@@ -867,7 +868,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(mPagerId, mPagerId);
                     PbAutoCancelTransactionManager.getInstance().emmitToCancelQueue(entrustNum);
                 }
-            } else if (funcNo == 6022) {
+            } else if (funcNo == PbJYDefine.Func_WTCD) {
                 String sInfo = jData.getAsString("2");
                 getQuickTradePopWindow().setWTCDSuccessFlag(true);
                 getQuickTradePopWindow().updateKC();

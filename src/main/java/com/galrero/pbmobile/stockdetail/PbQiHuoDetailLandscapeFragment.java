@@ -52,6 +52,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -301,7 +302,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	@Override
 	public void onDataPush(int iPushCode, int iReqNo, int iRet, long iErrID, int iCount, JSONObject pbSTD) {
 		if (iPushCode == 90002) {
-			if(iRet == 56005) {
+			if(iRet == PbJYDefine.Func_Push_WTHB) {
 				((PbBaseActivity) mActivity).processPopWindow(pbSTD, iCount);
 				return;
 			}

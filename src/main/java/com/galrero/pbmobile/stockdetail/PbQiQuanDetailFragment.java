@@ -77,6 +77,7 @@ import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -267,7 +268,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     // Reply to a quick-trade order (function 6021). It is handled only if this
                     // page's quick-trade manager still owns the request number. removeReq claims
                     // it, so a second reply with the same number is ignored.
-                    if (jData != null && !jData.isEmpty() && functionNo == 6021
+                    if (jData != null && !jData.isEmpty() && functionNo == PbJYDefine.Func_WT
                             && PbQuickTradeManager.getInstance().containsReq(requestNo)) {
                         PbRequestItem reqItem = PbQuickTradeManager.getInstance().removeReq(requestNo);
                         if (reqItem == null) {
@@ -546,7 +547,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     }
                     // Read before the 56005 branch because processPopWindow needs it.
                     int nIncrementType = bundle1.getInt("reservId");
-                    if (functionNo == 56005) {
+                    if (functionNo == PbJYDefine.Func_Push_WTHB) {
                         JSONObject object = (JSONObject) bundle1.get("jData");
                         ((PbBaseActivity) mActivity).processPopWindow(object, nIncrementType);
                         break;

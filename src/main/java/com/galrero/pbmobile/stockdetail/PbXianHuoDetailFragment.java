@@ -80,6 +80,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -602,7 +603,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     }
                     // Order replies are handled only for request numbers the quick-trade manager
                     // registered. removeReq makes each reply handled once.
-                    if (functionNO == 6021 &&
+                    if (functionNO == PbJYDefine.Func_WT &&
                             PbQuickTradeManager.getInstance().containsReq(requestNo)) {
                         PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestNo);
                         if (item == null) {
@@ -704,13 +705,13 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     int requestNo = bundle.getInt("reservId");
                     // For 56005 only the record status and popup are handled. The method leaves
                     // the switch before the quote refresh.
-                    if (functionNO == 56005) {
+                    if (functionNO == PbJYDefine.Func_Push_WTHB) {
                         //刷新状态
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         JSONObject jData = (JSONObject) bundle.get("jData");
                         ((PbBaseActivity) mActivity).processPopWindow(jData, requestNo);
                         break;
-                    } else if (functionNO == 56006) {
+                    } else if (functionNO == PbJYDefine.Func_Push_CJHB) {
                         //刷新pc状态
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                     }

@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
@@ -480,7 +481,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     }
                     // Quick-trade order reply. It is handled only for request numbers that the
                     // quick trade manager registered, and each is removed so it is handled once.
-                    if (functionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(requestNo)) {
+                    if (functionNo == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(requestNo)) {
                         PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestNo);
                         if (item == null) {
                             return;
@@ -533,10 +534,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     data.getInt("reservId");
                     // 56005 refreshes the trade record status and stops. 56006 refreshes it and
                     // then goes on with the quote refresh.
-                    if (functionNO == 56005) {
+                    if (functionNO == PbJYDefine.Func_Push_WTHB) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         return;
-                    } else if (functionNO == 56006) {
+                    } else if (functionNO == PbJYDefine.Func_Push_CJHB) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                     }
                     PbStockRecord item = new PbStockRecord();
