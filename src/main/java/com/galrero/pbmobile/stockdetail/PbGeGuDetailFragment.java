@@ -3826,7 +3826,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     int moduleId = bundle.getInt("moduleId");
                     int status = bundle.getInt("status");
                     // 行情模块状态就绪后重新请求数据并订阅
-                    if (moduleId == 90000 && status == 20) {
+                    if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (viewType) {
                             case 2:
                             case 20:

@@ -618,7 +618,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                     int nModuleID = bData.getInt("moduleId");
                     int nStatus = bData.getInt("status");
                     if (nModuleID == 90000
-                            && nStatus == 20) {
+                            && nStatus == PbHQDef.HQS_COM_SRVREADY) {
                         switch (mChartType) {
                             // The numbers passed to requestHistoryKLine are history types. Day is
                             // 0, week 5, month 6, 1- and 3-minute 1, 5/10/15/30-minute 2, and

@@ -655,7 +655,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     int moduleId = bundle.getInt("moduleId");
                     // On this module and status the data is requested again for the current view,
                     // and quotes are subscribed again.
-                    if (moduleId == 90000 && status == 20) {
+                    if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (currentViewType) {
                             case 5:
                                 requestHistoryKLine(6);

@@ -647,7 +647,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     // When module 90000 reports status 20, the queries for the current view and
                     // the subscription are sent again. The history type codes are 0 day, 5 week, 6
                     // month, and 1/2/3 for the minute groups.
-                    if (moduleId == 90000 && status == 20) {
+                    if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (mViewType) {
                             case 2:
                                 queryTrendData();
