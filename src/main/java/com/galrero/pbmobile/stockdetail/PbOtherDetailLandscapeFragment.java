@@ -408,10 +408,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataPush(int nSessionId, int nReqNo, int nMsgType, long nTimeCreated, int nPageID, JSONObject jObject) {
+    public void onDataPush(int moduleId, int nReqNo, int functionNo, long errorCode, int reservId, JSONObject jObject) {
 
-        if (nMsgType == 0xDAC5) {
-            ((PbBaseActivity) mActivity).processPopWindow(jObject, nPageID);
+        if (functionNo == 0xDAC5) {
+            ((PbBaseActivity) mActivity).processPopWindow(jObject, reservId);
             return;
         }
 
@@ -520,8 +520,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataAllReturn(int nSessionId, int nReqNo, int nMsgType, long nTimeCreated, int nPageID, JSONObject jObject) {
-        if (mRequestCode[0] == nReqNo && nMsgType == PbHQDef.HQFN_TREND) {
+    public void onDataAllReturn(int moduleId, int nReqNo, int functionNo, long errorCode, int reservId, JSONObject jObject) {
+        if (mRequestCode[0] == nReqNo && functionNo == PbHQDef.HQFN_TREND) {
             ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jObject, stockRecord);
             PbContractDetailUtil.changeTrendTimeZone(stockRecord, array);
             if (array != null) {
@@ -648,7 +648,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     kLineView.updateAllData(false);
                 }
             }
-        } else if (mRequestCode[1] == nReqNo && nMsgType == PbHQDef.HQFN_TREND) {
+        } else if (mRequestCode[1] == nReqNo && functionNo == PbHQDef.HQFN_TREND) {
             if (viewType == 20) {
                 Integer tradeDate = 0;
                 JSONArray jDataArray = (JSONArray) jObject.get("Data");
@@ -671,7 +671,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 trendLineView.updateData(stockRecord,null);
                 trendLineView.updateAllView(trendStyle);
             }
-        } else if (mRequestCode[2] == nReqNo && nMsgType == PbHQDef.HQFN_KLINE) {
+        } else if (mRequestCode[2] == nReqNo && functionNo == PbHQDef.HQFN_KLINE) {
             // 如果是趋势图直接返回
             if (PbViewTools.isTrendViewType(viewType)) {
                 return;
@@ -763,7 +763,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 kLineView.updateData(stockRecord);
                 kLineView.updateAllData(false);
             }
-        } else if (mRequestCode[4] == nReqNo && nMsgType == PbHQDef.HQFN_KLINE) {
+        } else if (mRequestCode[4] == nReqNo && functionNo == PbHQDef.HQFN_KLINE) {
             // The request flag is cleared first so scrolling can ask for more history even when
             // this reply is ignored.
             kLineView.mbKLineRequesting = false;
@@ -777,7 +777,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             if (kLineView != null) {
                 kLineView.updateWithHistory();
             }
-        } else if (mRequestCode[5] == nReqNo && nMsgType == PbHQDef.HQFN_TREND) {//历史分时
+        } else if (mRequestCode[5] == nReqNo && functionNo == PbHQDef.HQFN_TREND) {//历史分时
             if (viewType == 20) {
                 ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jObject, stockRecord);
 
@@ -819,12 +819,12 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
     }
 
     @Override
-    public void onDataCurStatus(int nSessionId, int nReqNo, int nMsgType, long nTimeCreated, int nPageID, JSONObject jObject) {
+    public void onDataCurStatus(int moduleId, int nReqNo, int functionNo, long errorCode, int status, JSONObject jObject) {
 
     }
 
     @Override
-    public void onOtherMessage(int sessionId, Bundle bundle) {
+    public void onOtherMessage(int what, Bundle bundle) {
 
     }
 

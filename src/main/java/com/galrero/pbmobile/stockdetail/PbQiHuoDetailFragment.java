@@ -882,10 +882,10 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     }
 
     @Override
-    public void onDataCurStatus(int moduleId, int reqNo, int funcNo, long errorCode, int tradeType, JSONObject jData) {
+    public void onDataCurStatus(int moduleId, int reqNo, int funcNo, long errorCode, int status, JSONObject jData) {
         // Reconnect notice: the current view's data is requested again and the quote is subscribed
         // again, because both were lost with the connection.
-        if (moduleId == 90000 && tradeType == PbHQDef.HQS_COM_SRVREADY) {
+        if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
             //上线推送时，重新请求数据并重新订阅
             switch (viewTypeValue) {
                 case 2:

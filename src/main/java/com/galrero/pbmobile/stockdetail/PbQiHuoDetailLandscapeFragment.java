@@ -300,13 +300,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	}
 
 	@Override
-	public void onDataPush(int iPushCode, int iReqNo, int iRet, long iErrID, int iCount, JSONObject pbSTD) {
-		if (iPushCode == 90002) {
-			if(iRet == PbJYDefine.Func_Push_WTHB) {
-				((PbBaseActivity) mActivity).processPopWindow(pbSTD, iCount);
+	public void onDataPush(int moduleId, int iReqNo, int functionNo, long iErrID, int reservId, JSONObject jData) {
+		if (moduleId == 90002) {
+			if(functionNo == PbJYDefine.Func_Push_WTHB) {
+				((PbBaseActivity) mActivity).processPopWindow(jData, reservId);
 				return;
 			}
-		} else if (iPushCode == 90000) {
+		} else if (moduleId == 90000) {
 			PbStockRecord pbStockRecord = new PbStockRecord();
 			PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
 			if (hqDataOther.getData(pbStockRecord, stockRecord.MarketID, stockRecord.ContractID, false)) {
@@ -407,13 +407,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	}
 
 	@Override
-	public void onDataAllReturn(int iPushCode, int iReqNo, int iRet, long iErrID, int iCount, JSONObject pbSTD) {
+	public void onDataAllReturn(int moduleId, int iReqNo, int functionNo, long iErrID, int reservId, JSONObject jData) {
 
-		if (iPushCode == 90000) {
+		if (moduleId == 90000) {
 
-			if (mRequestCode[0] == iReqNo && iRet == PbHQDef.HQFN_TREND) {
+			if (mRequestCode[0] == iReqNo && functionNo == PbHQDef.HQFN_TREND) {
 
-				ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(pbSTD, stockRecord);
+				ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
 				PbContractDetailUtil.changeTrendTimeZone(stockRecord, trendArray);
 
 				//保存走势原始数据
@@ -486,7 +486,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					Integer iDate = 0;
 					// Only the "20" field of the last entry in Data is kept. Earlier entries are
 					// overwritten inside the loop.
-					JSONArray jArray = (JSONArray) pbSTD.get("Data");
+					JSONArray jArray = (JSONArray) jData.get("Data");
 					if (jArray != null) {
 						int jCnt = jArray.size();
 						for (int i = 0; i < jCnt; i++) {
@@ -554,12 +554,12 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						kLineView.updateAllData(false);
 					}
 				}
-			} else if (mRequestCode[1] == iReqNo && iRet == PbHQDef.HQFN_TREND) {
+			} else if (mRequestCode[1] == iReqNo && functionNo == PbHQDef.HQFN_TREND) {
 
 				//请求趋势数据
 				if (viewType == 20){
 					Integer iDate = 0;
-					JSONArray jArray = (JSONArray) pbSTD.get("Data");
+					JSONArray jArray = (JSONArray) jData.get("Data");
 					if (jArray != null) {
 						int jCnt = jArray.size();
 						for (int i = 0; i < jCnt; i++) {
@@ -575,7 +575,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					trendDatesFive.add(iDate);
 
 					//保存分时线
-					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(pbSTD, stockRecord);
+					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
 
 					if (trendArray == null) {
 						trendArray = new ArrayList<PbTrendRecord>();
@@ -592,7 +592,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					trendLineView.updateAllView(trendDrawIndex);
 				}
 
-			} else if (mRequestCode[2] == iReqNo && iRet == PbHQDef.HQFN_KLINE) {
+			} else if (mRequestCode[2] == iReqNo && functionNo == PbHQDef.HQFN_KLINE) {
 
 				//请求K线历史数据
 				if(PbViewTools.isTrendViewType(viewType))return;
@@ -601,7 +601,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				fqBaseFactorA = 0;
 				fqBaseFactorB = 0;
 				fqType = 0;
-				JSONArray jArray = (JSONArray) pbSTD.get("Data");
+				JSONArray jArray = (JSONArray) jData.get("Data");
 				if (jArray != null && jArray.size() > 0) {
 					JSONObject jObject = (JSONObject) jArray.get(0);
 					fqBaseFactorA = 0;
@@ -619,7 +619,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 
 				//获取k线数据
-				ArrayList<PbKLineRecord> kLineArray = PbHQDataManager.getInstance().parseHQKLineData(pbSTD);
+				ArrayList<PbKLineRecord> kLineArray = PbHQDataManager.getInstance().parseHQKLineData(jData);
 				if (kLineArray != null) {
 					PbContractDetailUtil.changeKLineTimeZone(stockRecord, kLineArray);
 					kLineList.clear();
@@ -687,21 +687,21 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				}
 
 
-			} else if (mRequestCode[4] == iReqNo && iRet == PbHQDef.HQFN_KLINE) {
+			} else if (mRequestCode[4] == iReqNo && functionNo == PbHQDef.HQFN_KLINE) {
 
 				//查询历史K线数据返回
 				kLineView.mbKLineRequesting = false;
 				if(PbViewTools.isTrendViewType(viewType))return;
 				//获取k线数据
-				ArrayList<PbKLineRecord> kLineArray = PbHQDataManager.getInstance().parseHQKLineData(pbSTD);
+				ArrayList<PbKLineRecord> kLineArray = PbHQDataManager.getInstance().parseHQKLineData(jData);
 				addHistoryKLines(kLineArray);
 
 				if (kLineView != null)
 					kLineView.updateWithHistory();
 
-			} else if (mRequestCode[5] == iReqNo && iRet == PbHQDef.HQFN_TREND) {
+			} else if (mRequestCode[5] == iReqNo && functionNo == PbHQDef.HQFN_TREND) {
 				if(viewType == 20){
-					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(pbSTD, stockRecord);
+					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
 
 					if (trendArray == null) {
 						return;
@@ -715,13 +715,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				} else if(viewType == 21){
 					PbLog.e("nReqNo 返回");
 					//保存分时线
-					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(pbSTD, stockRecord);
+					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
 
 					if (trendArray == null) {
 						PbLog.e("warning! trendArray is nil!");
 
 						//list为空,没有数据
-						boolean noMoreTrend = PbHQDataManager.getInstance().bNoMoreDateTrend(pbSTD);
+						boolean noMoreTrend = PbHQDataManager.getInstance().bNoMoreDateTrend(jData);
 						if (noMoreTrend){
 							noMoreTrendData=true;
 							Toast.makeText(getContext(),"没有更多数据了", Toast.LENGTH_LONG).show();
@@ -730,7 +730,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						return;
 					}
 
-					JSONArray jArray = (JSONArray) pbSTD.get("Data");
+					JSONArray jArray = (JSONArray) jData.get("Data");
 
 					if (jArray == null) {
 						PbLog.e("error! jArray is nil!");
@@ -3550,7 +3550,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	}
 
 	@Override
-	public void onDataCurStatus(int iPushCode, int iReqNo, int iRet, long iErrID, int iCount, JSONObject pbSTD) {
+	public void onDataCurStatus(int moduleId, int iReqNo, int functionNo, long iErrID, int status, JSONObject jData) {
 	}
 
 	@Override
