@@ -2585,12 +2585,12 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
     // 用当日分时数据补齐1分钟K线
     private void appendTrendAsOneMinKLine() {
-        int ints = mTrendDataList.size();
-        if (ints > 0) {
-            int s1 = mKLineList.size();
-            if (s1 > 0) {
+        int trendNum = mTrendDataList.size();
+        if (trendNum > 0) {
+            int kLineNum = mKLineList.size();
+            if (kLineNum > 0) {
                 PbTrendRecord trend = mTrendDataList.get(0);
-                PbKLineRecord p = mKLineList.get(s1 - 1);
+                PbKLineRecord p = mKLineList.get(kLineNum - 1);
                 if (p.date > trend.date)
                     return;
                 else if (p.date == trend.date) {
@@ -2600,7 +2600,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             }
 
             mLoadedPoints = 0;
-            for (int index = 1; index < ints; index++) {
+            for (int index = 1; index < trendNum; index++) {
                 PbTrendRecord trend = mTrendDataList.get(index);
                 PbKLineRecord kRecord = new PbKLineRecord();
                 kRecord.open = trend.open;
@@ -2628,10 +2628,10 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     private void appendTrendAsFiveMinKLine() {
         int trendNum = mTrendDataList.size();
         if (trendNum > 0) {
-            int s1 = mKLineList.size();
-            if (s1 > 0) {
+            int kLineNum = mKLineList.size();
+            if (kLineNum > 0) {
                 PbTrendRecord trend = mTrendDataList.get(0);
-                PbKLineRecord p = mKLineList.get(s1 - 1);
+                PbKLineRecord p = mKLineList.get(kLineNum - 1);
                 if (p.date > trend.date)
                     return;
                 else if (p.date == trend.date) {
@@ -2740,10 +2740,10 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     private void appendTrendAsSixtyMinKLine() {
         int trendNum = mTrendDataList.size();
         if (trendNum > 0) {
-            int s1 = mKLineList.size();
-            if (s1 > 0) {
+            int kLineNum = mKLineList.size();
+            if (kLineNum > 0) {
                 PbTrendRecord trend = mTrendDataList.get(0);
-                PbKLineRecord p = mKLineList.get(s1 - 1);
+                PbKLineRecord p = mKLineList.get(kLineNum - 1);
                 if (p.date > trend.date)
                     return;
                 else if (p.date == trend.date) {

@@ -208,9 +208,9 @@ public class PbNewsDetailActivity extends PbBaseActivity
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            WebViewInstrumentation.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            WebViewInstrumentation.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
         @Override

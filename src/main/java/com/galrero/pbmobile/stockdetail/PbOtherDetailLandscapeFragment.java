@@ -1063,7 +1063,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         if (PbViewTools.isKLineViewType(viewType)) {
             // The chart's top offset is refreshed on every event because the view maps touch
             // coordinates against it.
@@ -1114,7 +1114,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             }
         } else if (PbViewTools.isTrendViewType(viewType)) {
             trendLineView.setTrendLineTop(klineFrame.getTop());
-            return trendLineView.onTouchEx(arg0, event);
+            return trendLineView.onTouchEx(v, event);
         }
         // K-line events also go to the gesture detector for tap, scroll, fling and long press.
         // Trend events are consumed by the trend view and never reach it.

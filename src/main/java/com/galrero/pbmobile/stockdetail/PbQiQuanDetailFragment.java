@@ -2197,9 +2197,9 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        MethodInfo.onClickEventEnter(arg0, PbQiQuanDetailFragment.class);
-        int id = arg0.getId();
+    public void onClick(View v) {
+        MethodInfo.onClickEventEnter(v, PbQiQuanDetailFragment.class);
+        int id = v.getId();
         if (id == R.id.img_detail_qq_xiala) {
             if (!mDropDownHidden) {
                 mDropDownTitleView.setVisibility(View.GONE);
@@ -3767,44 +3767,44 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         }
 
         @Override
-        public boolean onScroll(MotionEvent arg0, MotionEvent event, float arg2, float arg3) {
+        public boolean onScroll(MotionEvent e1, MotionEvent event, float distanceX, float distanceY) {
             if (mKLineView == null) {
                 return false;
             }
             if (mViewType != 3 && mViewType != 14) {
                 return false;
             }
-            if (touch_mode == TOUCH_MODE_SCROLL && Math.abs(arg2) > Math.abs(arg3)) {
+            if (touch_mode == TOUCH_MODE_SCROLL && Math.abs(distanceX) > Math.abs(distanceY)) {
                 mKLineView.requestDisallowInterceptTouchEvent(true);
                 if (mKLineView.mbKLineDataOver && mCanRequestMoreKLine) {
                     mCanRequestMoreKLine = false;
                     requestMoreKLine();
                 }
-                mKLineView.onScrollLine(event.getY(), arg2, arg3);
+                mKLineView.onScrollLine(event.getY(), distanceX, distanceY);
             }
-            return super.onScroll(arg0, event, arg2, arg3);
+            return super.onScroll(e1, event, distanceX, distanceY);
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent arg0) {
+        public boolean onDoubleTap(MotionEvent e) {
             if (mActivity == null || !"1".equals(mActivity.getIntent().getStringExtra("langflag"))) {
                 openLandscape();
             }
-            return super.onDoubleTap(arg0);
+            return super.onDoubleTap(e);
         }
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent e) {
 
         }
     }

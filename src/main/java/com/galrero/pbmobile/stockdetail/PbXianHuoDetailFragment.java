@@ -2137,12 +2137,12 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, PbXianHuoDetailFragment.class);
-        int i = view.getId();
-        if (i == R.id.kLine_switch_btn || i == R.id.trend_switch_btn) {
+        int viewId = view.getId();
+        if (viewId == R.id.kLine_switch_btn || viewId == R.id.trend_switch_btn) {
 
             openLandscape();
 
-        } else if (i == R.id.img_qhxh_detail_xiala) {
+        } else if (viewId == R.id.img_qhxh_detail_xiala) {
             // Toggles the dropdown block of extra quote fields.
             if (!mDropdownCollapsed) {
                 middleTvsDropdownView.setVisibility(View.GONE);//收起下拉区域
@@ -2151,10 +2151,10 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 middleTvsDropdownView.setVisibility(View.VISIBLE);
                 mDropdownCollapsed = false;
             }
-        } else if (i == R.id.rb_one_minute_kline) {
+        } else if (viewId == R.id.rb_one_minute_kline) {
             showMoreKLinePopWindow(mRbMinuteKLine);//更多k线弹窗
 
-        } else if (i == R.id.btn_detail_buttom_buy) {
+        } else if (viewId == R.id.btn_detail_buttom_buy) {
             // Trading needs the contract in the global spot list. Otherwise a dialog is shown and
             // nothing else happens.
             if (!isTradeSupported(mStockRecord)) {
@@ -2171,7 +2171,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 subscribeHQ();
             }
 
-        } else if (i == R.id.btn_detail_buttom_sell) {
+        } else if (viewId == R.id.btn_detail_buttom_sell) {
             if (!isTradeSupported(mStockRecord)) {
                 MethodInfo.onClickEventEnd();
                 return;
@@ -2183,23 +2183,23 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 PbQuickTradeManager.getInstance().quickTrade(false, mStockRecord, mPagerId);
                 subscribeHQ();
             }
-        } else if (i == R.id.btn_detail_buttom_trade) {
+        } else if (viewId == R.id.btn_detail_buttom_trade) {
             if (!isTradeSupported(mStockRecord)) {
                 MethodInfo.onClickEventEnd();
                 return;
             }
             PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
-        } else if (i == R.id.btn_detail_buttom_add_zixuan) {
+        } else if (viewId == R.id.btn_detail_buttom_add_zixuan) {
             if (mIsSelfStock) {
                 if (mBottomMenuCount == 1 && BOTTOM_MENU_TEXTS[0].equals("删自选")) {
                     //删除自选
                     int pos = -1;
                     int total = PbSelfStockManager.getInstance().getSelfStockNum();
-                    for (int i1 = 0; i1 < total; i1++) {
+                    for (int index = 0; index < total; index++) {
                         if (mStockRecord.ContractID.equals(PbSelfStockManager.getInstance().getSelfStockByIndex
-                                (i1).ContractID) && mStockRecord.MarketID == PbSelfStockManager.getInstance()
-                                .getSelfStockByIndex(i1).MarketID) {
-                            pos = i1;
+                                (index).ContractID) && mStockRecord.MarketID == PbSelfStockManager.getInstance()
+                                .getSelfStockByIndex(index).MarketID) {
+                            pos = index;
                             break;
                         }
                     }
@@ -2317,11 +2317,11 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
             case 100:
                 int pos = -1;
                 int total = PbSelfStockManager.getInstance().getSelfStockNum();
-                for (int i1 = 0; i1 < total; i1++) {
-                    if (mStockRecord.ContractID.equals(PbSelfStockManager.getInstance().getSelfStockByIndex(i1)
+                for (int index = 0; index < total; index++) {
+                    if (mStockRecord.ContractID.equals(PbSelfStockManager.getInstance().getSelfStockByIndex(index)
                             .ContractID) && mStockRecord.MarketID == PbSelfStockManager.getInstance()
-                            .getSelfStockByIndex(i1).MarketID) {
-                        pos = i1;
+                            .getSelfStockByIndex(index).MarketID) {
+                        pos = index;
                         break;
                     }
                 }
