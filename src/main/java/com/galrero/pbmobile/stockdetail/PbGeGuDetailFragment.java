@@ -236,7 +236,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
     // 网络请求相关成员
     public int[] mRequestCode;
-    private int viewType = 2; // 当前现实的是哪类图形
+    private int viewType = PbViewTools.VIEW_TRENDLINE; // 当前现实的是哪类图形
     private int klineFlags = SWITCH_NONE; // 当K线类型发生改变时需要等待几个数据回来才给刷新时使用的标识
     /************** 日K周期： **************/
     String[] klineUnits = new String[]{"1分钟", "3分钟", "5分钟", "15分钟", "30分钟", "60分钟", "120分钟", "240分钟"};
@@ -365,36 +365,36 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         // viewType maps to the history type codes sent to the server. Trend and five-day need both
         // the trend and the tick request.
         switch (viewType) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 requestTrend();
                 requestTrendFive();
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 requestTrend();
                 requestTrendFive();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 requestHistory(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestHistory(5);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 requestHistory(6);
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestHistory(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestHistory(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestHistory(3);
                 break;
             default:
@@ -546,7 +546,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         cycleKlineList = new ArrayList<>();
 
         isSelfStock = false;
-        viewType = 2;
+        viewType = PbViewTools.VIEW_TRENDLINE;
 
         trendRecords = new ArrayList<PbTrendRecord>();
 
@@ -632,7 +632,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
             // The intraday trend (2) and the five-day trend (20) do not scroll.
-            if (touch_mode == TOUCH_MODE_SCROLL && viewType != 2 && viewType != 20) {
+            if (touch_mode == TOUCH_MODE_SCROLL && viewType != PbViewTools.VIEW_TRENDLINE && viewType != PbViewTools.VIEW_TRENDLINE5) {
                 // Only mostly horizontal drags scroll the K-line. Vertical drags are left to the
                 // parent scroll views.
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -1538,7 +1538,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             oneMinuteRadio.setText(klineUnits[i]);
             // The chart view is swapped only when leaving the trend family. Between K-line types
             // kLineView stays and just takes a new cycle.
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(klineCycles[i], true);
             } else {
                 switchViewType(klineCycles[i], false);
@@ -1552,35 +1552,35 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             oneMinuteRadio.setText(KLINE_UNIT);
             // Trend and five-day share trendLineView, so moving between them needs no swap. Coming
             // from a K-line it does.
-            if (viewType != 20) {
+            if (viewType != PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(2, true);
             } else {
                 switchViewType(2, false);
             }
         } else if (checkedId == R.id.rb_fiveday) {
             oneMinuteRadio.setText(KLINE_UNIT);
-            if (viewType != 2) {
+            if (viewType != PbViewTools.VIEW_TRENDLINE) {
                 switchViewType(20, true);
             } else {
                 switchViewType(20, false);
             }
         } else if (checkedId == R.id.rb_ri_kline) {
             oneMinuteRadio.setText(KLINE_UNIT);
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(3, true);
             } else {
                 switchViewType(3, false);
             }
         } else if (checkedId == R.id.rb_week_kline) {
             oneMinuteRadio.setText(KLINE_UNIT);
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(4, true);
             } else {
                 switchViewType(4, false);
             }
         } else if (checkedId == R.id.rb_month_kline) {
             oneMinuteRadio.setText(KLINE_UNIT);
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(5, true);
             } else {
                 switchViewType(5, false);
@@ -1760,7 +1760,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                 if(touch_mode == TOUCH_MODE_LONG_PRESS && PbViewTools.isKLineViewType(viewType)){
 
                 }else{
-                    if (viewType != 2) {
+                    if (viewType != PbViewTools.VIEW_TRENDLINE) {
                         touch_mode = TOUCH_MODE_SCROLL;
                     }
 
@@ -1772,7 +1772,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             }
             break;
             case MotionEvent.ACTION_POINTER_DOWN: {
-                if (viewType != 2) {
+                if (viewType != PbViewTools.VIEW_TRENDLINE) {
                     // A second finger starts a zoom only when no crosshair is shown. The initial
                     // span is measured between the two pointers.
                     if (touch_mode != TOUCH_MODE_LONG_PRESS) { // 当前不是十字架模式时
@@ -1892,25 +1892,25 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         // viewType maps to the same history type codes as requestHistory. Day K-line (3) and
         // unlisted types keep 0.
         switch (viewType) {
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 occurMin = 5;
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 occurMin = 6;
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 occurMin = 1;
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 occurMin = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 occurMin = 3;
                 break;
             default:
@@ -1935,7 +1935,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
      * 处理长按、短按事件
      */
     private void handleLongPress(MotionEvent e, boolean bLongPressed) {
-        if (viewType != 2 && viewType != 20) {
+        if (viewType != PbViewTools.VIEW_TRENDLINE && viewType != PbViewTools.VIEW_TRENDLINE5) {
             if (bLongPressed) {
                 kLineView.onLongPressLine(e);
             } else {
@@ -1954,9 +1954,9 @@ public class PbGeGuDetailFragment extends PbBaseFragment
     public void movePopInfo(MotionEvent e) {
         // The condition reduces to viewType not being 2 or 20, so only K-line types move the info
         // popup.
-        if ((viewType != 2 && viewType != 20) && viewType != 2) {
+        if ((viewType != PbViewTools.VIEW_TRENDLINE && viewType != PbViewTools.VIEW_TRENDLINE5) && viewType != PbViewTools.VIEW_TRENDLINE) {
             if (kLineView != null) {
-                if (viewType != 20) {
+                if (viewType != PbViewTools.VIEW_TRENDLINE5) {
                     kLineView.requestDisallowInterceptTouchEvent(true);
                     kLineView.onMoveLine(e);
                 }
@@ -2109,7 +2109,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
     }
 
     public void clearDetailScreen(boolean clearIndexOut) {
-        if (viewType != 2) {
+        if (viewType != PbViewTools.VIEW_TRENDLINE) {
             globalData.resetKLineDataArray();
             globalData.resetKLineMinArray();
             globalData.resetKLineMonthArray();
@@ -3473,9 +3473,9 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
                             }
                         }
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             trendLineView.updateAllView(3);
-                        } else if (viewType == 20) {
+                        } else if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                             // Entering five-day restarts the collection. Today's trend is day 0,
                             // its date is taken from the last "20" entry in the reply, and then
                             // day 1 (the day before) is requested.
@@ -3497,36 +3497,36 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
                             trendLineView.updateAllView(3);
                         } else {
-                            if (viewType == 6) {
+                            if (viewType == PbViewTools.VIEW_KLINE_1M) {
                                 mergeOneMinute();
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 8) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                                 mergeFiveMinute();
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 11) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                                 mergeHourMinute();
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 7) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_3M) {
                                 mergeByCycle(3);
                                 mergeMinKline(8);
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 15) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_10M) {
                                 mergeByCycle(10);
                                 mergeMinKline(12);
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 9) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_15M) {
                                 mergeByCycle(15);
                                 mergeMinKline(6);
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 10) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_30M) {
                                 mergeByCycle(30);
                                 mergeMinKline(9);
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 12) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_120M) {
                                 mergeByCycle(120);
                                 mergeMinKline(11);
                                 klineFlags |= FLAG_TREND_MERGED;
-                            } else if (viewType == 13) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_240M) {
                                 mergeByCycle(240);
                                 mergeMinKline(10);
                                 klineFlags |= FLAG_TREND_MERGED;
@@ -3541,7 +3541,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
                     } else if ((mRequestCode[5] == requestNo) && functionNo == PbHQDef.HQFN_TREND) {
 
-                        if (viewType == 20) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                             int tradeDate = 0;
                             if (jData != null) {
                                 JSONArray responseParme = (JSONArray) jData.get("Data");
@@ -3571,7 +3571,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     } else if ((mRequestCode[2] == requestNo) && functionNo == PbHQDef.HQFN_KLINE) {
                         // History replies that arrive after switching back to the intraday trend
                         // are ignored.
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             return;
                         }
                         ArrayList<PbKLineRecord> kLineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
@@ -3584,27 +3584,27 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                         // Minute types need today's trend to append current bars, so a history
                         // reply chains a trend request. Day, week and month types apply the latest
                         // quote at once instead.
-                        if (viewType == 6) {
+                        if (viewType == PbViewTools.VIEW_KLINE_1M) {
                             requestTrend();
-                        } else if (viewType == 8) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                             requestTrend();
-                        } else if (viewType == 11) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                             requestTrend();
-                        } else if (viewType == 3) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                             setOptionDataForKLine(stockRecord, true, klineList);
-                        } else if (viewType == 4) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                             if (kLineRecords != null) {
                                 weekKlineList.clear();
                                 weekKlineList.addAll(kLineRecords);
                             }
                             setOptionDataForWeekKLine(stockRecord, true, weekKlineList);
-                        } else if (viewType == 5) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_MONTH) {
                             if (kLineRecords != null) {
                                 monthKlineList.clear();
                                 monthKlineList.addAll(kLineRecords);
                             }
                             setOptionDataForMonthKLine(stockRecord, true, monthKlineList);
-                        } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) {
                             requestTrend();
                         }
 
@@ -3612,7 +3612,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                         // already finished (both bits set). Otherwise the redraw happens in the
                         // trend reply once the merge completes. Day, week and month bars need no
                         // trend data, so they redraw at once.
-                        if ((((klineFlags & FLAG_MINUTE_KLINE) == FLAG_MINUTE_KLINE) || viewType == 3 || viewType == 4 || viewType == 5) && kLineView != null) {
+                        if ((((klineFlags & FLAG_MINUTE_KLINE) == FLAG_MINUTE_KLINE) || viewType == PbViewTools.VIEW_KLINE_DAY || viewType == PbViewTools.VIEW_KLINE_WEEK || viewType == PbViewTools.VIEW_KLINE_MONTH) && kLineView != null) {
 
                             kLineView.resetKLineParam(false);
                             kLineView.updateData(stockRecord);
@@ -3626,7 +3626,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             dealRecords.clear();
                             dealRecords.addAll(dealArray);
                         }
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             trendLineView.updateAllView(3);
                         }
 
@@ -3641,7 +3641,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                         }
 
                     } else if ((mRequestCode[4] == requestNo) && functionNo == PbHQDef.HQFN_KLINE) {
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             return;
                         }
                         ArrayList<PbKLineRecord> kLineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
@@ -3739,13 +3739,13 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             stockDetailListener.updateStockData(stockRecord);
                         }
                         setOptionDataForDeal(newStock, true);
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             setOptionDataForTLine(newStock, true);
                             if (trendLineView != null) {
                                 trendLineView.updateData(stockRecord, null);
                                 trendLineView.updateAllView(3);
                             }
-                        } else if (viewType == 20) {
+                        } else if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                             setOptionDataForTLine(newStock, true);
                             if (trendLineView != null) {
                                 // 用当日最新分时替换五日数据中的第一天
@@ -3760,16 +3760,16 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             }
                         } else {
                             boolean needUpdateAll = false;
-                            if (viewType == 3) {
+                            if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setOptionDataForKLine(stockRecord, true, klineList);
                                 needUpdateAll = true;
-                            } else if (viewType == 4) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                                 setOptionDataForWeekKLine(stockRecord, true, weekKlineList);
                                 needUpdateAll = true;
-                            } else if (viewType == 5) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_MONTH) {
                                 setOptionDataForMonthKLine(stockRecord, true, monthKlineList);
                                 needUpdateAll = true;
-                            } else if (viewType == 6 || viewType == 8 || viewType == 11) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_1M || viewType == PbViewTools.VIEW_KLINE_5M || viewType == PbViewTools.VIEW_KLINE_60M) {
                                 // Live pushes are applied to minute bars only after both history
                                 // and trend have arrived (flags exactly 17). Before that, a push
                                 // would extend a list that the pending replies are about to clear
@@ -3778,7 +3778,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                                     setOptionDataFor1MinKLine(stockRecord, true, klineList);
                                     needUpdateAll = true;
                                 }
-                            } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) {
                                 if (klineFlags == FLAG_MINUTE_KLINE) {
                                     setOptionDataForMinKLine(stockRecord, true, minKlineList);
                                     needUpdateAll = true;
@@ -3828,33 +3828,33 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                     // 行情模块状态就绪后重新请求数据并订阅
                     if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (viewType) {
-                            case 2:
-                            case 20:
+                            case PbViewTools.VIEW_TRENDLINE:
+                            case PbViewTools.VIEW_TRENDLINE5:
                                 requestTrend();
                                 requestTrendFive();
                                 break;
-                            case 3:
+                            case PbViewTools.VIEW_KLINE_DAY:
                                 requestHistory(0);
                                 break;
-                            case 4:
+                            case PbViewTools.VIEW_KLINE_WEEK:
                                 requestHistory(5);
                                 break;
-                            case 5:
+                            case PbViewTools.VIEW_KLINE_MONTH:
                                 requestHistory(6);
                                 break;
-                            case 6:
-                            case 7:
+                            case PbViewTools.VIEW_KLINE_1M:
+                            case PbViewTools.VIEW_KLINE_3M:
                                 requestHistory(1);
                                 break;
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 15:
+                            case PbViewTools.VIEW_KLINE_5M:
+                            case PbViewTools.VIEW_KLINE_15M:
+                            case PbViewTools.VIEW_KLINE_30M:
+                            case PbViewTools.VIEW_KLINE_10M:
                                 requestHistory(2);
                                 break;
-                            case 11:
-                            case 12:
-                            case 13:
+                            case PbViewTools.VIEW_KLINE_60M:
+                            case PbViewTools.VIEW_KLINE_120M:
+                            case PbViewTools.VIEW_KLINE_240M:
                                 requestHistory(3);
                                 break;
                             default:
@@ -3872,24 +3872,24 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         // 把请求到的历史数据添加到集合前面
         // 根据viewType 处理要添加到什么集合
         private void appendKLineByType(ArrayList<PbKLineRecord> kLineRecords) {
-            if (viewType == 6) {
+            if (viewType == PbViewTools.VIEW_KLINE_1M) {
                 mergeKLineInto(kLineRecords, klineList);
-            } else if (viewType == 8) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                 mergeKLineInto(kLineRecords, klineList);
-            } else if (viewType == 11) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                 mergeKLineInto(kLineRecords, klineList);
-            } else if (viewType == 3) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                 mergeKLineInto(kLineRecords, klineList);
-            } else if (viewType == 4) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                 mergeKLineInto(kLineRecords, weekKlineList);
-            } else if (viewType == 5) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_MONTH) {
                 mergeKLineInto(kLineRecords, monthKlineList);
-            } else if (viewType == 7
-                    || viewType == 15
-                    || viewType == 9
-                    || viewType == 10
-                    || viewType == 12
-                    || viewType == 13) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_3M
+                    || viewType == PbViewTools.VIEW_KLINE_10M
+                    || viewType == PbViewTools.VIEW_KLINE_15M
+                    || viewType == PbViewTools.VIEW_KLINE_30M
+                    || viewType == PbViewTools.VIEW_KLINE_120M
+                    || viewType == PbViewTools.VIEW_KLINE_240M) {
                 ArrayList<PbKLineRecord> minKlineList1 = PbContractDetailUtil.processHistoryMinutesKLine(kLineRecords, viewType, stockRecord);
                 mergeKLineInto(minKlineList1, minKlineList);
             }

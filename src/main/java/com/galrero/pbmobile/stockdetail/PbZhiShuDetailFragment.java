@@ -256,7 +256,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
      * View type codes: 2 intraday, 20 five-day, 3/4/5 day/week/month K, 6–13 and 15 minute K
      * lines.
      */
-    private int mViewType = 2;
+    private int mViewType = PbViewTools.VIEW_TRENDLINE;
     public int mViewSwitcherIndex = 4;
     private int mBottomViewIndex = 4;
     private int mNewsType = 0;
@@ -322,9 +322,9 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                                 mLatestTrendArray.set(1, merged);
                             }
                         }
-                        if (mViewType == 2) {
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateAllView();
-                        } else if (mViewType == 20) {
+                        } else if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             // Five-day mode: today's points become day 0, and the earlier days are
                             // fetched one at a time, starting from day index 1.
                             mTrendDataArrayFive.clear();
@@ -335,36 +335,36 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             mTrendLineView.updateAllView();
                         } else {
                             // 用分时数据补齐分钟K线
-                            if (mViewType == 6) {
+                            if (mViewType == PbViewTools.VIEW_KLINE_1M) {
                                 appendTrendTo1MinKLine();
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 8) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_5M) {
                                 appendTrendTo5MinKLine();
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 11) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_60M) {
                                 appendTrendTo60MinKLine();
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 7) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_3M) {
                                 buildMinuteKLineFromTrend(3);
                                 mergeMinuteKLine(8);
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 15) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_10M) {
                                 buildMinuteKLineFromTrend(10);
                                 mergeMinuteKLine(12);
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 9) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_15M) {
                                 buildMinuteKLineFromTrend(15);
                                 mergeMinuteKLine(6);
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 10) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_30M) {
                                 buildMinuteKLineFromTrend(30);
                                 mergeMinuteKLine(9);
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 12) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_120M) {
                                 buildMinuteKLineFromTrend(120);
                                 mergeMinuteKLine(11);
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
-                            } else if (mViewType == 13) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_240M) {
                                 buildMinuteKLineFromTrend(240);
                                 mergeMinuteKLine(10);
                                 mKLineReadyFlag |= FLAG_MINUTE_FILLED;
@@ -396,7 +396,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         mLdCCView.updateData(rankList);
 
                     } else if (mRequestCode[FIVE_DAYS_CODE] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
-                        if (mViewType == 20) {
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             ArrayList<PbTrendRecord> oneDayRecords = PbHQDataManager.getInstance().parseHQTrendData(jData,
                                     mStockData);
                             if (oneDayRecords == null) {
@@ -411,7 +411,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     } else if (mRequestCode[K_CODE] == requestNo && functionNo == PbHQDef.HQFN_KLINE) {
                         // A history reply that arrives after switching back to intraday is
                         // ignored.
-                        if (mViewType == 2) {
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE) {
                             return;
                         }
                         ArrayList<PbKLineRecord> kLineRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
@@ -425,33 +425,33 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         // Minute views need the intraday points before they are complete, so the
                         // chart is redrawn by the intraday reply once FLAG_MINUTE_FILLED is also
                         // set.
-                        if (mViewType == 6 || mViewType == 8 || mViewType == 11) {
+                        if (mViewType == PbViewTools.VIEW_KLINE_1M || mViewType == PbViewTools.VIEW_KLINE_5M || mViewType == PbViewTools.VIEW_KLINE_60M) {
                             queryTrendData();
-                        } else if (mViewType == 3) {// 日K数据
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_DAY) {// 日K数据
                             // Day, week and month views use the history as is and fold in the
                             // latest quote as the last bar.
                             setOptionDataForKLine(mStockData, true, mKLineDataArray);
-                        } else if (mViewType == 4) {// 周K数据
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {// 周K数据
                             if (kLineRecords != null) {
                                 mKLineWeekArray.clear();
                                 mKLineWeekArray.addAll(kLineRecords);
                             }
                             setOptionDataForWeekKLine(mStockData, true, mKLineWeekArray);
-                        } else if (mViewType == 5) {// 月K数据
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {// 月K数据
                             if (kLineRecords != null) {
                                 mKLineMonthArray.clear();
                                 mKLineMonthArray.addAll(kLineRecords);
                             }
                             setOptionDataForMonthKLine(mStockData, true, mKLineMonthArray);
-                        } else if (mViewType == 7 || mViewType == 15 || mViewType == 9 || mViewType == 10
-                                || mViewType == 12 || mViewType == 13) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_3M || mViewType == PbViewTools.VIEW_KLINE_10M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M
+                                || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
                             // 分钟K线还需要用分时数据补齐
                             queryTrendData();
                         }
 
                         // 更新KLineView
-                        if ((mKLineReadyFlag & FLAG_KLINE_READY) == FLAG_KLINE_READY || mViewType == 3
-                                || mViewType == 4 || mViewType == 5) {
+                        if ((mKLineReadyFlag & FLAG_KLINE_READY) == FLAG_KLINE_READY || mViewType == PbViewTools.VIEW_KLINE_DAY
+                                || mViewType == PbViewTools.VIEW_KLINE_WEEK || mViewType == PbViewTools.VIEW_KLINE_MONTH) {
                             if (mKLineView != null) {
                                 mKLineView.resetKLineParam(false);
                                 mKLineView.updateData(mStockData);
@@ -464,7 +464,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             mDealDataArray.clear();
                             mDealDataArray.addAll(dealRecords);
                         }
-                        if (mViewType == 2) {
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateAllView();
                         }
                         // The tick list is refreshed only while the detail tab (index 0) is
@@ -555,13 +555,13 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         // Every push can add one tick to the deal list, whatever chart is showing.
                         setOptionDataForDeal(item, true);
 
-                        if (mViewType == 2) {
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE) {
                             setOptionDataForTLine(item, true);
                             if (mTrendLineView != null) {
                                 mTrendLineView.updateData(mStockData, null);
                                 mTrendLineView.updateAllView();
                             }
-                        } else if (mViewType == 20) {
+                        } else if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             setOptionDataForTLine(item, true);
                             if (mTrendLineView != null) {
                                 if (mTrendDataArrayFive != null && mTrendDataArrayFive.size() > 0) {
@@ -578,17 +578,17 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         } else {
                             // 需要刷新全部K线时置为true
                             boolean barAllReady = false;
-                            if (mViewType == 3) {
+                            if (mViewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setOptionDataForKLine(mStockData, true, mKLineDataArray);
                                 barAllReady = true;
-                            } else if (mViewType == 4) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {
                                 setOptionDataForWeekKLine(mStockData, true, mKLineWeekArray);
                                 barAllReady = true;
-                            } else if (mViewType == 5) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {
                                 setOptionDataForMonthKLine(mStockData, true, mKLineMonthArray);
                                 barAllReady = true;
-                            } else if (mViewType == 7 || mViewType == 15 || mViewType == 9 || mViewType == 10
-                                    || mViewType == 12 || mViewType == 13) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_3M || mViewType == PbViewTools.VIEW_KLINE_10M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M
+                                    || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
                                 // Minute bars are patched only after history and intraday have
                                 // both been merged. An earlier patch would go into a list that is
                                 // about to be rebuilt.
@@ -596,7 +596,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                                     setOptionDataForMinKLine(mStockData, true, mKLineMinArray);
                                     barAllReady = true;
                                 }
-                            } else if (mViewType == 6 || mViewType == 8 || mViewType == 11) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_1M || mViewType == PbViewTools.VIEW_KLINE_5M || mViewType == PbViewTools.VIEW_KLINE_60M) {
                                 if (mKLineReadyFlag == FLAG_KLINE_READY) {
                                     setOptionDataFor1MinKLine(mStockData, true, mKLineDataArray);
                                     barAllReady = true;
@@ -649,38 +649,38 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     // month, and 1/2/3 for the minute groups.
                     if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (mViewType) {
-                            case 2:
+                            case PbViewTools.VIEW_TRENDLINE:
                                 queryTrendData();
                                 queryRiseRank();
                                 queryDealData();
                                 break;
-                            case 20:
+                            case PbViewTools.VIEW_TRENDLINE5:
                                 queryTrendData();
                                 queryRiseRank();
                                 queryDealData();
                                 break;
-                            case 3:
+                            case PbViewTools.VIEW_KLINE_DAY:
                                 queryKLineHistory(0);
                                 break;
-                            case 4:
+                            case PbViewTools.VIEW_KLINE_WEEK:
                                 queryKLineHistory(5);
                                 break;
-                            case 5:
+                            case PbViewTools.VIEW_KLINE_MONTH:
                                 queryKLineHistory(6);
                                 break;
-                            case 6:
-                            case 7:
+                            case PbViewTools.VIEW_KLINE_1M:
+                            case PbViewTools.VIEW_KLINE_3M:
                                 queryKLineHistory(1);
                                 break;
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 15:
+                            case PbViewTools.VIEW_KLINE_5M:
+                            case PbViewTools.VIEW_KLINE_15M:
+                            case PbViewTools.VIEW_KLINE_30M:
+                            case PbViewTools.VIEW_KLINE_10M:
                                 queryKLineHistory(2);
                                 break;
-                            case 11:
-                            case 12:
-                            case 13:
+                            case PbViewTools.VIEW_KLINE_60M:
+                            case PbViewTools.VIEW_KLINE_120M:
+                            case PbViewTools.VIEW_KLINE_240M:
                                 queryKLineHistory(3);
                                 break;
                             default:
@@ -702,7 +702,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
             mRbMinuteKLine.setText(mMinuteNames[position]);
             // From an intraday view the chart view must be swapped in. From a K-line view the same
             // K-line view is reused.
-            if (mViewType != 2 && mViewType != 20) {
+            if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 selectChartType(mMinuteViewTypes[position], false);
             } else {
                 selectChartType(mMinuteViewTypes[position], true);
@@ -808,38 +808,38 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         }
 
         switch (mViewType) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 queryTrendData();
                 queryRiseRank();
                 queryDealData();
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 queryTrendData();
                 queryRiseRank();
                 queryDealData();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 queryKLineHistory(0);// 日K
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 queryKLineHistory(5);// 周K
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 queryKLineHistory(6);// 月K
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 queryKLineHistory(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 queryKLineHistory(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 queryKLineHistory(3);
                 break;
             default:
@@ -927,7 +927,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
 
         mMinuteKLineArray = new ArrayList<>();
         mIsSelfStock = false;
-        mViewType = 2;
+        mViewType = PbViewTools.VIEW_TRENDLINE;
         mLatestTrendArray = new ArrayList<>();
         // 清空列表数据
         mDealDataArray.clear();
@@ -1432,7 +1432,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
 
     private void selectChartType(int viewType, boolean isSwitch) {
         switch (viewType) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 if (mTrendLineView == null) {
                     mTrendLineView = new PbTrendLineView(mActivity, false, false, false, true);
                     if (mTrendLineView.mIb_screenSwitch != null) {
@@ -1448,12 +1448,12 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 if (isSwitch) {
                     switchChartView(viewType, mTrendLineView);
                 }
-                mViewType = 2;
+                mViewType = PbViewTools.VIEW_TRENDLINE;
                 queryTrendData();
                 queryRiseRank();
                 queryDealData();
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 if (mTrendLineView == null) {
                     mTrendLineView = new PbTrendLineView(mActivity, false, false, false, true);
                     if (mTrendLineView.mIb_screenSwitch != null) {
@@ -1467,12 +1467,12 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 if (isSwitch) {
                     switchChartView(viewType, mTrendLineView);
                 }
-                mViewType = 20;
+                mViewType = PbViewTools.VIEW_TRENDLINE5;
                 queryTrendData();
                 queryRiseRank();
                 queryDealData();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 createKLineView();
                 // Clears the shared K-line lists before the new cycle's history is requested, so
                 // bars of the old cycle are not merged in.
@@ -1482,10 +1482,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(1);
-                mViewType = 3;
+                mViewType = PbViewTools.VIEW_KLINE_DAY;
                 queryKLineHistory(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1493,10 +1493,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(2);
-                mViewType = 4;
+                mViewType = PbViewTools.VIEW_KLINE_WEEK;
                 queryKLineHistory(5);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1504,10 +1504,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(3);
-                mViewType = 5;
+                mViewType = PbViewTools.VIEW_KLINE_MONTH;
                 queryKLineHistory(6);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1515,10 +1515,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(7);
-                mViewType = 6;
+                mViewType = PbViewTools.VIEW_KLINE_1M;
                 queryKLineHistory(1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1526,10 +1526,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(8);
-                mViewType = 7;
+                mViewType = PbViewTools.VIEW_KLINE_3M;
                 queryKLineHistory(1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1538,10 +1538,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 clearDetailScreen();
                 mKLineView.SetCycle(4);
-                mViewType = 8;
+                mViewType = PbViewTools.VIEW_KLINE_5M;
                 queryKLineHistory(2);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1549,10 +1549,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(6);
-                mViewType = 9;
+                mViewType = PbViewTools.VIEW_KLINE_15M;
                 queryKLineHistory(2);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1560,10 +1560,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(9);
-                mViewType = 10;
+                mViewType = PbViewTools.VIEW_KLINE_30M;
                 queryKLineHistory(2);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1571,10 +1571,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(5);
-                mViewType = 11;
+                mViewType = PbViewTools.VIEW_KLINE_60M;
                 queryKLineHistory(3);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1582,10 +1582,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(11);
-                mViewType = 12;
+                mViewType = PbViewTools.VIEW_KLINE_120M;
                 queryKLineHistory(3);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1593,10 +1593,10 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(10);
-                mViewType = 13;
+                mViewType = PbViewTools.VIEW_KLINE_240M;
                 queryKLineHistory(3);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 createKLineView();
                 clearDetailScreen();
                 mKLineView.updateData(mStockData);
@@ -1604,7 +1604,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                     switchChartView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(12);
-                mViewType = 15;
+                mViewType = PbViewTools.VIEW_KLINE_10M;
                 queryKLineHistory(2);
                 break;
             default:
@@ -1900,35 +1900,35 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_fenshi) {
             mRbMinuteKLine.setText("分钟");
-            if (mViewType != 20) {
+            if (mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 selectChartType(2, true);
             } else {
                 selectChartType(2, false);
             }
         } else if (checkedId == R.id.rb_fiveday) {
             mRbMinuteKLine.setText("分钟");
-            if (mViewType != 2) {
+            if (mViewType != PbViewTools.VIEW_TRENDLINE) {
                 selectChartType(20, true);
             } else {
                 selectChartType(20, false);
             }
         } else if (checkedId == R.id.rb_ri_kline) {
             mRbMinuteKLine.setText("分钟");
-            if (mViewType != 2 && mViewType != 20) {
+            if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 selectChartType(3, false);
             } else {
                 selectChartType(3, true);
             }
         } else if (checkedId == R.id.rb_week_kline) {
             mRbMinuteKLine.setText("分钟");
-            if (mViewType != 2 && mViewType != 20) {
+            if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 selectChartType(4, false);
             } else {
                 selectChartType(4, true);
             }
         } else if (checkedId == R.id.rb_month_kline) {
             mRbMinuteKLine.setText("分钟");
-            if (mViewType != 2 && mViewType != 20) {
+            if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 selectChartType(5, false);
             } else {
                 selectChartType(5, true);
@@ -2886,7 +2886,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
 
     public void clearDetailScreen() {
         // Skipped for intraday; five-day still clears the K-line lists.
-        if (mViewType != 2) {
+        if (mViewType != PbViewTools.VIEW_TRENDLINE) {
             mGlobalData.resetKLineDataArray();
             mGlobalData.resetKLineMinArray();
             mGlobalData.resetKLineMonthArray();
@@ -3083,7 +3083,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         switch (evt.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Every view type but intraday starts in scroll mode on touch down.
-                if (mViewType != 2) {
+                if (mViewType != PbViewTools.VIEW_TRENDLINE) {
                     touch_mode = TOUCH_MODE_SCROLL;
                 }
                 if (mStartPoint == null) {
@@ -3107,7 +3107,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger starts zooming unless a long-press cross line is active. The
                 // zoom is measured against the starting finger distance.
-                if (mViewType != 2 && touch_mode != TOUCH_MODE_LONG_PRESS) {
+                if (mViewType != PbViewTools.VIEW_TRENDLINE && touch_mode != TOUCH_MODE_LONG_PRESS) {
                     touch_mode = TOUCH_MODE_ZOOM;
                     mStartPoint.set(evt.getX(0), evt.getY(0));
                     if (mSecondPoint == null) {
@@ -3192,25 +3192,25 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         String reqParam = options.toJSONString();
         // Day view (3) falls through to the default kType 0.
         switch (mViewType) {
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 kType = 5;
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 kType = 6;
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 kType = 1;
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 kType = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 kType = 3;
                 break;
             default:
@@ -3231,7 +3231,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
     }
 
     private void showOrDismissCrossLine(MotionEvent event, boolean isLongPress) {
-        if (mViewType != 2 && mViewType != 20) {
+        if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
             if (isLongPress) {
                 mKLineView.onLongPressLine(event);
             } else {
@@ -3241,7 +3241,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
     }
 
     public void movePopInfo(MotionEvent event) {
-        if (mViewType != 2 && mViewType != 20 && mKLineView != null) {
+        if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5 && mKLineView != null) {
             mKLineView.requestDisallowInterceptTouchEvent(true);
             mKLineView.onMoveLine(event);
         }
@@ -3273,54 +3273,54 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
     // 横屏返回后选中对应的图表按钮
     private void checkViewTypeButton(int viewType) {
         switch (viewType) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fenshi)).setChecked(true);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fiveday)).setChecked(true);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline)).setChecked(true);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_week_kline)).setChecked(true);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline)).setChecked(true);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[0]);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[1]);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[2]);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[3]);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[4]);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[5]);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[6]);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 mRbMinuteKLine.setText(mMinuteNames[7]);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 // 15 shares the label of index 3 with type 9.
                 mRbMinuteKLine.setText(mMinuteNames[3]);
@@ -3351,7 +3351,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // 横向滑动时滚动K线
-            if (touch_mode == TOUCH_MODE_SCROLL && mViewType != 2 && mViewType != 20 && mKLineView != null
+            if (touch_mode == TOUCH_MODE_SCROLL && mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5 && mKLineView != null
                     && Math.abs(distanceX) > Math.abs(distanceY)) {
                 mKLineView.requestDisallowInterceptTouchEvent(true);
                 // 划到最前面时请求更早的K线
