@@ -135,7 +135,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     private ArrayList<PbTrendRecord> todayTrendList;
 
-    private int viewType = 2;
+    private int viewType = PbViewTools.VIEW_TRENDLINE;
 
     private boolean tradeSupported;
 
@@ -427,7 +427,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             // 更新头部信息
             refreshHeaderInfo();
 
-            if (viewType == 2) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE) {
                 if (trendLineView != null) {
                     //实时更新趋势数据
                     setOptionDataForTLine(tempStockRecord, true);
@@ -436,7 +436,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendLineView.updateData(stockRecord,null);
                     trendLineView.updateAllView(trendStyle);
                 }
-            } else if(viewType == 21) {
+            } else if(viewType == PbViewTools.VIEW_TRENDLINE_DAY) {
                 setOptionDataForTLine(tempStockRecord, true);
                 if (trendLineView != null) {
                     if (trendDaysCacheFive != null) {
@@ -457,7 +457,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     trendLineView.updateData(stockRecord,null);
                     trendLineView.updateAllView();
                 }
-            } else if (viewType == 20) {
+            } else if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                 if (trendLineView != null) {
                     //实时更新趋势数据
                     setOptionDataForTLine(tempStockRecord, true);
@@ -476,19 +476,19 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
             } else {
                 boolean needUpdate = false;
-                if (viewType == 3) {
+                if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                     setOptionDataForKLine(stockRecord, true, kLineList);
                     needUpdate = true;
-                } else if (viewType == 4) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                     //实时更新周K数据
                     setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
                     needUpdate = true;
-                } else if (viewType == 5 || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_MONTH || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
                     //实时更新月K数据
                     setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
                     needUpdate = true;
-                } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10
-                        || viewType == 12 || viewType == 13) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M
+                        || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) {
                     // 17 is 0x11, so both the K-line-loaded flag and the 0x10 trend-built flag
                     // must be set. Live pushes are applied only after the history and today's bars
                     // have been assembled.
@@ -496,7 +496,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         setOptionDataForMinKLine(stockRecord, true, minKLineList);
                         needUpdate = true;
                     }
-                } else if (viewType == 6 || viewType == 8 || viewType == 11) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_1M || viewType == PbViewTools.VIEW_KLINE_5M || viewType == PbViewTools.VIEW_KLINE_60M) {
                     if (requestFlags == 17) {
                         setOptionDataFor1MinKLine(stockRecord, true, kLineList);
                         needUpdate = true;
@@ -559,10 +559,10 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     todayTrendList.set(1, tempFirstTrend);
                 }
             }
-            if (viewType == 2) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE) {
                 trendLineView.updateData(stockRecord,null);
                 trendLineView.updateAllView(trendStyle);
-            } else if (viewType == 21) {
+            } else if (viewType == PbViewTools.VIEW_TRENDLINE_DAY) {
                 ArrayList<PbTrendRecord> array1 = new ArrayList<PbTrendRecord>(trendList.size());
                 array1.addAll(trendList);
                 if (trendDaysCacheFive.size() > 0) {
@@ -575,7 +575,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
                 trendDaysCache.add(0, array1);
                 trendLineView.updateAllView();
-            } else if (viewType == 20) {
+            } else if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                 trendDaysCacheFive.clear();
                 trendDatesFive.clear();
                 Integer tradeDate = 0;
@@ -600,41 +600,41 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 trendLineView.updateData(stockRecord,null);
                 trendLineView.updateAllView(trendStyle);
             } else {
-                if (viewType == 6) {
+                if (viewType == PbViewTools.VIEW_KLINE_1M) {
                     buildOneMinKLines();
                     // Marks today's bars as built. Together with FLAG_KLINE_LOADED this gives
                     // 0x11.
                     requestFlags |= 0x10;
-                } else if (viewType == 8) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                     build5MinKLines();
                     requestFlags |= 0x10;
-                } else if (viewType == 11) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                     build60MinKLines();
                     requestFlags |= 0x10;
-                } else if (viewType == 7) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_3M) {
                     buildMinKLines(3);
                     // Each nonstandard minute type builds today's bars at its own period, then
                     // merges history into the matching cycle. 7 uses 3/8, 15 uses 10/12, 9 uses
                     // 15/6, 10 uses 30/9, 12 uses 120/11 and 13 uses 240/10.
                     mergeDailyKLines(8);
                     requestFlags |= 0x10;
-                } else if (viewType == 15) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_10M) {
                     buildMinKLines(10);
                     mergeDailyKLines(12);
                     requestFlags |= 0x10;
-                } else if (viewType == 9) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_15M) {
                     buildMinKLines(15);
                     mergeDailyKLines(6);
                     requestFlags |= 0x10;
-                } else if (viewType == 10) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_30M) {
                     buildMinKLines(30);
                     mergeDailyKLines(9);
                     requestFlags |= 0x10;
-                } else if (viewType == 12) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_120M) {
                     buildMinKLines(120);
                     mergeDailyKLines(11);
                     requestFlags |= 0x10;
-                } else if (viewType == 13) {
+                } else if (viewType == PbViewTools.VIEW_KLINE_240M) {
                     buildMinKLines(240);
                     mergeDailyKLines(10);
                     requestFlags |= 0x10;
@@ -649,7 +649,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 }
             }
         } else if (mRequestCode[1] == nReqNo && functionNo == PbHQDef.HQFN_TREND) {
-            if (viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                 Integer tradeDate = 0;
                 JSONArray jDataArray = (JSONArray) jObject.get("Data");
                 if (jDataArray != null) {
@@ -707,21 +707,21 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             // The minute types set FLAG_KLINE_LOADED here and then request the trend. Their bars
             // are completed only when the trend reply comes back.
             requestFlags |= FLAG_KLINE_LOADED;
-            if (viewType == 6) {
+            if (viewType == PbViewTools.VIEW_KLINE_1M) {
                 requestTrend();
-            } else if (viewType == 8) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                 requestTrend();
-            } else if (viewType == 11) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                 requestTrend();
-            } else if (viewType == 3) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                 setOptionDataForKLine(stockRecord, true, kLineList);
-            } else if (viewType == 4) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                 if (array != null) {
                     weekKLineList.clear();
                     weekKLineList.addAll(array);
                 }
                 setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
-            } else if (viewType == 5 || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_MONTH || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
                 if (array != null) {
                     monthKLineList.clear();
                     // Today's trend is merged into the last monthly bar before any custom
@@ -743,17 +743,17 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     }
                 }
                 setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
-            } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10
-                    || viewType == 12 || viewType == 13) {
+            } else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M
+                    || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) {
                 requestTrend();
             }
 
             // Minute types redraw only when both halves have arrived. Daily, weekly and monthly
             // types need no trend data and redraw right away.
             if (((requestFlags & 0x11) == 0x11 ||
-                    viewType == 3 ||
-                    viewType == 4 ||
-                    viewType == 5 ||
+                    viewType == PbViewTools.VIEW_KLINE_DAY ||
+                    viewType == PbViewTools.VIEW_KLINE_WEEK ||
+                    viewType == PbViewTools.VIEW_KLINE_MONTH ||
                     viewType == VIEW_TYPE_KLINE_CUSTOM_A ||
                     viewType == VIEW_TYPE_KLINE_CUSTOM_B) && kLineView != null) {
                 if (klineParamDirty) {
@@ -778,7 +778,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 kLineView.updateWithHistory();
             }
         } else if (mRequestCode[5] == nReqNo && functionNo == PbHQDef.HQFN_TREND) {//历史分时
-            if (viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                 ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jObject, stockRecord);
 
                 if (array == null) {
@@ -790,7 +790,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     requestTrendDays(trendDaysCacheFive.size());
                 }
                 trendLineView.updateAllView();
-            } else if (viewType == 21) {
+            } else if (viewType == PbViewTools.VIEW_TRENDLINE_DAY) {
                 PbLog.e("nReqNo 返回");
                 ArrayList<PbTrendRecord> array = PbHQDataManager.getInstance().parseHQTrendData(jObject, stockRecord);
                 if (array == null) {
@@ -866,37 +866,37 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Trend types ask for trend and ticks. Each K-line type asks for the history chart type it
         // is built from; custom monthly and minute types reuse a base series.
         switch (viewType) {
-            case 2:
-            case 20:
-            case 21:
+            case PbViewTools.VIEW_TRENDLINE:
+            case PbViewTools.VIEW_TRENDLINE5:
+            case PbViewTools.VIEW_TRENDLINE_DAY:
                 requestTrend();
                 requestTickDetail();
                 updateWuDangState();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 requestHistoryData(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestHistoryData(5);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
             case VIEW_TYPE_KLINE_CUSTOM_A:
             case VIEW_TYPE_KLINE_CUSTOM_B:
                 requestHistoryData(6);
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestHistoryData(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestHistoryData(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestHistoryData(3);
                 break;
             default:
@@ -1433,44 +1433,44 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
         // Maps view type to the K-line view's cycle code. Any unknown type falls back to the
         // single-day trend view and rewrites viewType to 2.
         switch (viewType) {
-            case 2:
-            case 21:
+            case PbViewTools.VIEW_TRENDLINE:
+            case PbViewTools.VIEW_TRENDLINE_DAY:
                 showTrendView(false);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 showKLineView(1);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 showKLineView(2);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 showKLineView(3);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 showKLineView(7);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 showKLineView(8);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 showKLineView(4);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 showKLineView(6);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 showKLineView(9);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 showKLineView(5);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 showKLineView(11);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 showKLineView(10);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 showKLineView(12);
                 break;
             case VIEW_TYPE_KLINE_CUSTOM_A:
@@ -1479,11 +1479,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             case VIEW_TYPE_KLINE_CUSTOM_B:
                 showKLineView(14);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 showTrendView(true);
                 break;
             default:
-                viewType = 2;
+                viewType = PbViewTools.VIEW_TRENDLINE;
                 showTrendView(false);
                 break;
         }
@@ -2695,11 +2695,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     // 把加载的历史K线插入到当前周期的K线数组
     private void applyHistoryKLines(ArrayList<PbKLineRecord> list) {
-        if (viewType == 6 || viewType == 8 || viewType == 11 || viewType == 3) {
+        if (viewType == PbViewTools.VIEW_KLINE_1M || viewType == PbViewTools.VIEW_KLINE_5M || viewType == PbViewTools.VIEW_KLINE_60M || viewType == PbViewTools.VIEW_KLINE_DAY) {
             insertHistoryKLines(list, kLineList);
-        } else if (viewType == 4) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
             insertHistoryKLines(list, weekKLineList);
-        } else if (viewType == 5 || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_MONTH || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
             if (viewType == VIEW_TYPE_KLINE_CUSTOM_A) {
                 // Custom monthly types regroup raw monthly history the same way as the first load,
                 // so loaded pages match.
@@ -2709,8 +2709,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             } else {
                 insertHistoryKLines(list, monthKLineList);
             }
-        } else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10
-                || viewType == 12 || viewType == 13) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M
+                || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) {
             // Minute history is first regrouped into the current custom cycle, the same as in
             // mergeDailyKLines, before it joins minKLineList.
             insertHistoryKLines(PbContractDetailUtil.processHistoryMinutesKLine(list, viewType, stockRecord), minKLineList);
@@ -3474,30 +3474,30 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             // Chart type per view type, the same mapping updateView uses for the first request:
             // day 0, week 5, monthly types 6, and the minute groups 1, 2 or 3 by base cycle.
             switch (viewType) {
-                case 3:
+                case PbViewTools.VIEW_KLINE_DAY:
                     loadMoreKLine(0);
                     break;
-                case 4:
+                case PbViewTools.VIEW_KLINE_WEEK:
                     loadMoreKLine(5);
                     break;
-                case 5:
+                case PbViewTools.VIEW_KLINE_MONTH:
                 case VIEW_TYPE_KLINE_CUSTOM_A:
                 case VIEW_TYPE_KLINE_CUSTOM_B:
                     loadMoreKLine(6);
                     break;
-                case 6:
-                case 7:
+                case PbViewTools.VIEW_KLINE_1M:
+                case PbViewTools.VIEW_KLINE_3M:
                     loadMoreKLine(1);
                     break;
-                case 8:
-                case 9:
-                case 10:
-                case 15:
+                case PbViewTools.VIEW_KLINE_5M:
+                case PbViewTools.VIEW_KLINE_15M:
+                case PbViewTools.VIEW_KLINE_30M:
+                case PbViewTools.VIEW_KLINE_10M:
                     loadMoreKLine(2);
                     break;
-                case 11:
-                case 12:
-                case 13:
+                case PbViewTools.VIEW_KLINE_60M:
+                case PbViewTools.VIEW_KLINE_120M:
+                case PbViewTools.VIEW_KLINE_240M:
                     loadMoreKLine(3);
                     break;
                 default:

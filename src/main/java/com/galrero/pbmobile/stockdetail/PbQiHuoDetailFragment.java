@@ -262,7 +262,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
      */
     private int klineCountValue = 0;
     int dealCount = 10;
-    private int viewTypeValue = 21;//查看类型
+    private int viewTypeValue = PbViewTools.VIEW_TRENDLINE_DAY;//查看类型
     public int mViewSwitcherIndex = 0;//中间部分的index
     private int panelType = 0;
     private int newsFilterType = 0;
@@ -448,13 +448,13 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             if (stockDetailListener != null) {
                 stockDetailListener.updateStockData(this.stockRecord);
             }
-            if (viewTypeValue == 2) {
+            if (viewTypeValue == PbViewTools.VIEW_TRENDLINE) {
                 setOptionDataForTLine(stockRecord, true);
                 if (trendLineView != null) {
                     trendLineView.updateData(this.stockRecord, null);
                     trendLineView.updateAllView();
                 }
-            } else if (viewTypeValue == 21) {
+            } else if (viewTypeValue == PbViewTools.VIEW_TRENDLINE_DAY) {
                 setOptionDataForTLine(stockRecord, true);
                 // Today's trend grows with each push, so slot 0 of both the drawn list and the
                 // cache is replaced with a fresh copy. A copy is used so that later edits to
@@ -475,7 +475,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     trendLineView.updateData(this.stockRecord, null);
                     trendLineView.updateAllView();
                 }
-            } else if (viewTypeValue == 20) {
+            } else if (viewTypeValue == PbViewTools.VIEW_TRENDLINE5) {
                 setOptionDataForTLine(stockRecord, true);
                 if (trendLineView != null) {
                     if (fiveDayTrendList != null && fiveDayTrendList.size() > 0) {
@@ -489,20 +489,20 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 }
             } else {
                 boolean refreshAll = true;
-                if (viewTypeValue == 3) {
+                if (viewTypeValue == PbViewTools.VIEW_KLINE_DAY) {
                     setOptionDataForKLine(this.stockRecord, true, klineDayList);
-                } else if (viewTypeValue == 4) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_WEEK) {
                     setOptionDataForWeekKLine(this.stockRecord, true, klineWeekList);
-                } else if (viewTypeValue == 5 || viewTypeValue == 16 || viewTypeValue == 17) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_MONTH || viewTypeValue == PbViewTools.VIEW_KLINE_SEASON || viewTypeValue == PbViewTools.VIEW_KLINE_YEAR) {
                     setOptionDataForMonthKLine(this.stockRecord, true, klineMonthList);
-                } else if (viewTypeValue == 7 || viewTypeValue == 15 || viewTypeValue == 9
-                        || viewTypeValue == 10 || viewTypeValue == 12 || viewTypeValue == 13) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_3M || viewTypeValue == PbViewTools.VIEW_KLINE_10M || viewTypeValue == PbViewTools.VIEW_KLINE_15M
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_30M || viewTypeValue == PbViewTools.VIEW_KLINE_120M || viewTypeValue == PbViewTools.VIEW_KLINE_240M) {
                     if (klineFlagBits == FLAG_DERIVED_ALT_READY) {
                         setOptionDataForMinKLine(this.stockRecord, true, klineMinList);
                     } else {
                         refreshAll = false;
                     }
-                } else if (viewTypeValue == 6 || viewTypeValue == 8 || viewTypeValue == 11) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_1M || viewTypeValue == PbViewTools.VIEW_KLINE_5M || viewTypeValue == PbViewTools.VIEW_KLINE_60M) {
                     if (klineFlagBits == FLAG_DERIVED_ALT_READY) {
                         setOptionDataFor1MinKLine(this.stockRecord, true, klineDayList);
                     } else {
@@ -630,9 +630,9 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                         todayTrendRecords.set(1, trend_item3);
                     }
                 }
-                if (viewTypeValue == 2) {
+                if (viewTypeValue == PbViewTools.VIEW_TRENDLINE) {
                     trendLineView.updateAllView();
-                } else if (viewTypeValue == 21) {
+                } else if (viewTypeValue == PbViewTools.VIEW_TRENDLINE_DAY) {
                     //更新下多日线缓存数据
                     ArrayList<PbTrendRecord> a = new ArrayList<>(trendRecords.size());
                     a.addAll(trendRecords);
@@ -645,7 +645,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     }
                     multiDayTrendCache.add(0, a);
                     trendLineView.updateAllView();
-                } else if (viewTypeValue == 20) {
+                } else if (viewTypeValue == PbViewTools.VIEW_TRENDLINE5) {
                     fiveDayTrendList.clear();
                     ArrayList<PbTrendRecord> a = new ArrayList<>(trendRecords.size());
                     a.addAll(trendRecords);
@@ -659,16 +659,16 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     // Intraday cycles are built in two steps: the history reply (mRequestCode[2])
                     // stores the base bars and calls requestTrend, and this trend reply then
                     // appends today's bars built from the trend.
-                    if (viewTypeValue == 6) {
+                    if (viewTypeValue == PbViewTools.VIEW_KLINE_1M) {
                         mergeTrendToMinuteKLine();
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 8) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_5M) {
                         mergeTrendToFiveMinuteKLine();
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 11) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_60M) {
                         mergeTrendToHourKLine();
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 7) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_3M) {
                         // Pairs used here: view 7 builds 3-point bars and combines type 8 (3 per
                         // bar); 15 builds 10 and combines 12 (2 per bar); 9 builds 15 and combines
                         // 6 (3 per bar); 10 builds 30 and combines 9 (the default 6 per bar); 12
@@ -677,23 +677,23 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                         mergeTrendToKLine(3);
                         combineMinKLine(8);
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 15) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_10M) {
                         mergeTrendToKLine(10);
                         combineMinKLine(12);
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 9) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_15M) {
                         mergeTrendToKLine(15);
                         combineMinKLine(6);
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 10) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_30M) {
                         mergeTrendToKLine(30);
                         combineMinKLine(9);
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 12) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_120M) {
                         mergeTrendToKLine(120);
                         combineMinKLine(11);
                         klineFlagBits |= FLAG_DERIVED_READY;
-                    } else if (viewTypeValue == 13) {
+                    } else if (viewTypeValue == PbViewTools.VIEW_KLINE_240M) {
                         mergeTrendToKLine(240);
                         combineMinKLine(10);
                         klineFlagBits |= FLAG_DERIVED_READY;
@@ -705,7 +705,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     }
                 }
             } else if (mRequestCode[5] == reqNo && funcNo == PbHQDef.HQFN_TREND) {//多日分时的请求
-                if (viewTypeValue == 20) {
+                if (viewTypeValue == PbViewTools.VIEW_TRENDLINE5) {
                     ArrayList<PbTrendRecord> a = PbHQDataManager.getInstance().parseHQTrendData(jData, this.stockRecord);
                     if (a == null) {
                         return;
@@ -715,7 +715,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                         requestMultiDayTrend(fiveDayTrendList.size());
                     }
                     trendLineView.updateAllView();
-                } else if (viewTypeValue == 21) {
+                } else if (viewTypeValue == PbViewTools.VIEW_TRENDLINE_DAY) {
                     //动态请求多日线加载数据
                     PbLog.e("nReqNo 返回");
                     // The reply object is reset before it is parsed again here. Leave this call
@@ -744,7 +744,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     getDataAndDrawCallBack(days);
                 }
             } else if (mRequestCode[2] == reqNo && funcNo == PbHQDef.HQFN_KLINE) {
-                if (viewTypeValue == 2) {
+                if (viewTypeValue == PbViewTools.VIEW_TRENDLINE) {
                     return;
                 }
                 ArrayList<PbKLineRecord> list = PbHQDataManager.getInstance().parseHQKLineData(jData);
@@ -756,31 +756,31 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 // The history bars are now in. For the derived minute cycles the chart still waits
                 // for the trend reply to add FLAG_DERIVED_READY.
                 klineFlagBits |= FLAG_KLINE_READY;
-                if (viewTypeValue == 6) {
+                if (viewTypeValue == PbViewTools.VIEW_KLINE_1M) {
                     requestTrend();
-                } else if (viewTypeValue == 8) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_5M) {
                     requestTrend();
-                } else if (viewTypeValue == 11) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_60M) {
                     requestTrend();
-                } else if (viewTypeValue == 3) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_DAY) {
                     setOptionDataForKLine(this.stockRecord, true, klineDayList);
-                } else if (viewTypeValue == 4) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_WEEK) {
                     if (list != null) {
                         klineWeekList.clear();
                         klineWeekList.addAll(list);
                     }
                     setOptionDataForWeekKLine(this.stockRecord, true, klineWeekList);
-                } else if (viewTypeValue == 5 || viewTypeValue == 16 || viewTypeValue == 17) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_MONTH || viewTypeValue == PbViewTools.VIEW_KLINE_SEASON || viewTypeValue == PbViewTools.VIEW_KLINE_YEAR) {
                     if (list != null) {
                         klineMonthList.clear();
                         // Today's trend is merged into the month list before 16 and 17 are
                         // regrouped from month bars into their own cycles (13 and 14), so the
                         // current period includes today.
                         ArrayList<PbKLineRecord> merged = mergeIntraDayKLine(list);
-                        if (viewTypeValue == 16) {
+                        if (viewTypeValue == PbViewTools.VIEW_KLINE_SEASON) {
                             //拿日线上来处理一下
                             klineMonthList.addAll(kLineView.reParseHQKLineData(merged, 3, 13));
-                        } else if (viewTypeValue == 17) {
+                        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_YEAR) {
                             //拿日线上来处理一下
                             klineMonthList.addAll(kLineView.reParseHQKLineData(merged, 3, 14));
                         } else {
@@ -788,18 +788,18 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                         }
                     }
                     setOptionDataForMonthKLine(this.stockRecord, true, klineMonthList);
-                } else if (viewTypeValue == 7 || viewTypeValue == 15 || viewTypeValue == 9
-                        || viewTypeValue == 10 || viewTypeValue == 12 || viewTypeValue == 13) {
+                } else if (viewTypeValue == PbViewTools.VIEW_KLINE_3M || viewTypeValue == PbViewTools.VIEW_KLINE_10M || viewTypeValue == PbViewTools.VIEW_KLINE_15M
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_30M || viewTypeValue == PbViewTools.VIEW_KLINE_120M || viewTypeValue == PbViewTools.VIEW_KLINE_240M) {
                     requestTrend();
                 }
                 // Day, week, month and the 16/17 views need no trend data and redraw right away.
                 // Minute views redraw here only if the trend reply has already come in.
                 if (((klineFlagBits & FLAG_DERIVED_ALT_READY) == FLAG_DERIVED_ALT_READY
-                        || viewTypeValue == 3
-                        || viewTypeValue == 4
-                        || viewTypeValue == 5
-                        || viewTypeValue == 16
-                        || viewTypeValue == 17) && kLineView != null) {
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_DAY
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_WEEK
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_MONTH
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_SEASON
+                        || viewTypeValue == PbViewTools.VIEW_KLINE_YEAR) && kLineView != null) {
                     kLineView.resetKLineParam(false);
                     kLineView.updateData(this.stockRecord);
                     kLineView.updateAllData();
@@ -811,7 +811,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     dealRecordList.clear();
                     dealRecordList.addAll(dealArray);
                 }
-                if (viewTypeValue == 2) {//分时图数据更新了，通知更新绘制
+                if (viewTypeValue == PbViewTools.VIEW_TRENDLINE) {//分时图数据更新了，通知更新绘制
                     trendLineView.updateAllView();
                 }
                 if (panelType == 0) {//当前是明细
@@ -823,7 +823,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     mxView.updateData(dealList);
                 }
             } else if (mRequestCode[4] == reqNo && funcNo == PbHQDef.HQFN_KLINE) {
-                if (viewTypeValue == 2) {
+                if (viewTypeValue == PbViewTools.VIEW_TRENDLINE) {
                     return;
                 }
                 // Older bars fetched while scrolling left. The view's end-of-data flag and
@@ -888,36 +888,36 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
             //上线推送时，重新请求数据并重新订阅
             switch (viewTypeValue) {
-                case 2:
-                case 20:
-                case 21:
+                case PbViewTools.VIEW_TRENDLINE:
+                case PbViewTools.VIEW_TRENDLINE5:
+                case PbViewTools.VIEW_TRENDLINE_DAY:
                     requestTrend();
                     requestTick();
                     break;
-                case 3:
+                case PbViewTools.VIEW_KLINE_DAY:
                     requestKLineHistory(0);
                     break;
-                case 4:
+                case PbViewTools.VIEW_KLINE_WEEK:
                     requestKLineHistory(5);
                     break;
-                case 5:
-                case 16:
-                case 17:
+                case PbViewTools.VIEW_KLINE_MONTH:
+                case PbViewTools.VIEW_KLINE_SEASON:
+                case PbViewTools.VIEW_KLINE_YEAR:
                     queryHistory(6, (String) null);
                     break;
-                case 6:
-                case 7:
+                case PbViewTools.VIEW_KLINE_1M:
+                case PbViewTools.VIEW_KLINE_3M:
                     requestKLineHistory(1);
                     break;
-                case 8:
-                case 9:
-                case 10:
-                case 15:
+                case PbViewTools.VIEW_KLINE_5M:
+                case PbViewTools.VIEW_KLINE_15M:
+                case PbViewTools.VIEW_KLINE_30M:
+                case PbViewTools.VIEW_KLINE_10M:
                     requestKLineHistory(2);
                     break;
-                case 11:
-                case 12:
-                case 13:
+                case PbViewTools.VIEW_KLINE_60M:
+                case PbViewTools.VIEW_KLINE_120M:
+                case PbViewTools.VIEW_KLINE_240M:
                     requestKLineHistory(3);
                     break;
                 default:
@@ -941,26 +941,26 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
     }
 
     private void appendHistoryKLine(ArrayList<PbKLineRecord> tmp) {
-        if (viewTypeValue == 6) {
+        if (viewTypeValue == PbViewTools.VIEW_KLINE_1M) {
             insertHistoryKLine(tmp, klineDayList);
-        } else if (viewTypeValue == 8) {
+        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_5M) {
             insertHistoryKLine(tmp, klineDayList);
-        } else if (viewTypeValue == 11) {
+        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_60M) {
             insertHistoryKLine(tmp, klineDayList);
-        } else if (viewTypeValue == 3) {
+        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_DAY) {
             insertHistoryKLine(tmp, klineDayList);
-        } else if (viewTypeValue == 4) {
+        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_WEEK) {
             insertHistoryKLine(tmp, klineWeekList);
-        } else if (viewTypeValue == 5 || viewTypeValue == 16 || viewTypeValue == 17) {
-            if (viewTypeValue == 16) {
+        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_MONTH || viewTypeValue == PbViewTools.VIEW_KLINE_SEASON || viewTypeValue == PbViewTools.VIEW_KLINE_YEAR) {
+            if (viewTypeValue == PbViewTools.VIEW_KLINE_SEASON) {
                 insertHistoryKLine(kLineView.reParseHQKLineData(tmp, 3, 13), klineMonthList);
-            } else if (viewTypeValue == 17) {
+            } else if (viewTypeValue == PbViewTools.VIEW_KLINE_YEAR) {
                 insertHistoryKLine(kLineView.reParseHQKLineData(tmp, 3, 14), klineMonthList);
             } else {
                 insertHistoryKLine(tmp, klineMonthList);
             }
-        } else if (viewTypeValue == 7 || viewTypeValue == 15 || viewTypeValue == 9
-                || viewTypeValue == 10 || viewTypeValue == 12 || viewTypeValue == 13) {
+        } else if (viewTypeValue == PbViewTools.VIEW_KLINE_3M || viewTypeValue == PbViewTools.VIEW_KLINE_10M || viewTypeValue == PbViewTools.VIEW_KLINE_15M
+                || viewTypeValue == PbViewTools.VIEW_KLINE_30M || viewTypeValue == PbViewTools.VIEW_KLINE_120M || viewTypeValue == PbViewTools.VIEW_KLINE_240M) {
             ArrayList<PbKLineRecord> list = PbContractDetailUtil.processHistoryMinutesKLine(tmp, viewTypeValue, stockRecord);
             insertHistoryKLine(list, klineMinList);
         }
@@ -1188,38 +1188,38 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         updateBottomButtons();
 
         switch (viewTypeValue) {
-            case 2:
-            case 20:
-            case 21:
+            case PbViewTools.VIEW_TRENDLINE:
+            case PbViewTools.VIEW_TRENDLINE5:
+            case PbViewTools.VIEW_TRENDLINE_DAY:
                 requestTrend();
                 requestTick();
                 initWudangState();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 requestKLineHistory(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestKLineHistory(5);
                 break;
-            case 5:
-            case 16:
-            case 17:
+            case PbViewTools.VIEW_KLINE_MONTH:
+            case PbViewTools.VIEW_KLINE_SEASON:
+            case PbViewTools.VIEW_KLINE_YEAR:
                 requestTrend();
                 queryHistory(6, (String) null);
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestKLineHistory(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestKLineHistory(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestKLineHistory(3);
                 break;
             default:
@@ -1364,7 +1364,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         dealRecordList = globalData.getDealDataArray();
         minKLineCache = new ArrayList<PbKLineRecord>();
         isSelfStock = false;
-        viewTypeValue = 21;
+        viewTypeValue = PbViewTools.VIEW_TRENDLINE_DAY;
         todayTrendRecords = new ArrayList<PbTrendRecord>();
         multiDayTrendCache = new ArrayList<ArrayList<PbTrendRecord>>();
 
@@ -1769,7 +1769,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         oneMinuteRadio.setOnClickListener(this);
 
         updateCycleButtons();
-        viewTypeValue = 21;
+        viewTypeValue = PbViewTools.VIEW_TRENDLINE_DAY;
         checkCycleButton(21);
         mRgTrendKline.setOnCheckedChangeListener(this);
 
@@ -1914,7 +1914,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 trendLineView.updateData(stockRecord, null);
                 if (result)
                     switchChartView(type, trendLineView);
-                viewTypeValue = 2;
+                viewTypeValue = PbViewTools.VIEW_TRENDLINE;
                 initWudangState();
                 requestTrend();
                 requestTick();
@@ -1984,7 +1984,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 if (result) {
                     switchChartView(type, trendLineView);
                 }
-                viewTypeValue = 20;
+                viewTypeValue = PbViewTools.VIEW_TRENDLINE5;
                 initWudangState();
                 requestTrend();//五日线的xy轴的坐标要从分时图中取
                 requestTick();
@@ -2004,7 +2004,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 trendLineView.updateData(stockRecord, null);
                 if (result)
                     switchChartView(type, trendLineView);
-                viewTypeValue = 21;
+                viewTypeValue = PbViewTools.VIEW_TRENDLINE_DAY;
                 initWudangState();
                 requestTrend();//多日线的xy轴的坐标要从分时图中取
                 requestTick();
@@ -3788,7 +3788,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     break;
                 }
 
-                if (viewTypeValue == 2) {
+                if (viewTypeValue == PbViewTools.VIEW_TRENDLINE) {
                     PbLog.e("VIEW_TRENDLINE");
                 }
                 if (PbViewTools.isKLineViewType(viewTypeValue) && !isInLongPressMode()) {
@@ -3900,27 +3900,27 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         sParam = jsonObject.toJSONString();
         int klineType = 0;
         switch (viewTypeValue) {
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 klineType = 5;
                 break;
-            case 5:
-            case 16:
-            case 17:
+            case PbViewTools.VIEW_KLINE_MONTH:
+            case PbViewTools.VIEW_KLINE_SEASON:
+            case PbViewTools.VIEW_KLINE_YEAR:
                 klineType = 6;
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 klineType = 1;
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 klineType = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 klineType = 3;
                 break;
             default:

@@ -80,7 +80,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	private     ArrayList<Integer>  trendDatesFive;
 	private     ArrayList<ArrayList<PbTrendRecord>> trendDaysCache;
 	private 	boolean isStock = false;//是否是股票
-	private 	int viewType = 21;
+	private 	int viewType = PbViewTools.VIEW_TRENDLINE_DAY;
 	
 	//K线图单个周期
 	private 	ArrayList<PbKLineRecord> weekKLineList;
@@ -318,14 +318,14 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			refreshHeader();
 
 			//更新相关子view
-			if(viewType == 2){	//当日走势
+			if(viewType == PbViewTools.VIEW_TRENDLINE){	//当日走势
 				if(null!=trendLineView) {
 					setOptionDataForTLine(pbStockRecord, true);
 					setOptionDataForTDetail(pbStockRecord, true);
 					trendLineView.updateData(stockRecord, null);
 					trendLineView.updateAllView(trendDrawIndex);
 				}
-			}else if(viewType == 21) {
+			}else if(viewType == PbViewTools.VIEW_TRENDLINE_DAY) {
 				setOptionDataForTLine(pbStockRecord, true);
 				if (trendLineView != null) {
 					if (trendDaysCacheFive != null) {
@@ -349,7 +349,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					trendLineView.updateData(stockRecord, null);
 					trendLineView.updateAllView();
 				}
-			}else if(viewType == 20){// 2日3日4日
+			}else if(viewType == PbViewTools.VIEW_TRENDLINE5){// 2日3日4日
 				if (trendLineView != null){
 					setOptionDataForTLine(pbStockRecord,true);
 					setOptionDataForTDetail(pbStockRecord, true);
@@ -369,22 +369,22 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				}
 			}else {
 				boolean refreshKLine = false;
-				if(viewType == 3) {
+				if(viewType == PbViewTools.VIEW_KLINE_DAY) {
 					setOptionDataForKLine(stockRecord, true, kLineList);
 					refreshKLine = true;
-				}else if(viewType == 4) {
+				}else if(viewType == PbViewTools.VIEW_KLINE_WEEK) {
 					setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
 					refreshKLine = true;
-				}else if (viewType == 5 || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
+				}else if (viewType == PbViewTools.VIEW_KLINE_MONTH || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
 					setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
 					refreshKLine = true;
-				}else if (viewType == 7||viewType == 15||viewType == 9||viewType == 10||viewType == 12||viewType == 13) {
+				}else if (viewType == PbViewTools.VIEW_KLINE_3M||viewType == PbViewTools.VIEW_KLINE_10M||viewType == PbViewTools.VIEW_KLINE_15M||viewType == PbViewTools.VIEW_KLINE_30M||viewType == PbViewTools.VIEW_KLINE_120M||viewType == PbViewTools.VIEW_KLINE_240M) {
 					//K线与分时数据都已返回
 					if (requestFlags == 0x11) {
 						setOptionDataForMinKLine(stockRecord, true, minKLineList);
 						refreshKLine = true;
 					}
-				}else if (viewType == 6 || viewType == 8 || viewType == 11){
+				}else if (viewType == PbViewTools.VIEW_KLINE_1M || viewType == PbViewTools.VIEW_KLINE_5M || viewType == PbViewTools.VIEW_KLINE_60M){
 					if (requestFlags == 0x11) {
 						setOptionDataFor1MinKLine(stockRecord, true, kLineList);
 						refreshKLine = true;
@@ -458,11 +458,11 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					}
 				}
 
-				if(viewType == 2) {
+				if(viewType == PbViewTools.VIEW_TRENDLINE) {
 					//首次请求分时图绘图
 					trendLineView.updateData(stockRecord,null);
 					trendLineView.updateAllView(trendDrawIndex);
-				} else if(viewType == 21) {
+				} else if(viewType == PbViewTools.VIEW_TRENDLINE_DAY) {
 					//多日分时线绘图，存储数据
 					ArrayList<PbTrendRecord> newTrendArray = new ArrayList<PbTrendRecord>(trendList.size());
 					newTrendArray.addAll(trendList);
@@ -477,7 +477,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						trendDaysCache.remove(0);
 					trendDaysCache.add(0,newTrendArray);
 					trendLineView.updateAllView();
-				} else if(viewType == 20) {
+				} else if(viewType == PbViewTools.VIEW_TRENDLINE5) {
 					//清空原数据
 					trendDaysCacheFive.clear();
 					trendDatesFive.clear();
@@ -511,36 +511,36 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					trendLineView.updateData(stockRecord,null);
 					trendLineView.updateAllView(trendDrawIndex);
 				}else {
-					if(viewType == 6) {
+					if(viewType == PbViewTools.VIEW_KLINE_1M) {
 						build5MinKLines();
 						requestFlags |= 0x10;
-					}else if (viewType == 8) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_5M) {
 						build60MinKLines();
 						requestFlags |= 0x10;
-					}else if (viewType == 11) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_60M) {
 						buildDailyKLines();
 						requestFlags |= 0x10;
-					}else if (viewType == 7) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_3M) {
 						buildMinKLines(3);
 						buildDailyKLines(8);
 						requestFlags |= 0x10;
-					}else if (viewType == 15) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_10M) {
 						buildMinKLines(10);
 						buildDailyKLines(12);
 						requestFlags |= 0x10;
-					}else if (viewType == 9) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_15M) {
 						buildMinKLines(15);
 						buildDailyKLines(6);
 						requestFlags |= 0x10;
-					}else if (viewType == 10) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_30M) {
 						buildMinKLines(30);
 						buildDailyKLines(9);
 						requestFlags |= 0x10;
-					}else if (viewType == 12) {
+					}else if (viewType == PbViewTools.VIEW_KLINE_120M) {
 						buildMinKLines(120);
 						buildDailyKLines(11);
 						requestFlags |= 0x10;
-					}else if(viewType == 13) {
+					}else if(viewType == PbViewTools.VIEW_KLINE_240M) {
 						buildMinKLines(240);
 						buildDailyKLines(10);
 						requestFlags |= 0x10;
@@ -557,7 +557,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			} else if (mRequestCode[1] == iReqNo && functionNo == PbHQDef.HQFN_TREND) {
 
 				//请求趋势数据
-				if (viewType == 20){
+				if (viewType == PbViewTools.VIEW_TRENDLINE5){
 					Integer iDate = 0;
 					JSONArray jArray = (JSONArray) jData.get("Data");
 					if (jArray != null) {
@@ -631,23 +631,23 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				
 				// Minute cycles do not draw yet. They first need today's trend to build today's
 				// bars (see requestTrend and the 0x10 flag).
-				if(viewType == 6) {
+				if(viewType == PbViewTools.VIEW_KLINE_1M) {
 					requestTrend();
-				}else if(viewType == 8) {
+				}else if(viewType == PbViewTools.VIEW_KLINE_5M) {
 					requestTrend();
-				} else if(viewType == 11 ) {
+				} else if(viewType == PbViewTools.VIEW_KLINE_60M ) {
 					requestTrend();
-				} else if(viewType == 3 ) {
+				} else if(viewType == PbViewTools.VIEW_KLINE_DAY ) {
                     //日线
 					setOptionDataForKLine(stockRecord, true, kLineList);
-				} else if(viewType == 4 ) {
+				} else if(viewType == PbViewTools.VIEW_KLINE_WEEK ) {
                     //周线
 					if (kLineArray != null) {
 						weekKLineList.clear();
 						weekKLineList.addAll(kLineArray);
 					}
 					setOptionDataForWeekKLine(stockRecord, true, weekKLineList);
-				} else if(viewType == 5 || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B ) {
+				} else if(viewType == PbViewTools.VIEW_KLINE_MONTH || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B ) {
                     //月线
 					if (kLineArray != null) {
 						monthKLineList.clear();
@@ -667,7 +667,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					}
 					setOptionDataForMonthKLine(stockRecord, true, monthKLineList);
-				} else if(viewType == 7||viewType == 15||viewType == 9||viewType == 10||viewType == 12||viewType == 13 ) {
+				} else if(viewType == PbViewTools.VIEW_KLINE_3M||viewType == PbViewTools.VIEW_KLINE_10M||viewType == PbViewTools.VIEW_KLINE_15M||viewType == PbViewTools.VIEW_KLINE_30M||viewType == PbViewTools.VIEW_KLINE_120M||viewType == PbViewTools.VIEW_KLINE_240M ) {
 					requestTrend();
 				}
 
@@ -675,7 +675,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 				// Day, week, month and custom cycles draw right away. Minute cycles wait until
 				// both history and trend have returned.
-				if (((requestFlags & 0x11) == 0x11) || (viewType == 3 || viewType == 4|| viewType == 5|| viewType == VIEW_TYPE_KLINE_CUSTOM_A|| viewType == VIEW_TYPE_KLINE_CUSTOM_B)) {
+				if (((requestFlags & 0x11) == 0x11) || (viewType == PbViewTools.VIEW_KLINE_DAY || viewType == PbViewTools.VIEW_KLINE_WEEK|| viewType == PbViewTools.VIEW_KLINE_MONTH|| viewType == VIEW_TYPE_KLINE_CUSTOM_A|| viewType == VIEW_TYPE_KLINE_CUSTOM_B)) {
 					if (kLineView != null) {
 						if (klineParamDirty) {
 							kLineView.resetKLineParam();
@@ -700,7 +700,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					kLineView.updateWithHistory();
 
 			} else if (mRequestCode[5] == iReqNo && functionNo == PbHQDef.HQFN_TREND) {
-				if(viewType == 20){
+				if(viewType == PbViewTools.VIEW_TRENDLINE5){
 					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
 
 					if (trendArray == null) {
@@ -712,7 +712,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 						requestTrendDays(trendDaysCacheFive.size());
 					}
 					trendLineView.updateAllView();
-				} else if(viewType == 21){
+				} else if(viewType == PbViewTools.VIEW_TRENDLINE_DAY){
 					PbLog.e("nReqNo 返回");
 					//保存分时线
 					ArrayList<PbTrendRecord> trendArray = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
@@ -789,43 +789,43 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 	@Override
 	public void updateView() {
 		switch (viewType) {
-			case 2:         //当日
-			case 20:	    //2、3、4
-			case 21: {      //多日线
+			case PbViewTools.VIEW_TRENDLINE:         //当日
+			case PbViewTools.VIEW_TRENDLINE5:	    //2、3、4
+			case PbViewTools.VIEW_TRENDLINE_DAY: {      //多日线
 				requestTrend();
 				requestTicks();
 				getConnectStateText();
 			}
 			break;
-			case 3: {
+			case PbViewTools.VIEW_KLINE_DAY: {
 				requestHistoryForType(0);
 			}
 			break;
-			case 4: {
+			case PbViewTools.VIEW_KLINE_WEEK: {
 				requestHistoryForType(5);
 			}
 			break;
-			case 5:
+			case PbViewTools.VIEW_KLINE_MONTH:
 			case VIEW_TYPE_KLINE_CUSTOM_A:
 			case VIEW_TYPE_KLINE_CUSTOM_B:{
 				requestTrendHistory(6, (String)null);
 			}
 			break;
-			case 6:
-			case 7: {
+			case PbViewTools.VIEW_KLINE_1M:
+			case PbViewTools.VIEW_KLINE_3M: {
 				requestHistoryForType(1);
 			}
 			break;
-			case 8:
-			case 9:
-			case 10:
-			case 15: {
+			case PbViewTools.VIEW_KLINE_5M:
+			case PbViewTools.VIEW_KLINE_15M:
+			case PbViewTools.VIEW_KLINE_30M:
+			case PbViewTools.VIEW_KLINE_10M: {
 				requestHistoryForType(2);
 			}
 			break;
-			case 11:
-			case 12:
-			case 13: {
+			case PbViewTools.VIEW_KLINE_60M:
+			case PbViewTools.VIEW_KLINE_120M:
+			case PbViewTools.VIEW_KLINE_240M: {
 				requestHistoryForType(3);
 			}
 			break;
@@ -1400,26 +1400,26 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 		// When days-draw is on, the single-day trend is always shown through the multi-day view
 		// (21).
 		if(daysDraw){
-			if (viewType==2){
-				viewType=21;
+			if (viewType==PbViewTools.VIEW_TRENDLINE){
+				viewType=PbViewTools.VIEW_TRENDLINE_DAY;
 			}
 		}
 
 
 		switch (viewType) {
-			case 2:
+			case PbViewTools.VIEW_TRENDLINE:
 				//默认分时图
 				switchToTrend(viewType, changeView, false, 2);
 			    break;
-			case 3:
+			case PbViewTools.VIEW_KLINE_DAY:
 				switchToKLine(viewType, changeView, 1, 3);
 				requestHistoryForType(0);
 				break;
-			case 4:
+			case PbViewTools.VIEW_KLINE_WEEK:
 				switchToKLine(viewType, changeView, 2, 4);
 				requestHistoryForType(5);
 				break;
-			case 5:
+			case PbViewTools.VIEW_KLINE_MONTH:
 			case VIEW_TYPE_KLINE_CUSTOM_A:
 			case VIEW_TYPE_KLINE_CUSTOM_B:{
 				// The kline view uses period 13 for custom A, 14 for custom B, and 3 for monthly.
@@ -1428,47 +1428,47 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				requestTrendHistory(6, (String)null);
 				break;
 			}
-			case 6:
+			case PbViewTools.VIEW_KLINE_1M:
 				switchToKLine(viewType, changeView, 7, 6);
 				requestHistoryForType(1);
 				break;
-			case 7:
+			case PbViewTools.VIEW_KLINE_3M:
 				switchToKLine(viewType, changeView, 8, 7);
 				requestHistoryForType(1);
 				break;
-			case 8:
+			case PbViewTools.VIEW_KLINE_5M:
 				switchToKLine(viewType, changeView, 4, 8);
 				requestHistoryForType(2);
 				break;
-			case 9:
+			case PbViewTools.VIEW_KLINE_15M:
 				switchToKLine(viewType, changeView, 6, 9);
 				requestHistoryForType(2);
 				break;
-			case 10:
+			case PbViewTools.VIEW_KLINE_30M:
 				switchToKLine(viewType, changeView, 9, 10);
 				requestHistoryForType(2);
 				break;
-			case 11:
+			case PbViewTools.VIEW_KLINE_60M:
 				switchToKLine(viewType, changeView, 5, 11);
 				requestHistoryForType(3);
 				break;
-			case 12:
+			case PbViewTools.VIEW_KLINE_120M:
 				switchToKLine(viewType, changeView, 11, 12);
 				requestHistoryForType(3);
 				break;
-			case 13:
+			case PbViewTools.VIEW_KLINE_240M:
 				switchToKLine(viewType, changeView, 10, 13);
 				requestHistoryForType(3);
 				break;
-			case 15:
+			case PbViewTools.VIEW_KLINE_10M:
 				switchToKLine(viewType, changeView, 12, 15);
 				requestHistoryForType(2);
 				break;
-			case 20:
+			case PbViewTools.VIEW_TRENDLINE5:
 				//2 3 4日分时线
 				switchToTrend(viewType, changeView, true, 20);
 				break;
-			case 21:
+			case PbViewTools.VIEW_TRENDLINE_DAY:
 				//多日分时线
 				switchToTrend(viewType, changeView, false, 21);
 			    break;
@@ -2613,17 +2613,17 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 	//往数组中插入历史数据
 	private void addHistoryKLines(ArrayList<PbKLineRecord> historyKLines){
-		if(viewType == 6) {
+		if(viewType == PbViewTools.VIEW_KLINE_1M) {
 			appendKLines(historyKLines, kLineList);
-		} else if(viewType == 8) {
+		} else if(viewType == PbViewTools.VIEW_KLINE_5M) {
 			appendKLines(historyKLines, kLineList);
-		} else if(viewType == 11) {
+		} else if(viewType == PbViewTools.VIEW_KLINE_60M) {
 			appendKLines(historyKLines, kLineList);
-		} else if(viewType == 3) {
+		} else if(viewType == PbViewTools.VIEW_KLINE_DAY) {
 			appendKLines(historyKLines, kLineList);
-		} else if(viewType == 4) {
+		} else if(viewType == PbViewTools.VIEW_KLINE_WEEK) {
 			appendKLines(historyKLines, weekKLineList);
-		} else if(viewType == 5 || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
+		} else if(viewType == PbViewTools.VIEW_KLINE_MONTH || viewType == VIEW_TYPE_KLINE_CUSTOM_A || viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
 			if (viewType == VIEW_TYPE_KLINE_CUSTOM_A) {
 				appendKLines(kLineView.reParseHQKLineData(historyKLines, 3, 13), monthKLineList);
 			} else if (viewType == VIEW_TYPE_KLINE_CUSTOM_B) {
@@ -2631,7 +2631,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			} else {
 				appendKLines(historyKLines, monthKLineList);
 			}
-		} else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) {
+		} else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) {
 			ArrayList<PbKLineRecord> historyprocessKLines = PbContractDetailUtil.processHistoryMinutesKLine(historyKLines, viewType, stockRecord);
 			appendKLines(historyprocessKLines, minKLineList);
 		}
@@ -3180,30 +3180,30 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					// is still open. Otherwise it scrolls the chart.
 					if (kLineView.mbKLineInFirst && !kLineView.mbKLineRequesting) {
 						switch (viewType) {
-							case 3:
+							case PbViewTools.VIEW_KLINE_DAY:
 								requestKLineHistory(0);
 								break;
-							case 4:
+							case PbViewTools.VIEW_KLINE_WEEK:
 								requestKLineHistory(5);
 								break;
-							case 5:
+							case PbViewTools.VIEW_KLINE_MONTH:
 							case VIEW_TYPE_KLINE_CUSTOM_A:
 							case VIEW_TYPE_KLINE_CUSTOM_B:
 								requestKLineHistory(6);
 								break;
-							case 6:
-							case 7:
+							case PbViewTools.VIEW_KLINE_1M:
+							case PbViewTools.VIEW_KLINE_3M:
 								requestKLineHistory(1);
 								break;
-							case 8:
-							case 9:
-							case 10:
-							case 15:
+							case PbViewTools.VIEW_KLINE_5M:
+							case PbViewTools.VIEW_KLINE_15M:
+							case PbViewTools.VIEW_KLINE_30M:
+							case PbViewTools.VIEW_KLINE_10M:
 								requestKLineHistory(2);
 								break;
-							case 11:
-							case 12:
-							case 13:
+							case PbViewTools.VIEW_KLINE_60M:
+							case PbViewTools.VIEW_KLINE_120M:
+							case PbViewTools.VIEW_KLINE_240M:
 								requestKLineHistory(3);
 								break;
 							default:
@@ -3248,30 +3248,30 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					// Otherwise the scroll animator is created once and reused.
 					if(kLineView.mbKLineInFirst && !kLineView.mbKLineRequesting){
 						switch (viewType) {
-							case 3:
+							case PbViewTools.VIEW_KLINE_DAY:
 								requestKLineHistory(0);
 								break;
-							case 4:
+							case PbViewTools.VIEW_KLINE_WEEK:
 								requestKLineHistory(5);
 								break;
-							case 5:
+							case PbViewTools.VIEW_KLINE_MONTH:
 							case VIEW_TYPE_KLINE_CUSTOM_A:
 							case VIEW_TYPE_KLINE_CUSTOM_B:
 								requestKLineHistory(6);
 								break;
-							case 6:
-							case 7:
+							case PbViewTools.VIEW_KLINE_1M:
+							case PbViewTools.VIEW_KLINE_3M:
 								requestKLineHistory(1);
 								break;
-							case 8:
-							case 9:
-							case 10:
-							case 15:
+							case PbViewTools.VIEW_KLINE_5M:
+							case PbViewTools.VIEW_KLINE_15M:
+							case PbViewTools.VIEW_KLINE_30M:
+							case PbViewTools.VIEW_KLINE_10M:
 								requestKLineHistory(2);
 								break;
-							case 11:
-							case 12:
-							case 13:
+							case PbViewTools.VIEW_KLINE_60M:
+							case PbViewTools.VIEW_KLINE_120M:
+							case PbViewTools.VIEW_KLINE_240M:
 								requestKLineHistory(3);
 								break;
 							default:
