@@ -255,7 +255,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     private PbSystemBarEngine systemBarEngine;
 
     private PbOnStockDetailFragmentListener stockDetailListener;
-    private int viewType = 1;
+    private int viewType = PbViewTools.VIEW_GAINLOSSVIEW;
 
     String[] klinePeriodNames = {"1分钟", "3分钟", "5分钟", "15分钟", "30分钟", "60分钟", "120分钟", "240分钟"};
     int[] klinePeriodCycles = {6, 7, 8, 9, 10, 11, 12, 13};
@@ -386,10 +386,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             }
                         }
 
-                        if (PbQHQiQuanDetailFragment.this.viewType == 2 ) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE ) {
                             trendLineView.updateData(stockRecord, underlyingRecord);
                             trendLineView.updateAllView();
-                        }else if (PbQHQiQuanDetailFragment.this.viewType == 20){
+                        }else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE5){
                             // Element 0 of fiveDayTrends is always today, copied from trendList;
                             // earlier days are appended as their replies arrive.
                             fiveDayTrends.clear();
@@ -401,50 +401,50 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             trendLineView.updateData(stockRecord, underlyingRecord);
                             trendLineView.updateAllView();
                         }else {
-                            if (PbQHQiQuanDetailFragment.this.viewType == 6) { //1min K
+                            if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_1M) { //1min K
                                 buildOneMinKLine();
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 8) { //5min K
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_5M) { //5min K
                                 buildFiveMinKLine();
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 11)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_60M)
                             {
                                 buildHourlyKLine();
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 7)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_3M)
                             {
                                 buildMinuteKLineFromTrend(3);
                                 mergeMinuteKLines(8);
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 15)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_10M)
                             {
                                 buildMinuteKLineFromTrend(10);
                                 mergeMinuteKLines(12);
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 9)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_15M)
                             {
                                 buildMinuteKLineFromTrend(15);
                                 mergeMinuteKLines(6);
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 10)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_30M)
                             {
                                 buildMinuteKLineFromTrend(30);
                                 mergeMinuteKLines(9);
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 12)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_120M)
                             {
                                 buildMinuteKLineFromTrend(120);
                                 mergeMinuteKLines(11);
                                 dataFlags |= FLAG_TREND_DONE;
                             }
-                            else if(PbQHQiQuanDetailFragment.this.viewType == 13)
+                            else if(PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_240M)
                             {
                                 buildMinuteKLineFromTrend(240);
                                 mergeMinuteKLines(10);
@@ -458,7 +458,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             }
                         }
                     }else if (mRequestCode[5] == reqno && mainNo == PbHQDef.HQFN_TREND) {
-                        if (PbQHQiQuanDetailFragment.this.viewType == 20)
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE5)
                         {
                             ArrayList<PbTrendRecord> recordList = PbHQDataManager.getInstance().parseHQTrendData(jData, stockRecord);
                             if(null == recordList) {
@@ -478,8 +478,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         }
                     }
                     else if (mRequestCode[2] == reqno && mainNo == PbHQDef.HQFN_KLINE) {
-                        if (PbQHQiQuanDetailFragment.this.viewType == 2 || PbQHQiQuanDetailFragment.this.viewType == 1 ||
-                                (PbQHQiQuanDetailFragment.this.viewType == 20)) return;
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_GAINLOSSVIEW ||
+                                (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE5)) return;
 
                         PbLog.e(LOG_TAG, "mViewType" + PbQHQiQuanDetailFragment.this.viewType);
                         ArrayList<PbKLineRecord> recordList = PbHQDataManager.getInstance().parseHQKLineData(jData);
@@ -491,41 +491,41 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         // The history half of the intraday data is done. Intraday periods then
                         // chain a trend query, whose reply sets FLAG_TREND_DONE.
                         dataFlags |= FLAG_ENABLED;
-                        if (PbQHQiQuanDetailFragment.this.viewType == 6) { //1min K
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_1M) { //1min K
                             queryTrendData();
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 8) { //5min K
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_5M) { //5min K
                             queryTrendData();
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 11) { //60min K
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_60M) { //60min K
                             queryTrendData();
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 14) { //标的日线
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_BIAODI) { //标的日线
                             setOptionDataForKLine(underlyingRecord, true, kLineList);
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 3) { //日线
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_DAY) { //日线
                             setOptionDataForKLine(stockRecord, true, kLineList);
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 4) { //周线
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_WEEK) { //周线
                             if (recordList != null) {
                                 weekKLines.clear();
                                 weekKLines.addAll(recordList);
                             }
                             setOptionDataForWeekKLine(stockRecord, true, weekKLines);
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 5) { //月线
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_MONTH) { //月线
                             if (recordList != null) {
                                 monthKLines.clear();
                                 monthKLines.addAll(recordList);
                             }
                             setOptionDataForMonthKLine(stockRecord, true, monthKLines);
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 7
-                                || PbQHQiQuanDetailFragment.this.viewType == 15
-                                || PbQHQiQuanDetailFragment.this.viewType == 9
-                                || PbQHQiQuanDetailFragment.this.viewType == 10
-                                || PbQHQiQuanDetailFragment.this.viewType == 12
-                                || PbQHQiQuanDetailFragment.this.viewType == 13)
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_3M
+                                || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_10M
+                                || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_15M
+                                || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_30M
+                                || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_120M
+                                || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_240M)
                         {
                             queryTrendData();
                         }
@@ -534,9 +534,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         // redraw only after both the history reply and the trend reply have
                         // arrived. Day, week, month and underlying-day views need only the history
                         // reply.
-                        if ((((dataFlags & FLAG_ALL_DONE) == FLAG_ALL_DONE) || PbQHQiQuanDetailFragment.this.viewType == 3 || PbQHQiQuanDetailFragment.this.viewType == 4 || PbQHQiQuanDetailFragment.this.viewType == 5
-                        ||  PbQHQiQuanDetailFragment.this.viewType == 14) && null != klineView) {
-                            if (PbQHQiQuanDetailFragment.this.viewType == 14)
+                        if ((((dataFlags & FLAG_ALL_DONE) == FLAG_ALL_DONE) || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_DAY || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_WEEK || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_MONTH
+                        ||  PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_BIAODI) && null != klineView) {
+                            if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_BIAODI)
                             {
                                 klineView.resetKLineParam(false);
                                 klineView.updateData(underlyingRecord);
@@ -557,7 +557,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             dealRecords.addAll(recordList);
                         }
 
-                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE) {
                             //点状图需要
                             trendLineView.updateAllView();
                         }
@@ -579,7 +579,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             stockTrendList.addAll(recordList);
                         }
 
-                        if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE) {
                             trendLineView.updateAllView();
                         }
                     }
@@ -587,7 +587,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     {
                         // Older-history replies are ignored in the trend view, since there are no
                         // K-lines to extend there.
-                        if (PbQHQiQuanDetailFragment.this.viewType == 2) return;
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE) return;
 
                         ArrayList<PbKLineRecord> recordList2 = PbHQDataManager.getInstance().parseHQKLineData(jData);
                         mergeKLineData(recordList2);
@@ -660,12 +660,12 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
 
                         setOptionDataForDeal(stockRecord1, true);
                         //更新走势数据
-                        if (PbQHQiQuanDetailFragment.this.viewType == 1) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_GAINLOSSVIEW) {
                             if (null != gainLossView) {
                                 gainLossView.updateData(stockRecord, underlyingRecord);
                             }
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE) {
                             if (null != trendLineView)
                             {
                                 setOptionDataForTLine(stockRecord1, true);
@@ -674,7 +674,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                 trendLineView.updateAllView();
                             }
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 20) {
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE5) {
                             if (null != trendLineView)
                             {
                                 setOptionDataForTLine(stockRecord1, true);
@@ -693,28 +693,28 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         } else {
                             boolean count = true;
                             //更新K线数据
-                            if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                            if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setOptionDataForKLine(stockRecord, true, kLineList);
                             }
-                            else if (PbQHQiQuanDetailFragment.this.viewType == 14) //标的日线走势信息
+                            else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_BIAODI) //标的日线走势信息
                             {
                                 setOptionDataForKLine(underlyingRecord, true, kLineList);
                             }
-                            else if (PbQHQiQuanDetailFragment.this.viewType == 3) {
+                            else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setStockDataForTLine(underlyingRecord, true);
                             }
-                            else if (PbQHQiQuanDetailFragment.this.viewType == 4) { //周线
+                            else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_WEEK) { //周线
                                 setOptionDataForWeekKLine(stockRecord, true, weekKLines);
                             }
-                            else if (PbQHQiQuanDetailFragment.this.viewType == 5) { //月线
+                            else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_MONTH) { //月线
                                 setOptionDataForMonthKLine(stockRecord, true, monthKLines);
                             }
-                            else if (PbQHQiQuanDetailFragment.this.viewType == 7
-                                    || PbQHQiQuanDetailFragment.this.viewType == 15
-                                    || PbQHQiQuanDetailFragment.this.viewType == 9
-                                    || PbQHQiQuanDetailFragment.this.viewType == 10
-                                    || PbQHQiQuanDetailFragment.this.viewType == 12
-                                    || PbQHQiQuanDetailFragment.this.viewType == 13)
+                            else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_3M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_10M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_15M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_30M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_120M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_240M)
                             {
                                 // Live pushes are merged into intraday bars only after both the
                                 // history and the trend halves are loaded. Otherwise the redraw is
@@ -728,9 +728,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                     count = false;
                                 }
                             }
-                            else if (PbQHQiQuanDetailFragment.this.viewType == 6
-                                    || PbQHQiQuanDetailFragment.this.viewType == 8
-                                    || PbQHQiQuanDetailFragment.this.viewType == 11
+                            else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_1M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_5M
+                                    || PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_60M
                             )
                             {
                                 if (dataFlags == FLAG_ALL_DONE)
@@ -773,18 +773,18 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         underlyingRecord.copyData(stockRecord2);
                         updateStockHeader();
                         //获取标的物走势数据
-                        if (PbQHQiQuanDetailFragment.this.viewType == 1) {
+                        if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_GAINLOSSVIEW) {
                             //更新走势数据
                             if (null != gainLossView) {
                                 gainLossView.updateData(stockRecord, underlyingRecord);
                             }
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 2) {
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_TRENDLINE) {
                             setStockDataForTLine(underlyingRecord, true);
                             trendLineView.updateData(stockRecord, underlyingRecord);
                             trendLineView.updateAllView();
                         }
-                        else if (PbQHQiQuanDetailFragment.this.viewType == 14)
+                        else if (PbQHQiQuanDetailFragment.this.viewType == PbViewTools.VIEW_KLINE_BIAODI)
                         {
                             setStockDataForTLine(underlyingRecord, true);
                             klineView.updateData(underlyingRecord);
@@ -846,25 +846,25 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     private void mergeKLineData(ArrayList<PbKLineRecord> recordList2) {
-        if (viewType == 6) {
+        if (viewType == PbViewTools.VIEW_KLINE_1M) {
             prependKLineRecords(recordList2, kLineList);
         }
-        else if (viewType == 8) {
+        else if (viewType == PbViewTools.VIEW_KLINE_5M) {
             prependKLineRecords(recordList2, kLineList);
         }
-        else if (viewType == 11) {
+        else if (viewType == PbViewTools.VIEW_KLINE_60M) {
             prependKLineRecords(recordList2, kLineList);
         }
-        else if (viewType == 3 || viewType == 14) { //日线
+        else if (viewType == PbViewTools.VIEW_KLINE_DAY || viewType == PbViewTools.VIEW_KLINE_BIAODI) { //日线
             prependKLineRecords(recordList2, kLineList);
         }
-        else if (viewType == 4) { //周线
+        else if (viewType == PbViewTools.VIEW_KLINE_WEEK) { //周线
             prependKLineRecords(recordList2, weekKLines);
         }
-        else if (viewType == 5) { //月线
+        else if (viewType == PbViewTools.VIEW_KLINE_MONTH) { //月线
             prependKLineRecords(recordList2, monthKLines);
         }
-        else if (viewType == 7 || viewType == 15 || viewType == 9 || viewType == 10 || viewType == 12 || viewType == 13) //Min
+        else if (viewType == PbViewTools.VIEW_KLINE_3M || viewType == PbViewTools.VIEW_KLINE_10M || viewType == PbViewTools.VIEW_KLINE_15M || viewType == PbViewTools.VIEW_KLINE_30M || viewType == PbViewTools.VIEW_KLINE_120M || viewType == PbViewTools.VIEW_KLINE_240M) //Min
         {
             // Minute-period history is regrouped to the view's period before it is prepended to
             // minKLines.
@@ -977,52 +977,52 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     {
         updateBottomButtons();
 
-        if (viewType == 20){
+        if (viewType == PbViewTools.VIEW_TRENDLINE5){
             queryTrendData();
             queryTickData();
         }
-        else if (viewType == 2)
+        else if (viewType == PbViewTools.VIEW_TRENDLINE)
         {
             queryTrendData();
             queryTickData();
             queryOptionTrend();
         }
-        else if (viewType == 3)
+        else if (viewType == PbViewTools.VIEW_KLINE_DAY)
         {
             queryMinuteHistory(0);
         }
-        else if (viewType == 4)
+        else if (viewType == PbViewTools.VIEW_KLINE_WEEK)
         {
             queryMinuteHistory(5);
         }
-        else if (viewType == 5)
+        else if (viewType == PbViewTools.VIEW_KLINE_MONTH)
         {
             queryMinuteHistory(6);
         }
-        else if (viewType == 6
-                || viewType == 7)
+        else if (viewType == PbViewTools.VIEW_KLINE_1M
+                || viewType == PbViewTools.VIEW_KLINE_3M)
         {
             queryMinuteHistory(1);
         }
-        else if (viewType == 8
-                || viewType == 9
-                || viewType == 10
-                || viewType == 15)
+        else if (viewType == PbViewTools.VIEW_KLINE_5M
+                || viewType == PbViewTools.VIEW_KLINE_15M
+                || viewType == PbViewTools.VIEW_KLINE_30M
+                || viewType == PbViewTools.VIEW_KLINE_10M)
         {
             queryMinuteHistory(2);
         }
-        else if (viewType == 11
-                || viewType == 12
-                || viewType == 13)
+        else if (viewType == PbViewTools.VIEW_KLINE_60M
+                || viewType == PbViewTools.VIEW_KLINE_120M
+                || viewType == PbViewTools.VIEW_KLINE_240M)
         {
             queryMinuteHistory(3);
         }
-        else if (viewType == 14)
+        else if (viewType == PbViewTools.VIEW_KLINE_BIAODI)
         {
             queryOptionHistory(0);
         }
 
-        if (this.viewType != 1) {
+        if (this.viewType != PbViewTools.VIEW_GAINLOSSVIEW) {
             requestNewsList();
         }
 
@@ -1555,7 +1555,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     private void findTrendViews() {
-        this.viewType = 2;
+        this.viewType = PbViewTools.VIEW_TRENDLINE;
 
         qhqqDetailLayout = rootView.findViewById(R.id.rl_qhqq_detail);
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.pb_hq_detail_appbar_layout);
@@ -1602,12 +1602,12 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     private View createTrendChartView() {
-        if (viewType == 1) {
+        if (viewType == PbViewTools.VIEW_GAINLOSSVIEW) {
             gainLossView = new PbGainLossView(rootView, mActivity, stockRecord, underlyingRecord);
             return gainLossView;
         }
 
-        if (viewType == 2) {
+        if (viewType == PbViewTools.VIEW_TRENDLINE) {
             if (null == trendLineView) {
                 trendLineView = new PbTrendLineView(mActivity, true, true,false, true);
                 if (trendLineView.mIb_screenSwitch!=null) {
@@ -1623,7 +1623,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             return trendLineView;
         }
 
-        if (viewType == 3) {
+        if (viewType == PbViewTools.VIEW_KLINE_DAY) {
             if (null == klineView) {
                 klineView = new PbKLineView(mActivity, true, true);
 
@@ -1742,7 +1742,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
 
                 cachedLayoutHeight = newHeight;
                 ViewGroup.LayoutParams params = trendKlineFlipper.getLayoutParams();
-                if(viewType == 1) {
+                if(viewType == PbViewTools.VIEW_GAINLOSSVIEW) {
                     gainLossView.measure(0, 0);
                     int newGainLossHeight = gainLossView.getMeasuredHeight();
 
@@ -1783,7 +1783,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         RadioButton mingxiRadio = (RadioButton) rootView.findViewById(R.id.rb_qq_mingxi);
         mingxiRadio.setOnClickListener(view -> onCollapseClick(view));
 
-        boolean showGainLoss = (viewType == 1);
+        boolean showGainLoss = (viewType == PbViewTools.VIEW_GAINLOSSVIEW);
         showGainLoss(showGainLoss);
     }
 
@@ -1920,7 +1920,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         trendKlineFlipper.removeViewAt(0);
         // A zero cached height forces the next layout pass to resize the chart for the new view.
         cachedLayoutHeight = 0;
-        if(this.viewType == 1) {
+        if(this.viewType == PbViewTools.VIEW_GAINLOSSVIEW) {
             showGainLoss(true);
         } else {
             if(lastType == 1)
@@ -1935,7 +1935,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             return true;
         // The underlying-day view (14) does not support line trading, even though it is a K-line
         // view.
-        if (viewType != 14 && PbViewTools.isKLineViewType(viewType))
+        if (viewType != PbViewTools.VIEW_KLINE_BIAODI && PbViewTools.isKLineViewType(viewType))
             return true;
         return false;
     }
@@ -1974,7 +1974,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             setLineTradeMode2(false);
         }
 
-        if (viewType == 20)
+        if (viewType == PbViewTools.VIEW_TRENDLINE5)
         {
             trendLineView.setQhQqTrendHide(true);
             trendLineView.setParams(true, false);
@@ -1983,14 +1983,14 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 switchTrendKlineView(viewType, trendLineView);
             }
 
-            this.viewType = 20;
+            this.viewType = PbViewTools.VIEW_TRENDLINE5;
             queryTrendData();
             queryTickData();
             return;
         }
 
         switch (viewType) {
-            case 1:
+            case PbViewTools.VIEW_GAINLOSSVIEW:
                 if (null == gainLossView) {
                     gainLossView = new PbGainLossView(rootView, mActivity, stockRecord, underlyingRecord);
                 }
@@ -2000,9 +2000,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 if (updateOnly) {
                     switchTrendKlineView(viewType, gainLossView);
                 }
-                this.viewType = 1;
+                this.viewType = PbViewTools.VIEW_GAINLOSSVIEW;
                 break;
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 if (null == trendLineView) {
                     trendLineView = new PbTrendLineView(mActivity, true,false, false, true);
                     if(null != lineTradeWindow)
@@ -2028,59 +2028,59 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     switchTrendKlineView(viewType, trendLineView);
                 }
 
-                this.viewType = 2;
+                this.viewType = PbViewTools.VIEW_TRENDLINE;
                 queryTrendData();
                 queryTickData();
                 queryOptionTrend();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 setupKLineView(viewType, updateOnly, stockRecord, 1, 3);
                 queryMinuteHistory(0);
                 queryTickData();
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 setupKLineView(viewType, updateOnly, stockRecord, 2, 4);
                 queryMinuteHistory(5);
                 queryTickData();
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 setupKLineView(viewType, updateOnly, stockRecord, 7, 6);
                 queryMinuteHistory(1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 setupKLineView(viewType, updateOnly, stockRecord, 8, 7);
                 queryMinuteHistory(1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 setupKLineView(viewType, updateOnly, stockRecord, 4, 8);
                 queryMinuteHistory(2);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 setupKLineView(viewType, updateOnly, stockRecord, 6, 9);
                 queryMinuteHistory(2);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 setupKLineView(viewType, updateOnly, stockRecord, 9, 10);
                 queryMinuteHistory(2);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 setupKLineView(viewType, updateOnly, stockRecord, 5, 11);
                 queryMinuteHistory(3);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 setupKLineView(viewType, updateOnly, stockRecord, 11, 12);
                 queryMinuteHistory(3);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 setupKLineView(viewType, updateOnly, stockRecord, 10, 13);
                 queryMinuteHistory(3);
                 break;
-            case 14:
+            case PbViewTools.VIEW_KLINE_BIAODI:
                 setupKLineView(viewType, updateOnly, underlyingRecord, 1, 14);
                 queryOptionHistory(0);
                 queryTickData();
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 setupKLineView(viewType, updateOnly, stockRecord, 12, 15);
                 queryMinuteHistory(2);
                 break;
@@ -2232,7 +2232,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         gainLossBottomLayout = (RelativeLayout)rootView.findViewById(R.id.llayout_gain_loss_bottom);
         gainLossListBottom = (LinearLayout)rootView.findViewById(R.id.gain_loss_list_bottom);
         gainRadioLayout = (RelativeLayout)rootView.findViewById(R.id.llayout_detail_gain_rg);
-        showGainLoss(viewType == 1);
+        showGainLoss(viewType == PbViewTools.VIEW_GAINLOSSVIEW);
 
         updateBottomButtons();
         readHideFlag();
@@ -2338,7 +2338,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         else if (viewID == R.id.rb_qq_biaodi) { //点击期权标的
             // Coming from gain/loss, trend or five-day, the chart view must be swapped in. From
             // another K-line view it is only reconfigured.
-            if (viewType == 1 || viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_GAINLOSSVIEW || viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(14, true);
             }
             else {
@@ -2533,19 +2533,19 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         } else if (checkedId == R.id.rb_qq_fenshi) {
             biaodiRadio.setText("标的");
             // From five-day, the trend view is already in the flipper, so it is only reconfigured.
-            if (viewType != 20)
+            if (viewType != PbViewTools.VIEW_TRENDLINE5)
                 switchViewType(2, true);
             else
                 switchViewType(2, false);
         } else if (checkedId == R.id.rb_qq_fiveday) {
             biaodiRadio.setText("标的");
-            if (viewType == 2) //从是分时切换到五日
+            if (viewType == PbViewTools.VIEW_TRENDLINE) //从是分时切换到五日
                 switchViewType(20, false);
             else
                 switchViewType(20, true);
         } else if (checkedId == R.id.rb_qq_rixian) {
             biaodiRadio.setText("标的");
-            if (viewType == 1 || viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_GAINLOSSVIEW || viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(3, true);
             }
             else {
@@ -2580,7 +2580,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 }
                 break;
 
-            case 1:
+            case PbViewTools.VIEW_GAINLOSSVIEW:
                 if (newsTabIndex != viewType) {
                     newsTabIndex = viewType;
                     if (null == mPankou)mPankou = new PbQqPanKouView(mActivity,true);
@@ -2592,7 +2592,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 }
                 break;
 
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 if (newsTabIndex != viewType) {
                     newsTabIndex = viewType;
                 }
@@ -3451,7 +3451,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     public void clearDetailScreen(boolean clearKLine) {
-        if (viewType != 2) {
+        if (viewType != PbViewTools.VIEW_TRENDLINE) {
             globalData.resetKLineDataArray();
             globalData.resetKLineMinArray();
             globalData.resetKLineMonthArray();
@@ -3634,7 +3634,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         });
         if (null != trendLineView)
             trendLineView.setLineTradeSource(lineTradeWindow);
-        if (null != klineView && viewType != 14)
+        if (null != klineView && viewType != PbViewTools.VIEW_KLINE_BIAODI)
             klineView.setLineTradeSource(lineTradeWindow);
     }
 
@@ -3666,7 +3666,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 }
 
                 // Only the day views (3 and 14) scroll by drag and pinch-zoom.
-                if (viewType == 3 || viewType == 14) {
+                if (viewType == PbViewTools.VIEW_KLINE_DAY || viewType == PbViewTools.VIEW_KLINE_BIAODI) {
                     touch_mode = TOUCH_MODE_SCROLL;
                 }
 
@@ -3706,7 +3706,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                         && (lineTradeWindow.isDragMode() || lineTradeWindow.isEditMode())) {
                     return true;
                 }
-                if (viewType == 3 || (viewType == 14 && touch_mode != TOUCH_MODE_LONG_PRESS)) {
+                if (viewType == PbViewTools.VIEW_KLINE_DAY || (viewType == PbViewTools.VIEW_KLINE_BIAODI && touch_mode != TOUCH_MODE_LONG_PRESS)) {
                     touch_mode = TOUCH_MODE_ZOOM;
                     touchStartPoint.set(event.getX(0), event.getY(0));
                     if (null == touchSecondPoint) touchSecondPoint = new PointF();
@@ -3742,7 +3742,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         @Override
         public void onLongPress(MotionEvent e) {
 
-            if (viewType == 20)return;
+            if (viewType == PbViewTools.VIEW_TRENDLINE5)return;
 
             if (lineTradeWindow.isEditMode() || lineTradeWindow.isDragMode()) {
                 return;
@@ -3765,7 +3765,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         @Override
         public boolean onScroll(MotionEvent primaryMotionEvent, MotionEvent current, float distanceX, float distanceY) {
             if (klineView == null) return false;
-            if (viewType != 3 && viewType != 14) return false;
+            if (viewType != PbViewTools.VIEW_KLINE_DAY && viewType != PbViewTools.VIEW_KLINE_BIAODI) return false;
 
             if (touch_mode == TOUCH_MODE_SCROLL && Math.abs(distanceX) > Math.abs(distanceY))
             {
@@ -3893,32 +3893,32 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         String sSubObj = js.toJSONString();
         int klineType = 0;
         switch (viewType) {
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 klineType = 5;
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 klineType = 6;
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 klineType = 1;
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 klineType = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 klineType = 3;
                 break;
             default:
                 break;
         }
         try {
-            if (null != hqModule.mModuleObj && viewType == 14)mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.OptionRecord.StockMarket, stockRecord.OptionRecord.StockCode, klineType, sSubObj);
+            if (null != hqModule.mModuleObj && viewType == PbViewTools.VIEW_KLINE_BIAODI)mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.OptionRecord.StockMarket, stockRecord.OptionRecord.StockCode, klineType, sSubObj);
             else if (null != hqModule.mModuleObj)mRequestCode[4] = ((PbHQService) hqModule.mModuleObj).HQQueryHistory(mOwner, mReceiver, stockRecord.MarketID, stockRecord.ContractID, klineType, sSubObj);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
@@ -3928,9 +3928,9 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     private void handleLongPressLine(MotionEvent e, boolean isLongPress) {
-        if (viewType == 2 || viewType == 20) return;
+        if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) return;
 
-        if (viewType == 3 || viewType == 14) { //日线 标的日线
+        if (viewType == PbViewTools.VIEW_KLINE_DAY || viewType == PbViewTools.VIEW_KLINE_BIAODI) { //日线 标的日线
             if (isLongPress) {
                 klineView.onLongPressLine(e);
             }
@@ -3941,8 +3941,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     public void movePopInfo(MotionEvent e) {
-        if (viewType == 2)return;
-        if (viewType == 3 || viewType == 14) {
+        if (viewType == PbViewTools.VIEW_TRENDLINE)return;
+        if (viewType == PbViewTools.VIEW_KLINE_DAY || viewType == PbViewTools.VIEW_KLINE_BIAODI) {
             if (klineView == null) return;
 
             klineView.requestDisallowInterceptTouchEvent(true);
@@ -4102,14 +4102,14 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
 
     private void checkTrendKlineRadio(int viewType) {
         switch (viewType) {
-            case 14: //标的日线
+            case PbViewTools.VIEW_KLINE_BIAODI: //标的日线
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_qq_biaodi)).setChecked(true);
                 break;
 
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_qq_fenshi)).setChecked(true);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_qq_rixian)).setChecked(true);
                 break;
             default:

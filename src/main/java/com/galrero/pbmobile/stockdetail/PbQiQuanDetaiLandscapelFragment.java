@@ -145,7 +145,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
      * Current screen code. It is the same code passed to switchViewType and returned to the caller
      * as "viewtype" in goBack.
      */
-    private int viewType = 2;
+    private int viewType = PbViewTools.VIEW_TRENDLINE;
     private PbLandScapeTrendLineView mTrendLineView;
     private PbLandScapeKLineView mKLineView;
     private FrameLayout kLineFrame;
@@ -304,14 +304,14 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
                         // Intraday and five-day views stop here. The K-line building below applies
                         // only to minute cycles.
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateData(stockRecord, compareStockRecord);
                             mTrendLineView.updateAllView(detailMode);
                             break;
                         }
                         // Five-day mode puts today's copy at index 0 of trendRecordsFull-five and
                         // then asks for earlier days one at a time (see requestTrendHistoryFive).
-                        if (viewType == 20) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                             trendRecordsFive.clear();
                             ArrayList<PbTrendRecord> copyTrends = new ArrayList<PbTrendRecord>(landTrendRecords.size());
                             copyTrends.addAll(landTrendRecords);
@@ -323,36 +323,36 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         }
                         // 1, 5 and 60 minute views append today's bars straight onto the history
                         // list.
-                        if (viewType == 6) {
+                        if (viewType == PbViewTools.VIEW_KLINE_1M) {
                             buildMinuteKLines();
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 8) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                             build5MinKLines();
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 11) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                             buildHourKLines();
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 7) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_3M) {
                             buildKLinesByStep(3);
                             buildDayKLinesByTradeDay(8);
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 15) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_10M) {
                             buildKLinesByStep(10);
                             buildDayKLinesByTradeDay(12);
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 9) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_15M) {
                             buildKLinesByStep(15);
                             buildDayKLinesByTradeDay(6);
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 10) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_30M) {
                             buildKLinesByStep(30);
                             buildDayKLinesByTradeDay(9);
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 12) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_120M) {
                             buildKLinesByStep(120);
                             buildDayKLinesByTradeDay(11);
                             dataLoadFlags |= FLAG_DATA_READY;
-                        } else if (viewType == 13) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_240M) {
                             buildKLinesByStep(240);
                             buildDayKLinesByTradeDay(10);
                             dataLoadFlags |= FLAG_DATA_READY;
@@ -368,9 +368,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             mKLineView.updateAllData(false);
                         }
                     } else if (mRequestCode[2] == hqRequestNo && funcNo == PbHQDef.HQFN_KLINE) {
-                        if (viewType == 2
-                                || viewType == 1
-                                || viewType == 20) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE
+                                || viewType == PbViewTools.VIEW_GAINLOSSVIEW
+                                || viewType == PbViewTools.VIEW_TRENDLINE5) {
                             return;
                         }
                         PbLog.e(LOG_TAG, "mViewType" + viewType);
@@ -391,46 +391,46 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // For minute views the trend is requested only after the history arrives,
                         // so the trend handler can check whether today's bars are already covered
                         // by history.
-                        if (viewType == 6) {
+                        if (viewType == PbViewTools.VIEW_KLINE_1M) {
                             requestTrend();
-                        } else if (viewType == 8) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
                             requestTrend();
-                        } else if (viewType == 11) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
                             requestTrend();
-                        } else if (viewType == 3) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                             // Day, underlying, week and month views add a bar for today's live
                             // quote on top of the history.
                             setOptionDataForKLine(stockRecord, true, kLineRecords);
-                        } else if (viewType == 14) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_BIAODI) {
                             setOptionDataForKLine(compareStockRecord, true, kLineRecords);
-                        } else if (viewType == 4) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                             if (kArrayList != null) {
                                 weekKLineRecords.clear();
                                 weekKLineRecords.addAll(kArrayList);
                             }
                             setOptionDataForWeekKLine(stockRecord, true,
                                     weekKLineRecords);
-                        } else if (viewType == 5) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_MONTH) {
                             if (kArrayList != null) {
                                 monthKLineRecords.clear();
                                 monthKLineRecords.addAll(kArrayList);
                             }
                             setOptionDataForMonthKLine(stockRecord, true,
                                     monthKLineRecords);
-                        } else if (viewType == 7
-                                || viewType == 15
-                                || viewType == 9
-                                || viewType == 10
-                                || viewType == 12
-                                || viewType == 13) {
+                        } else if (viewType == PbViewTools.VIEW_KLINE_3M
+                                || viewType == PbViewTools.VIEW_KLINE_10M
+                                || viewType == PbViewTools.VIEW_KLINE_15M
+                                || viewType == PbViewTools.VIEW_KLINE_30M
+                                || viewType == PbViewTools.VIEW_KLINE_120M
+                                || viewType == PbViewTools.VIEW_KLINE_240M) {
                             requestTrend();
                         }
 
                         // Minute views draw only when both parts are present. Day, week and month
                         // views draw from history alone.
-                        if (((dataLoadFlags & FLAG_DATA_BOTH) == FLAG_DATA_BOTH || viewType == 3
-                                || viewType == 4
-                                || viewType == 5) && mKLineView != null) {
+                        if (((dataLoadFlags & FLAG_DATA_BOTH) == FLAG_DATA_BOTH || viewType == PbViewTools.VIEW_KLINE_DAY
+                                || viewType == PbViewTools.VIEW_KLINE_WEEK
+                                || viewType == PbViewTools.VIEW_KLINE_MONTH) && mKLineView != null) {
                             if (needResetKLine) {
                                 mKLineView.resetKLineParam();
                                 needResetKLine = false;
@@ -442,10 +442,10 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         // Clears the view's busy flag so paging can issue another history request.
                         // In minute views this branch resets zoom again after both parts are in.
                         if ((dataLoadFlags & FLAG_DATA_BOTH) == FLAG_DATA_BOTH
-                                || viewType == 14) {
+                                || viewType == PbViewTools.VIEW_KLINE_BIAODI) {
                             mKLineView.mbKLineRequesting = false;
                             if (mKLineView != null) {
-                                if (viewType == 14) {
+                                if (viewType == PbViewTools.VIEW_KLINE_BIAODI) {
                                     if (needResetKLine) {
                                         mKLineView.resetKLineParam();
                                         needResetKLine = false;
@@ -460,7 +460,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             }
                         }
                     } else if (mRequestCode[5] == hqRequestNo && funcNo == PbHQDef.HQFN_TREND) { // 返回五日走势数据
-                        if (viewType == 20) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                             ArrayList<PbTrendRecord> trendRecords = PbHQDataManager.getInstance().parseHQTrendData(jsonObject, stockRecord);
                             // An empty list still counts as a day, so the chain ends after five
                             // responses even if some days have no data.
@@ -477,9 +477,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     } else if (mRequestCode[7] == hqRequestNo && funcNo == PbHQDef.HQFN_KLINE) {
                         mKLineView.mbKLineRequesting = false;
 
-                        if (viewType == 2
-                                || viewType == 1
-                                || viewType == 20) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE
+                                || viewType == PbViewTools.VIEW_GAINLOSSVIEW
+                                || viewType == PbViewTools.VIEW_TRENDLINE5) {
                             return;
                         }
 
@@ -493,9 +493,9 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     } else if (mRequestCode[6] == hqRequestNo && funcNo == PbHQDef.HQFN_KLINE) {
                         mKLineView.mbKLineRequesting = false;
 
-                        if (viewType == 2
-                                || viewType == 1
-                                || viewType == 20) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE
+                                || viewType == PbViewTools.VIEW_GAINLOSSVIEW
+                                || viewType == PbViewTools.VIEW_TRENDLINE5) {
                             return;
                         }
 
@@ -514,7 +514,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             dealRecords.clear();
                             dealRecords.addAll(dealArrayList);
                         }
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateAllView();
                         }
                     } else if (mRequestCode[4] == hqRequestNo && funcNo == PbHQDef.HQFN_TREND) { // 返回标的走势数据
@@ -526,7 +526,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             trendStockRecords.clear();
                             trendStockRecords.addAll(trendRecords);
                         }
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateAllView();
                         }
                     }
@@ -537,7 +537,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 // Quote push. The underlying view (14) is served from the underlying's record and
                 // returns early. Every other view updates from the option's record.
                 case PbUIMsgDef.MSG_UI_DATA_PUSH: {// 行情推送
-                    if (viewType == 14) {
+                    if (viewType == PbViewTools.VIEW_KLINE_BIAODI) {
                         PbStockRecord biaoDiRecord = new PbStockRecord();
                         boolean result;
                         // Only stock options and futures options have an underlying table. Any
@@ -585,7 +585,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                         stockRecord.copyData(hqData);
 
                         refreshTitleInfo();
-                        if (viewType == 2) {
+                        if (viewType == PbViewTools.VIEW_TRENDLINE) {
                             if (mTrendLineView != null) {
                                 // Today's trend and tick lists are extended from the pushed quote
                                 // before the view redraws.
@@ -594,7 +594,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                                 mTrendLineView.updateData(stockRecord, compareStockRecord);
                                 mTrendLineView.updateAllView();
                             }
-                        } else if (viewType == 20) {
+                        } else if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                             if (mTrendLineView != null) {
                                 setOptionDataForTLine(hqData, true);
                                 setOptionDataForTDetail(hqData, true);
@@ -615,37 +615,37 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             // its bars. This is used while a minute view still waits for one of
                             // its two responses.
                             boolean bUpdatePartFlags;
-                            if (viewType == 3) {
+                            if (viewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setOptionDataForKLine(stockRecord, true,
                                         kLineRecords);
                                 bUpdatePartFlags = true;
-                            } else if (viewType == 4) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
                                 setOptionDataForWeekKLine(
                                         stockRecord, true, weekKLineRecords);
                                 bUpdatePartFlags = true;
-                            } else if (viewType == 14) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_BIAODI) {
                                 setOptionDataForKLine(
                                         compareStockRecord, true, kLineRecords);
                                 bUpdatePartFlags = true;
-                            } else if (viewType == 5) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_MONTH) {
                                 setOptionDataForMonthKLine(
                                         stockRecord, true, monthKLineRecords);
                                 bUpdatePartFlags = true;
-                            } else if (viewType == 7
-                                    || viewType == 15
-                                    || viewType == 9
-                                    || viewType == 10
-                                    || viewType == 12
-                                    || viewType == 13) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_3M
+                                    || viewType == PbViewTools.VIEW_KLINE_10M
+                                    || viewType == PbViewTools.VIEW_KLINE_15M
+                                    || viewType == PbViewTools.VIEW_KLINE_30M
+                                    || viewType == PbViewTools.VIEW_KLINE_120M
+                                    || viewType == PbViewTools.VIEW_KLINE_240M) {
                                 if (dataLoadFlags == FLAG_DATA_BOTH) {
                                     setOptionDataForMinKLine(stockRecord, true, minKLineRecords);
                                     bUpdatePartFlags = true;
                                 } else {
                                     bUpdatePartFlags = false;
                                 }
-                            } else if (viewType == 6
-                                    || viewType == 8
-                                    || viewType == 11) {
+                            } else if (viewType == PbViewTools.VIEW_KLINE_1M
+                                    || viewType == PbViewTools.VIEW_KLINE_5M
+                                    || viewType == PbViewTools.VIEW_KLINE_60M) {
                                 if (dataLoadFlags == FLAG_DATA_BOTH) {
                                     setOptionDataFor1MinKLine(stockRecord, true, kLineRecords);
                                     bUpdatePartFlags = true;
@@ -666,7 +666,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     }
                     // Only stock options refresh the underlying's trend from pushes. Futures
                     // options leave compareStockRecord as last queried.
-                    if (viewType == 2) {
+                    if (viewType == PbViewTools.VIEW_TRENDLINE) {
                         PbStockRecord biaoDiData = new PbStockRecord();
                         boolean bHasBiaoDiData = false;
 
@@ -744,7 +744,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             minuteRadioButton.setText(periodLabels[Position]);
             // Coming from a trend view, the K-line view is swapped in with the flipper. Otherwise
             // the K-line view already shown just changes cycle.
-            if (viewType != 1 && viewType != 2 && viewType != 20) {
+            if (viewType != PbViewTools.VIEW_GAINLOSSVIEW && viewType != PbViewTools.VIEW_TRENDLINE && viewType != PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(periodCycles[Position], false);
             } else {
                 switchViewType(periodCycles[Position], true);
@@ -759,11 +759,11 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     @Override
     public void updateView() {
         switch (viewType) {
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 requestTrend();
                 requestTick();
                 break;
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 requestTrend();
                 requestTick();
                 requestOptionTrend();
@@ -771,31 +771,31 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // The number passed is the history data type. From these calls: 0 is day, 5 is week, 6
             // is month, 1 is 1 minute, 2 is 5 minute and 3 is 60 minute. Minute cycles with no
             // native type fetch the nearest shorter one and merge it locally.
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 requestKLine(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestKLine(5);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 requestKLine(6);
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestKLine(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestKLine(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestKLine(3);
                 break;
-            case 14:
+            case PbViewTools.VIEW_KLINE_BIAODI:
                 requestBiaoDiKLine(0);
                 requestTick();
                 break;
@@ -893,7 +893,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // is not redrawn.
         if (PbViewTools.isTrendViewType(viewType)) {
             mTrendLineView.updateAllView();
-        } else if (PbViewTools.isKLineViewType(viewType) && viewType != 14) {
+        } else if (PbViewTools.isKLineViewType(viewType) && viewType != PbViewTools.VIEW_KLINE_BIAODI) {
             mKLineView.updateAllData(false);
         }
     }
@@ -1046,7 +1046,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (compareStockRecord.HQRecord == null) {
             compareStockRecord.HQRecord = new PbHQRecord();
         }
-        if (viewType == 14) {
+        if (viewType == PbViewTools.VIEW_KLINE_BIAODI) {
             bigViewNameText.setText(PbViewTools.getStringByFieldID(compareStockRecord, 22)
                     + "("
                     + PbViewTools.getStringByFieldID(compareStockRecord, 10) + ")");
@@ -1111,78 +1111,78 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         // K-line view's own cycle code, which differs from viewType; switchViewType uses the same
         // pairs.
         switch (viewType) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 showTrendView(!PbDataTools.isStockQHQiQuan(stockRecord.MarketID, stockRecord.GroupFlag), false);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fenshi)).setChecked(true);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 showTrendView(false, true);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fiveday)).setChecked(true);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 showKLineView(stockRecord, 7);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[0]);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 showKLineView(stockRecord, 8);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[1]);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 showKLineView(stockRecord, 4);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[2]);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 showKLineView(stockRecord, 6);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[4]);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 showKLineView(stockRecord, 9);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[5]);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 showKLineView(stockRecord, 11);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[7]);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 showKLineView(stockRecord, 10);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[8]);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 showKLineView(stockRecord, 5);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[6]);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 showKLineView(stockRecord, 12);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 minuteRadioButton.setText(periodLabels[3]);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 showKLineView(stockRecord, 1);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline)).setChecked(true);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 showKLineView(stockRecord, 2);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_week_kline)).setChecked(true);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 showKLineView(stockRecord, 3);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline)).setChecked(true);
                 break;
-            case 14:
+            case PbViewTools.VIEW_KLINE_BIAODI:
                 showKLineView(compareStockRecord, 1);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_land_biaodi)).setChecked(true);
                 break;
             default:
                 // Unknown view types fall back to the intraday view.
-                viewType = 2;
+                viewType = PbViewTools.VIEW_TRENDLINE;
                 showTrendView(!PbDataTools.isStockQHQiQuan(stockRecord.MarketID, stockRecord.GroupFlag), false);
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fenshi)).setChecked(true);
                 break;
@@ -1220,7 +1220,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         viewFlipper.addView(mKLineView);
 
         // Trade lines belong to the option, so the underlying's K-line view gets no source.
-        if (viewType != 14) {
+        if (viewType != PbViewTools.VIEW_KLINE_BIAODI) {
             mKLineView.setLineTradeSource(this.mLineTradeInjector);
         } else {
             mKLineView.setLineTradeSource(null);
@@ -1352,7 +1352,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         mKLineView.SetCycle(period);
         viewType = type;
 
-        if (viewType != 14) {
+        if (viewType != PbViewTools.VIEW_KLINE_BIAODI) {
             mKLineView.setLineTradeSource(this.mLineTradeInjector);
         } else {
             mKLineView.setLineTradeSource(null);
@@ -2532,28 +2532,28 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     if (mKLineView.mbKLineInFirst
                             && !mKLineView.mbKLineRequesting) {
                         switch (viewType) {
-                            case 3:
+                            case PbViewTools.VIEW_KLINE_DAY:
                                 requestHistoryKLine(0);
                                 break;
-                            case 4:
+                            case PbViewTools.VIEW_KLINE_WEEK:
                                 requestHistoryKLine(5);
                                 break;
-                            case 5:
+                            case PbViewTools.VIEW_KLINE_MONTH:
                                 requestHistoryKLine(6);
                                 break;
-                            case 6:
-                            case 7:
+                            case PbViewTools.VIEW_KLINE_1M:
+                            case PbViewTools.VIEW_KLINE_3M:
                                 requestHistoryKLine(1);
                                 break;
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 15:
+                            case PbViewTools.VIEW_KLINE_5M:
+                            case PbViewTools.VIEW_KLINE_15M:
+                            case PbViewTools.VIEW_KLINE_30M:
+                            case PbViewTools.VIEW_KLINE_10M:
                                 requestHistoryKLine(2);
                                 break;
-                            case 11:
-                            case 12:
-                            case 13:
+                            case PbViewTools.VIEW_KLINE_60M:
+                            case PbViewTools.VIEW_KLINE_120M:
+                            case PbViewTools.VIEW_KLINE_240M:
                                 requestHistoryKLine(3);
                                 break;
                             default:
@@ -2595,31 +2595,31 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                     if (mKLineView.mbKLineInFirst
                             && !mKLineView.mbKLineRequesting) {
                         switch (viewType) {
-                            case 3:
+                            case PbViewTools.VIEW_KLINE_DAY:
                                 requestHistoryKLine(0);
                                 break;
-                            case 4:
+                            case PbViewTools.VIEW_KLINE_WEEK:
                                 requestHistoryKLine(5);
                                 break;
-                            case 5:
+                            case PbViewTools.VIEW_KLINE_MONTH:
                                 requestHistoryKLine(6);
                                 break;
-                            case 6:
-                            case 7:
+                            case PbViewTools.VIEW_KLINE_1M:
+                            case PbViewTools.VIEW_KLINE_3M:
                                 requestHistoryKLine(1);
                                 break;
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 15:
+                            case PbViewTools.VIEW_KLINE_5M:
+                            case PbViewTools.VIEW_KLINE_15M:
+                            case PbViewTools.VIEW_KLINE_30M:
+                            case PbViewTools.VIEW_KLINE_10M:
                                 requestHistoryKLine(2);
                                 break;
-                            case 11:
-                            case 12:
-                            case 13:
+                            case PbViewTools.VIEW_KLINE_60M:
+                            case PbViewTools.VIEW_KLINE_120M:
+                            case PbViewTools.VIEW_KLINE_240M:
                                 requestHistoryKLine(3);
                                 break;
-                            case 14:
+                            case PbViewTools.VIEW_KLINE_BIAODI:
                                 requestBiaoDiHistoryKLine(0);
                                 break;
                             default:
@@ -2681,7 +2681,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     private void updateInfoPanel(boolean show) {
         if (show) {
             trendTitleLayout.setVisibility(View.GONE);
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 ArrayList<PbTrendRecord> trendArray = mTrendLineView
                         .getCurrentTrendArray();
                 if (trendArray == null) {
@@ -3124,7 +3124,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_fenshi) {
             minuteRadioButton.setText("分钟");
-            if (viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(2, false);
             } else {
                 switchViewType(2, true);
@@ -3133,7 +3133,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             updateBigViewText();
         } else if (checkedId == R.id.rb_fiveday) {
             minuteRadioButton.setText("分钟");
-            if (viewType == 2) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE) {
                 switchViewType(20, false);
             } else {
                 switchViewType(20, true);
@@ -3142,7 +3142,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             updateBigViewText();
         } else if (checkedId == R.id.rb_ri_kline) {
             minuteRadioButton.setText("分钟");
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(3, true);
             } else {
                 switchViewType(3, false);
@@ -3151,7 +3151,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             updateBigViewText();
         } else if (checkedId == R.id.rb_week_kline) {
             minuteRadioButton.setText("分钟");
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(4, true);
             } else {
                 switchViewType(4, false);
@@ -3160,7 +3160,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             updateBigViewText();
         } else if (checkedId == R.id.rb_month_kline) {
             minuteRadioButton.setText("分钟");
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(5, true);
             } else {
                 switchViewType(5, false);
@@ -3169,7 +3169,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             updateBigViewText();
         } else if (checkedId == R.id.rb_land_biaodi) {
             minuteRadioButton.setText("分钟");
-            if (viewType == 2 || viewType == 20) {
+            if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
                 switchViewType(14, true);
             } else {
                 switchViewType(14, false);
@@ -3204,7 +3204,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
      * Resets the shared K-line lists held by PbGlobalData and redraws the view empty.
      */
     public void clearDetailScreen() {
-        if (viewType != 2 || viewType != 20) {
+        if (viewType != PbViewTools.VIEW_TRENDLINE || viewType != PbViewTools.VIEW_TRENDLINE5) {
             globalData.resetLandKLineDataArray();
             globalData.resetLandKLineMinArray();
             globalData.resetLandKLineMonthArray();
@@ -3745,26 +3745,26 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
      * first regrouped by PbContractDetailUtil, then merged into minKLineRecords.
      */
     private void applyHistoryKLines(ArrayList<PbKLineRecord> history) {
-        if (viewType == 6) {
+        if (viewType == PbViewTools.VIEW_KLINE_1M) {
             mergeHistoryKLines(history, kLineRecords);
-        } else if (viewType == 8) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_5M) {
             mergeHistoryKLines(history, kLineRecords);
-        } else if (viewType == 11) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_60M) {
             mergeHistoryKLines(history, kLineRecords);
-        } else if (viewType == 3) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_DAY) {
             mergeHistoryKLines(history, kLineRecords);
-        } else if (viewType == 14) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_BIAODI) {
             mergeHistoryKLines(history, kLineRecords);
-        } else if (viewType == 4) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_WEEK) {
             mergeHistoryKLines(history, weekKLineRecords);
-        } else if (viewType == 5) {
+        } else if (viewType == PbViewTools.VIEW_KLINE_MONTH) {
             mergeHistoryKLines(history, monthKLineRecords);
-        } else if (viewType == 7
-                || viewType == 15
-                || viewType == 9
-                || viewType == 10
-                || viewType == 12
-                || viewType == 13
+        } else if (viewType == PbViewTools.VIEW_KLINE_3M
+                || viewType == PbViewTools.VIEW_KLINE_10M
+                || viewType == PbViewTools.VIEW_KLINE_15M
+                || viewType == PbViewTools.VIEW_KLINE_30M
+                || viewType == PbViewTools.VIEW_KLINE_120M
+                || viewType == PbViewTools.VIEW_KLINE_240M
                 ) {
             ArrayList<PbKLineRecord> kLineRecordsNew = PbContractDetailUtil.processHistoryMinutesKLine(history, viewType, stockRecord);
             mergeHistoryKLines(kLineRecordsNew, minKLineRecords);//合并

@@ -355,7 +355,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                         if (mViewType == 2) {
                             mTrendLineView.updateData(mOptionRecord, mUnderlyingRecord);
                             mTrendLineView.updateAllView(); // 更新视图
-                        } else if (mViewType == 20) {
+                        } else if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             // 五日
                             mFiveDayTrendList.clear();
                             ArrayList<PbTrendRecord> list1 = new ArrayList<PbTrendRecord>(mTrendList.size());
@@ -371,36 +371,36 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             // minutes append directly to mKLineList. Other cycles build into the
                             // temp list and then merge history by the given cycle via
                             // mergeMinKLine. Each path marks today's part as loaded.
-                            if (mViewType == 6) {
+                            if (mViewType == PbViewTools.VIEW_KLINE_1M) {
                                 trendToOneMinKLine();
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 8) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_5M) {
                                 trendToFiveMinKLine();
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 11) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_60M) {
                                 trendToSixtyMinKLine();
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 7) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_3M) {
                                 trendToMinKLine(3);
                                 mergeMinKLine(8);
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 15) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_10M) {
                                 trendToMinKLine(10);
                                 mergeMinKLine(12);
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 9) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_15M) {
                                 trendToMinKLine(15);
                                 mergeMinKLine(6);
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 10) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_30M) {
                                 trendToMinKLine(30);
                                 mergeMinKLine(9);
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 12) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_120M) {
                                 trendToMinKLine(120);
                                 mergeMinKLine(11);
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
-                            } else if (mViewType == 13) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_240M) {
                                 trendToMinKLine(240);
                                 mergeMinKLine(10);
                                 mKLineLoadFlags |= FLAG_HISTORY_LOADED;
@@ -413,7 +413,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             }
                         }
                     } else if (mRequestCode[5] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
-                        if (mViewType == 20) {
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                     .parseHQTrendData(jData, mOptionRecord);
                             if (list == null) {
@@ -429,7 +429,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     } else if (mRequestCode[2] == requestNo && functionNo == PbHQDef.HQFN_KLINE) {
                         // A history reply that arrives after the user has moved to a non-K-line
                         // chart is dropped.
-                        if (mViewType == 2 || mViewType == 1 || mViewType == 20) {
+                        if (mViewType == 2 || mViewType == 1 || mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             return;
                         }
                         PbLog.e(TAG, "mViewType" + mViewType);
@@ -441,38 +441,38 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                         mKLineLoadFlags |= FLAG_KLINE_LOADED;
                         // For minute views the history is only half the data: the trend is
                         // requested next, and drawing waits until both flags are set.
-                        if (mViewType == 6) {
+                        if (mViewType == PbViewTools.VIEW_KLINE_1M) {
                             requestTrend();
-                        } else if (mViewType == 8) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_5M) {
                             requestTrend();
-                        } else if (mViewType == 11) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_60M) {
                             requestTrend();
-                        } else if (mViewType == 14) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                             setOptionDataForKLine(mUnderlyingRecord, true, mKLineList);
-                        } else if (mViewType == 3) { //日线
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_DAY) { //日线
                             setOptionDataForKLine(mOptionRecord, true, mKLineList);
-                        } else if (mViewType == 4) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {
                             if (list != null) {
                                 mKLineWeekList.clear();
                                 mKLineWeekList.addAll(list);
                             }
                             setOptionDataForWeekKLine(mOptionRecord, true, mKLineWeekList);
-                        } else if (mViewType == 5) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {
                             if (list != null) {
                                 mKLineMonthList.clear();
                                 mKLineMonthList.addAll(list);
                             }
                             setOptionDataForMonthKLine(mOptionRecord, true, mKLineMonthList);
-                        } else if (mViewType == 7 || mViewType == 15 || mViewType == 9 || mViewType == 10
-                                || mViewType == 12 || mViewType == 13) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_3M || mViewType == PbViewTools.VIEW_KLINE_10M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M
+                                || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
                             requestTrend();
                         }
                         // Day, week, month and underlying K-lines are drawn as soon as history
                         // arrives. Minute views are drawn only when both halves are loaded.
                         if (((mKLineLoadFlags & (FLAG_HISTORY_LOADED | FLAG_KLINE_LOADED)) == FLAG_ALL_LOADED
-                                || mViewType == 3 || mViewType == 4 || mViewType == 5 || mViewType == 14)
+                                || mViewType == PbViewTools.VIEW_KLINE_DAY || mViewType == PbViewTools.VIEW_KLINE_WEEK || mViewType == PbViewTools.VIEW_KLINE_MONTH || mViewType == PbViewTools.VIEW_KLINE_BIAODI)
                                 && mKLineView != null) {
-                            if (mViewType == 14) {
+                            if (mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                                 mKLineView.resetKLineParam(false);
                                 mKLineView.updateData(mUnderlyingRecord);
                                 mKLineView.updateAllData();
@@ -578,7 +578,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                                 mTrendLineView.updateData(mOptionRecord, mUnderlyingRecord);
                                 mTrendLineView.updateAllView();
                             }
-                        } else if (mViewType == 20) {
+                        } else if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
                             if (mTrendLineView != null) {
                                 setOptionDataForTLine(tempRecord, true);
                                 setOptionDataForTDetail(tempRecord, true);
@@ -600,24 +600,24 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             // half-built bars from showing.
                             boolean bUpdateAll = true;
 
-                            if (mViewType == 3) {
+                            if (mViewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setOptionDataForKLine(mOptionRecord, true, mKLineList);
-                            } else if (mViewType == 14) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                                 setOptionDataForKLine(mUnderlyingRecord, true, mKLineList);
-                            } else if (mViewType == 3) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_DAY) {
                                 setStockDataForTLine(mUnderlyingRecord, true);
-                            } else if (mViewType == 4) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {
                                 setOptionDataForWeekKLine(mOptionRecord, true, mKLineWeekList);
-                            } else if (mViewType == 5) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {
                                 setOptionDataForMonthKLine(mOptionRecord, true, mKLineMonthList);
-                            } else if (mViewType == 7 || mViewType == 15 || mViewType == 9 || mViewType == 10
-                                    || mViewType == 12 || mViewType == 13) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_3M || mViewType == PbViewTools.VIEW_KLINE_10M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M
+                                    || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
                                 if (mKLineLoadFlags != FLAG_ALL_LOADED) {
                                     bUpdateAll = false;
                                 } else {
                                     setOptionDataForMinKLine(mOptionRecord, true, mKLineMinList);
                                 }
-                            } else if (mViewType == 6 || mViewType == 8 || mViewType == 11) {
+                            } else if (mViewType == PbViewTools.VIEW_KLINE_1M || mViewType == PbViewTools.VIEW_KLINE_5M || mViewType == PbViewTools.VIEW_KLINE_60M) {
                                 if (mKLineLoadFlags != FLAG_ALL_LOADED) {
                                     bUpdateAll = false;
                                 } else {
@@ -662,7 +662,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             setStockDataForTLine(mUnderlyingRecord, true);
                             mTrendLineView.updateData(mOptionRecord, mUnderlyingRecord);
                             mTrendLineView.updateAllView(); // 更新视图
-                        } else if (mViewType == 14) {
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                             setStockDataForTLine(mUnderlyingRecord, true);
                             mKLineView.updateData(mUnderlyingRecord);
                             mKLineView.updateAllData();
@@ -687,7 +687,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         @Override
         public void popwindowdo(int index) {
             mRbUnderlying.setText(mMinuteCycleNames[index]);
-            if (mViewType != 1 && mViewType != 2 && mViewType != 20) {
+            if (mViewType != 1 && mViewType != 2 && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 changeViewType(mMinuteCycleTypes[index], false);
             } else {
                 changeViewType(mMinuteCycleTypes[index], true);
@@ -700,20 +700,20 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
      * cycles are first aggregated by processHistoryMinutesKLine, so they match mKLineMinList bars.
      */
     private void appendHistoryKLine(ArrayList<PbKLineRecord> list) {
-        if (mViewType == 6) { //1分钟
+        if (mViewType == PbViewTools.VIEW_KLINE_1M) { //1分钟
             prependKLine(list, mKLineList);
-        } else if (mViewType == 8) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_5M) {
             prependKLine(list, mKLineList);
-        } else if (mViewType == 11) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_60M) {
             prependKLine(list, mKLineList);
-        } else if (mViewType == 3 || mViewType == 14) {//日线
+        } else if (mViewType == PbViewTools.VIEW_KLINE_DAY || mViewType == PbViewTools.VIEW_KLINE_BIAODI) {//日线
             prependKLine(list, mKLineList);
-        } else if (mViewType == 4) {//周线
+        } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {//周线
             prependKLine(list, mKLineWeekList);
-        } else if (mViewType == 5) {//月线
+        } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {//月线
             prependKLine(list, mKLineMonthList);
-        } else if (mViewType == 7 || mViewType == 15 || mViewType == 9 || mViewType == 10 || mViewType == 12
-                || mViewType == 13) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_3M || mViewType == PbViewTools.VIEW_KLINE_10M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M || mViewType == PbViewTools.VIEW_KLINE_120M
+                || mViewType == PbViewTools.VIEW_KLINE_240M) {
             list = PbContractDetailUtil.processHistoryMinutesKLine(list, mViewType, mOptionRecord);
             prependKLine(list, mKLineMinList);
         }
@@ -868,7 +868,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         // matching the groups below. Minute cycles made of several bars are built from these
         // bases.
         switch (mViewType) {
-            case 20: //五日
+            case PbViewTools.VIEW_TRENDLINE5: //五日
                 requestTrend();
                 requestTick();
                 break;
@@ -877,32 +877,32 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 requestTick();
                 requestUnderlyingTrend();
                 break;
-            case 3: //日线k线图
+            case PbViewTools.VIEW_KLINE_DAY: //日线k线图
                 requestHistoryKLine(0);
                 requestTick();
                 break;
-            case 4: //周线k线图
+            case PbViewTools.VIEW_KLINE_WEEK: //周线k线图
                 requestHistoryKLine(5);
                 break;
-            case 5: //月线k线图
+            case PbViewTools.VIEW_KLINE_MONTH: //月线k线图
                 requestHistoryKLine(6);
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestHistoryKLine(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestHistoryKLine(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestHistoryKLine(3);
                 break;
-            case 14: //标的日线
+            case PbViewTools.VIEW_KLINE_BIAODI: //标的日线
                 requestUnderlyingHistoryKLine(0);
                 requestTick();
                 break;
@@ -1365,7 +1365,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             mTrendLineView.setParams(false, true);
             mTrendLineView.setViewType(2);
             view = mTrendLineView;
-        } else if (mViewType == 3) //日线
+        } else if (mViewType == PbViewTools.VIEW_KLINE_DAY) //日线
         {
             if (mKLineView == null) {
                 mKLineView = new PbKLineView(mActivity, true, true);
@@ -1556,25 +1556,25 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
      * request for the underlying day K-line (14).
      */
     private void refreshHQ() {
-        if (mViewType == 15) {
+        if (mViewType == PbViewTools.VIEW_KLINE_10M) {
             requestHistoryKLine(2);
-        } else if (mViewType == 20) {
+        } else if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
             requestTrend();
             requestTick();
         } else if (mViewType == 2) {
             requestTrend();
             requestTick();
-        } else if (mViewType == 3) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_DAY) {
             requestHistoryKLine(0);
-        } else if (mViewType == 4) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {
             requestHistoryKLine(5);
-        } else if (mViewType == 5) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {
             requestHistoryKLine(6);
-        } else if (mViewType == 6 || mViewType == 7) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_1M || mViewType == PbViewTools.VIEW_KLINE_3M) {
             requestHistoryKLine(1);
-        } else if (mViewType == 8 || mViewType == 9 || mViewType == 10) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_5M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M) {
             requestHistoryKLine(2);
-        } else if (mViewType == 11 || mViewType == 12 || mViewType == 13) {
+        } else if (mViewType == PbViewTools.VIEW_KLINE_60M || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
             requestHistoryKLine(3);
         }
         subscribeHQ();
@@ -1726,7 +1726,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 requestTick();
                 requestUnderlyingTrend();
                 break;
-            case 20: //五日
+            case PbViewTools.VIEW_TRENDLINE5: //五日
                 if (mTrendLineView == null) {
                     mTrendLineView = new PbTrendLineView(mActivity, true, false, false, true);
 
@@ -1744,11 +1744,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     switchTrendView(viewType, mTrendLineView);
                 }
 
-                mViewType = 20;
+                mViewType = PbViewTools.VIEW_TRENDLINE5;
                 requestTrend();
                 requestTick();
                 break;
-            case 3: //日线图
+            case PbViewTools.VIEW_KLINE_DAY: //日线图
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1769,11 +1769,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 // live minute updaters branch on. They must stay the same as those in
                 // setOptionDataForMinKLine and setOptionDataFor1MinKLine.
                 mKLineView.SetCycle(1);// 设置周期
-                mViewType = 3;
+                mViewType = PbViewTools.VIEW_KLINE_DAY;
                 requestHistoryKLine(0);
                 requestTick();
                 break;
-            case 4: //周线
+            case PbViewTools.VIEW_KLINE_WEEK: //周线
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1790,10 +1790,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 mKLineView.SetCycle(2);// 设置周期
-                mViewType = 4;
+                mViewType = PbViewTools.VIEW_KLINE_WEEK;
                 requestHistoryKLine(5);
                 break;
-            case 6:// 1分钟
+            case PbViewTools.VIEW_KLINE_1M:// 1分钟
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1810,10 +1810,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 mKLineView.SetCycle(7);// 设置周期
-                mViewType = 6;
+                mViewType = PbViewTools.VIEW_KLINE_1M;
                 requestHistoryKLine(1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1830,10 +1830,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 mKLineView.SetCycle(8);// 设置周期
-                mViewType = 7;
+                mViewType = PbViewTools.VIEW_KLINE_3M;
                 requestHistoryKLine(1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1850,10 +1850,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 clearDetailScreen(true);
                 mKLineView.SetCycle(4);// 设置周期
-                mViewType = 8;
+                mViewType = PbViewTools.VIEW_KLINE_5M;
                 requestHistoryKLine(2);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1868,10 +1868,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     switchTrendView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(6);// 设置周期
-                mViewType = 9;
+                mViewType = PbViewTools.VIEW_KLINE_15M;
                 requestHistoryKLine(2);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1886,10 +1886,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                     switchTrendView(viewType, mKLineView);
                 }
                 mKLineView.SetCycle(9);// 设置周期
-                mViewType = 10;
+                mViewType = PbViewTools.VIEW_KLINE_30M;
                 requestHistoryKLine(2);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1906,10 +1906,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 mKLineView.SetCycle(5);// 设置周期
-                mViewType = 11;
+                mViewType = PbViewTools.VIEW_KLINE_60M;
                 requestHistoryKLine(3);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, false);
 
@@ -1926,10 +1926,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 mKLineView.SetCycle(11);// 设置周期
-                mViewType = 12;
+                mViewType = PbViewTools.VIEW_KLINE_120M;
                 requestHistoryKLine(3);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1944,10 +1944,10 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 mKLineView.SetCycle(10);// 设置周期
 
-                mViewType = 13;
+                mViewType = PbViewTools.VIEW_KLINE_240M;
                 requestHistoryKLine(3);
                 break;
-            case 14: //标的日线
+            case PbViewTools.VIEW_KLINE_BIAODI: //标的日线
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1962,11 +1962,11 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 mKLineView.SetCycle(1);// 设置周期
-                mViewType = 14;
+                mViewType = PbViewTools.VIEW_KLINE_BIAODI;
                 requestUnderlyingHistoryKLine(0);
                 requestTick();
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 if (mKLineView == null) {
                     mKLineView = new PbKLineView(mActivity, true, true);
 
@@ -1981,7 +1981,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 mKLineView.SetCycle(12);// 设置周期
 
-                mViewType = 15;
+                mViewType = PbViewTools.VIEW_KLINE_10M;
                 requestHistoryKLine(2);
                 break;
             default:
@@ -1990,7 +1990,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
         // Turnover is shown only for the underlying day K-line.
         if (mKLineView != null) {
-            if (mViewType == 14) {
+            if (mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                 mKLineView.setShowCJE(true);
             } else {
                 mKLineView.setShowCJE(false);
@@ -2421,7 +2421,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             mRbUnderlying.setText("标的");
             // Coming from five-day, the trend view is already in the flipper, so it is only
             // reconfigured.
-            if (mViewType != 20) {//不是五日
+            if (mViewType != PbViewTools.VIEW_TRENDLINE5) {//不是五日
                 changeViewType(2, true); //分时图
             } else {
                 changeViewType(2, false);
@@ -2436,7 +2436,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         } else if (checkedId == R.id.rb_qq_rixian) {
             mRbUnderlying.setText("标的");
             // Any K-line already showing is reused without swapping the view.
-            if (mViewType != 1 && mViewType != 2 && mViewType != 20) {
+            if (mViewType != 1 && mViewType != 2 && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 changeViewType(3, false); //日线
             } else {
                 changeViewType(3, true);
@@ -2444,7 +2444,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         } else if (checkedId == R.id.rb_qq_biaodi) {
             mRbUnderlying.setText("标的");
             //切换到标的日线
-            if (mViewType != 1 && mViewType != 2 && mViewType != 20) {
+            if (mViewType != 1 && mViewType != 2 && mViewType != PbViewTools.VIEW_TRENDLINE5) {
                 changeViewType(14, false);
             } else {
                 changeViewType(14, true);
@@ -3449,7 +3449,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         switch (ev.getActionMasked()) { //多点触摸处理
             case MotionEvent.ACTION_DOWN:
                 if (touch_mode != TOUCH_MODE_LONG_PRESS || !PbViewTools.isKLineViewType(mViewType)) {
-                    if (mViewType == 3 || mViewType == 14) {
+                    if (mViewType == PbViewTools.VIEW_KLINE_DAY || mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                         touch_mode = TOUCH_MODE_SCROLL;
                     }
 
@@ -3461,7 +3461,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (mViewType == 3 || (mViewType == 14 && touch_mode != TOUCH_MODE_LONG_PRESS)) {
+                if (mViewType == PbViewTools.VIEW_KLINE_DAY || (mViewType == PbViewTools.VIEW_KLINE_BIAODI && touch_mode != TOUCH_MODE_LONG_PRESS)) {
                     touch_mode = TOUCH_MODE_ZOOM;
                     mFirstPoint.set(ev.getX(0), ev.getY(0));
 
@@ -3544,25 +3544,25 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
         String mParam1 = parmas.toJSONString();
 
         switch (mViewType) {
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 nType = 5;
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 nType = 6;
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 nType = 1;
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 nType = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 nType = 3;
                 break;
             default:
@@ -3571,7 +3571,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
         try {
             if (mHQModule.mModuleObj != null) {
-                if (mViewType == 14) {
+                if (mViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                     mRequestCode[4] = ((PbHQService) mHQModule.mModuleObj).HQQueryHistory(mOwner, mReceiver,
                             mOptionRecord.OptionRecord.StockMarket, mOptionRecord.OptionRecord.StockCode, nType, mParam1);
                 } else {
@@ -3589,7 +3589,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
      * Acts only on day K-lines (3 and 14); the first two checks are always true when that holds.
      */
     private void handleLongPress(MotionEvent event, boolean isdown) {
-        if (mViewType != 2 && mViewType != 20 && (mViewType == 3 || mViewType == 14)) {
+        if (mViewType != 2 && mViewType != PbViewTools.VIEW_TRENDLINE5 && (mViewType == PbViewTools.VIEW_KLINE_DAY || mViewType == PbViewTools.VIEW_KLINE_BIAODI)) {
             if (isdown) {
                 mKLineView.onLongPressLine(event);
             } else {
@@ -3600,7 +3600,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
     }
 
     public void movePopInfo(MotionEvent ev) {
-        if (mViewType != 2 && mViewType != 20 && (mViewType == 3 || mViewType == 14)) {
+        if (mViewType != 2 && mViewType != PbViewTools.VIEW_TRENDLINE5 && (mViewType == PbViewTools.VIEW_KLINE_DAY || mViewType == PbViewTools.VIEW_KLINE_BIAODI)) {
             if (mKLineView == null) {
                 return;
             }
@@ -3771,7 +3771,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             if (mKLineView == null) {
                 return false;
             }
-            if (mViewType != 3 && mViewType != 14) {
+            if (mViewType != PbViewTools.VIEW_KLINE_DAY && mViewType != PbViewTools.VIEW_KLINE_BIAODI) {
                 return false;
             }
             if (touch_mode == TOUCH_MODE_SCROLL && Math.abs(distanceX) > Math.abs(distanceY)) {
