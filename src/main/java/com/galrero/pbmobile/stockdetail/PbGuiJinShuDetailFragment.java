@@ -217,9 +217,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             }
                         }
                         // On the intraday chart (type 2) the trend view is redrawn here.
-                        if (mChartType == 2) {
+                        if (mChartType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateAllView(3);
-                        } else if (mChartType == 20) {
+                        } else if (mChartType == PbViewTools.VIEW_TRENDLINE5) {
                             mFiveDayTrendLists.clear();
                             ArrayList<PbTrendRecord> todayTrends = new ArrayList<PbTrendRecord>(
                                     mTrendList.size());
@@ -232,16 +232,16 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             // appended after the history bars. Setting FLAG_DATA_LOADED after the
                             // FLAG_CHANGED set by the history reply makes mLoadFlags equal
                             // FLAG_DATA_READY.
-                            if (mChartType == 6) {
+                            if (mChartType == PbViewTools.VIEW_KLINE_1M) {
                                 appendTrendAsOneMinKLine();
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 8) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_5M) {
                                 appendTrendAsFiveMinKLine();
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 11) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_60M) {
                                 appendTrendAsSixtyMinKLine();
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 7) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_3M) {
                                 // A 3-minute cycle groups 3 trend points per bar, and the history
                                 // is then merged per trading day under K-line cycle 8. The pairs
                                 // below follow the same scheme: (10,12), (15,6), (30,9), (120,11)
@@ -249,23 +249,23 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                                 aggregateTrendToKLine(3);
                                 aggregateKLinesByDay(8);
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 15) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_10M) {
                                 aggregateTrendToKLine(10);
                                 aggregateKLinesByDay(12);
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 9) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_15M) {
                                 aggregateTrendToKLine(15);
                                 aggregateKLinesByDay(6);
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 10) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_30M) {
                                 aggregateTrendToKLine(30);
                                 aggregateKLinesByDay(9);
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 12) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_120M) {
                                 aggregateTrendToKLine(120);
                                 aggregateKLinesByDay(11);
                                 mLoadFlags |= FLAG_DATA_LOADED;
-                            } else if (mChartType == 13) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_240M) {
                                 aggregateTrendToKLine(240);// 生成分钟数据
                                 aggregateKLinesByDay(10);
                                 mLoadFlags |= FLAG_DATA_LOADED;
@@ -278,7 +278,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         }
                     } else if (mRequestCode[5] == nRequestNo
                             && nFunctionNo == PbHQDef.HQFN_TREND) {
-                        if (mChartType == 20) {
+                        if (mChartType == PbViewTools.VIEW_TRENDLINE5) {
                             ArrayList<PbTrendRecord> trendList = PbHQDataManager
                                     .getInstance().parseHQTrendData(jData,
                                             mStockRecord);
@@ -299,7 +299,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
                         // A history reply that arrives after the user has switched back to the
                         // trend chart is discarded.
-                        if (mChartType == 2) {
+                        if (mChartType == PbViewTools.VIEW_TRENDLINE) {
                             return;
                         }
                         ArrayList<PbKLineRecord> klineList = PbHQDataManager
@@ -312,42 +312,42 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         // next, so today's bars are appended only after the history is in the
                         // list.
                         mLoadFlags |= FLAG_CHANGED;
-                        if (mChartType == 6) {
+                        if (mChartType == PbViewTools.VIEW_KLINE_1M) {
                             requestTrendData();
-                        } else if (mChartType == 8) {
+                        } else if (mChartType == PbViewTools.VIEW_KLINE_5M) {
                             requestTrendData();
-                        } else if (mChartType == 11) {
+                        } else if (mChartType == PbViewTools.VIEW_KLINE_60M) {
                             requestTrendData();
-                        } else if (mChartType == 3) {
+                        } else if (mChartType == PbViewTools.VIEW_KLINE_DAY) {
                             setOptionDataForKLine(mStockRecord, true, mKLineList);
-                        } else if (mChartType == 4) {
+                        } else if (mChartType == PbViewTools.VIEW_KLINE_WEEK) {
                             if (klineList != null) {
                                 mWeekKLineList.clear();
                                 mWeekKLineList.addAll(klineList);
                             }
                             setOptionDataForWeekKLine(mStockRecord, true,
                                     mWeekKLineList);
-                        } else if (mChartType == 5) {
+                        } else if (mChartType == PbViewTools.VIEW_KLINE_MONTH) {
                             if (klineList != null) {
                                 mMonthKLineList.clear();
                                 mMonthKLineList.addAll(klineList);
                             }
                             setOptionDataForMonthKLine(mStockRecord, true,
                                     mMonthKLineList);
-                        } else if (mChartType == 7
-                                || mChartType == 15
-                                || mChartType == 9
-                                || mChartType == 10
-                                || mChartType == 12
-                                || mChartType == 13) {
+                        } else if (mChartType == PbViewTools.VIEW_KLINE_3M
+                                || mChartType == PbViewTools.VIEW_KLINE_10M
+                                || mChartType == PbViewTools.VIEW_KLINE_15M
+                                || mChartType == PbViewTools.VIEW_KLINE_30M
+                                || mChartType == PbViewTools.VIEW_KLINE_120M
+                                || mChartType == PbViewTools.VIEW_KLINE_240M) {
                             requestTrendData();
                         }
                         // Day, week and month charts redraw straight away. Minute charts wait
                         // until both load flags are set.
                         if ((mLoadFlags & FLAG_DATA_READY) == FLAG_DATA_READY
-                                || mChartType == 3
-                                || mChartType == 4
-                                || mChartType == 5) {
+                                || mChartType == PbViewTools.VIEW_KLINE_DAY
+                                || mChartType == PbViewTools.VIEW_KLINE_WEEK
+                                || mChartType == PbViewTools.VIEW_KLINE_MONTH) {
                             if (mKLineView != null) {
                                 mKLineView.resetKLineParam(false);
                                 mKLineView.updateData(mStockRecord);
@@ -362,7 +362,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             mDealList.clear();
                             mDealList.addAll(dealList);
                         }
-                        if (mChartType == 2) {
+                        if (mChartType == PbViewTools.VIEW_TRENDLINE) {
                             mTrendLineView.updateAllView(3);
                         }
                         // The deal list is rebuilt only while the deal panel (index 0) is showing.
@@ -393,7 +393,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         }
                     } else if (mRequestCode[4] == nRequestNo
                             && nFunctionNo == PbHQDef.HQFN_KLINE) {
-                        if (mChartType == 2) {
+                        if (mChartType == PbViewTools.VIEW_TRENDLINE) {
                             return;
                         }
                         ArrayList<PbKLineRecord> klineList = PbHQDataManager
@@ -505,13 +505,13 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
                         boolean bUpdateLine = false;
                         //若是分时图发送 mTrendLineView
-                        if (mChartType == 2) {
+                        if (mChartType == PbViewTools.VIEW_TRENDLINE) {
                             setOptionDataForTLine(stockRecord, true);
                             if (mTrendLineView != null) {
                                 mTrendLineView.updateData(mStockRecord, null);
                                 mTrendLineView.updateAllView(3);
                             }
-                        } else if (mChartType == 20) {
+                        } else if (mChartType == PbViewTools.VIEW_TRENDLINE5) {
                             setOptionDataForTLine(stockRecord, true);
                             if (mTrendLineView != null) {
                                 // In five-day mode, slot 0 is replaced with a copy of today's
@@ -529,34 +529,34 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             }
                             //若是K线周期发送 mKLineView
                         } else {
-                            if (mChartType == 3) {
+                            if (mChartType == PbViewTools.VIEW_KLINE_DAY) {
                                 //日线更新
                                 setOptionDataForKLine(mStockRecord, true, mKLineList);
                                 bUpdateLine = true;
-                            } else if (mChartType == 4) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_WEEK) {
                                 //周线更新
                                 setOptionDataForWeekKLine(stockRecord, true,
                                         mWeekKLineList);
                                 bUpdateLine = true;
-                            } else if (mChartType == 5) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_MONTH) {
                                 //月线更新
                                 setOptionDataForMonthKLine(stockRecord, true,
                                         mMonthKLineList);
                                 bUpdateLine = true;
-                            } else if (mChartType == 7
-                                    || mChartType == 15
-                                    || mChartType == 9
-                                    || mChartType == 10
-                                    || mChartType == 12
-                                    || mChartType == 13) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_3M
+                                    || mChartType == PbViewTools.VIEW_KLINE_10M
+                                    || mChartType == PbViewTools.VIEW_KLINE_15M
+                                    || mChartType == PbViewTools.VIEW_KLINE_30M
+                                    || mChartType == PbViewTools.VIEW_KLINE_120M
+                                    || mChartType == PbViewTools.VIEW_KLINE_240M) {
                                 //分钟更新
                                 if (mLoadFlags == FLAG_DATA_READY) {
                                     setOptionDataForMinKLine(mStockRecord, true, mMinKLineList);
                                     bUpdateLine = true;
                                 }
-                            } else if (mChartType == 6
-                                    || mChartType == 8
-                                    || mChartType == 11) {
+                            } else if (mChartType == PbViewTools.VIEW_KLINE_1M
+                                    || mChartType == PbViewTools.VIEW_KLINE_5M
+                                    || mChartType == PbViewTools.VIEW_KLINE_60M) {
                                 //1分钟、5分钟、60分钟更新
                                 if (mLoadFlags == FLAG_DATA_READY) {
                                     setOptionDataFor1MinKLine(stockRecord, true,
@@ -624,33 +624,33 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             // 0, week 5, month 6, 1- and 3-minute 1, 5/10/15/30-minute 2, and
                             // 60/120/240-minute 3. Cycles longer than the type's base period are
                             // built on the client.
-                            case 2://分时
-                            case 20://五日分时
+                            case PbViewTools.VIEW_TRENDLINE://分时
+                            case PbViewTools.VIEW_TRENDLINE5://五日分时
                                 requestTrendData();
                                 requestTick();
                                 break;
-                            case 3://日K
+                            case PbViewTools.VIEW_KLINE_DAY://日K
                                 requestHistoryKLine(0);
                                 break;
-                            case 4://周K
+                            case PbViewTools.VIEW_KLINE_WEEK://周K
                                 requestHistoryKLine(5);
                                 break;
-                            case 5://月K
+                            case PbViewTools.VIEW_KLINE_MONTH://月K
                                 requestHistoryKLine(6);
                                 break;
-                            case 6:
-                            case 7:
+                            case PbViewTools.VIEW_KLINE_1M:
+                            case PbViewTools.VIEW_KLINE_3M:
                                 requestHistoryKLine(1);
                                 break;
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 15:
+                            case PbViewTools.VIEW_KLINE_5M:
+                            case PbViewTools.VIEW_KLINE_15M:
+                            case PbViewTools.VIEW_KLINE_30M:
+                            case PbViewTools.VIEW_KLINE_10M:
                                 requestHistoryKLine(2);
                                 break;
-                            case 11:
-                            case 12:
-                            case 13:
+                            case PbViewTools.VIEW_KLINE_60M:
+                            case PbViewTools.VIEW_KLINE_120M:
+                            case PbViewTools.VIEW_KLINE_240M:
                                 requestHistoryKLine(3);
                                 break;
                             default:
@@ -805,7 +805,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
      * the next code in order.
      */
     int[] mCycleValues = {6, 7, 8, 15, 9, 10, 11, 12, 13};
-    private int mChartType = 2;
+    private int mChartType = PbViewTools.VIEW_TRENDLINE;
     public int mViewSwitcherIndex = 0;
     private int mBottomViewIndex = 0;
     private int mNewsTabIndex2 = 0;
@@ -819,7 +819,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             mOneMinuteRadio.setText(mCycleLabels[index]);
             // Coming from a trend chart (2 or 20), the flipper has to swap in the K-line view.
             // Between K-line cycles the same view is reused, so no swap is made.
-            if (mChartType == 2 || mChartType == 20) {
+            if (mChartType == PbViewTools.VIEW_TRENDLINE || mChartType == PbViewTools.VIEW_TRENDLINE5) {
                 switchChartType(mCycleValues[index], true);
             } else {
                 switchChartType(mCycleValues[index], false);
@@ -835,24 +835,24 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
      * base-period bars.
      */
     private void appendKLineData(ArrayList<PbKLineRecord> newList) {
-        if (mChartType == 6) {
+        if (mChartType == PbViewTools.VIEW_KLINE_1M) {
             mergeKLineRecords(newList, mKLineList);
-        } else if (mChartType == 8) {
+        } else if (mChartType == PbViewTools.VIEW_KLINE_5M) {
             mergeKLineRecords(newList, mKLineList);
-        } else if (mChartType == 11) {
+        } else if (mChartType == PbViewTools.VIEW_KLINE_60M) {
             mergeKLineRecords(newList, mKLineList);
-        } else if (mChartType == 3) {
+        } else if (mChartType == PbViewTools.VIEW_KLINE_DAY) {
             mergeKLineRecords(newList, mKLineList);
-        } else if (mChartType == 4) {
+        } else if (mChartType == PbViewTools.VIEW_KLINE_WEEK) {
             mergeKLineRecords(newList, mWeekKLineList);
-        } else if (mChartType == 5) {
+        } else if (mChartType == PbViewTools.VIEW_KLINE_MONTH) {
             mergeKLineRecords(newList, mMonthKLineList);
-        } else if (mChartType == 7
-                || mChartType == 15
-                || mChartType == 9
-                || mChartType == 10
-                || mChartType == 12
-                || mChartType == 13) {
+        } else if (mChartType == PbViewTools.VIEW_KLINE_3M
+                || mChartType == PbViewTools.VIEW_KLINE_10M
+                || mChartType == PbViewTools.VIEW_KLINE_15M
+                || mChartType == PbViewTools.VIEW_KLINE_30M
+                || mChartType == PbViewTools.VIEW_KLINE_120M
+                || mChartType == PbViewTools.VIEW_KLINE_240M) {
             ArrayList<PbKLineRecord> ilist = PbContractDetailUtil.processHistoryMinutesKLine(newList, mChartType, mStockRecord);
             mergeKLineRecords(ilist, mMinKLineList);
         }
@@ -975,33 +975,33 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             }
         }
         switch (mChartType) {
-            case 2://分时
-            case 20://五日
+            case PbViewTools.VIEW_TRENDLINE://分时
+            case PbViewTools.VIEW_TRENDLINE5://五日
                 requestTrendData();
                 requestTick();// 明细
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 requestHistoryKLine(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestHistoryKLine(5);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 requestHistoryKLine(6);
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestHistoryKLine(1);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestHistoryKLine(2);// 分钟
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestHistoryKLine(3);
                 break;
             default:
@@ -1128,7 +1128,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
         mDealList = mGlobalData.getDealDataArray();
         mTempKLineList = new ArrayList<PbKLineRecord>();
         mIsSelfStock = false;
-        mChartType = 2;
+        mChartType = PbViewTools.VIEW_TRENDLINE;
         mTrendDataList = new ArrayList<PbTrendRecord>();
         mDealList.clear();
         mFiveDayTrendLists.clear();
@@ -1927,7 +1927,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 }
                 // Set again after switchTrendView in case full was false, since only
                 // switchTrendView sets mChartType.
-                mChartType = 2;
+                mChartType = PbViewTools.VIEW_TRENDLINE;
                 // 分时
                 requestTrendData();
                 requestTick();// 明细
@@ -1962,7 +1962,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         switchTrendView(type, mTrendLineView);
                     }
 
-                    mChartType = 20;
+                    mChartType = PbViewTools.VIEW_TRENDLINE5;
                     requestTrendData();
                     requestTick();
                 }
@@ -2456,7 +2456,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_fenshi) {
             mOneMinuteRadio.setText("分钟");
-            if (mChartType != 20) {
+            if (mChartType != PbViewTools.VIEW_TRENDLINE5) {
                 switchChartType(2, true);
             } else {
                 switchChartType(2, false);
@@ -2464,7 +2464,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         } else if (checkedId == R.id.rb_fiveday) {
             mOneMinuteRadio.setText("分钟");
-            if (mChartType != 2) {
+            if (mChartType != PbViewTools.VIEW_TRENDLINE) {
                 switchChartType(20, true);
             } else {
                 switchChartType(20, false);
@@ -2472,8 +2472,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         } else if (checkedId == R.id.rb_ri_kline) {
             mOneMinuteRadio.setText("分钟");
-            if (mChartType == 2
-                    || mChartType == 20) {
+            if (mChartType == PbViewTools.VIEW_TRENDLINE
+                    || mChartType == PbViewTools.VIEW_TRENDLINE5) {
                 switchChartType(3, true);
             } else {
                 switchChartType(3, false);
@@ -2481,8 +2481,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         } else if (checkedId == R.id.rb_week_kline) {
             mOneMinuteRadio.setText("分钟");
-            if (mChartType == 2
-                    || mChartType == 20) {
+            if (mChartType == PbViewTools.VIEW_TRENDLINE
+                    || mChartType == PbViewTools.VIEW_TRENDLINE5) {
                 switchChartType(4, true);
             } else {
                 switchChartType(4, false);
@@ -2490,8 +2490,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         } else if (checkedId == R.id.rb_month_kline) {
             mOneMinuteRadio.setText("分钟");
-            if (mChartType == 2
-                    || mChartType == 20) {
+            if (mChartType == PbViewTools.VIEW_TRENDLINE
+                    || mChartType == PbViewTools.VIEW_TRENDLINE5) {
                 switchChartType(5, true);
             } else {
                 switchChartType(5, false);
@@ -3694,7 +3694,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
      * this fragment holds.
      */
     public void clearDetailScreen() {
-        if (mChartType != 2) {
+        if (mChartType != PbViewTools.VIEW_TRENDLINE) {
             mGlobalData.resetKLineDataArray();
             mGlobalData.resetKLineMinArray();
             mGlobalData.resetKLineMonthArray();
@@ -3918,7 +3918,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         && touch_mode == TOUCH_MODE_LONG_PRESS) {
                     break;
                 }
-                if (mChartType != 2 || mChartType == 14) {
+                if (mChartType != PbViewTools.VIEW_TRENDLINE || mChartType == PbViewTools.VIEW_KLINE_BIAODI) {
                     touch_mode = TOUCH_MODE_SCROLL;
                 }
                 if (mTouchPoint1 == null) {
@@ -3927,8 +3927,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 mTouchPoint1.set(event.getX(0), event.getY(0));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if ((mChartType == 2 || mChartType == 20)
-                        && (mChartType != 14 || touch_mode == TOUCH_MODE_LONG_PRESS)) {
+                if ((mChartType == PbViewTools.VIEW_TRENDLINE || mChartType == PbViewTools.VIEW_TRENDLINE5)
+                        && (mChartType != PbViewTools.VIEW_KLINE_BIAODI || touch_mode == TOUCH_MODE_LONG_PRESS)) {
                     break;
                 }
                 touch_mode = TOUCH_MODE_ZOOM;
@@ -4038,25 +4038,25 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
         int requestType = 0;
 
         switch (mChartType) {
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestType = 5;
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 requestType = 6;
                 break;
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestType = 1;
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 15:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
+            case PbViewTools.VIEW_KLINE_10M:
                 requestType = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestType = 3;
                 break;
             default:
@@ -4078,8 +4078,8 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     }
 
     private void handleKLineTouch(MotionEvent event, boolean doPop) {
-        if ((mChartType != 2)
-                && (mChartType != 20)) {
+        if ((mChartType != PbViewTools.VIEW_TRENDLINE)
+                && (mChartType != PbViewTools.VIEW_TRENDLINE5)) {
             if (doPop) {
                 mKLineView.onLongPressLine(event);
             } else {
@@ -4089,9 +4089,9 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     }
 
     public void movePopInfo(MotionEvent event) {
-        if ((mChartType == 2)
-                || (mChartType == 20)
-                || (mChartType == 2)) {
+        if ((mChartType == PbViewTools.VIEW_TRENDLINE)
+                || (mChartType == PbViewTools.VIEW_TRENDLINE5)
+                || (mChartType == PbViewTools.VIEW_TRENDLINE)) {
             return;
         } else {
             if (mKLineView == null) {
@@ -4138,7 +4138,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
             if (requestCode == 1 && resultCode == 1) {
                 checkRadioForType(lastType);
                 if (mOneMinuteRadio.isChecked() && lastType != mChartType) {
-                    switchChartType(lastType, mChartType == 2 || mChartType == 20);
+                    switchChartType(lastType, mChartType == PbViewTools.VIEW_TRENDLINE || mChartType == PbViewTools.VIEW_TRENDLINE5);
                 }
             }
         }
@@ -4263,7 +4263,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                                 float distanceX, float distanceY) {
             if (touch_mode == TOUCH_MODE_SCROLL) {
                 // 滚动
-                if (mChartType != 2 && mChartType != 20) {
+                if (mChartType != PbViewTools.VIEW_TRENDLINE && mChartType != PbViewTools.VIEW_TRENDLINE5) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         mKLineView.requestDisallowInterceptTouchEvent(true);
                         if (mKLineView.mbKLineDataOver && mNeedKLineLoad) {

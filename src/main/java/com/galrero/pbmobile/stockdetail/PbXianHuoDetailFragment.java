@@ -403,7 +403,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                         if (currentViewType == VIEW_TREND_TYPE) {
                             mTrendLineView.updateAllView();
-                        } else if (currentViewType == 20) {
+                        } else if (currentViewType == PbViewTools.VIEW_TRENDLINE5) {
                             mTrendListsFive.clear();
                             ArrayList<PbTrendRecord> temp = new ArrayList<PbTrendRecord>(mTrendList.size());
                             temp.addAll(mTrendList);
@@ -418,39 +418,39 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                             // Minute-type views build their bars from today's trend plus the
                             // history already loaded. They set FLAG_DATA_READY, which together
                             // with FLAG_KLINE_READY (0x1 | 0x10 = 0x11) lets the K-line view draw.
-                            if (currentViewType == 6) {
+                            if (currentViewType == PbViewTools.VIEW_KLINE_1M) {
                                 buildOneMinKLine();
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 8) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_5M) {
                                 buildFiveMinKLine();
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 11) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_60M) {
                                 buildHourKLine();
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 7) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_3M) {
                                 // The argument of aggregateMinuteKLine is the bar length in trend
                                 // points. The argument of aggregateTradeDayKLine is a cycle code
                                 // that picks how many history bars are merged per output bar.
                                 aggregateMinuteKLine(3);
                                 aggregateTradeDayKLine(8);
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 15) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_10M) {
                                 aggregateMinuteKLine(10);
                                 aggregateTradeDayKLine(12);
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 9) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_15M) {
                                 aggregateMinuteKLine(15);
                                 aggregateTradeDayKLine(6);
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 10) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_30M) {
                                 aggregateMinuteKLine(30);
                                 aggregateTradeDayKLine(9);
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 12) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_120M) {
                                 aggregateMinuteKLine(120);
                                 aggregateTradeDayKLine(11);
                                 loadedFlags |= FLAG_DATA_READY;
-                            } else if (currentViewType == 13) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_240M) {
                                 aggregateMinuteKLine(240);
                                 aggregateTradeDayKLine(10);
                                 loadedFlags |= FLAG_DATA_READY;
@@ -465,7 +465,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     } else if (mRequestCode[5] == requestNo && functionNO == PbHQDef.HQFN_TREND) {
                         // Replies for earlier days are only used while the five-day view is shown.
                         // A switch away in the meantime drops them.
-                        if (currentViewType == 20) {
+                        if (currentViewType == PbViewTools.VIEW_TRENDLINE5) {
                             ArrayList<PbTrendRecord> tempList = PbHQDataManager.getInstance().parseHQTrendData(jData,
                                     mStockRecord);
 
@@ -500,47 +500,47 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                         // History is in place. Minute-type views still wait for today's trend
                         // (FLAG_DATA_READY) before drawing.
                         loadedFlags |= FLAG_KLINE_READY;
-                        if (currentViewType == 6) {
+                        if (currentViewType == PbViewTools.VIEW_KLINE_1M) {
                             //请求分时数据
                             requestTrendData();
-                        } else if (currentViewType == 8) {
+                        } else if (currentViewType == PbViewTools.VIEW_KLINE_5M) {
                             //请求分时数据
                             requestTrendData();
-                        } else if (currentViewType == 11) {
+                        } else if (currentViewType == PbViewTools.VIEW_KLINE_60M) {
                             //请求分时数据
                             requestTrendData();
                         } else if (currentViewType == 3) {
                             // Day, week and month views patch the last bar from the live record
                             // and draw straight away, with no trend request.
                             setOptionDataForKLine(mStockRecord, true, mKLineDayList);
-                        } else if (currentViewType == 4) {
+                        } else if (currentViewType == PbViewTools.VIEW_KLINE_WEEK) {
                             //在交易时间，把实时变动的行情加到周K线
                             if (kLineRecords != null) {
                                 mKLineWeekList.clear();
                                 mKLineWeekList.addAll(kLineRecords);
                             }
                             setOptionDataForWeekKLine(mStockRecord, true, mKLineWeekList);
-                        } else if (currentViewType == 5) {
+                        } else if (currentViewType == PbViewTools.VIEW_KLINE_MONTH) {
                             //在交易时间，把实时变动的行情加到月K线
                             if (kLineRecords != null) {
                                 mKLineMonthList.clear();
                                 mKLineMonthList.addAll(kLineRecords);
                             }
                             setOptionDataForMonthKLine(mStockRecord, true, mKLineMonthList);
-                        } else if (currentViewType == 7
-                                || currentViewType == 15
-                                || currentViewType == 9
-                                || currentViewType == 10
-                                || currentViewType == 12
-                                || currentViewType == 13) {
+                        } else if (currentViewType == PbViewTools.VIEW_KLINE_3M
+                                || currentViewType == PbViewTools.VIEW_KLINE_10M
+                                || currentViewType == PbViewTools.VIEW_KLINE_15M
+                                || currentViewType == PbViewTools.VIEW_KLINE_30M
+                                || currentViewType == PbViewTools.VIEW_KLINE_120M
+                                || currentViewType == PbViewTools.VIEW_KLINE_240M) {
                             requestTrendData();
                         }
 
                         // Draw when both flags are set, or at once for day, week and month views.
                         if (((loadedFlags & FLAG_BOTH_READY) == FLAG_BOTH_READY ||
                                 (currentViewType == 3) ||
-                                (currentViewType == 4) ||
-                                (currentViewType == 5)) && mKLineView != null) {
+                                (currentViewType == PbViewTools.VIEW_KLINE_WEEK) ||
+                                (currentViewType == PbViewTools.VIEW_KLINE_MONTH)) && mKLineView != null) {
 
                             mKLineView.resetKLineParam(false);
                             mKLineView.updateData(mStockRecord);
@@ -657,31 +657,31 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     // and quotes are subscribed again.
                     if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (currentViewType) {
-                            case 5:
+                            case PbViewTools.VIEW_KLINE_MONTH:
                                 requestHistoryKLine(6);
                                 break;
-                            case 4:
+                            case PbViewTools.VIEW_KLINE_WEEK:
                                 requestHistoryKLine(5);
                                 break;
                             case 3:
                                 requestHistoryKLine(0);
                                 break;
-                            case 13:
-                            case 12:
-                            case 11:
+                            case PbViewTools.VIEW_KLINE_240M:
+                            case PbViewTools.VIEW_KLINE_120M:
+                            case PbViewTools.VIEW_KLINE_60M:
                                 requestHistoryKLine(3);
                                 break;
-                            case 10:
-                            case 9:
-                            case 15:
-                            case 8:
+                            case PbViewTools.VIEW_KLINE_30M:
+                            case PbViewTools.VIEW_KLINE_15M:
+                            case PbViewTools.VIEW_KLINE_10M:
+                            case PbViewTools.VIEW_KLINE_5M:
                                 requestHistoryKLine(2);
                                 break;
-                            case 6:
-                            case 7:
+                            case PbViewTools.VIEW_KLINE_1M:
+                            case PbViewTools.VIEW_KLINE_3M:
                                 requestHistoryKLine(1);
                                 break;
-                            case 20:
+                            case PbViewTools.VIEW_TRENDLINE5:
                                 requestTrendData();
                                 requestTickData();
                                 break;
@@ -737,7 +737,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                                 mTrendLineView.updateData(mStockRecord, null);
                                 mTrendLineView.updateAllView();
                             }
-                        } else if (currentViewType == 20) {
+                        } else if (currentViewType == PbViewTools.VIEW_TRENDLINE5) {
                             setOptionDataForTLine(record, true);
                             if (mTrendLineView != null) {
                                 // In the five-day view slot 0 is today's trend, so it is rebuilt
@@ -760,18 +760,18 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                             if (currentViewType == 3) {
                                 setOptionDataForKLine(mStockRecord, true, mKLineDayList);
                                 updateAll = true;
-                            } else if (currentViewType == 4) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_WEEK) {
                                 setOptionDataForWeekKLine(mStockRecord, true, mKLineWeekList);
                                 updateAll = true;
-                            } else if (currentViewType == 5) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_MONTH) {
                                 setOptionDataForMonthKLine(mStockRecord, true, mKLineMonthList);
                                 updateAll = true;
-                            } else if (currentViewType == 7
-                                    || currentViewType == 15
-                                    || currentViewType == 9
-                                    || currentViewType == 10
-                                    || currentViewType == 12
-                                    || currentViewType == 13) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_3M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_10M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_15M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_30M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_120M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_240M) {
 
                                 // An exact test for 0x11. Until both history and trend have
                                 // loaded, pushes do not alter minute bars.
@@ -779,9 +779,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                                     setOptionDataForMinKLine(mStockRecord, true, mKLineMinList);
                                     updateAll = true;
                                 }
-                            } else if (currentViewType == 6
-                                    || currentViewType == 8
-                                    || currentViewType == 11) {
+                            } else if (currentViewType == PbViewTools.VIEW_KLINE_1M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_5M
+                                    || currentViewType == PbViewTools.VIEW_KLINE_60M) {
 
                                 if (loadedFlags == FLAG_BOTH_READY) {
                                     setOptionDataFor1MinKLine(mStockRecord, true, mKLineDayList);
@@ -898,33 +898,33 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         // Asks for the data of the view being shown. The K-line type codes match those in the 1004
         // handler and setViewType.
         switch (currentViewType) {
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 requestHistoryKLine(1);
                 break;
-            case 8:
-            case 15:
-            case 10:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_10M:
+            case PbViewTools.VIEW_KLINE_30M:
                 requestHistoryKLine(2);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 requestHistoryKLine(2);
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 requestHistoryKLine(3);
                 break;
             case 3:
                 requestHistoryKLine(0);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 requestHistoryKLine(5);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 requestHistoryKLine(6);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 requestTrendData();
                 requestTickData();
                 break;
@@ -2362,7 +2362,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         // views share mTrendLineView, and all K-line types share mKLineView.
         if (checkedId == R.id.rb_fenshi) {
             mRbMinuteKLine.setText("分钟");
-            if (currentViewType != 20)
+            if (currentViewType != PbViewTools.VIEW_TRENDLINE5)
                 setViewType(VIEW_TREND_TYPE, true);
             else
                 setViewType(VIEW_TREND_TYPE, false);
@@ -2375,19 +2375,19 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
         } else if (checkedId == R.id.rb_ri_kline) {
             mRbMinuteKLine.setText("分钟");
-            if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20)
+            if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5)
                 setViewType(3, false);
             else
                 setViewType(3, true);
         } else if (checkedId == R.id.rb_week_kline) {
             mRbMinuteKLine.setText("分钟");
-            if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20)
+            if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5)
                 setViewType(4, false);
             else
                 setViewType(4, true);
         } else if (checkedId == R.id.rb_month_kline) {
             mRbMinuteKLine.setText("分钟");
-            if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20)
+            if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5)
                 setViewType(5, false);
             else
                 setViewType(5, true);
@@ -3937,7 +3937,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
             case MotionEvent.ACTION_DOWN:
 
                 //这种情况下是可以触发滑动的
-                if (currentViewType != VIEW_TREND_TYPE || currentViewType == 14) {
+                if (currentViewType != VIEW_TREND_TYPE || currentViewType == PbViewTools.VIEW_KLINE_BIAODI) {
                     touch_mode = TOUCH_MODE_SCROLL;
                 }
 
@@ -3948,7 +3948,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 //分时图不缩放
-                if ((currentViewType == VIEW_TREND_TYPE || currentViewType == 20) && (currentViewType != 14 || touch_mode == TOUCH_MODE_LONG_PRESS)) {
+                if ((currentViewType == VIEW_TREND_TYPE || currentViewType == PbViewTools.VIEW_TRENDLINE5) && (currentViewType != PbViewTools.VIEW_KLINE_BIAODI || touch_mode == TOUCH_MODE_LONG_PRESS)) {
                     break;
                 }
                 touch_mode = TOUCH_MODE_ZOOM;
@@ -4021,24 +4021,24 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
      */
     private void appendHistoryKLine(ArrayList<PbKLineRecord> records) {
 
-        if (currentViewType == 6) {
+        if (currentViewType == PbViewTools.VIEW_KLINE_1M) {
             prependKLineRecords(records, mKLineDayList);
-        } else if (currentViewType == 8) {
+        } else if (currentViewType == PbViewTools.VIEW_KLINE_5M) {
             prependKLineRecords(records, mKLineDayList);
-        } else if (currentViewType == 11) {
+        } else if (currentViewType == PbViewTools.VIEW_KLINE_60M) {
             prependKLineRecords(records, mKLineDayList);
         } else if (currentViewType == 3) {
             prependKLineRecords(records, mKLineDayList);
-        } else if (currentViewType == 4) {
+        } else if (currentViewType == PbViewTools.VIEW_KLINE_WEEK) {
             prependKLineRecords(records, mKLineWeekList);
-        } else if (currentViewType == 5) {
+        } else if (currentViewType == PbViewTools.VIEW_KLINE_MONTH) {
             prependKLineRecords(records, mKLineMonthList);
-        } else if (currentViewType == 7
-                || currentViewType == 15
-                || currentViewType == 9
-                || currentViewType == 10
-                || currentViewType == 12
-                || currentViewType == 13) {
+        } else if (currentViewType == PbViewTools.VIEW_KLINE_3M
+                || currentViewType == PbViewTools.VIEW_KLINE_10M
+                || currentViewType == PbViewTools.VIEW_KLINE_15M
+                || currentViewType == PbViewTools.VIEW_KLINE_30M
+                || currentViewType == PbViewTools.VIEW_KLINE_120M
+                || currentViewType == PbViewTools.VIEW_KLINE_240M) {
             records = PbContractDetailUtil.processHistoryMinutesKLine(records, currentViewType,
                     mStockRecord);
             prependKLineRecords(records, mKLineMinList);
@@ -4090,7 +4090,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     private void handleLongPress(MotionEvent event, boolean longPress) {
         // Crosshair and popup exist only for K-line views. They are shown on long press and hidden
         // on release.
-        if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20) {
+        if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5) {
 
             if (longPress) {
                 mKLineView.onLongPressLine(event);
@@ -4106,8 +4106,8 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
      * @param event
      */
     public void movePopInfo(MotionEvent event) {
-        if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20
-                || (currentViewType == VIEW_TREND_TYPE && currentViewType == 20)) {
+        if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5
+                || (currentViewType == VIEW_TREND_TYPE && currentViewType == PbViewTools.VIEW_TRENDLINE5)) {
             if (mKLineView == null)
                 return;
 
@@ -4283,7 +4283,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         @Override
         public void popwindowdo(int position) {
             mRbMinuteKLine.setText(cycleLabels[position]);
-            if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20)
+            if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5)
                 setViewType(cycleValues[position], false);
             else
                 setViewType(cycleValues[position], true);
@@ -4323,25 +4323,25 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         // Day view (3) and unknown types keep K-line type 0.
         int kLineType = 0;
         switch (currentViewType) {
-            case 6:
-            case 7:
+            case PbViewTools.VIEW_KLINE_1M:
+            case PbViewTools.VIEW_KLINE_3M:
                 kLineType = 1;
                 break;
-            case 8:
-            case 15:
-            case 9:
-            case 10:
+            case PbViewTools.VIEW_KLINE_5M:
+            case PbViewTools.VIEW_KLINE_10M:
+            case PbViewTools.VIEW_KLINE_15M:
+            case PbViewTools.VIEW_KLINE_30M:
                 kLineType = 2;
                 break;
-            case 11:
-            case 12:
-            case 13:
+            case PbViewTools.VIEW_KLINE_60M:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_240M:
                 kLineType = 3;
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 kLineType = 5;
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 kLineType = 6;
                 break;
             default:
@@ -4377,7 +4377,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             //点击开始移动
             if (touch_mode == TOUCH_MODE_SCROLL) {
-                if (currentViewType != VIEW_TREND_TYPE && currentViewType != 20) {
+                if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5) {
 
                     // Only mostly horizontal drags scroll bars. Vertical drags are left to the
                     // parent scrolling.
