@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.stockdetail;
 
+import com.galrero.uimanager.data.tools.PbViewTools;
 import java.util.HashMap;
 
 /**
@@ -45,6 +46,6 @@ public class PbCycleBean {
      * True for exactly the two trend view types, 2 and 21.
      */
     public static boolean isQHTrendView(int viewType) {
-        return (viewType == 2 || viewType == 21);
+        return (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE_DAY);
     }
 }
