@@ -469,18 +469,18 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                     Bundle bDataN = msg.getData();
                     if (bDataN == null)
                         return;
-                    int nFlag = bDataN.getInt("functionNO");
+                    int nFunctionNo = bDataN.getInt("functionNO");
                     int nReservID = bDataN.getInt("reservId");
                     // 56005 shows a pop-up and ends handling with break, so no quote refresh
                     // follows. 56006 refreshes the status and then carries on into the quote
                     // refresh.
-                    if (nFlag == 56005) {
+                    if (nFunctionNo == 56005) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         JSONObject jData = (JSONObject) bDataN.get("jData");
                         ((PbBaseActivity) mActivity).processPopWindow(jData,
                                 nReservID);
                         break;
-                    } else if (nFlag == 56006) {
+                    } else if (nFunctionNo == 56006) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                     }
 
