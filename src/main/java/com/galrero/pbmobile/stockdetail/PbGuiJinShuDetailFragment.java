@@ -474,13 +474,13 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                     // 56005 shows a pop-up and ends handling with break, so no quote refresh
                     // follows. 56006 refreshes the status and then carries on into the quote
                     // refresh.
-                    if (nFunctionNo == 56005) {
+                    if (nFunctionNo == PbJYDefine.Func_Push_WTHB) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                         JSONObject jData = (JSONObject) bDataN.get("jData");
                         ((PbBaseActivity) mActivity).processPopWindow(jData,
                                 nReservID);
                         break;
-                    } else if (nFunctionNo == 56006) {
+                    } else if (nFunctionNo == PbJYDefine.Func_Push_CJHB) {
                         PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                     }
 
