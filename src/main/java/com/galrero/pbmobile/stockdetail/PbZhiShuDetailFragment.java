@@ -1683,7 +1683,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
             return;
         }
         PbJSONObject options = new PbJSONObject();
-        options.put("5", String.valueOf(10), false);
+        options.put("5", String.valueOf(MAX_DISPLAY_COUNT), false);
         String reqParam = options.toJSONString();
         mRequestCode[THING_CODE] = ((PbHQService) mHQModule.mModuleObj).HQQueryContractRank(mOwner, mReceiver, rankArea, 0, reqParam);
     }
@@ -1707,7 +1707,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
             return;
         }
         PbJSONObject options = new PbJSONObject();
-        options.put("5", String.valueOf(10), false);
+        options.put("5", String.valueOf(MAX_DISPLAY_COUNT), false);
         String reqParam = options.toJSONString();
         // Sort 101 gives the falling list; the rise query uses 0.
         mRequestCode[6] = ((PbHQService) mHQModule.mModuleObj).HQQueryContractRank(mOwner, mReceiver, rankArea, 101, reqParam);
