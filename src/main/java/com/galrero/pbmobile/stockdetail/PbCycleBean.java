@@ -15,25 +15,25 @@ public class PbCycleBean {
     public static HashMap<Integer, String> typeMap = new HashMap<>();
 
     static {
-        typeMap.put(1, "盈亏分析");
-        typeMap.put(2, "分时");
-        typeMap.put(21, "分时");
-        typeMap.put(20, "5日");
-        typeMap.put(3, "日K");
-        typeMap.put(4, "周K");
-        typeMap.put(5, "月K");
-        typeMap.put(16, "季K");
-        typeMap.put(17, "年K");
-        typeMap.put(6, "1分钟");
-        typeMap.put(7, "3分钟");
-        typeMap.put(8, "5分钟");
-        typeMap.put(15, "10分钟");
-        typeMap.put(9, "15分钟");
-        typeMap.put(10, "30分钟");
-        typeMap.put(11, "60分钟");
-        typeMap.put(12, "120分钟");
-        typeMap.put(13, "240分钟");
-        typeMap.put(14, "标的");
+        typeMap.put(PbViewTools.VIEW_GAINLOSSVIEW, "盈亏分析");
+        typeMap.put(PbViewTools.VIEW_TRENDLINE, "分时");
+        typeMap.put(PbViewTools.VIEW_TRENDLINE_DAY, "分时");
+        typeMap.put(PbViewTools.VIEW_TRENDLINE5, "5日");
+        typeMap.put(PbViewTools.VIEW_KLINE_DAY, "日K");
+        typeMap.put(PbViewTools.VIEW_KLINE_WEEK, "周K");
+        typeMap.put(PbViewTools.VIEW_KLINE_MONTH, "月K");
+        typeMap.put(PbViewTools.VIEW_KLINE_SEASON, "季K");
+        typeMap.put(PbViewTools.VIEW_KLINE_YEAR, "年K");
+        typeMap.put(PbViewTools.VIEW_KLINE_1M, "1分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_3M, "3分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_5M, "5分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_10M, "10分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_15M, "15分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_30M, "30分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_60M, "60分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_120M, "120分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_240M, "240分钟");
+        typeMap.put(PbViewTools.VIEW_KLINE_BIAODI, "标的");
     }
 
     public PbCycleBean(int viewType) {
