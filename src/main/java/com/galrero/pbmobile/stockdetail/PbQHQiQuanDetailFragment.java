@@ -1687,8 +1687,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         int availableHeight = dm.heightPixels - calcTopOffsetHeight();
         int itemHeight = (int)getActivity().getResources().getDimension(R.dimen.pb_hq_pixel92);
         //重点，item加上标题栏的高度，所以应该减去一行
-        int dealCount = availableHeight / itemHeight -1;
-        return dealCount;
+        return availableHeight / itemHeight -1;
     }
     private int calcTopOffsetHeight() {
         int mainTitleHeight = (int)getActivity().getResources().getDimension(R.dimen.pb_hq_pixel101);
@@ -3850,8 +3849,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     }
 
     private float distanceBetween(PointF firstpointF, PointF secpointF) {
-        float distance = (float) Math.sqrt(Math.pow(firstpointF.x - secpointF.x, 2) + Math.pow(firstpointF.y - secpointF.y, 2));
-        return distance;
+        return (float) Math.sqrt(Math.pow(firstpointF.x - secpointF.x, 2) + Math.pow(firstpointF.y - secpointF.y, 2));
     }
 
     @Override

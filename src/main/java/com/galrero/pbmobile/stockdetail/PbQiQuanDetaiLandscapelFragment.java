@@ -1898,8 +1898,7 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         } else {
             acc = (float) Math.pow(Math.abs(v / 10000), -0.5);
         }
-        float si = (v * acc) / (-8);
-        return si;
+        return (v * acc) / (-8);
     }
 
     /**
