@@ -374,28 +374,28 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                 requestTrendFive();
                 break;
             case PbViewTools.VIEW_KLINE_DAY:
-                requestHistory(0);
+                requestHistory(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestHistory(5);
+                requestHistory(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                requestHistory(6);
+                requestHistory(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestHistory(1);
+                requestHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestHistory(2);
+                requestHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestHistory(3);
+                requestHistory(PbHQDef.HQHD_MIN60);
                 break;
             default:
                 break;
@@ -1149,51 +1149,51 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                 break;
             case 3:
                 prepareKLineView(nType, bShow, 1);
-                requestHistory(0);
+                requestHistory(PbHQDef.HQHD_DAY);
                 break;
             case 4:
                 prepareKLineView(nType, bShow, 2);
-                requestHistory(5);
+                requestHistory(PbHQDef.HQHD_WEEK);
                 break;
             case 5:
                 prepareKLineView(nType, bShow, 3);
-                requestHistory(6);
+                requestHistory(PbHQDef.HQHD_MONTH);
                 break;
             case 6:
                 prepareKLineView(nType, bShow, 7);
-                requestHistory(1);
+                requestHistory(PbHQDef.HQHD_MIN1);
                 break;
             case 7:
                 prepareKLineView(nType, bShow, 8);
-                requestHistory(1);
+                requestHistory(PbHQDef.HQHD_MIN1);
                 break;
             case 8:
                 prepareKLineView(nType, bShow, 4);
-                requestHistory(2);
+                requestHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 9:
                 prepareKLineView(nType, bShow, 6);
-                requestHistory(2);
+                requestHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 10:
                 prepareKLineView(nType, bShow, 9);
-                requestHistory(2);
+                requestHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 11:
                 prepareKLineView(nType, bShow, 5);
-                requestHistory(3);
+                requestHistory(PbHQDef.HQHD_MIN60);
                 break;
             case 12:
                 prepareKLineView(nType, bShow, 11);
-                requestHistory(3);
+                requestHistory(PbHQDef.HQHD_MIN60);
                 break;
             case 13:
                 prepareKLineView(nType, bShow, 10);
-                requestHistory(3);
+                requestHistory(PbHQDef.HQHD_MIN60);
                 break;
             case 15:
                 prepareKLineView(nType, bShow, 12);
-                requestHistory(2);
+                requestHistory(PbHQDef.HQHD_MIN5);
                 break;
             default:
                 break;
@@ -3834,28 +3834,28 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                                 requestTrendFive();
                                 break;
                             case PbViewTools.VIEW_KLINE_DAY:
-                                requestHistory(0);
+                                requestHistory(PbHQDef.HQHD_DAY);
                                 break;
                             case PbViewTools.VIEW_KLINE_WEEK:
-                                requestHistory(5);
+                                requestHistory(PbHQDef.HQHD_WEEK);
                                 break;
                             case PbViewTools.VIEW_KLINE_MONTH:
-                                requestHistory(6);
+                                requestHistory(PbHQDef.HQHD_MONTH);
                                 break;
                             case PbViewTools.VIEW_KLINE_1M:
                             case PbViewTools.VIEW_KLINE_3M:
-                                requestHistory(1);
+                                requestHistory(PbHQDef.HQHD_MIN1);
                                 break;
                             case PbViewTools.VIEW_KLINE_5M:
                             case PbViewTools.VIEW_KLINE_15M:
                             case PbViewTools.VIEW_KLINE_30M:
                             case PbViewTools.VIEW_KLINE_10M:
-                                requestHistory(2);
+                                requestHistory(PbHQDef.HQHD_MIN5);
                                 break;
                             case PbViewTools.VIEW_KLINE_60M:
                             case PbViewTools.VIEW_KLINE_120M:
                             case PbViewTools.VIEW_KLINE_240M:
-                                requestHistory(3);
+                                requestHistory(PbHQDef.HQHD_MIN60);
                                 break;
                             default:
                                 break;

@@ -660,28 +660,28 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                                 queryDealData();
                                 break;
                             case PbViewTools.VIEW_KLINE_DAY:
-                                queryKLineHistory(0);
+                                queryKLineHistory(PbHQDef.HQHD_DAY);
                                 break;
                             case PbViewTools.VIEW_KLINE_WEEK:
-                                queryKLineHistory(5);
+                                queryKLineHistory(PbHQDef.HQHD_WEEK);
                                 break;
                             case PbViewTools.VIEW_KLINE_MONTH:
-                                queryKLineHistory(6);
+                                queryKLineHistory(PbHQDef.HQHD_MONTH);
                                 break;
                             case PbViewTools.VIEW_KLINE_1M:
                             case PbViewTools.VIEW_KLINE_3M:
-                                queryKLineHistory(1);
+                                queryKLineHistory(PbHQDef.HQHD_MIN1);
                                 break;
                             case PbViewTools.VIEW_KLINE_5M:
                             case PbViewTools.VIEW_KLINE_15M:
                             case PbViewTools.VIEW_KLINE_30M:
                             case PbViewTools.VIEW_KLINE_10M:
-                                queryKLineHistory(2);
+                                queryKLineHistory(PbHQDef.HQHD_MIN5);
                                 break;
                             case PbViewTools.VIEW_KLINE_60M:
                             case PbViewTools.VIEW_KLINE_120M:
                             case PbViewTools.VIEW_KLINE_240M:
-                                queryKLineHistory(3);
+                                queryKLineHistory(PbHQDef.HQHD_MIN60);
                                 break;
                             default:
                                 break;
@@ -819,28 +819,28 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 queryDealData();
                 break;
             case PbViewTools.VIEW_KLINE_DAY:
-                queryKLineHistory(0);// 日K
+                queryKLineHistory(PbHQDef.HQHD_DAY);// 日K
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                queryKLineHistory(5);// 周K
+                queryKLineHistory(PbHQDef.HQHD_WEEK);// 周K
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                queryKLineHistory(6);// 月K
+                queryKLineHistory(PbHQDef.HQHD_MONTH);// 月K
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                queryKLineHistory(1);
+                queryKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                queryKLineHistory(2);
+                queryKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                queryKLineHistory(3);
+                queryKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             default:
                 break;
@@ -1483,7 +1483,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(1);
                 mViewType = PbViewTools.VIEW_KLINE_DAY;
-                queryKLineHistory(0);
+                queryKLineHistory(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
                 createKLineView();
@@ -1494,7 +1494,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(2);
                 mViewType = PbViewTools.VIEW_KLINE_WEEK;
-                queryKLineHistory(5);
+                queryKLineHistory(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
                 createKLineView();
@@ -1505,7 +1505,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(3);
                 mViewType = PbViewTools.VIEW_KLINE_MONTH;
-                queryKLineHistory(6);
+                queryKLineHistory(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
                 createKLineView();
@@ -1516,7 +1516,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(7);
                 mViewType = PbViewTools.VIEW_KLINE_1M;
-                queryKLineHistory(1);
+                queryKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_3M:
                 createKLineView();
@@ -1527,7 +1527,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(8);
                 mViewType = PbViewTools.VIEW_KLINE_3M;
-                queryKLineHistory(1);
+                queryKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
                 createKLineView();
@@ -1539,7 +1539,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 clearDetailScreen();
                 mKLineView.SetCycle(4);
                 mViewType = PbViewTools.VIEW_KLINE_5M;
-                queryKLineHistory(2);
+                queryKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_15M:
                 createKLineView();
@@ -1550,7 +1550,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(6);
                 mViewType = PbViewTools.VIEW_KLINE_15M;
-                queryKLineHistory(2);
+                queryKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_30M:
                 createKLineView();
@@ -1561,7 +1561,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(9);
                 mViewType = PbViewTools.VIEW_KLINE_30M;
-                queryKLineHistory(2);
+                queryKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
                 createKLineView();
@@ -1572,7 +1572,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(5);
                 mViewType = PbViewTools.VIEW_KLINE_60M;
-                queryKLineHistory(3);
+                queryKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_120M:
                 createKLineView();
@@ -1583,7 +1583,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(11);
                 mViewType = PbViewTools.VIEW_KLINE_120M;
-                queryKLineHistory(3);
+                queryKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_240M:
                 createKLineView();
@@ -1594,7 +1594,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(10);
                 mViewType = PbViewTools.VIEW_KLINE_240M;
-                queryKLineHistory(3);
+                queryKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_10M:
                 createKLineView();
@@ -1605,7 +1605,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                 }
                 mKLineView.SetCycle(12);
                 mViewType = PbViewTools.VIEW_KLINE_10M;
-                queryKLineHistory(2);
+                queryKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             default:
                 break;
