@@ -874,30 +874,30 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 updateWuDangState();
                 break;
             case PbViewTools.VIEW_KLINE_DAY:
-                requestHistoryData(0);
+                requestHistoryData(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestHistoryData(5);
+                requestHistoryData(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
             case VIEW_TYPE_KLINE_CUSTOM_A:
             case VIEW_TYPE_KLINE_CUSTOM_B:
-                requestHistoryData(6);
+                requestHistoryData(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestHistoryData(1);
+                requestHistoryData(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestHistoryData(2);
+                requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestHistoryData(3);
+                requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
             default:
                 break;
@@ -1683,11 +1683,11 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 break;
             case 3:
                 switchToKLineView(nMsgViewType, switchView, 1, 3);
-                requestHistoryData(0);
+                requestHistoryData(PbHQDef.HQHD_DAY);
                 break;
             case 4:
                 switchToKLineView(nMsgViewType, switchView, 2, 4);
-                requestHistoryData(5);
+                requestHistoryData(PbHQDef.HQHD_WEEK);
                 break;
             case 5:
             case VIEW_TYPE_KLINE_CUSTOM_A:
@@ -1699,43 +1699,43 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                     cycle = 14;
                 }
                 switchToKLineView(nMsgViewType, switchView, cycle, nMsgViewType);
-                requestHistoryData(6);
+                requestHistoryData(PbHQDef.HQHD_MONTH);
                 break;
             case 6:
                 switchToKLineView(nMsgViewType, switchView, 7, 6);
-                requestHistoryData(1);
+                requestHistoryData(PbHQDef.HQHD_MIN1);
                 break;
             case 7:
                 switchToKLineView(nMsgViewType, switchView, 8, 7);
-                requestHistoryData(1);
+                requestHistoryData(PbHQDef.HQHD_MIN1);
                 break;
             case 8:
                 switchToKLineView(nMsgViewType, switchView, 4, 8);
-                requestHistoryData(2);
+                requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
             case 9:
                 switchToKLineView(nMsgViewType, switchView, 6, 9);
-                requestHistoryData(2);
+                requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
             case 10:
                 switchToKLineView(nMsgViewType, switchView, 9, 10);
-                requestHistoryData(2);
+                requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
             case 11:
                 switchToKLineView(nMsgViewType, switchView, 5, 11);
-                requestHistoryData(3);
+                requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
             case 12:
                 switchToKLineView(nMsgViewType, switchView, 11, 12);
-                requestHistoryData(3);
+                requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
             case 13:
                 switchToKLineView(nMsgViewType, switchView, 10, 13);
-                requestHistoryData(3);
+                requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
             case 15:
                 switchToKLineView(nMsgViewType, switchView, 12, 15);
-                requestHistoryData(2);
+                requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
             case 20:
                 switchToTrendView(nMsgViewType, switchView, true, 20);
@@ -3475,30 +3475,30 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             // day 0, week 5, monthly types 6, and the minute groups 1, 2 or 3 by base cycle.
             switch (viewType) {
                 case PbViewTools.VIEW_KLINE_DAY:
-                    loadMoreKLine(0);
+                    loadMoreKLine(PbHQDef.HQHD_DAY);
                     break;
                 case PbViewTools.VIEW_KLINE_WEEK:
-                    loadMoreKLine(5);
+                    loadMoreKLine(PbHQDef.HQHD_WEEK);
                     break;
                 case PbViewTools.VIEW_KLINE_MONTH:
                 case VIEW_TYPE_KLINE_CUSTOM_A:
                 case VIEW_TYPE_KLINE_CUSTOM_B:
-                    loadMoreKLine(6);
+                    loadMoreKLine(PbHQDef.HQHD_MONTH);
                     break;
                 case PbViewTools.VIEW_KLINE_1M:
                 case PbViewTools.VIEW_KLINE_3M:
-                    loadMoreKLine(1);
+                    loadMoreKLine(PbHQDef.HQHD_MIN1);
                     break;
                 case PbViewTools.VIEW_KLINE_5M:
                 case PbViewTools.VIEW_KLINE_15M:
                 case PbViewTools.VIEW_KLINE_30M:
                 case PbViewTools.VIEW_KLINE_10M:
-                    loadMoreKLine(2);
+                    loadMoreKLine(PbHQDef.HQHD_MIN5);
                     break;
                 case PbViewTools.VIEW_KLINE_60M:
                 case PbViewTools.VIEW_KLINE_120M:
                 case PbViewTools.VIEW_KLINE_240M:
-                    loadMoreKLine(3);
+                    loadMoreKLine(PbHQDef.HQHD_MIN60);
                     break;
                 default:
                     break;

@@ -895,30 +895,30 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     requestTick();
                     break;
                 case PbViewTools.VIEW_KLINE_DAY:
-                    requestKLineHistory(0);
+                    requestKLineHistory(PbHQDef.HQHD_DAY);
                     break;
                 case PbViewTools.VIEW_KLINE_WEEK:
-                    requestKLineHistory(5);
+                    requestKLineHistory(PbHQDef.HQHD_WEEK);
                     break;
                 case PbViewTools.VIEW_KLINE_MONTH:
                 case PbViewTools.VIEW_KLINE_SEASON:
                 case PbViewTools.VIEW_KLINE_YEAR:
-                    queryHistory(6, (String) null);
+                    queryHistory(PbHQDef.HQHD_MONTH, (String) null);
                     break;
                 case PbViewTools.VIEW_KLINE_1M:
                 case PbViewTools.VIEW_KLINE_3M:
-                    requestKLineHistory(1);
+                    requestKLineHistory(PbHQDef.HQHD_MIN1);
                     break;
                 case PbViewTools.VIEW_KLINE_5M:
                 case PbViewTools.VIEW_KLINE_15M:
                 case PbViewTools.VIEW_KLINE_30M:
                 case PbViewTools.VIEW_KLINE_10M:
-                    requestKLineHistory(2);
+                    requestKLineHistory(PbHQDef.HQHD_MIN5);
                     break;
                 case PbViewTools.VIEW_KLINE_60M:
                 case PbViewTools.VIEW_KLINE_120M:
                 case PbViewTools.VIEW_KLINE_240M:
-                    requestKLineHistory(3);
+                    requestKLineHistory(PbHQDef.HQHD_MIN60);
                     break;
                 default:
                     break;
@@ -1196,31 +1196,31 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 initWudangState();
                 break;
             case PbViewTools.VIEW_KLINE_DAY:
-                requestKLineHistory(0);
+                requestKLineHistory(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestKLineHistory(5);
+                requestKLineHistory(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
             case PbViewTools.VIEW_KLINE_SEASON:
             case PbViewTools.VIEW_KLINE_YEAR:
                 requestTrend();
-                queryHistory(6, (String) null);
+                queryHistory(PbHQDef.HQHD_MONTH, (String) null);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestKLineHistory(1);
+                requestKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestKLineHistory(2);
+                requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestKLineHistory(3);
+                requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             default:
                 break;
@@ -1921,53 +1921,53 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 break;
             case 3:
                 switchToKLine(type, result, 1, 3);
-                requestKLineHistory(0);
+                requestKLineHistory(PbHQDef.HQHD_DAY);
                 break;
             case 4:
                 switchToKLine(type, result, 2, 4);
-                requestKLineHistory(5);
+                requestKLineHistory(PbHQDef.HQHD_WEEK);
                 break;
             case 5:
             case 16:
             case 17:
                 switchToKLine(type, result, (type == 16 ? 13 : type == 17 ? 14 : 3), type);
-                queryHistory(6, (String) null);
+                queryHistory(PbHQDef.HQHD_MONTH, (String) null);
                 break;
             case 6:
                 switchToKLine(type, result, 7, 6);
-                requestKLineHistory(1);
+                requestKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
             case 7:
                 switchToKLine(type, result, 8, 7);
-                requestKLineHistory(1);
+                requestKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
             case 8:
                 switchToKLine(type, result, 4, 8);
-                requestKLineHistory(2);
+                requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 9:
                 switchToKLine(type, result, 6, 9);
-                requestKLineHistory(2);
+                requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 10:
                 switchToKLine(type, result, 9, 10);
-                requestKLineHistory(2);
+                requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 11:
                 switchToKLine(type, result, 5, 11);
-                requestKLineHistory(3);
+                requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             case 12:
                 switchToKLine(type, result, 11, 12);
-                requestKLineHistory(3);
+                requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             case 13:
                 switchToKLine(type, result, 10, 13);
-                requestKLineHistory(3);
+                requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
             case 15:
                 switchToKLine(type, result, 12, 15);
-                requestKLineHistory(2);
+                requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
             case 20://五日线
                 if (trendLineView == null) {

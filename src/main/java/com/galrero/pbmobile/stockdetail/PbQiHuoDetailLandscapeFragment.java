@@ -798,35 +798,35 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_DAY: {
-				requestHistoryForType(0);
+				requestHistoryForType(PbHQDef.HQHD_DAY);
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_WEEK: {
-				requestHistoryForType(5);
+				requestHistoryForType(PbHQDef.HQHD_WEEK);
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_MONTH:
 			case VIEW_TYPE_KLINE_CUSTOM_A:
 			case VIEW_TYPE_KLINE_CUSTOM_B:{
-				requestTrendHistory(6, (String)null);
+				requestTrendHistory(PbHQDef.HQHD_MONTH, (String)null);
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_1M:
 			case PbViewTools.VIEW_KLINE_3M: {
-				requestHistoryForType(1);
+				requestHistoryForType(PbHQDef.HQHD_MIN1);
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_5M:
 			case PbViewTools.VIEW_KLINE_15M:
 			case PbViewTools.VIEW_KLINE_30M:
 			case PbViewTools.VIEW_KLINE_10M: {
-				requestHistoryForType(2);
+				requestHistoryForType(PbHQDef.HQHD_MIN5);
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_60M:
 			case PbViewTools.VIEW_KLINE_120M:
 			case PbViewTools.VIEW_KLINE_240M: {
-				requestHistoryForType(3);
+				requestHistoryForType(PbHQDef.HQHD_MIN60);
 			}
 			break;
 			default:
@@ -1413,11 +1413,11 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			    break;
 			case PbViewTools.VIEW_KLINE_DAY:
 				switchToKLine(viewType, changeView, 1, 3);
-				requestHistoryForType(0);
+				requestHistoryForType(PbHQDef.HQHD_DAY);
 				break;
 			case PbViewTools.VIEW_KLINE_WEEK:
 				switchToKLine(viewType, changeView, 2, 4);
-				requestHistoryForType(5);
+				requestHistoryForType(PbHQDef.HQHD_WEEK);
 				break;
 			case PbViewTools.VIEW_KLINE_MONTH:
 			case VIEW_TYPE_KLINE_CUSTOM_A:
@@ -1425,44 +1425,44 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				// The kline view uses period 13 for custom A, 14 for custom B, and 3 for monthly.
 				// All three fetch monthly history (type 6).
 				switchToKLine(viewType, changeView, viewType == VIEW_TYPE_KLINE_CUSTOM_A ? 13 : ( viewType == VIEW_TYPE_KLINE_CUSTOM_B ? 14 : 3 ), viewType);
-				requestTrendHistory(6, (String)null);
+				requestTrendHistory(PbHQDef.HQHD_MONTH, (String)null);
 				break;
 			}
 			case PbViewTools.VIEW_KLINE_1M:
 				switchToKLine(viewType, changeView, 7, 6);
-				requestHistoryForType(1);
+				requestHistoryForType(PbHQDef.HQHD_MIN1);
 				break;
 			case PbViewTools.VIEW_KLINE_3M:
 				switchToKLine(viewType, changeView, 8, 7);
-				requestHistoryForType(1);
+				requestHistoryForType(PbHQDef.HQHD_MIN1);
 				break;
 			case PbViewTools.VIEW_KLINE_5M:
 				switchToKLine(viewType, changeView, 4, 8);
-				requestHistoryForType(2);
+				requestHistoryForType(PbHQDef.HQHD_MIN5);
 				break;
 			case PbViewTools.VIEW_KLINE_15M:
 				switchToKLine(viewType, changeView, 6, 9);
-				requestHistoryForType(2);
+				requestHistoryForType(PbHQDef.HQHD_MIN5);
 				break;
 			case PbViewTools.VIEW_KLINE_30M:
 				switchToKLine(viewType, changeView, 9, 10);
-				requestHistoryForType(2);
+				requestHistoryForType(PbHQDef.HQHD_MIN5);
 				break;
 			case PbViewTools.VIEW_KLINE_60M:
 				switchToKLine(viewType, changeView, 5, 11);
-				requestHistoryForType(3);
+				requestHistoryForType(PbHQDef.HQHD_MIN60);
 				break;
 			case PbViewTools.VIEW_KLINE_120M:
 				switchToKLine(viewType, changeView, 11, 12);
-				requestHistoryForType(3);
+				requestHistoryForType(PbHQDef.HQHD_MIN60);
 				break;
 			case PbViewTools.VIEW_KLINE_240M:
 				switchToKLine(viewType, changeView, 10, 13);
-				requestHistoryForType(3);
+				requestHistoryForType(PbHQDef.HQHD_MIN60);
 				break;
 			case PbViewTools.VIEW_KLINE_10M:
 				switchToKLine(viewType, changeView, 12, 15);
-				requestHistoryForType(2);
+				requestHistoryForType(PbHQDef.HQHD_MIN5);
 				break;
 			case PbViewTools.VIEW_TRENDLINE5:
 				//2 3 4日分时线
@@ -3181,30 +3181,30 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					if (kLineView.mbKLineInFirst && !kLineView.mbKLineRequesting) {
 						switch (viewType) {
 							case PbViewTools.VIEW_KLINE_DAY:
-								requestKLineHistory(0);
+								requestKLineHistory(PbHQDef.HQHD_DAY);
 								break;
 							case PbViewTools.VIEW_KLINE_WEEK:
-								requestKLineHistory(5);
+								requestKLineHistory(PbHQDef.HQHD_WEEK);
 								break;
 							case PbViewTools.VIEW_KLINE_MONTH:
 							case VIEW_TYPE_KLINE_CUSTOM_A:
 							case VIEW_TYPE_KLINE_CUSTOM_B:
-								requestKLineHistory(6);
+								requestKLineHistory(PbHQDef.HQHD_MONTH);
 								break;
 							case PbViewTools.VIEW_KLINE_1M:
 							case PbViewTools.VIEW_KLINE_3M:
-								requestKLineHistory(1);
+								requestKLineHistory(PbHQDef.HQHD_MIN1);
 								break;
 							case PbViewTools.VIEW_KLINE_5M:
 							case PbViewTools.VIEW_KLINE_15M:
 							case PbViewTools.VIEW_KLINE_30M:
 							case PbViewTools.VIEW_KLINE_10M:
-								requestKLineHistory(2);
+								requestKLineHistory(PbHQDef.HQHD_MIN5);
 								break;
 							case PbViewTools.VIEW_KLINE_60M:
 							case PbViewTools.VIEW_KLINE_120M:
 							case PbViewTools.VIEW_KLINE_240M:
-								requestKLineHistory(3);
+								requestKLineHistory(PbHQDef.HQHD_MIN60);
 								break;
 							default:
 								break;
@@ -3249,30 +3249,30 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					if(kLineView.mbKLineInFirst && !kLineView.mbKLineRequesting){
 						switch (viewType) {
 							case PbViewTools.VIEW_KLINE_DAY:
-								requestKLineHistory(0);
+								requestKLineHistory(PbHQDef.HQHD_DAY);
 								break;
 							case PbViewTools.VIEW_KLINE_WEEK:
-								requestKLineHistory(5);
+								requestKLineHistory(PbHQDef.HQHD_WEEK);
 								break;
 							case PbViewTools.VIEW_KLINE_MONTH:
 							case VIEW_TYPE_KLINE_CUSTOM_A:
 							case VIEW_TYPE_KLINE_CUSTOM_B:
-								requestKLineHistory(6);
+								requestKLineHistory(PbHQDef.HQHD_MONTH);
 								break;
 							case PbViewTools.VIEW_KLINE_1M:
 							case PbViewTools.VIEW_KLINE_3M:
-								requestKLineHistory(1);
+								requestKLineHistory(PbHQDef.HQHD_MIN1);
 								break;
 							case PbViewTools.VIEW_KLINE_5M:
 							case PbViewTools.VIEW_KLINE_15M:
 							case PbViewTools.VIEW_KLINE_30M:
 							case PbViewTools.VIEW_KLINE_10M:
-								requestKLineHistory(2);
+								requestKLineHistory(PbHQDef.HQHD_MIN5);
 								break;
 							case PbViewTools.VIEW_KLINE_60M:
 							case PbViewTools.VIEW_KLINE_120M:
 							case PbViewTools.VIEW_KLINE_240M:
-								requestKLineHistory(3);
+								requestKLineHistory(PbHQDef.HQHD_MIN60);
 								break;
 							default:
 								break;
