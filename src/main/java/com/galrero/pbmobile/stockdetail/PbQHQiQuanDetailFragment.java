@@ -989,33 +989,33 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         }
         else if (viewType == PbViewTools.VIEW_KLINE_DAY)
         {
-            queryMinuteHistory(0);
+            queryMinuteHistory(PbHQDef.HQHD_DAY);
         }
         else if (viewType == PbViewTools.VIEW_KLINE_WEEK)
         {
-            queryMinuteHistory(5);
+            queryMinuteHistory(PbHQDef.HQHD_WEEK);
         }
         else if (viewType == PbViewTools.VIEW_KLINE_MONTH)
         {
-            queryMinuteHistory(6);
+            queryMinuteHistory(PbHQDef.HQHD_MONTH);
         }
         else if (viewType == PbViewTools.VIEW_KLINE_1M
                 || viewType == PbViewTools.VIEW_KLINE_3M)
         {
-            queryMinuteHistory(1);
+            queryMinuteHistory(PbHQDef.HQHD_MIN1);
         }
         else if (viewType == PbViewTools.VIEW_KLINE_5M
                 || viewType == PbViewTools.VIEW_KLINE_15M
                 || viewType == PbViewTools.VIEW_KLINE_30M
                 || viewType == PbViewTools.VIEW_KLINE_10M)
         {
-            queryMinuteHistory(2);
+            queryMinuteHistory(PbHQDef.HQHD_MIN5);
         }
         else if (viewType == PbViewTools.VIEW_KLINE_60M
                 || viewType == PbViewTools.VIEW_KLINE_120M
                 || viewType == PbViewTools.VIEW_KLINE_240M)
         {
-            queryMinuteHistory(3);
+            queryMinuteHistory(PbHQDef.HQHD_MIN60);
         }
         else if (viewType == PbViewTools.VIEW_KLINE_BIAODI)
         {
@@ -2034,45 +2034,45 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 break;
             case PbViewTools.VIEW_KLINE_DAY:
                 setupKLineView(viewType, updateOnly, stockRecord, 1, 3);
-                queryMinuteHistory(0);
+                queryMinuteHistory(PbHQDef.HQHD_DAY);
                 queryTickData();
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
                 setupKLineView(viewType, updateOnly, stockRecord, 2, 4);
-                queryMinuteHistory(5);
+                queryMinuteHistory(PbHQDef.HQHD_WEEK);
                 queryTickData();
                 break;
             case PbViewTools.VIEW_KLINE_1M:
                 setupKLineView(viewType, updateOnly, stockRecord, 7, 6);
-                queryMinuteHistory(1);
+                queryMinuteHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_3M:
                 setupKLineView(viewType, updateOnly, stockRecord, 8, 7);
-                queryMinuteHistory(1);
+                queryMinuteHistory(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
                 setupKLineView(viewType, updateOnly, stockRecord, 4, 8);
-                queryMinuteHistory(2);
+                queryMinuteHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_15M:
                 setupKLineView(viewType, updateOnly, stockRecord, 6, 9);
-                queryMinuteHistory(2);
+                queryMinuteHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_30M:
                 setupKLineView(viewType, updateOnly, stockRecord, 9, 10);
-                queryMinuteHistory(2);
+                queryMinuteHistory(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
                 setupKLineView(viewType, updateOnly, stockRecord, 5, 11);
-                queryMinuteHistory(3);
+                queryMinuteHistory(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_120M:
                 setupKLineView(viewType, updateOnly, stockRecord, 11, 12);
-                queryMinuteHistory(3);
+                queryMinuteHistory(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_240M:
                 setupKLineView(viewType, updateOnly, stockRecord, 10, 13);
-                queryMinuteHistory(3);
+                queryMinuteHistory(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_BIAODI:
                 setupKLineView(viewType, updateOnly, underlyingRecord, 1, 14);
@@ -2081,7 +2081,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 break;
             case PbViewTools.VIEW_KLINE_10M:
                 setupKLineView(viewType, updateOnly, stockRecord, 12, 15);
-                queryMinuteHistory(2);
+                queryMinuteHistory(PbHQDef.HQHD_MIN5);
                 break;
             default:
                 break;

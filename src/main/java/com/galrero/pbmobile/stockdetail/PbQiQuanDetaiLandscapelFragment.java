@@ -772,31 +772,31 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
             // is month, 1 is 1 minute, 2 is 5 minute and 3 is 60 minute. Minute cycles with no
             // native type fetch the nearest shorter one and merge it locally.
             case PbViewTools.VIEW_KLINE_DAY:
-                requestKLine(0);
+                requestKLine(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestKLine(5);
+                requestKLine(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                requestKLine(6);
+                requestKLine(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestKLine(1);
+                requestKLine(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestKLine(2);
+                requestKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestKLine(3);
+                requestKLine(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_BIAODI:
-                requestBiaoDiKLine(0);
+                requestBiaoDiKLine(PbHQDef.HQHD_DAY);
                 requestTick();
                 break;
             default:
@@ -1256,55 +1256,55 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                 break;
             case 3:
                 switchKLineView(type, showWithAnimation, stockRecord, 1, 3);
-                requestKLine(0);
+                requestKLine(PbHQDef.HQHD_DAY);
                 break;
             case 4:
                 switchKLineView(type, showWithAnimation, stockRecord, 2, 4);
-                requestKLine(5);
+                requestKLine(PbHQDef.HQHD_WEEK);
                 break;
             case 5:
                 switchKLineView(type, showWithAnimation, stockRecord, 3, 5);
-                requestKLine(6);
+                requestKLine(PbHQDef.HQHD_MONTH);
                 break;
             case 6:
                 switchKLineView(type, showWithAnimation, stockRecord, 7, 6);
-                requestKLine(1);
+                requestKLine(PbHQDef.HQHD_MIN1);
                 break;
             case 7:
                 switchKLineView(type, showWithAnimation, stockRecord, 8, 7);
-                requestKLine(1);
+                requestKLine(PbHQDef.HQHD_MIN1);
                 break;
             case 8:
                 switchKLineView(type, showWithAnimation, stockRecord, 4, 8);
-                requestKLine(2);
+                requestKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 9:
                 switchKLineView(type, showWithAnimation, stockRecord, 6, 9);
-                requestKLine(2);
+                requestKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 10:
                 switchKLineView(type, showWithAnimation, stockRecord, 9, 10);
-                requestKLine(2);
+                requestKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 11:
                 switchKLineView(type, showWithAnimation, stockRecord, 5, 11);
-                requestKLine(3);
+                requestKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 12:
                 switchKLineView(type, showWithAnimation, stockRecord, 11, 12);
-                requestKLine(3);
+                requestKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 13:
                 switchKLineView(type, showWithAnimation, stockRecord, 10, 13);
-                requestKLine(3);
+                requestKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 14:
                 switchKLineView(type, showWithAnimation, compareStockRecord, 1, 14);
-                requestBiaoDiKLine(0);
+                requestBiaoDiKLine(PbHQDef.HQHD_DAY);
                 break;
             case 15:
                 switchKLineView(type, showWithAnimation, stockRecord, 12, 15);
-                requestKLine(2);
+                requestKLine(PbHQDef.HQHD_MIN5);
                 break;
             default:
                 break;
@@ -2532,28 +2532,28 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             && !mKLineView.mbKLineRequesting) {
                         switch (viewType) {
                             case PbViewTools.VIEW_KLINE_DAY:
-                                requestHistoryKLine(0);
+                                requestHistoryKLine(PbHQDef.HQHD_DAY);
                                 break;
                             case PbViewTools.VIEW_KLINE_WEEK:
-                                requestHistoryKLine(5);
+                                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                                 break;
                             case PbViewTools.VIEW_KLINE_MONTH:
-                                requestHistoryKLine(6);
+                                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                                 break;
                             case PbViewTools.VIEW_KLINE_1M:
                             case PbViewTools.VIEW_KLINE_3M:
-                                requestHistoryKLine(1);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                                 break;
                             case PbViewTools.VIEW_KLINE_5M:
                             case PbViewTools.VIEW_KLINE_15M:
                             case PbViewTools.VIEW_KLINE_30M:
                             case PbViewTools.VIEW_KLINE_10M:
-                                requestHistoryKLine(2);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                                 break;
                             case PbViewTools.VIEW_KLINE_60M:
                             case PbViewTools.VIEW_KLINE_120M:
                             case PbViewTools.VIEW_KLINE_240M:
-                                requestHistoryKLine(3);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                                 break;
                             default:
                                 break;
@@ -2595,31 +2595,31 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
                             && !mKLineView.mbKLineRequesting) {
                         switch (viewType) {
                             case PbViewTools.VIEW_KLINE_DAY:
-                                requestHistoryKLine(0);
+                                requestHistoryKLine(PbHQDef.HQHD_DAY);
                                 break;
                             case PbViewTools.VIEW_KLINE_WEEK:
-                                requestHistoryKLine(5);
+                                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                                 break;
                             case PbViewTools.VIEW_KLINE_MONTH:
-                                requestHistoryKLine(6);
+                                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                                 break;
                             case PbViewTools.VIEW_KLINE_1M:
                             case PbViewTools.VIEW_KLINE_3M:
-                                requestHistoryKLine(1);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                                 break;
                             case PbViewTools.VIEW_KLINE_5M:
                             case PbViewTools.VIEW_KLINE_15M:
                             case PbViewTools.VIEW_KLINE_30M:
                             case PbViewTools.VIEW_KLINE_10M:
-                                requestHistoryKLine(2);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                                 break;
                             case PbViewTools.VIEW_KLINE_60M:
                             case PbViewTools.VIEW_KLINE_120M:
                             case PbViewTools.VIEW_KLINE_240M:
-                                requestHistoryKLine(3);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                                 break;
                             case PbViewTools.VIEW_KLINE_BIAODI:
-                                requestBiaoDiHistoryKLine(0);
+                                requestBiaoDiHistoryKLine(PbHQDef.HQHD_DAY);
                                 break;
                             default:
                                 break;

@@ -878,32 +878,32 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 requestUnderlyingTrend();
                 break;
             case PbViewTools.VIEW_KLINE_DAY: //日线k线图
-                requestHistoryKLine(0);
+                requestHistoryKLine(PbHQDef.HQHD_DAY);
                 requestTick();
                 break;
             case PbViewTools.VIEW_KLINE_WEEK: //周线k线图
-                requestHistoryKLine(5);
+                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH: //月线k线图
-                requestHistoryKLine(6);
+                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_BIAODI: //标的日线
-                requestUnderlyingHistoryKLine(0);
+                requestUnderlyingHistoryKLine(PbHQDef.HQHD_DAY);
                 requestTick();
                 break;
             default:
@@ -1557,7 +1557,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
      */
     private void refreshHQ() {
         if (mViewType == PbViewTools.VIEW_KLINE_10M) {
-            requestHistoryKLine(2);
+            requestHistoryKLine(PbHQDef.HQHD_MIN5);
         } else if (mViewType == PbViewTools.VIEW_TRENDLINE5) {
             requestTrend();
             requestTick();
@@ -1565,17 +1565,17 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
             requestTrend();
             requestTick();
         } else if (mViewType == PbViewTools.VIEW_KLINE_DAY) {
-            requestHistoryKLine(0);
+            requestHistoryKLine(PbHQDef.HQHD_DAY);
         } else if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {
-            requestHistoryKLine(5);
+            requestHistoryKLine(PbHQDef.HQHD_WEEK);
         } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {
-            requestHistoryKLine(6);
+            requestHistoryKLine(PbHQDef.HQHD_MONTH);
         } else if (mViewType == PbViewTools.VIEW_KLINE_1M || mViewType == PbViewTools.VIEW_KLINE_3M) {
-            requestHistoryKLine(1);
+            requestHistoryKLine(PbHQDef.HQHD_MIN1);
         } else if (mViewType == PbViewTools.VIEW_KLINE_5M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M) {
-            requestHistoryKLine(2);
+            requestHistoryKLine(PbHQDef.HQHD_MIN5);
         } else if (mViewType == PbViewTools.VIEW_KLINE_60M || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
-            requestHistoryKLine(3);
+            requestHistoryKLine(PbHQDef.HQHD_MIN60);
         }
         subscribeHQ();
     }
@@ -1770,7 +1770,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 // setOptionDataForMinKLine and setOptionDataFor1MinKLine.
                 mKLineView.SetCycle(1);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_DAY;
-                requestHistoryKLine(0);
+                requestHistoryKLine(PbHQDef.HQHD_DAY);
                 requestTick();
                 break;
             case PbViewTools.VIEW_KLINE_WEEK: //周线
@@ -1791,7 +1791,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                 mKLineView.SetCycle(2);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_WEEK;
-                requestHistoryKLine(5);
+                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_1M:// 1分钟
                 if (mKLineView == null) {
@@ -1811,7 +1811,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                 mKLineView.SetCycle(7);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_1M;
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_3M:
                 if (mKLineView == null) {
@@ -1831,7 +1831,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                 mKLineView.SetCycle(8);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_3M;
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
                 if (mKLineView == null) {
@@ -1851,7 +1851,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 clearDetailScreen(true);
                 mKLineView.SetCycle(4);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_5M;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_15M:
                 if (mKLineView == null) {
@@ -1869,7 +1869,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 mKLineView.SetCycle(6);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_15M;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_30M:
                 if (mKLineView == null) {
@@ -1887,7 +1887,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 }
                 mKLineView.SetCycle(9);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_30M;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
                 if (mKLineView == null) {
@@ -1907,7 +1907,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                 mKLineView.SetCycle(5);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_60M;
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_120M:
                 if (mKLineView == null) {
@@ -1927,7 +1927,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                 mKLineView.SetCycle(11);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_120M;
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_240M:
                 if (mKLineView == null) {
@@ -1945,7 +1945,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 mKLineView.SetCycle(10);// 设置周期
 
                 mViewType = PbViewTools.VIEW_KLINE_240M;
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case PbViewTools.VIEW_KLINE_BIAODI: //标的日线
                 if (mKLineView == null) {
@@ -1963,7 +1963,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
                 mKLineView.SetCycle(1);// 设置周期
                 mViewType = PbViewTools.VIEW_KLINE_BIAODI;
-                requestUnderlyingHistoryKLine(0);
+                requestUnderlyingHistoryKLine(PbHQDef.HQHD_DAY);
                 requestTick();
                 break;
             case PbViewTools.VIEW_KLINE_10M:
@@ -1982,7 +1982,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                 mKLineView.SetCycle(12);// 设置周期
 
                 mViewType = PbViewTools.VIEW_KLINE_10M;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             default:
                 break;
