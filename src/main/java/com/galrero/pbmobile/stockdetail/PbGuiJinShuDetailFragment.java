@@ -630,28 +630,28 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                                 requestTick();
                                 break;
                             case PbViewTools.VIEW_KLINE_DAY://日K
-                                requestHistoryKLine(0);
+                                requestHistoryKLine(PbHQDef.HQHD_DAY);
                                 break;
                             case PbViewTools.VIEW_KLINE_WEEK://周K
-                                requestHistoryKLine(5);
+                                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                                 break;
                             case PbViewTools.VIEW_KLINE_MONTH://月K
-                                requestHistoryKLine(6);
+                                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                                 break;
                             case PbViewTools.VIEW_KLINE_1M:
                             case PbViewTools.VIEW_KLINE_3M:
-                                requestHistoryKLine(1);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                                 break;
                             case PbViewTools.VIEW_KLINE_5M:
                             case PbViewTools.VIEW_KLINE_15M:
                             case PbViewTools.VIEW_KLINE_30M:
                             case PbViewTools.VIEW_KLINE_10M:
-                                requestHistoryKLine(2);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                                 break;
                             case PbViewTools.VIEW_KLINE_60M:
                             case PbViewTools.VIEW_KLINE_120M:
                             case PbViewTools.VIEW_KLINE_240M:
-                                requestHistoryKLine(3);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                                 break;
                             default:
                                 break;
@@ -981,28 +981,28 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 requestTick();// 明细
                 break;
             case PbViewTools.VIEW_KLINE_DAY:
-                requestHistoryKLine(0);
+                requestHistoryKLine(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestHistoryKLine(5);
+                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                requestHistoryKLine(6);
+                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestHistoryKLine(2);// 分钟
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);// 分钟
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             default:
                 break;
@@ -1972,51 +1972,51 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 // code, and live updates in setOptionDataForMinKLine and setOptionDataFor1MinKLine
                 // branch on it.
                 switchKLineType(type, full, 1);
-                requestHistoryKLine(0);
+                requestHistoryKLine(PbHQDef.HQHD_DAY);
                 break;
             case 4:
                 switchKLineType(type, full, 2);
-                requestHistoryKLine(5);
+                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
             case 5:
                 switchKLineType(type, full, 3);
-                requestHistoryKLine(6);
+                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                 break;
             case 6:
                 switchKLineType(type, full, 7);
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case 7:
                 switchKLineType(type, full, 8);
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case 8:
                 switchKLineType(type, full, 4);
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 9:
                 switchKLineType(type, full, 6);
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 10:
                 switchKLineType(type, full, 9);
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 11:
                 switchKLineType(type, full, 5);
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 12:
                 switchKLineType(type, full, 11);
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 13:
                 switchKLineType(type, full, 10);
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 15:
                 switchKLineType(type, full, 12);
-                requestHistoryKLine(2);// 分钟
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);// 分钟
                 break;
 
             default:

@@ -658,28 +658,28 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                     if (moduleId == 90000 && status == PbHQDef.HQS_COM_SRVREADY) {
                         switch (currentViewType) {
                             case PbViewTools.VIEW_KLINE_MONTH:
-                                requestHistoryKLine(6);
+                                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                                 break;
                             case PbViewTools.VIEW_KLINE_WEEK:
-                                requestHistoryKLine(5);
+                                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                                 break;
                             case 3:
-                                requestHistoryKLine(0);
+                                requestHistoryKLine(PbHQDef.HQHD_DAY);
                                 break;
                             case PbViewTools.VIEW_KLINE_240M:
                             case PbViewTools.VIEW_KLINE_120M:
                             case PbViewTools.VIEW_KLINE_60M:
-                                requestHistoryKLine(3);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                                 break;
                             case PbViewTools.VIEW_KLINE_30M:
                             case PbViewTools.VIEW_KLINE_15M:
                             case PbViewTools.VIEW_KLINE_10M:
                             case PbViewTools.VIEW_KLINE_5M:
-                                requestHistoryKLine(2);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                                 break;
                             case PbViewTools.VIEW_KLINE_1M:
                             case PbViewTools.VIEW_KLINE_3M:
-                                requestHistoryKLine(1);
+                                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                                 break;
                             case PbViewTools.VIEW_TRENDLINE5:
                                 requestTrendData();
@@ -900,29 +900,29 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         switch (currentViewType) {
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_10M:
             case PbViewTools.VIEW_KLINE_30M:
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_15M:
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 3:
-                requestHistoryKLine(0);
+                requestHistoryKLine(PbHQDef.HQHD_DAY);
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestHistoryKLine(5);
+                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                requestHistoryKLine(6);
+                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                 break;
             case PbViewTools.VIEW_TRENDLINE5:
                 requestTrendData();
@@ -1777,7 +1777,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 mKLineView.SetCycle(1);
 
                 currentViewType = nType;
-                requestHistoryKLine(0);
+                requestHistoryKLine(PbHQDef.HQHD_DAY);
                 break;
             case 4:
                 if (mKLineView == null) {
@@ -1800,7 +1800,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 mKLineView.SetCycle(2);
 
                 currentViewType = nType;
-                requestHistoryKLine(5);
+                requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
 
             case 5:
@@ -1824,7 +1824,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 mKLineView.SetCycle(3);
 
                 currentViewType = nType;
-                requestHistoryKLine(6);
+                requestHistoryKLine(PbHQDef.HQHD_MONTH);
                 break;
             case 6:
                 if (mKLineView == null) {
@@ -1847,7 +1847,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 mKLineView.SetCycle(7);
 
                 currentViewType = nType;
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
             case 7:
                 if (mKLineView == null) {
@@ -1870,7 +1870,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 mKLineView.SetCycle(8);
                 currentViewType = nType;
-                requestHistoryKLine(1);
+                requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
 
             case 8:
@@ -1894,7 +1894,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 clearDetailScreen();
                 mKLineView.SetCycle(4);
                 currentViewType = nType;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 15:
                 if (mKLineView == null) {
@@ -1916,7 +1916,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 mKLineView.SetCycle(12);
                 currentViewType = nType;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 9:
                 if (mKLineView == null) {
@@ -1938,7 +1938,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 mKLineView.SetCycle(6);
                 currentViewType = nType;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 10:
                 if (mKLineView == null) {
@@ -1960,7 +1960,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 mKLineView.SetCycle(9);
                 currentViewType = nType;
-                requestHistoryKLine(2);
+                requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
             case 11:
                 if (mKLineView == null) {
@@ -1983,7 +1983,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 mKLineView.SetCycle(5);
 
                 currentViewType = nType;
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 12:
                 if (mKLineView == null) {
@@ -2005,7 +2005,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                 mKLineView.SetCycle(11);
 
                 currentViewType = nType;
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             case 13:
                 if (mKLineView == null) {
@@ -2026,7 +2026,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
 
                 mKLineView.SetCycle(10);
                 currentViewType = nType;
-                requestHistoryKLine(3);
+                requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
             default:
                 break;
