@@ -683,7 +683,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             // unconverted.
             fqBaseFactorA = 0.0F;
             fqBaseFactorB = 0.0F;
-            fqType = 0;
+            fqType = PbLandScapeKLineView.KLINE_FQ_NO;
 
             JSONArray jDataArray = (JSONArray) jObject.get("Data");
             if (jDataArray != null && jDataArray.size() > 0) {
@@ -691,7 +691,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 fqBaseFactorA = 0.0F;
                 fqBaseFactorB = 0.0F;
                 fqType = PbSTD.StringToInt(record.getAsString("1018"));
-                if (fqType == 2) {
+                if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                     fqBaseFactorA = PbSTD.StringToValue(record.getAsString("1019"));
                     fqBaseFactorB = PbSTD.StringToValue(record.getAsString("1020"));
                 }
@@ -2613,7 +2613,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             newKLine.ccl = record.HQRecord.dOpenInterest;
             // A new bar built from raw quote prices is converted into the adjusted price space of
             // the loaded history.
-            if (fqType == 2) {
+            if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                 recoverData(newKLine, record.PriceRate, fqBaseFactorA, fqBaseFactorB);
             }
             list.add(newKLine);
@@ -2645,7 +2645,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         int nHighPrice = record.HQRecord.nHighPrice;
                         // With adjustment type 2, live prices are converted with the saved factors
                         // before being compared with the stored bars.
-                        if (fqType == 2) {
+                        if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                             nHighPrice = PbDataTools.convertPriceByFQBackWeightAB(record.HQRecord.nHighPrice,
                                     record.PriceRate, fqBaseFactorA, fqBaseFactorB);
                         }
@@ -2653,7 +2653,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             lastKLine.high = nHighPrice;
                         }
                         int nLowPrice = record.HQRecord.nLowPrice;
-                        if (fqType == 2) {
+                        if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                             nLowPrice = PbDataTools.convertPriceByFQBackWeightAB(record.HQRecord.nLowPrice,
                                     record.PriceRate, fqBaseFactorA, fqBaseFactorB);
                         }
@@ -2663,7 +2663,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             lastKLine.low = nLowPrice;
                         }
                         int nLastPrice = record.HQRecord.nLastPrice;
-                        lastKLine.close = fqType == 2
+                        lastKLine.close = fqType == PbLandScapeKLineView.KLINE_FQ_HOU
                                 ? PbDataTools.convertPriceByFQBackWeightAB(record.HQRecord.nLastPrice, record.PriceRate,
                                 fqBaseFactorA, fqBaseFactorB) : nLastPrice;
                         lastKLine.date = record.HQRecord.nTradeDate;
@@ -2686,7 +2686,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             newKLine.close = record.HQRecord.nLastPrice;
             newKLine.ccl = record.HQRecord.dOpenInterest;
             newKLine.clearPrice = record.HQRecord.nClearPrice;
-            if (fqType == 2) {
+            if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                 recoverData(newKLine, record.PriceRate, fqBaseFactorA, fqBaseFactorB);
             }
             list.add(newKLine);
@@ -2764,7 +2764,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                         }
                         lastKLine.ccl = record.HQRecord.dOpenInterest;
                         int nHighPrice = record.HQRecord.nHighPrice;
-                        if (fqType == 2) {
+                        if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                             nHighPrice = PbDataTools.convertPriceByFQBackWeightAB(record.HQRecord.nHighPrice,
                                     record.PriceRate, fqBaseFactorA, fqBaseFactorB);
                         }
@@ -2772,7 +2772,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             lastKLine.high = nHighPrice;
                         }
                         int nLowPrice = record.HQRecord.nLowPrice;
-                        if (fqType == 2) {
+                        if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                             nLowPrice = PbDataTools.convertPriceByFQBackWeightAB(record.HQRecord.nLowPrice,
                                     record.PriceRate, fqBaseFactorA, fqBaseFactorB);
                         }
@@ -2780,7 +2780,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                             lastKLine.low = nLowPrice;
                         }
                         int nLastPrice = record.HQRecord.nLastPrice;
-                        lastKLine.close = fqType == 2
+                        lastKLine.close = fqType == PbLandScapeKLineView.KLINE_FQ_HOU
                                 ? PbDataTools.convertPriceByFQBackWeightAB(record.HQRecord.nLastPrice, record.PriceRate,
                                 fqBaseFactorA, fqBaseFactorB) : nLastPrice;
                         lastKLine.clearPrice = record.HQRecord.nClearPrice;
@@ -2803,7 +2803,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             newKLine.close = record.HQRecord.nLastPrice;
             newKLine.clearPrice = record.HQRecord.nClearPrice;
             newKLine.ccl = record.HQRecord.dOpenInterest;
-            if (fqType == 2) {
+            if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
                 recoverData(newKLine, record.PriceRate, fqBaseFactorA, fqBaseFactorB);
             }
             list.add(newKLine);

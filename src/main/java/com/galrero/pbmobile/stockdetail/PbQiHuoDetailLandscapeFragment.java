@@ -600,7 +600,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				//k线图
 				fqBaseFactorA = 0;
 				fqBaseFactorB = 0;
-				fqType = 0;
+				fqType = PbLandScapeKLineView.KLINE_FQ_NO;
 				JSONArray jArray = (JSONArray) jData.get("Data");
 				if (jArray != null && jArray.size() > 0) {
 					JSONObject jObject = (JSONObject) jArray.get(0);
@@ -609,7 +609,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 					String str = jObject.getAsString("1018");
 					fqType = PbSTD.StringToInt(str);
 					//复权因子
-					if (fqType == 2) {
+					if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 						str = jObject.getAsString("1019");
 						fqBaseFactorA = PbSTD.StringToValue(str);
 						str = jObject.getAsString("1020");
@@ -2483,13 +2483,13 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
                     kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
                     if (stockRecord.HQRecord.nHighPrice != 0) {
-                        kLineRecord.high = fqType == 2 ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nHighPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nHighPrice;
+                        kLineRecord.high = fqType == PbLandScapeKLineView.KLINE_FQ_HOU ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nHighPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nHighPrice;
                     }
                     if (stockRecord.HQRecord.nLowPrice != 0) {
-                        kLineRecord.low = fqType == 2 ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLowPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nLowPrice;
+                        kLineRecord.low = fqType == PbLandScapeKLineView.KLINE_FQ_HOU ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLowPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nLowPrice;
                     }
 
-                    kLineRecord.close = fqType == 2 ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLastPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nLastPrice;
+                    kLineRecord.close = fqType == PbLandScapeKLineView.KLINE_FQ_HOU ? PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLastPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB) : stockRecord.HQRecord.nLastPrice;
                     kLineRecord.clearPrice = stockRecord.HQRecord.nClearPrice;
                 }
                 return;
@@ -2513,7 +2513,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 			// History in fqType 2 is adjusted, so a new bar built from raw quote prices is
 			// converted the same way.
-			if (fqType == 2) {
+			if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 				recoverData(kLineRecord, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 			}
 			kLineArray.add(kLineRecord);
@@ -2556,7 +2556,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					int nHighPrice = stockRecord.HQRecord.nHighPrice;
 					//复权
-					if (fqType == 2) {
+					if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 						nHighPrice = PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nHighPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 					}
 
@@ -2566,7 +2566,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					int nLowPrice = stockRecord.HQRecord.nLowPrice;
 					//复权
-					if (fqType == 2) {
+					if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 						nLowPrice = PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLowPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 					}
 
@@ -2576,7 +2576,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					int nLastPrice = stockRecord.HQRecord.nLastPrice;
 					//复权
-					if (fqType == 2) {
+					if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 						nLastPrice = PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLastPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 					}
 
@@ -2603,7 +2603,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 			kLineRecord.clearPrice = stockRecord.HQRecord.nClearPrice;
 
-			if (fqType == 2) {
+			if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 				recoverData(kLineRecord, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 			}
 
@@ -2727,7 +2727,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					int nHighPrice = stockRecord.HQRecord.nHighPrice;
 					//复权
-					if (fqType == 2) {
+					if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 						nHighPrice = PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nHighPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 					}
 
@@ -2737,7 +2737,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					int nLowPrice = stockRecord.HQRecord.nLowPrice;
 					//复权
-					if (fqType == 2) {
+					if (fqType == PbLandScapeKLineView.KLINE_FQ_HOU) {
 						nLowPrice = PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLowPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 					}
 
@@ -2747,7 +2747,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 					int nLastPrice = stockRecord.HQRecord.nLastPrice;
 					//复权
-					if(fqType == 2){
+					if(fqType == PbLandScapeKLineView.KLINE_FQ_HOU){
 						nLastPrice = PbDataTools.convertPriceByFQBackWeightAB(stockRecord.HQRecord.nLastPrice, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 					}
 
@@ -2774,7 +2774,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			kLineRecord.clearPrice = stockRecord.HQRecord.nClearPrice;
 			kLineRecord.ccl = stockRecord.HQRecord.dOpenInterest;
 
-			if(fqType == 2){
+			if(fqType == PbLandScapeKLineView.KLINE_FQ_HOU){
 				recoverData(kLineRecord, stockRecord.PriceRate, fqBaseFactorA, fqBaseFactorB);
 			}
 
