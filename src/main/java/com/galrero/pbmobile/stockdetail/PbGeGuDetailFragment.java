@@ -1874,7 +1874,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
 
         PbJSONObject content = new PbJSONObject();
         int kLineCycle = kLineView.GetCycle();
-        int occurMin = 0;
+        int occurMin = PbHQDef.HQHD_DAY;
         content.put("5", "0", false);
         content.put("6", "0", false);
         if (kLineCycle == 1 || kLineCycle == 2 || kLineCycle == 3) {
@@ -1893,25 +1893,25 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         // unlisted types keep 0.
         switch (viewType) {
             case PbViewTools.VIEW_KLINE_WEEK:
-                occurMin = 5;
+                occurMin = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                occurMin = 6;
+                occurMin = PbHQDef.HQHD_MONTH;
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                occurMin = 1;
+                occurMin = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                occurMin = 2;
+                occurMin = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                occurMin = 3;
+                occurMin = PbHQDef.HQHD_MIN60;
                 break;
             default:
                 break;

@@ -4035,29 +4035,29 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
         String json = jsonObj.toJSONString();
 
-        int requestType = 0;
+        int requestType = PbHQDef.HQHD_DAY;
 
         switch (mChartType) {
             case PbViewTools.VIEW_KLINE_WEEK:
-                requestType = 5;
+                requestType = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                requestType = 6;
+                requestType = PbHQDef.HQHD_MONTH;
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                requestType = 1;
+                requestType = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                requestType = 2;
+                requestType = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                requestType = 3;
+                requestType = PbHQDef.HQHD_MIN60;
                 break;
             default:
                 break;

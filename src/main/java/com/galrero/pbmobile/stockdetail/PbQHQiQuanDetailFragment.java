@@ -3889,28 +3889,28 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
         }
 
         String sSubObj = js.toJSONString();
-        int klineType = 0;
+        int klineType = PbHQDef.HQHD_DAY;
         switch (viewType) {
             case PbViewTools.VIEW_KLINE_WEEK:
-                klineType = 5;
+                klineType = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                klineType = 6;
+                klineType = PbHQDef.HQHD_MONTH;
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                klineType = 1;
+                klineType = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                klineType = 2;
+                klineType = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                klineType = 3;
+                klineType = PbHQDef.HQHD_MIN60;
                 break;
             default:
                 break;

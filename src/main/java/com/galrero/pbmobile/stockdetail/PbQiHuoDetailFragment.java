@@ -3898,30 +3898,30 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
         jsonObject.put("9", PbSTD.IntToString(300), false);
         jsonObject.put("10", "0", false);
         sParam = jsonObject.toJSONString();
-        int klineType = 0;
+        int klineType = PbHQDef.HQHD_DAY;
         switch (viewTypeValue) {
             case PbViewTools.VIEW_KLINE_WEEK:
-                klineType = 5;
+                klineType = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
             case PbViewTools.VIEW_KLINE_SEASON:
             case PbViewTools.VIEW_KLINE_YEAR:
-                klineType = 6;
+                klineType = PbHQDef.HQHD_MONTH;
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                klineType = 1;
+                klineType = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                klineType = 2;
+                klineType = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                klineType = 3;
+                klineType = PbHQDef.HQHD_MIN60;
                 break;
             default:
                 break;

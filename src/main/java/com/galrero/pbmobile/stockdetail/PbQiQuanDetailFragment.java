@@ -3530,7 +3530,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
         PbJSONObject parmas = new PbJSONObject();
         int nCycle = mKLineView.GetCycle();
-        int nType = 0;
+        int nType = PbHQDef.HQHD_DAY;
         parmas.put("5", "0", false);
         parmas.put("6", "0", false);
         if (nCycle != 1 && nCycle != 2 && nCycle != 3) {
@@ -3545,25 +3545,25 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
 
         switch (mViewType) {
             case PbViewTools.VIEW_KLINE_WEEK:
-                nType = 5;
+                nType = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                nType = 6;
+                nType = PbHQDef.HQHD_MONTH;
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                nType = 1;
+                nType = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                nType = 2;
+                nType = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                nType = 3;
+                nType = PbHQDef.HQHD_MIN60;
                 break;
             default:
                 break;

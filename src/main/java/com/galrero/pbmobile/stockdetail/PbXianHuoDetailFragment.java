@@ -4321,28 +4321,28 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         String jsonString = data.toJSONString();
 
         // Day view (3) and unknown types keep K-line type 0.
-        int kLineType = 0;
+        int kLineType = PbHQDef.HQHD_DAY;
         switch (currentViewType) {
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                kLineType = 1;
+                kLineType = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_10M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
-                kLineType = 2;
+                kLineType = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                kLineType = 3;
+                kLineType = PbHQDef.HQHD_MIN60;
                 break;
             case PbViewTools.VIEW_KLINE_WEEK:
-                kLineType = 5;
+                kLineType = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                kLineType = 6;
+                kLineType = PbHQDef.HQHD_MONTH;
                 break;
             default:
                 break;

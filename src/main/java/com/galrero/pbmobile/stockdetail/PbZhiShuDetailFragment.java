@@ -3172,7 +3172,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         }
         PbJSONObject options = new PbJSONObject();
         int cycle = mKLineView.GetCycle();
-        int kType = 0;
+        int kType = PbHQDef.HQHD_DAY;
         options.put("5", "0", false);
         options.put("6", "0", false);
 
@@ -3193,25 +3193,25 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         // Day view (3) falls through to the default kType 0.
         switch (mViewType) {
             case PbViewTools.VIEW_KLINE_WEEK:
-                kType = 5;
+                kType = PbHQDef.HQHD_WEEK;
                 break;
             case PbViewTools.VIEW_KLINE_MONTH:
-                kType = 6;
+                kType = PbHQDef.HQHD_MONTH;
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
-                kType = 1;
+                kType = PbHQDef.HQHD_MIN1;
                 break;
             case PbViewTools.VIEW_KLINE_5M:
             case PbViewTools.VIEW_KLINE_15M:
             case PbViewTools.VIEW_KLINE_30M:
             case PbViewTools.VIEW_KLINE_10M:
-                kType = 2;
+                kType = PbHQDef.HQHD_MIN5;
                 break;
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                kType = 3;
+                kType = PbHQDef.HQHD_MIN60;
                 break;
             default:
                 break;
