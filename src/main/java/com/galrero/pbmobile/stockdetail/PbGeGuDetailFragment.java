@@ -1137,61 +1137,61 @@ public class PbGeGuDetailFragment extends PbBaseFragment
     private void switchViewType(int nType, boolean bShow) {
         switch (nType) {
             // 走势图
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 prepareTrendView(nType, bShow, true);
                 requestTrend();
                 requestTrendFive();
                 break;
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 prepareTrendView(nType, bShow, false);
                 requestTrend();
                 requestTrendFive();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 prepareKLineView(nType, bShow, 1);
                 requestHistory(PbHQDef.HQHD_DAY);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 prepareKLineView(nType, bShow, 2);
                 requestHistory(PbHQDef.HQHD_WEEK);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 prepareKLineView(nType, bShow, 3);
                 requestHistory(PbHQDef.HQHD_MONTH);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 prepareKLineView(nType, bShow, 7);
                 requestHistory(PbHQDef.HQHD_MIN1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 prepareKLineView(nType, bShow, 8);
                 requestHistory(PbHQDef.HQHD_MIN1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 prepareKLineView(nType, bShow, 4);
                 requestHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 prepareKLineView(nType, bShow, 6);
                 requestHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 prepareKLineView(nType, bShow, 9);
                 requestHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 prepareKLineView(nType, bShow, 5);
                 requestHistory(PbHQDef.HQHD_MIN60);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 prepareKLineView(nType, bShow, 11);
                 requestHistory(PbHQDef.HQHD_MIN60);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 prepareKLineView(nType, bShow, 10);
                 requestHistory(PbHQDef.HQHD_MIN60);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 prepareKLineView(nType, bShow, 12);
                 requestHistory(PbHQDef.HQHD_MIN5);
                 break;
@@ -2024,67 +2024,67 @@ public class PbGeGuDetailFragment extends PbBaseFragment
         // Selecting the radio fires onCheckedChanged, which performs the switch. Minute types also
         // relabel the shared minute button.
         switch (landscapetype) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 RadioButton buttonFenshi = (RadioButton) mRgTrendKline.findViewById(R.id.rb_fenshi);
                 buttonFenshi.setChecked(true);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 RadioButton buttonFiveDayLine = (RadioButton) mRgTrendKline.findViewById(R.id.rb_fiveday);
                 buttonFiveDayLine.setChecked(true);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 RadioButton buttonDay = (RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline);
                 buttonDay.setChecked(true);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 RadioButton buttonWeek = (RadioButton) mRgTrendKline.findViewById(R.id.rb_week_kline);
                 buttonWeek.setChecked(true);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 RadioButton buttonMonth = (RadioButton) mRgTrendKline.findViewById(R.id.rb_month_kline);
                 buttonMonth.setChecked(true);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 RadioButton buttonOneMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonOneMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(1));
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 RadioButton buttonThreeMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonThreeMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(3));
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 RadioButton buttonFiveMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonFiveMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(5));
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 RadioButton buttonFiveteenMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonFiveteenMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(15));
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 RadioButton buttonThirtyMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonThirtyMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(30));
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 RadioButton buttonSixtyMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonSixtyMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(60));
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 RadioButton buttonOneHoursMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonOneHoursMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(120));
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 RadioButton buttonFourHoursMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonFourHoursMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(240));
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 RadioButton buttonTenMinute = (RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline);
                 buttonTenMinute.setChecked(true);
                 oneMinuteRadio.setText(formatKLineUnit(10));

@@ -1894,7 +1894,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
      */
     private void switchChartType(int type, boolean full) {
         switch (type) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 if (mTrendLineView == null) {
                     if (PbDataTools.isStockSHGoldTD(mStockRecord.MarketID,
                             mStockRecord.GroupFlag)
@@ -1934,7 +1934,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 break;
             // The five-day trend view is only created for Shanghai gold deferred or spot
             // contracts. For any other contract a null view skips the whole block.
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 if (mTrendLineView == null) {
                     if (PbDataTools.isStockSHGoldTD(mStockRecord.MarketID,
                             mStockRecord.GroupFlag)
@@ -1967,54 +1967,54 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                     requestTick();
                 }
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 // The third argument is the K-line view cycle code. It differs from the chart type
                 // code, and live updates in setOptionDataForMinKLine and setOptionDataFor1MinKLine
                 // branch on it.
                 switchKLineType(type, full, 1);
                 requestHistoryKLine(PbHQDef.HQHD_DAY);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 switchKLineType(type, full, 2);
                 requestHistoryKLine(PbHQDef.HQHD_WEEK);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 switchKLineType(type, full, 3);
                 requestHistoryKLine(PbHQDef.HQHD_MONTH);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 switchKLineType(type, full, 7);
                 requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 switchKLineType(type, full, 8);
                 requestHistoryKLine(PbHQDef.HQHD_MIN1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 switchKLineType(type, full, 4);
                 requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 switchKLineType(type, full, 6);
                 requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 switchKLineType(type, full, 9);
                 requestHistoryKLine(PbHQDef.HQHD_MIN5);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 switchKLineType(type, full, 5);
                 requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 switchKLineType(type, full, 11);
                 requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 switchKLineType(type, full, 10);
                 requestHistoryKLine(PbHQDef.HQHD_MIN60);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 switchKLineType(type, full, 12);
                 requestHistoryKLine(PbHQDef.HQHD_MIN5);// 分钟
                 break;
@@ -4149,80 +4149,80 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
 
     private void checkRadioForType(int type) {
         switch (type) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 RadioButton trendRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_fenshi);
                 trendRadio.setChecked(true);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 RadioButton dayRadio = (RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline);
                 dayRadio.setChecked(true);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 RadioButton weekRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_week_kline);
                 weekRadio.setChecked(true);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 RadioButton monthRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_month_kline);
                 monthRadio.setChecked(true);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 RadioButton minuteRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 minuteRadio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[0]);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 RadioButton min3Radio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 min3Radio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[1]);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 RadioButton minKline = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 minKline.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[2]);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 RadioButton Min10KlineRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 Min10KlineRadio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[3]);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 RadioButton Min15KlineRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 Min15KlineRadio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[4]);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 RadioButton Min30KlineRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 Min30KlineRadio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[5]);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 RadioButton minutesRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 minutesRadio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[6]);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 RadioButton klineRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 klineRadio.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[7]);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 RadioButton minButton = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_one_minute_kline);
                 minButton.setChecked(true);
                 mOneMinuteRadio.setText(mCycleLabels[8]);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 RadioButton fiveDayRadio = (RadioButton) mRgTrendKline
                         .findViewById(R.id.rb_fiveday);
                 fiveDayRadio.setChecked(true);

@@ -1494,52 +1494,52 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
     private void checkCycleRadio(int kDataType) {
         switch (kDataType) {
-            case 2:
-            case 21:
+            case PbViewTools.VIEW_TRENDLINE:
+            case PbViewTools.VIEW_TRENDLINE_DAY:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fenshi)).setChecked(true);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_ri_kline)).setChecked(true);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[7]);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[8]);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_minute_kline)).setChecked(true);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[0]);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_five_minute_kline)).setChecked(true);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[2]);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[3]);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[4]);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[5]);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[6]);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[1]);
                 break;
@@ -1551,7 +1551,7 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_one_minute_kline)).setChecked(true);
                 moreKLineButton.setText(periodLabels[10]);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 ((RadioButton) mRgTrendKline.findViewById(R.id.rb_fiveday)).setChecked(true);
                 break;
             default:
@@ -1673,23 +1673,23 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         // When multi-day drawing is on, a request for the plain trend view is served by view type
         // 21, which keeps the day cache.
-        if (daysDrawEnabled && nMsgViewType == 2){
-            nMsgViewType = 21;
+        if (daysDrawEnabled && nMsgViewType == PbViewTools.VIEW_TRENDLINE){
+            nMsgViewType = PbViewTools.VIEW_TRENDLINE_DAY;
         }
 
         switch (nMsgViewType) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 switchToTrendView(nMsgViewType, switchView, false, 2);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 switchToKLineView(nMsgViewType, switchView, 1, 3);
                 requestHistoryData(PbHQDef.HQHD_DAY);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 switchToKLineView(nMsgViewType, switchView, 2, 4);
                 requestHistoryData(PbHQDef.HQHD_WEEK);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
             case VIEW_TYPE_KLINE_CUSTOM_A:
             case VIEW_TYPE_KLINE_CUSTOM_B:
                 int cycle = 3;
@@ -1701,46 +1701,46 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
                 switchToKLineView(nMsgViewType, switchView, cycle, nMsgViewType);
                 requestHistoryData(PbHQDef.HQHD_MONTH);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 switchToKLineView(nMsgViewType, switchView, 7, 6);
                 requestHistoryData(PbHQDef.HQHD_MIN1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 switchToKLineView(nMsgViewType, switchView, 8, 7);
                 requestHistoryData(PbHQDef.HQHD_MIN1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 switchToKLineView(nMsgViewType, switchView, 4, 8);
                 requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 switchToKLineView(nMsgViewType, switchView, 6, 9);
                 requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 switchToKLineView(nMsgViewType, switchView, 9, 10);
                 requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 switchToKLineView(nMsgViewType, switchView, 5, 11);
                 requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 switchToKLineView(nMsgViewType, switchView, 11, 12);
                 requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 switchToKLineView(nMsgViewType, switchView, 10, 13);
                 requestHistoryData(PbHQDef.HQHD_MIN60);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 switchToKLineView(nMsgViewType, switchView, 12, 15);
                 requestHistoryData(PbHQDef.HQHD_MIN5);
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 switchToTrendView(nMsgViewType, switchView, true, 20);
                 break;
-            case 21:
+            case PbViewTools.VIEW_TRENDLINE_DAY:
                 switchToTrendView(nMsgViewType, switchView, false, 21);
                 break;
             default:

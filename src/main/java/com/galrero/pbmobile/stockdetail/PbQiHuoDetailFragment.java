@@ -1888,11 +1888,11 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             scrollAnimation.stopScrollAnimation();
         }
         //开启多日线时, 分时切换为多日分时
-        if (daysDraw && type == 2) {
-            type = 21;
+        if (daysDraw && type == PbViewTools.VIEW_TRENDLINE) {
+            type = PbViewTools.VIEW_TRENDLINE_DAY;
         }
         switch (type) {
-            case 2://分时
+            case PbViewTools.VIEW_TRENDLINE://分时
                 if (trendLineView == null) {
                     trendLineView = new PbTrendLineView(mActivity, false, false,
                             false, true);
@@ -1919,57 +1919,57 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 requestTrend();
                 requestTick();
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 switchToKLine(type, result, 1, 3);
                 requestKLineHistory(PbHQDef.HQHD_DAY);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 switchToKLine(type, result, 2, 4);
                 requestKLineHistory(PbHQDef.HQHD_WEEK);
                 break;
-            case 5:
-            case 16:
-            case 17:
-                switchToKLine(type, result, (type == 16 ? 13 : type == 17 ? 14 : 3), type);
+            case PbViewTools.VIEW_KLINE_MONTH:
+            case PbViewTools.VIEW_KLINE_SEASON:
+            case PbViewTools.VIEW_KLINE_YEAR:
+                switchToKLine(type, result, (type == PbViewTools.VIEW_KLINE_SEASON ? 13 : type == PbViewTools.VIEW_KLINE_YEAR ? 14 : 3), type);
                 queryHistory(PbHQDef.HQHD_MONTH, (String) null);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 switchToKLine(type, result, 7, 6);
                 requestKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 switchToKLine(type, result, 8, 7);
                 requestKLineHistory(PbHQDef.HQHD_MIN1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 switchToKLine(type, result, 4, 8);
                 requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 switchToKLine(type, result, 6, 9);
                 requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 switchToKLine(type, result, 9, 10);
                 requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 switchToKLine(type, result, 5, 11);
                 requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 switchToKLine(type, result, 11, 12);
                 requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 switchToKLine(type, result, 10, 13);
                 requestKLineHistory(PbHQDef.HQHD_MIN60);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 switchToKLine(type, result, 12, 15);
                 requestKLineHistory(PbHQDef.HQHD_MIN5);
                 break;
-            case 20://五日线
+            case PbViewTools.VIEW_TRENDLINE5://五日线
                 if (trendLineView == null) {
                     trendLineView = new PbTrendLineView(mActivity, false, false, false, true);
                     if (lineTradeWindow != null) {
@@ -1989,7 +1989,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 requestTrend();//五日线的xy轴的坐标要从分时图中取
                 requestTick();
                 break;
-            case 21://多日分时
+            case PbViewTools.VIEW_TRENDLINE_DAY://多日分时
                 if (trendLineView == null) {
                     trendLineView = new PbTrendLineView(mActivity, false, false,
                             false, true);

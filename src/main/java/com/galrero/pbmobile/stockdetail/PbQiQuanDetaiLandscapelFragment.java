@@ -1247,62 +1247,62 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
     private void switchViewType(int type, boolean showWithAnimation) {
         stopScrollAnimation();
         switch (type) {
-            case 2:
+            case PbViewTools.VIEW_TRENDLINE:
                 switchTrendView(type, showWithAnimation, !PbDataTools.isStockQHQiQuan(stockRecord.MarketID, stockRecord.GroupFlag), false, 2);
                 requestOptionTrend();
                 break;
-            case 20:
+            case PbViewTools.VIEW_TRENDLINE5:
                 switchTrendView(type, showWithAnimation, false, true, 20);
                 break;
-            case 3:
+            case PbViewTools.VIEW_KLINE_DAY:
                 switchKLineView(type, showWithAnimation, stockRecord, 1, 3);
                 requestKLine(PbHQDef.HQHD_DAY);
                 break;
-            case 4:
+            case PbViewTools.VIEW_KLINE_WEEK:
                 switchKLineView(type, showWithAnimation, stockRecord, 2, 4);
                 requestKLine(PbHQDef.HQHD_WEEK);
                 break;
-            case 5:
+            case PbViewTools.VIEW_KLINE_MONTH:
                 switchKLineView(type, showWithAnimation, stockRecord, 3, 5);
                 requestKLine(PbHQDef.HQHD_MONTH);
                 break;
-            case 6:
+            case PbViewTools.VIEW_KLINE_1M:
                 switchKLineView(type, showWithAnimation, stockRecord, 7, 6);
                 requestKLine(PbHQDef.HQHD_MIN1);
                 break;
-            case 7:
+            case PbViewTools.VIEW_KLINE_3M:
                 switchKLineView(type, showWithAnimation, stockRecord, 8, 7);
                 requestKLine(PbHQDef.HQHD_MIN1);
                 break;
-            case 8:
+            case PbViewTools.VIEW_KLINE_5M:
                 switchKLineView(type, showWithAnimation, stockRecord, 4, 8);
                 requestKLine(PbHQDef.HQHD_MIN5);
                 break;
-            case 9:
+            case PbViewTools.VIEW_KLINE_15M:
                 switchKLineView(type, showWithAnimation, stockRecord, 6, 9);
                 requestKLine(PbHQDef.HQHD_MIN5);
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 switchKLineView(type, showWithAnimation, stockRecord, 9, 10);
                 requestKLine(PbHQDef.HQHD_MIN5);
                 break;
-            case 11:
+            case PbViewTools.VIEW_KLINE_60M:
                 switchKLineView(type, showWithAnimation, stockRecord, 5, 11);
                 requestKLine(PbHQDef.HQHD_MIN60);
                 break;
-            case 12:
+            case PbViewTools.VIEW_KLINE_120M:
                 switchKLineView(type, showWithAnimation, stockRecord, 11, 12);
                 requestKLine(PbHQDef.HQHD_MIN60);
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 switchKLineView(type, showWithAnimation, stockRecord, 10, 13);
                 requestKLine(PbHQDef.HQHD_MIN60);
                 break;
-            case 14:
+            case PbViewTools.VIEW_KLINE_BIAODI:
                 switchKLineView(type, showWithAnimation, compareStockRecord, 1, 14);
                 requestBiaoDiKLine(PbHQDef.HQHD_DAY);
                 break;
-            case 15:
+            case PbViewTools.VIEW_KLINE_10M:
                 switchKLineView(type, showWithAnimation, stockRecord, 12, 15);
                 requestKLine(PbHQDef.HQHD_MIN5);
                 break;
