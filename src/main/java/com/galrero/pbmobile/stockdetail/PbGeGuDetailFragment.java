@@ -670,7 +670,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             if (goToKline) {
                 // Selecting the day K-line is posted after 100 ms so the radio group and its
                 // listener are ready.
-                handler.postDelayed(() -> selectRadioForType(3), 100);
+                handler.postDelayed(() -> selectRadioForType(PbViewTools.VIEW_KLINE_DAY), 100);
             }
         }
     }
@@ -1553,37 +1553,37 @@ public class PbGeGuDetailFragment extends PbBaseFragment
             // Trend and five-day share trendLineView, so moving between them needs no swap. Coming
             // from a K-line it does.
             if (viewType != PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(2, true);
+                switchViewType(PbViewTools.VIEW_TRENDLINE, true);
             } else {
-                switchViewType(2, false);
+                switchViewType(PbViewTools.VIEW_TRENDLINE, false);
             }
         } else if (checkedId == R.id.rb_fiveday) {
             oneMinuteRadio.setText(KLINE_UNIT);
             if (viewType != PbViewTools.VIEW_TRENDLINE) {
-                switchViewType(20, true);
+                switchViewType(PbViewTools.VIEW_TRENDLINE5, true);
             } else {
-                switchViewType(20, false);
+                switchViewType(PbViewTools.VIEW_TRENDLINE5, false);
             }
         } else if (checkedId == R.id.rb_ri_kline) {
             oneMinuteRadio.setText(KLINE_UNIT);
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(3, true);
+                switchViewType(PbViewTools.VIEW_KLINE_DAY, true);
             } else {
-                switchViewType(3, false);
+                switchViewType(PbViewTools.VIEW_KLINE_DAY, false);
             }
         } else if (checkedId == R.id.rb_week_kline) {
             oneMinuteRadio.setText(KLINE_UNIT);
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(4, true);
+                switchViewType(PbViewTools.VIEW_KLINE_WEEK, true);
             } else {
-                switchViewType(4, false);
+                switchViewType(PbViewTools.VIEW_KLINE_WEEK, false);
             }
         } else if (checkedId == R.id.rb_month_kline) {
             oneMinuteRadio.setText(KLINE_UNIT);
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(5, true);
+                switchViewType(PbViewTools.VIEW_KLINE_MONTH, true);
             } else {
-                switchViewType(5, false);
+                switchViewType(PbViewTools.VIEW_KLINE_MONTH, false);
             }
         } else if (checkedId == R.id.rb_gg_mingxi) {
             switchPanel(0, true);

@@ -2457,44 +2457,44 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
         if (checkedId == R.id.rb_fenshi) {
             mOneMinuteRadio.setText("分钟");
             if (mChartType != PbViewTools.VIEW_TRENDLINE5) {
-                switchChartType(2, true);
+                switchChartType(PbViewTools.VIEW_TRENDLINE, true);
             } else {
-                switchChartType(2, false);
+                switchChartType(PbViewTools.VIEW_TRENDLINE, false);
             }
 
         } else if (checkedId == R.id.rb_fiveday) {
             mOneMinuteRadio.setText("分钟");
             if (mChartType != PbViewTools.VIEW_TRENDLINE) {
-                switchChartType(20, true);
+                switchChartType(PbViewTools.VIEW_TRENDLINE5, true);
             } else {
-                switchChartType(20, false);
+                switchChartType(PbViewTools.VIEW_TRENDLINE5, false);
             }
 
         } else if (checkedId == R.id.rb_ri_kline) {
             mOneMinuteRadio.setText("分钟");
             if (mChartType == PbViewTools.VIEW_TRENDLINE
                     || mChartType == PbViewTools.VIEW_TRENDLINE5) {
-                switchChartType(3, true);
+                switchChartType(PbViewTools.VIEW_KLINE_DAY, true);
             } else {
-                switchChartType(3, false);
+                switchChartType(PbViewTools.VIEW_KLINE_DAY, false);
             }
 
         } else if (checkedId == R.id.rb_week_kline) {
             mOneMinuteRadio.setText("分钟");
             if (mChartType == PbViewTools.VIEW_TRENDLINE
                     || mChartType == PbViewTools.VIEW_TRENDLINE5) {
-                switchChartType(4, true);
+                switchChartType(PbViewTools.VIEW_KLINE_WEEK, true);
             } else {
-                switchChartType(4, false);
+                switchChartType(PbViewTools.VIEW_KLINE_WEEK, false);
             }
 
         } else if (checkedId == R.id.rb_month_kline) {
             mOneMinuteRadio.setText("分钟");
             if (mChartType == PbViewTools.VIEW_TRENDLINE
                     || mChartType == PbViewTools.VIEW_TRENDLINE5) {
-                switchChartType(5, true);
+                switchChartType(PbViewTools.VIEW_KLINE_MONTH, true);
             } else {
-                switchChartType(5, false);
+                switchChartType(PbViewTools.VIEW_KLINE_MONTH, false);
             }
 
         } else if (checkedId == R.id.rb_gg_mingxi) {

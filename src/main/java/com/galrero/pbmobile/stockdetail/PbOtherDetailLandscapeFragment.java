@@ -1994,15 +1994,15 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
             // sets its own label in popWindowCallback after this.
             moreKLineButton.setText(getString(R.string.IDS_More_Kline));
             if (checkId == R.id.rb_fenshi) {
-                switchViewByType(2);
+                switchViewByType(PbViewTools.VIEW_TRENDLINE);
             } else if (checkId == R.id.rb_fiveday) {
-                switchViewByType(20);
+                switchViewByType(PbViewTools.VIEW_TRENDLINE5);
             } else if (checkId == R.id.rb_ri_kline) {
-                switchViewByType(3);
+                switchViewByType(PbViewTools.VIEW_KLINE_DAY);
             } else if (checkId == R.id.rb_minute_kline) {
-                switchViewByType(6);
+                switchViewByType(PbViewTools.VIEW_KLINE_1M);
             } else if (checkId == R.id.rb_five_minute_kline) {
-                switchViewByType(8);
+                switchViewByType(PbViewTools.VIEW_KLINE_5M);
             }
         }
     }

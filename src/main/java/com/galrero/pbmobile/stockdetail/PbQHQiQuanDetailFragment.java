@@ -1617,7 +1617,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
 
             trendLineView.updateData(stockRecord, underlyingRecord);
             trendLineView.setParams(false, false);
-            trendLineView.setViewType(21);
+            trendLineView.setViewType(PbViewTools.VIEW_TRENDLINE_DAY);
             trendLineView.setQhQqTrendHide(true);
 
             return trendLineView;
@@ -2019,7 +2019,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                     isQihuoFiveVisible = false;
                 }
                 trendLineView.setParams(false, isQihuoFiveVisible);
-                trendLineView.setViewType(21);
+                trendLineView.setViewType(PbViewTools.VIEW_TRENDLINE_DAY);
                 trendLineView.setQhQqTrendHide(true);
 
                 trendLineView.updateData(stockRecord, underlyingRecord);
@@ -2338,10 +2338,10 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
             // Coming from gain/loss, trend or five-day, the chart view must be swapped in. From
             // another K-line view it is only reconfigured.
             if (viewType == PbViewTools.VIEW_GAINLOSSVIEW || viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(14, true);
+                switchViewType(PbViewTools.VIEW_KLINE_BIAODI, true);
             }
             else {
-                switchViewType(14, false);
+                switchViewType(PbViewTools.VIEW_KLINE_BIAODI, false);
             }
         }
 
@@ -2528,27 +2528,27 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_qq_ykfx) {
             biaodiRadio.setText("标的");
-            switchViewType(1, true);
+            switchViewType(PbViewTools.VIEW_GAINLOSSVIEW, true);
         } else if (checkedId == R.id.rb_qq_fenshi) {
             biaodiRadio.setText("标的");
             // From five-day, the trend view is already in the flipper, so it is only reconfigured.
             if (viewType != PbViewTools.VIEW_TRENDLINE5)
-                switchViewType(2, true);
+                switchViewType(PbViewTools.VIEW_TRENDLINE, true);
             else
-                switchViewType(2, false);
+                switchViewType(PbViewTools.VIEW_TRENDLINE, false);
         } else if (checkedId == R.id.rb_qq_fiveday) {
             biaodiRadio.setText("标的");
             if (viewType == PbViewTools.VIEW_TRENDLINE) //从是分时切换到五日
-                switchViewType(20, false);
+                switchViewType(PbViewTools.VIEW_TRENDLINE5, false);
             else
-                switchViewType(20, true);
+                switchViewType(PbViewTools.VIEW_TRENDLINE5, true);
         } else if (checkedId == R.id.rb_qq_rixian) {
             biaodiRadio.setText("标的");
             if (viewType == PbViewTools.VIEW_GAINLOSSVIEW || viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(3, true);
+                switchViewType(PbViewTools.VIEW_KLINE_DAY, true);
             }
             else {
-                switchViewType(3, false);
+                switchViewType(PbViewTools.VIEW_KLINE_DAY, false);
             }
         } else if (checkedId == R.id.rb_qq_mingxi) {
             changeNewAndReportView(0);

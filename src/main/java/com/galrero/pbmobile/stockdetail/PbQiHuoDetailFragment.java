@@ -1909,7 +1909,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 // family is dropped.
                 clearDetailScreen(true);
                 trendLineView.setParams(false, false);
-                trendLineView.setViewType(21);
+                trendLineView.setViewType(PbViewTools.VIEW_TRENDLINE_DAY);
                 trendLineView.layoutTrendText.setVisibility(View.GONE);
                 trendLineView.updateData(stockRecord, null);
                 if (result)
@@ -1978,7 +1978,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 }
                 clearDetailScreen(true);
                 trendLineView.setParams(true, false);
-                trendLineView.setViewType(21);
+                trendLineView.setViewType(PbViewTools.VIEW_TRENDLINE_DAY);
                 trendLineView.layoutTrendText.setVisibility(View.GONE);
                 trendLineView.updateData(stockRecord, null);
                 if (result) {

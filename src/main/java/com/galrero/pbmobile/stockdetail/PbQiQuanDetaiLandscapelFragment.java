@@ -3124,54 +3124,54 @@ public class PbQiQuanDetaiLandscapelFragment extends PbBaseFragment implements V
         if (checkedId == R.id.rb_fenshi) {
             minuteRadioButton.setText("分钟");
             if (viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(2, false);
+                switchViewType(PbViewTools.VIEW_TRENDLINE, false);
             } else {
-                switchViewType(2, true);
+                switchViewType(PbViewTools.VIEW_TRENDLINE, true);
             }
 
             updateBigViewText();
         } else if (checkedId == R.id.rb_fiveday) {
             minuteRadioButton.setText("分钟");
             if (viewType == PbViewTools.VIEW_TRENDLINE) {
-                switchViewType(20, false);
+                switchViewType(PbViewTools.VIEW_TRENDLINE5, false);
             } else {
-                switchViewType(20, true);
+                switchViewType(PbViewTools.VIEW_TRENDLINE5, true);
             }
 
             updateBigViewText();
         } else if (checkedId == R.id.rb_ri_kline) {
             minuteRadioButton.setText("分钟");
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(3, true);
+                switchViewType(PbViewTools.VIEW_KLINE_DAY, true);
             } else {
-                switchViewType(3, false);
+                switchViewType(PbViewTools.VIEW_KLINE_DAY, false);
             }
 
             updateBigViewText();
         } else if (checkedId == R.id.rb_week_kline) {
             minuteRadioButton.setText("分钟");
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(4, true);
+                switchViewType(PbViewTools.VIEW_KLINE_WEEK, true);
             } else {
-                switchViewType(4, false);
+                switchViewType(PbViewTools.VIEW_KLINE_WEEK, false);
             }
 
             updateBigViewText();
         } else if (checkedId == R.id.rb_month_kline) {
             minuteRadioButton.setText("分钟");
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(5, true);
+                switchViewType(PbViewTools.VIEW_KLINE_MONTH, true);
             } else {
-                switchViewType(5, false);
+                switchViewType(PbViewTools.VIEW_KLINE_MONTH, false);
             }
 
             updateBigViewText();
         } else if (checkedId == R.id.rb_land_biaodi) {
             minuteRadioButton.setText("分钟");
             if (viewType == PbViewTools.VIEW_TRENDLINE || viewType == PbViewTools.VIEW_TRENDLINE5) {
-                switchViewType(14, true);
+                switchViewType(PbViewTools.VIEW_KLINE_BIAODI, true);
             } else {
-                switchViewType(14, false);
+                switchViewType(PbViewTools.VIEW_KLINE_BIAODI, false);
             }
 
             updateBigViewText();

@@ -2369,9 +2369,9 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         } else if (checkedId == R.id.rb_fiveday) {
             mRbMinuteKLine.setText("分钟");
             if (currentViewType != VIEW_TREND_TYPE)
-                setViewType(20, true);
+                setViewType(PbViewTools.VIEW_TRENDLINE5, true);
             else
-                setViewType(20, false);
+                setViewType(PbViewTools.VIEW_TRENDLINE5, false);
 
         } else if (checkedId == R.id.rb_ri_kline) {
             mRbMinuteKLine.setText("分钟");
@@ -2382,15 +2382,15 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         } else if (checkedId == R.id.rb_week_kline) {
             mRbMinuteKLine.setText("分钟");
             if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5)
-                setViewType(4, false);
+                setViewType(PbViewTools.VIEW_KLINE_WEEK, false);
             else
-                setViewType(4, true);
+                setViewType(PbViewTools.VIEW_KLINE_WEEK, true);
         } else if (checkedId == R.id.rb_month_kline) {
             mRbMinuteKLine.setText("分钟");
             if (currentViewType != VIEW_TREND_TYPE && currentViewType != PbViewTools.VIEW_TRENDLINE5)
-                setViewType(5, false);
+                setViewType(PbViewTools.VIEW_KLINE_MONTH, false);
             else
-                setViewType(5, true);
+                setViewType(PbViewTools.VIEW_KLINE_MONTH, true);
 
         } else if (checkedId == R.id.rb_gg_mingxi) {
             // Bottom tab indexes: 0 deals, 1 book, 2 news, 3 F10.

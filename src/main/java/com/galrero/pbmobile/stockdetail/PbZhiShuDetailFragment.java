@@ -1901,37 +1901,37 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         if (checkedId == R.id.rb_fenshi) {
             mRbMinuteKLine.setText("分钟");
             if (mViewType != PbViewTools.VIEW_TRENDLINE5) {
-                selectChartType(2, true);
+                selectChartType(PbViewTools.VIEW_TRENDLINE, true);
             } else {
-                selectChartType(2, false);
+                selectChartType(PbViewTools.VIEW_TRENDLINE, false);
             }
         } else if (checkedId == R.id.rb_fiveday) {
             mRbMinuteKLine.setText("分钟");
             if (mViewType != PbViewTools.VIEW_TRENDLINE) {
-                selectChartType(20, true);
+                selectChartType(PbViewTools.VIEW_TRENDLINE5, true);
             } else {
-                selectChartType(20, false);
+                selectChartType(PbViewTools.VIEW_TRENDLINE5, false);
             }
         } else if (checkedId == R.id.rb_ri_kline) {
             mRbMinuteKLine.setText("分钟");
             if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
-                selectChartType(3, false);
+                selectChartType(PbViewTools.VIEW_KLINE_DAY, false);
             } else {
-                selectChartType(3, true);
+                selectChartType(PbViewTools.VIEW_KLINE_DAY, true);
             }
         } else if (checkedId == R.id.rb_week_kline) {
             mRbMinuteKLine.setText("分钟");
             if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
-                selectChartType(4, false);
+                selectChartType(PbViewTools.VIEW_KLINE_WEEK, false);
             } else {
-                selectChartType(4, true);
+                selectChartType(PbViewTools.VIEW_KLINE_WEEK, true);
             }
         } else if (checkedId == R.id.rb_month_kline) {
             mRbMinuteKLine.setText("分钟");
             if (mViewType != PbViewTools.VIEW_TRENDLINE && mViewType != PbViewTools.VIEW_TRENDLINE5) {
-                selectChartType(5, false);
+                selectChartType(PbViewTools.VIEW_KLINE_MONTH, false);
             } else {
-                selectChartType(5, true);
+                selectChartType(PbViewTools.VIEW_KLINE_MONTH, true);
             }
         }
     }
