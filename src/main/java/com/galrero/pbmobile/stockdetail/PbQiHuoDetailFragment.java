@@ -903,7 +903,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 case PbViewTools.VIEW_KLINE_MONTH:
                 case PbViewTools.VIEW_KLINE_SEASON:
                 case PbViewTools.VIEW_KLINE_YEAR:
-                    queryHistory(PbHQDef.HQHD_MONTH, (String) null);
+                    queryHistory(PbHQDef.HQHD_MONTH, null);
                     break;
                 case PbViewTools.VIEW_KLINE_1M:
                 case PbViewTools.VIEW_KLINE_3M:
@@ -1205,7 +1205,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             case PbViewTools.VIEW_KLINE_SEASON:
             case PbViewTools.VIEW_KLINE_YEAR:
                 requestTrend();
-                queryHistory(PbHQDef.HQHD_MONTH, (String) null);
+                queryHistory(PbHQDef.HQHD_MONTH, null);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
             case PbViewTools.VIEW_KLINE_3M:
@@ -1931,7 +1931,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             case PbViewTools.VIEW_KLINE_SEASON:
             case PbViewTools.VIEW_KLINE_YEAR:
                 switchToKLine(type, result, (type == PbViewTools.VIEW_KLINE_SEASON ? 13 : type == PbViewTools.VIEW_KLINE_YEAR ? 14 : 3), type);
-                queryHistory(PbHQDef.HQHD_MONTH, (String) null);
+                queryHistory(PbHQDef.HQHD_MONTH, null);
                 break;
             case PbViewTools.VIEW_KLINE_1M:
                 switchToKLine(type, result, 7, 6);

@@ -808,7 +808,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			case PbViewTools.VIEW_KLINE_MONTH:
 			case VIEW_TYPE_KLINE_CUSTOM_A:
 			case VIEW_TYPE_KLINE_CUSTOM_B:{
-				requestTrendHistory(PbHQDef.HQHD_MONTH, (String)null);
+				requestTrendHistory(PbHQDef.HQHD_MONTH, null);
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_1M:
@@ -1425,7 +1425,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 				// The kline view uses period 13 for custom A, 14 for custom B, and 3 for monthly.
 				// All three fetch monthly history (type 6).
 				switchToKLine(viewType, changeView, viewType == VIEW_TYPE_KLINE_CUSTOM_A ? 13 : ( viewType == VIEW_TYPE_KLINE_CUSTOM_B ? 14 : 3 ), viewType);
-				requestTrendHistory(PbHQDef.HQHD_MONTH, (String)null);
+				requestTrendHistory(PbHQDef.HQHD_MONTH, null);
 				break;
 			}
 			case PbViewTools.VIEW_KLINE_1M:
