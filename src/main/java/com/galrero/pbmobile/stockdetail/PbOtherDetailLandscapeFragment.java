@@ -1412,8 +1412,8 @@ public class PbOtherDetailLandscapeFragment extends PbBaseThemeFragment implemen
 
         //更新时间
         String strUpdateTime = String.format("%s:%02d",
-                Integer.valueOf(stockRecord.HQRecord.nUpdateTime / 100000 / 100),
-                Integer.valueOf(stockRecord.HQRecord.nUpdateTime / 100000 % 100));
+                stockRecord.HQRecord.nUpdateTime / 100000 / 100,
+                stockRecord.HQRecord.nUpdateTime / 100000 % 100);
         updateTimeText.setText("更新时间:" + strUpdateTime);
     }
 
