@@ -28,13 +28,13 @@ public class PbContractDetailUtil {
     /**
      * 历史分钟K线合并
      */
-    public static ArrayList<PbKLineRecord> processHistoryMinutesKLine(ArrayList<PbKLineRecord> kDatas, int min, PbStockRecord stockRecord) {
+    public static ArrayList<PbKLineRecord> processHistoryMinutesKLine(ArrayList<PbKLineRecord> kDatas, int viewType, PbStockRecord stockRecord) {
         // Returns null, not an empty list, for null or empty input or a missing stock record.
         if (kDatas == null || kDatas.size() <= 0 || stockRecord == null) return null;// 空数据直接退出
-        // Each merged bar takes this many source bars, e.g. min 10 gives 6; any other min leaves
+        // Each merged bar takes this many source bars, e.g. viewType 10 gives 6; any other viewType leaves
         // 1, so bars are copied without merging.
         int merge = 1;
-        switch (min) {
+        switch (viewType) {
             case 7:
             case 9:
                 merge = 3;
