@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbTimeZone;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,18 +36,18 @@ public class PbContractDetailUtil {
         // 1, so bars are copied without merging.
         int merge = 1;
         switch (viewType) {
-            case 7:
-            case 9:
+            case PbViewTools.VIEW_KLINE_3M:
+            case PbViewTools.VIEW_KLINE_15M:
                 merge = 3;
                 break;
-            case 10:
+            case PbViewTools.VIEW_KLINE_30M:
                 merge = 6;
                 break;
-            case 12:
-            case 15:
+            case PbViewTools.VIEW_KLINE_120M:
+            case PbViewTools.VIEW_KLINE_10M:
                 merge = 2;
                 break;
-            case 13:
+            case PbViewTools.VIEW_KLINE_240M:
                 merge = 4;
                 break;
         }
