@@ -32,11 +32,11 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
             supportYunTrade = getIntent().getBooleanExtra(SUPPORT_YUNTRADE, true);
         }
         // Must run after setContentView, since it looks up views from that layout.
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         //back
         backButton = findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
@@ -73,7 +73,7 @@ public class PbDetailDrawLineSettingActivity extends PbBaseActivity {
         finish();
     }
 
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         // Applies theme background colors to the page body and header.
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_drawline_setting, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_drawline_setting_head, "c_2_1");

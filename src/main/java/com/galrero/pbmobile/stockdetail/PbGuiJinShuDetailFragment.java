@@ -656,7 +656,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             default:
                                 break;
                         }
-                        updatePageName();
+                        subscribeHQ();
                     }
                     break;
                 }
@@ -1009,7 +1009,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
         }
         setFragmentData();
         isNeedShowFastTrade();
-        updatePageName();
+        subscribeHQ();
         // mStockRecord must not be null here. Only the earlier branches check for null.
         determinePage(mStockRecord.MarketID, mStockRecord.GroupFlag);
         if (mPankou == null) {
@@ -1041,13 +1041,13 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
         initModules();
         initViews();
         setFragmentData();
-        getConnectStateText();
+        updateLastIndex();
         return mRootView;
     }
 
     // 根据屏幕高度计算明细列表的最后一行下标
-    private void getConnectStateText() {
-        // Despite its name, this only sets how many deal rows fit on the screen.
+    private void updateLastIndex() {
+        // Sets how many deal rows fit on the screen.
         mLastIndex = computeVisibleRowCount();
     }
 
@@ -1075,7 +1075,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
     }
 
     //发布订阅品种
-    private void updatePageName() {
+    private void subscribeHQ() {
 
         if (mStockRecord == null)
             return;
@@ -2210,7 +2210,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 PbQuickTradeManager.getInstance().setDialogOnDismissListener(this);
                 PbQuickTradeManager.getInstance()
                         .quickTrade(true, mStockRecord, mPagerId);
-                updatePageName();// 更新订阅品种
+                subscribeHQ();// 更新订阅品种
             } else if (PbDataTools.isStockSHGoldXH(mStockRecord.MarketID,
                     mStockRecord.GroupFlag)) {
                 PbQuickTradeManager.getInstance().quickJumpTrade(true,
@@ -2240,7 +2240,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                 PbQuickTradeManager.getInstance().setDialogOnDismissListener(this);
                 PbQuickTradeManager.getInstance().quickTrade(false, mStockRecord,
                         mPagerId);
-                updatePageName();
+                subscribeHQ();
             } else if (PbDataTools.isStockSHGoldXH(mStockRecord.MarketID,
                     mStockRecord.GroupFlag)) {
                 PbQuickTradeManager.getInstance().quickJumpTrade(false,

@@ -78,11 +78,11 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
         // Falls back to 1 when the caller sends no "daysDraw" extra.
         daysDraw = intent.getIntExtra("daysDraw", 1);
         hideTradeFlag = intent.getBooleanExtra(INTENT_KEY_HIDE_TRADE, false);
-        updatePageMonitor();
+        initStockRecord();
 
-        // Despite the name, this shows the fragment for the chosen page, so it must run after
-        // updatePageMonitor has set mCurrentPage and stockRecord.
-        unregisterHQBroadcast();
+        // Shows the fragment for the chosen page, so it must run after
+        // initStockRecord has set mCurrentPage and stockRecord.
+        showPageFragment();
 
         // On notched screens the content is shifted right by the notch offset, and the parent gets
         // a theme background so the gap isn't left blank.
@@ -117,7 +117,7 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void updatePageMonitor()
+    private void initStockRecord()
     {
         stockRecord = new PbStockRecord();
         stockRecord.ContractID = contractCode;
@@ -137,7 +137,7 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
             }
             if (!hasData) //没有数据，添加记录
             {
-                registerNetworkReceiver();
+                addOptionRecord();
             }
         } else
         {
@@ -159,14 +159,14 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
                 mCurrentPage = VIEW_QIHUO;
             }
             if (!PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, marketId, contractCode, false)) {
-                unregisterNetworkReceiver();
+                addOtherRecord();
             }
         }
     }
 
-    private void registerNetworkReceiver()
+    private void addOptionRecord()
     {
-        registerHQBroadcast();
+        fillStockRecordInfo();
         if (PbDataTools.isStockQiQuan(marketId))
         {
             PbHQDataManager.getInstance().getHQData_QQ().addRecord(stockRecord, false);
@@ -176,7 +176,7 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
         }
     }
 
-    private void registerHQBroadcast()
+    private void fillStockRecordInfo()
     {
         //获取小数位数
         PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(marketId);
@@ -220,13 +220,13 @@ public class PbLandscapeDetailActivity extends PbBaseActivity implements PbAutoR
         }
     }
 
-    private void unregisterNetworkReceiver()
+    private void addOtherRecord()
     {
-        registerHQBroadcast();
+        fillStockRecordInfo();
         PbHQDataManager.getInstance().getHQData_Other().addRecord(stockRecord, false);
     }
 
-    private void unregisterHQBroadcast()
+    private void showPageFragment()
     {
         if (mCurrentPage == VIEW_QIQUAN)
         {

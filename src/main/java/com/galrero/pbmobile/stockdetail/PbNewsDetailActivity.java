@@ -67,12 +67,11 @@ public class PbNewsDetailActivity extends PbBaseActivity
         typeId = intent.getIntExtra("typeid", 0);
         newsTitle = intent.getStringExtra("news_title");
 
-        updatePageMonitor();
-        // Despite the name, this only applies theme colours to the layout.
-        registerNetworkReceiver();
+        initViews();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor()
+    private void initViews()
     {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         backView = (View) findViewById(R.id.img_public_head_left_back);
@@ -232,7 +231,7 @@ public class PbNewsDetailActivity extends PbBaseActivity
         }
     }
 
-    private void registerNetworkReceiver()
+    private void applyThemeColors()
     {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(
                 this,

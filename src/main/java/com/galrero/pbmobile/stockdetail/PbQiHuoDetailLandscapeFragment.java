@@ -768,7 +768,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 		this.klineParamDirty = true;
 	}
 
-	private void getConnectStateText() {
+	private void initWudangState() {
 		if(stockRecord == null) {
 			trendLineView.setInitWudangState(0);
 			return;
@@ -794,7 +794,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			case PbViewTools.VIEW_TRENDLINE_DAY: {      //多日线
 				requestTrend();
 				requestTicks();
-				getConnectStateText();
+				initWudangState();
 			}
 			break;
 			case PbViewTools.VIEW_KLINE_DAY: {
@@ -845,7 +845,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO;
 		pbHandler = new ReferencePbHandler(this);
 		mBaseHandler = pbHandler;
-		updatePageName();
+		refreshThemeColors();
 
 		// initData3 reads stockRecord.MarketID, so updateStockData must have been called before
 		// initView.
@@ -857,7 +857,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 		return rootView;
 	}
 
-	private void updatePageName() {
+	private void refreshThemeColors() {
 		applyThemeColors();
 	}
 
@@ -1501,7 +1501,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 			switchView(viewType, trendLineView);
 		}
 		this.viewType = targetViewType;
-		getConnectStateText();
+		initWudangState();
 		requestTrend();
 		requestTicks();
 	}
@@ -3546,7 +3546,7 @@ public class PbQiHuoDetailLandscapeFragment extends PbBaseThemeFragment
 
 	@Override
 	public void onThemeChanged() {
-		updatePageName();
+		refreshThemeColors();
 	}
 
 	@Override

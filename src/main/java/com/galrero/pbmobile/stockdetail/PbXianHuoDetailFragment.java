@@ -981,7 +981,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         initViews();
         setFragmentData();
 
-        getConnectStateText();
+        updateDealFilterCount();
 
         return rootView;
     }
@@ -989,7 +989,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     /**
      * Only computes the number of deal rows to show.
      */
-    private void getConnectStateText() {
+    private void updateDealFilterCount() {
         //根据屏幕高度计算成交明细显示的行数
         dealFilterCount = computeRowCount();
     }
