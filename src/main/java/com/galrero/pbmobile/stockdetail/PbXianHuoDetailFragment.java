@@ -997,7 +997,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
     /**
      * Collapses the header and scrolls the news list to the top when a bottom tab is tapped.
      */
-    void updatePageName() {
+    void collapseAppBar() {
         if (mAppBarLayout != null)
             mAppBarLayout.setExpanded(false);
 
@@ -1210,8 +1210,8 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
         mRbGgZiliao.setVisibility(View.GONE);
 
         //点击时收起顶部区域并将列表滚回顶部
-        mRbGgPankou.setOnClickListener(v -> updatePageName());
-        mRbGgMingxi.setOnClickListener(v -> updatePageName());
+        mRbGgPankou.setOnClickListener(v -> collapseAppBar());
+        mRbGgMingxi.setOnClickListener(v -> collapseAppBar());
 
         mBottomFlipper = (ViewFlipper) rootView.findViewById(R.id.pb_qq_xd_flipper);
         mBottomFlipper.setLongClickable(true);

@@ -17,7 +17,7 @@ final class PbXianHuoDetailMingxiClickListener implements View.OnClickListener {
        MethodInfo.onClickEventEnter(view, PbXianHuoDetailMingxiClickListener.class);
        // Same handler as PbXianHuoDetailPankouClickListener: collapses the top area and scrolls the
        // list back to the top.
-       this.fragment.updatePageName();
+       this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
 }

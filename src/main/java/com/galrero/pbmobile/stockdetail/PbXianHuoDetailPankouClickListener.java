@@ -16,7 +16,7 @@ final class PbXianHuoDetailPankouClickListener implements View.OnClickListener {
     public void onClick(View view) {
        MethodInfo.onClickEventEnter(view, PbXianHuoDetailPankouClickListener.class);
        // Click handler for scroll-to-top; the end hook is skipped if the handler throws.
-       this.fragment.updatePageName();
+       this.fragment.collapseAppBar();
        MethodInfo.onClickEventEnd();
     }
 }
