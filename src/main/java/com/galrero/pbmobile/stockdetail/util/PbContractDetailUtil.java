@@ -176,15 +176,14 @@ public class PbContractDetailUtil {
     /**
      * 更多菜单中 删除自选按钮 图标
      */
-    public static int getMoreAddSelfBtnResId() {
+    public static int getMoreDeleteSelfBtnResId() {
         boolean isBlackTheme =
                 PbThemeManager.getInstance().isBlackTheme();
-        // Despite the method name, this returns the delete-from-watchlist icon.
-        int moreAddSelfResId = R.drawable.pb_detail_bottom_pop_delete_self;
+        int moreDeleteSelfResId = R.drawable.pb_detail_bottom_pop_delete_self;
         if (isBlackTheme) {
-            moreAddSelfResId = R.drawable.pb_detail_bottom_pop_delete_self_black;
+            moreDeleteSelfResId = R.drawable.pb_detail_bottom_pop_delete_self_black;
         }
-        return moreAddSelfResId;
+        return moreDeleteSelfResId;
     }
 
     /**
