@@ -1672,20 +1672,20 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         // Rankings exist only for these four index codes, each with its rank area. For any other
         // contract no request is sent and the slot keeps its old value.
         if (contractID.equals("000001")) {
-            rankArea = 81;
+            rankArea = PbHQDef.HQRR_H_ASTOCK;
         } else if (contractID.equals("399001")) {
-            rankArea = 83;
+            rankArea = PbHQDef.HQRR_S_ASTOCK;
         } else if (contractID.equals("399006")) {
-            rankArea = 90;
+            rankArea = PbHQDef.HQRR_S_GEM;
         } else if (contractID.equals("399007")) {
-            rankArea = 87;
+            rankArea = PbHQDef.HQRR_S_SMALL;
         } else {
             return;
         }
         PbJSONObject options = new PbJSONObject();
         options.put("5", String.valueOf(MAX_DISPLAY_COUNT), false);
         String reqParam = options.toJSONString();
-        mRequestCode[THING_CODE] = ((PbHQService) mHQModule.mModuleObj).HQQueryContractRank(mOwner, mReceiver, rankArea, 0, reqParam);
+        mRequestCode[THING_CODE] = ((PbHQService) mHQModule.mModuleObj).HQQueryContractRank(mOwner, mReceiver, rankArea, PbHQDef.HQRF_PRICE_UP, reqParam);
     }
 
     // 领跌排名
@@ -1696,13 +1696,13 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         String contractID = mStockData.ContractID;
         int rankArea;
         if (contractID.equals("000001")) {
-            rankArea = 81;
+            rankArea = PbHQDef.HQRR_H_ASTOCK;
         } else if (contractID.equals("399001")) {
-            rankArea = 83;
+            rankArea = PbHQDef.HQRR_S_ASTOCK;
         } else if (contractID.equals("399006")) {
-            rankArea = 90;
+            rankArea = PbHQDef.HQRR_S_GEM;
         } else if (contractID.equals("399007")) {
-            rankArea = 87;
+            rankArea = PbHQDef.HQRR_S_SMALL;
         } else {
             return;
         }
@@ -1710,7 +1710,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
         options.put("5", String.valueOf(MAX_DISPLAY_COUNT), false);
         String reqParam = options.toJSONString();
         // Sort 101 gives the falling list; the rise query uses 0.
-        mRequestCode[6] = ((PbHQService) mHQModule.mModuleObj).HQQueryContractRank(mOwner, mReceiver, rankArea, 101, reqParam);
+        mRequestCode[6] = ((PbHQService) mHQModule.mModuleObj).HQQueryContractRank(mOwner, mReceiver, rankArea, PbHQDef.HQRF_PRICE_DOWN, reqParam);
     }
 
     /**
