@@ -19,6 +19,7 @@ import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.pbmobile.trade.eligibility.PbRiskSigningManager;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Base for H5 pages. It routes handler messages from auth, callback and PPFTYPE flows, then hands
@@ -136,7 +137,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     break;
 
                 // 回调数据给H5页面
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbJSUtils.setCallbackDataToJs(msg.getData(), PbBaseWebViewFragment.this.mPbWebView);
                     break;
 
@@ -155,7 +156,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     break;
 
                 //请求返回后设置h5端回调
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Module 90007 replies go only to the web view callback and never reach the
                     // subclass.
                     if (moduleId == 90007) {

@@ -20,6 +20,7 @@ import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * H5基类，自动处理从行情或者交易返回的消息。<br>
@@ -198,7 +199,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity {
                     }
                 }
                 break;
-                case 1002: { // 行情回调
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: { // 行情回调
                     switch (moduleID) {
                         case 90007:{
                             if (activity != null) {

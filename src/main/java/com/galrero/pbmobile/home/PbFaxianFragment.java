@@ -17,6 +17,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 发现
@@ -36,7 +37,7 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
         final int functionId = msgData.getInt("functionNO");
         JSONObject json = (JSONObject) msgData.getSerializable("jData");
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 PbJSUtils.setCallbackDataToJs(msg.getData(), mPbWebView);
                 break;
             default:

@@ -37,6 +37,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Home tab backed by a web page; the page talks to the app through the "pbE" JavaScript bridge and
@@ -286,7 +287,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
         int authResult = bundle.getInt("authReply", -5);
 
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 // Messages of type 1000 without data are dropped, including function 104001
                 // replies.
                 if (jData == null || jData.isEmpty()) {
@@ -326,7 +327,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", callbackJSON);
                 }
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 if (jData != null && !jData.isEmpty()) {
                     // 模块号
                     if (moduleID == 90000) {

@@ -83,6 +83,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private static final String TAG = "PbWebViewBaseActivity";
@@ -773,7 +774,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case -112:
                 openStockSearch();
                 break;
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 if (104001 == nFunctionID) {
                     JSONObject obj2 = new JSONObject();
                     obj2.put("functionNO", String.valueOf(104001));
@@ -786,11 +787,11 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 }
             }
             break;
-            case 1001:
-            case 1003:
-            case 1004:
+            case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                 break;
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 if (obj != null && !obj.isEmpty()) {
                     if (nModuleID == 90000) {
                         JSONObject jsonObj = new JSONObject();

@@ -58,6 +58,7 @@ import java.util.Map;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Quote screen for stocks: a horizontal menu of sub-pages (overview, stocks, indices, industry,
@@ -172,7 +173,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             int nFunctionNO = args.getInt("functionNO");
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
                     JSONObject jData = (JSONObject) args.getSerializable("jData");
                     if (jData != null && !jData.isEmpty()) {
@@ -219,7 +220,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 break;
                 // Message 1002 refreshes only the pager currently shown, matched by the GP_*
                 // indices set in initTitleBar.
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // A function-17 push triggers a fresh concept-rank request whose code replaces
                     // slot 4, so the older request's reply will no longer match.
                     if (nFunctionNO == 17) {

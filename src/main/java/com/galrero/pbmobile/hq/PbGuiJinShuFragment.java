@@ -69,6 +69,7 @@ import java.util.Map.Entry;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter
 {
@@ -143,7 +144,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
 			switch (msg.what)
 			{
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 				{
 					Bundle bundle = msg.getData();
 					if (bundle == null)
@@ -233,7 +234,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 					}
 					break;
 				}
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 				{
 					Bundle bundle = msg.getData();
 					if (bundle == null)
@@ -305,9 +306,9 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 					}
 				}
 					break;
-				case 1001:
-				case 1003:
-				case 1004:
+				case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+				case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 					break;
 				// Any message not listed above closes the progress indicator and redraws the whole
 				// list.

@@ -59,6 +59,7 @@ import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Sortable quote list. The page type comes from the "KEY" int in the "STOCKBUNDLE" extra: 1 and 2
@@ -1442,7 +1443,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 																		jsonObject = (JSONObject) bd.getSerializable("jData");
 																		switch (action)
 																		{
-																			case 1000:
+																			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 																			{
 																				switch (functionNO)
 																				{
@@ -1473,7 +1474,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 																				}
 																				break;
 																			}
-																			case 1002:
+																			case PbUIMsgDef.MSG_UI_DATA_PUSH:
 																			{
 																				break;
 																			}

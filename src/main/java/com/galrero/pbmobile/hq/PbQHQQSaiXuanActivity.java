@@ -55,6 +55,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**期货期权筛选
  */
@@ -747,7 +748,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
 
             switch (msg.what)
             {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 {
                     Bundle bundle = msg.getData();
                     if (bundle == null) {

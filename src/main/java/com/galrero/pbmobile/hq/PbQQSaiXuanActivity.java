@@ -54,6 +54,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickListener, PbObserverCHScrollView.ScrollViewListener,
@@ -731,7 +732,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
                 return;
 
             switch (msg.what) {
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     Bundle data = msg.getData();
                     if (data == null)
                         return;

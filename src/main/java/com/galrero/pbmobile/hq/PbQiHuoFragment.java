@@ -74,6 +74,7 @@ import java.util.Objects;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbQiHuoFragment extends PbHQBaseFragment
 implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbObserverCHScrollView.ScrollViewListener ,PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter {
@@ -150,7 +151,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 	    		int what = msg.what;	
 				switch(what)
 				{
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 				{
 					JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 					if(jData!=null&&!jData.isEmpty())
@@ -223,12 +224,12 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 					}
 				}
 				break;
-				case 1001:
-				case 1003:
-				case 1004:
+				case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+				case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 					break;
 				//更新行情
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 				{
 					// Function 56005 is handed to the activity's popup handling and ends this
 					// branch early, so no list repaint follows it.

@@ -68,6 +68,7 @@ import java.util.Map;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 描述:外盘行情界面
@@ -163,14 +164,14 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 return;
             }
             switch (msg.what) {
-                case 1001:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
 
                 // Quote push. Only rows inside the visible window are redrawn in place, without
                 // notifyDataSetChanged, so the rest of the list does not rebuild on each tick.
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
                         return;
@@ -232,7 +233,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     }
                     break;
 
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     bundle = msg.getData();
                     if (bundle == null) {
                         return;

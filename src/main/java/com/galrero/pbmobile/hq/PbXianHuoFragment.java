@@ -68,6 +68,7 @@ import java.util.Map;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbXianHuoFragment extends PbHQBaseFragment implements
         AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener,
@@ -153,7 +154,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
             }
             switch (msg.what) {
 
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 
                     Bundle bundle = msg.getData();
                     if (bundle == null) {
@@ -247,11 +248,11 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                     }
                     break;
 
-                case 1001:
-                case 1003:
-                case 1004:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                     break;
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     bundle = msg.getData();
 
                     if (bundle == null) {

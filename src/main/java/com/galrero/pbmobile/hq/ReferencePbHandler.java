@@ -8,6 +8,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import java.lang.ref.WeakReference;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class ReferencePbHandler extends PbHandler {
   
@@ -71,23 +72,23 @@ public class ReferencePbHandler extends PbHandler {
     JSONObject json = (JSONObject) bundle.getSerializable("jData");
     
     switch (msg.what) {
-      case 1000:
+      case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
         reference.onDataAllReturn(moduleId, requestNo, functionNo, errorcode, reservId, json);
         break;
-      case 1001:
+      case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
         // Codes 1001 and 1003 go only to the timeout receiver and are dropped when there is none.
         if(getTimeoutReference() != null){
           getTimeoutReference().onDataRepReturn(moduleId, requestNo, functionNo, errorcode, reservId, json);
         }
         break;
-      case 1004:
+      case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
         int status = bundle.getInt("status");
         reference.onDataCurStatus(moduleId, requestNo, functionNo, errorcode, status, json);
         break;
-      case 1002:
+      case PbUIMsgDef.MSG_UI_DATA_PUSH:
         reference.onDataPush(moduleId, requestNo, functionNo, errorcode, reservId, json);
         break;
-      case 1003:
+      case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
         if(getTimeoutReference() != null){
           getTimeoutReference().onDataTimeOut(moduleId, requestNo, functionNo, errorcode, reservId, json);
         }
@@ -105,10 +106,10 @@ public class ReferencePbHandler extends PbHandler {
    */
   private boolean logoutTradeAccount(int what) {
     
-    return what == 1000
-        || what == 1002
-        || what == 1001
-        || what == 1003
-        || what == 1004;
+    return what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN
+        || what == PbUIMsgDef.MSG_UI_DATA_PUSH
+        || what == PbUIMsgDef.MSG_UI_DATA_REP_RETURN
+        || what == PbUIMsgDef.MSG_UI_DATA_TIME_OUT
+        || what == PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS;
   }
 }

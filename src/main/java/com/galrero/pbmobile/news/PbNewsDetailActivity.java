@@ -14,6 +14,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbNewsDetailActivity extends PbHybridBaseActivity {
 
@@ -65,11 +66,11 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
         JSONObject data = (JSONObject) bundle.getSerializable("jData");
 
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 PbJSUtils.setCallbackDataToJs(msg.getData(), mPbWebView);
                 break;
 
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 if(functionNo == 56005){
                     processPopWindow(data,reservId);
                 }

@@ -14,6 +14,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 文件名:PbNewsListFragment.java
@@ -102,7 +103,7 @@ public class PbNewsListFragment extends PbBaseWebViewFragment {
         int functionNo = bundle.getInt("functionNO");
         JSONObject data = (JSONObject) bundle.getSerializable("jData");
         switch (msg.what) {
-            case 1000:{
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:{
                 PbJSUtils.setCallbackDataToJs(msg.getData(), mPbWebView);
 
                 break;

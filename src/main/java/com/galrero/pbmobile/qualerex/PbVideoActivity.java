@@ -52,6 +52,7 @@ import com.galrero.uimanager.data.qualerex.PbVideoCallback;
 import com.galrero.uimanager.data.qualerex.PbVideoSDKHelper;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Full-screen one-to-one video call screen. Every way out goes through exitCall, and onDestroy
@@ -365,7 +366,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
         // A result is sent only when a hangup outcome was recorded. Other exits send nothing.
         if ("101005".equals(functionNo) || "101007".equals(functionNo)) {
             Message message = new Message();
-            message.what = 1000;
+            message.what = PbUIMsgDef.MSG_UI_DATA_ALL_RETURN;
             Bundle bundle = new Bundle();
             bundle.putString("functionNO", functionNo);
             bundle.putString("errorCode", errorCode);

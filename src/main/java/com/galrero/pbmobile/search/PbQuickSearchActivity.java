@@ -18,6 +18,7 @@ import com.galrero.pbmobile.hq.PbQHQQSelectAllFragment;
 import com.galrero.pbmobile.hq.PbQHSelectAllFragment;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbQuickSearchActivity extends PbBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -48,7 +49,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements View.OnClic
 
             switch (msg.what) {
 
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     // 请求完成功能号
                     PbStartupDataQuery.getInstance().checkHQDataReturn(null);
                     break;

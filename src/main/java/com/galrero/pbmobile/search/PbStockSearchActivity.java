@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONObject;
 
 import org.apache.http.util.EncodingUtils;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 搜索页面：代码/字母搜索、搜索历史及期权、期货快搜。
@@ -123,7 +124,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
             JSONObject jObject = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     PbStartupDataQuery.getInstance().checkHQDataReturn(null);
                     break;
                 case MSG_SHOW_SOFT_INPUT:

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONObject;
 
 import org.apache.http.util.EncodingUtils;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Search screen opened from an H5 page; a picked contract is handed back through setResult with
@@ -642,10 +643,10 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 			int functionNO = mBundle.getInt("functionNO");
 			JSONObject jData = (JSONObject) mBundle.getSerializable("jData");
 			switch (msg.what) {
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 					PbStartupDataQuery.getInstance().checkHQDataReturn(null);
 					break;
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 					if (functionNO == 56005) {
 						processPopWindow(jData, reservId);
 					}

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
 * @brief 自选股编辑类
@@ -76,7 +77,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 			JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 			
 			switch (msg.what) {
-			case 1002:// 推送回报
+			case PbUIMsgDef.MSG_UI_DATA_PUSH:// 推送回报
 				// Only push function 56005 opens a popup. All other messages are ignored.
 				if (functionNo == 56005) {
 					PbSelfStockEditActivity.this.processPopWindow(jData, reservId);

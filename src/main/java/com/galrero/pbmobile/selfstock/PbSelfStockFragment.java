@@ -83,6 +83,7 @@ import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, PbStartupDataQuery.AllHQQueryReturnInterface, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, PbAutoRefreshHqWithNetworkInter, PbSelfStockManager.PbOnSelfSyncListener, PbOnThemeChangedListener
@@ -1631,7 +1632,7 @@ public void onHiddenChanged(boolean hidden)
 			Long errorNo = data.getLong("errorCode");
 			switch (msg.what)
 			{
-			case 1000:
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 				// Module 90000 forwards to the startup data check, which calls onAllDataReturned
 				// when all data is in. Module 90005 reloads the list and subscription, but only
 				// when errorCode is 0 or more.
@@ -1732,7 +1733,7 @@ public void onHiddenChanged(boolean hidden)
 				}
 				break;
 
-			case 1002:
+			case PbUIMsgDef.MSG_UI_DATA_PUSH:
 				// Subscriptions are renewed only for function 17 pushes. Function 56006 refreshes
 				// record status and forces no full redraw.
 				boolean needRefresh = true;

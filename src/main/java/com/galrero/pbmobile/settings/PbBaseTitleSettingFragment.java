@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Base fragment for editing which titles are shown and in what order. Subclasses fill
@@ -62,7 +63,7 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
             int functionNO = bundle.getInt("functionNO");
             JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
             switch (msg.what) {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (functionNO == 56005) {
                         ((PbBaseActivity) PbBaseTitleSettingFragment.this.mActivity).processPopWindow(jsonObject, serviceNO);
                         return;

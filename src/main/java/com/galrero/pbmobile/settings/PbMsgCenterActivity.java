@@ -14,6 +14,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Message centre web page. It reloads on every resume after the first and forwards engine replies
@@ -92,7 +93,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
         switch (msg.what) {
             // Repackages every reply field into one JSON object. Missing ints read as 0, and a
             // missing jData is put in as null.
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 // 将回包数据转交给页面的 JS 回调
                 int requestNO = bundle.getInt("requestNO");
                 long errorCode = bundle.getLong("errorCode");

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Settings screen with one tab per trade type; each tab shows its own settings fragment in
@@ -243,7 +244,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             // This may be null if the bundle holds no "jData"; it is passed on unchanged.
             JSONObject jData = (JSONObject) bundle.getSerializable("jData");
             switch (msg.what) {
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 switch (functionNo) {
 
                 case 56005:

@@ -34,6 +34,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbSettingAboutActivity extends PbBaseActivity implements OnClickListener{
@@ -530,7 +531,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 
 			// Only message 1002 with function 56005 is handled; every other combination is
 			// ignored.
-			if (msg.what == 1002) {
+			if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
 				switch (nFunId) {
 					case 56005:
 						processPopWindow(jData, nModulId);

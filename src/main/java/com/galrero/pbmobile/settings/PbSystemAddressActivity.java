@@ -39,6 +39,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 系统地址页面
@@ -476,7 +477,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             jsonObject = (JSONObject) bundle.getSerializable("jData");
 
             switch (msg.what) {
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
 
                     int status = bundle.getInt("status");
                     if (status == 20) { // 连接成功

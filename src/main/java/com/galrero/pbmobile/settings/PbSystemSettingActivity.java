@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbSystemSettingActivity extends PbBaseActivity implements
@@ -505,7 +506,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements
 			switch (msg.what) {
 			// Only what 1002 with functionNO 56005 does anything, passing the jData object and
 			// functionId to processPopWindow. Every other message, including 5000, is ignored.
-			case 1002: {
+			case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 				switch (requestId) {
 				case 56005: {
 					PbSystemSettingActivity.this.processPopWindow(jMessageObject, functionId);

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Settings screen with one horizontal tab per market; each tab shows its own title-setting
@@ -608,7 +609,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             JSONObject jData = (JSONObject) b.getSerializable("jData");
 
             switch (type) {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (functionNO == 56005) {
                         PbTitleSettingActivity.this.processPopWindow(jData, reservId);
                     }

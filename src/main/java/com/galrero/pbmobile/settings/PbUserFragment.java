@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.lang.ref.WeakReference;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeChangedListener {
     private View rootView;
@@ -56,7 +57,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                 .getInt("authReply", -5);
         String strResult;
         switch (msg.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 if (104001 == functionno) {
                     JSONObject sendJson = new JSONObject();
                     sendJson.put("functionNO", String.valueOf(104001));
@@ -66,7 +67,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                 }
             }
             break;
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 if (56005 == functionno) {
                     ((PbBaseActivity)mActivity).processPopWindow(jsonData, reservid);
                 }

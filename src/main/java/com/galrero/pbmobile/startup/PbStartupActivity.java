@@ -92,6 +92,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbStartupActivity extends FragmentActivity {
@@ -712,7 +713,7 @@ public class PbStartupActivity extends FragmentActivity {
             switch (msg.what) {
                 // Module directory result. Only module 90006 is passed to the upgrade manager. A
                 // null bundle means loading failed.
-                case 1000: {// 模块目录信息解析结果
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {// 模块目录信息解析结果
                     Bundle bundle = msg.getData();
                     activity.finishIntroLoading();
                     if (bundle != null) {
@@ -725,14 +726,14 @@ public class PbStartupActivity extends FragmentActivity {
                     }
                 }
                 break;
-                case 1001: {// 模块下载返回
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN: {// 模块下载返回
                     Bundle bundle = msg.getData();
                     if (bundle != null && 90006 == bundle.getInt("moduleId")) {
                         PbUpgradeManager.getInstance().processModuleRepData(bundle);
                     }
                 }
                 break;
-                case 1004:// 行情及模块消息
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:// 行情及模块消息
                 {
                     Bundle bundle = msg.getData();
                     int Status = -1;

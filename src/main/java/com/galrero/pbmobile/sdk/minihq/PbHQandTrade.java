@@ -22,6 +22,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.io.Serializable;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 行情封装
@@ -209,13 +210,13 @@ public final class PbHQandTrade implements OnDataRespond, PbMiniHqInterface {
             }
 
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (functionNO == 13) {
                         jData.put("functionId", 500002);
                         listener.onHistoryDataPush(jData.toJSONString());
                     }
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (90000 == moduleId) {
                         jData.put("functionId", 500001);
                         listener.onHQDataPush(jData.toString());
