@@ -9,6 +9,7 @@ import com.galrero.pbmobile.selfstock.PbSelfBackFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 //公共页面，无标题
 public class PbPublicNoTitleActivity extends PbBaseActivity implements PbOnSelfFragmentListener
@@ -41,9 +42,9 @@ public class PbPublicNoTitleActivity extends PbBaseActivity implements PbOnSelfF
         int pageId = bundle.getInt("pageId");
 
 		// Any other page id leaves the frame empty.
-		if (pageId == 803002)
+		if (pageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK)
 		{
-			currentPageId = 803002;
+			currentPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
             PbSelfBackFragment fragment = new PbSelfBackFragment();
             turnToFragment(null, fragment, R.id.frame_public_notitle_activity, null);
 		}
@@ -53,8 +54,8 @@ public class PbPublicNoTitleActivity extends PbBaseActivity implements PbOnSelfF
     public void onScrollChanged(int l, int t, int oldl, int oldt)
     {
         // 开始横滑，同步自选中各个横滑的view
-        if ((currentPageId == 803000) ||
-                (currentPageId == 803002))
+        if ((currentPageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK) ||
+                (currentPageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK))
         {
             for (PbCHScrollView view : mSelfHScollViews)
             {

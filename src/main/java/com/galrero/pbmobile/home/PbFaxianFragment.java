@@ -18,6 +18,7 @@ import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 发现
@@ -50,7 +51,7 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
         contentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
         // 904000 is used both as the page id and, in initData, as owner and receiver, so engine
         // messages reach this fragment's handler.
-        mPagerId = 904000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         mBaseHandler = mHandler;
         setupHeader(contentView);
         getConnectStateText();
@@ -78,8 +79,8 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
 
     @Override
     public void initData() {
-        mOwner = 904000;
-        mReceiver = 904000;
+        mOwner = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
+        mReceiver = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleInformation", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

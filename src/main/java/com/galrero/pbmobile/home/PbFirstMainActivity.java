@@ -38,6 +38,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbFirstMainActivity  extends PbBaseMainActivity {
 
@@ -188,7 +189,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
                     intent_ZSZY.putExtra("market", pushedHQStock.MarketID);
                     intent_ZSZY.putExtra("code", pushedHQStock.ContractID);
                     intent_ZSZY.putExtra("groupflag", pushedHQStock.GroupFlag);
-                    PbUICommand uiCmd = new PbUICommand(801001, this, intent_ZSZY, false);
+                    PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent_ZSZY, false);
                     PbUIManager.getInstance().execUICommand(uiCmd);
                 } else {
                     findNavigatorItem(-1);
@@ -250,7 +251,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
 
         if (mNavMenuList.isEmpty()) {//没有导航数据，添加默认的
             PbMainNavigatorItem defaultItem1 = new PbMainNavigatorItem();
-            defaultItem1.mPageId = 900001;
+            defaultItem1.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             defaultItem1.mItemName = "首页";
             defaultItem1.mJumpType = 0;
             defaultItem1.mImgNormal = "pb_tab_shouye_unselect";
@@ -258,7 +259,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
             mNavMenuList.add(defaultItem1);
 
             PbMainNavigatorItem defaultItem2 = new PbMainNavigatorItem();
-            defaultItem2.mPageId = 803000;
+            defaultItem2.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             defaultItem2.mItemName = "自选";
             defaultItem2.mJumpType = 0;
             defaultItem2.mImgNormal = "pb_tab_zixuan_unselect";
@@ -266,7 +267,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
             mNavMenuList.add(defaultItem2);
 
             PbMainNavigatorItem defaultItem3 = new PbMainNavigatorItem();
-            defaultItem3.mPageId = 801000;
+            defaultItem3.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             defaultItem3.mItemName = "行情";
             defaultItem3.mJumpType = 0;
             defaultItem3.mImgNormal = "pb_tab_hangqing_unselect";
@@ -274,7 +275,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
             mNavMenuList.add(defaultItem3);
 
             PbMainNavigatorItem defaultItem4 = new PbMainNavigatorItem();
-            defaultItem4.mPageId = 902000;
+            defaultItem4.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             defaultItem4.mItemName = "交易";
             defaultItem4.mJumpType = 0;
             defaultItem4.mImgNormal = "pb_tab_jiaoyi_unselect";
@@ -282,7 +283,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
             mNavMenuList.add(defaultItem4);
 
             PbMainNavigatorItem defaultItem5 = new PbMainNavigatorItem();
-            defaultItem5.mPageId = 805001;
+            defaultItem5.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             defaultItem5.mItemName = "我的";
             defaultItem5.mJumpType = 0;
             defaultItem5.mImgNormal = "pb_tab_myself_unselect";
@@ -303,9 +304,9 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
             mCurrentPageID = mNavMenuList.get(0).mPageId;
         }
 
-        if (mCurrentPageID == 600002) {
+        if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {
             for (int i = 0; i < mNavMenuList.size(); i++) {
-                if (mNavMenuList.get(i).mPageId != 600002) {
+                if (mNavMenuList.get(i).mPageId != PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {
                     mDefaultItemIndex = i;
                     mCurrentPageID = mNavMenuList.get(i).mPageId;
                     break;

@@ -38,6 +38,7 @@ import java.lang.reflect.Method;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Home tab backed by a web page; the page talks to the app through the "pbE" JavaScript bridge and
@@ -125,7 +126,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
             mPbWebView.onPageHide();
         } else {
             // Page 700001 shows the web content without the native header bar.
-            if (700001 == mPagerId) {
+            if (PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR == mPagerId) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -148,7 +149,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
         // onResume also runs while the fragment is hidden behind another tab, so the show logic
         // runs only when it is visible.
         if (!isHidden()) {
-            if (700001 == mPagerId) {
+            if (PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR == mPagerId) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -218,7 +219,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
             bundleJump.putString("jumpUrl", strJumpToRealUrl);
             bundleJump.putInt("mimaOrOther", mimaOrOther);
             intent1.putExtras(bundleJump);
-            PbUICommand pbUICommand1 = new PbUICommand(800001, mActivity, intent1, false);
+            PbUICommand pbUICommand1 = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, mActivity, intent1, false);
             PbUIManager.getInstance().execUICommand(pbUICommand1);
         }
     }
@@ -243,7 +244,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
 
     private void openSearch() {
         Intent intent = new Intent();
-        PbUICommand pbUICommand = new PbUICommand(801003, mActivity, intent, false);
+        PbUICommand pbUICommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(pbUICommand);
     }
 
@@ -376,7 +377,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
 
                 String strCheckVisitor = bundle.getString("PbKey_Home_isVisitor");
                 if (strCheckVisitor != null && !strCheckVisitor.isEmpty()) {
-                    jumpToAuthH5(800001, "pobo:user/nav.html?pageId=800001&flag=1");
+                    jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, "pobo:user/nav.html?pageId=800001&flag=1");
                 }
                 String dongWuZhangTing = bundle.getString("PbKey_H5_Home_DongWu_ZT");
                 if (!TextUtils.isEmpty(dongWuZhangTing)) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbLicaiFragment extends PbBaseWebViewFragment {
 
@@ -20,7 +21,7 @@ public class PbLicaiFragment extends PbBaseWebViewFragment {
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
         // The page id is fixed to 906000 here, overriding whatever the base fragment set.
-        mPagerId = 906000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LICAI;
         mBaseHandler = mHandler;
         setupViews();
         return rootView;

@@ -14,6 +14,7 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 分支二
@@ -56,35 +57,35 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
             // When no level-1 navigator is configured, or it has no items, five default tabs are
             // used, so the list always has at least two entries and index 1 below is valid.
             PbMainNavigatorItem navMenu = new PbMainNavigatorItem();
-            navMenu.mPageId = 900001;
+            navMenu.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             navMenu.mItemName = "首页";
             navMenu.mJumpType = 0;
             navMenu.mImgNormal = "pb_tab_shouye_unselect";
             navMenu.mImgSelected = "pb_tab_shouye_select";
             mNavMenuList.add(navMenu);
             navMenu = new PbMainNavigatorItem();
-            navMenu.mPageId = 803000;
+            navMenu.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             navMenu.mItemName = "自选";
             navMenu.mJumpType = 0;
             navMenu.mImgNormal = "pb_tab_zixuan_unselect";
             navMenu.mImgSelected = "pb_tab_zixuan_select";
             mNavMenuList.add(navMenu);
             navMenu = new PbMainNavigatorItem();
-            navMenu.mPageId = 801000;
+            navMenu.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             navMenu.mItemName = "行情";
             navMenu.mJumpType = 0;
             navMenu.mImgNormal = "pb_tab_hangqing_unselect";
             navMenu.mImgSelected = "pb_tab_hangqing_select";
             mNavMenuList.add(navMenu);
             navMenu = new PbMainNavigatorItem();
-            navMenu.mPageId = 902000;
+            navMenu.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             navMenu.mItemName = "交易";
             navMenu.mJumpType = 0;
             navMenu.mImgNormal = "pb_tab_jiaoyi_unselect";
             navMenu.mImgSelected = "pb_tab_jiaoyi_select";
             mNavMenuList.add(navMenu);
             navMenu = new PbMainNavigatorItem();
-            navMenu.mPageId = 805001;
+            navMenu.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             navMenu.mItemName = "我的";
             navMenu.mJumpType = 0;
             navMenu.mImgNormal = "pb_tab_myself_unselect";
@@ -109,11 +110,11 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
             }
         }
         // 默认页不能是 600001，改选第一个其他页
-        if (mCurrentPageID == 600001) {
+        if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR) {
             // Picks the first entry whose page id is not 600001; if every entry is 600001 the
             // earlier choice stays.
             for (int i = 0; i < mNavMenuList.size(); i++) {
-                if (mNavMenuList.get(i).mPageId != 600001) {
+                if (mNavMenuList.get(i).mPageId != PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR) {
                     mDefaultItemIndex = i;
                     mCurrentPageID = mNavMenuList.get(i).mPageId;
                     break;

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbWebViewNoNativeTitleActivity extends PbWebViewBaseActivity {
 
@@ -23,7 +24,7 @@ public class PbWebViewNoNativeTitleActivity extends PbWebViewBaseActivity {
 
         mBaseHandler = mHandler;
         // Page id used by the base class for this title-less web page.
-        mPagerId = 900005;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbWebViewWithNativeTitleActivity extends PbWebViewBaseActivity
         implements View.OnClickListener {
@@ -127,7 +128,7 @@ public class PbWebViewWithNativeTitleActivity extends PbWebViewBaseActivity
     }
 
     private void unregisterNetworkReceiver() {
-        mPagerId = 900004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5_NATIVE;
         mBaseHandler = mHandler;
     }
 

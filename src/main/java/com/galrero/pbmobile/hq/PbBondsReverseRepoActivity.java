@@ -48,6 +48,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Screen listing reverse repo contracts for one market at a time. isSzMarket picks the market code
@@ -120,7 +121,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         super.onPreCreated();
         setContentView(R.layout.pb_hq_bonds_reverse_repo_pager);
         // Page id of this screen; the quick trade jump passes its own id, 802102.
-        mPagerId = 802152;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG;
         // Created before initViews so pushes that arrive during setup have a handler.
         mBaseHandler = new ReferencePbHandler(this);
         initViews();
@@ -332,7 +333,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         String strCmd = jData.toJSONString();
         PbLog.d("HQPush request");
         if (moduleObject.mModuleObj != null) {
-            ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801300, 801300,
+            ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH,
                     0, strCmd);
         }
     }
@@ -456,7 +457,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
                 PbNameTableItem item =items.get(position);
                 PbStockRecord pbStockRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_Other().search(pbStockRecord,item.MarketID,item.ContractID);
-                PbQuickTradeManager.getInstance().quickJumpTrade(false,pbStockRecord, 802102);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false,pbStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
                 MethodInfo.onClickEventEnd();
             }
         }

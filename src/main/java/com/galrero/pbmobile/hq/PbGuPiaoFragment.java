@@ -59,6 +59,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Quote screen for stocks: a horizontal menu of sub-pages (overview, stocks, indices, industry,
@@ -73,7 +74,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     private static final String BK_TYPE_CONCEPT = "2";
     private static final int PAGE_SIZE = 15;
     private static String[] MENU_TITLES = new String[]{"概览", "个股", "指数", "行业", "地区", "主题"};
-    private static int[] MENU_PAGE_IDS = new int[]{801100, 801101, 801102, 801111, 801112, 801113};
+    private static int[] MENU_PAGE_IDS = new int[]{PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, 801102, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT};
     private View rootView;
     public int mStartIndex = 0;
     public int mEndIndex = 20;
@@ -499,7 +500,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 if (menu.checked) {
                     menuSettings.add(menu);
                     menuNames.add(menu.name);
-                    if (menu.pageId == 801100) {
+                    if (menu.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK) {
                         // The top-ranked sector block on the overview is shown only if plate 1 is
                         // checked; mIsLZBKShow is never reset to false here.
                         for (PbStockMenuPlateData design : menu.list) {
@@ -510,15 +511,15 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                         // The index is the position among checked menus, matching the adapter,
                         // which only holds checked ones.
                         GP_GAILAN_PAGE = menuSettings.size() - 1;
-                    } else if (menu.pageId == 801101) {
+                    } else if (menu.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS) {
                         GP_GEGU_PAGE = menuSettings.size() - 1;
                     } else if (menu.pageId == 801102) {
                         GP_ZHISHU_PAGE = menuSettings.size() - 1;
-                    } else if (menu.pageId == 801111) {
+                    } else if (menu.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY) {
                         GP_HANGYE_PAGE = menuSettings.size() - 1;
-                    } else if (menu.pageId == 801112) {
+                    } else if (menu.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ) {
                         GP_DIQU_PAGE = menuSettings.size() - 1;
-                    } else if (menu.pageId == 801113) {
+                    } else if (menu.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT) {
                         GP_GAILIAN_PAGE = menuSettings.size() - 1;
                     }
                 }
@@ -570,7 +571,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         }
         PbStockMenuSettingData menu = menuSettings.get(mCurrentPosition);
         switch (menu.pageId) {
-            case 801100:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK:
                 // This branch builds the overview pager on mExpand, but initData usually creates
                 // it first on mDatas, so which list it holds depends on which path ran first.
                 if (gaiLanPager == null) {
@@ -585,7 +586,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 mCurrentPager = GP_GAILAN_PAGE;
                 requestForGailanPager();
                 break;
-            case 801101:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
                 if (geGuPager == null) {
                     geGuPager = new PbGeGuPager(mActivity, this, mDatas);
                     geGuPager.initData();
@@ -617,7 +618,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 requestForZhishu();
                 break;
 
-            case 801111:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
                 if (bangKuaiPager == null) {
                     bangKuaiPager = new PbBangKuaiPager(mActivity, this, mBKLArray);
                     bangKuaiPager.initData();
@@ -639,7 +640,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                     queryBkPushData();
                 }
                 break;
-            case 801112:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
                 if (bangKuaiPager == null) {
                     bangKuaiPager = new PbBangKuaiPager(mActivity, this, mBKLArray);
                     bangKuaiPager.initData();
@@ -658,7 +659,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                     queryBkPushData();
                 }
                 break;
-            case 801113:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
                 if (bangKuaiPager == null) {
                     bangKuaiPager = new PbBangKuaiPager(mActivity, this, mBKLArray);
                     bangKuaiPager.initData();
@@ -749,10 +750,10 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             gpSettingList = PbGlobalData.getInstance().getGPsettingList();
         }
         mDatas = new ArrayList<>();
-        mPagerId = 801100;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mBaseHandler = mHandler;
-        hqPageId = 801100;
-        hqSubPageId = 801100;
+        hqPageId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
+        hqSubPageId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
 
         mRequestCode = new int[10];
         hqModule = new PbModuleObject();
@@ -1498,16 +1499,16 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     public void changePageByPageId(int pageId) {
         int nWhPageIndex;
         switch (pageId) {
-            case 801101:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
                 nWhPageIndex = GP_GEGU_PAGE;
                 break;
-            case 801111:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
                 nWhPageIndex = GP_HANGYE_PAGE;
                 break;
-            case 801112:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
                 nWhPageIndex = GP_DIQU_PAGE;
                 break;
-            case 801113:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
                 nWhPageIndex = GP_GAILIAN_PAGE;
                 break;
             default:

@@ -70,6 +70,7 @@ import java.util.Map.Entry;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter
 {
@@ -486,7 +487,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		sortObj.put("4", HQArray.getString(), true);
 		String request = sortObj.toJSONString();
 		if (mModule.mModuleObj != null)
-			mRequestCode[1] = ((PbHQService) mModule.mModuleObj).HQQueryGeneralData(801500, 801500, 30, request);
+			mRequestCode[1] = ((PbHQService) mModule.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 30, request);
 	}
 
 	/**
@@ -595,7 +596,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 	@Override
 	public void initData()
 	{
-		mPagerId = 801500;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
 		mBaseHandler = mHandler;
 		// Slot 0 holds the last subscribe request number and slot 1 the last sort request number.
 		mRequestCode = new int[2];// 0:push 1:request
@@ -759,7 +760,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 	public void onResume()
 	{
 		super.onResume();
-		mPagerId = 801500;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
 		if (mDatas == null || mDatas.size() <= 0)
 		{
 			loadGroupData(mCurrentPosition);
@@ -1088,7 +1089,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		{
 			// The push request number is kept in mRequestCode[0], next to the sort request number
 			// in slot 1.
-			mRequestCode[0] = ((PbHQService) mModule.mModuleObj).HQSubscribe(801500, 801500, 0, request);
+			mRequestCode[0] = ((PbHQService) mModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 0, request);
 		}
 		PbLog.i(TAG, request);
 	}
@@ -1382,7 +1383,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 					{
 						// SHGold spot does not open the quick dialog. It jumps to the trade page
 						// with id 802601, so no dismiss listener is needed.
-						PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802601);
+						PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
 					}
 				}
 
@@ -1415,7 +1416,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 						return;
 					} else
 					{
-						PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802601);
+						PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
 					}
 				}
 
@@ -1564,7 +1565,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		@Override
 		public void onDismiss(DialogInterface dialog)
 		{
-			mPagerId = 801500;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener mUIListener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -60,6 +60,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Sortable quote list. The page type comes from the "KEY" int in the "STOCKBUNDLE" extra: 1 and 2
@@ -188,7 +189,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 
 		// The pager ids are set again in initData. All HQ requests and self-stock calls from this
 		// page carry them.
-		hqPagerId = hqSubPagerId = 801107;
+		hqPagerId = hqSubPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
 
 		backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
 		searchButton = (ImageView) findViewById(R.id.img_public_head_right_search);
@@ -270,7 +271,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 	{
 		// mBaseHandler is pointed at mHandler so replies reach this page. onScrollStateChanged
 		// clears it during touch scrolling and restores it when the list goes idle.
-		mPagerId = hqPagerId =  hqSubPagerId = 801107;
+		mPagerId = hqPagerId =  hqSubPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
 		mBaseHandler = mHandler;
 		stockItems = new ArrayList<PbNameTableItem>();
 		
@@ -1663,7 +1664,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 					tmpCode.ContractID = selectedCode.ContractID;
 					PbGlobalData.getInstance().setCurrentCodeInfoForStock(tmpCode);
 					PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord,
-                            802101);
+                            PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
                 }
                 break;
             }
@@ -1685,7 +1686,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 					tmpCode.GroupFlag = selectedCode.GroupFlag;
 					tmpCode.ContractID = selectedCode.ContractID;
 					PbGlobalData.getInstance().setCurrentCodeInfoForStock(tmpCode);
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
                 }
                 break;
             }

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**期货期权筛选
  */
@@ -100,7 +101,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         super.onPreCreated();
         setContentView(R.layout.pb_qq_saixuan_activity);
 
-        mPagerId = 801311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX;
         mBaseHandler = new FilterHandler(this);
 
         subscribeResult = new int[1];
@@ -558,7 +559,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         PbJSONObject jsonGet = new PbJSONObject();
         jsonGet.put("1", array.getString(), true);
         String content = jsonGet.toJSONString();
-        subscribeResult[0] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(801200, 801200, 0, content);
+        subscribeResult[0] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, content);
         // A negative return from HQSubscribe is an error code. It is only logged and the page
         // carries on without live quotes.
         if (subscribeResult[0] < 0) {
@@ -579,7 +580,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         // An empty code array under key "1" replaces the current subscription with nothing, which
         // cancels every quote this page asked for.
         String cancelContent = "{\"1\":[]}";
-        ((PbHQService) hqModule.mModuleObj).HQSubscribe(801200, 801200, 0, cancelContent);
+        ((PbHQService) hqModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, cancelContent);
     }
 
     public void readDetailScreen() {
@@ -800,7 +801,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     return;
                 }
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                 break;
             case 100://自选
                 if (selfStockExists) {

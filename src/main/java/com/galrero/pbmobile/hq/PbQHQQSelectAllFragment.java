@@ -38,6 +38,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 期权筛选交易页面 包括标的、日期筛选和认购认沽筛选
@@ -381,7 +382,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
             // A visitor without a token is sent to registration before the quote detail opens. The
             // tracking end call again comes before the early return.
             if(PbRegisterManager.getInstance().isVisitorWithoutToken()
-                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false))
+                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false))
             {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 MethodInfo.onItemClickEnd();
@@ -394,7 +395,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
             intent.putExtra("market", codeInfo.MarketID);
             intent.putExtra("code", codeInfo.ContractID);
             intent.putExtra("groupflag", codeInfo.GroupFlag);
-            PbUICommand command = new PbUICommand(801313, mActivity, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         }
         else

@@ -43,6 +43,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 全市场查询
@@ -352,7 +353,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
             // page instead. onItemClickEnd is called before returning so it stays paired with
             // onItemClickEnter.
             if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 MethodInfo.onItemClickEnd();
                 return;
@@ -363,7 +364,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
             mIntent.putExtra("market", item.MarketID);
             mIntent.putExtra("code", item.ContractID);
             mIntent.putExtra("groupflag", item.GroupFlag);
-            PbUICommand pbUICommandEvent = new PbUICommand(801001, mActivity, mIntent, false);
+            PbUICommand pbUICommandEvent = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, mIntent, false);
             PbUIManager.getInstance().execUICommand(pbUICommandEvent);
         } else {
             PbCodeInfo codeInfo = new PbCodeInfo();

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickListener, PbObserverCHScrollView.ScrollViewListener,
@@ -116,7 +117,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
 
         super.onPreCreated();
         setContentView(R.layout.pb_qq_saixuan_activity);
-        mPagerId = 801201;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX;
         // The view setup below runs in a fixed order. unregisterHQBroadcast binds the title bar
         // views. unregisterJYBroadcast binds headView and listView. unregisterNetworkReceiver
         // attaches the long-click listener to listView, and registerHQBroadcast colours the cells
@@ -459,8 +460,8 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
                 String strReq = jsonRequest.toJSONString();
                 // The page id 801201 matches mPagerId set in onPreCreated. A negative return is
                 // only logged.
-                subscribeResult[0] = ((PbHQService) module.mModuleObj).HQSubscribe(801201,
-                        801201, 0, strReq);
+                subscribeResult[0] = ((PbHQService) module.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,
+                        PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, 0, strReq);
                 if (subscribeResult[0] < 0) {
                     PbLog.e(TAG, "HQSubscribe Errorcode="
                             + subscribeResult[0]);
@@ -484,8 +485,8 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         // An empty contract array under key "1" replaces this page's subscription set with
         // nothing.
         String strReq = "{\"1\":[]}";
-        ((PbHQService) module.mModuleObj).HQSubscribe(801201,
-                801201, 0, strReq);
+        ((PbHQService) module.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,
+                PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, 0, strReq);
     }
 
     /*

@@ -33,6 +33,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 期权全选页
@@ -221,7 +222,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MethodInfo.onItemClickEnter(view, position, PbQQSelectAllFragment.class);
         if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
             PbRegisterManager.getInstance().showRegisterPage(false);
             MethodInfo.onItemClickEnd();
             return;
@@ -254,7 +255,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements View.OnClic
         optionIntent.putExtra("market", rowData.MarketID);
         optionIntent.putExtra("code", rowData.ContractID);
         optionIntent.putExtra("groupflag", rowData.GroupFlag);
-        PbUICommand optionCommand = new PbUICommand(801001, mActivity, optionIntent, false);
+        PbUICommand optionCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, optionIntent, false);
         PbUIManager.getInstance().execUICommand(optionCommand);
         MethodInfo.onItemClickEnd();
     }

@@ -75,6 +75,7 @@ import java.util.Objects;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbQiHuoFragment extends PbHQBaseFragment
 implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbObserverCHScrollView.ScrollViewListener ,PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter {
@@ -498,7 +499,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		if(moduleObject.mModuleObj!=null)
 		{
 			// mRequestCode[0] keeps the request number of the most recent subscription.
-			mRequestCode[0] = ((PbHQService)moduleObject.mModuleObj).HQSubscribe(801300, 801300, 0, jsonStr);
+			mRequestCode[0] = ((PbHQService)moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, jsonStr);
 		}
 		PbLog.i(TAG, jsonStr);
 	}
@@ -527,7 +528,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		//将服务请求条件给
 		if(moduleObject.mModuleObj!=null)
 		{
-			mRequestCode[1] = ((PbHQService)moduleObject.mModuleObj).HQQueryGeneralData(801300, 801300, 30, paramStr);
+			mRequestCode[1] = ((PbHQService)moduleObject.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 30, paramStr);
 		}
 	
 	}
@@ -629,10 +630,10 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 	//涉及到UI初始化动作放到这里来
 	@Override
 	public void initData() {
-		mPagerId=801300;
+		mPagerId=PbUIPageDef.PBPAGE_ID_HQ_QH;
 		mBaseHandler =mHandler;
-		mOwner = 801300;
-		mReceiver = 801300;
+		mOwner = PbUIPageDef.PBPAGE_ID_HQ_QH;
+		mReceiver = PbUIPageDef.PBPAGE_ID_HQ_QH;
 		mRequestCode = new int[2];
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleHQ",
@@ -1122,7 +1123,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 				PbStockRecord stockRecord = new PbStockRecord();
 				PbHQDataManager.getInstance().getHQData(stockRecord,selectedCode.MarketID,
 						selectedCode.ContractID,false);
-				PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+				PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 				}
 			break;
 		case 103:
@@ -1485,22 +1486,22 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 	public void changePageByPageId(int pageId) {
 		int index = -1;
 		switch(pageId) {
-			case 801301:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
 				index = findQhSettingIndex(602);
 				break;
-			case 801302:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
 				index = findQhSettingIndex(805);
 				break;
-			case 801303:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
 				index = findQhSettingIndex(806);
 				break;
-			case 801304:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
 				index = findQhSettingIndex(808);
 				break;
-			case 801305:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
 				index = findQhSettingIndex(807);
 				break;
-			case 801308:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
 				index = findQhSettingIndex(820);
 				break;
 		}
@@ -1562,7 +1563,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		 */
 		@Override
 		public void onDismiss(DialogInterface dialog) {//refresh views and handler when dismiss dialog
-			mPagerId = 801300;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

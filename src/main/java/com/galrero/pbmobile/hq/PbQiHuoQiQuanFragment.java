@@ -87,6 +87,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Objects;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnClickListener,
@@ -271,7 +272,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
         displayMetrics = PbViewTools.getScreenSize(getActivity());
         screenWidth = displayMetrics.widthPixels;
 
-        this.mPagerId = 801310;
+        this.mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
         this.mBaseHandler = mHandler;
         initViewData();
         initViews();
@@ -783,7 +784,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
         intent.putExtra("groupflag", record.GroupFlag);
         intent.putExtra("stockindex", position);
 
-        PbUICommand command = new PbUICommand(801313,
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ,
                 mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
@@ -2083,7 +2084,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
             setPopWindow(POP_TYPE_MONTH, monthNames, redGreenLayout);
         } else if (viewId == R.id.tv_shaixuan) {// 筛选页面跳转
             Intent intent = new Intent();
-            PbUICommand command = new PbUICommand(801311, mActivity, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         }
         MethodInfo.onClickEventEnd();
@@ -2198,7 +2199,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
                         && PbGlobalData.getInstance().isNeedCheckRegLogin("802000", false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                 } else {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, report, 802301);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, report, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                 }
             }
             break;
@@ -2816,7 +2817,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
         public void onDismiss(DialogInterface dialog) {
             // The quote-request dialog may take over message handling, so after it closes this
             // page registers itself again with its own id and handler.
-            mPagerId = 801310;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -85,6 +85,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 /**
@@ -354,7 +355,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqCommModule);
         // The page id is the sender id used for subscriptions and UI registration.
         // reOnDismissListener restores it after the quick-trade dialog closes.
-        mPagerId = 801200;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION;
         mBaseHandler = mHandler;
         // The data has to be loaded first, because initViewInstances builds the titles and lists
         // from biaodiList, selectDate, leftRecord and curcontractRecord.
@@ -972,7 +973,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         intent.putExtra("groupflag", stockRecord.GroupFlag);
         intent.putExtra("stockindex", position);
         PbUICommand command;
-        command = new PbUICommand(801001, mActivity, intent, false);
+        command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -1196,7 +1197,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         if (hqModule.mModuleObj == null) return;
         // Slot 1 holds the hot-option subscription and slot 0 holds the T-quote subscription. A
         // negative id means the subscribe call failed and is only logged.
-        requestIds[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(801200, 801200, 0, strParam);
+        requestIds[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, strParam);
 
         if (requestIds[1] < 0) {
             PbLog.e(TAG, "HQSubscribe Errorcode=" + requestIds[1]);
@@ -1705,7 +1706,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         requestJson.put("5", getSubscribFields(), true);
         String strParam = requestJson.toJSONString();
 
-        requestIds[0] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(801200, 801200, 0, strParam);
+        requestIds[0] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbUIPageDef.PBPAGE_ID_HQ_OPTION, 0, strParam);
         PbLog.d("QiQuanPush", " query push. sender:801200 \n param:" + strParam);
 
         if (requestIds[0] < 0) {
@@ -1913,7 +1914,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
             setPopWindow(TIME_CODE, timeListWithTab, red_green_layout);
         } else if (viewId == R.id.tv_shaixuan) {
             Intent intent = new Intent();
-            PbUICommand command = new PbUICommand(801201, mActivity, intent, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         }
         MethodInfo.onClickEventEnd();
@@ -1993,7 +1994,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
         public void onDismiss(DialogInterface dialog) {
             // The quick-trade dialog can take over the page id and handler. On dismissal this page
             // registers as the top page again so that pushes reach mHandler.
-            mPagerId = 801200;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);

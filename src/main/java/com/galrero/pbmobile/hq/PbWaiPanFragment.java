@@ -69,6 +69,7 @@ import java.util.Map;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 描述:外盘行情界面
@@ -350,7 +351,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     class reOnDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener listener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -576,8 +577,8 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         json.put("4", stock_array.getString(), true);
         String param = json.toJSONString();
         if (mModuleObject.mModuleObj != null) {
-            mRequestCode[DATA_METHOD_AGAIN] = ((PbHQService) mModuleObject.mModuleObj).HQQueryGeneralData(801700,
-                    801700, 30, param);
+            mRequestCode[DATA_METHOD_AGAIN] = ((PbHQService) mModuleObject.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN,
+                    PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 30, param);
         }
     }
 
@@ -649,7 +650,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
     @Override
     public void initData() {
-        mPagerId = 801700;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mModuleObject = new PbModuleObject();
@@ -948,7 +949,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     public void onResume() {
         super.onResume();
         if (!this.isHidden()) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             // Restores the list after the fragment comes back. The map is rebuilt if rows were
             // lost, and mDatas is then filled from the chosen group, falling back to all groups
             // when that group is empty.
@@ -997,7 +998,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             if (mDatas == null || mDatas.size() <= 0) {
                 buildChildDataMap(mCurrentPosition);
             }
@@ -1168,8 +1169,8 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         }
 
         if (mModuleObject.mModuleObj != null) {
-            mRequestCode[DATA_METHOD_ONE_TIME] = ((PbHQService) mModuleObject.mModuleObj).HQSubscribe(801700,
-                    801700, 0, param);
+            mRequestCode[DATA_METHOD_ONE_TIME] = ((PbHQService) mModuleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN,
+                    PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 0, param);
         }
         PbLog.i(LOG_TAG, param);
     }

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /***我的行情主页面***/
 @Instrumented
@@ -110,7 +111,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         super.initData();
         // Fixed page id for this screen. The list is created here, so loadUserSettings can clear
         // it without a null check.
-        mPagerId = 801600;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_MINE;
         mineHQModels = new ArrayList<>();
     }
 

@@ -69,6 +69,7 @@ import java.util.Map;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbXianHuoFragment extends PbHQBaseFragment implements
         AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener,
@@ -123,7 +124,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
         @Override
         public void onDismiss(DialogInterface dialog) {
 
-            mPagerId = 801400;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
             mBaseHandler = mHandler;
 
             PbUIManager.getInstance().registerTop(mPagerId);
@@ -417,7 +418,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
         String json = cellObj.toJSONString();
         if (mHQModule.mModuleObj != null) {
             mRequestCode[1] =
-                    ((PbHQService)mHQModule.mModuleObj).HQQueryGeneralData(801400, 801400, 30, json);
+                    ((PbHQService)mHQModule.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_XH, PbUIPageDef.PBPAGE_ID_HQ_XH, 30, json);
         }
     }
 
@@ -493,7 +494,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
     @Override
     public void initData() {
 
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         mHQModule = new PbModuleObject();
@@ -669,7 +670,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
         // The group map is rebuilt only when the list is empty, so returning to the page keeps the
         // current sort and group.
         if (mDatas == null || mDatas.size() <= 0) {
@@ -1026,7 +1027,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
         }
         if (mHQModule.mModuleObj != null) {
             mRequestCode[0] =
-                    ((PbHQService)mHQModule.mModuleObj).HQSubscribe(801400, 801400, 0, json);
+                    ((PbHQService)mHQModule.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_XH, PbUIPageDef.PBPAGE_ID_HQ_XH, 0, json);
         }
         PbLog.i(TAG, json);
     }
@@ -1289,7 +1290,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                         return;
                     }
                     PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord,
-                            802701);
+                            PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 }else if (PbDataTools.isStockCash_QH(mSelectedCodeInfo.MarketID, mSelectedCodeInfo.GroupFlag)) {
                     if(!checkSpotSupported(mSelectedCodeInfo)) {
                         return;
@@ -1312,7 +1313,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                         return;
                     }
                     PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord,
-                            802701);
+                            PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(mSelectedCodeInfo.MarketID, mSelectedCodeInfo.GroupFlag)) {
                     if(!checkSpotSupported(mSelectedCodeInfo))
                     {

@@ -20,6 +20,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbNewsActivity extends PbBaseActivity implements View.OnClickListener,
@@ -85,10 +86,10 @@ public class PbNewsActivity extends PbBaseActivity implements View.OnClickListen
         int pageId = bundle.getInt("pageId");
         mJumpUrl = bundle.getString("url");
         switch (pageId) {
-            case 904000:
+            case PbUIPageDef.PBPAGE_ID_NEWS_LIST:
                 currentTab = TAB_NEWS_LIST;
                 break;
-            case 904001:
+            case PbUIPageDef.PBPAGE_ID_NEWS_CJRL:
                 currentTab = TAB_CJRL;
                 break;
             default:

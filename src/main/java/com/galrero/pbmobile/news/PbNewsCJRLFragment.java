@@ -7,6 +7,7 @@ import android.view.View;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 文件名:PbNewsCJRLFragment.java
@@ -21,7 +22,7 @@ public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = rootView.findViewById(R.id.pbwv);
-        mPagerId = 904001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_CJRL;
 
         return rootView;
     }

@@ -15,6 +15,7 @@ import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbNewsDetailActivity extends PbHybridBaseActivity {
 
@@ -33,13 +34,13 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
 
     private void updatePageMonitor() {
         mPbWebView = findViewById(R.id.pbwv);
-        mPagerId = 904002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         mBaseHandler = mHandler;
     }
 
     private void registerNetworkReceiver() {
-        owner = 904002;
-        receiver = 904002;
+        owner = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
+        receiver = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         moduleObject  = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleInformation", 0, moduleObject);
 

@@ -15,6 +15,7 @@ import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 文件名:PbNewsListFragment.java
@@ -31,15 +32,15 @@ public class PbNewsListFragment extends PbBaseWebViewFragment {
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = rootView.findViewById(R.id.pbwv);
-        mPagerId = 904000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         mBaseHandler = mHandler;
         return rootView;
     }
 
     @Override
     public void initData() {
-        mOwner = 904000;
-        mReceiver = 904000;
+        mOwner = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
+        mReceiver = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
 
         moduleObject  = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleInformation", 0, moduleObject);

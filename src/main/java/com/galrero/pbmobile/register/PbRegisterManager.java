@@ -38,6 +38,7 @@ import java.util.Iterator;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbRegisterManager {
     private static PbRegisterManager instance = null;
@@ -96,7 +97,7 @@ public class PbRegisterManager {
         Intent intent = new Intent();
         intent.putExtras(bundle);
 
-        PbUICommand uiCommand = new PbUICommand(800001,
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH,
                 PbActivityStack.getInstance().currentActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }

@@ -19,6 +19,7 @@ import com.galrero.pbmobile.hq.PbQHSelectAllFragment;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbQuickSearchActivity extends PbBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -64,7 +65,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements View.OnClic
         super.onPreCreated();
         setContentView(R.layout.pb_quick_search_layout);
         // Page identifier used by the base activity.
-        mPagerId = 802313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH;
         // Routes base-activity messages to this handler.
         this.mBaseHandler = mHandler;
 

@@ -63,6 +63,7 @@ import net.minidev.json.JSONObject;
 
 import org.apache.http.util.EncodingUtils;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 搜索页面：代码/字母搜索、搜索历史及期权、期货快搜。
@@ -174,7 +175,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
 
     private void unregisterNetworkReceiver() {
 
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
 
         try {
             mSearchManager = PbSearchManager.getInstance();
@@ -324,7 +325,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         // This makes the base class dispatch through this activity's handler; messages without a
         // bundle, or that preHandleMessage rejects, are dropped.
         mBaseHandler = mHandler;
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         mFastSearchLayout = findViewById(R.id.llayout_fastsearch);
         tvCancelView = findViewById(R.id.pb_hq_search_tv_cancel);
         tvCancelView.setVisibility(View.VISIBLE);
@@ -591,7 +592,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                     if (PbRegisterManager.getInstance().isVisitorWithoutToken()){
                         // Visitors without a token may be sent to registration instead of the
                         // quote page, depending on the page check for 801001.
-                        if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)){
+                        if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)){
                             PbRegisterManager.getInstance().showRegisterPage(false);
                             MethodInfo.onItemClickEnd();
                             return;
@@ -606,7 +607,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                     intent.putExtra("market", pbStockDataItem.market);
                     intent.putExtra("code", pbStockDataItem.code);
                     intent.putExtra("groupflag", pbStockDataItem.groupFlag);
-                    PbUICommand uiCommand = new PbUICommand(801001, PbStockSearchActivity.this, intent, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, PbStockSearchActivity.this, intent, false);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                     MethodInfo.onItemClickEnd();
                 }
@@ -628,7 +629,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                         PbStockSearchDataItem pbStockDataItem = mHistoryList.get(position);
                         if (null != pbStockDataItem) {
                             if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
-                                if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                                if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                                     PbRegisterManager.getInstance().showRegisterPage(false);
                                     MethodInfo.onItemClickEnd();
                                     return;
@@ -639,7 +640,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                             intent.putExtra("market", pbStockDataItem.market);
                             intent.putExtra("code", pbStockDataItem.code);
                             intent.putExtra("groupflag", pbStockDataItem.groupFlag);
-                            PbUICommand uiCommand = new PbUICommand(801001, PbStockSearchActivity.this, intent, false);
+                            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, PbStockSearchActivity.this, intent, false);
                             PbUIManager.getInstance().execUICommand(uiCommand);
                         }
                     }

@@ -62,6 +62,7 @@ import net.minidev.json.JSONObject;
 
 import org.apache.http.util.EncodingUtils;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Search screen opened from an H5 page; a picked contract is handed back through setResult with
@@ -168,7 +169,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	 * 初始化搜索数据
 	 */
 	private void registerNetworkReceiver() {
-		mPagerId = 801003;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
 		try {
 			searchManager = PbSearchManager.getInstance();
 			// If the load is interrupted, searchCodeList stays null and searches run against null.
@@ -313,7 +314,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	private void unregisterNetworkReceiver() {
 		// mHandler is a field initializer, so it already exists when this runs from onPreCreated.
 		mBaseHandler = mHandler;
-		mPagerId = 801003;
+		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
 
 		//默认键盘挂载的View
 		keyboardAnchorView = findViewById(R.id.llayout_fastsearch);

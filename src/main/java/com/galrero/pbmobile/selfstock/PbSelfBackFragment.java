@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbBaseMainActivity;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Watchlist page with an edit label and a back button in its header.
@@ -46,6 +47,6 @@ public class PbSelfBackFragment extends PbSelfStockFragment {
     @Override
     protected int getPageId() {
         // Fixed page id that this fragment reports for itself.
-        return 803002;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
     }
 }

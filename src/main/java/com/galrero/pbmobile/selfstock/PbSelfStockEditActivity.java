@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
 * @brief 自选股编辑类
@@ -177,7 +178,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	private void registerNetworkReceiver() {
 		// Page id used by the base activity for push messages. handler then receives them through
 		// mBaseHandler.
-		mPagerId = 803001;
+		mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT;
 		mBaseHandler = handler;
 		registerHQBroadcast();
 	}

@@ -84,6 +84,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, PbStartupDataQuery.AllHQQueryReturnInterface, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, PbAutoRefreshHqWithNetworkInter, PbSelfStockManager.PbOnSelfSyncListener, PbOnThemeChangedListener
@@ -799,7 +800,7 @@ public void onHiddenChanged(boolean hidden)
             // cancels the sort and restores the saved order.
             if (isEditable) {
                 Intent intent = new Intent();
-                PbUICommand command = new PbUICommand(803001, mActivity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
                 needSnapshotRefresh = true;
 
@@ -1440,10 +1441,10 @@ public void onHiddenChanged(boolean hidden)
 					codeInfo.ContractID = item.ContractID;
 					PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
 
-					PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802101);
+					PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
 				} else if (PbDataTools.isStockSHGoldXH(item.MarketID, item.GroupFlag)) // 金属现货
 				{
-					PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802601);
+					PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
 				} else
 				{
 					// The dismiss listener makes this page the top receiver again once the
@@ -1485,10 +1486,10 @@ public void onHiddenChanged(boolean hidden)
 					codeInfo.GroupFlag = item.GroupFlag;
 					codeInfo.ContractID = item.ContractID;
 					PbGlobalData.getInstance().setCurrentCodeInfoForStock(codeInfo);
-					PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+					PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
 				} else if (PbDataTools.isStockSHGoldXH(item.MarketID, item.GroupFlag)) // 金属现货
 				{
-					PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802601);
+					PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
 				} else
 				{
 					PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
@@ -1527,7 +1528,7 @@ public void onHiddenChanged(boolean hidden)
 
 			item = (PbNameTableItem)listAdapter.getItem(longClickPosition);
 			record = PbHQDataManager.getInstance().getStockRecordFromNameTable(item);
-			PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802301);
+			PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 			break;
 
 		}
@@ -2540,7 +2541,7 @@ public void onHiddenChanged(boolean hidden)
 	 */
 	protected int getPageId(){
 
-		return 803000;
+		return PbUIPageDef.PBPAGE_ID_SELFSTOCK;
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 自选 和 指数 列表中右边的 listview
@@ -318,8 +319,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
     }
 
     private boolean isSelfStockType(){
-        return listType == 803000 ||
-                listType == 803002;
+        return listType == PbUIPageDef.PBPAGE_ID_SELFSTOCK ||
+                listType == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
     }
 
     public void findAlarm(List<Object> alarmList){
@@ -375,7 +376,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
 
                 // Visitors without a token are sent to registration when detail page 801001
                 // requires login.
-                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     return;
                 }
@@ -399,7 +400,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
                 intent.putExtra("code", nameItem.ContractID);
                 intent.putExtra("groupflag", nameItem.GroupFlag);
                 intent.putExtra("stockindex", position);
-                PbUICommand pbUICommand = new PbUICommand(801001, activity, intent, false);
+                PbUICommand pbUICommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(pbUICommand);
             }
         }

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Screen for choosing the alert ring from system ringtones or ring files bundled in assets. It
@@ -80,7 +81,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
         this.setContentView(R.layout.pb_alert_ring_selection_activity);
         // This page id, together with the handler registered as mBaseHandler, routes server
         // replies to the onData callbacks below.
-        mPagerId = 804001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RING_SELECTION;
         handler = new ReferencePbHandler(this);
         mBaseHandler = handler;
         // Must run before loadRingtones, because it looks up the list views and reads settingType

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Lists crash-log directories, one per day, and uploads the selected one together with the user's
@@ -55,7 +56,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
 
         // Page id for this screen; the other settings pages in this package use their own 9050xx
         // values.
-        mPagerId = 905012;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LOG_UPLOAD;
 
         // Must run before updatePageMonitor: the adapter built there keeps a reference to
         // crashLogs, so the list has to exist first or the adapter would hold null.

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Web page for changing the password, hosted in a PbWebView. JS alert and confirm are shown as
@@ -39,7 +40,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
 
         // Also used as owner and receiver id for the engine in registerNetworkReceiver, so replies
         // are routed back to this page.
-        mPagerId = 905010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_CHANGE_PWD;
         // Hands the handler to the base class so that engine messages reach handleMessage.
         mBaseHandler = mHandler;
 

@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Message centre web page. It reloads on every resume after the first and forwards engine replies
@@ -66,13 +67,13 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
 
     private void updatePageMonitor() {
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
-        mPagerId = 905003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
         mBaseHandler = mHandler;
     }
 
     private void registerNetworkReceiver() {
-        mOwner = 905003;
-        mReceiver = 905003;
+        mOwner = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
+        mReceiver = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
 
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         // The bridge is exposed to the page's JS under the name "pbE".

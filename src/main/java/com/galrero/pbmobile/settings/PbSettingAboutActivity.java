@@ -35,6 +35,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbSettingAboutActivity extends PbBaseActivity implements OnClickListener{
@@ -402,10 +403,10 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 					final String url = PbConfManager.getInstance().getValidUrl("web1/modules/funcTest/index.html");
 
 					Intent intent = new Intent();
-					intent.putExtra("pageId", 900005);
+					intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
 					intent.putExtra("url", url);
 					PbUIManager.getInstance().execUICommand(
-							new PbUICommand(900005,
+							new PbUICommand(PbUIPageDef.PBPAGE_ID_H5,
 							        PbSettingAboutActivity.this,
 									intent, false));
 				}

@@ -40,6 +40,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 系统地址页面
@@ -197,7 +198,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         // The handler and page id must be set before any service call that may post messages,
         // since preHandleMessage filters on this page.
         mBaseHandler = messageHandler;
-        mPagerId = 805008;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SYS_ADDRESS;
 
         // Fills serverNames and connectedIp, which the hq adapter step below reads, so it has to
         // run first.

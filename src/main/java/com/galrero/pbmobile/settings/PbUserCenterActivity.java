@@ -41,6 +41,7 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbUserCenterActivity extends PbHybridBaseActivity {
 
@@ -84,7 +85,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_public_webview_activity);
-        mPagerId = 905002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_USER_CENTER;
         mBaseHandler = mHandler;
         initWebView();
         setupWebView();

@@ -35,6 +35,7 @@ import java.lang.ref.WeakReference;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeChangedListener {
     private View rootView;
@@ -141,7 +142,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
         if (mPagerId == 0) {
-            mPagerId = 805001;
+            mPagerId = PbUIPageDef.PBPAGE_ID_MINE;
         }
         mBaseHandler = mHandler;
         initViews();
@@ -158,7 +159,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         if (homeNavigator != null && homeNavigator.mNavigatorArray != null && !homeNavigator.mNavigatorArray.isEmpty()) {
             for (int i = 0; i < homeNavigator.mNavigatorArray.size(); i++) {
                 PbMainNavigatorItem item = homeNavigator.mNavigatorArray.get(i);
-                if (705001 == item.mPageId || 805001 == item.mPageId) {
+                if (PbUIPageDef.PBPAGE_ID_MINE_STATEBAR == item.mPageId || PbUIPageDef.PBPAGE_ID_MINE == item.mPageId) {
                     titleView.setText(item.mItemName);
                     break;
                 }
@@ -220,7 +221,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         if (hidden) {
             mPbWebView.onPageHide();
         } else {
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);
@@ -242,7 +243,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             } else {
                 headView.setVisibility(View.VISIBLE);

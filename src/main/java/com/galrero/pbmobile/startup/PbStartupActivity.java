@@ -93,6 +93,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbStartupActivity extends FragmentActivity {
@@ -356,7 +357,7 @@ public class PbStartupActivity extends FragmentActivity {
     private void openWebUrl(String url) {
         Intent hintent = new Intent();
         hintent.putExtra("url",url);
-        PbUICommand command = new PbUICommand(900004, PbStartupActivity.this,hintent,false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, PbStartupActivity.this,hintent,false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -450,7 +451,7 @@ public class PbStartupActivity extends FragmentActivity {
         moduleObject = new PbModuleObject();
         // Window id under which this activity registers with PbUIManager to receive startup
         // messages.
-        uiWindowId = 800000;
+        uiWindowId = PbUIPageDef.PBPAGE_ID_LOADING;
         certifyLayout = findViewById(R.id.rlayout_certify);
 
         startHandler = new PbStartHandler(this);
@@ -1012,7 +1013,7 @@ public class PbStartupActivity extends FragmentActivity {
         }
 
         if (needsAuth) {
-            PbUICommand command = new PbUICommand(600001, this, intent, true);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
             PbUIManager.getInstance().execUICommand(command);
         } else {
             finish();
@@ -1026,14 +1027,14 @@ public class PbStartupActivity extends FragmentActivity {
                 PbNotificationBean pushBean = PbYTZNotificationManager.getNofiBeanFromUrl(uri);
                 PbLog.d("启动页接收通知", "schemeRouter: " + pushBean);
                 Intent intent = PbYTZNotificationManager.getIntent(context, pushBean);
-                PbUICommand command = new PbUICommand(600001, this, intent, true);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(command);
             } else {
                 String host = uri.getScheme() + "://";
                 String shareUrl = uri.toString().replace(host, "");
                 Intent intent = new Intent();
                 intent.putExtra("SHARE_URL", shareUrl);
-                PbUICommand command = new PbUICommand(600001, this, intent, true);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(command);
             }
             return true;

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Records, per account and login type, which risk warning version was signed. The record is stored
@@ -135,7 +136,7 @@ public class PbRiskBookSignUtils {
 
     static final void onAcceptClick(String realVersion, View v) {
         // request 6081
-        PbJYDataManager.getInstance().Request_riskWarningBookSign(realVersion, 802000, 802000);
+        PbJYDataManager.getInstance().Request_riskWarningBookSign(realVersion, PbUIPageDef.PBPAGE_ID_TRADE, PbUIPageDef.PBPAGE_ID_TRADE);
     }
 
     /**
@@ -210,8 +211,8 @@ public class PbRiskBookSignUtils {
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802002);
-            PbUICommand command = new PbUICommand(802002,
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                     PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else {

@@ -30,6 +30,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Sector list: each row shows a sector's change ratio and its lead stock's name, price and ratio;
@@ -240,7 +241,7 @@ public class PbBkHQListAdapter extends BaseAdapter {
                 bundle.putString("BKCODE", bkItem.ContractID);
                 bundle.putString("BKNAME", bkItem.ContractName);
                 intent.putExtra("STOCKBUNDLE", bundle);
-                PbUICommand uiCommand = new PbUICommand(801107, activity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
             MethodInfo.onClickEventEnd();

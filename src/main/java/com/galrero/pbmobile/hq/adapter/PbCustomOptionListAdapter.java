@@ -33,6 +33,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * List adapter for the custom option quote list: each row shows one option contract plus columns
@@ -421,7 +422,7 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter{
 				 */
 				// 首先判断是否需要登录
 				if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
-					if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+					if (PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
 						PbRegisterManager.getInstance().showRegisterPage(false);
 						MethodInfo.onClickEventEnd();
 						return;
@@ -441,7 +442,7 @@ public class PbCustomOptionListAdapter extends PbBaseHQAdapter{
 				intent.putExtra("groupflag", record.GroupFlag);
 				// Opens page 801001 for the clicked contract, identified by market, code and group
 				// flag. The context must be an Activity.
-				PbUICommand command = new PbUICommand(801001, (Activity) context, intent, false);
+				PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) context, intent, false);
 				PbUIManager.getInstance().execUICommand(command);
 			}
 			MethodInfo.onClickEventEnd();

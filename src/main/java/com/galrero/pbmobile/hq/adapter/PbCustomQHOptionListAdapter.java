@@ -34,6 +34,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Adapter for a horizontally scrolling option quote list. Each row has one fixed name column plus
@@ -453,7 +454,7 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
                 PbGlobalData globalData = PbGlobalData.getInstance();
                 // A visitor without a token who needs to check registration for this page is sent
                 // to the register page instead of the detail page, and nothing else changes.
-                if (regManager.isVisitorWithoutToken() && globalData.isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                if (regManager.isVisitorWithoutToken() && globalData.isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     regManager.showRegisterPage(false);
                     MethodInfo.onClickEventEnd();
                     return;
@@ -483,7 +484,7 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
                 intent.putExtra("stockindex", position);
                 // The activity is opened through the UI manager using the adapter's context, which
                 // must be an Activity.
-                PbUICommand uicmd = new PbUICommand(801001, (Activity) context,
+                PbUICommand uicmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) context,
                         intent, false);
                 PbUIManager.getInstance().execUICommand(uicmd);
             }

@@ -27,6 +27,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Expandable list of ranking groups; each group's children are looked up in childrenMap by the
@@ -244,7 +245,7 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter {
 
 			intent.putExtra("STOCKBUNDLE", bundle);
 			// The cast requires the adapter's context to be an Activity.
-			PbUICommand uiCommand = new PbUICommand(801107, (Activity) context, intent, false);
+			PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, (Activity) context, intent, false);
 			PbUIManager.getInstance().execUICommand(uiCommand);
 			MethodInfo.onClickEventEnd();
 		}

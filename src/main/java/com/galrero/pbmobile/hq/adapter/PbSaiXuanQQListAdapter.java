@@ -32,6 +32,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Adapter for a horizontally scrolling option list. Each row shows quote fields of one contract,
@@ -429,7 +430,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 				// A visitor without a token is sent to the register page instead of the detail
 				// page, when login is required for command 801001.
 				if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-						&& PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+						&& PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
 					//验证登录
 					PbRegisterManager.getInstance().showRegisterPage(false);
 					MethodInfo.onClickEventEnd();
@@ -443,7 +444,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 				intent.putExtra("market", codeInfo.MarketID);
 				intent.putExtra("code", codeInfo.ContractID);
 				intent.putExtra("groupflag", codeInfo.GroupFlag);
-				PbUICommand jumpCmd = new PbUICommand(801001, (Activity) context, intent,
+				PbUICommand jumpCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) context, intent,
 						false);
 				PbUIManager.getInstance().execUICommand(jumpCmd);
 			}

@@ -43,6 +43,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * List adapter for quote rows with a fixed name/code column and a horizontally scrolling block of
@@ -112,7 +113,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
             case 13:
                 titleSettings = PbGlobalData.getInstance().getXHTitleSettingArray_DZ();
                 break;
-            case 801107:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST:
                 showUpDownColor = false;
                 // For 801107 the stock title set is used only when the requested column count
                 // equals its size; otherwise the index title set is used.
@@ -165,7 +166,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
             case 13:
                 titleSettings = PbGlobalData.getInstance().getXHTitleSettingArray_DZ();
                 break;
-            case 801107:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST:
                 if(columnCount == PbGlobalData.getInstance().getGPTitleSettingArray_DZ().size()){
                     titleSettings = PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
                 }else{
@@ -252,7 +253,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
                     xianHuoFragment.addHViews(scrollView);
                 }else if(guPiaoFragment != null && pageType == 10){
                     guPiaoFragment.addHViews(scrollView);
-                }else if(null != activity && pageType == 801107){
+                }else if(null != activity && pageType == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST){
                     ((PbBaseActivity)activity).addHViews(scrollView);
                 }
                 holder.scrollView = scrollView;
@@ -433,7 +434,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
                 holder.rightLayout.setPressed(true);
                 holder.rightLayout.setBackground(PbThemeManager.getInstance().getHQListItemPressBackgroundSelector());
                 //游客模式
-                if(PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)){
+                if(PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)){
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     MethodInfo.onClickEventEnd();
                     return;
@@ -449,7 +450,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
                 intent.putExtra("groupflag",item.GroupFlag);
                 intent.putExtra("stockindex", position);
 
-                int commandID = 801001;
+                int commandID = PbUIPageDef.PBPAGE_ID_STOCK_DETAIL;
                 PbUICommand cmd = new PbUICommand(commandID, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }

@@ -37,6 +37,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * @ClassName: PbGaiLanPager
@@ -552,7 +553,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                                         int groupPosition, final int childPosition, long id) {
                 // Visitors without a token may have to register before opening a detail page; in
                 // that case the detail page is not opened.
-                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     return false;
                 }
@@ -570,7 +571,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 // The group flag is the fixed value 20 for ranking rows, unlike openStockPage,
                 // which passes the item's own GroupFlag.
                 intent.putExtra("groupflag", (short) 20);
-                PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
 
                 return false;
@@ -705,7 +706,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         bundle.putString("BKCODE", item.ContractID);//板块代码
         bundle.putString("BKNAME", item.ContractName);//板块名称
         intent.putExtra("STOCKBUNDLE", bundle);
-        PbUICommand command = new PbUICommand(801107, mActivity, intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 
@@ -721,7 +722,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
             PbNameTableItem item = new PbNameTableItem();
             boolean result = nameTable.getItemData(item, marketId, contractId);
             if (result) {
-                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     return;
                 }
@@ -732,7 +733,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 intent.putExtra("market", item.MarketID);
                 intent.putExtra("code", item.ContractID);
                 intent.putExtra("groupflag", item.GroupFlag);
-                command = new PbUICommand(801001, mActivity, intent, false);
+                command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
 
                 PbUIManager.getInstance().execUICommand(command);
             }

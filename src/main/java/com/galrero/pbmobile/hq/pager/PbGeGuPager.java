@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback {
 
@@ -556,7 +557,7 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
                 info.GroupFlag = currentCode.GroupFlag;
                 info.ContractID = currentCode.ContractID;
                 PbGlobalData.getInstance().setCurrentCodeInfoForStock(info);
-                PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, 802101);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
                 break;
             case 102://卖出
                 /*跳转到卖出交易*/
@@ -573,7 +574,7 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
                 info1.GroupFlag = currentCode.GroupFlag;
                 info1.ContractID = currentCode.ContractID;
                 PbGlobalData.getInstance().setCurrentCodeInfoForStock(info1);
-                PbQuickTradeManager.getInstance().quickJumpTrade(false,stockRecord1, 802102);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false,stockRecord1, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
                 break;
         }
     }

@@ -30,6 +30,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
@@ -551,28 +552,28 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
         {
             bundled.putInt("KEY", SHENGZ);
             intent.putExtra("STOCKBUNDLE", bundled);
-            PbUICommand cmdGZ = new PbUICommand(801107, mActivity, intent, false);
+            PbUICommand cmdGZ = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmdGZ);
         }
         else if (view.getId() == R.id.rl_guzhi)
         {
             bundled.putInt("KEY", GUZHI);
             intent.putExtra("STOCKBUNDLE", bundled);
-            PbUICommand cmdGZ = new PbUICommand(801107, mActivity, intent, false);
+            PbUICommand cmdGZ = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmdGZ);
         }
         else if (view.getId() == R.id.rl_quanqiu)
         {
             bundled.putInt("KEY", QUANQ);
             intent.putExtra("STOCKBUNDLE", bundled);
-            PbUICommand cmdGZ = new PbUICommand(801107, mActivity, intent, false);
+            PbUICommand cmdGZ = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmdGZ);
         }
         else if (view.getId() == R.id.rl_shangz)
         {
             bundled.putInt("KEY", SHANGZ);
             intent.putExtra("STOCKBUNDLE", bundled);
-            PbUICommand cmdGZ = new PbUICommand(801107, mActivity, intent, false);
+            PbUICommand cmdGZ = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmdGZ);
         }
         else if (view.getId() == R.id.incld_one)
@@ -827,7 +828,7 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
                         {
                             //*****以下为股票详情功能 跳转过程中，用户点击访客登录，需要弹出注册/登录页面********
                             if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false))
+                                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false))
                             {
                                 PbRegisterManager.getInstance().showRegisterPage(false);
                                 return;
@@ -837,7 +838,7 @@ public class PbZhiShuPager extends PbBasePager implements View.OnClickListener
                             it.putExtra("market", item.MarketID);
                             it.putExtra("code", item.ContractID);
                             it.putExtra("groupflag", item.GroupFlag);
-                            PbUICommand cmd = new PbUICommand(801001, mActivity, it, false);
+                            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, it, false);
                             PbUIManager.getInstance().execUICommand(cmd);
                             // Return after the first successful navigation so a duplicate name
                             // cannot open a second page.

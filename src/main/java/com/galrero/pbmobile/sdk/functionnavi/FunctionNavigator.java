@@ -28,6 +28,7 @@ import java.util.Set;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * facade 操作，进入功能页面入口类;
@@ -55,16 +56,16 @@ public class FunctionNavigator {
             parseParams(params, bundle);
 
             int id = bundle.getInt("pageId");
-            if (id == 800006) {
+            if (id == PbUIPageDef.PBPAGE_ID_OPEN_ACC) {
                 PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(activity));
                 return;
             }
 
-            if (id == 800011) {
+            if (id == PbUIPageDef.PBPAGE_ID_AUTH_RESTART) {
                 PbRegisterManager.getInstance().logoutRegister();
                 return;
             } 
-            if(id == 800018){
+            if(id == PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC){
                 String yyb = bundle.getString("yyb");
                 String qdh = bundle.getString("qdh");
                 String phoneNum = bundle.getString("phoneNum");
@@ -75,9 +76,9 @@ public class FunctionNavigator {
             if (!nativePageIds.contains(id)) {
                 String url = getUrlbyPageid(PbSTD.IntToString(id));
                 if(url != null && !url.isEmpty()) {
-                    bundle.putInt("pageId", 900005);
+                    bundle.putInt("pageId", PbUIPageDef.PBPAGE_ID_H5);
                     bundle.putString("url", url);
-                    id = 900005;
+                    id = PbUIPageDef.PBPAGE_ID_H5;
                 }else{
                     throw new NoPageIdFoundException();
                 }
@@ -177,19 +178,19 @@ public class FunctionNavigator {
 
     static {
         nativePageIds.addAll(Arrays.asList(
-                801301,
-                801302,
-                801303,
-                801304,
-                801305,
-                801308,
-                801700,
-                805006,
-                805007,
-                805009,
-                801003,
-                805001,
-                800018));
+                PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_SQS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_DSS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX,
+                PbUIPageDef.PBPAGE_ID_HQ_WAIPAN,
+                PbUIPageDef.PBPAGE_ID_JY_SETTING,
+                PbUIPageDef.PBPAGE_ID_SYS_SETTING,
+                PbUIPageDef.PBPAGE_ID_ABOUT,
+                PbUIPageDef.PBPAGE_ID_STOCK_SEARCH,
+                PbUIPageDef.PBPAGE_ID_MINE,
+                PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC));
     }
 
 }

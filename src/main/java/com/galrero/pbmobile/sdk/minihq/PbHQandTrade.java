@@ -23,6 +23,7 @@ import java.io.Serializable;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 行情封装
@@ -37,13 +38,13 @@ public final class PbHQandTrade implements OnDataRespond, PbMiniHqInterface {
 
     private int pageId;
     private int requestNo;
-    private int moduleId = 820110;
+    private int moduleId = PbUIPageDef.MINI_HQ;
     private final int bufferSize = 3000;
 
     public PbHQandTrade() {
         dataHandler = new DataHandler(this);
         hqService = (PbHQService) getModuleObject("PbModuleHQ");
-        pageId = 820110;
+        pageId = PbUIPageDef.MINI_HQ;
     }
 
     public void onResume() {

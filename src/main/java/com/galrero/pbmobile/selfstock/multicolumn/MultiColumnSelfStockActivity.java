@@ -25,6 +25,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 多列自选股界面
@@ -104,7 +105,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
                 intent.putExtra("groupflag", data.GroupFlag);
                 intent.putExtra("stockindex", position);
 
-                PbUICommand command = new PbUICommand(801001, this, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent, false);
 
                 PbUIManager.getInstance().execUICommand(command);
                 return true;

@@ -10,6 +10,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Progress screen for cloud binding; it closes itself whenever it receives a "dismissProgress"
@@ -34,7 +35,7 @@ public class PbCloudBindProgressActivity extends PbBaseActivity {
         }
         setContentView(R.layout.pb_cloud_trade_binding_progress);
         // Page id under which this screen registers with PbUIManager to receive messages.
-        mPagerId = 802341;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_PROGRESS;
         mBaseHandler = messageHandler;
 
     }

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbNotificationWrapper {
 
@@ -233,7 +234,7 @@ public class PbNotificationWrapper {
                                 dialog.dismiss();
                                 // 跳转到快速交易页面
                                 PbQuickTradeManager.getInstance().quickJumpTrade(true,
-                                        PbYTZUtils.generateStockRecordObject(notificationBean), 802301);
+                                        PbYTZUtils.generateStockRecordObject(notificationBean), PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                             }
                         });
                 break;

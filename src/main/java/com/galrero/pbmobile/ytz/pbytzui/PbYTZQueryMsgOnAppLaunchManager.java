@@ -19,6 +19,7 @@ import java.util.Map;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 查询各消息类型的历史消息，并获取及展示未读的弹出消息
@@ -178,7 +179,7 @@ public class PbYTZQueryMsgOnAppLaunchManager {
         infoReqNos = new HashSet<>();
         for (String msgid : needQueryMsgIds) {
 
-            int reqNo = PbYTZUtils.ytzGetMsgInfo(900001, 900001, msgid, yunTzService);
+            int reqNo = PbYTZUtils.ytzGetMsgInfo(PbUIPageDef.PBPAGE_ID_HOMEPAGE, PbUIPageDef.PBPAGE_ID_HOMEPAGE, msgid, yunTzService);
             infoReqNos.add(reqNo);
         }
 

@@ -42,6 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Static helpers for cloud notification messages, cloud condition and stop-profit pages, and the
@@ -610,7 +611,7 @@ public class PbYTZUtils {
         // registration login. Otherwise the page opens anyway.
         if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
             if (PbGlobalData.getInstance().isNeedCheckRegLogin(
-                    PbSTD.IntToString(801001), false)) {
+                    PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
@@ -621,7 +622,7 @@ public class PbYTZUtils {
         intent.putExtra("market", stockRecord.MarketID);
         intent.putExtra("code", stockRecord.ContractID);
         intent.putExtra("groupflag", stockRecord.GroupFlag);
-        PbUICommand cmd = new PbUICommand(801001, baseActivity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, baseActivity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class SelfStockDataManager
 {
@@ -360,7 +361,7 @@ public class SelfStockDataManager
 
         String jsonString = hqPushReq.toJSONString();
 
-        return hqService.HQSubscribe(803003, 803003, 0, jsonString);
+        return hqService.HQSubscribe(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, 0, jsonString);
     }
     /**
      * 获得分时数据
@@ -377,7 +378,7 @@ public class SelfStockDataManager
         String jsonStr = jsonObject.toJSONString();
         // Replies come back asynchronously. The request number is mapped to the row so that
         // onTrendReturn can find where the data belongs.
-        int requestNO = hqService.HQQueryTrend(803003, 803003, stock.contractInfo.MarketID, stock.contractInfo.ContractID, jsonStr);
+        int requestNO = hqService.HQQueryTrend(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, stock.contractInfo.MarketID, stock.contractInfo.ContractID, jsonStr);
         if (trendRequestMap == null) {
             trendRequestMap = new SparseArray<Integer>();
         }
@@ -401,7 +402,7 @@ public class SelfStockDataManager
         jsonObject.put("5", "0", false);
 
         String jsonStr = jsonObject.toJSONString();
-        int requestNO = hqService.HQQueryTrend(803003, 803003, record.MarketID, record.ContractID, jsonStr);
+        int requestNO = hqService.HQQueryTrend(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, record.MarketID, record.ContractID, jsonStr);
         if (trendRequestMap == null) {
             trendRequestMap = new SparseArray<Integer>();
         }
@@ -436,7 +437,7 @@ public class SelfStockDataManager
         jsonObject.put("9", PbSTD.IntToString(REQUEST_KLINE_NUM), false);
         jsonObject.put("10", "0", false);
         String jsonStr = jsonObject.toJSONString();
-        int requestNO = hqService.HQQueryHistory(803003, 803003, stock.contractInfo.MarketID, stock.contractInfo.ContractID, getKLineType(viewType), jsonStr);
+        int requestNO = hqService.HQQueryHistory(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, stock.contractInfo.MarketID, stock.contractInfo.ContractID, getKLineType(viewType), jsonStr);
 
         SparseArray<Integer> kLineRequestMap = getKLineRequestMap(viewType);
         if (kLineRequestMap != null) {

@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Base for screens that receive data through a message handler: every callback defaults to a
@@ -105,7 +106,7 @@ public abstract class BaseActivity extends PbBaseActivity implements OnHandlerMs
      * Subclasses override this to use their own page id.
      */
     protected int getPagerId() {
-        return 803003;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN;
     }
 
     @Override

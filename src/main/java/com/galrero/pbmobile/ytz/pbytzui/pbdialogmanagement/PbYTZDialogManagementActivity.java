@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Transparent host activity that turns notifications from its intent into a queued dialog and
@@ -44,7 +45,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity {
 
         requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
         mBaseHandler = handler;
-        mPagerId = 808000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT;
         // This activity keeps its own non-singleton queue, so its dialogs are counted apart from
         // dialogs shown elsewhere with the shared queue.
         dialogQueue = PbYTZDialogQueue.getInstance(false);
@@ -241,7 +242,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity {
                                 PbRingAlertManager.getInstance().cancelLastAlert();
                                 PbQuickTradeManager.getInstance().quickJumpTrade(true,
                                         PbYTZUtils.generateStockRecordObject(bean),
-                                        802301
+                                        PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD
                                 );
                             }
                         });
@@ -286,7 +287,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity {
         if (type == 6 || type == 4 || type == 5) {
             return;
         }
-        int ret = PbYTZUtils.ytzGetMsgInfo(808000, 808000, key, requestService);
+        int ret = PbYTZUtils.ytzGetMsgInfo(PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, key, requestService);
         // Only a negative return code counts as a failed request.
         if (ret < 0) {
             Toast.makeText(this, "查询消息详情失败", Toast.LENGTH_SHORT).show();
