@@ -78,6 +78,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Process-wide entry point for app start-up: one init call sets up preferences, the global data,
@@ -210,47 +211,47 @@ public class PbGlobal {
     private void registerUIListeners(){
         // The listeners are empty anonymous subclasses, so only the ID-to-class mapping matters
         // here.
-        PbUIManager.getInstance().regUIListener(800000, PbStartupActivity.class,new PbUIListener() {});
-        PbUIManager.getInstance().regUIListener(600001, PbFirstMainActivity.class, new PbUIListener(){});//第1层主框架
-        PbUIManager.getInstance().regUIListener(600002, PbSecondMainActivity.class, new PbUIListener(){});//第2层主框架
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LOADING, PbStartupActivity.class,new PbUIListener() {});
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, PbFirstMainActivity.class, new PbUIListener(){});//第1层主框架
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR, PbSecondMainActivity.class, new PbUIListener(){});//第2层主框架
 
         ArrayList<PbMainNavigator> navigators = PbGlobalData.getInstance().getAppNavigator();
         // With no navigator configured, every tab page is hosted by the first-level main activity.
         if (navigators==null || navigators.isEmpty()){
-            PbUIManager.getInstance().regUIListener(900001, PbFirstMainActivity.class, new PbUIListener(){});//t0第1层主界面
-            PbUIManager.getInstance().regUIListener(801000, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层自选股界面
-            PbUIManager.getInstance().regUIListener(801100, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层行情界面
-            PbUIManager.getInstance().regUIListener(801200, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层推荐界面
-            PbUIManager.getInstance().regUIListener(801300, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层自营交易界面
-            PbUIManager.getInstance().regUIListener(801400, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层外汇交易界面
-            PbUIManager.getInstance().regUIListener(801500, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层黄金交易界面
-            PbUIManager.getInstance().regUIListener(801700, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期权交易界面
-            PbUIManager.getInstance().regUIListener(801310, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易界面
-            PbUIManager.getInstance().regUIListener(801600, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层融资融券界面
-            PbUIManager.getInstance().regUIListener(801301, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易2界面
-            PbUIManager.getInstance().regUIListener(801302, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易3界面
-            PbUIManager.getInstance().regUIListener(801303, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易4界面
-            PbUIManager.getInstance().regUIListener(801304, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易5界面
-            PbUIManager.getInstance().regUIListener(801305, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易6界面
-            PbUIManager.getInstance().regUIListener(801308, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层账户资金查询界面
-            PbUIManager.getInstance().regUIListener(801101, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层港股通界面
-            PbUIManager.getInstance().regUIListener(801111, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层高大上交易界面
-            PbUIManager.getInstance().regUIListener(801112, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层极速交易界面
-            PbUIManager.getInstance().regUIListener(801113, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层A股界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener(){});//t0第1层主界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层自选股界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层行情界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层推荐界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层自营交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层外汇交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层黄金交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期权交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层融资融券界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易2界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易3界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易4界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易5界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层期货交易6界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层账户资金查询界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层港股通界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层高大上交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层极速交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbFirstMainActivity.class, new PbUIListener(){});//t1第1层A股界面
 
-            PbUIManager.getInstance().regUIListener(803000, PbFirstMainActivity.class, new PbUIListener(){});//t5第1层设置界面
-            PbUIManager.getInstance().regUIListener(802002, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层交易界面
-            PbUIManager.getInstance().regUIListener(902000, PbFirstMainActivity.class, new PbUIListener(){});//t9第1层香港股票交易界面
-            PbUIManager.getInstance().regUIListener(802300, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层黄金交易界面
-            PbUIManager.getInstance().regUIListener(802200, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层自营交易界面
-            PbUIManager.getInstance().regUIListener(802100, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层期货交易界面
-            PbUIManager.getInstance().regUIListener(802500, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层融资融券界面
-            PbUIManager.getInstance().regUIListener(802600, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层外汇交易界面
-            PbUIManager.getInstance().regUIListener(802700, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层期权交易界面
-            PbUIManager.getInstance().regUIListener(802800, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层二级tab界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener(){});//t5第1层设置界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener(){});//t9第1层香港股票交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层黄金交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层自营交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层期货交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层融资融券界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层外汇交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层期权交易界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener(){});//t2第1层二级tab界面
 
-            PbUIManager.getInstance().regUIListener(805001, PbFirstMainActivity.class, new PbUIListener(){});//t5第1层超级委托界面
-            PbUIManager.getInstance().regUIListener(906000, PbFirstMainActivity.class, new PbUIListener(){});//t9第1层发现
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbFirstMainActivity.class, new PbUIListener(){});//t5第1层超级委托界面
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbFirstMainActivity.class, new PbUIListener(){});//t9第1层发现
 
         } else {
             // Each navigator item picks its host by level: level 0 is hosted by the first-level
@@ -268,115 +269,115 @@ public class PbGlobal {
                     final PbMainNavigatorItem item = navigator.mNavigatorArray.get(j);
                     // The self-stock entry registers the whole 8011xx–8017xx quote and trade tab
                     // group at the item's level.
-                    if (item.mPageId == 801000) {//t1第1层自选股界面
+                    if (item.mPageId == PbUIPageDef.PBPAGE_ID_HQ) {//t1第1层自选股界面
                         if (item.mLevel == 0) {
-                            PbUIManager.getInstance().regUIListener(801000, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801100, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801200, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801300, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801400, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801500, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801700, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801310, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801600, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801301, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801302, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801303, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801304, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801305, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801308, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801101, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801111, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801112, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801113, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbFirstMainActivity.class, new PbUIListener() {});
                         } else {
-                            PbUIManager.getInstance().regUIListener(801000, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801100, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801200, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801300, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801400, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801500, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801700, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801310, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbSecondMainActivity.class, new PbUIListener() {});
                             // In the non-zero-level branch, 801600 is still mapped to the
                             // first-level activity, unlike the other IDs in this group.
-                            PbUIManager.getInstance().regUIListener(801600, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801301, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801302, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801303, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801304, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801305, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801308, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801101, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801111, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801112, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(801113, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbSecondMainActivity.class, new PbUIListener() {});
                         }
-                    } else if (item.mPageId == 803000) {
+                    } else if (item.mPageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK) {
                         if (item.mLevel == 0) {
-                            PbUIManager.getInstance().regUIListener(803000, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener() {});
 
                         } else {
-                            PbUIManager.getInstance().regUIListener(803000, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbSecondMainActivity.class, new PbUIListener() {});
                         }
-                    } else if (item.mPageId == 802000) {
+                    } else if (item.mPageId == PbUIPageDef.PBPAGE_ID_TRADE) {
                         if (item.mLevel == 0) {
-                            PbUIManager.getInstance().regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {});
                         } else {
-                            PbUIManager.getInstance().regUIListener(802002, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(902000, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802300, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802200, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802100, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802500, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802600, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802700, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802800, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {});
                         }
-                    } else if (item.mPageId == 902000) {//t9第1层交易界面
+                    } else if (item.mPageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) {//t9第1层交易界面
                         if(item.mLevel == 0) {
-                            PbUIManager.getInstance().regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {});
                         }else {
 
-                            PbUIManager.getInstance().regUIListener(902000, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802002, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802300, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802200, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802100, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802500, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802600, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802700, PbSecondMainActivity.class, new PbUIListener() {});
-                            PbUIManager.getInstance().regUIListener(802800, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {});
                         }
-                    } else if (item.mPageId ==805001) {//超级委托界面
+                    } else if (item.mPageId ==PbUIPageDef.PBPAGE_ID_MINE) {//超级委托界面
                         if(item.mLevel == 0) {
-                            PbUIManager.getInstance().regUIListener(805001, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbFirstMainActivity.class, new PbUIListener() {});
                         }else {
-                            PbUIManager.getInstance().regUIListener(805001, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbSecondMainActivity.class, new PbUIListener() {});
                         }
-                    } else if (item.mPageId ==906000) {//发现界面
+                    } else if (item.mPageId ==PbUIPageDef.PBPAGE_ID_LICAI) {//发现界面
                         if(item.mLevel == 0) {
-                            PbUIManager.getInstance().regUIListener(906000, PbFirstMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbFirstMainActivity.class, new PbUIListener() {});
                         }else {
-                            PbUIManager.getInstance().regUIListener(906000, PbSecondMainActivity.class, new PbUIListener() {});
+                            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbSecondMainActivity.class, new PbUIListener() {});
                         }
-                    } else if (item.mPageId == 600001 || item.mPageId == 600002) {//第1层主框架//第2层主框架
+                    } else if (item.mPageId == PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR || item.mPageId == PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {//第1层主框架//第2层主框架
                         // 主框架已在上面注册
                     } else {
                         // Any other configured page is registered under its own ID at its level.
@@ -392,199 +393,199 @@ public class PbGlobal {
 
         // These pages are registered whatever the navigator config is. Several IDs can share one
         // activity, which is then expected to tell pages apart by ID.
-        PbUIManager.getInstance().regUIListener(803002, PbPublicNoTitleActivity.class, new PbUIListener(){});//t5公用不带标题界面
-        PbUIManager.getInstance().regUIListener(803003, MultiColumnSelfStockActivity.class, new PbUIListener(){});//t5自选股分组管理界面
-        PbUIManager.getInstance().regUIListener(803001, PbSelfStockEditActivity.class, new PbUIListener(){});//t5自选股编辑
-        PbUIManager.getInstance().regUIListener(802006, PbTradeSmsVerificationActivity.class, new PbUIListener(){});//t2短信验证
-        PbUIManager.getInstance().regUIListener(801003, PbStockSearchActivity.class, new PbUIListener(){});//t1查行情
-        PbUIManager.getInstance().regUIListener(802004, PbTradePwdChangeActivity.class,new PbUIListener() {});//修改交易密码
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK, PbPublicNoTitleActivity.class, new PbUIListener(){});//t5公用不带标题界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, MultiColumnSelfStockActivity.class, new PbUIListener(){});//t5自选股分组管理界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, PbSelfStockEditActivity.class, new PbUIListener(){});//t5自选股编辑
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS, PbTradeSmsVerificationActivity.class, new PbUIListener(){});//t2短信验证
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, PbStockSearchActivity.class, new PbUIListener(){});//t1查行情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD, PbTradePwdChangeActivity.class,new PbUIListener() {});//修改交易密码
 
-        PbUIManager.getInstance().regUIListener(802101,PbTradeDetailActivity.class, new PbUIListener(){});//期货委托下单
-        PbUIManager.getInstance().regUIListener(802102,PbTradeDetailActivity.class, new PbUIListener(){});//期货条件单
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY,PbTradeDetailActivity.class, new PbUIListener(){});//期货委托下单
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL,PbTradeDetailActivity.class, new PbUIListener(){});//期货条件单
 
-        PbUIManager.getInstance().regUIListener(902103,PbTradeDetailActivity.class, new PbUIListener(){});//TAS过户
-        PbUIManager.getInstance().regUIListener(902104,PbTradeDetailActivity.class, new PbUIListener(){});//行权与放弃
-        PbUIManager.getInstance().regUIListener(902106,PbTradeDetailActivity.class, new PbUIListener(){});//期权期转现
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT,PbTradeDetailActivity.class, new PbUIListener(){});//TAS过户
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC,PbTradeDetailActivity.class, new PbUIListener(){});//行权与放弃
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//期权期转现
 
-        PbUIManager.getInstance().regUIListener(902105,PbTradeMoreActivity.class, new PbUIListener(){});//TAS申请查询界面
-        PbUIManager.getInstance().regUIListener(902107,PbTradeMoreActivity.class, new PbUIListener(){});//TAS可过户股票
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//TAS申请查询界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ,PbTradeMoreActivity.class, new PbUIListener(){});//TAS可过户股票
 
-        PbUIManager.getInstance().regUIListener(802501,PbTradeDetailActivity.class, new PbUIListener(){});//现券买入
-        PbUIManager.getInstance().regUIListener(802502,PbTradeDetailActivity.class, new PbUIListener(){});//现券卖出
-        PbUIManager.getInstance().regUIListener(802503,PbTradeDetailActivity.class, new PbUIListener(){});//融资买入
-        PbUIManager.getInstance().regUIListener(802504,PbTradeDetailActivity.class, new PbUIListener(){});//融券卖出
-        PbUIManager.getInstance().regUIListener(802505,PbTradeDetailActivity.class, new PbUIListener(){});//卖券还款
-        PbUIManager.getInstance().regUIListener(802506,PbTradeDetailActivity.class, new PbUIListener(){});//买券还券
-        PbUIManager.getInstance().regUIListener(802507,PbRZRQTradeXQHQActivity.class, new PbUIListener(){});//行情信息
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY,PbTradeDetailActivity.class, new PbUIListener(){});//现券买入
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL,PbTradeDetailActivity.class, new PbUIListener(){});//现券卖出
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR,PbTradeDetailActivity.class, new PbUIListener(){});//融资买入
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ,PbTradeDetailActivity.class, new PbUIListener(){});//融券卖出
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC,PbTradeDetailActivity.class, new PbUIListener(){});//卖券还款
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK,PbTradeDetailActivity.class, new PbUIListener(){});//买券还券
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ,PbRZRQTradeXQHQActivity.class, new PbUIListener(){});//行情信息
 
-        PbUIManager.getInstance().regUIListener(902508,PbTradeMoreActivity.class, new PbUIListener(){});//查看抵押品
-        PbUIManager.getInstance().regUIListener(902509,PbTradeDetailActivity.class, new PbUIListener(){});//券源查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK,PbTradeMoreActivity.class, new PbUIListener(){});//查看抵押品
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT,PbTradeDetailActivity.class, new PbUIListener(){});//券源查询
 
-        PbUIManager.getInstance().regUIListener(902510,PbTradeDetailActivity.class, new PbUIListener(){});//直接还款买入
-        PbUIManager.getInstance().regUIListener(902512,PbTradeDetailActivity.class, new PbUIListener(){});//直接还券卖出
-        PbUIManager.getInstance().regUIListener(902511,PbTradeMoreActivity.class, new PbUIListener(){});//普通担保品买入
-        PbUIManager.getInstance().regUIListener(902513,PbTradeMoreActivity.class, new PbUIListener(){});//普通担保品卖出
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC,PbTradeDetailActivity.class, new PbUIListener(){});//直接还款买入
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//直接还券卖出
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//普通担保品买入
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ,PbTradeMoreActivity.class, new PbUIListener(){});//普通担保品卖出
 
-        PbUIManager.getInstance().regUIListener(802150,PbTradeXgsgActivity.class, new PbUIListener(){});//iPO新股申购
-        PbUIManager.getInstance().regUIListener(802151,PbTradeSgsgActivity.class, new PbUIListener(){});//可申购项目
-        PbUIManager.getInstance().regUIListener(802201,PbTradeDetailActivity.class, new PbUIListener(){});//外汇交易
-        PbUIManager.getInstance().regUIListener(902203,PbTradeDetailActivity.class, new PbUIListener(){});//期权平仓
-        PbUIManager.getInstance().regUIListener(902202,PbTradeDetailActivity.class, new PbUIListener(){});//期权行权
-        PbUIManager.getInstance().regUIListener(902206,PbTradeDetailActivity.class, new PbUIListener(){});//期权备兑
-        PbUIManager.getInstance().regUIListener(902007,PbTradeDetailActivity.class, new PbUIListener(){});//港股通委托下单
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG,PbTradeXgsgActivity.class, new PbUIListener(){});//iPO新股申购
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG,PbTradeSgsgActivity.class, new PbUIListener(){});//可申购项目
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,PbTradeDetailActivity.class, new PbUIListener(){});//外汇交易
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT,PbTradeDetailActivity.class, new PbUIListener(){});//期权平仓
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//期权行权
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC,PbTradeDetailActivity.class, new PbUIListener(){});//期权备兑
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V,PbTradeDetailActivity.class, new PbUIListener(){});//港股通委托下单
 
-        PbUIManager.getInstance().regUIListener(802210,Pb3vFenxiActivity.class, new PbUIListener(){});//3v分析
-        PbUIManager.getInstance().regUIListener(802211,ThreeVWuDangActivity.class, new PbUIListener(){});//3v五档
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi,Pb3vFenxiActivity.class, new PbUIListener(){});//3v分析
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang,ThreeVWuDangActivity.class, new PbUIListener(){});//3v五档
 
-        PbUIManager.getInstance().regUIListener(802212,PbOptionCombinedStrategyActivity.class, new PbUIListener(){});//期权组合策略
-        PbUIManager.getInstance().regUIListener(802213,PbOptionCombinedStrategyActivity.class, new PbUIListener(){});//期权策略详情
-        PbUIManager.getInstance().regUIListener(802214,PbOptionHBXQActivity.class, new PbUIListener(){});//期权合并行权
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH,PbOptionCombinedStrategyActivity.class, new PbUIListener(){});//期权组合策略
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ,PbOptionCombinedStrategyActivity.class, new PbUIListener(){});//期权策略详情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ,PbOptionHBXQActivity.class, new PbUIListener(){});//期权合并行权
 
-        PbUIManager.getInstance().regUIListener(802204,PbTradeOtherActivity.class, new PbUIListener(){});
-        PbUIManager.getInstance().regUIListener(802209,PbTradeOtherActivity.class, new PbUIListener(){});
-        PbUIManager.getInstance().regUIListener(902205,PbTradeMoreActivity.class, new PbUIListener(){});//特殊账户信息
-        PbUIManager.getInstance().regUIListener(802207,PbQQTradeOptionSelectActivity.class, new PbUIListener(){});//期权报单选择
-        PbUIManager.getInstance().regUIListener(802208,PbQqBdsdActivity.class, new PbUIListener(){});//本地设定界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ,PbTradeOtherActivity.class, new PbUIListener(){});
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ,PbTradeOtherActivity.class, new PbUIListener(){});
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//特殊账户信息
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT,PbQQTradeOptionSelectActivity.class, new PbUIListener(){});//期权报单选择
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,PbQqBdsdActivity.class, new PbUIListener(){});//本地设定界面
 
         //手机短信管理
-        PbUIManager.getInstance().regUIListener(805023, PbTradePhoneManageActivity.class, new PbUIListener(){});//手机管理界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PHONE_MODIFY, PbTradePhoneManageActivity.class, new PbUIListener(){});//手机管理界面
 
 
-        PbUIManager.getInstance().regUIListener(802301,PbTradeDetailActivity.class, new PbUIListener(){});//黄金委托界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD,PbTradeDetailActivity.class, new PbUIListener(){});//黄金委托界面
 
-        PbUIManager.getInstance().regUIListener(902302,PbTradeDetailActivity.class, new PbUIListener(){});//黄金支付
-        PbUIManager.getInstance().regUIListener(902303,PbTradeDetailActivity.class, new PbUIListener(){});//黄金获取
-        PbUIManager.getInstance().regUIListener(902305,PbTradeDetailActivity.class, new PbUIListener(){});//黄金转换
-        PbUIManager.getInstance().regUIListener(902306,PbTradeMoreActivity.class, new PbUIListener(){});//黄金递延
-        PbUIManager.getInstance().regUIListener(902307,PbTradeMoreActivity.class, new PbUIListener(){});//黄金远期
-        PbUIManager.getInstance().regUIListener(902308,PbTradeMoreActivity.class, new PbUIListener(){});//黄金租借
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT,PbTradeDetailActivity.class, new PbUIListener(){});//黄金支付
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//黄金获取
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC,PbTradeDetailActivity.class, new PbUIListener(){});//黄金转换
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//黄金递延
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ,PbTradeMoreActivity.class, new PbUIListener(){});//黄金远期
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ,PbTradeMoreActivity.class, new PbUIListener(){});//黄金租借
 
-        PbUIManager.getInstance().regUIListener(802313,PbQuickSearchActivity.class, new PbUIListener(){});//搜索 快速导航
-
-
-        PbUIManager.getInstance().regUIListener(802310,PbTradeOtherActivity.class, new PbUIListener(){});//交易中心
-
-        PbUIManager.getInstance().regUIListener(802311,PbTradeOtherActivity.class, new PbUIListener(){});//我的交易界面
-
-        PbUIManager.getInstance().regUIListener(802314, PbFingerprintPasswordVerityActivity.class, new PbUIListener(){});//指纹密码验证
-        PbUIManager.getInstance().regUIListener(802315, PbFingerPrintOpenupActivity.class,new PbUIListener(){});//指纹开通
-
-        PbUIManager.getInstance().regUIListener(802801,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
-        PbUIManager.getInstance().regUIListener(802802,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
-        PbUIManager.getInstance().regUIListener(802803,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
-        PbUIManager.getInstance().regUIListener(802804,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
-
-        PbUIManager.getInstance().regUIListener(902805,PbTradeMoreActivity.class, new PbUIListener(){});//申购结果查询
-        PbUIManager.getInstance().regUIListener(902806,PbTradeMoreActivity.class, new PbUIListener(){});//赎回结果查询
-
-        PbUIManager.getInstance().regUIListener(802601,PbTradeDetailActivity.class, new PbUIListener(){});//外汇委托界面
-
-        PbUIManager.getInstance().regUIListener(902602,PbTradeDetailActivity.class, new PbUIListener(){});//TPLUS外汇委托界面
-        PbUIManager.getInstance().regUIListener(902603,PbTradeDetailActivity.class, new PbUIListener(){});//点对点外汇委托准美通
-        PbUIManager.getInstance().regUIListener(902604,PbTradeDetailActivity.class, new PbUIListener(){});//点对点外汇委托准古美通
-
-        PbUIManager.getInstance().regUIListener(902605,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇委托查询
-        PbUIManager.getInstance().regUIListener(902606,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇持仓查询
-        PbUIManager.getInstance().regUIListener(902607,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇汇率查询
-        PbUIManager.getInstance().regUIListener(902608,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇掉期展期
-        PbUIManager.getInstance().regUIListener(902609,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇标的行为
-        PbUIManager.getInstance().regUIListener(902613,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇违约行为
-
-        PbUIManager.getInstance().regUIListener(902610,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇我的对账
-        PbUIManager.getInstance().regUIListener(902611,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇余额查询
-        PbUIManager.getInstance().regUIListener(902612,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇标的物
-
-        PbUIManager.getInstance().regUIListener(802701,PbTradeDetailActivity.class, new PbUIListener(){});//融智通委托界面
-
-        PbUIManager.getInstance().regUIListener(902702,PbTradeDetailActivity.class, new PbUIListener(){});//期权报价
-        PbUIManager.getInstance().regUIListener(902703,PbTradeDetailActivity.class, new PbUIListener(){});//期权行权
-        PbUIManager.getInstance().regUIListener(902704,PbTradeDetailActivity.class, new PbUIListener(){});//期权平仓
-        PbUIManager.getInstance().regUIListener(902705,PbTradeMoreActivity.class, new PbUIListener(){});//期权备兑持仓
-        PbUIManager.getInstance().regUIListener(902706,PbTradeMoreActivity.class, new PbUIListener(){});//期权备兑历史
-        PbUIManager.getInstance().regUIListener(902707,PbTradeMoreActivity.class, new PbUIListener(){});//期权多级会员推广状况
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH,PbQuickSearchActivity.class, new PbUIListener(){});//搜索 快速导航
 
 
-        PbUIManager.getInstance().regUIListener(802400, PbQuickTradeDialog.class, new PbUIListener(){});//快速燃指
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ,PbTradeOtherActivity.class, new PbUIListener(){});//交易中心
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC,PbTradeOtherActivity.class, new PbUIListener(){});//我的交易界面
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND, PbFingerprintPasswordVerityActivity.class, new PbUIListener(){});//指纹密码验证
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN, PbFingerPrintOpenupActivity.class,new PbUIListener(){});//指纹开通
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC,PbTradeDetailActivity.class, new PbUIListener(){});//纸黄金委托界面
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//申购结果查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ,PbTradeMoreActivity.class, new PbUIListener(){});//赎回结果查询
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD,PbTradeDetailActivity.class, new PbUIListener(){});//外汇委托界面
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT,PbTradeDetailActivity.class, new PbUIListener(){});//TPLUS外汇委托界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//点对点外汇委托准美通
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC,PbTradeDetailActivity.class, new PbUIListener(){});//点对点外汇委托准古美通
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇委托查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇持仓查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇汇率查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇掉期展期
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇标的行为
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSWT,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇违约行为
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇我的对账
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇余额查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YYZZ,PbTradeMoreActivity.class, new PbUIListener(){});//点对点外汇标的物
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD,PbTradeDetailActivity.class, new PbUIListener(){});//融智通委托界面
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT,PbTradeDetailActivity.class, new PbUIListener(){});//期权报价
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ,PbTradeDetailActivity.class, new PbUIListener(){});//期权行权
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC,PbTradeDetailActivity.class, new PbUIListener(){});//期权平仓
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE,PbTradeMoreActivity.class, new PbUIListener(){});//期权备兑持仓
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ,PbTradeMoreActivity.class, new PbUIListener(){});//期权备兑历史
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ,PbTradeMoreActivity.class, new PbUIListener(){});//期权多级会员推广状况
 
 
-        PbUIManager.getInstance().regUIListener(904000, PbNewsActivity.class, new PbUIListener(){});//财经新闻（Pb自建）
-        PbUIManager.getInstance().regUIListener(904001, PbNewsActivity.class, new PbUIListener(){});//财经新闻（Naver）
-        PbUIManager.getInstance().regUIListener(904002, PbNewsDetailActivity.class, new PbUIListener(){});//新闻详情（Naver）
-        PbUIManager.getInstance().regUIListener(801001, PbMarketDetailActivity.class, new PbUIListener(){});//自选股详情
-
-        PbUIManager.getInstance().regUIListener(801203, PbMarketDetailActivity.class, new PbUIListener(){});//期货详情
-        PbUIManager.getInstance().regUIListener(801306, PbMarketDetailActivity.class, new PbUIListener(){});//全球期货详情
-        PbUIManager.getInstance().regUIListener(801702, PbMarketDetailActivity.class, new PbUIListener(){});//期权详情
-        PbUIManager.getInstance().regUIListener(801402, PbMarketDetailActivity.class, new PbUIListener(){});//外汇详情
-        PbUIManager.getInstance().regUIListener(801109, PbMarketDetailActivity.class, new PbUIListener(){});//港股资料
-        PbUIManager.getInstance().regUIListener(801502, PbMarketDetailActivity.class, new PbUIListener(){});//黄金（贵金属、期货的）详情
-        PbUIManager.getInstance().regUIListener(801313, PbMarketDetailActivity.class, new PbUIListener(){});//美股资料
-        PbUIManager.getInstance().regUIListener(801002, PbLandscapeDetailActivity.class, new PbUIListener(){});//自选股
-        PbUIManager.getInstance().regUIListener(801204, PbLandscapeDetailActivity.class, new PbUIListener(){});//期货横向
-        PbUIManager.getInstance().regUIListener(801307, PbLandscapeDetailActivity.class, new PbUIListener(){});//全球期货
-        PbUIManager.getInstance().regUIListener(801703, PbLandscapeDetailActivity.class, new PbUIListener(){});//期权横向
-        PbUIManager.getInstance().regUIListener(801403, PbLandscapeDetailActivity.class, new PbUIListener(){});//外汇横向
-        PbUIManager.getInstance().regUIListener(801110, PbLandscapeDetailActivity.class, new PbUIListener(){});//港股资料横向
-        PbUIManager.getInstance().regUIListener(801503, PbLandscapeDetailActivity.class, new PbUIListener(){});//贵金属横向
-        PbUIManager.getInstance().regUIListener(801107, PbHQPaiXuActivity.class, new PbUIListener(){});//行情排序
-        PbUIManager.getInstance().regUIListener(801201, PbQQSaiXuanActivity.class, new PbUIListener(){});//全球期权筛选
-
-        PbUIManager.getInstance().regUIListener(801311, PbQHQQSaiXuanActivity.class, new PbUIListener(){});//全球期货筛选
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE, PbQuickTradeDialog.class, new PbUIListener(){});//快速燃指
 
 
-        PbUIManager.getInstance().regUIListener(905002, PbUserCenterActivity.class, new PbUIListener(){});//个人信息界面
-        PbUIManager.getInstance().regUIListener(905010, PbMimaModifyActivity.class, new PbUIListener(){});//修改密码界面
-        PbUIManager.getInstance().regUIListener(905003, PbMsgCenterActivity.class, new PbUIListener(){});//消息中心
-        PbUIManager.getInstance().regUIListener(805006, PbMyTradeSettingActivity.class, new PbUIListener(){});//交易设置
-        PbUIManager.getInstance().regUIListener(805007, PbSystemSettingActivity.class, new PbUIListener(){});//系统设置
-        PbUIManager.getInstance().regUIListener(805008,PbSystemAddressActivity.class,new PbUIListener() {});//系统地址
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_LIST, PbNewsActivity.class, new PbUIListener(){});//财经新闻（Pb自建）
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_CJRL, PbNewsActivity.class, new PbUIListener(){});//财经新闻（Naver）
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_DETAIL, PbNewsDetailActivity.class, new PbUIListener(){});//新闻详情（Naver）
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, PbMarketDetailActivity.class, new PbUIListener(){});//自选股详情
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN, PbMarketDetailActivity.class, new PbUIListener(){});//期货详情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO, PbMarketDetailActivity.class, new PbUIListener(){});//全球期货详情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_WAIPAN, PbMarketDetailActivity.class, new PbUIListener(){});//期权详情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO, PbMarketDetailActivity.class, new PbUIListener(){});//外汇详情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO, PbMarketDetailActivity.class, new PbUIListener(){});//港股资料
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS, PbMarketDetailActivity.class, new PbUIListener(){});//黄金（贵金属、期货的）详情
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ, PbMarketDetailActivity.class, new PbUIListener(){});//美股资料
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL, PbLandscapeDetailActivity.class, new PbUIListener(){});//自选股
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN, PbLandscapeDetailActivity.class, new PbUIListener(){});//期货横向
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO, PbLandscapeDetailActivity.class, new PbUIListener(){});//全球期货
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_WAIPAN, PbLandscapeDetailActivity.class, new PbUIListener(){});//期权横向
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_XIANHUO, PbLandscapeDetailActivity.class, new PbUIListener(){});//外汇横向
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_GUPIAO, PbLandscapeDetailActivity.class, new PbUIListener(){});//港股资料横向
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_GJS, PbLandscapeDetailActivity.class, new PbUIListener(){});//贵金属横向
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, PbHQPaiXuActivity.class, new PbUIListener(){});//行情排序
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, PbQQSaiXuanActivity.class, new PbUIListener(){});//全球期权筛选
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX, PbQHQQSaiXuanActivity.class, new PbUIListener(){});//全球期货筛选
+
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_USER_CENTER, PbUserCenterActivity.class, new PbUIListener(){});//个人信息界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_CHANGE_PWD, PbMimaModifyActivity.class, new PbUIListener(){});//修改密码界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_MSG_CENTER, PbMsgCenterActivity.class, new PbUIListener(){});//消息中心
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_JY_SETTING, PbMyTradeSettingActivity.class, new PbUIListener(){});//交易设置
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SYS_SETTING, PbSystemSettingActivity.class, new PbUIListener(){});//系统设置
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SYS_ADDRESS,PbSystemAddressActivity.class,new PbUIListener() {});//系统地址
 
 
         //隐私政策(特殊的界面)
-        PbUIManager.getInstance().regUIListener(805021,PbPrivacyPolicyActivity.class,new PbUIListener() {});//隐私政策(初版)
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY,PbPrivacyPolicyActivity.class,new PbUIListener() {});//隐私政策(初版)
         //隐私政策(特殊的界面)end
 
         //用户社区政策(特殊的界面)
-        PbUIManager.getInstance().regUIListener(805022,PbPrivacyPolicyActivity.class,new PbUIListener() {});//隐私政策
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT,PbPrivacyPolicyActivity.class,new PbUIListener() {});//隐私政策
         //用户社区政策(特殊的界面)end
 
-        PbUIManager.getInstance().regUIListener(805009, PbSettingAboutActivity.class, new PbUIListener(){});//关于
-        PbUIManager.getInstance().regUIListener(805011, PbAccountManagementActivity.class, new PbUIListener(){});//快速登录
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ABOUT, PbSettingAboutActivity.class, new PbUIListener(){});//关于
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ACCOUNT_MANAGER, PbAccountManagementActivity.class, new PbUIListener(){});//快速登录
 
-        PbUIManager.getInstance().regUIListener(900004, PbWebViewWithNativeTitleActivity.class,new PbUIListener() {});//Webview浏览有标题
-        PbUIManager.getInstance().regUIListener(900005, PbWebViewNoNativeTitleActivity.class,new PbUIListener() {});//Webview浏览无标题
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_H5_NATIVE, PbWebViewWithNativeTitleActivity.class,new PbUIListener() {});//Webview浏览有标题
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_H5, PbWebViewNoNativeTitleActivity.class,new PbUIListener() {});//Webview浏览无标题
 
-        PbUIManager.getInstance().regUIListener(800001, PbWebViewNoNativeTitleActivity.class,new PbUIListener() {});//引导页
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbWebViewNoNativeTitleActivity.class,new PbUIListener() {});//引导页
 
-        PbUIManager.getInstance().regUIListener(802312,PbTradeJSDActivity.class,new PbUIListener() {});//第三方登录弹出框
-        PbUIManager.getInstance().regUIListener(802309,PbTradeJSDWebActivity.class,new PbUIListener() {});//第三方登录web界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT,PbTradeJSDActivity.class,new PbUIListener() {});//第三方登录弹出框
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB,PbTradeJSDWebActivity.class,new PbUIListener() {});//第三方登录web界面
 
-        PbUIManager.getInstance().regUIListener(802340, PbCloudBindDialogActivity.class,new PbUIListener() {});
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG, PbCloudBindDialogActivity.class,new PbUIListener() {});
 
 
 
         //iytz
-        PbUIManager.getInstance().regUIListener(802341, PbCloudBindProgressActivity.class,new PbUIListener() {});//云迁移dialog
-        PbUIManager.getInstance().regUIListener(808000, PbYTZDialogManagementActivity.class, new PbUIListener(){});
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_PROGRESS, PbCloudBindProgressActivity.class,new PbUIListener() {});//云迁移dialog
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, PbYTZDialogManagementActivity.class, new PbUIListener(){});
 
-        PbUIManager.getInstance().regUIListener(802005, PbTradeLoginOtherActivity.class, new PbUIListener(){});//登录界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, PbTradeLoginOtherActivity.class, new PbUIListener(){});//登录界面
 
-        PbUIManager.getInstance().regUIListener(805010, PbVideoActivity.class, new PbUIListener(){});//客服界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_QUALEREX_VEDIO, PbVideoActivity.class, new PbUIListener(){});//客服界面
 
-        PbUIManager.getInstance().regUIListener(804001, PbAlertRingSelectionActivity.class, new PbUIListener(){});//铃声选择界面
-        PbUIManager.getInstance().regUIListener(802152, PbBondsReverseRepoActivity.class, new PbUIListener(){});//债券逆回购
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_RING_SELECTION, PbAlertRingSelectionActivity.class, new PbUIListener(){});//铃声选择界面
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG, PbBondsReverseRepoActivity.class, new PbUIListener(){});//债券逆回购
         //---申报撤单----------
-        PbUIManager.getInstance().regUIListener(902210, PbTradeMoreActivity.class, new PbUIListener(){});//撤单
-        PbUIManager.getInstance().regUIListener(902211, PbTradeMoreActivity.class, new PbUIListener(){});//撤销中签缴款
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_YYZZ, PbTradeMoreActivity.class, new PbUIListener(){});//撤单
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJLS, PbTradeMoreActivity.class, new PbUIListener(){});//撤销中签缴款
 
         //----合资合营合规信息交易系统---
-        PbUIManager.getInstance().regUIListener(820000, PbPersonalInfoActivity.class, new PbUIListener(){});//个人信息补充
-        PbUIManager.getInstance().regUIListener(820010, PbMyEligibilityActivity.class, new PbUIListener(){});//我的合格条件查询
-        PbUIManager.getInstance().regUIListener(820020, PbEligibilityNotifyActivity.class, new PbUIListener(){});//合格条件通知设置
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PERSONAL_INFO, PbPersonalInfoActivity.class, new PbUIListener(){});//个人信息补充
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST, PbMyEligibilityActivity.class, new PbUIListener(){});//我的合格条件查询
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_RISK_CAP_NOTIFY, PbEligibilityNotifyActivity.class, new PbUIListener(){});//合格条件通知设置
 
-        PbUIManager.getInstance().regUIListener(905012, PbLogUploadActivity.class, new PbUIListener(){});//日志上传
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LOG_UPLOAD, PbLogUploadActivity.class, new PbUIListener(){});//日志上传
 
-        PbUIManager.getInstance().regUIListener(820110, PbHQandTrade.class,new PbUIListener() {});
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.MINI_HQ, PbHQandTrade.class,new PbUIListener() {});
 
         // Any page ID that is not registered above goes to this default handler.
         PbUIManager.getInstance().getDefaultListner().regHandler(new PbDefaultUIHandler());//默认处理未注册UI

@@ -71,6 +71,7 @@ import com.peltaren.lib.allinone.statistics.IAioStatisticsCallback;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPanel.BottomPanelCallback,PbOnHQFragmentListener,PbOnTradeFragmentListener,PbOnSelfFragmentListener,PbAutoRefreshHqWithNetworkInter,PbOnThemeChangedListener{
 
@@ -84,7 +85,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      * A static copy of the page being shown, visible to other classes. It starts as the 900001
      * home page ID.
      */
-    public static int CURRENT_PAGE = 900001;
+    public static int CURRENT_PAGE = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
     protected LinearLayout mllayout_bottompanel;
     protected PbBottomMenuPanel mPbBottomMenuPanel;
     protected RelativeLayout mConnectStateLayout;
@@ -223,8 +224,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                             // Runs when the SDK reports its data is ready. It applies the same
                             // visibility rule as onResume: one call for the two home page IDs, the
                             // other call everywhere else.
-                            if (mCurrentPageID == 900001
-                                    || mCurrentPageID == 700001) {
+                            if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_HOMEPAGE
+                                    || mCurrentPageID == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                                 AllInOneSdk.getInstance(PbBaseMainActivity.this).onResume();
                             } else {
                                 //隐藏
@@ -395,8 +396,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         mPbBottomMenuPanel.setBtnChecked(mCurrentPageID);
         updateSystemBar();
         if(PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135")==0) {
-            if (mCurrentPageID == 900001
-                    || mCurrentPageID == 700001) {
+            if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_HOMEPAGE
+                    || mCurrentPageID == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 AllInOneSdk.getInstance(PbBaseMainActivity.this).onResume();
             } else {
                 //隐藏
@@ -404,7 +405,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             }
         }
         switch (mCurrentPageID) {
-            case 700001: {
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR: {
                 PbHomeFragment homeFragment = (PbHomeFragment) getOrCreateFragment(mCurrentPageID, PbHomeFragment.class);
                 homeFragment.setPagerId(mCurrentPageID);
                 switchFragment(mCurrentFragment, homeFragment, null);
@@ -413,7 +414,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 processHQConnectStateLayoutShow(false);
                 break;
             }
-            case 900001: {
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE: {
                 PbHomeFragment homeFragment = (PbHomeFragment) getOrCreateFragment(mCurrentPageID, PbHomeFragment.class);
                 homeFragment.setPagerId(mCurrentPageID);
                 switchFragment(mCurrentFragment, homeFragment, null);
@@ -421,7 +422,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 processHQConnectStateLayoutShow(false);
                 break;
             }
-            case 801000: {
+            case PbUIPageDef.PBPAGE_ID_HQ: {
                 if (mHQFragment == null) {
                     mHQFragment = createHQFragment();
                 }
@@ -431,8 +432,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 processHQConnectStateLayoutShow(true);
                 break;
             }
-            case 802000:
-            case 902000: {
+            case PbUIPageDef.PBPAGE_ID_TRADE:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE: {
                 // Trade tab: logged in and not needing a refresh keeps whatever fragment is
                 // current. Logged in and needing a refresh shows the trade guide. Not logged in,
                 // or with no trade data at all, shows the login page.
@@ -480,8 +481,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 break;
             }
 
-            case 705001:
-            case 805001: {
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE: {
                 PbUserFragment userFragment = (PbUserFragment) getOrCreateFragment(mCurrentPageID, PbUserFragment.class);
                 userFragment.setPagerId(mCurrentPageID);
                 switchFragment(mCurrentFragment, userFragment, null);
@@ -491,7 +492,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             }
 
             //自选
-            case 803000: {
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK: {
                 PbSelfStockFragment selfStockFragment = (PbSelfStockFragment) getOrCreateFragment(mCurrentPageID, PbSelfStockFragment.class);
                 switchFragment(mCurrentFragment, selfStockFragment, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
@@ -501,14 +502,14 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             }
 
             //发现
-            case 907000:{
+            case PbUIPageDef.PBPAGE_ID_FAXIAN:{
                 PbFaxianFragment faxianFragment = (PbFaxianFragment) getOrCreateFragment(mCurrentPageID, PbFaxianFragment.class);
                 switchFragment(mCurrentFragment, faxianFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
             }
             //理财
-            case 906000:{
+            case PbUIPageDef.PBPAGE_ID_LICAI:{
                 PbLicaiFragment licaiFragment = (PbLicaiFragment) getOrCreateFragment(mCurrentPageID, PbLicaiFragment.class);
                 switchFragment(mCurrentFragment, licaiFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
@@ -831,8 +832,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             PbRegisterManager.getInstance().showRegisterPage(false);
         } else {
             if(PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135")==0) {
-                if (item.mPageId == 900001
-                        || item.mPageId == 700001) {
+                if (item.mPageId == PbUIPageDef.PBPAGE_ID_HOMEPAGE
+                        || item.mPageId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                     AllInOneSdk.getInstance(PbBaseMainActivity.this).onResume();
                 } else {
                     //隐藏
@@ -844,12 +845,12 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 // 600000 closes this activity, and 600001 and 600002 launch other UI through
                 // PbUIManager. None of these three change mCurrentPageID, so the previous tab is
                 // re-checked.
-                case 600000: {
+                case PbUIPageDef.PBPAGE_ID_EXIT_SDK: {
                     finish();
                 }
                 break;
 
-                case 600001: {
+                case PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR: {
                     mPbBottomMenuPanel.setBtnChecked(mCurrentPageID);
                     int pageId = -1;
                     // The target page comes from the level-0 navigator model's default item. If
@@ -865,20 +866,20 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                         bundle.putInt("pageId", pageId);
                         intent.putExtras(bundle);
                     }
-                    PbUICommand cmd = new PbUICommand(600001, this, intent, true);
+                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                     PbUIManager.getInstance().execUICommand(cmd);
                 }
                 break;
 
-                case 600002: {
+                case PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR: {
                     mPbBottomMenuPanel.setBtnChecked(mCurrentPageID);
                     Intent intent = new Intent();
-                    PbUICommand cmd = new PbUICommand(600002, this, intent, false);
+                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR, this, intent, false);
                     PbUIManager.getInstance().execUICommand(cmd);
                 }
                 break;
-                case 700001:
-                case 900001: {
+                case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+                case PbUIPageDef.PBPAGE_ID_HOMEPAGE: {
                     PbLog.e(TAG, "PbUIPageDef.PBPAGE_ID_HOMEPAGE");
                     mCurrentPageID = item.mPageId;
                     PbHomeFragment homeFragment = (PbHomeFragment) getOrCreateFragment(item.mPageId, PbHomeFragment.class);
@@ -891,8 +892,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 }
                 break;
 
-                case 705001:
-                case 805001: {
+                case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+                case PbUIPageDef.PBPAGE_ID_MINE: {
                     mCurrentPageID = item.mPageId;
                     PbUserFragment userFragment = (PbUserFragment) getOrCreateFragment(item.mPageId, PbUserFragment.class);
                     userFragment.setPagerId(item.mPageId);
@@ -904,17 +905,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 break;
 
 
-                case 802000:
-                case 902000: {
+                case PbUIPageDef.PBPAGE_ID_TRADE:
+                case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE: {
                     // A second tap while already on 902000 is ignored, so the current trade screen
                     // is not rebuilt. A tap while on 802000 is processed again.
-                    if (mCurrentPageID == 902000){//交易页不处理
+                    if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE){//交易页不处理
                         break;
                     }
                     // Leaving the "my quotes" page (15) for trade while a login refresh is
                     // pending: the login type is taken from the item currently selected in "my
                     // quotes" rather than from the quote type.
-                    if (mHQType == 15 && (PbJYDataManager.getInstance().mIsNeedLoginRefresh && mCurrentPageID == 801000)){
+                    if (mHQType == 15 && (PbJYDataManager.getInstance().mIsNeedLoginRefresh && mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ)){
                         this.setLoginTypeFromMineHQ();
                     }
 
@@ -943,13 +944,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                                 PbUser user = PbJYDataManager.getInstance().getCurrentUser();
                                 if(user!=null && "8".equals(user.getLoginType())){
                                     Intent intentPage = new Intent();
-                                    intentPage.putExtra("pageId", 802301);
-                                    PbUICommand cmd = new PbUICommand(802301, PbBaseMainActivity.this, intentPage, false);
+                                    intentPage.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+                                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, PbBaseMainActivity.this, intentPage, false);
                                     PbUIManager.getInstance().execUICommand(cmd);
                                 }else if(user!=null && "9".equals(user.getLoginType())){
                                     Intent intentPage = new Intent();
-                                    intentPage.putExtra("pageId", 802801);
-                                    PbUICommand cmd = new PbUICommand(802801, PbBaseMainActivity.this, intentPage, false);
+                                    intentPage.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+                                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, PbBaseMainActivity.this, intentPage, false);
                                     PbUIManager.getInstance().execUICommand(cmd);
                                 }
                             }
@@ -963,7 +964,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                     processHQConnectStateLayoutShow(false);
                 }
                 break;
-                case 803000: {
+                case PbUIPageDef.PBPAGE_ID_SELFSTOCK: {
                     PbLog.e(TAG,"PbUIPageDef.PBPAGE_ID_SELFSTOCK");
                     mCurrentPageID = item.mPageId;
                     PbSelfStockFragment selfStockFragment = (PbSelfStockFragment) getOrCreateFragment(item.mPageId, PbSelfStockFragment.class);
@@ -975,7 +976,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 }
                 break;
                 //点击了发现
-                case 907000: {
+                case PbUIPageDef.PBPAGE_ID_FAXIAN: {
                     mCurrentPageID = item.mPageId;
                     PbFaxianFragment faxianFragment = (PbFaxianFragment) getOrCreateFragment(item.mPageId, PbFaxianFragment.class);
                     switchFragment(mCurrentFragment, faxianFragment, null);
@@ -984,7 +985,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 }
                 break;
                 //点击了理财
-                case 906000: {
+                case PbUIPageDef.PBPAGE_ID_LICAI: {
                     mCurrentPageID = item.mPageId;
                     PbLicaiFragment licaiFragment = (PbLicaiFragment) getOrCreateFragment(item.mPageId, PbLicaiFragment.class);
                     switchFragment(mCurrentFragment, licaiFragment, null);
@@ -993,8 +994,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 }
                 break;
 
-                case 801000: {
-                    mCurrentPageID = 801000;
+                case PbUIPageDef.PBPAGE_ID_HQ: {
+                    mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
 
                     if (mHQFragment == null) {
                         mHQFragment = createHQFragment();
@@ -1090,7 +1091,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      */
     @Override
     public void switchHQFragment(int type) {
-        mCurrentPageID = 801000;
+        mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
         if(mHQType!=type) {
             mHQType = type;
             mHQFragment = createHQFragment();
@@ -1193,7 +1194,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      */
     @Override
     public void gotoLoginFragment() {
-        mCurrentPageID = 902000;
+        mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         CURRENT_PAGE = mCurrentPageID;
         if (mTradeLoginFragment == null) {
             mTradeLoginFragment = new PbTradeLoginFragment();
@@ -1208,7 +1209,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      */
     @Override
     public void gotoTradeGuideFragment(String tradeType) {
-        mCurrentPageID = 902000;
+        mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         CURRENT_PAGE = mCurrentPageID;
         if (mTradeGuideFragment == null) {
             mTradeGuideFragment = new PbTradeGuideFragment();
@@ -1231,7 +1232,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             if (mTouchView != scrollView)
                 scrollView.smoothScrollTo(l, t);
         }
-        if (mCurrentPageID == 803000){
+        if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_SELFSTOCK){
             for (PbCHScrollView scrollView : mSelfHScollViews) {
                 //防止重复滑动
                 if (mTouchView != scrollView)
@@ -1303,96 +1304,96 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      */
     private void handleGotoPage(int pageId){
         switch (pageId){
-            case 900001:
-                mCurrentPageID = 900001;
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
                 break;
-            case 801101:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 10;
                 mHQFragment = createHQFragment();
                 break;
-            case 801111:
-            case 801112:
-            case 801113:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
 
-                mCurrentPageID = 801000;
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 10;
                 mHQFragment = createHQFragment();
 
                 break;
-            case 801200:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 12;
                 mHQFragment = createHQFragment();
                 break;
-            case 801000:
-            case 801301:
-            case 801302:
-            case 801303:
-            case 801304:
-            case 801305:
-            case 801308:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 11;
                 mHQFragment = createHQFragment();
                 break;
-            case 801310:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 20;
                 mHQFragment = createHQFragment();
                 break;
-            case 801400:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_XH:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 13;
                 mHQFragment = createHQFragment();
                 break;
-            case 801500:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_GJS:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 14;
                 mHQFragment = createHQFragment();
                 break;
-            case 801700:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 18;
                 mHQFragment = createHQFragment();
                 break;
-            case 802002:
-            case 902000:
-                mCurrentPageID = 902000;
+            case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
                 break;
-            case 803000:
-                mCurrentPageID = 803000;
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
                 break;
-            case 805001:
-                mCurrentPageID = 805001;
+            case PbUIPageDef.PBPAGE_ID_MINE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_MINE;
                 break;
-            case 906000:
-                mCurrentPageID = 906000;
+            case PbUIPageDef.PBPAGE_ID_LICAI:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_LICAI;
                 break;
-            case 802100:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK:
                 // Each trade page ID maps to a login type string. The same string is used to find
                 // already logged-in users of that type.
                 dealWithJyPage("0");
                 break;
-            case 802200:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION:
                 dealWithJyPage("6");
                 break;
-            case 802300:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE:
                 dealWithJyPage("8");
                 break;
-            case 802500:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ:
                 dealWithJyPage("5");
                 break;
-            case 802600:
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD:
                 dealWithJyPage("7");
                 break;
-            case 802700:
+            case PbUIPageDef.PBPAGE_ID_TRADE_CASH:
                 dealWithJyPage("10");
                 break;
-            case 802800:
+            case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN:
                 dealWithJyPage("9");
                 break;
-            case 802007:
+            case PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE:
                 handleTradeLoginIntent();
                 break;
             default:
@@ -1622,7 +1623,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
      */
     private void updateSystemBar() {
         // 设置状态栏
-        if(mCurrentPageID==500001||mCurrentPageID==700001||mCurrentPageID==705001){
+        if(mCurrentPageID==PbUIPageDef.PBPAGE_ID_HOMEPAGE_SHENWAN||mCurrentPageID==PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR||mCurrentPageID==PbUIPageDef.PBPAGE_ID_MINE_STATEBAR){
             mSystemBarEngine.setStatusBarTranslucentOrNot(true, mIv_status, false);
         }else{
             mSystemBarEngine.setStatusBarTranslucentOrNot(true, mIv_status, true,PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
