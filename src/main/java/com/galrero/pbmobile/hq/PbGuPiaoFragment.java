@@ -60,6 +60,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * Quote screen for stocks: a horizontal menu of sub-pages (overview, stocks, indices, industry,
@@ -196,7 +197,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                             fillRankList(jData, mLZBKArray, 3);
                         } else if (nRequestNO == mRequestCode[4] && mCurrentPager == GP_GAILAN_PAGE) {
                             fillRankList(jData, mLZGLArray, 3);
-                        } else if (nRequestNO == mRequestCode[6] && nFunctionNO == 30) {
+                        } else if (nRequestNO == mRequestCode[6] && nFunctionNO == PbHQDef.HQFN_SORT) {
                             //个股列表查询
                             ArrayList<PbNameTableItem> sortRecords = parseSortStockData(jData);
                             if (sortRecords != null) {
@@ -205,7 +206,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                             }
                             requestData(mDatas, null, true);
                             requestZQStockInfo(mDatas, null);
-                        }else if (nRequestNO == mRequestCode[7] && nFunctionNO == 30) {
+                        }else if (nRequestNO == mRequestCode[7] && nFunctionNO == PbHQDef.HQFN_SORT) {
                             //板块列表查询
                             ArrayList<PbNameTableItem> sortRecords = parseSortStockData(jData);
                             if (sortRecords != null) {
@@ -224,7 +225,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // A function-17 push triggers a fresh concept-rank request whose code replaces
                     // slot 4, so the older request's reply will no longer match.
-                    if (nFunctionNO == 17) {
+                    if (nFunctionNO == PbHQDef.HQFN_MKSTATUS) {
                         mRequestCode[4] = requestGailanData(BK_TYPE_CONCEPT);
                         gaiLanPager.updateView();
                     }

@@ -71,6 +71,8 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.hqunit.PbHQDef;
 
 public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter
 {
@@ -162,7 +164,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 					PbLog.e("handleMessage", jTmpData.toJSONString());
 
 					// 排序数据返回
-					if (mRequestCode[1] == nRequestNO && nFunctionNO == 30)
+					if (mRequestCode[1] == nRequestNO && nFunctionNO == PbHQDef.HQFN_SORT)
 					{
 						ArrayList<PbNameTableItem> sortedList = parseSortStockData(jTmpData);
 						if (sortedList != null)
@@ -176,7 +178,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 						}
 						mRightListAdapter.notifyDataSetChanged();
 						requestSubscribe(null);
-					} else if (nFunctionNO == 6021 && PbQuickTradeManager.getInstance().containsReq(nRequestNO))
+					} else if (nFunctionNO == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(nRequestNO))
 					{
 						// 快买/快卖返回
 						PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(nRequestNO);

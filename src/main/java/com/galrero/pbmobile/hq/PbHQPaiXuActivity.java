@@ -61,6 +61,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * Sortable quote list. The page type comes from the "KEY" int in the "STOCKBUNDLE" extra: 1 and 2
@@ -1451,7 +1452,7 @@ public class PbHQPaiXuActivity extends	PbBaseActivity
 																					// Sort replies replace the list and re-request data
 																					// for the new order. The case falls through into
 																					// default, which only breaks.
-																					case 30:
+																					case PbHQDef.HQFN_SORT:
 																					{
                                                                                         if (mRequestCode[1] == requestNO || requestNO == mRequestCode[2]) {
 																							ArrayList<PbNameTableItem> codeList = PbHQPaiXuActivity.this

@@ -76,6 +76,8 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.hqunit.PbHQDef;
 
 public class PbQiHuoFragment extends PbHQBaseFragment
 implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbObserverCHScrollView.ScrollViewListener ,PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter {
@@ -162,7 +164,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 						// holds the request number from requestGeneralData, so replies to older
 						// queries are dropped.
 						if(mRequestCode[1] == uRequestID &&
-								nFunctionNo == 30)
+								nFunctionNo == PbHQDef.HQFN_SORT)
 						{
 							ArrayList<PbNameTableItem> items = parseSortStockData(jData);
 							if(items != null)
@@ -179,7 +181,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 						// A trade reply is handled only if its request number was registered with
 						// PbQuickTradeManager. The entry is removed here, so a duplicate reply for
 						// the same request is ignored.
-						if (nFunctionNo == 6021
+						if (nFunctionNo == PbJYDefine.Func_WT
 							&& PbQuickTradeManager.getInstance().containsReq(Integer.valueOf(uRequestID))) {
 							PbRequestItem requestItem = PbQuickTradeManager.getInstance().removeReq(Integer.valueOf(uRequestID));
 							if (requestItem == null) {
@@ -220,7 +222,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 					}
 					// This check sits outside the jData test, so a message with this function
 					// number triggers a reload even when its payload is empty.
-					if(nFunctionNo == 11927552) {
+					if(nFunctionNo == PbHQDef.HQFN_QUERYFILE) {
 						refreshZlhy();
 					}
 				}
@@ -234,20 +236,20 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 				{
 					// Function 56005 is handed to the activity's popup handling and ends this
 					// branch early, so no list repaint follows it.
-					if(nFunctionNo == 56005){
+					if(nFunctionNo == PbJYDefine.Func_Push_WTHB){
 						PbQuickTradeManager.getInstance().refreshPCRecordStatus();
 						JSONObject json = (JSONObject) bundle.get("jData");
 						((PbBaseActivity)mActivity).processPopWindow(json, reservId);
 						break;
 					}
-					if(nFunctionNo == 56006){
+					if(nFunctionNo == PbJYDefine.Func_Push_CJHB){
 						PbQuickTradeManager.getInstance().refreshPCRecordStatus();
 					}
 					closeProgress();
 					{
 						if(moduleId == 90000)
 						{
-							boolean isAlertPush = (nFunctionNo == 17);
+							boolean isAlertPush = (nFunctionNo == PbHQDef.HQFN_MKSTATUS);
 							if(rightListView!=null&&currentItems!=null)
 							{
 								int start = listOffset;

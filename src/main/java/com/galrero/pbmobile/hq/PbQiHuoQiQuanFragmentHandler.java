@@ -16,6 +16,7 @@ import com.galrero.uimanager.data.PbRequestItem;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 class PbQiHuoQiQuanFragmentHandler extends PbHandler {
     final PbQiHuoQiQuanFragment fragment;
@@ -49,7 +50,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
             JSONObject jData = (JSONObject) data.getSerializable("jData");
             // A negative errorCode shows the text stored under key "2" in a dialog; otherwise a
             // short toast confirms.
-            if (functionNO == 6075) {
+            if (functionNO == PbJYDefine.Func_XJ) {
                 if (errorCode < 0) {
                     String infoMsg = jData.getAsString("2");
                     new PbAlertDialog(fragment.mActivity).builder()
@@ -62,7 +63,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
                 } else {
                     Toast.makeText(fragment.mActivity, "询价请求已发送", Toast.LENGTH_SHORT).show();
                 }
-            } else if (functionNO == 6021 && PbQuickTradeManager.getInstance().containsReq(requestNO)) {
+            } else if (functionNO == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(requestNO)) {
                 // 委托
                 PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestNO);
                 if (item == null) {
@@ -111,7 +112,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
         } else if (msgWhat == 1002) {
             if (functionNO == 0) {
                 return;
-            } else if (functionNO == 56005) {
+            } else if (functionNO == PbJYDefine.Func_Push_WTHB) {
                 JSONObject jData = (JSONObject) data.get("jData");
                 PbBaseActivity activity = (PbBaseActivity) fragment.mActivity;
                 activity.processPopWindow(jData, reservId);

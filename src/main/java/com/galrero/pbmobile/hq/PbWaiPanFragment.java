@@ -70,6 +70,8 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * 描述:外盘行情界面
@@ -180,7 +182,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     int functionNo = bundle.getInt("functionNO");
                     int reservId = bundle.getInt("reservId");
                     int moduleId = bundle.getInt("moduleId");
-                    if (functionNo == 56005) {
+                    if (functionNo == PbJYDefine.Func_Push_WTHB) {
                         JSONObject jData = (JSONObject)bundle.get("jData");
                         ((PbBaseActivity)mActivity).processPopWindow(jData, reservId);
                     }
@@ -188,7 +190,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     if (moduleId == 90000) {
                         // A function-17 reply is treated as a full snapshot, so every visible row
                         // is redrawn even if its record is not flagged as newly updated.
-                        boolean bUpdateAll = functionNo == 17;
+                        boolean bUpdateAll = functionNo == PbHQDef.HQFN_MKSTATUS;
                         if (mRightListView == null || mDatas == null) {
                             return;
                         }
@@ -253,7 +255,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     PbLog.e("handleMessage", parser.toJSONString());
 
                     // 排序返回
-                    if (mRequestCode[DATA_METHOD_AGAIN] == requestNO && functionNo == 30) {
+                    if (mRequestCode[DATA_METHOD_AGAIN] == requestNO && functionNo == PbHQDef.HQFN_SORT) {
                         ArrayList<PbNameTableItem> datas = parseSortStockData(parser);
                         // A null parse result keeps the current rows, but the list is still
                         // redrawn and resubscribed.
@@ -271,7 +273,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                         subscribeQuote(null);
                     }
 
-                    if (functionNo == 6021) {
+                    if (functionNo == PbJYDefine.Func_WT) {
                         // 快速交易
                         if (PbQuickTradeManager.getInstance().containsReq(requestNO)) {
                             PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(requestNO);

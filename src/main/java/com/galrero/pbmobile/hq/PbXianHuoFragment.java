@@ -70,6 +70,8 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.hqunit.PbHQDef;
 
 public class PbXianHuoFragment extends PbHQBaseFragment implements
         AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener,
@@ -176,7 +178,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                     // Only the reply to the latest sort request (stored in mRequestCode[1] by
                     // requestGeneralData) replaces the list; replies to older sort requests fall
                     // through.
-                    if (mRequestCode[1] == reqId && functionNo == 30) {
+                    if (mRequestCode[1] == reqId && functionNo == PbHQDef.HQFN_SORT) {
                         ArrayList<PbNameTableItem> dataList = parseSortStockData(jData);
                         // A null parse result keeps the previous list on screen, but the adapter
                         // is still refreshed and quotes resubscribed.
@@ -193,7 +195,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                         refreshRightList();
                         subscribeHQ(null);
                     }
-                    else if (functionNo == 6021 && PbQuickTradeManager.getInstance().containsReq(reqId)) {
+                    else if (functionNo == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(reqId)) {
 
                         PbRequestItem item = PbQuickTradeManager.getInstance().removeReq(reqId);
                         if (item == null) {
@@ -262,7 +264,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
 
                     int functionID = bundle.getInt("functionNO");
                     int reservId = bundle.getInt("reservId");
-                    if (functionID == 56005) {
+                    if (functionID == PbJYDefine.Func_Push_WTHB) {
                         jData = (JSONObject) bundle.get("jData");
                         ((PbBaseActivity) mActivity).processPopWindow(jData, reservId);
                     }

@@ -16,6 +16,7 @@ import com.galrero.platform.PbPlatMainController;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 public class PbNewsDetailActivity extends PbHybridBaseActivity {
 
@@ -72,7 +73,7 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
                 break;
 
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                if(functionNo == 56005){
+                if(functionNo == PbJYDefine.Func_Push_WTHB){
                     processPopWindow(data,reservId);
                 }
                 break;

@@ -63,6 +63,7 @@ import net.minidev.json.JSONObject;
 import org.apache.http.util.EncodingUtils;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Search screen opened from an H5 page; a picked contract is handed back through setResult with
@@ -648,7 +649,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 					PbStartupDataQuery.getInstance().checkHQDataReturn(null);
 					break;
 				case PbUIMsgDef.MSG_UI_DATA_PUSH:
-					if (functionNO == 56005) {
+					if (functionNO == PbJYDefine.Func_Push_WTHB) {
 						processPopWindow(jData, reservId);
 					}
 					break;

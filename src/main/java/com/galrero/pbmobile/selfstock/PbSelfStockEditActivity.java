@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
 * @brief 自选股编辑类
@@ -80,7 +81,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 			switch (msg.what) {
 			case PbUIMsgDef.MSG_UI_DATA_PUSH:// 推送回报
 				// Only push function 56005 opens a popup. All other messages are ignored.
-				if (functionNo == 56005) {
+				if (functionNo == PbJYDefine.Func_Push_WTHB) {
 					PbSelfStockEditActivity.this.processPopWindow(jData, reservId);
 				}
 				break;

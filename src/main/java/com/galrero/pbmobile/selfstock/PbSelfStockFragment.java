@@ -85,6 +85,8 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.hqunit.PbHQDef;
 
 @Instrumented
 public class PbSelfStockFragment extends PbBaseFragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, PbStartupDataQuery.AllHQQueryReturnInterface, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, PbAutoRefreshHqWithNetworkInter, PbSelfStockManager.PbOnSelfSyncListener, PbOnThemeChangedListener
@@ -1653,7 +1655,7 @@ public void onHiddenChanged(boolean hidden)
 				{
 					// Only answers to requests that PbQuickTradeManager sent are handled here. The
 					// request is removed so a repeated answer is ignored.
-					if (functionNO == 6021 && PbQuickTradeManager.getInstance().containsReq(requestNO))
+					if (functionNO == PbJYDefine.Func_WT && PbQuickTradeManager.getInstance().containsReq(requestNO))
 					{
 						PbRequestItem pbReq = PbQuickTradeManager.getInstance().removeReq(requestNO);
 						if (pbReq == null)
@@ -1697,7 +1699,7 @@ public void onHiddenChanged(boolean hidden)
 						// 发送委托编号
 						PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(mPagerId, mPagerId).emmitToCancelQueue(entrustNum);
 					}
-					else if(functionNO == 6075)
+					else if(functionNO == PbJYDefine.Func_XJ)
 					{
 						if(errorNo < 0)
 						{
@@ -1714,7 +1716,7 @@ public void onHiddenChanged(boolean hidden)
 						}
 						Toast.makeText(mActivity, "询价请求已发送", Toast.LENGTH_SHORT).show();
 					}
-					else if(functionNO == 6075)
+					else if(functionNO == PbJYDefine.Func_XJ)
 					{
 						if(errorNo < 0)
 						{
@@ -1738,11 +1740,11 @@ public void onHiddenChanged(boolean hidden)
 				// Subscriptions are renewed only for function 17 pushes. Function 56006 refreshes
 				// record status and forces no full redraw.
 				boolean needRefresh = true;
-				if (functionNO == 56006)
+				if (functionNO == PbJYDefine.Func_Push_CJHB)
 				{
 					PbQuickTradeManager.getInstance().refreshPCRecordStatus();
 					needRefresh = false;
-				} else if (functionNO != 17)
+				} else if (functionNO != PbHQDef.HQFN_MKSTATUS)
 				{
 					needRefresh = false;
 				}

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Base fragment for editing which titles are shown and in what order. Subclasses fill
@@ -64,7 +65,7 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
             JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
             switch (msg.what) {
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                    if (functionNO == 56005) {
+                    if (functionNO == PbJYDefine.Func_Push_WTHB) {
                         ((PbBaseActivity) PbBaseTitleSettingFragment.this.mActivity).processPopWindow(jsonObject, serviceNO);
                         return;
                     }

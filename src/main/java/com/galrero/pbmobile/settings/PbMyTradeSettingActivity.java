@@ -26,6 +26,7 @@ import java.util.List;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Settings screen with one tab per trade type; each tab shows its own settings fragment in
@@ -247,7 +248,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 switch (functionNo) {
 
-                case 56005:
+                case PbJYDefine.Func_Push_WTHB:
                     PbMyTradeSettingActivity.this.processPopWindow(jData, reservId);
                     break;
                 default:

@@ -36,6 +36,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 @Instrumented
 public class PbSettingAboutActivity extends PbBaseActivity implements OnClickListener{
@@ -534,7 +535,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 			// ignored.
 			if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
 				switch (nFunId) {
-					case 56005:
+					case PbJYDefine.Func_Push_WTHB:
 						processPopWindow(jData, nModulId);
 						break;
 				}

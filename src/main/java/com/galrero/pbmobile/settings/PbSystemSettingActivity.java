@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 @Instrumented
 public class PbSystemSettingActivity extends PbBaseActivity implements
@@ -508,7 +509,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements
 			// functionId to processPopWindow. Every other message, including 5000, is ignored.
 			case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 				switch (requestId) {
-				case 56005: {
+				case PbJYDefine.Func_Push_WTHB: {
 					PbSystemSettingActivity.this.processPopWindow(jMessageObject, functionId);
 				}
 					break;

@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Settings screen with one horizontal tab per market; each tab shows its own title-setting
@@ -610,7 +611,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
             switch (type) {
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
-                    if (functionNO == 56005) {
+                    if (functionNO == PbJYDefine.Func_Push_WTHB) {
                         PbTitleSettingActivity.this.processPopWindow(jData, reservId);
                     }
                     break;

@@ -36,6 +36,7 @@ import java.lang.ref.WeakReference;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeChangedListener {
     private View rootView;
@@ -69,7 +70,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
             }
             break;
             case PbUIMsgDef.MSG_UI_DATA_PUSH: {
-                if (56005 == functionno) {
+                if (PbJYDefine.Func_Push_WTHB == functionno) {
                     ((PbBaseActivity)mActivity).processPopWindow(jsonData, reservid);
                 }
             }

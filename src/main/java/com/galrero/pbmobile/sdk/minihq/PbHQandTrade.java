@@ -24,6 +24,7 @@ import java.io.Serializable;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * 行情封装
@@ -212,7 +213,7 @@ public final class PbHQandTrade implements OnDataRespond, PbMiniHqInterface {
 
             switch (msg.what) {
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
-                    if (functionNO == 13) {
+                    if (functionNO == PbHQDef.HQFN_KLINE) {
                         jData.put("functionId", 500002);
                         listener.onHistoryDataPush(jData.toJSONString());
                     }
