@@ -84,6 +84,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private static final String TAG = "PbWebViewBaseActivity";
@@ -658,7 +659,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
             handleSingleFileResult(reqCode, resCode, data);
         } else if (reqCode == REQUEST_CAMERA_CHOOSER) {
             handleFileArrayResult(reqCode, resCode, data);
-        } else if (8886 == resCode && 8887 == reqCode) {
+        } else if (PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE == resCode && PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == reqCode) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 PbCodeInfo stock = (PbCodeInfo) bundle.getSerializable("codeInfoKey");
@@ -666,8 +667,8 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
                 returnQuickSearchResult(stock,canTrade);
             }
-        } else if (reqCode == 8889) {
-            if (resCode == 8888) {
+        } else if (reqCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE) {
+            if (resCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     PbCodeInfo stock = (PbCodeInfo) bundle.getSerializable("codeInfoKey");
@@ -940,7 +941,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
     private void handleOldShareData(Bundle bundle) {
@@ -1181,7 +1182,7 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
         intent.setClass(this, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY",
                 "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     private void returnQuickSearchResult(PbCodeInfo stockCode, boolean canTrade) {

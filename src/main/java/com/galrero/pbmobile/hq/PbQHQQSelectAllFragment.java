@@ -39,6 +39,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * 期权筛选交易页面 包括标的、日期筛选和认购认沽筛选
@@ -371,7 +372,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
 
                 data.putExtras(bundle2);
 
-                getActivity().setResult(8886, data);
+                getActivity().setResult(PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE, data);
                 getActivity().finish();
                 MethodInfo.onItemClickEnd();
                 return;

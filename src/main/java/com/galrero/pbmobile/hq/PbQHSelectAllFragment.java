@@ -44,6 +44,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.util.ArrayList;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * 全市场查询
@@ -345,7 +346,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
                         : false;
                 bundleReturn.putBoolean("canTradeKey", canTrade);
                 data.putExtras(bundleReturn);
-                getActivity().setResult(8886, data);
+                getActivity().setResult(PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE, data);
                 getActivity().finish();
             }
         } else if (!isTrade) {

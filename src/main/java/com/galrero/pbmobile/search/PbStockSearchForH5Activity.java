@@ -64,6 +64,7 @@ import org.apache.http.util.EncodingUtils;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Search screen opened from an H5 page; a picked contract is handed back through setResult with
@@ -617,7 +618,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 					}
 					bundle.putBoolean("canTradeKey", canTrade);
 					intent.putExtras(bundle);
-					setResult(8888, intent);
+					setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent);
 					finish();
 					MethodInfo.onItemClickEnd();
 				}
@@ -953,14 +954,14 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 8889 && resultCode == 8886) {
+		if (requestCode == 8889 && resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE) {
 			//快速搜索点击跳转
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				Intent intent = new Intent();
 				intent.putExtra("codeInfoKey", bundle.getSerializable("codeInfoKey"));
 				intent.putExtra("canTradeKey", bundle.getBoolean("canTradeKey"));
-				PbStockSearchForH5Activity.this.setResult(8888, intent);
+				PbStockSearchForH5Activity.this.setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent);
 				finish();
 			}
 		}
