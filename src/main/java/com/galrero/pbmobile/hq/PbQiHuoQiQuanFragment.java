@@ -2748,14 +2748,14 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
             int sel_tv_color = PbThemeManager.getInstance().getColorById("c_1_1");
             int unsel_tv_color = PbThemeManager.getInstance().getColorById("c_1_6");
             switch (popType) {
-                case 10: // 期权标的选择
+                case POP_TYPE_CONTRACT: // 期权标的选择
                     if (position == selectedBiaodiIndex) {
                         holder.nameText.setTextColor(sel_tv_color);
                     } else {
                         holder.nameText.setTextColor(unsel_tv_color);
                     }
                     break;
-                case 11: // 月份选择
+                case POP_TYPE_MONTH: // 月份选择
                     if (position == selectedMonthIndex) {
                         holder.nameText.setTextColor(sel_tv_color);
                     } else {

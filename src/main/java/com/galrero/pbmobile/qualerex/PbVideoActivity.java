@@ -93,7 +93,7 @@ public class PbVideoActivity extends PbBaseActivity implements View.OnClickListe
     // lets the Handler's own handleMessage run as well.
     private Handler.Callback mainCallback = (message) -> {
         switch (message.what) {
-            case 10000:
+            case MSG_REFRESH_PROMPT:
                 refreshPrompt();
                 break;
             case MSG_CHECK_BACKGROUND:

@@ -538,9 +538,7 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements View.On
     }
 
     private int getKjfsCdTime() {
-        // The default here is the literal 10 rather than DEFAULT_AUTO_CD_TIME. The two currently
-        // share the value 10 but are not tied together.
-        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_GJS", 10);
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KJFS_ZDCD_TIME_GJS", DEFAULT_AUTO_CD_TIME);
     }
 
     //开幕开幕自动撤单
@@ -552,7 +550,7 @@ public class PbGJSTradeSettingFragment extends PbBaseFragment implements View.On
     }
 
     private int getKmkmCdTime() {
-        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KMKM_ZDCD_TIME_GJS", 10);
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "KMKM_ZDCD_TIME_GJS", DEFAULT_AUTO_CD_TIME);
     }
 
     //默认拆单设置

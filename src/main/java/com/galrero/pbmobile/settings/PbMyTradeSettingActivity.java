@@ -326,7 +326,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
      * turnToFragment, because turnToFragment receives the fragment that was shown before.
      */
     private void showFragment(int position) {
-        if(position == 0){
+        if(position == TYPE_FUTURES){
             // 交易设置期货fragment
             mCurrentPosition = 0;
             if (mPbQHTradeSettingFragment == null) {
@@ -336,7 +336,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             currentFragment = mPbQHTradeSettingFragment;
             return;
             }
-        if(position == 1){
+        if(position == TYPE_STOCK){
             // 交易设置证券fragment
             mCurrentPosition = 2;
             if (mPbZQTradeSettingFragment == null) {
@@ -347,7 +347,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             currentFragment = mPbZQTradeSettingFragment;
             return;
         }
-        if(position == 2){
+        if(position == TYPE_STOCK_OPTION){
             // 交易设置期权fragment
             mCurrentPosition = 1;
             if (mPbQQTradeSettingFragment == null) {
@@ -357,7 +357,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             currentFragment = mPbQQTradeSettingFragment;
             return;
         }
-        if(position == 3){
+        if(position == TYPE_PRECIOUS_METAL){
             // 贵金属交易设置fragment
             mCurrentPosition = 3;
             if (mPbGJSTradeSettingFragment == null) {
@@ -367,7 +367,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             currentFragment = mPbGJSTradeSettingFragment;
             return;
         }
-        if(position == 4){
+        if(position == TYPE_SPOT){
             // 现货交易设置fragment
             mCurrentPosition = 4;
             if (mPbXHTradeSettingFragment == null) {
@@ -378,7 +378,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
             currentFragment = mPbXHTradeSettingFragment;
             return;
         }
-        if(position == 5){
+        if(position == TYPE_FOREIGN_DISK){
             // 外盘交易设置fragment
             mCurrentPosition = 5;
             if (mPbWPTradeSettingFragment == null) {
@@ -400,97 +400,97 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
     private void dispatchTabFragment(int index){
         if(index == 0){
             if (tabNames.get(0).toString().equals("期货")) {
-                this.showFragment(0);
+                this.showFragment(TYPE_FUTURES);
             } else if (tabNames.get(0).toString().equals("股票")){
-                this.showFragment(1);
+                this.showFragment(TYPE_STOCK);
             } else if (tabNames.get(0).toString().equals("股票期权")){
-                this.showFragment(2);
+                this.showFragment(TYPE_STOCK_OPTION);
             } else if (tabNames.get(0).toString().equals("贵金属")){
-                this.showFragment(3);
+                this.showFragment(TYPE_PRECIOUS_METAL);
             } else if (tabNames.get(0).toString().equals("现货")){
-                this.showFragment(4);
+                this.showFragment(TYPE_SPOT);
             } else if (tabNames.get(0).toString().equals("外盘")){
-                this.showFragment(5);
+                this.showFragment(TYPE_FOREIGN_DISK);
             }
             return;
         }
         if(index == 1){
             if (tabNames.get(1).toString().equals("期货")) {
-                this.showFragment(0);
+                this.showFragment(TYPE_FUTURES);
             } else if (tabNames.get(1).toString().equals("股票")){
-                this.showFragment(1);
+                this.showFragment(TYPE_STOCK);
             } else if (tabNames.get(1).toString().equals("股票期权")){
-                this.showFragment(2);
+                this.showFragment(TYPE_STOCK_OPTION);
             } else if (tabNames.get(1).toString().equals("贵金属")){
-                this.showFragment(3);
+                this.showFragment(TYPE_PRECIOUS_METAL);
             } else if (tabNames.get(1).toString().equals("现货")){
-                this.showFragment(4);
+                this.showFragment(TYPE_SPOT);
             } else if (tabNames.get(1).toString().equals("外盘")){
-                this.showFragment(5);
+                this.showFragment(TYPE_FOREIGN_DISK);
             }
             return;
         }
         if(index == 2){
             if (tabNames.get(2).toString().equals("期货")) {
-                this.showFragment(0);
+                this.showFragment(TYPE_FUTURES);
             } else if (tabNames.get(2).toString().equals("股票")){
-                this.showFragment(1);
+                this.showFragment(TYPE_STOCK);
             } else if (tabNames.get(2).toString().equals("股票期权")){
-                this.showFragment(2);
+                this.showFragment(TYPE_STOCK_OPTION);
             } else if (tabNames.get(2).toString().equals("贵金属")){
-                this.showFragment(3);
+                this.showFragment(TYPE_PRECIOUS_METAL);
             } else if (tabNames.get(2).toString().equals("现货")){
-                this.showFragment(4);
+                this.showFragment(TYPE_SPOT);
             } else if (tabNames.get(2).toString().equals("外盘")){
-                this.showFragment(5);
+                this.showFragment(TYPE_FOREIGN_DISK);
             }
             return;
         }
         if(index == 3){
             if (tabNames.get(3).toString().equals("期货")) {
-                this.showFragment(0);
+                this.showFragment(TYPE_FUTURES);
             } else if (tabNames.get(3).toString().equals("股票")){
-                this.showFragment(1);
+                this.showFragment(TYPE_STOCK);
             } else if (tabNames.get(3).toString().equals("股票期权")){
-                this.showFragment(2);
+                this.showFragment(TYPE_STOCK_OPTION);
             } else if (tabNames.get(3).toString().equals("贵金属")){
-                this.showFragment(3);
+                this.showFragment(TYPE_PRECIOUS_METAL);
             } else if (tabNames.get(3).toString().equals("现货")){
-                this.showFragment(4);
+                this.showFragment(TYPE_SPOT);
             } else if (tabNames.get(3).toString().equals("外盘")){
-                this.showFragment(5);
+                this.showFragment(TYPE_FOREIGN_DISK);
             }
             return;
         }
         if(index == 4){
             if (tabNames.get(4).toString().equals("期货")) {
-                this.showFragment(0);
+                this.showFragment(TYPE_FUTURES);
             } else if (tabNames.get(4).toString().equals("股票")){
-                this.showFragment(1);
+                this.showFragment(TYPE_STOCK);
             } else if (tabNames.get(4).toString().equals("股票期权")){
-                this.showFragment(2);
+                this.showFragment(TYPE_STOCK_OPTION);
             } else if (tabNames.get(4).toString().equals("贵金属")){
-                this.showFragment(3);
+                this.showFragment(TYPE_PRECIOUS_METAL);
             } else if (tabNames.get(4).toString().equals("现货")){
-                this.showFragment(4);
+                this.showFragment(TYPE_SPOT);
             } else if (tabNames.get(4).toString().equals("外盘")){
-                this.showFragment(5);
+                this.showFragment(TYPE_FOREIGN_DISK);
             }
             return;
         }
         if(index == 5){
             if (tabNames.get(5).toString().equals("期货")) {
-                this.showFragment(0);
+                this.showFragment(TYPE_FUTURES);
             } else if (tabNames.get(5).toString().equals("股票")){
-                this.showFragment(1);
+                this.showFragment(TYPE_STOCK);
             } else if (tabNames.get(5).toString().equals("股票期权")){
-                this.showFragment(2);
+                this.showFragment(TYPE_STOCK_OPTION);
             } else if (tabNames.get(5).toString().equals("贵金属")){
-                this.showFragment(3);
+                this.showFragment(TYPE_PRECIOUS_METAL);
             } else if (tabNames.get(5).toString().equals("现货")){
-                this.showFragment(4);
+                this.showFragment(TYPE_SPOT);
             } else if (tabNames.get(5).toString().equals("外盘")){
-                this.showFragment(5);
+                this.showFragment(TYPE_FOREIGN_DISK);
             }
             return;
         }
