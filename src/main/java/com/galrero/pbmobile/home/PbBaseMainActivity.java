@@ -72,6 +72,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPanel.BottomPanelCallback,PbOnHQFragmentListener,PbOnTradeFragmentListener,PbOnSelfFragmentListener,PbAutoRefreshHqWithNetworkInter,PbOnThemeChangedListener{
 
@@ -142,7 +143,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
         // "My quotes" (id 15) is always first. Because mHQType is taken from index 0 on each loop
         // pass, it always ends as 15 whenever there is at least one market. With an empty market
         // list, mHQType keeps its previous value.
-        PbHQBaseFragment.sHQIds.add(0,15);
+        PbHQBaseFragment.sHQIds.add(0,PbAppConstants.HQ_PAGE_WODEHANGQING);
         PbHQBaseFragment.sHQitems.add(0,"我的行情");
 
         //根据支持的登录类型动态生成行情页列表
@@ -150,29 +151,29 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             PbLogintMarkets user = cbtMarkets.get(i);
             int itemId = -1;
             if (user.getSupportHQType().equalsIgnoreCase("6")) {
-                itemId = 12;
+                itemId = PbAppConstants.HQ_PAGE_QIQUAN;
                 PbHQBaseFragment.sHQitems.add("股票期权");
             } else if (user.getSupportHQType().equalsIgnoreCase("8")) {
-                itemId = 11;
+                itemId = PbAppConstants.HQ_PAGE_QIHUO;
                 PbHQBaseFragment.sHQitems.add("期货");
             } else if (user.getSupportHQType().equalsIgnoreCase("9")) {
-                itemId = 18;
+                itemId = PbAppConstants.HQ_PAGE_WAIPAN;
                 PbHQBaseFragment.sHQitems.add("外盘");
             } else if ((user.getSupportHQType().equalsIgnoreCase("0"))
                     || (user.getSupportHQType().equalsIgnoreCase("5"))) {
                 // Types "0" and "5" share the stock tab (id 10). The second of them is skipped so
                 // the tab is not listed twice. It skips with continue before any title is added,
                 // which keeps both lists aligned.
-                if (PbHQBaseFragment.sHQIds.contains(10)) {
+                if (PbHQBaseFragment.sHQIds.contains(PbAppConstants.HQ_PAGE_GUPIAO)) {
                     continue;
                 }
-                itemId = 10;
+                itemId = PbAppConstants.HQ_PAGE_GUPIAO;
                 PbHQBaseFragment.sHQitems.add("股票");
             } else if (user.getSupportHQType().equalsIgnoreCase("7")) {
-                itemId = 14;
+                itemId = PbAppConstants.HQ_PAGE_GUIJINSHU;
                 PbHQBaseFragment.sHQitems.add("贵金属");
             }else if (user.getSupportHQType().equalsIgnoreCase("10")) {
-                itemId = 13;
+                itemId = PbAppConstants.HQ_PAGE_XIANHUO;
                 PbHQBaseFragment.sHQitems.add("现货");
             }
             // An unrecognised type leaves itemId at -1 and adds no title, so both lists stay
@@ -181,9 +182,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             if (itemId > 0) {
                 PbHQBaseFragment.sHQIds.add(itemId);
                 //如果是期货，看期货期权行情有无
-                if (itemId == 11) {
+                if (itemId == PbAppConstants.HQ_PAGE_QIHUO) {
                     if (PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().size() > 0) {
-                        PbHQBaseFragment.sHQIds.add(20);
+                        PbHQBaseFragment.sHQIds.add(PbAppConstants.HQ_PAGE_QIHUOQIQUAN);
                         PbHQBaseFragment.sHQitems.add("期货期权");
                     }
                 }
@@ -915,7 +916,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                     // Leaving the "my quotes" page (15) for trade while a login refresh is
                     // pending: the login type is taken from the item currently selected in "my
                     // quotes" rather than from the quote type.
-                    if (mHQType == 15 && (PbJYDataManager.getInstance().mIsNeedLoginRefresh && mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ)){
+                    if (mHQType == PbAppConstants.HQ_PAGE_WODEHANGQING && (PbJYDataManager.getInstance().mIsNeedLoginRefresh && mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ)){
                         this.setLoginTypeFromMineHQ();
                     }
 
@@ -1039,41 +1040,41 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
     private PbHQBaseFragment createHQFragment(){
         PbHQBaseFragment hqFragment;
         switch (mHQType) {
-            case 10: {
+            case PbAppConstants.HQ_PAGE_GUPIAO: {
                 hqFragment = new PbGuPiaoFragment();
             }
             break;
-            case 11: {
+            case PbAppConstants.HQ_PAGE_QIHUO: {
                 hqFragment = new PbQiHuoFragment();
             }
             break;
 
-            case 12: {
+            case PbAppConstants.HQ_PAGE_QIQUAN: {
                 hqFragment = new PbQiQuanFragment();
             }
             break;
 
-            case 18: {
+            case PbAppConstants.HQ_PAGE_WAIPAN: {
                 hqFragment = new PbWaiPanFragment();
             }
             break;
 
-            case 13: {
+            case PbAppConstants.HQ_PAGE_XIANHUO: {
                 hqFragment = new PbXianHuoFragment();
             }
             break;
 
-            case 14: {
+            case PbAppConstants.HQ_PAGE_GUIJINSHU: {
                 hqFragment = new PbGuiJinShuFragment();
             }
             break;
 
-            case 20: {
+            case PbAppConstants.HQ_PAGE_QIHUOQIQUAN: {
                 hqFragment = new PbQiHuoQiQuanFragment();
             }
             break;
 
-            case 15: {
+            case PbAppConstants.HQ_PAGE_WODEHANGQING: {
                 hqFragment = new PbWoDeHangQingFragment();
             }
             break;
@@ -1112,31 +1113,31 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
     private void setLoginTypeByHQType() {
 
         switch (mHQType) {
-            case 10: {
+            case PbAppConstants.HQ_PAGE_GUPIAO: {
                 PbJYDataManager.getInstance().setGotoLoginType("0");
             }
             break;
-            case 11:{
+            case PbAppConstants.HQ_PAGE_QIHUO:{
                 PbJYDataManager.getInstance().setGotoLoginType("8");
                 break;
             }
-            case 13:{
+            case PbAppConstants.HQ_PAGE_XIANHUO:{
                 PbJYDataManager.getInstance().setGotoLoginType("10");
                 break;
             }
-            case 14:{
+            case PbAppConstants.HQ_PAGE_GUIJINSHU:{
                 PbJYDataManager.getInstance().setGotoLoginType("7");
                 break;
             }
-            case 12: {
+            case PbAppConstants.HQ_PAGE_QIQUAN: {
                 PbJYDataManager.getInstance().setGotoLoginType("6");
             }
             break;
-            case 20: {
+            case PbAppConstants.HQ_PAGE_QIHUOQIQUAN: {
                 PbJYDataManager.getInstance().setGotoLoginType("8");
             }
             break;
-            case 18: {
+            case PbAppConstants.HQ_PAGE_WAIPAN: {
                 PbJYDataManager.getInstance().setGotoLoginType("9");
             }
             break;
@@ -1309,7 +1310,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 10;
+                mHQType = PbAppConstants.HQ_PAGE_GUPIAO;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
@@ -1317,13 +1318,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
 
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 10;
+                mHQType = PbAppConstants.HQ_PAGE_GUPIAO;
                 mHQFragment = createHQFragment();
 
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 12;
+                mHQType = PbAppConstants.HQ_PAGE_QIQUAN;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ:
@@ -1334,27 +1335,27 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbBottomMenuPa
             case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
             case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 11;
+                mHQType = PbAppConstants.HQ_PAGE_QIHUO;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 20;
+                mHQType = PbAppConstants.HQ_PAGE_QIHUOQIQUAN;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_XH:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 13;
+                mHQType = PbAppConstants.HQ_PAGE_XIANHUO;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_GJS:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 14;
+                mHQType = PbAppConstants.HQ_PAGE_GUIJINSHU;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
                 mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
-                mHQType = 18;
+                mHQType = PbAppConstants.HQ_PAGE_WAIPAN;
                 mHQFragment = createHQFragment();
                 break;
             case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN:

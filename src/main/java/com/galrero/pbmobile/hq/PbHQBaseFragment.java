@@ -47,6 +47,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 /**
  * Base for the quote pages. It owns the title bar, the left group drawer, the page-switch popup
@@ -65,7 +66,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 	protected int mPagerId;
 	public static ArrayList<Integer> sHQIds = null;
 	public static ArrayList<String> sHQitems = new ArrayList<String>();
-	private int currentHQId = 10;
+	private int currentHQId = PbAppConstants.HQ_PAGE_GUPIAO;
 	private int selectedIndex = 0;
 	private ListView popListView;
 	private PopupWindow popWindow;
@@ -458,81 +459,81 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 		int iLayoutID = sHQIds.get(position);
 		switch (iLayoutID)
 		{
-			case 10:
+			case PbAppConstants.HQ_PAGE_GUPIAO:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(drawerListener);
-				mListener.switchHQFragment(10);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_GUPIAO);
 			}
 			break;
 
-			case 11:
+			case PbAppConstants.HQ_PAGE_QIHUO:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(drawerListener);
-				mListener.switchHQFragment(11);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_QIHUO);
 			}
 
 			break;
 
-			case 15:
+			case PbAppConstants.HQ_PAGE_WODEHANGQING:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(drawerListener);
-				mListener.switchHQFragment(15);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_WODEHANGQING);
 			}
 
 			break;
 
-			case 18:
+			case PbAppConstants.HQ_PAGE_WAIPAN:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(drawerListener);
-				mListener.switchHQFragment(18);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_WAIPAN);
 			}
 
 			break;
 
-			case 12:
+			case PbAppConstants.HQ_PAGE_QIQUAN:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(null);
-				mListener.switchHQFragment(12);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_QIQUAN);
 			}
 
 			break;
 
-			case 13:
+			case PbAppConstants.HQ_PAGE_XIANHUO:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(null);
-				mListener.switchHQFragment(13);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_XIANHUO);
 			}
 
 			break;
 
-			case 14:
+			case PbAppConstants.HQ_PAGE_GUIJINSHU:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(null);
-				mListener.switchHQFragment(14);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_GUIJINSHU);
 			}
 
 			break;
 
-			case 20:
+			case PbAppConstants.HQ_PAGE_QIHUOQIQUAN:
 
 			if (mListener != null)
 			{
 				mDrawerLayout.setDrawerListener(null);
-				mListener.switchHQFragment(20);
+				mListener.switchHQFragment(PbAppConstants.HQ_PAGE_QIHUOQIQUAN);
 			}
 
 			break;
