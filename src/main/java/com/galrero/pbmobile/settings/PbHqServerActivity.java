@@ -20,6 +20,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 /**
  * 行情服务器选择
@@ -111,7 +112,7 @@ public class PbHqServerActivity extends PbBaseActivity implements View.OnClickLi
         b.putInt("hq_server_index", position);
         i.putExtras(b);
         // The caller gets result code 22 with the index under "hq_server_index".
-        setResult(22, i);
+        setResult(PbAppConstants.HQ_SERVER_RESULT, i);
 
         finish();
         MethodInfo.onItemClickEnd();

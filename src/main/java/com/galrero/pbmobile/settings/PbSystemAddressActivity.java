@@ -41,6 +41,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 /**
  * 系统地址页面
@@ -125,7 +126,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         }
 
         Bundle bundle = data.getExtras();
-        if (requestCode == 23 && resultCode == 22) {
+        if (requestCode == PbAppConstants.HQ_SERVER_REQUEST && resultCode == PbAppConstants.HQ_SERVER_RESULT) {
             int selectedIndex = 0;
             if (bundle != null) {
                 selectedIndex = bundle.getInt("hq_server_index");
@@ -175,7 +176,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         Intent intent = new Intent(this, PbHqServerActivity.class);
         intent.putExtra("ServerList", serverNames);
         intent.putExtra("SelectedIndex", selectedHqIndex);
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, PbAppConstants.HQ_SERVER_REQUEST);
     }
 
     /**
