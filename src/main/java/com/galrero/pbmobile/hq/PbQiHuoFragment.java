@@ -78,6 +78,7 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.hqunit.PbHQDef;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 
 public class PbQiHuoFragment extends PbHQBaseFragment
 implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbObserverCHScrollView.ScrollViewListener ,PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter {
@@ -1489,22 +1490,22 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		int index = -1;
 		switch(pageId) {
 			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
-				index = findQhSettingIndex(602);
+				index = findQhSettingIndex(PbKeyDefine.KEY_MARKET_BK_ZL);
 				break;
 			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
-				index = findQhSettingIndex(805);
+				index = findQhSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_ZJS);
 				break;
 			case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
-				index = findQhSettingIndex(806);
+				index = findQhSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_SH);
 				break;
 			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
-				index = findQhSettingIndex(808);
+				index = findQhSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_ZZ);
 				break;
 			case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
-				index = findQhSettingIndex(807);
+				index = findQhSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_DL);
 				break;
 			case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
-				index = findQhSettingIndex(820);
+				index = findQhSettingIndex(PbKeyDefine.KEY_MARKET_FUTURE_NYZX);
 				break;
 		}
 

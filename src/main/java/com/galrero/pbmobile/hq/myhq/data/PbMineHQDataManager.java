@@ -24,6 +24,7 @@ import net.minidev.json.JSONValue;
 
 import org.apache.http.util.EncodingUtils;
 import org.xmlpull.v1.XmlPullParser;
+import com.galrero.uimanager.data.tools.PbKeyDefine;
 
 public class PbMineHQDataManager {
 
@@ -283,7 +284,7 @@ public class PbMineHQDataManager {
         qhqqModel.marketName = "期货期权";
         qhqqModel.shortName = "期货期权";
         // Fixed id 607; this entry appears only when the title XML contains a market with this id.
-        qhqqModel.id = 607;
+        qhqqModel.id = PbKeyDefine.KEY_MARKET_QHQQ;
         qhqqModel.hqType = PbMineHQModel.HQ_MINE_TYPE_QIHUOQIQUAN;
 
         for (int i = 0; i < allMarkets.size(); i ++) {
@@ -360,7 +361,7 @@ public class PbMineHQDataManager {
         qhqqModel.marketName = "股票期权";
         qhqqModel.shortName = "股票期权";
         // Fixed id 608; GPQQ is governed by service flag "6".
-        qhqqModel.id = 608;
+        qhqqModel.id = PbKeyDefine.KEY_MARKET_GPQQ;
         qhqqModel.hqType = PbMineHQModel.HQ_MINE_TYPE_QIQUAN;
 
         for (int i = 0; i < allMarkets.size(); i ++) {
@@ -419,12 +420,12 @@ public class PbMineHQDataManager {
             // Used only when no stock menu settings exist; LinkedHashMap keeps the insertion
             // order, which is the display order: 615, 610, 611, 612, 613, 614.
             LinkedHashMap<Integer, String> tmpMap = new LinkedHashMap<>();
-            tmpMap.put(615, "概览");
-            tmpMap.put(610, "个股");
-            tmpMap.put(611, "指数");
-            tmpMap.put(612, "行业");
-            tmpMap.put(613, "地区");
-            tmpMap.put(614, "主题");
+            tmpMap.put(PbKeyDefine.KEY_MARKET_STOCK_GaiLan, "概览");
+            tmpMap.put(PbKeyDefine.KEY_MARKET_STOCK_GeGu, "个股");
+            tmpMap.put(PbKeyDefine.KEY_MARKET_STOCK_ZhiShu, "指数");
+            tmpMap.put(PbKeyDefine.KEY_MARKET_STOCK_HangYe, "行业");
+            tmpMap.put(PbKeyDefine.KEY_MARKET_STOCK_DiQu, "地区");
+            tmpMap.put(PbKeyDefine.KEY_MARKET_STOCK_ZhuTi, "主题");
 
             Set entrySet = tmpMap.entrySet();
             for (Object setObj: entrySet) {
