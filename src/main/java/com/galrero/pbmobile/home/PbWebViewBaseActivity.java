@@ -777,10 +777,10 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 break;
             case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 if (104001 == nFunctionID) {
-                    JSONObject obj2 = new JSONObject();
-                    obj2.put("functionNO", String.valueOf(104001));
-                    obj2.put("authReply", String.valueOf(nAuthReply));
-                    String jsonString = obj2.toJSONString();
+                    JSONObject authJson = new JSONObject();
+                    authJson.put("functionNO", String.valueOf(104001));
+                    authJson.put("authReply", String.valueOf(nAuthReply));
+                    String jsonString = authJson.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsonString);
                 } else {
                     PbJSUtils.setCallbackDataToJs(msg.getData(),
@@ -1153,8 +1153,8 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
      * 获取分享方式
      */
     private void sendShareWays() {
-        JSONObject obj2 = new JSONObject();
-        obj2.put("functionNO", 105002);
+        JSONObject shareWaysJson = new JSONObject();
+        shareWaysJson.put("functionNO", 105002);
         String wxAppID = PbGlobalData.getInstance().getWXAppID();
         String qqAppID = PbGlobalData.getInstance().getQQAppID();
         String shareWays = "";
@@ -1173,8 +1173,8 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 }
             }
         }
-        obj2.put("shareWays", shareWays);
-        mPbWebView.dataReturn(obj2.toJSONString());
+        shareWaysJson.put("shareWays", shareWays);
+        mPbWebView.dataReturn(shareWaysJson.toJSONString());
     }
 
     private void openQuickSearch() {

@@ -57,7 +57,7 @@ public class ReferencePbHandler extends PbHandler {
     // Every message is passed on raw first, before any dispatch by type.
     reference.onOriginalMsg(msg.what, msg.getData());
     // For the data message codes 1000 to 1004 a missing Bundle ends handling here.
-    if (logoutTradeAccount(msg.what)) {
+    if (isModuleDataMessage(msg.what)) {
       if (bundle == null) {
         return;
       }
@@ -104,7 +104,7 @@ public class ReferencePbHandler extends PbHandler {
   /**
    * True for the codes that carry the moduleId, requestNO and jData fields read above.
    */
-  private boolean logoutTradeAccount(int what) {
+  private boolean isModuleDataMessage(int what) {
     
     return what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN
         || what == PbUIMsgDef.MSG_UI_DATA_PUSH

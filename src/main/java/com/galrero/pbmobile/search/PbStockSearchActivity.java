@@ -488,8 +488,8 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
                 }
             } else if (id == R.id.btn_digit_600 || id == R.id.btn_digit_601 || id == R.id.btn_digit_000
                     || id == R.id.btn_digit_002 || id == R.id.btn_digit_300) {
-                TextView d003 = (TextView) v;
-                String digit = d003.getText().toString();
+                TextView digitButton = (TextView) v;
+                String digit = digitButton.getText().toString();
                 if (etPublicEdit.getText().length() == 0) {
                     etPublicEdit.setText(digit);
                 } else {

@@ -151,8 +151,8 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
         this.dragList.add(tmpTitleSetting);
         // A title from the full set is added as hidden only if no current title matches both its
         // id and subID.
-        for (int i2 = 0; i2 < this.mMyTitleSettingArray_DZ_ALL.size(); i2++) {
-            PbMyTitleSetting item = this.mMyTitleSettingArray_DZ_ALL.get(i2);
+        for (int i = 0; i < this.mMyTitleSettingArray_DZ_ALL.size(); i++) {
+            PbMyTitleSetting item = this.mMyTitleSettingArray_DZ_ALL.get(i);
             boolean bFind = true;
             int j = 0;
             while (true) {
@@ -365,9 +365,9 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
                         return;
                     } else if (DragAdapter.this.items != null) {
                         int count2 = DragAdapter.this.getCount();
-                        int i2 = this.position;
-                        if (i2 < count2) {
-                            PbMyTitleSetting item2 = (PbMyTitleSetting) DragAdapter.this.getItem(i2);
+                        int clickedPosition = this.position;
+                        if (clickedPosition < count2) {
+                            PbMyTitleSetting item2 = (PbMyTitleSetting) DragAdapter.this.getItem(clickedPosition);
                             item2.isChecked = false;
                             PbBaseTitleSettingFragment.this.dragAdapter.remove(this.position);
                             DragAdapter.this.mSepIndex--;

@@ -67,12 +67,12 @@ public class PbPrivacyPoliciesDialog {
             }
         };
 
-        String str1 = index >= 0 ? content.substring(0, index) : content;
-        String str2 = index >= 0 ? content.substring(index + linkText.length()) : "";
+        String textBeforeLink = index >= 0 ? content.substring(0, index) : content;
+        String textAfterLink = index >= 0 ? content.substring(index + linkText.length()) : "";
 
-        SpannableString txtSpanStr1 = new SpannableString(str1);
+        SpannableString txtSpanStr1 = new SpannableString(textBeforeLink);
         SpannableString txtSpanStr2 = new SpannableString(linkText);
-        SpannableString txtSpanStr3 = new SpannableString(str2);
+        SpannableString txtSpanStr3 = new SpannableString(textAfterLink);
 
         // Content is split into three spans: plain before the link, clickable link, plain after.
         SpannableStringBuilder spannableString = new SpannableStringBuilder(content);

@@ -357,18 +357,18 @@ public class PbMineHQDataManager {
             defaultMarketGPQQ.clear();
         }
 
-        PbMineHQModel qhqqModel = new PbMineHQModel();
-        qhqqModel.marketName = "股票期权";
-        qhqqModel.shortName = "股票期权";
+        PbMineHQModel gpqqModel = new PbMineHQModel();
+        gpqqModel.marketName = "股票期权";
+        gpqqModel.shortName = "股票期权";
         // Fixed id 608; GPQQ is governed by service flag "6".
-        qhqqModel.id = PbKeyDefine.KEY_MARKET_GPQQ;
-        qhqqModel.hqType = PbMineHQModel.HQ_MINE_TYPE_QIQUAN;
+        gpqqModel.id = PbKeyDefine.KEY_MARKET_GPQQ;
+        gpqqModel.hqType = PbMineHQModel.HQ_MINE_TYPE_QIQUAN;
 
         for (int i = 0; i < allMarkets.size(); i ++) {
             PbMineHQModel markModel = allMarkets.get(i);
-            if (markModel.id == qhqqModel.id) {
+            if (markModel.id == gpqqModel.id) {
                 PbMineHQModel model = new PbMineHQModel();
-                model.marketName = qhqqModel.marketName;
+                model.marketName = gpqqModel.marketName;
                 model.shortName = markModel.shortName;
                 model.id = markModel.id;
                 model.hqType = PbMineHQModel.HQ_MINE_TYPE_QIQUAN;
