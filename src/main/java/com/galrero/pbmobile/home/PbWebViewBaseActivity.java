@@ -758,12 +758,12 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
     @Override
     public void handleMessage(Message msg) {
         Bundle bundle = msg.getData();
-        int version = bundle.getInt("size");
+        int size = bundle.getInt("size");
         bundle.getLong("errorCode");
         bundle.getInt("isLastPack");
         int nModuleID = bundle.getInt("moduleId");
         int nFunctionID = bundle.getInt("functionNO");
-        int nRequestID = bundle.getInt("reservId");
+        int reservId = bundle.getInt("reservId");
         bundle.getInt("requestNO");
         JSONObject obj = (JSONObject) bundle.getSerializable("jData");
         int nAuthReply = bundle.getInt("authReply", -5);
@@ -798,9 +798,9 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                         JSONObject jsonObj = new JSONObject();
 
                         jsonObj.put("moduleId", nModuleID);
-                        jsonObj.put("reservId", nRequestID);
+                        jsonObj.put("reservId", reservId);
                         jsonObj.put("functionNO", nFunctionID);
-                        jsonObj.put("size", version);
+                        jsonObj.put("size", size);
                         jsonObj.put("jData", obj);
 
                         String jsonString = jsonObj.toJSONString();

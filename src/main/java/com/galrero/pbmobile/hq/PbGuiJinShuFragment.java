@@ -247,11 +247,11 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 
 					int nFunctionNO = bundle.getInt("functionNO");
 					int nReservId = bundle.getInt("reservId");
-					int nNewId = bundle.getInt("moduleId");
+					int moduleId = bundle.getInt("moduleId");
 					closeProgress();
 					// Only push notifications from module 90000 redraw rows. Other 1002 messages
 					// only close the progress indicator.
-					if (nNewId == 90000)
+					if (moduleId == 90000)
 					{
 						if (mRightListView == null || mDatas == null)
 							return;

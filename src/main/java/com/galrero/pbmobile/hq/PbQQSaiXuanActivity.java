@@ -737,11 +737,11 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
                     Bundle data = msg.getData();
                     if (data == null)
                         return;
-                    int iStockMarket = data.getInt("moduleId");
+                    int moduleId = data.getInt("moduleId");
                     // Message 1002 from module 90000 refreshes visible rows, but only after the
                     // list has first loaded.
                     if (activity.listLoaded
-                            && iStockMarket == 90000) {
+                            && moduleId == 90000) {
                         activity.getJYConnectStateText();
                     }
                     break;

@@ -60,13 +60,13 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
             if (!preHandleMessage(msg)) {
                 return;
             }
-            int serviceNO = bundle.getInt("reservId");
+            int reservId = bundle.getInt("reservId");
             int functionNO = bundle.getInt("functionNO");
             JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
             switch (msg.what) {
                 case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (functionNO == PbJYDefine.Func_Push_WTHB) {
-                        ((PbBaseActivity) PbBaseTitleSettingFragment.this.mActivity).processPopWindow(jsonObject, serviceNO);
+                        ((PbBaseActivity) PbBaseTitleSettingFragment.this.mActivity).processPopWindow(jsonObject, reservId);
                         return;
                     }
                     return;

@@ -527,7 +527,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 				return;
 			}
 
-			int nModulId = bn.getInt("reservId");
+			int reservId = bn.getInt("reservId");
 			int nFunId = bn.getInt("functionNO");
 			JSONObject jData = (JSONObject) bn.getSerializable("jData");
 
@@ -536,7 +536,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 			if (msg.what == PbUIMsgDef.MSG_UI_DATA_PUSH) {
 				switch (nFunId) {
 					case PbJYDefine.Func_Push_WTHB:
-						processPopWindow(jData, nModulId);
+						processPopWindow(jData, reservId);
 						break;
 				}
 			}

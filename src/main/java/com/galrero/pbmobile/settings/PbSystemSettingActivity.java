@@ -497,20 +497,18 @@ public class PbSystemSettingActivity extends PbBaseActivity implements
 			if (!preHandleMessage(msg)) {
 				return;
 			}
-			// The "reservId" value goes into functionId and "functionNO" into requestId; the
-			// switch below dispatches on requestId.
-			int functionId = msgBundle.getInt("reservId");
-			int requestId = msgBundle.getInt("functionNO");
+			int reservId = msgBundle.getInt("reservId");
+			int functionNO = msgBundle.getInt("functionNO");
 			JSONObject jMessageObject = (JSONObject) msgBundle
 					.getSerializable("jData");
 
 			switch (msg.what) {
 			// Only what 1002 with functionNO 56005 does anything, passing the jData object and
-			// functionId to processPopWindow. Every other message, including 5000, is ignored.
+			// reservId to processPopWindow. Every other message, including 5000, is ignored.
 			case PbUIMsgDef.MSG_UI_DATA_PUSH: {
-				switch (requestId) {
+				switch (functionNO) {
 				case PbJYDefine.Func_Push_WTHB: {
-					PbSystemSettingActivity.this.processPopWindow(jMessageObject, functionId);
+					PbSystemSettingActivity.this.processPopWindow(jMessageObject, reservId);
 				}
 					break;
 
