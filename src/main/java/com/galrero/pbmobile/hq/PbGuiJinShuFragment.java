@@ -460,7 +460,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 	@Override
 	public void requestHqPush()
 	{
-		requestSubscribe((String) null);
+		requestSubscribe(null);
 	}
 
 	/**
@@ -568,7 +568,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 				}
 			}
 			refreshListView();
-			requestSubscribe((String) null);
+			requestSubscribe(null);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 				mDatas.addAll(entry.getValue());
 			}
 		}
-		requestSubscribe((String) null);
+		requestSubscribe(null);
 		refreshListView();
 	}
 
@@ -928,7 +928,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 				mDatas.addAll(entry.getValue());
 			}
 		}
-		requestSubscribe((String) null);
+		requestSubscribe(null);
 		refreshListView();
 	}
 
@@ -1157,7 +1157,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 				mDatas.addAll(dataArray);
 			}
 			tv_public_head_left.setText(selectItem);
-			requestSubscribe((String) null);
+			requestSubscribe(null);
 			refreshListView();
 		}
 	}
@@ -1170,7 +1170,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 		{
 			super.regHandler();
-			requestSubscribe((String) null);
+			requestSubscribe(null);
 		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 		{
 			super.unRegHandler();
@@ -1374,7 +1374,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 						// reach mHandler again.
 						PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
 						PbQuickTradeManager.getInstance().quickTrade(true, stockRecord, mPagerId);
-						requestSubscribe((String) null);
+						requestSubscribe(null);
 					}
 				} else if (PbDataTools.isStockSHGoldXH(mSelectedCode.MarketID, mSelectedCode.GroupFlag))
 				{
@@ -1409,7 +1409,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 					{
 						PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
 						PbQuickTradeManager.getInstance().quickTrade(false, stockRecord, mPagerId);
-						requestSubscribe((String) null);
+						requestSubscribe(null);
 					}
 				} else if (PbDataTools.isStockSHGoldXH(mSelectedCode.MarketID, mSelectedCode.GroupFlag))
 				{

@@ -441,7 +441,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 
 	@Override
 	public void requestHqPush() {
-		requestHqSubscribe((String) null);
+		requestHqSubscribe(null);
 	}
 
 	//行情推送或者被挤下来后需要重新订阅行情
@@ -605,7 +605,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 				}
 			}
 			refreshListView();
-			requestHqSubscribe((String) null);
+			requestHqSubscribe(null);
 		}
 	}
 	
@@ -746,7 +746,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 			}
 		}
 		refreshListView();
-		requestHqSubscribe((String) null);
+		requestHqSubscribe(null);
 	}
 
 	/**
@@ -1209,7 +1209,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 		// handling starts again and the new visible window is subscribed.
 		if(AbsListView.OnScrollListener.SCROLL_STATE_IDLE==scrollState) {
 			super.regHandler();
-			requestHqSubscribe((String)null);
+			requestHqSubscribe(null);
 		}else if(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL==scrollState){
 			super.unRegHandler();
 		}
@@ -1285,7 +1285,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 				currentItems.addAll(currentItems1);
 			}
 			tv_public_head_left.setText(child);
-			requestHqSubscribe((String)null);
+			requestHqSubscribe(null);
 			refreshListView();
 		}
 		
@@ -1456,7 +1456,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 			}
 		}
 		refreshListView();
-		requestHqSubscribe((String) null);
+		requestHqSubscribe(null);
 	}
 
 	/**

@@ -406,8 +406,8 @@ public class TrendLineViewForMultiColumn extends FrameLayout {
             path.lineTo(rightX, trendMiddleY);
             canvas.drawPath(path, linePaint);
 
-            int cy = (int) (bottomY);
-            int aix = (int) (trendMiddleY);
+            int cy = bottomY;
+            int aix = trendMiddleY;
             // These lines sit halfway between the middle and the bottom, then halfway between the
             // middle and the top. They are the quarter lines of the grid.
             int nTrendMaxY = cy + ((aix - cy) / 2);
@@ -417,7 +417,7 @@ public class TrendLineViewForMultiColumn extends FrameLayout {
             canvas.drawPath(path, linePaint);
 
             cy = trendMiddleY;
-            aix = (int) (topY);
+            aix = topY;
             int nTrendMinY = cy + ((aix - cy) / 2);
             // draw edges
             path.moveTo(leftX, nTrendMinY);
