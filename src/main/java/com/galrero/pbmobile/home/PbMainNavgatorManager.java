@@ -49,8 +49,7 @@ public class PbMainNavgatorManager {
         if (navigatorModel == null) {
             return new ArrayList<PbMainNavigatorItem>();
         }
-        ArrayList<PbMainNavigatorItem> navMenuList = navigatorModel.getNavMenuList();
-        return navMenuList;
+        return navigatorModel.getNavMenuList();
     }
 
     /**

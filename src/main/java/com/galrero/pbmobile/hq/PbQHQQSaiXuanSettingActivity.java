@@ -476,11 +476,9 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
             for (int i = 0; i < pageStepA.length; i++) {
                 pageStepA[i] = pageStepB[index++];
             }
-            String newStr = String.valueOf(pageStepA);
-            return newStr;
+            return String.valueOf(pageStepA);
         } else {
-            String newStr = String.valueOf(pageStepB);
-            return newStr;
+            return String.valueOf(pageStepB);
         }
     }
 

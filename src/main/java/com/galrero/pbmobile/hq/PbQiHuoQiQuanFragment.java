@@ -1937,8 +1937,7 @@ public class PbQiHuoQiQuanFragment extends PbHQBaseFragment implements View.OnCl
         // All rows are assumed to be as tall as row 0 plus one divider.
         View listItem = adapter.getView(0, null, listview);
         listItem.measure(0, 0);
-        int totalHeight = listItem.getMeasuredHeight() + listview.getDividerHeight();
-        return totalHeight;
+        return listItem.getMeasuredHeight() + listview.getDividerHeight();
     }
 
     public void SetItemClick(int position, int type) {

@@ -145,8 +145,7 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
         if (time <= 0) {
             return "无";
         }
-        String strTime = String.format("%d秒", time);
-        return strTime;
+        return String.format("%d秒", time);
     }
 
     /**

@@ -1123,8 +1123,7 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements
 
     private int loadAdvancedButtonUiMode()
     {
-        int defaultIndex = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "GaoJiButtonUiMode", 0);
-        return defaultIndex;
+        return PbPreferenceEngine.getInstance().getInt("MySettingConfig", "GaoJiButtonUiMode", 0);
     }
 
     /**

@@ -381,8 +381,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
             i--;
         }
         i = i < 0 ? 0 : i;
-        String result = new String(buffer, 0, i + 1);
-        return result;
+        return new String(buffer, 0, i + 1);
     }
 
     private void parseLoginInfo(String json) {
@@ -543,8 +542,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                 i--;
             }
             i = i < 0 ? 0 : i;
-            String s = new String(bytes, 0, i + 1);
-            return s;
+            return new String(bytes, 0, i + 1);
         } else {
             return null;
         }

@@ -125,8 +125,7 @@ public class PbTradeBottomTagUtils {
 
     private static String[] splitBottoms(String bottomStrings) {
         // "|" is escaped because split takes a regex, where a bare "|" would mean alternation.
-        String[] split = bottomStrings.split("\\" + SEPARATOR);
-        return split;
+        return bottomStrings.split("\\" + SEPARATOR);
     }
 
     public static class BottomTag {

@@ -350,8 +350,7 @@ public class PbStartupActivity extends FragmentActivity {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = 0;
         view.measure(widthMeasureSpec, heightMeasureSpec);
-        int height = view.getMeasuredHeight();
-        return height;
+        return view.getMeasuredHeight();
     }
 
     private void openWebUrl(String url) {
@@ -1469,8 +1468,7 @@ public class PbStartupActivity extends FragmentActivity {
 
     }
     private String getNoNetworkMsg() {
-        String msg = "无可用网络,请检查网络";
-        return msg;
+        return "无可用网络,请检查网络";
     }
 
     @Override

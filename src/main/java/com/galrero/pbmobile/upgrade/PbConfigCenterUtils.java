@@ -83,8 +83,7 @@ public class PbConfigCenterUtils {
         byte[] buffer = new byte[fis.available()];
         fis.read(buffer);
         fis.close();
-        JSONObject json = (JSONObject) JSONValue.parse(new String(buffer));
-        return json;
+        return (JSONObject) JSONValue.parse(new String(buffer));
     }
 
     /**

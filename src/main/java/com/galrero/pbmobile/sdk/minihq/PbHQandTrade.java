@@ -166,8 +166,7 @@ public final class PbHQandTrade implements OnDataRespond, PbMiniHqInterface {
     @JavascriptInterface
     @Override
     public String getSelfStock(int groupId) {
-        String jsString = PbLocalDataAccess.getInstance().getSelfStock(groupId);
-        return jsString;
+        return PbLocalDataAccess.getInstance().getSelfStock(groupId);
     }
 
     @JavascriptInterface

@@ -455,8 +455,7 @@ public class PbYTZUtils {
             return null;
         }
         PbBaseActivity pbBaseActivity = (PbBaseActivity) activity;
-        PbBindAccountManager.BindingProgress progress = pbBaseActivity.getBindingProgress("云服务查询中...");
-        return progress;
+        return pbBaseActivity.getBindingProgress("云服务查询中...");
     }
 
     /**
