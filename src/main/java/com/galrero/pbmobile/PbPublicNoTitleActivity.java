@@ -27,10 +27,10 @@ public class PbPublicNoTitleActivity extends PbBaseActivity implements PbOnSelfF
 	{
 		super.onPreCreated();
 		setContentView(R.layout.pb_public_notitle_activity);
-		updatePageMonitor();
+		showFragmentFromIntent();
 	}
 	
-	private void updatePageMonitor()
+	private void showFragmentFromIntent()
 	{
 		Bundle bundle = this.getIntent().getExtras();
 	    if (null == bundle)

@@ -36,7 +36,7 @@ public class PbLockSetupActivity extends PbBaseActivity implements View.OnClickL
     private final static String LOG_TAG = "LockSetupActivity";
 
     /**
-     * Steps run in order CHOOSE, CHOOSE_DONE, CONFIRM, RESULT; updatePageMonitor applies the view
+     * Steps run in order CHOOSE, CHOOSE_DONE, CONFIRM, RESULT; updateStepView applies the view
      * changes for whatever value step holds.
      */
     private int step;// 当前步骤
@@ -60,7 +60,7 @@ public class PbLockSetupActivity extends PbBaseActivity implements View.OnClickL
         // Starting at STEP_CHOOSE resets the stored pattern, so the first detected pattern is
         // taken as the new choice.
         step = STEP_CHOOSE;
-        updatePageMonitor();
+        updateStepView();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PbLockSetupActivity extends PbBaseActivity implements View.OnClickL
         return super.onKeyDown(keyCode, event);
     }
 
-    private void updatePageMonitor() {
+    private void updateStepView() {
         switch (step) {
             case STEP_CHOOSE:
                 // A null pattern is what tells onPatternDetected that the next drawing is the
@@ -89,7 +89,7 @@ public class PbLockSetupActivity extends PbBaseActivity implements View.OnClickL
                 // CHOOSE_DONE is only a pass-through: it moves straight on to CONFIRM in the same
                 // call.
                 step = STEP_CONFIRM;
-                this.updatePageMonitor();
+                this.updateStepView();
 
                 break;
             case STEP_CONFIRM:
@@ -177,7 +177,7 @@ public class PbLockSetupActivity extends PbBaseActivity implements View.OnClickL
             pattern = new ArrayList<PbLockPatternView.Cell>(pat);
             PbLog.d(LOG_TAG, "choosePattern size = " + pattern.size());
             step = STEP_CHOOSE_DONE;
-            updatePageMonitor();
+            updateStepView();
             return;
         }
         PbLog.d(LOG_TAG, "choosePattern size = " + pattern.size());
@@ -192,7 +192,7 @@ public class PbLockSetupActivity extends PbBaseActivity implements View.OnClickL
             patternMatched = false;
         }
         step = STEP_RESULT;
-        updatePageMonitor();
+        updateStepView();
     }
 
 

@@ -54,20 +54,20 @@ public class PbFaxianFragment extends PbBaseWebViewFragment {
         mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         mBaseHandler = mHandler;
         setupHeader(contentView);
-        getConnectStateText();
+        initViews();
         return contentView;
     }
 
     private void setupHeader(View contentView) {
         TextView title = (TextView) contentView.findViewById(R.id.tv_public_head_middle_name);
-        // getConnectStateText later sets the same header view to IDS_FaXian, so the title shown is
+        // initViews later sets the same header view to IDS_FaXian, so the title shown is
         // IDS_FaXian.
         title.setText(R.string.IDS_XinWen);
         title.setVisibility(View.VISIBLE);
     }
 
 
-    private void getConnectStateText() {
+    private void initViews() {
         titleView = (TextView) contentView.findViewById(R.id.tv_public_head_middle_name);
         mPbWebView = (PbWebView) contentView.findViewById(R.id.pbwv_setting);
         //设置标题

@@ -59,22 +59,22 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
             sdkModular.isStartLoadingFinish = true;
         }
 
-        registerHQBroadcast();
+        initNavMenuList();
 
-        unregisterNetworkReceiver();
+        initBottomPanel();
 
         Log.d("onTextMessage","PbFirstMainActivity onPreCreated: ");
         getYunNotice(getIntent());
         handleShareIntent(getIntent());
 
         initViewColors();
-        updatePageMonitor();
+        queryYtzMessagesOnStart();
 
         //定位权限监听
-        registerNetworkReceiver();
+        requestLocationPermissions();
     }
 
-    private void updatePageMonitor() {
+    private void queryYtzMessagesOnStart() {
         boolean isLogin = !PbRegisterManager.getInstance().isVisitorWithoutToken();
         PbRegisterManager.getInstance().prepareYTZ(isLogin);
 
@@ -83,7 +83,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
     }
 
 
-    private void registerNetworkReceiver() {
+    private void requestLocationPermissions() {
         // 以下是安卓6.0增加的运行时权限部分
         String[] permissions = {
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -242,7 +242,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
     }
 
 
-    private void registerHQBroadcast() {
+    private void initNavMenuList() {
         mNavMenuList = new ArrayList<PbMainNavigatorItem>();
         PbMainNavigator mNavigator = PbGlobalData.getInstance().getAppNavigatorByLevel(0);
         if (mNavigator != null && mNavigator.mNavigatorArray != null) {
@@ -325,7 +325,7 @@ public class PbFirstMainActivity  extends PbBaseMainActivity {
         mCurrentPageID = firstChoiceNavigatorItem.mPageId;
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initBottomPanel() {
         mllayout_bottompanel = (LinearLayout) findViewById(R.id.llayout_bottom_panel);
         RelativeLayout.LayoutParams params_fragment = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 

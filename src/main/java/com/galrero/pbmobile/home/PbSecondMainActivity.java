@@ -25,8 +25,8 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_activity_main_second);
-        updatePageMonitor();// 初始化导航菜单
-        registerNetworkReceiver();// 初始化底部菜单栏
+        initNavMenuList();// 初始化导航菜单
+        initBottomPanel();// 初始化底部菜单栏
         getGotoPageInfo();
         initViewColors();
     }
@@ -45,7 +45,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
      * Builds the level-1 navigation list and registers it with the navigator manager, so it must
      * run before the bottom panel is created from mNavMenuList.
      */
-    private void updatePageMonitor() {
+    private void initNavMenuList() {
         mNavMenuList = new ArrayList<>();
         PbMainNavigator navSecond = PbGlobalData.getInstance().getAppNavigatorByLevel(1);
         if(navSecond!=null&&navSecond.mNavigatorArray!=null){
@@ -133,10 +133,10 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
     }
 
     /**
-     * Despite its name this only builds the bottom menu panel and looks up the connection-state
-     * views; no receiver is registered here.
+     * Builds the bottom menu panel and looks up the connection-state views; no receiver is
+     * registered here.
      */
-    private void registerNetworkReceiver() {
+    private void initBottomPanel() {
         // 底部菜单栏
         mllayout_bottompanel = (LinearLayout) findViewById(R.id.llayout_bottom_panel);
         RelativeLayout.LayoutParams layoutParams_mPbBottomMenuPanel = new RelativeLayout.LayoutParams(

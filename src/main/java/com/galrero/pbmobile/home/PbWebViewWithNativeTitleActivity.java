@@ -27,19 +27,18 @@ public class PbWebViewWithNativeTitleActivity extends PbWebViewBaseActivity
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // Binds the native title bar views and click handlers; no receiver is registered despite
-        // the name.
-        registerNetworkReceiver();
+        // Binds the native title bar views and click handlers; no receiver is registered.
+        initViews();
 
         // Applies theme colours to the background and title bar; no broadcast is registered.
-        registerHQBroadcast();
+        applyThemeColors();
 
         // Sets the page id and handler for the base class; nothing is unregistered.
-        unregisterNetworkReceiver();
+        initPageHandler();
 
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         // 头部左侧返回按钮设置
         mIvBack = (ImageView) findViewById(R.id.img_public_head_left_back);
         mIvBack.setVisibility(View.VISIBLE);
@@ -121,13 +120,13 @@ public class PbWebViewWithNativeTitleActivity extends PbWebViewBaseActivity
 
     }
 
-    private void registerHQBroadcast() {
+    private void applyThemeColors() {
         PbThemeManager tm= PbThemeManager.getInstance();
         tm.setBackgroundColorByResIdWithPbColorId(this, R.id.rl_background, "c_4_2"); // 背景
         tm.setBackgroundColorByResIdWithPbColorId(this, R.id.ind_qa_sys_title, "c_2_1"); // 标头
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initPageHandler() {
         mPagerId = PbUIPageDef.PBPAGE_ID_H5_NATIVE;
         mBaseHandler = mHandler;
     }

@@ -221,7 +221,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 }
                 break;
                 // Message 1002 refreshes only the pager currently shown, matched by the GP_*
-                // indices set in initTitleBar.
+                // indices set in initMenus.
                 case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // A function-17 push triggers a fresh concept-rank request whose code replaces
                     // slot 4, so the older request's reply will no longer match.
@@ -455,13 +455,13 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         contentLayout = (FrameLayout) rootView.findViewById(R.id.fl_content);
         mflContent.addView(rootView);
         initMenuView();
-        refreshMonitorPage();
+        applyThemeColors();
     }
 
     /**
      * 刷新UI
      */
-    private void refreshMonitorPage() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_head_down, "c_3_2");
     }
 
@@ -471,7 +471,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
      * Each GP_* index is the position in the shown menu, so pages the user unchecked keep -1
      * and never match mCurrentPager.
      */
-    private void initTitleBar() {
+    private void initMenus() {
         menuNames = new ArrayList<>();
         menuSettings = new ArrayList<>();
         ArrayList<PbStockMenuSettingData> data = PbGlobalData.getInstance().getStockMenus();
@@ -533,7 +533,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         mCurrentItem = "全部";
         mBKLArray = new ArrayList<>();
         mExpand = new ArrayList<>();
-        initTitleBar();
+        initMenus();
         // The adapter is created once; the last constructor argument is the index of the final
         // menu item.
         if (menuAdapter == null) {
@@ -1531,7 +1531,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     @Override
     public void onThemeChanged() {
         initBaseViewColors();
-        refreshMonitorPage();
+        applyThemeColors();
         if (mListViewRight != null) {
             mListViewRight.initPullViewColors();
         }

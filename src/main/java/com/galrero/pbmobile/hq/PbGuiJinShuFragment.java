@@ -386,17 +386,17 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		mRightListView.setOnScrollListener(this);
 		mRightListView.setonRefreshListener(mRefreshListener);
 		mRightListView.removeAllRelatedListView();
-		initTitleBar();
+		initQuickTradeMenu();
 		initHeaderViews();
 
-		refreshMonitorPage();
+		applyThemeColors();
 
 		mRightListView.setOnItemLongClickListener(this);
 
 		mflContent.addView(mRootView);
 	}
 
-	private void refreshMonitorPage()
+	private void applyThemeColors()
 	{
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mRootView, R.id.hlv_listview, "c_3_1");
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mRootView, R.id.line_head_up, "c_3_1");
@@ -412,7 +412,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		}
 	}
 
-	private void initTitleBar()
+	private void initQuickTradeMenu()
 	{
 		mSelectedCode = new PbCodeInfo();
 		mQuickTradeMenuItems = new ArrayList<PbQuickTradeMenuItem>(MENU_TITLES.length);
@@ -1539,7 +1539,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 	public void onThemeChanged()
 	{
 		initBaseViewColors();
-		refreshMonitorPage();
+		applyThemeColors();
 		// The first visible position is saved so that recreating the adapter for the new theme
 		// does not jump the list back to the top.
 		int oldFirstPosn = 0;
@@ -1558,7 +1558,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 		{
 			mLeftAdapter.notifyDataSetChanged();
 		}
-		initTitleBar();
+		initQuickTradeMenu();
 	}
 
 	// 快捷交易对话框关闭后，重新注册本页面的消息处理

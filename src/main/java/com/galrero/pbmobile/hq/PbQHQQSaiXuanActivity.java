@@ -110,14 +110,14 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         // These four steps must run in this order. The first looks up the title views. The second
         // sets headView and listView. The third attaches a listener to listView. The fourth themes
         // the header cells through headView.
-        unregisterJYBroadcast();
-        getJYConnectStateText();
-        unregisterHQBroadcast();
-        unregisterNetworkReceiver();
+        initViews();
+        initListHeader();
+        initQuickTradeMenu();
+        applyThemeColors();
 
     }
 
-    private void unregisterNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_rechao_view, "c_4_3");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.incl_head_titlebar, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -139,7 +139,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         }
     }
 
-    private void unregisterHQBroadcast() {
+    private void initQuickTradeMenu() {
         selectedCode = new PbCodeInfo();
         menuItems = new ArrayList<PbQuickTradeMenuItem>(menuTexts.length);
         for (int i = 0; i < menuTexts.length; i++) {
@@ -225,7 +225,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         });
     }
 
-    private void unregisterJYBroadcast() {
+    private void initViews() {
         titleBar = (View) findViewById(R.id.incl_head_titlebar);
         titleText = (TextView) findViewById(R.id.tv_public_head_middle_name);
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
@@ -238,7 +238,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         updateButton.setOnClickListener(this);
     }
 
-    private void getJYConnectStateText() {
+    private void initListHeader() {
         horizontalScrollView = (PbCHScrollView) findViewById(R.id.horizontalScrollView1);
         headView = findViewById(R.id.hv_head);
         int width = PbViewTools.getScreenSize(this).widthPixels;
@@ -425,7 +425,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                 });
     }
 
-    private void registerHQBroadcast() {
+    private void refreshVisibleRows() {
         if (listView != null && adapter != null) {
             executor.execute(() -> {
                 ArrayList<PbStockRecord> records = stockRecords;
@@ -463,7 +463,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        showBackgroundNotification();
+        refreshFilterInfo();
         // The condition is read again from preferences on every resume, so a stored change takes
         // effect before the list is reloaded.
         loadData();
@@ -475,7 +475,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
         super.onPause();
     }
 
-    private void showBackgroundNotification() {
+    private void refreshFilterInfo() {
         readDetailScreen();
         updateConditionText();
     }
@@ -762,7 +762,7 @@ public class PbQHQQSaiXuanActivity extends PbBaseActivity implements View.OnClic
                     // Pushes from module 90000 refresh the visible rows only after the first load
                     // has set the adapter and records.
                     if (activity.dataLoaded && moduleId == 90000)
-                        activity.registerHQBroadcast();
+                        activity.refreshVisibleRows();
                     break;
                 }
                 default:

@@ -80,22 +80,22 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
     @Override
     public void onPreCreated() {
         // Order matters here. Views must be found before the grid is built and before the saved
-        // condition is loaded into them, and seekBarZdf must already exist when updatePageMonitor
+        // condition is loaded into them, and seekBarZdf must already exist when applyThemeColors
         // runs.
         super.onPreCreated();
         setContentView(R.layout.pb_hq_qq_saixuan);
         context = this;
-        registerHQBroadcast();
+        initTargetLists();
 
-        unregisterNetworkReceiver();
+        initViews();
 
         readDetailScreen();
-        registerNetworkReceiver();
+        loadFilterCondition();
 
-        updatePageMonitor();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor(){
+    private void applyThemeColors(){
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(
                 this,
                 R.id.ll_qq_saixuan,
@@ -186,7 +186,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
     public void readDetailScreen(){
         String saixuanStr = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(),"hq_qhqh_query_condition", "");
         // Conditions are stored as one '|'-separated string with the fields in this order:
-        // contractID, marketID, name, period, ZDF, leverId, vitality. unregisterJYBroadcast writes
+        // contractID, marketID, name, period, ZDF, leverId, vitality. saveFilterCondition writes
         // the same order, and GetValue reads them using 1-based positions.
         filterCondition = new PbOptionFilterCondition();
         // On first run the defaults are written back, so the stored string exists from then on.
@@ -224,7 +224,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
     /*
      * 第一次进来的时候读取条件并显示到界面
      * */
-    private void registerNetworkReceiver() {
+    private void loadFilterCondition() {
         targetName = filterCondition.getContractName();
         filterPeriod = filterCondition.getFilterPeriod();
         stock_hq_zdf = filterCondition.getZDF();
@@ -234,7 +234,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
         // The isEmpty() check runs before the null check, so a null targetName would throw before
         // it is tested. Relying on this order is not safe.
         tvTargetName.setText((targetName.isEmpty()||targetName == null)?"全部标的":targetName);
-        unregisterHQBroadcast();
+        initTrendItems();
         optionAdapter.setSeclection(filterCondition.getFilterPeriod());
         // Lever ids map to radio buttons out of order. Id 3 is ganggan_0, while ids 0, 1 and 2 are
         // ganggan_1, ganggan_2 and ganggan_3. onCheckedChanged uses the same mapping in reverse,
@@ -286,13 +286,13 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
         }
     }
 
-    private void registerHQBroadcast() {
+    private void initTargetLists() {
         targetNames = new ArrayList<>();
         if (targetInfos == null)
             targetInfos = new ArrayList<>();
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initViews() {
         titleBar = findViewById(R.id.incl_head_titlebar);
         tvTitle = (TextView) findViewById(R.id.tv_public_head_middle_name);
         btnBack = (ImageView) findViewById(R.id.img_public_head_left_back);
@@ -334,7 +334,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
     /**
      * 构建周期选择的网格
      */
-    private void unregisterHQBroadcast() {
+    private void initTrendItems() {
         List<PbGridView> items = new ArrayList<PbGridView>();
         // The six entries are three bullish periods followed by three bearish ones. The index is
         // the filterPeriod value that gets saved, so reordering these changes the meaning of
@@ -356,7 +356,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
     /*
      * 保存选择的筛选条件
      * */
-    private void unregisterJYBroadcast() {
+    private void saveFilterCondition() {
         PbOptionFilterCondition cc = new PbOptionFilterCondition();
         // The contract ID is saved as empty and the market as 0. Only the name identifies the
         // underlying when it is read back.
@@ -389,7 +389,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
         if (i == R.id.correct_hot_page_start_optional_btn) {
             // Conditions are saved only when the start button is pressed. Leaving with the back
             // button discards any changes.
-            unregisterJYBroadcast();
+            saveFilterCondition();
             finish();
 
         } else if (i == R.id.img_public_head_left_back) {
@@ -401,7 +401,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
             startActivity(skipintent);
         } else if (i == R.id.ll_biaodiwu) {
             targetDialog = new PbBottomTargetListDialog(context);
-            ArrayList<PbCodeInfo> newlist = getJYConnectStateText();
+            ArrayList<PbCodeInfo> newlist = getBiaoDiList();
             // Rebuilding the list on each open keeps it current with the latest quote data.
             if (newlist != null) {
                 targetNames.clear();
@@ -439,13 +439,13 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
         if (targetInfos == null)
             targetInfos = new ArrayList<>();
         targetInfos.clear();
-        ArrayList<PbCodeInfo> newlist = getJYConnectStateText();// 筛选之后的新列表
+        ArrayList<PbCodeInfo> newlist = getBiaoDiList();// 筛选之后的新列表
         for (int i = 0; i < newlist.size(); i++) {
             PbCodeInfo codeInfo = newlist.get(i);
             String newName = stringMethod(codeInfo.ContractName);//去掉新列表名字后面的数字
             if (targetName.equals(newName)){
                 targetInfos.add(codeInfo);
-                showBackgroundNotification();
+                updatePricePopup();
             }
         }
     }
@@ -526,7 +526,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
             tvZdTitle.setText(getResources().getString(R.string.IDS_kandiehudu));
         }
 
-        showBackgroundNotification();
+        updatePricePopup();
         MethodInfo.onItemClickEnd();
 
     }
@@ -536,7 +536,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
      *
      * @return 标的物列表
      */
-    private ArrayList<PbCodeInfo> getJYConnectStateText() {
+    private ArrayList<PbCodeInfo> getBiaoDiList() {
         ArrayList<PbCodeInfo> items = new ArrayList<PbCodeInfo>();
         ArrayList<PbCodeInfo> itemsList = PbHQDataManager.getInstance()
                 .getHQData_QHQQ().getBiaoDiListWithDeal();
@@ -613,7 +613,7 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
     /*
     * 计算目标价格并更新价格Popup
     * */
-    private void showBackgroundNotification() {
+    private void updatePricePopup() {
         PbCodeInfo codeInfo = new PbCodeInfo();
         if (targetInfos != null && !targetInfos.isEmpty())
             codeInfo = targetInfos.get(0);

@@ -91,7 +91,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
         initListView();
         
         // 更换界面主题
-        getConnectStateText();
+        applyThemeColors();
         
         return rootView;
     }
@@ -99,7 +99,7 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
     /**
      * 更换界面主题
      */
-    private void getConnectStateText()
+    private void applyThemeColors()
     {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qq_fast_search, "c_4_1");
         
@@ -665,6 +665,6 @@ public class PbQHQQSelectAllFragment extends PbBaseFragment implements View.OnCl
 	@Override
     public void onThemeChanged()
     {
-        getConnectStateText();
+        applyThemeColors();
     }
 }

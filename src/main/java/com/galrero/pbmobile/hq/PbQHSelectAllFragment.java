@@ -104,11 +104,11 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_qh_select_all_fragment, null);
         context = mActivity;
-        updatePageName();
+        initLists();
         initMarketView();
         initDateView();
         initListView();
-        getConnectStateText();
+        applyThemeColors();
         // mTitle starts as "all codes", so the first refresh shows every contract allowed by the
         // market scope.
         mTitle = mActivity.getResources().getString(R.string.IDS_Qhquicksearch_all_code);
@@ -119,7 +119,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
      * Applies the theme colors. It is called again from onThemeChanged, so it must be safe to
      * repeat.
      */
-    private void getConnectStateText() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qh_quick_search, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.llayout_biaodi, "c_4_3");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_qh_jys, "c_1_7");
@@ -148,7 +148,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
         isTrade = trade;
     }
 
-    private void updatePageName() {
+    private void initLists() {
         marketNames = new ArrayList<String>();
         codeInfos = new ArrayList<PbCodeInfo>();
     }
@@ -256,7 +256,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements View.OnClic
 
     @Override
     public void onThemeChanged() {
-        getConnectStateText();
+        applyThemeColors();
     }
 
     PbBottomTargetListDialog.DialogcallbackTarget marketCallback = new PbBottomTargetListDialog.DialogcallbackTarget() {

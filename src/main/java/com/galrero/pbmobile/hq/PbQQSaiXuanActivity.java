@@ -118,22 +118,22 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         super.onPreCreated();
         setContentView(R.layout.pb_qq_saixuan_activity);
         mPagerId = PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX;
-        // The view setup below runs in a fixed order. unregisterHQBroadcast binds the title bar
-        // views. unregisterJYBroadcast binds headView and listView. unregisterNetworkReceiver
-        // attaches the long-click listener to listView, and registerHQBroadcast colours the cells
+        // The view setup below runs in a fixed order. initViews binds the title bar
+        // views. initListHeader binds headView and listView. initQuickTradeMenu
+        // attaches the long-click listener to listView, and applyThemeColors colours the cells
         // of headView. Reordering these calls would reach unbound views.
         mBaseHandler = new FilterHandler(this);
         // A one-element array so the background subscribe task can store the last HQSubscribe
         // return code.
         subscribeResult = new int[1];
-        unregisterHQBroadcast();
-        unregisterJYBroadcast();
-        unregisterNetworkReceiver();
-        registerHQBroadcast();
+        initViews();
+        initListHeader();
+        initQuickTradeMenu();
+        applyThemeColors();
         themeId = PbThemeManager.getInstance().getCurrentThemeId();
     }
 
-    private void registerHQBroadcast() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_rechao_view, "c_4_3");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.incl_head_titlebar, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -151,7 +151,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initQuickTradeMenu() {
         selectedCode = new PbCodeInfo();
         menuItems = new ArrayList<>(menuTexts.length);
         for (int i = 0; i < menuTexts.length && i < menuIds.length; i++) {
@@ -166,7 +166,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         menuWindow = new PbQuickTradeMenuWindow(this, menuItems);
         menuWindow.setMenuClickCallback(this);
         // List child positions run one ahead of optionCodeList indices while the list has entries,
-        // so the position is shifted back by one. getJYConnectStateText applies the same offset as
+        // so the position is shifted back by one. refreshVisibleRows applies the same offset as
         // index + 1.
         listView.setOnItemLongClickListener((parent, v, position, id) -> {
             if (optionCodeList.size() >= 1) {
@@ -204,7 +204,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         });
     }
 
-    private void unregisterHQBroadcast() {
+    private void initViews() {
         titleBar = findViewById(R.id.incl_head_titlebar);
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         backBtn = ((ImageView) findViewById(R.id.img_public_head_left_back));
@@ -218,7 +218,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         updateBtn.setOnClickListener(this);
     }
 
-    private void unregisterJYBroadcast() {
+    private void initListHeader() {
         // 3.标题栏、列表头
         headerScrollView = (PbCHScrollView) findViewById(R.id.horizontalScrollView1);
         // 先绑定
@@ -305,7 +305,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
         });
     }
 
-    private void getJYConnectStateText() {
+    private void refreshVisibleRows() {
         if (listView == null || listAdapter == null) {
             return;
         }
@@ -339,17 +339,17 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        showBackgroundNotification();
+        refreshFilterInfo();
 
         // Theme colours are re-applied only when the current theme id differs from the one stored
         // at creation or at the last resume.
         if (themeId != PbThemeManager.getInstance().getCurrentThemeId()) {
-            registerHQBroadcast();
+            applyThemeColors();
             setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
             themeId = PbThemeManager.getInstance().getCurrentThemeId();
         }
 
-        // The conditions are read in showBackgroundNotification first, so the list is filtered
+        // The conditions are read in refreshFilterInfo first, so the list is filtered
         // with the latest saved settings, which may have changed in the settings screen.
         filterOptionCodeList();
     }
@@ -365,7 +365,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
     /*
      * 加载筛选条件，并设置label的内容
      */
-    private void showBackgroundNotification() {
+    private void refreshFilterInfo() {
         readDetailScreen();
         updateFilterLabel();
     }
@@ -742,7 +742,7 @@ public class PbQQSaiXuanActivity extends PbBaseActivity implements View.OnClickL
                     // list has first loaded.
                     if (activity.listLoaded
                             && moduleId == 90000) {
-                        activity.getJYConnectStateText();
+                        activity.refreshVisibleRows();
                     }
                     break;
                 }

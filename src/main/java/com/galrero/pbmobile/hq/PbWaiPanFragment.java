@@ -377,12 +377,12 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         // Starts with no linked list views. Horizontal scroll views are added later through
         // addHViews.
         mRightListView.removeAllRelatedListView();
-        refreshMonitorPage();
-        initTitleBar();
+        initListHeader();
+        applyThemeColors();
         mflContent.addView(mRootView);
     }
 
-    private void refreshMonitorPage() {
+    private void initListHeader() {
         mHScrollView = (PbCHScrollView) mRootView.findViewById(R.id.horizontalScrollView_qh);
         mHeaderRow = mRootView.findViewById(R.id.hv_head);
         int width = PbViewTools.getScreenSize(mActivity).widthPixels;
@@ -407,7 +407,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         mRightListView.setonRefreshListener(mRefreshListener);
     }
 
-    private void initTitleBar() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mRootView, R.id.hlv_listview, "c_3_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mRootView, R.id.line_head_up, "c_3_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mRootView, R.id.line_head_down, "c_3_1");
@@ -1377,7 +1377,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     @Override
     public void onThemeChanged() {
         initBaseViewColors();
-        initTitleBar();
+        applyThemeColors();
 
         // The first visible row is kept so the rebuilt adapter returns to the same place after a
         // theme change.

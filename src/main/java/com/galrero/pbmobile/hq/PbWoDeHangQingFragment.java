@@ -36,7 +36,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
 
     /**
      * Root view inflated in addChildView; the title list, add button and child container are all
-     * looked up from it, so it must exist before refreshMonitorPage runs.
+     * looked up from it, so it must exist before initViews runs.
      */
     private View contentView;
     private ImageView addButton;
@@ -92,7 +92,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         // The views must be looked up before any other method touches hqListView, addButton or
         // childFragmentContainer.
         contentView = View.inflate(mActivity, R.layout.pb_hq_wodehangqing_fragment, null);
-        refreshMonitorPage();
+        initViews();
         mflContent.addView(contentView);
     }
 
@@ -126,7 +126,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         MethodInfo.onClickEventEnd();
     }
 
-    private void refreshMonitorPage() {
+    private void initViews() {
         hqListView = (PbHorizontalListView) contentView.findViewById(R.id.hlv_listview);
         PbThemeManager.getInstance().setBackgroundColor(hqListView, "c_3_1");
         addButton = (ImageView) contentView.findViewById(R.id.iv_wdhq_add);
@@ -138,7 +138,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
      * Creates the adapter once over the shared mineHQModels list. Later calls only notify, so a
      * reload of the list shows through the same adapter.
      */
-    private void initTitleBar() {
+    private void initMenuAdapter() {
         if (menuAdapter == null) {
             menuAdapter = new PbMineHQMenuListAdapter(mActivity, mineHQModels);
             hqListView.setAdapter(menuAdapter);
@@ -507,7 +507,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     }
 
     private void refreshOnShow() {
-        initTitleBar();
+        initMenuAdapter();
 
         if (mineHQModels == null || mineHQModels.isEmpty()
                 || selectedIndex3 >= (mineHQModels.size() - 1)) {

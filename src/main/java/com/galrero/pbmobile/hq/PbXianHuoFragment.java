@@ -355,13 +355,13 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
         mRightListView.setonRefreshListener(mRefreshListener);
         mRightListView.removeAllRelatedListView();
 
-        refreshMonitorPage();
-        initTitleBar();
+        initListHeader();
+        applyThemeColors();
         mflContent.addView(mContentView);
     }
 
 
-    private void refreshMonitorPage() {
+    private void initListHeader() {
         mHeaderScrollView = (PbCHScrollView) mContentView.findViewById(R.id.horizontalScrollView_qh);
         mHeadView = mContentView.findViewById(R.id.hv_head);
         DisplayMetrics metrics = PbViewTools.getScreenSize(mActivity);
@@ -386,7 +386,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
 
     private View mHeadView;
 
-    private void initTitleBar() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mContentView, R.id.hlv_listview, "c_3_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mContentView, R.id.line_head_up, "c_3_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mContentView, R.id.line_head_down, "c_3_1");
@@ -1390,7 +1390,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
     @Override
     public void onThemeChanged() {
         initBaseViewColors();
-        initTitleBar();
+        applyThemeColors();
         // The adapter is rebuilt so rows pick up the new theme colours.
         createRightListAdapter();
         if( mRightListView != null)

@@ -45,11 +45,11 @@ public class PbNewsActivity extends PbBaseActivity implements View.OnClickListen
     @Override
     public void onPreCreated() {
         setContentView(R.layout.pb_news_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        initTabFromIntent();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         backButton = findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -76,11 +76,11 @@ public class PbNewsActivity extends PbBaseActivity implements View.OnClickListen
         fragmentManager2 = getSupportFragmentManager();
     }
 
-    private void registerNetworkReceiver() {
+    private void initTabFromIntent() {
         Intent extra = getIntent();
         Bundle bundle = extra.getExtras();
         if (bundle == null) {
-            registerHQBroadcast();
+            showCurrentTab();
             return;
         }
         int pageId = bundle.getInt("pageId");
@@ -95,10 +95,10 @@ public class PbNewsActivity extends PbBaseActivity implements View.OnClickListen
             default:
                 break;
         }
-        registerHQBroadcast();
+        showCurrentTab();
     }
 
-    private void registerHQBroadcast() {
+    private void showCurrentTab() {
         switch (currentTab) {
             case TAB_NEWS_LIST: {
 

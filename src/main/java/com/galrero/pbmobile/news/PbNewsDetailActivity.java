@@ -28,18 +28,18 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
     @Override
     public void onPreCreated() {
         setContentView(R.layout.pb_public_webview_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        initWebEngine();
     }
 
 
-    private void updatePageMonitor() {
+    private void initViews() {
         mPbWebView = findViewById(R.id.pbwv);
         mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         mBaseHandler = mHandler;
     }
 
-    private void registerNetworkReceiver() {
+    private void initWebEngine() {
         owner = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         receiver = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
         moduleObject  = new PbModuleObject();
@@ -49,10 +49,10 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity {
         mPbEngine = new PbEngine(owner, receiver, mHandler,this);
         mPbEngine.setOwnerAndReceiver(owner, receiver);
         mPbWebView.addJsBridge(mPbEngine, "pbE");
-        registerHQBroadcast();
+        loadPageUrl();
     }
 
-    private void registerHQBroadcast() {
+    private void loadPageUrl() {
         Intent intent = getIntent();
         url = mPbEngine.parseUrl(intent.getStringExtra("url"));
         mPbWebView.loadUrl(url);

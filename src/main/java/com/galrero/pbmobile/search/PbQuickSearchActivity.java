@@ -73,11 +73,11 @@ public class PbQuickSearchActivity extends PbBaseActivity implements View.OnClic
         // Defaults to trade mode when the caller gives no flag.
         inTrade = intent.getBooleanExtra("isInTrade", true);
 
-        // updatePageMonitor needs the content view set above, since it looks up the title bar
+        // initViews needs the content view set above, since it looks up the title bar
         // views.
         View heads = findViewById(R.id.incl_head_titlebar);
         heads.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_2_1"));
-        this.updatePageMonitor();
+        this.initViews();
     }
 
 
@@ -150,7 +150,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements View.OnClic
     /*
     功能：初始化标题栏控件并显示默认的期货页面
     */
-    private void updatePageMonitor() {
+    private void initViews() {
         searchGroup = (RadioGroup) findViewById(R.id.rgroup_public_head_qh_qq);
         searchGroup.setOnCheckedChangeListener(this);
         searchGroup.setVisibility(View.VISIBLE);

@@ -149,18 +149,18 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         // The system keyboard starts hidden; the letter keyboard is shown later from onResume.
         getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mSelf = this;
-        unregisterNetworkReceiver();
-        unregisterJYBroadcast();
+        initSearchData();
+        initViews();
 
         // This runs after the setup calls above, because the adapters need mResultList and
         // mHistoryList to exist.
         initListViews();
 
-        registerHQBroadcast();
+        applyThemeColors();
         mCurrentThemeId = PbThemeManager.getInstance().getCurrentThemeId();
     }
 
-    private void registerHQBroadcast()
+    private void applyThemeColors()
     {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.llayout_fastsearch, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.include_search_head, "c_2_1");
@@ -173,7 +173,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_history, "c_1_7");
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initSearchData() {
 
         mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
 
@@ -189,7 +189,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         loadSearchHistory();
     }
 
-    private void unregisterHQBroadcast()
+    private void initSearchTabs()
     {
         mHeadScroll = (HorizontalScrollView) findViewById(R.id.pb_search_headscroll);
         mHeadScrollBar = new RadioGroup(this);
@@ -320,7 +320,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         });
     }
 
-    private void unregisterJYBroadcast()
+    private void initViews()
     {
         // This makes the base class dispatch through this activity's handler; messages without a
         // bundle, or that preHandleMessage rejects, are dropped.
@@ -390,7 +390,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
 
         // This has to run after mSearchFrameLayout and the fragments exist, because the tab bar's
         // listener uses them.
-        unregisterHQBroadcast();
+        initSearchTabs();
     }
 
     private void updateSearchViews(boolean notEmpty) {
@@ -1104,7 +1104,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
      */
     void registerNetworkReceiver()
     {
-        registerHQBroadcast();
+        applyThemeColors();
         mSystemBarEngine.setStatusBarByColorValue(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
         updatePageMonitor();
         if (mQQFragment != null)

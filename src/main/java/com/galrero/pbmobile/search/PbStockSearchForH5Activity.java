@@ -139,19 +139,19 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 		// the quick-search jump wait for a result with request code 8889.
 		isQhQqSearch = "MSG_H5_QH_QHQQ_SEARCH_KEY".equals(intent.getStringExtra("MSG_H5_QH_QHQQ_SEARCH_KEY"));
 
-		// Despite their names, registerNetworkReceiver loads the search code list and creates
-		// searchResults, and unregisterNetworkReceiver wires the views. They must run in this
+		// initSearchData loads the search code list and creates searchResults, and initViews
+		// wires the views. They must run in this
 		// order, and before initFastSearchListView, because the list adapter wraps searchResults.
-		registerNetworkReceiver();
-		unregisterNetworkReceiver();
+		initSearchData();
+		initViews();
 		initFastSearchListView();
 
-		updatePageMonitor();
+		applyThemeColors();
 
 		Log.d(TAG, "onPreCreated: 搜索forH5");
 	}
 
-	private void updatePageMonitor(){
+	private void applyThemeColors(){
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.llayout_fastsearch, "c_4_1");
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.include_search_head, "c_2_1");
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.edit_public_head_middle, "c_2_2");
@@ -170,7 +170,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	/**
 	 * 初始化搜索数据
 	 */
-	private void registerNetworkReceiver() {
+	private void initSearchData() {
 		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
 		try {
 			searchManager = PbSearchManager.getInstance();
@@ -185,7 +185,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	/**
 	 * 创建快搜标签栏
 	 */
-	private void registerHQBroadcast() {
+	private void initSearchTabs() {
 		headScrollView = (HorizontalScrollView) findViewById(R.id.pb_search_headscroll);
 
 		tabGroup = new RadioGroup(this);
@@ -313,7 +313,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	/**
 	 * 初始化界面控件及监听
 	 */
-	private void unregisterNetworkReceiver() {
+	private void initViews() {
 		// mHandler is a field initializer, so it already exists when this runs from onPreCreated.
 		mBaseHandler = mHandler;
 		mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
@@ -670,7 +670,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements View.O
 	/**
 	 * 初始化历史记录, 初次创建时应读取本地文件创建历史记录列表
 	 */
-	private int showBackgroundNotification() {
+	private int loadHistoryItems() {
 		if (historyItems == null)
 			historyItems = new ArrayList<PbStockSearchDataItem>();
 		historyItems.clear();

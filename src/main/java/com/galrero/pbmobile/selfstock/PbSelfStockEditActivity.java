@@ -94,18 +94,18 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	@Override
 	public void onPreCreated() {
 		super.onPreCreated();
-		// Order matters. Data loading (registerNetworkReceiver) must run before view setup builds
+		// Order matters. Data loading (initData) must run before view setup builds
 		// the adapter from nameTableItems, and theming runs last once the views exist.
 		setContentView(R.layout.pb_mystock_edit_activity);
-		registerNetworkReceiver();
-		unregisterNetworkReceiver();
-		updatePageMonitor();
+		initData();
+		initViews();
+		applyThemeColors();
 	}
 	
 	/**
 	 * @Description: 设置界面控件主题颜色
 	 */
-	private void updatePageMonitor(){
+	private void applyThemeColors(){
     	//背景色
     	PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(
     			this, R.id.rl_self_edit, "c_4_2");
@@ -150,7 +150,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	public void finish() {
 		// Commits the edited order and the deletions before the activity closes, on every path
 		// that finishes it.
-		unregisterHQBroadcast();
+		saveSelfStockChanges();
 		super.finish();
 	}
 	
@@ -160,10 +160,10 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// After a sync, reload the self-stock list from the manager and clear every check mark.
-		// registerHQBroadcast must run first because setAllChecked writes into checkedList by
+		// loadSelfStockItems must run first because setAllChecked writes into checkedList by
 		// adapter index.
 		if(requestCode == REQUEST_CODE_SYNC && resultCode == RESULT_OK){
-			registerHQBroadcast();
+			loadSelfStockItems();
             // Runs while the adapter still holds the old list. checkedList was just rebuilt, so
             // this needs the new count to be at least as large as the old adapter size, or set()
             // throws.
@@ -176,18 +176,18 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	/*
 	 * 设置页面标识和推送处理，并加载自选股数据
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
 		// Page id used by the base activity for push messages. handler then receives them through
 		// mBaseHandler.
 		mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT;
 		mBaseHandler = handler;
-		registerHQBroadcast();
+		loadSelfStockItems();
 	}
 
 	/*
 	 * 加载自选股列表，并重置选中状态
 	 */
-	private void registerHQBroadcast() {
+	private void loadSelfStockItems() {
 		// Reuses the same list objects and clears them, so checkedList always ends with one false
 		// entry for each row that loads.
 		if(nameTableItems == null){
@@ -222,7 +222,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	 * 初始化界面控件
 	 */
 	@SuppressLint("UseSparseArrays")
-	private void unregisterNetworkReceiver() {
+	private void initViews() {
 		tvTitle = (TextView) findViewById(R.id.tv_public_head_middle_name);
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText(R.string.IDS_ZiXuanBianJi);
@@ -341,7 +341,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 	/*
 	 * 提交编辑后的自选股列表及已删除的条目
 	 */
-	private void unregisterHQBroadcast() {
+	private void saveSelfStockChanges() {
 		ArrayList<PbNameTableItem> oldNameTableItems = new ArrayList<PbNameTableItem>();
 		ArrayList<PbNameTableItem> newNameTableItems = new ArrayList<PbNameTableItem>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

@@ -39,10 +39,10 @@ public class PbSelfSyncActivity extends PbBaseActivity implements View.OnClickLi
         setContentView(R.layout.pb_self_sync_activity);
         // The views must be bound before any click can arrive, since onClick compares ids against
         // these fields.
-        this.updatePageMonitor();
+        this.initViews();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         titleView = findViewById(R.id.tv_public_head_middle_name);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(R.string.IDS_TongBuZiXuan);
@@ -61,7 +61,7 @@ public class PbSelfSyncActivity extends PbBaseActivity implements View.OnClickLi
         if (v.getId() == backButton.getId()) {
             // The caller gets RESULT_OK only when a download has succeeded, so it reloads only
             // when there is new data.
-            registerNetworkReceiver();
+            setSyncResult();
             finish();
         } else if (v.getId() == uploadButton.getId()) {
             if (PbGlobalData.getInstance().isGuestLogin()) {
@@ -117,12 +117,12 @@ public class PbSelfSyncActivity extends PbBaseActivity implements View.OnClickLi
         // The hardware back key also reports a finished download, matching the on-screen back
         // button; the key is still passed on so the activity closes.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            registerNetworkReceiver();
+            setSyncResult();
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void registerNetworkReceiver(){
+    private void setSyncResult(){
         // With no successful download, no result is set and the caller sees the default result.
         if(downloadDone){
             setResult(Activity.RESULT_OK);

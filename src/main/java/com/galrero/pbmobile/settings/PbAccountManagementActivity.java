@@ -47,8 +47,8 @@ public class PbAccountManagementActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_my_account_setting_activity);
-        registerNetworkReceiver();
-        updatePageMonitor();
+        initViews();
+        initData();
         // Any "bind_complete" broadcast refreshes the list without a progress dialog. The receiver
         // is unregistered in onDestroy.
         bindCompleteReceiver = PbBroadcast.getInstance().register(this, "bind_complete", (context, intent) -> {
@@ -66,11 +66,11 @@ public class PbAccountManagementActivity extends PbBaseActivity {
         super.onDestroy();
     }
 
-    private void updatePageMonitor() {
+    private void initData() {
         queryBindAccounts(true);
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         //处理标题栏信息
         processTitle(v -> onBackClicked(v), getString(R.string.IDS_Account_management));
         accountList = (ListView) findViewByIdAutoCast(R.id.account_list);
@@ -88,10 +88,10 @@ public class PbAccountManagementActivity extends PbBaseActivity {
      * 绑定账户
      */
     final void onBindAccountClicked(View v) {
-        registerHQBroadcast();
+        bindCloudAccount();
     }
 
-    private void registerHQBroadcast(){
+    private void bindCloudAccount(){
         // An empty cloud trade URL means cloud trading is off; only a notice is shown and nothing
         // is bound.
         if (TextUtils.isEmpty(PbGlobalData.getInstance().getCloudTradeUrl())){

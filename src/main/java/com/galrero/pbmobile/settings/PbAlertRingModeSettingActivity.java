@@ -38,13 +38,13 @@ public class PbAlertRingModeSettingActivity extends PbBaseActivity {
         // The layout must be inflated before any of the following steps, since each of them looks
         // up views by id.
         this.setContentView(R.layout.pb_alert_ring_mode_activity);
-        // Runs before registerHQBroadcast, because that method calls setChecked and setProgress.
+        // Runs before loadRingModeSettings, because that method calls setChecked and setProgress.
         // Those calls fire the listeners attached here, which write the restored values straight
         // back to preferences.
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        applyThemeColors();
         // Restores the saved mode and interval into the views that were just wired up.
-        registerHQBroadcast();
+        loadRingModeSettings();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PbAlertRingModeSettingActivity extends PbBaseActivity {
         super.onBackPressed();
     }
 
-    private void updatePageMonitor(){
+    private void initViews(){
         backImage = (ImageView) this.findViewById(R.id.img_public_head_left_back);
         backImage.setImageResource(R.drawable.pb_my_setting_back_selector);
         backImage.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class PbAlertRingModeSettingActivity extends PbBaseActivity {
      * enabled-style seekbar drawables; setIntervalEnabled later overrides them with the drawables
      * for the current state.
      */
-    private void registerNetworkReceiver(){
+    private void applyThemeColors(){
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ind_alert_ring_mode_ll, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ind_alert_ring_mode_head, "c_2_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.ind_alert_ring_mode_setting_ll, "c_4_15");
@@ -182,7 +182,7 @@ public class PbAlertRingModeSettingActivity extends PbBaseActivity {
         }
     }
 
-    private void registerHQBroadcast(){
+    private void loadRingModeSettings(){
         // Continuous mode is the default when nothing has been saved yet.
         continuousMode = PbPreferenceEngine.getInstance().getBoolean(
                 "MySettingConfig",

@@ -86,7 +86,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
         mBaseHandler = handler;
         // Must run before loadRingtones, because it looks up the list views and reads settingType
         // and ringSettingKey.
-        registerHQBroadcast();
+        initViews();
         applyTheme();
         loadRingtones();
     }
@@ -103,7 +103,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
      * Only setting types 1208 and 1210 are reported to the server, as ring types 5 and 4. Every
      * other type is stored locally only.
      */
-    private void registerNetworkReceiver() {
+    private void sendSelectedRingType() {
         if(settingType == 1208){
             sendRingType(selectedFileName, 5);
         }else if(settingType == 1210){
@@ -149,7 +149,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
 
     }
 
-    private void registerHQBroadcast() {
+    private void initViews() {
 
         backImage = (ImageView) this
                 .findViewById(R.id.img_public_head_left_back);
@@ -203,7 +203,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
             }
             // The server is told about the change in both directions. When the switch is off,
             // sendRingType sends an empty name.
-            registerNetworkReceiver();
+            sendSelectedRingType();
         });
 
         ringFromKey = getIntent().getStringExtra(PbAlertSettingActivity.PB_ALERT_RING_FROM);
@@ -222,7 +222,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
         finish();
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initLocalRingList() {
         PackagePbSound info = PbRingUtils.getLocalRingList(this);
         // An empty or missing local list only hides its section. Execution then continues and
         // calls info.getTitle(), which needs info to be non-null.
@@ -246,7 +246,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
                 playLocalRing(this, obj.getIphoneFileEName());
                 saveRingSelection(true, obj.getIphoneFileName(), obj.getIphoneFileEName());
                 systemRingAdapter.setSelectionRingName("");
-                registerNetworkReceiver();
+                sendSelectedRingType();
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -281,7 +281,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
      * Loads both ring lists off the main thread, then builds the adapters and restores the
      * selection back on the handler's thread.
      */
-    private void unregisterHQBroadcast() {
+    private void loadRingLists() {
         showProgress();
         new Thread(() -> {
             List listInfo = PbRingUtils.getRingtoneList(PbAlertRingSelectionActivity.this);
@@ -307,7 +307,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
                         playLocalRing(PbAlertRingSelectionActivity.this, obj.getIphoneFileEName());
                         saveRingSelection(true, obj.getIphoneFileName(), obj.getIphoneFileEName());
                         systemRingAdapter.setSelectionRingName("");
-                        registerNetworkReceiver();
+                        sendSelectedRingType();
                     }
                 });
                 LinearLayoutManager manager = new LinearLayoutManager(PbAlertRingSelectionActivity.this);
@@ -329,7 +329,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
                         if(localRingAdapter != null){
                             localRingAdapter.setSelectionRingName("");
                         }
-                        registerNetworkReceiver();
+                        sendSelectedRingType();
                     }
                 });
                 LinearLayoutManager manager1 = new LinearLayoutManager(PbAlertRingSelectionActivity.this);
@@ -362,7 +362,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
     }
 
     private void loadRingtones() {
-        unregisterHQBroadcast();
+        loadRingLists();
     }
 
     /**

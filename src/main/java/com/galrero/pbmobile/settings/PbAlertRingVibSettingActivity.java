@@ -41,18 +41,18 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         this.setContentView(R.layout.pb_alert_ring_vib_activity);
-        updatePageMonitor();
+        initViews();
         // Runs after the views are found, because it colours ringTypeField and ringTypeName.
-        registerNetworkReceiver();
-        // Must run after updatePageMonitor, because it uses vibSettingLayout, ringTypeName and the
+        applyThemeColors();
+        // Must run after initViews, because it uses vibSettingLayout, ringTypeName and the
         // extras that method assigns.
-        registerHQBroadcast();
+        loadRingVibSettings();
     }
 
     /**
      * 初始化页面控件及监听
      */
-    private void updatePageMonitor() {
+    private void initViews() {
         // 左上角返回
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
@@ -117,14 +117,14 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
         // Re-reads the vibration and ring preferences after any returning activity, so a ring
         // chosen in the selection screen shows up here. requestCode and resultCode are not
         // checked, so every result triggers the refresh.
-        registerHQBroadcast();
+        loadRingVibSettings();
     }
 
     /**
      * 根据主题设置颜色
      * 
      */
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         // 根据主题设置背景及文字颜色
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_alert_ring_vib_ll, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_alert_ring_vib_head, "c_2_1");
@@ -138,7 +138,7 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
      * 刷新振动开关及铃声显示
      * 
      */
-    private void registerHQBroadcast() {
+    private void loadRingVibSettings() {
         // A missing key reads as false. vibFrom and ringFrom are read from the intent without a
         // null check, so both reads can run with a null key.
         boolean vib = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", vibFrom, false);

@@ -70,23 +70,23 @@ public class PbAlertSettingActivity extends PbBaseActivity {
 
     /**
      * The order matters. The layout must be inflated before the views are looked up.
-     * updatePageMonitor assigns modeItemTitle and intervalText, which registerNetworkReceiver
-     * colours, and it assigns the six rows, which registerHQBroadcast fills from preferences.
+     * initViews assigns modeItemTitle and intervalText, which applyThemeColors
+     * colours, and it assigns the six rows, which loadVibSettings fills from preferences.
      */
     @Override
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_alert_setting_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
-        registerHQBroadcast();
+        initViews();
+        applyThemeColors();
+        loadVibSettings();
     }
 
     /**
      * Looks up the header and the six alert rows, sets their labels, hides rows the account does
      * not support, and wires the click handlers.
      */
-    private void updatePageMonitor() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class PbAlertSettingActivity extends PbBaseActivity {
 
     /**
      * The ring and vibrate keys passed here must match the preference keys read back for ENTRUST
-     * in onActivityResult and registerHQBroadcast. Otherwise the row shows stale values after
+     * in onActivityResult and loadVibSettings. Otherwise the row shows stale values after
      * returning.
      */
     final void onEntrustSettingClicked(View view) {
@@ -273,15 +273,15 @@ public class PbAlertSettingActivity extends PbBaseActivity {
             default:
                 return;
         }
-        unregisterNetworkReceiver();
+        updateIntervalText();
     }
 
     /**
-     * Despite its name, this method only applies theme colours to the page background, header,
-     * mode row, divider lines and mode texts. It must run after updatePageMonitor has assigned
+     * This method only applies theme colours to the page background, header,
+     * mode row, divider lines and mode texts. It must run after initViews has assigned
      * modeItemTitle and intervalText.
      */
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_alert_setting_ll, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_alert_setting_head, "c_2_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.alert_mode_rl, "c_4_15");
@@ -294,11 +294,11 @@ public class PbAlertSettingActivity extends PbBaseActivity {
     }
 
     /**
-     * Despite its name, this method loads every row's toggle state from "MySettingConfig". A
+     * This method loads every row's toggle state from "MySettingConfig". A
      * missing key reads as false, so a fresh install shows every ring and vibrate toggle off. It
      * then fills in the interval text.
      */
-    private void registerHQBroadcast() {
+    private void loadVibSettings() {
         entrustSetting.setTB2Checked(PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
                 "alert_setting_entrust_vib_open", false));
         dealSetting.setTB2Checked(PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
@@ -324,13 +324,13 @@ public class PbAlertSettingActivity extends PbBaseActivity {
                 "alert_setting_network_ring_on", false));
         conditionSetting.setTB1Checked(PbPreferenceEngine.getInstance().getBoolean("MySettingConfig",
                 "alert_setting_condition_ring_on", false));
-        unregisterNetworkReceiver();
+        updateIntervalText();
     }
 
     /**
-     * Despite its name, this method only refreshes the ring mode summary text from preferences.
+     * This method only refreshes the ring mode summary text from preferences.
      */
-    private void unregisterNetworkReceiver() {
+    private void updateIntervalText() {
 
         boolean isContinue = false;
 

@@ -34,12 +34,12 @@ public class PbBandHighLowPriceSettingActivity extends PbBaseActivity {
         // found before the theme and initial state touch rateSeekBar, bandToggle and rateText.
         super.onPreCreated();
         setContentView(R.layout.pb_band_highlow_set_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
-        registerHQBroadcast();
+        initViews();
+        applyThemeColors();
+        loadBandSetting();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         ImageView imageView = (ImageView) findViewById(R.id.img_public_head_left_back);
         this.backButton = imageView;
         // 0 is View.VISIBLE.
@@ -71,7 +71,7 @@ public class PbBandHighLowPriceSettingActivity extends PbBaseActivity {
                 PbBandHighLowPriceSettingActivity.this.updateSeekBarState(false);
             }
         });
-        // These fields must be assigned before registerHQBroadcast runs, because updateRateText
+        // These fields must be assigned before loadBandSetting runs, because updateRateText
         // and updateSeekBarState dereference them.
         this.rateSeekBarLayout = findViewById(R.id.rl_rate_seekbar);
         this.rateSeekBar = (SeekBar) findViewByIdAutoCast(R.id.seekbar_rate);
@@ -113,7 +113,7 @@ public class PbBandHighLowPriceSettingActivity extends PbBaseActivity {
     private TextView rateText;
     private View rateSeekBarLayout;
 
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_band_set, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_band_set_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -131,7 +131,7 @@ public class PbBandHighLowPriceSettingActivity extends PbBaseActivity {
         }
     }
 
-    private void registerHQBroadcast() {
+    private void loadBandSetting() {
         // Initial state comes from PbContractDetailUtil. Setting the toggle checked fires its
         // listener, which saves the same value back.
         this.isBandOpen = PbContractDetailUtil.isBandHighLowPriceOpen();

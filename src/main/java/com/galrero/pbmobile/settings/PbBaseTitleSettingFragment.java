@@ -171,10 +171,10 @@ public abstract class PbBaseTitleSettingFragment extends PbBaseFragment {
                 this.dragList.add(item);
             }
         }
-        updatePageName();
+        initDragList();
     }
 
-    private void updatePageName() {
+    private void initDragList() {
         this.dragListView = (PbDragSortListView) this.rootView.findViewById(R.id.dslvList);
         this.dragListView.setDropListener(this.dropListener);
         this.dragListView.setRemoveListener(this.removeListener);

@@ -39,19 +39,19 @@ public class PbChoiceSettingActivity extends PbBaseActivity implements AdapterVi
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_type_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initPriceList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jylx, "c_4_12");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(getString(R.string.hqmenu_drawline_price));
         titleView.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class PbChoiceSettingActivity extends PbBaseActivity implements AdapterVi
      * If the price list is null nothing is attached, so taps never reach onItemClick and adapter
      * stays null.
      */
-    private void registerHQBroadcast() {
+    private void initPriceList() {
         priceItems = PbLineTradeUtil.getPriceItems();
         if (priceItems != null) {
             String defaultWTPriceId = PbLineTradeUtil.getDefaultWTPrice();

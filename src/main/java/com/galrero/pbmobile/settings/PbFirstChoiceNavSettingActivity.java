@@ -35,19 +35,19 @@ public class PbFirstChoiceNavSettingActivity extends PbBaseActivity implements A
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_type_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initNavigatorList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jylx, "c_4_12");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(R.string.IDS_Launch_ShowPage);
         titleView.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class PbFirstChoiceNavSettingActivity extends PbBaseActivity implements A
     /**
      * A null navigator list leaves the screen empty and without a click listener.
      */
-    private void registerHQBroadcast() {
+    private void initNavigatorList() {
         navigatorItems = PbMainNavgatorManager.getInstance().getNavigatorItemList();
         if (navigatorItems == null) {
             return;

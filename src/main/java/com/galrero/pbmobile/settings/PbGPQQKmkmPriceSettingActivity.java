@@ -34,19 +34,19 @@ public class PbGPQQKmkmPriceSettingActivity extends PbBaseActivity implements Ad
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_type_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initPriceList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jylx, "c_4_12");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(getString(R.string.hqmenu_kmkm_default_price));
         titleView.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class PbGPQQKmkmPriceSettingActivity extends PbBaseActivity implements Ad
         listView = (ListView) findViewById(R.id.lv_jy_type);
     }
 
-    private void registerHQBroadcast() {
+    private void initPriceList() {
         // The adapter rows come straight from this array, so the saved index is only meaningful
         // while its order stays the same.
         String[] priceTypes = PbSettingDataManager.sKmkmPriceTypesGPQQ;

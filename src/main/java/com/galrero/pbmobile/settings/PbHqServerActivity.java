@@ -44,11 +44,11 @@ public class PbHqServerActivity extends PbBaseActivity implements View.OnClickLi
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_type_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        initServerList();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(R.string.IDS_ChooseHQServer);
         titleView.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class PbHqServerActivity extends PbBaseActivity implements View.OnClickLi
         PbThemeManager.getInstance().setBackgroundColor(findViewById(R.id.divider_jylx),"c_4_14");
     }
 
-    private void registerNetworkReceiver() {
+    private void initServerList() {
         serverList = new ArrayList<String>();
         // The saved index is read separately from the list contents, so it may point past the end
         // if the caller passes a shorter list.

@@ -43,12 +43,12 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
 
         setContentView(R.layout.pb_indicator_setting_activity);
 
-        updatePageMonitor();
+        initViews();
 
-        registerNetworkReceiver();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
         addButton.setOnClickListener(this);
     }
 
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rlayout_indicator_setting, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_indicator_setting_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -74,10 +74,10 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        registerHQBroadcast();
+        initIndicatorList();
     }
 
-    private void registerHQBroadcast() {
+    private void initIndicatorList() {
         mainIndexes = PbIndexManager.getInstance().getSelectedMainIndexs();
         subIndexes = PbIndexManager.getInstance().getSelectedSubIndex();
 
@@ -161,7 +161,7 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
         int id = v.getId();
         if (id == R.id.img_public_head_left_back)// 返回
         {
-            unregisterNetworkReceiver();
+            finishWithResult();
         } else if (id == R.id.rlayout_indicator_add)// 添加
         {
             Intent intent = new Intent(this, PbIndicatorAddActivity.class);
@@ -174,13 +174,13 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Returning true consumes the back key, since finish() is already called here.
-            return unregisterNetworkReceiver();
+            return finishWithResult();
         } else {
             return super.onKeyDown(keyCode, event);
         }
     }
 
-    private boolean unregisterNetworkReceiver() {
+    private boolean finishWithResult() {
         Intent inicatorIntent = new Intent();
         inicatorIntent.putExtra("indicator", true);
         // Result code 200 with extra "indicator" true is returned on both the back button and the

@@ -58,20 +58,20 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
         // values.
         mPagerId = PbUIPageDef.PBPAGE_ID_LOG_UPLOAD;
 
-        // Must run before updatePageMonitor: the adapter built there keeps a reference to
+        // Must run before initViews: the adapter built there keeps a reference to
         // crashLogs, so the list has to exist first or the adapter would hold null.
-        registerHQBroadcast();
+        loadCrashLogs();
 
         // Finds the views, so it must run before the theming step that calls phoneEdit.
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        applyThemeColors();
     }
 
     /**
      * Binds header, phone field, upload button and log list. The phone field is prefilled only
      * when a stored number is non-empty, so an empty field means the user has to type one.
      */
-    private void updatePageMonitor() {
+    private void initViews() {
         headView = (View) findViewById(R.id.ind_log_upload_head);
         headView.setVisibility(View.VISIBLE);
 
@@ -113,9 +113,9 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
     }
 
     /**
-     * Applies theme colours only. Needs phoneEdit already bound by updatePageMonitor.
+     * Applies theme colours only. Needs phoneEdit already bound by initViews.
      */
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_log_upload_bg, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_log_upload_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -133,7 +133,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
      * list first and then copied in, so the shared list is never left half filled. An empty or
      * missing directory leaves the list empty.
      */
-    private void registerHQBroadcast() {
+    private void loadCrashLogs() {
         String crashDirPath = PbCrashHandler.CRASH_LOG_DIR;
         if (crashLogs == null) {
             crashLogs = new ArrayList<PbCrashLogBean>();
@@ -198,8 +198,8 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
         if (id == R.id.img_public_head_left_back) {
             finish();
         } else if (id == R.id.btn_upload) {
-            // Despite its name, this starts the upload flow.
-            unregisterNetworkReceiver();
+            // Starts the upload flow.
+            uploadSelectedLog();
         }
         MethodInfo.onClickEventEnd();
     }
@@ -209,7 +209,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
      * number, then needs a selected log, then asks for confirmation. Each failed check stops the
      * flow. If there is no selection (an empty list), it returns silently with no dialog.
      */
-    private void unregisterNetworkReceiver() {
+    private void uploadSelectedLog() {
         boolean enable = PbGlobalData.getInstance().isCrashLogSettingOn();
         if(!enable) {
             new PbAlertDialog(this)
@@ -266,7 +266,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
                                 // After a successful upload the list is reloaded and the selection
                                 // goes back to the first row. Failure leaves the list and
                                 // selection unchanged.
-                                registerHQBroadcast();
+                                loadCrashLogs();
                                 logAdapter.setSelectedPosition(0);
                                 logAdapter.notifyDataSetChanged();
                             }

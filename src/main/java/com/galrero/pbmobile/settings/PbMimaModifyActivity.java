@@ -38,14 +38,14 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        // Also used as owner and receiver id for the engine in registerNetworkReceiver, so replies
+        // Also used as owner and receiver id for the engine in initWebEngine, so replies
         // are routed back to this page.
         mPagerId = PbUIPageDef.PBPAGE_ID_CHANGE_PWD;
         // Hands the handler to the base class so that engine messages reach handleMessage.
         mBaseHandler = mHandler;
 
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        initWebEngine();
     }
 
     @Override
@@ -59,11 +59,11 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         }
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         mPbWebView = (PbWebView)findViewById(R.id.pbwv);
     }
 
-    private void registerNetworkReceiver() {
+    private void initWebEngine() {
         mOwner = mPagerId;
         mReceiver = mPagerId;
         // The engine has to exist before the JS interface is injected and before parseUrl is used
@@ -71,10 +71,10 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity {
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         mPbWebView.setWebChromeClient(new MyWebChromeClient(this));
         mPbEngine.injectJsInterface(mPbWebView);
-        registerHQBroadcast();
+        loadPageUrl();
     }
 
-    private void registerHQBroadcast() {
+    private void loadPageUrl() {
         Intent intent = getIntent();
         // The page address comes from the "url" intent extra. What happens when it is absent
         // depends on PbEngine.parseUrl.

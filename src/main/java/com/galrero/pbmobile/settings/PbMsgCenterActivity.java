@@ -33,8 +33,8 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
         super.onPreCreated();
         setContentView(R.layout.pb_public_webview_activity);
 
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        initWebEngine();
     }
 
     @Override
@@ -65,13 +65,13 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
         PbJYDataManager.getInstance().setHandler(null);
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
         mPagerId = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
         mBaseHandler = mHandler;
     }
 
-    private void registerNetworkReceiver() {
+    private void initWebEngine() {
         mOwner = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
         mReceiver = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
 
@@ -80,7 +80,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
         mPbWebView.addJsBridge(mPbEngine, "pbE");
         mPbWebView.setWebChromeClient(new PbWebChromeClient(this));
 
-        registerHQBroadcast();
+        loadPageUrl();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
         }
     }
 
-    private void registerHQBroadcast() {
+    private void loadPageUrl() {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         mPbWebView.loadUrl(mPbEngine.parseUrl(url));

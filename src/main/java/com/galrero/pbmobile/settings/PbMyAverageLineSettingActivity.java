@@ -47,8 +47,8 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
         super.onPreCreated();
         setContentView(R.layout.pb_my_average_line_setting_activity);
 
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        loadAverageLineParams();
     }
 
     /**
@@ -82,7 +82,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
     /*
      * 页面控件初始化
      */
-    private void updatePageMonitor()
+    private void initViews()
     {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
     /**
      * 读取已保存的均线参数并初始化列表
      */
-    private void registerNetworkReceiver()
+    private void loadAverageLineParams()
     {
         params = new ArrayList<PbJXParam>();
         defaultParams = new ArrayList<PbJXParam>();
@@ -131,7 +131,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
      * at start, e.g. "5,,20,40,60" is saved as "5,10,20,40,60" when the second entry started as
      * 10. Entries are not checked to be numbers.
      */
-    private void registerHQBroadcast()
+    private void saveAverageLineParams()
     {
         // 保存均线参数
         StringBuilder sb = new StringBuilder();
@@ -160,7 +160,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
         MethodInfo.onClickEventEnter(view, PbMyAverageLineSettingActivity.class);
         // Saves first, so finish cannot close the page before the values are stored.
         if(view.getId() == backButton.getId()){
-            registerHQBroadcast();
+            saveAverageLineParams();
             finish();
         }
         MethodInfo.onClickEventEnd();
@@ -171,7 +171,7 @@ public class PbMyAverageLineSettingActivity extends PbBaseActivity implements Vi
         // 保存均线参数
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Saves on key-down and then lets the default handling close the page.
-            registerHQBroadcast();
+            saveAverageLineParams();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -74,23 +74,23 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
     private Fragment currentFragment = null;
 
     /**
-     * Order matters: supportedTypes must be filled before registerHQBroadcast reads its size, and
+     * Order matters: supportedTypes must be filled before initTabList reads its size, and
      * the views must be found before the theme colors are applied to them.
      */
     @Override
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_my_trade_setting_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
-        unregisterNetworkReceiver();
+        initSupportedTypes();
+        initViews();
+        applyThemeColors();
     }
 
     /**
      * Builds supportedTypes from the trade codes the global data reports as supported. Only its
      * size is read here; it decides whether the tab strip is visible.
      */
-    private void updatePageMonitor() {
+    private void initSupportedTypes() {
         supportedTypes = new ArrayList<Integer>();
         if (PbGlobalData.getInstance().isTradeSupport("8"))
             supportedTypes.add(TYPE_FUTURES);
@@ -110,7 +110,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
      * Sets up the back button and title. It must run after setContentView, because findViewById
      * returns null before the layout is set. It then builds the tab strip.
      */
-    private void registerNetworkReceiver() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
@@ -120,13 +120,13 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
         titleView.setText(R.string.IDS_JiaoYiSheZhi);
         titleView.setVisibility(View.VISIBLE);
         tabListView = (PbHorizontalListView)findViewById(R.id.hlv_listview );
-        registerHQBroadcast();
+        initTabList();
     }
     /**
      * With zero or one supported type the tab strip is hidden, but the single tab is still
      * selected below, so its fragment still shows.
      */
-    private void registerHQBroadcast() {
+    private void initTabList() {
         if(supportedTypes.size()>1)
         {
             tabListView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class PbMyTradeSettingActivity extends PbBaseActivity implements View.OnC
     /**
      * Applies theme colors by view id. It must run after setContentView so the ids resolve.
      */
-    private void unregisterNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.llayout_trade_setting, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_my_trade_set_head,"c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name,"c_1_4");

@@ -42,18 +42,18 @@ public class PbQHBottomTagSettingActivity extends PbBaseActivity implements View
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_qh_bottom_tag_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initData();
+        applyThemeColors();
     }
     
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_qh_trade_bottom_tag_choose, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_qh_bottom_tag_title,"c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name,"c_1_4");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
@@ -68,11 +68,11 @@ public class PbQHBottomTagSettingActivity extends PbBaseActivity implements View
      * Resets isSaved before the list is built, so a freshly opened screen saves nothing unless a
      * drag happens.
      */
-    private void registerHQBroadcast() {
+    private void initData() {
         isSaved = false;
-        unregisterNetworkReceiver();
+        initDragList();
     }
-    private void unregisterNetworkReceiver() {
+    private void initDragList() {
         dragListView = (PbDragSortListView)findViewById(R.id.dslvList);
         dragListView.setDropListener(dropListener);
         // The adapter holds the list returned by getBottomStrings and edits it in place while the
@@ -100,7 +100,7 @@ public class PbQHBottomTagSettingActivity extends PbBaseActivity implements View
     @Override
     public void finish() {
 		if (isSaved) {
-			unregisterHQBroadcast();
+			saveBottomTagOrder();
 		}
 		super.finish();
 	}
@@ -109,7 +109,7 @@ public class PbQHBottomTagSettingActivity extends PbBaseActivity implements View
      * Saves the adapter's current order, then broadcasts it so other screens can reload the bottom
      * tags.
      */
-    private void unregisterHQBroadcast() {
+    private void saveBottomTagOrder() {
         if(dragAdapter != null)
         {
             PbTradeBottomTagUtils.saveRelocated(dragAdapter.getAllItems());

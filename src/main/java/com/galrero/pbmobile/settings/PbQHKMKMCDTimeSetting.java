@@ -26,8 +26,8 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity implements
         AdapterView.OnItemClickListener {
 
     /**
-     * Title and back button are bound in registerNetworkReceiver, which runs before the list is
-     * filled, so timeList must be set there before registerHQBroadcast uses it.
+     * Title and back button are bound in initViews, which runs before the list is
+     * filled, so timeList must be set there before initTimeList uses it.
      */
     private TextView titleView;
     private ImageView backButton;
@@ -44,12 +44,12 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity implements
         setContentView(R.layout.pb_trade_qh_kmkm_cdtime_activity);
 
         // 初始化控件
-        registerNetworkReceiver();
+        initViews();
 
         // 初始化撤单时间列表
-        registerHQBroadcast();
+        initTimeList();
 
-        updatePageMonitor();
+        applyThemeColors();
 
     }
 
@@ -57,7 +57,7 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity implements
      * Runs after both init steps, so every view id it colours must already be inflated by
      * setContentView.
      */
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         // 背景色
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_qh_trade_kmkm_cd_choose, "c_4_1");
         // 标题
@@ -67,7 +67,7 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity implements
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jylx, "c_4_12");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setText(R.string.IDS_QH_Trade_KMKM_CD_TIME);
         titleView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class PbQHKMKMCDTimeSetting extends PbBaseActivity implements
      * Builds the list labels from CDTimesKMKM in array order. A list position therefore maps
      * straight back to CDTimesKMKM[position] in getTimeValue.
      */
-    private void registerHQBroadcast() {
+    private void initTimeList() {
         ArrayList<String> listTimes = new ArrayList<String>();
         int[] CDTimesKMKM = PbQHTradeSettingFragment.CDTimesKMKM;
         for(int i : CDTimesKMKM){

@@ -117,7 +117,7 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
     @Override
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_trade_qh_setting_fragment, null);
-        updatePageName();
+        initViews();
         applyThemeColors();
         return rootView;
     }
@@ -125,11 +125,11 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        getConnectStateText();
+        refreshKmkmCdTimeText();
         refreshDrawLinePrice();
     }
 
-    private void getConnectStateText() {
+    private void refreshKmkmCdTimeText() {
         // This refreshes the kmkm time on every resume, because it is edited in
         // PbQHKMKMCDTimeSetting. For example, a stored 5 is shown as "5秒" and a stored 0 as "无".
         int iTime = getKmkmCdTime();
@@ -151,7 +151,7 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements View.OnC
     /**
      * 初始化控件及监听
      */
-    private void updatePageName() {
+    private void initViews() {
         uiStyleGroup = (RadioGroup) rootView.findViewById(R.id.rgroup_my_trade_qh_order_ui_style);
         uiStyleGroup.setOnCheckedChangeListener(this);
         traditionalStyleButton = (RadioButton) rootView.findViewById(R.id.rb_order_style_traditional);

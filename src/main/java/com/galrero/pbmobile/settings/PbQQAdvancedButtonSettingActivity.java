@@ -80,15 +80,15 @@ public class PbQQAdvancedButtonSettingActivity extends PbBaseActivity implements
         setContentView(R.layout.pb_my_trade_setting_advanced_mode_choose_activity);
 
         // 初始化控件
-        updatePageMonitor();
+        initViews();
         // 读取已保存的按钮样式
-        registerNetworkReceiver();
+        loadUiMode();
 
         // 设置主题颜色
-        registerHQBroadcast();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         // 头部
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
@@ -114,12 +114,12 @@ public class PbQQAdvancedButtonSettingActivity extends PbBaseActivity implements
      * Reads the saved mode, default MODE_A. This page does not write the preference; it only
      * returns the choice through the result intent.
      */
-    private void registerNetworkReceiver() {
+    private void loadUiMode() {
         int uiMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "GaoJiButtonUiMode", MODE_A);
         updateSelection(uiMode);
     }
 
-    private void registerHQBroadcast() {
+    private void applyThemeColors() {
         // 背景色
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_qq_advanced_mode, "c_4_1");
         // 标题

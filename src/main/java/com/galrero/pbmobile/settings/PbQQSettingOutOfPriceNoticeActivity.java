@@ -73,15 +73,15 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
 
         // Binds the views and listeners first. Loading the saved values in the next step fires the
         // toggle listener, which saves the value again unchanged.
-        updatePageMonitor();
+        initViews();
         // 读取已保存的提示设置
-        registerNetworkReceiver();
+        loadNoticeSettings();
 
         // 设置主题颜色
-        registerHQBroadcast();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setImageResource(R.drawable.pb_my_setting_back_selector);
         backButton.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
         premiumRateRadio = (RadioButton) findViewById(R.id.rb_notice_premium_rate);
     }
 
-    private void registerNetworkReceiver() {
+    private void loadNoticeSettings() {
 
         int iFirstOrder = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "NoticeAtFirstOrder", 0);
         // Notice type 2 means the virtual-value option and 3 means the premium-rate option. Each
@@ -157,7 +157,7 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
         }
     }
 
-    private void registerHQBroadcast() {
+    private void applyThemeColors() {
         // 背景色
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_qq_xzd, "c_4_1");
         // 标题
@@ -226,13 +226,13 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
         MethodInfo.onClickEventEnter(v, PbQQSettingOutOfPriceNoticeActivity.class);
 
         if (v.getId() == R.id.img_public_head_left_back) {
-            unregisterNetworkReceiver();
+            closePage();
         }
 
         MethodInfo.onClickEventEnd();
     }
 
-    private void unregisterNetworkReceiver() {
+    private void closePage() {
 
         finish();
     }

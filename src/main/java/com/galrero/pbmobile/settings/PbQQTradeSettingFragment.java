@@ -190,12 +190,12 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements
     public View initView()
     {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_trade_qq_setting_fragment, null);
-        getConnectStateText();
-        updatePageName();
+        initViews();
+        applyThemeColors();
         return rootView;
     }
 
-    private void getConnectStateText()
+    private void initViews()
     {
         mRgGroup = (RadioGroup) rootView.findViewById(R.id.rgroup_my_trade_qq_order_ui_style);
         mRgGroup.setOnCheckedChangeListener(this);
@@ -418,7 +418,7 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements
         }
     }
 
-    private void updatePageName()
+    private void applyThemeColors()
     {
         PbThemeManager manager = PbThemeManager.getInstance();
         manager.setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_list_up, "c_4_14");

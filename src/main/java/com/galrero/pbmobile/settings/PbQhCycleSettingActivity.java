@@ -59,8 +59,8 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_qh_cycle_setting_activity);
-        updatePageMonitor();
-        registerNetworkReceiver();
+        initViews();
+        applyThemeColors();
         cycleManager = new PbCycleManager();
     }
 
@@ -69,10 +69,10 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
         super.onResume();
         // The list is rebuilt on every resume, so an unsaved reorder is thrown away if the
         // activity comes back from the background.
-        registerHQBroadcast();
+        initCycleList();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
         subtitleText.setText("默认显示（显示四个，分时必选）");
     }
 
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rlayout_qh_cycle_setting, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_qh_cycle_setting_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -92,7 +92,7 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.line_commcon_title, "c_4_14");
     }
 
-    private void registerHQBroadcast() {
+    private void initCycleList() {
         // 获取默认显示
         ArrayList<PbCycleBean> tmpCommonList = cycleManager.getCommonCycles();
         // 获取更多显示
@@ -212,7 +212,7 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
         MethodInfo.onClickEventEnter(v, PbQhCycleSettingActivity.class);
         switch (v.getId()) {
             case R.id.img_public_head_left_back:
-                unregisterNetworkReceiver();
+                saveCyclesAndFinish();
                 break;
             default:
                 break;
@@ -224,16 +224,16 @@ public class PbQhCycleSettingActivity extends PbBaseActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                return unregisterNetworkReceiver();
+                return saveCyclesAndFinish();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Despite the name, this saves the order and closes the screen. It returns true so a back key
+     * Saves the order and closes the screen. It returns true so a back key
      * press is consumed.
      */
-    private boolean unregisterNetworkReceiver() {
+    private boolean saveCyclesAndFinish() {
         if (cycleAdapter != null && hasChanged) {
             // 保存默认显示
             StringBuilder commons = new StringBuilder();

@@ -33,19 +33,19 @@ public class PbQhKmkmPriceSettingActivity extends PbBaseActivity implements Adap
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_type_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initPriceList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jylx, "c_4_12");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
 
         titleText = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleText.setText(getString(R.string.hqmenu_kmkm_default_price));
@@ -63,7 +63,7 @@ public class PbQhKmkmPriceSettingActivity extends PbBaseActivity implements Adap
         typeListView = (ListView) findViewById(R.id.lv_jy_type);
     }
 
-    private void registerHQBroadcast() {
+    private void initPriceList() {
         String[] kmkmPriceTypes = PbSettingDataManager.sKmkmPriceTypesQH;
         // With no price types the list gets no adapter, so the screen shows only the header.
         if (kmkmPriceTypes == null) {

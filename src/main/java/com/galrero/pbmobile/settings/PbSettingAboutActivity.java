@@ -90,12 +90,12 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 		super.onPreCreated();
 		setContentView(R.layout.pb_my_about_activity);
 		versionName = PbGlobalData.getInstance().getAppVersion();
-		updatePageMonitor();
-		unregisterNetworkReceiver();
-		registerNetworkReceiver();
+		initViews();
+		showUpdateState();
+		applyThemeColors();
 	}
 
-	private void updatePageMonitor() {
+	private void initViews() {
 		rootLayout = findViewById(R.id.llayout_my_about);
 		headDivider = findViewById(R.id.ind_my_about_head);
 		backButton = ((ImageView) findViewById(R.id.img_public_head_left_back));
@@ -288,10 +288,10 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 	}
 
 	/**
-	 * Applies theme colours to every view found in updatePageMonitor, so it must run after that
+	 * Applies theme colours to every view found in initViews, so it must run after that
 	 * method; views it touches that have not been looked up yet would be null.
 	 */
-	private void registerNetworkReceiver() {
+	private void applyThemeColors() {
 		PbThemeManager.getInstance().setBackgroundColor(rootLayout, "c_4_4");
 		PbThemeManager.getInstance().setBackgroundColor(headDivider, "c_2_1");
 		PbThemeManager.getInstance().setTextColor(titleText, "c_1_4");
@@ -475,11 +475,11 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 
 
 	/**
-	 * Despite its name, this sets the check-update row from the upgrade manager's state: a red
+	 * Sets the check-update row from the upgrade manager's state: a red
 	 * dot, the remote version and a clickable row when an update is needed, and the local version
 	 * with no click handler otherwise.
 	 */
-	private void unregisterNetworkReceiver() {
+	private void showUpdateState() {
 		if (hasUpdate()) {
 			Drawable drawable = getResources().getDrawable(R.drawable.pb_red_point);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -546,7 +546,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 	
 	String helpUrl;
 
-	private void getJYConnectStateText() {
+	private void openHelpPage() {
 		// helpUrl is not checked here; the help row is only visible, and so only clickable, when
 		// helpUrl is non-empty.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(helpUrl));
@@ -559,9 +559,9 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 		if (id == R.id.img_public_head_left_back) {
 			finish();
 		} else if (id == R.id.rlayout_my_about_check_update) {
-			f();
+			onCheckUpdateClicked();
 		} else if (id == R.id.rlayout_my_about_help) {
-			getJYConnectStateText();
+			openHelpPage();
 		} else if (id == R.id.iv_about_version_update) {
 			startBrowserWithUrl(updateInfo.Info);
 		} else if (id == R.id.pb_rl_privacy_state) {
@@ -589,7 +589,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements OnClickLis
 
 	}
 
-	private void f() {
+	private void onCheckUpdateClicked() {
 
 	}
 }

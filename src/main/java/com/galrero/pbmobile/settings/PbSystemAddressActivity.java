@@ -96,9 +96,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
         // Order matters: views are looked up first, then themed, then the handler, lists and
         // adapters are built, since each later step reads fields the earlier one set.
-        this.updatePageMonitor();
-        this.registerNetworkReceiver();
-        this.registerHQBroadcast();
+        this.initViews();
+        this.applyThemeColors();
+        this.initData();
     }
 
     /**
@@ -148,7 +148,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         }
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         this.rootView = findViewById(R.id.llayout_sys_addr);
         this.headView = findViewById(R.id.ind_my_system_address_head);
         this.backButton = findViewById(R.id.img_public_head_left_back);
@@ -180,10 +180,10 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this only applies theme colours; it must run after updatePageMonitor has
+     * Only applies theme colours; it must run after initViews has
      * assigned the views.
      */
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColor(this.rootView, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColor(this.headView, "c_2_1");
         PbThemeManager.getInstance().setTextColor(this.titleText, "c_1_4");
@@ -195,7 +195,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         PbThemeManager.getInstance().setTextColor(this.currentPortText, "c_1_6");
     }
 
-    private void registerHQBroadcast() {
+    private void initData() {
         // The handler and page id must be set before any service call that may post messages,
         // since preHandleMessage filters on this page.
         mBaseHandler = messageHandler;
@@ -203,18 +203,18 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
         // Fills serverNames and connectedIp, which the hq adapter step below reads, so it has to
         // run first.
-        unregisterJYBroadcast();
-        unregisterNetworkReceiver();
+        loadHqServerNames();
+        initHqAddressList();
         // Fills jyServerNames, which the trade adapter step reads.
-        getJYConnectStateText();
-        unregisterHQBroadcast();
+        loadTradeSpeedServers();
+        initJyAddressList();
     }
 
     /**
-     * Despite its name, this builds the hq list adapter and shows a masked form of the connected
+     * Builds the hq list adapter and shows a masked form of the connected
      * IP.
      */
-    private void unregisterNetworkReceiver() {
+    private void initHqAddressList() {
         hqAddressAdapter = new PbSystemHQAddressListViewAdapter(PbSystemAddressActivity.this, hqAddressItems);
         hqAddressAdapter.setCurrentIndex(selectedHqIndex);
 
@@ -243,10 +243,10 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this builds the trade address adapter and marks the current user's trade
+     * Builds the trade address adapter and marks the current user's trade
      * server.
      */
-    private void unregisterHQBroadcast() {
+    private void initJyAddressList() {
         jyAddressAdapter = new PbSystemAddressListViewAdapter(PbSystemAddressActivity.this,
                 jyServerNames, jyServerAlternates);
         jyAddressAdapter.isForTest = this.isForTest;
@@ -302,10 +302,10 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this rebuilds the hq server name list; index 0 is always the "auto choose"
+     * Rebuilds the hq server name list; index 0 is always the "auto choose"
      * entry, which the chooser and the saved HQ_SERVER index rely on.
      */
-    private void unregisterJYBroadcast() {
+    private void loadHqServerNames() {
         if (hqAddressItems == null) {
             hqAddressItems = new ArrayList<>();
         }
@@ -343,13 +343,13 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
         }
     }
 
-    private void getJYConnectStateText() {
+    private void loadTradeSpeedServers() {
         jyServerNames = new ArrayList<String>();
         jyServerAlternates = new ArrayList<String>();
 
         tradeSpeedModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTradeSpeed", 0, tradeSpeedModule);
-        tradeSpeedServers = showBackgroundNotification();
+        tradeSpeedServers = readTradeSpeedServers();
         if (tradeSpeedServers != null) {
             parseLoginInfo(tradeSpeedServers); // 解析
         }
@@ -360,7 +360,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
      * a positive returned length leads to a second read into a buffer one byte longer than that
      * length.
      */
-    private String showBackgroundNotification() {
+    private String readTradeSpeedServers() {
         int i = 1024;
         byte[] buffer = new byte[1024];
         int tsplen = ((PbTradeSpeedService) tradeSpeedModule.mModuleObj).TSP_GetServerFromFile(i, buffer);

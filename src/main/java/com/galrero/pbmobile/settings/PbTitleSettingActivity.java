@@ -88,17 +88,17 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_my_title_setting_activity);
-        updatePageMonitor();
+        initBottomIndexes();
 
-        registerNetworkReceiver();
-        registerHQBroadcast();
+        initViews();
+        applyThemeColors();
     }
 
     /**
      * TAB_EXTRA is always added, so the list is never empty; each further entry depends on which
      * HQ market codes are supported.
      */
-    private void updatePageMonitor() {
+    private void initBottomIndexes() {
         this.bottomIndexes = new ArrayList<>();
         this.bottomIndexes.add(TAB_EXTRA);
         if (PbGlobalData.getInstance().isHQSupport("8")) {
@@ -130,9 +130,9 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
     /**
      * Binds the header views and the tab strip, then fills the tabs through
-     * unregisterNetworkReceiver.
+     * initTabList.
      */
-    private void registerNetworkReceiver() {
+    private void initViews() {
         backImage = findViewById(R.id.img_public_head_left_back);
         backImage.setImageResource(R.drawable.pb_my_setting_back_selector);
         backImage.setVisibility(View.VISIBLE);
@@ -142,16 +142,16 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
         titleText.setText(R.string.IDS_Title_Setting);
         titleText.setVisibility(View.VISIBLE);
 
-        // tabListView must be assigned before unregisterNetworkReceiver, which uses it straight
+        // tabListView must be assigned before initTabList, which uses it straight
         // away.
         tabListView = findViewById(R.id.hlv_listview);
-        unregisterNetworkReceiver();
+        initTabList();
     }
 
     /**
      * Applies theme colours by resource id, so it has to run after setContentView.
      */
-    private void registerHQBroadcast() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,
                 R.id.llayout_title_set,
                 "c_4_2");
@@ -173,7 +173,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
     /**
      * Builds the tab labels in display order and wires tab clicks to fragment switching.
      */
-    private void unregisterNetworkReceiver() {
+    private void initTabList() {
         if (bottomIndexes.size() > 1) {
             tabListView.setVisibility(View.VISIBLE);
         } else {
@@ -235,7 +235,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
      * Saves pending edits, but only in the fragment on screen and only when its isSaved flag is
      * false; hidden fragments are left as they are.
      */
-    private void unregisterHQBroadcast() {
+    private void saveCurrentFragmentEdits() {
         if (futuresSettingFragment != null && currentFragment == futuresSettingFragment && !futuresSettingFragment.isSaved) {
             futuresSettingFragment.saveEdit();
         }
@@ -269,7 +269,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             case R.id.img_public_head_left_back:
                 // Edits are saved before finish so the visible fragment's changes are kept on
                 // back.
-                unregisterHQBroadcast();
+                saveCurrentFragmentEdits();
                 finish();
                 break;
 
@@ -353,7 +353,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
         // fragment only on first use, and reuses it afterwards.
         if (index == 0) {
             mCurrentPosition = 0;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (futuresSettingFragment == null) {
                 futuresSettingFragment = new PbQHTitleSettingFragment();
             }
@@ -364,7 +364,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 1) {
             mCurrentPosition = 6;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (qhqqSettingFragment == null) {
                 qhqqSettingFragment = new PbQHQQTitleSettingFragment();
             }
@@ -373,7 +373,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 2) {
             mCurrentPosition = 4;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (gpSettingFragment == null) {
                 gpSettingFragment = new PbGPTitleSettingFragment();
             }
@@ -382,7 +382,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 3) {
             mCurrentPosition = 2;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (qqSettingFragment == null) {
                 qqSettingFragment = new PbQQTitleSettingFragment();
             }
@@ -391,7 +391,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 4) {
             mCurrentPosition = 5;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (goldSettingFragment == null) {
                 goldSettingFragment = new PbGoldTitleSettingFragment();
             }
@@ -400,7 +400,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 5) {
             mCurrentPosition = 3;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (xhSettingFragment == null) {
                 xhSettingFragment = new PbXHTitleSettingFragment();
             }
@@ -409,7 +409,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 6) {
             mCurrentPosition = 1;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (wpSettingFragment == null) {
                 wpSettingFragment = new PbWPTitleSettingFragment();
             }
@@ -418,7 +418,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
 
         } else if (index == 7) {
             mCurrentPosition = 7;
-            unregisterHQBroadcast();
+            saveCurrentFragmentEdits();
             if (selfSettingFragment == null) {
                 selfSettingFragment = new PbSELFTitleSettingFragment();
             }

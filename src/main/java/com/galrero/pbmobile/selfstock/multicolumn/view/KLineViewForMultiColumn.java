@@ -85,7 +85,7 @@ public class KLineViewForMultiColumn extends FrameLayout {
             return false;
         }
 
-        private void isLineTradeEnabled() {
+        private void initLayoutBounds() {
 
             mLeft = mClientRect.left;
             mRight = mClientRect.right;
@@ -132,7 +132,7 @@ public class KLineViewForMultiColumn extends FrameLayout {
                         ", left = " + mClientRect.left +
                         ", right = " + mClientRect.right);
 
-                isLineTradeEnabled();
+                initLayoutBounds();
                 initData();
             }
         }

@@ -49,18 +49,18 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity {
         // This activity keeps its own non-singleton queue, so its dialogs are counted apart from
         // dialogs shown elsewhere with the shared queue.
         dialogQueue = PbYTZDialogQueue.getInstance(false);
-        updatePageMonitor();
+        loadNotifications();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent replaces the old one so updatePageMonitor reads the latest notifications.
+        // The new intent replaces the old one so loadNotifications reads the latest notifications.
         setIntent(intent);
-        updatePageMonitor();
+        loadNotifications();
     }
 
-    private void updatePageMonitor() {
+    private void loadNotifications() {
         Intent currentIntent = getIntent();
         LinkedHashMap<Long, PbNotificationBean> notificationMap = PbYTZUtils.getNotificationMapFromIntent(currentIntent);
         //1. judge if the map is null
