@@ -91,7 +91,7 @@ public abstract class PbBaseFragment extends Fragment {
     }
 
     /**
-     * Static, so a click on any page counts toward the next isFastClick check on every other page.
+     * Static, so a click on any page counts toward the next isClickAllowed check on every other page.
      */
     private static long lastFastClickTime;
     private static final int FAST_CLICK_INTERVAL = 500;
@@ -373,11 +373,11 @@ public abstract class PbBaseFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this returns true when the click is allowed, meaning at least 500 ms have
+     * Returns true when the click is allowed, meaning at least 500 ms have
      * passed. The timestamp is updated on every call, so rapid taps keep pushing the window back.
      * For example, taps at 0, 300 and 600 ms return true, false, false.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         boolean flag = false;
         long currentTime = System.currentTimeMillis();
         long tmp = currentTime - lastFastClickTime;

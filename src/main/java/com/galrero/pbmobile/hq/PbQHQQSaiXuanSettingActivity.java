@@ -662,25 +662,24 @@ public class PbQHQQSaiXuanSettingActivity extends PbBaseActivity implements View
         }
         int[] location = new int[2];
         seekBarZdf.getLocationOnScreen(location);
-        int mReaX = location[0];
-        int mRealY = location[1];
-        int mWidth = seekBarZdf.getMeasuredWidth();
+        int seekBarX = location[0];
+        int seekBarY = location[1];
+        int seekBarWidth = seekBarZdf.getMeasuredWidth();
         rlZdf.getLocationOnScreen(location);
-        // location[0] is the X coordinate and location[1] is the Y coordinate, so mBottomOffsetY
-        // holds rlZdf's screen X and mBottomOffsetX holds its screen Y, despite the names.
-        int mBottomOffsetY = location[0];
-        int mBottomOffsetX = location[1];
+        // location[0] is the X coordinate and location[1] is the Y coordinate.
+        int zdfLayoutX = location[0];
+        int zdfLayoutY = location[1];
         // Measuring with unspecified specs gives the content view a size before it is shown, which
         // the centring and height offsets above depend on.
         popupWindow.getContentView().measure(0,0);
 
         // Horizontal offset puts the popup's centre over the thumb. It assumes the seek bar's
-        // maximum is 50, so each progress step is mWidth/50 pixels. Example: a 500 px bar at
+        // maximum is 50, so each progress step is seekBarWidth/50 pixels. Example: a 500 px bar at
         // progress 20 puts the centre 200 px right of the bar's left edge, before subtracting half
         // the popup width.
-        int offsetX = (mReaX-mBottomOffsetY)+ (int)(mWidth/50.0*seekBarZdf.getProgress())-popupWindow.getContentView().getMeasuredWidth()/2;
+        int offsetX = (seekBarX-zdfLayoutX)+ (int)(seekBarWidth/50.0*seekBarZdf.getProgress())-popupWindow.getContentView().getMeasuredWidth()/2;
         // Vertical offset places the popup so that its bottom edge meets the top of rlZdf.
-        int offsetY=mBottomOffsetX - popupWindow.getContentView().getMeasuredHeight();
+        int offsetY=zdfLayoutY - popupWindow.getContentView().getMeasuredHeight();
         popupWindow.showAtLocation(rlZdf, Gravity.LEFT|Gravity.TOP,
                 offsetX,
                 offsetY);

@@ -365,8 +365,8 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter {
 
         @Override
         public void onClick(View v) {
-            // The click is ignored whenever isFastClick returns false.
-            if (!PbBaseFragment.isFastClick()) {
+            // The click is ignored whenever isClickAllowed returns false.
+            if (!PbBaseFragment.isClickAllowed()) {
                 return;
             }
 

@@ -422,7 +422,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter  {
         public void onClick(View v) {
             MethodInfo.onClickEventEnter(v, PbTOfferHQRightListAdapter.class);
             // 预防频繁点击
-            if (!PbBaseFragment.isFastClick()) {
+            if (!PbBaseFragment.isClickAllowed()) {
                 MethodInfo.onClickEventEnd();
                 return;
             }
