@@ -209,7 +209,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
             viewHolder.multiColumnAdapter.setBasicData(selfStockList);
             // The flag passed is true when the list is null or empty; size() above is already
             // called before this null check.
-            viewHolder.hasSelfStock(selfStockList == null || selfStockList.size() < 1);
+            viewHolder.showEmptyView(selfStockList == null || selfStockList.size() < 1);
             if (isTrendViewType()) {
                 viewHolder.multiColumnAdapter.setTrendData(dataManager.getTrendList());
             } else {

@@ -155,8 +155,8 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> {
         mul_rb_fifteen_minute_kline.setTextColor(colorStateList);
     }
 
-    public void hasSelfStock(boolean hasStock) {
-        emptyView.setVisibility(hasStock ? View.VISIBLE : View.GONE);
+    public void showEmptyView(boolean show) {
+        emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public int[] getVisibleItemsPositons() {
