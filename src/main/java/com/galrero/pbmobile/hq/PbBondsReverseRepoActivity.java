@@ -49,6 +49,8 @@ import java.util.List;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * Screen listing reverse repo contracts for one market at a time. isSzMarket picks the market code
@@ -251,16 +253,16 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     }
 
     @Override
-    public void onDataPush(int dataType, int errorNo, int reqID, long jobID, int itemCount, JSONObject jHQData) {
-        // Request 56005 goes to the popup handler and never refreshes the list.
-        if (reqID == 56005) {
-            processPopWindow(jHQData, itemCount);
+    public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        // Function 56005 goes to the popup handler and never refreshes the list.
+        if (functionNo == PbJYDefine.Func_Push_WTHB) {
+            processPopWindow(jData, reservId);
             return;
         }
-        // Only quote pushes (type 90000) after the first load redraw the rows. Request 17
+        // Only quote pushes (module 90000) after the first load redraw the rows. Function 17
         // additionally re-sends the subscription for the current items.
-        if (dataLoaded && dataType == 90000) {
-            if (reqID == 17) {
+        if (dataLoaded && moduleId == 90000) {
+            if (functionNo == PbHQDef.HQFN_MKSTATUS) {
                 subscribeHQ();
             }
             refreshList();
@@ -268,12 +270,12 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     }
 
     @Override
-    public void onDataCurStatus(int dataType, int errorNo, int reqID, long jobID, int itemCount, JSONObject jHQData) {
+    public void onDataCurStatus(int moduleId, int requestNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
     }
 
     @Override
-    public void onDataAllReturn(int dataType, int errorNo, int reqID, long jobID, int itemCount, JSONObject jHQData) {
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
 
     }
 

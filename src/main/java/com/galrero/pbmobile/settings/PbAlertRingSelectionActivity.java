@@ -127,20 +127,20 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements
     }
 
     @Override
-    public void onDataAllReturn(int id, int subID, int postPagerId,
-                                long reqSerialNum, int cacheLevel, JSONObject jsonObject) {
-        PbLog.d("PbRing", " on data all return:" + jsonObject);
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo,
+                                long errorCode, int reservId, JSONObject jData) {
+        PbLog.d("PbRing", " on data all return:" + jData);
     }
 
     @Override
-    public void onDataPush(int id, int subID, int postPagerId,
-                           long reqSerialNum, int cacheLevel, JSONObject jsonObject) {
+    public void onDataPush(int moduleId, int requestNo, int functionNo,
+                           long errorCode, int reservId, JSONObject jData) {
 
     }
 
     @Override
-    public void onDataCurStatus(int id, int subID, int postPagerId,
-                                long reqSerialNum, int cacheLevel, JSONObject jsonObject) {
+    public void onDataCurStatus(int moduleId, int requestNo, int functionNo,
+                                long errorCode, int status, JSONObject jData) {
 
     }
 

@@ -26,6 +26,8 @@ import java.util.List;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * 多列自选股界面
@@ -219,12 +221,12 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onDataAllReturn(JSONObject data, int nModuleID, int errorCode, int nRequestMsg, int nRequestNO, int nRequestID, int nPacketsID) {
-        super.onDataAllReturn(data, nModuleID, errorCode, nRequestMsg, nRequestNO, nRequestID, nPacketsID);
+    public void onDataAllReturn(JSONObject data, int nModuleID, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        super.onDataAllReturn(data, nModuleID, reservId, functionNO, size, requestNO, errorNo);
         // A trend return also feeds K-line views: the index from onTrendReturn is used to update
         // the K-line row at the same position, and -1 means the reply matched no row.
-        if (nRequestMsg == 11) { // 分时数据返回
-            int trendIndex = dataManager.onTrendReturn(data, nRequestID);
+        if (functionNO == PbHQDef.HQFN_TREND) { // 分时数据返回
+            int trendIndex = dataManager.onTrendReturn(data, requestNO);
             if (trendIndex == -1) {
                 return;
             }
@@ -238,12 +240,12 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
             // Trend and K-line replies return early, so only other messages reach the module 90000
             // startup check below.
             return;
-        } else if (nRequestMsg == 13) { // K线数据返回
+        } else if (functionNO == PbHQDef.HQFN_KLINE) { // K线数据返回
             // K-line replies are dropped while the trend view is shown.
             if (viewType == PbMultiColumnSettings.TREND_TYPE) {
                 return;
             }
-            int kLineIndex = dataManager.onKLineReturn(data, nRequestID, viewType);
+            int kLineIndex = dataManager.onKLineReturn(data, requestNO, viewType);
             if (kLineIndex == -1) {
                 return;
             }
@@ -256,15 +258,15 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
     }
 
     @Override
-    public void onDataPush(JSONObject data, int nModuleID, int field, int nRequestMsg, int nRequestID, int errorCode, int pushID) {
-        super.onDataPush(data, nModuleID, field, nRequestMsg, nRequestID, errorCode, pushID);
+    public void onDataPush(JSONObject data, int nModuleID, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        super.onDataPush(data, nModuleID, reservId, functionNO, size, requestNO, errorNo);
 
         // Messages 56005 and 56006 both refresh the record status; only 56005 also opens the
         // pop-up.
-        if (nRequestMsg == 56005) {
+        if (functionNO == PbJYDefine.Func_Push_WTHB) {
             PbQuickTradeManager.getInstance().refreshPCRecordStatus();
-            processPopWindow(data, field);
-        } else if (nRequestMsg == 56006) {
+            processPopWindow(data, reservId);
+        } else if (functionNO == PbJYDefine.Func_Push_CJHB) {
             PbQuickTradeManager.getInstance().refreshPCRecordStatus();
         } else if (nModuleID == 90000) {
             refreshPushedItems();
