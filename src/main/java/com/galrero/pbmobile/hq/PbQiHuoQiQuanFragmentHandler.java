@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.PbRequestItem;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 class PbQiHuoQiQuanFragmentHandler extends PbHandler {
     final PbQiHuoQiQuanFragment fragment;
@@ -46,7 +47,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
             fragment.rightHScrollView.resetToDefaultPos();
             fragment.leftHeadScrollView.resetToDefaultPos();
             fragment.rightHeadScrollView.resetToDefaultPos();
-        } else if (msgWhat == 1000) {
+        } else if (msgWhat == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
             JSONObject jData = (JSONObject) data.getSerializable("jData");
             // A negative errorCode shows the text stored under key "2" in a dialog; otherwise a
             // short toast confirms.
@@ -109,7 +110,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
 
             // Runs for every 1000 reply, whatever its function number.
             PbStartupDataQuery.getInstance().checkHQDataReturn(fragment);
-        } else if (msgWhat == 1002) {
+        } else if (msgWhat == PbUIMsgDef.MSG_UI_DATA_PUSH) {
             if (functionNO == 0) {
                 return;
             } else if (functionNO == PbJYDefine.Func_Push_WTHB) {
