@@ -84,7 +84,7 @@ public abstract class BaseActivity extends PbBaseActivity implements OnHandlerMs
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle statusData, JSONObject packet, int moduleId, int requestType, int errorNo, int localParam, int lenData, int messageType) {
+    public void onModuleCurrentStatus(Bundle statusData, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
@@ -110,32 +110,32 @@ public abstract class BaseActivity extends PbBaseActivity implements OnHandlerMs
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject data, int ackFromServer, int packageNo, int param0, int param1, int param2, int flag) {
+    public boolean onPreProcessMsg(@Nullable JSONObject data, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         return true;
     }
 
     @Override
-    public void onDataAllReturn(JSONObject data, int ack, int packageNo, int param0, int param1, int param2, int flag) {
+    public void onDataAllReturn(JSONObject data, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataRepReturn(JSONObject data, int ack, int packageNo, int param0, int param1, int param2, int flag) {
+    public void onDataRepReturn(JSONObject data, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataPush(JSONObject data, int ack, int packageNo, int param0, int param1, int param2, int flag) {
+    public void onDataPush(JSONObject data, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject data, int ack, int packageNo, int param0, int param1, int param2, int flag) {
+    public void onDataTimeOut(@Nullable JSONObject data, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject data, int ack, int packageNo, int param0, int param1, int param2, int flag) {
+    public void onOtherMsgReceived(Message msg, JSONObject data, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 }
