@@ -39,6 +39,7 @@ import java.lang.reflect.Method;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 
 /**
  * Home tab backed by a web page; the page talks to the app through the "pbE" JavaScript bridge and
@@ -296,9 +297,9 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
                 }
                 // Function 104001 sends only the function number and auth result to the page, not
                 // the data packet.
-                if (104001 == funcNo) {
+                if (PbFingerPrintManager.FINGERPRINT_FUNCTION_NO == funcNo) {
                     JSONObject object = new JSONObject();
-                    object.put("functionNO", String.valueOf(104001));
+                    object.put("functionNO", String.valueOf(PbFingerPrintManager.FINGERPRINT_FUNCTION_NO));
                     object.put("authReply", String.valueOf(authResult));
                     String callbackValue = object.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", callbackValue);

@@ -85,6 +85,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 
 abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
     private static final String TAG = "PbWebViewBaseActivity";
@@ -776,9 +777,9 @@ abstract public class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 openStockSearch();
                 break;
             case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
-                if (104001 == nFunctionID) {
+                if (PbFingerPrintManager.FINGERPRINT_FUNCTION_NO == nFunctionID) {
                     JSONObject authJson = new JSONObject();
-                    authJson.put("functionNO", String.valueOf(104001));
+                    authJson.put("functionNO", String.valueOf(PbFingerPrintManager.FINGERPRINT_FUNCTION_NO));
                     authJson.put("authReply", String.valueOf(nAuthReply));
                     String jsonString = authJson.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsonString);

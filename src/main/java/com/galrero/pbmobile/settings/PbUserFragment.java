@@ -37,6 +37,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 
 public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeChangedListener {
     private View rootView;
@@ -60,9 +61,9 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         String strResult;
         switch (msg.what) {
             case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
-                if (104001 == functionno) {
+                if (PbFingerPrintManager.FINGERPRINT_FUNCTION_NO == functionno) {
                     JSONObject sendJson = new JSONObject();
-                    sendJson.put("functionNO", String.valueOf(104001));
+                    sendJson.put("functionNO", String.valueOf(PbFingerPrintManager.FINGERPRINT_FUNCTION_NO));
                     sendJson.put("authReply", String.valueOf(authReply));
                     strResult = sendJson.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", strResult);
