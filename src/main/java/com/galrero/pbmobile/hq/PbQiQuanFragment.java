@@ -1801,12 +1801,10 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
     }
 
     //弹窗项点击
-    public void SetItemClick(final int code, final int position) {
-        // The arguments are named the opposite way round: code is the tapped row index and
-        // position is the popup type.
-        switch (position) {
+    public void SetItemClick(final int rowIndex, final int popType) {
+        switch (popType) {
             case BIAODI_CODE:
-                biaoDiCurrentPostion = code;
+                biaoDiCurrentPostion = rowIndex;
                 contractID = biaodiList.get(biaoDiCurrentPostion).ContractID;
                 marketID = biaodiList.get(biaoDiCurrentPostion).MarketID;
                 // The underlying's quote is loaded before updateTitleString so the bottom bar
@@ -1836,9 +1834,9 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements View.OnClickLi
 
                 break;
             case TIME_CODE:
-                timeCurrentPostion = code;
-                selectDate = PbSTD.StringToInt(timeList.get(code));
-                String time = timeList.get(code);
+                timeCurrentPostion = rowIndex;
+                selectDate = PbSTD.StringToInt(timeList.get(rowIndex));
+                String time = timeList.get(rowIndex);
 
                 //只显示月
                 String subTime;
