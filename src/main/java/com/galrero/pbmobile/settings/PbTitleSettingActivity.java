@@ -45,21 +45,21 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
     private String[] tabTitles = {"期货", "期货期权", "股票", "股票期权", "贵金属", "现货", "外盘", "自选"};
     private ArrayList<String> tabNames;
     
-    private static final int TAB_POSITION = 0;
+    private static final int TAB_FUTURES = 0;
 
-    private static final int TAB_CANCELLABLE = 1;
+    private static final int TAB_FUTURES_OPTION = 1;
 
-    private static final int TAB_ENTRUST = 2;
+    private static final int TAB_STOCK = 2;
 
-    private static final int TAB_DEALINGS = 3;
+    private static final int TAB_STOCK_OPTION = 3;
 
-    private static final int TAB_SELF = 4;
+    private static final int TAB_GOLD = 4;
 
-    private static final int TAB_DETAIL = 5;
+    private static final int TAB_SPOT = 5;
 
-    private static final int TAB_TREND = 6;
+    private static final int TAB_FOREIGN = 6;
 
-    private static final int TAB_EXTRA = 7;
+    private static final int TAB_SELF_STOCK = 7;
     /**
      * Only the size of this list is read here: more than one entry shows the tab strip, otherwise
      * it is hidden.
@@ -95,35 +95,35 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
     }
 
     /**
-     * TAB_EXTRA is always added, so the list is never empty; each further entry depends on which
+     * TAB_SELF_STOCK is always added, so the list is never empty; each further entry depends on which
      * HQ market codes are supported.
      */
     private void initBottomIndexes() {
         this.bottomIndexes = new ArrayList<>();
-        this.bottomIndexes.add(TAB_EXTRA);
+        this.bottomIndexes.add(TAB_SELF_STOCK);
         if (PbGlobalData.getInstance().isHQSupport("8")) {
-            this.bottomIndexes.add(TAB_POSITION);
+            this.bottomIndexes.add(TAB_FUTURES);
         }
         // Needs both market "8" and at least one entry from the main config's QHQQ market list.
         if (PbGlobalData.getInstance().isHQSupport("8")
                 && PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().size() > 0) {
-            this.bottomIndexes.add(TAB_TREND);
+            this.bottomIndexes.add(TAB_FOREIGN);
         }
         if (PbGlobalData.getInstance().isHQSupport("0")) {
-            this.bottomIndexes.add(TAB_SELF);
+            this.bottomIndexes.add(TAB_GOLD);
         }
         if (PbGlobalData.getInstance().isHQSupport("6")) {
-            this.bottomIndexes.add(TAB_ENTRUST);
+            this.bottomIndexes.add(TAB_STOCK);
         }
         if (PbGlobalData.getInstance().isHQSupport("7")) {
-            this.bottomIndexes.add(TAB_DETAIL);
+            this.bottomIndexes.add(TAB_SPOT);
         }
 
         if (PbGlobalData.getInstance().isHQSupport("10")) {
-            this.bottomIndexes.add(TAB_DEALINGS);
+            this.bottomIndexes.add(TAB_STOCK_OPTION);
         }
         if (PbGlobalData.getInstance().isHQSupport("9")) {
-            this.bottomIndexes.add(TAB_CANCELLABLE);
+            this.bottomIndexes.add(TAB_FUTURES_OPTION);
         }
 
     }
@@ -182,30 +182,30 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
         if (tabNames == null) {
             tabNames = new ArrayList<>();
         }
-        // tabTitles[TAB_EXTRA] is always the first tab, so at least one tab always exists.
-        tabNames.add(tabTitles[TAB_EXTRA]);
+        // tabTitles[TAB_SELF_STOCK] is always the first tab, so at least one tab always exists.
+        tabNames.add(tabTitles[TAB_SELF_STOCK]);
         if (PbGlobalData.getInstance().isHQSupport("8")) {
-            tabNames.add(tabTitles[TAB_POSITION]);
+            tabNames.add(tabTitles[TAB_FUTURES]);
         }
         if (PbGlobalData.getInstance().isHQSupport("8")
                 && PbGlobalData.getInstance().getQHQQHQMarketFromMainCfg().size() > 0) {
-            tabNames.add(tabTitles[TAB_CANCELLABLE]);
+            tabNames.add(tabTitles[TAB_FUTURES_OPTION]);
         }
         if (PbGlobalData.getInstance().isHQSupport("0")) {
-            tabNames.add(tabTitles[TAB_ENTRUST]);
+            tabNames.add(tabTitles[TAB_STOCK]);
         }
         if (PbGlobalData.getInstance().isHQSupport("6")) {
-            tabNames.add(tabTitles[TAB_DEALINGS]);
+            tabNames.add(tabTitles[TAB_STOCK_OPTION]);
         }
         if (PbGlobalData.getInstance().isHQSupport("7")) {
-            tabNames.add(tabTitles[TAB_SELF]);
+            tabNames.add(tabTitles[TAB_GOLD]);
         }
 
         if (PbGlobalData.getInstance().isHQSupport("10")) {
-            tabNames.add(tabTitles[TAB_DETAIL]);
+            tabNames.add(tabTitles[TAB_SPOT]);
         }
         if (PbGlobalData.getInstance().isHQSupport("9")) {
-            tabNames.add(tabTitles[TAB_TREND]);
+            tabNames.add(tabTitles[TAB_FOREIGN]);
         }
         // The adapter is created once; its last argument starts the highlight on the last tab.
         if (tabAdapter == null) {
@@ -351,7 +351,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
     private void showFragment(int index) {
         // Each branch saves the current fragment's edits before switching, creates the target
         // fragment only on first use, and reuses it afterwards.
-        if (index == 0) {
+        if (index == TAB_FUTURES) {
             mCurrentPosition = 0;
             saveCurrentFragmentEdits();
             if (futuresSettingFragment == null) {
@@ -362,7 +362,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, futuresSettingFragment, R.id.flayout_content_main, null);
             currentFragment = futuresSettingFragment;
 
-        } else if (index == 1) {
+        } else if (index == TAB_FUTURES_OPTION) {
             mCurrentPosition = 6;
             saveCurrentFragmentEdits();
             if (qhqqSettingFragment == null) {
@@ -371,7 +371,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, qhqqSettingFragment, R.id.flayout_content_main, null);
             currentFragment = qhqqSettingFragment;
 
-        } else if (index == 2) {
+        } else if (index == TAB_STOCK) {
             mCurrentPosition = 4;
             saveCurrentFragmentEdits();
             if (gpSettingFragment == null) {
@@ -380,7 +380,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, gpSettingFragment, R.id.flayout_content_main, null);
             currentFragment = gpSettingFragment;
 
-        } else if (index == 3) {
+        } else if (index == TAB_STOCK_OPTION) {
             mCurrentPosition = 2;
             saveCurrentFragmentEdits();
             if (qqSettingFragment == null) {
@@ -389,7 +389,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, qqSettingFragment, R.id.flayout_content_main, null);
             currentFragment = qqSettingFragment;
 
-        } else if (index == 4) {
+        } else if (index == TAB_GOLD) {
             mCurrentPosition = 5;
             saveCurrentFragmentEdits();
             if (goldSettingFragment == null) {
@@ -398,7 +398,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, goldSettingFragment, R.id.flayout_content_main, null);
             currentFragment = goldSettingFragment;
 
-        } else if (index == 5) {
+        } else if (index == TAB_SPOT) {
             mCurrentPosition = 3;
             saveCurrentFragmentEdits();
             if (xhSettingFragment == null) {
@@ -407,7 +407,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, xhSettingFragment, R.id.flayout_content_main, null);
             currentFragment = xhSettingFragment;
 
-        } else if (index == 6) {
+        } else if (index == TAB_FOREIGN) {
             mCurrentPosition = 1;
             saveCurrentFragmentEdits();
             if (wpSettingFragment == null) {
@@ -416,7 +416,7 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             turnToFragment(currentFragment, wpSettingFragment, R.id.flayout_content_main, null);
             currentFragment = wpSettingFragment;
 
-        } else if (index == 7) {
+        } else if (index == TAB_SELF_STOCK) {
             mCurrentPosition = 7;
             saveCurrentFragmentEdits();
             if (selfSettingFragment == null) {
@@ -438,147 +438,147 @@ public class PbTitleSettingActivity extends PbBaseActivity implements View.OnCli
             // Labels are compared by exact text, so they must match tabTitles character for
             // character.
             if (tabNames.get(0).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(0).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(0).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(0).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(0).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(0).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(0).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(0).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 1) {
             if (tabNames.get(1).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(1).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(1).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(1).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(1).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(1).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(1).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(1).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 2) {
             if (tabNames.get(2).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(2).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(2).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(2).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(2).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(2).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(2).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(2).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 3) {
             if (tabNames.get(3).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(3).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(3).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(3).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(3).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(3).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(3).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(3).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 4) {
             if (tabNames.get(4).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(4).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(4).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(4).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(4).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(4).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(4).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(4).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 5) {
             if (tabNames.get(5).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(5).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(5).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(5).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(5).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(5).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(5).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(5).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 6) {
             if (tabNames.get(6).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(6).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(6).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(6).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(6).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(6).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(6).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(6).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         } else if (position == 7) {
             if (tabNames.get(7).toString().equals("期货")) {
-                showFragment(0);
+                showFragment(TAB_FUTURES);
             } else if (tabNames.get(7).toString().equals("期货期权")) {
-                showFragment(1);
+                showFragment(TAB_FUTURES_OPTION);
             } else if (tabNames.get(7).toString().equals("股票")) {
-                showFragment(2);
+                showFragment(TAB_STOCK);
             } else if (tabNames.get(7).toString().equals("股票期权")) {
-                showFragment(3);
+                showFragment(TAB_STOCK_OPTION);
             } else if (tabNames.get(7).toString().equals("贵金属")) {
-                showFragment(4);
+                showFragment(TAB_GOLD);
             } else if (tabNames.get(7).toString().equals("现货")) {
-                showFragment(5);
+                showFragment(TAB_SPOT);
             } else if (tabNames.get(7).toString().equals("外盘")) {
-                showFragment(6);
+                showFragment(TAB_FOREIGN);
             } else if (tabNames.get(7).toString().equals("自选")) {
-                showFragment(7);
+                showFragment(TAB_SELF_STOCK);
             }
         }
 
