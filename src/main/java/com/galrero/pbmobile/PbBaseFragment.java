@@ -448,7 +448,7 @@ public abstract class PbBaseFragment extends Fragment {
         char direction = '0';
         String wtTd_Flag = priceItem.getAsString("127");
         if (wtTd_Flag != null && wtTd_Flag.length() > 0){
-            direction = (char) wtTd_Flag.charAt(0);
+            direction = wtTd_Flag.charAt(0);
         }
         if ('0' != direction && '\0' != direction) {
             return 2000L;

@@ -1320,7 +1320,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 				{
 					for (int i = 0, size = PbSelfStockManager.getInstance().getSelfStockList().size(); i < size; i++)
 					{
-						if (mSelectedCode.ContractID.equalsIgnoreCase(((PbCodeInfo) PbSelfStockManager.getInstance().getSelfStockList().get(i)).ContractID) && mSelectedCode.MarketID == ((PbCodeInfo) PbSelfStockManager.getInstance().getSelfStockList().get(i)).MarketID)
+						if (mSelectedCode.ContractID.equalsIgnoreCase(PbSelfStockManager.getInstance().getSelfStockList().get(i).ContractID) && mSelectedCode.MarketID == PbSelfStockManager.getInstance().getSelfStockList().get(i).MarketID)
 						{
 							index = i;
 							break;

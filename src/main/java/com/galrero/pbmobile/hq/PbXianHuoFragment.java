@@ -1139,7 +1139,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                         short market = (short) PbSTD.StringToInt(stock.getAsString("11"));
                         String code = stock.getAsString("10");
 
-                        PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable((short)market);
+                        PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(market);
 
                         PbNameTableItem item = new PbNameTableItem();
                         item.MarketID = market;

@@ -120,7 +120,7 @@ public class PbMsgDBHandler
         if (database instanceof SQLiteDatabase){
             // Routes the insert through the monitoring agent; the instanceof test always holds
             // when mDatabase is non-null.
-            return SQLiteInstrumentation.insert((SQLiteDatabase)database,"hdpromsg",null,ctv);
+            return SQLiteInstrumentation.insert(database,"hdpromsg",null,ctv);
         }
         return database.insert("hdpromsg", null, ctv);
     }

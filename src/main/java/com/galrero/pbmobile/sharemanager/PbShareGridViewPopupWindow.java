@@ -122,7 +122,7 @@ public class PbShareGridViewPopupWindow extends PopupWindow {
         }
 
         public PbShareDataInterface getShareData(int position) {
-            return (PbShareDataInterface) list.get(position).getDataBean();
+            return list.get(position).getDataBean();
         }
 
         @Override

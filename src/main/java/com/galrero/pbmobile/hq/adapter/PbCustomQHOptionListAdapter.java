@@ -468,7 +468,7 @@ public class PbCustomQHOptionListAdapter extends PbBaseHQAdapter {
                 List<PbNameTableItem> atomData = new ArrayList<>();
                 for (int i = 0; i < datas.size(); i++) {
                     // Only market, contract and group flag are copied into each name table item.
-                    PbStockRecord struct = (PbStockRecord) datas.get(i);
+                    PbStockRecord struct = datas.get(i);
                     PbNameTableItem record = new PbNameTableItem();
                     record.MarketID = struct.MarketID;
                     record.ContractID = struct.ContractID;

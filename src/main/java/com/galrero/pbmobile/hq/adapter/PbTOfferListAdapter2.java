@@ -75,7 +75,7 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter
         this.tPosition = mTPosition;
         if (records != null && records.size() > 0) {
             if (tPosition > 0 && tPosition < records.size()) {
-                PbStockRecord stockRecord = (PbStockRecord) records.get(tPosition);
+                PbStockRecord stockRecord = records.get(tPosition);
                 if (stockRecord != null && stockRecord.OptionRecord != null) {
                     strikePrice = stockRecord.OptionRecord.StrikePrice;
                 }
@@ -164,7 +164,7 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter
         }
         // Records and their ContractID must be non-null here. Rows with an empty id, no titles or
         // no underlying quote show "--" in every cell.
-        PbStockRecord record = (PbStockRecord) records.get(position);
+        PbStockRecord record = records.get(position);
 
         if(record.ContractID.isEmpty()){
             clearCells(holder);

@@ -116,7 +116,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         // foreign, precious metals, stocks, stock options, futures options).
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketQH().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketQH().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketQH().get(i).id == model.id)
             {
                 // These type codes (1, 4, 3, 5, 0, 2, 7) must match the values passed to
                 // handleOtherItem and tested in prepareTarget and animateMove.
@@ -126,7 +126,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketXH().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketXH().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketXH().get(i).id == model.id)
             {
                 marketType = 4;
                 return;
@@ -134,7 +134,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketWP().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketWP().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketWP().get(i).id == model.id)
             {
                 marketType = 3;
                 return;
@@ -142,7 +142,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketGJS().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketGJS().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketGJS().get(i).id == model.id)
             {
                 marketType = 5;
                 return;
@@ -150,7 +150,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         }
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketGP().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketGP().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketGP().get(i).id == model.id)
             {
                 marketType = 0;
                 return;
@@ -159,7 +159,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketGPQQ().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketGPQQ().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketGPQQ().get(i).id == model.id)
             {
                 marketType = 2;
                 return;
@@ -168,7 +168,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
         
         for (int i = 0; i < PbMineHQDataManager.getInstance().getDefaultMarketQHQQ().size(); i++)
         {
-            if (((PbMineHQModel) PbMineHQDataManager.getInstance().getDefaultMarketQHQQ().get(i)).id == model.id)
+            if (PbMineHQDataManager.getInstance().getDefaultMarketQHQQ().get(i).id == model.id)
             {
                 marketType = 7;
                 return;

@@ -505,8 +505,8 @@ public class PbGeGuPager extends PbBasePager implements AbsListView.OnScrollList
                     int findIndex = -1;
                     int count = PbSelfStockManager.getInstance().getSelfStockList().size();
                     for (int i = 0; i < count; i++) {
-                        if(currentCode.ContractID.equalsIgnoreCase(((PbCodeInfo) PbSelfStockManager.getInstance().getSelfStockList().get(i)).ContractID) &&
-                                currentCode.MarketID == ((PbCodeInfo) PbSelfStockManager.getInstance().getSelfStockList().get(i)).MarketID){
+                        if(currentCode.ContractID.equalsIgnoreCase(PbSelfStockManager.getInstance().getSelfStockList().get(i).ContractID) &&
+                                currentCode.MarketID == PbSelfStockManager.getInstance().getSelfStockList().get(i).MarketID){
                             findIndex = i;
                             break;
                         }
