@@ -899,7 +899,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         // different string object is returned.
         if (mCurrentThemeId != currentThemeId){
             mCurrentThemeId = currentThemeId;
-            registerNetworkReceiver();
+            reapplyTheme();
         }
         // The letter keyboard is shown 500 ms after resume, through the handler, rather than
         // immediately.
@@ -1074,7 +1074,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
         }
     }
 
-    void updatePageMonitor()
+    void applyTabBarThemeColors()
     {
         if(mHeadScrollBar != null) {
             mHeadScrollBar.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_3_1"));
@@ -1102,11 +1102,11 @@ public class PbStockSearchActivity extends PbBaseActivity implements View.OnClic
      * This reapplies theme colors to the static views, the status bar, the tab bar and each
      * fragment after a theme change.
      */
-    void registerNetworkReceiver()
+    void reapplyTheme()
     {
         applyThemeColors();
         mSystemBarEngine.setStatusBarByColorValue(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
-        updatePageMonitor();
+        applyTabBarThemeColors();
         if (mQQFragment != null)
             applyThemeToFragment(mQQFragment);
         if (mQHQQFragment != null)
