@@ -250,7 +250,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 					{
 						if(moduleId == 90000)
 						{
-							boolean isAlertPush = (nFunctionNo == PbHQDef.HQFN_MKSTATUS);
+							boolean isMarketStatusPush = (nFunctionNo == PbHQDef.HQFN_MKSTATUS);
 							if(rightListView!=null&&currentItems!=null)
 							{
 								int start = listOffset;
@@ -293,7 +293,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 									// A push with function number 17 repaints every row in the
 									// range, whether or not that row's record reports a new
 									// update.
-									boolean isNeedRefresh = stockRecord.HQRecord.isbNewUpdated() || isAlertPush;
+									boolean isNeedRefresh = stockRecord.HQRecord.isbNewUpdated() || isMarketStatusPush;
 									if (isNeedRefresh) {
 										// This maps the data index to a child index of the list
 										// view. A negative result is clamped to 0, so getChildAt
