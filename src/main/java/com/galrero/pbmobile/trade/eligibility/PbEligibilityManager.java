@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbEligibilityManager implements PbMsgPreProcessor {
     private static final String TAG = "PbEligibilityManager";
@@ -149,7 +150,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // Only successful trade-module replies (what 1000 from module 90002) are handled. Each
         // branch also requires the reply's request number to match the number saved when that
         // query was sent, so stale or unrelated replies fall through.
-        if (msg.what == 1000 && moduleId == 90002) {
+        if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN && moduleId == 90002) {
 
             if (currUser == null) {
                 return;

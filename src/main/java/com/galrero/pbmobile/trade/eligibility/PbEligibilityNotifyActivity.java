@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class PbEligibilityNotifyActivity extends PbBaseActivity {
 
@@ -42,7 +43,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
             Bundle bundle = msg.getData();
             int functionNo = bundle.getInt("functionNO");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (functionNo == 20005) {
                         removeMessages(MSG_REQUEST_TIMEOUT);
                         JSONObject jsonData = (JSONObject) bundle.getSerializable("jData");

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /***
  * 我的资质
@@ -45,7 +46,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
             Bundle b = msg.getData();
             int nReqNo = b.getInt("functionNO");
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     // Reply to request 20001. A first row fills result, deadline and test date. An
                     // empty data array falls back to request 9111, which only yields the result
                     // name.

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Singleton that drives the risk-signing flow as a chain of trade requests: 20001 fetches the
@@ -74,7 +75,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         int functionNO = bundle.getInt("functionNO");
         int moduleId = bundle.getInt("moduleId");
         int requestNO = bundle.getInt("requestNO");
-        if (msg.what == 1000) {
+        if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
             if (moduleId == 90002) {
                 JSONObject valuesJson = (JSONObject) bundle.getSerializable("jData");
                 if (valuesJson == null) {

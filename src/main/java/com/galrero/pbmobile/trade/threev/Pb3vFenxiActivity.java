@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /*
  * 3V分析 图
@@ -82,7 +83,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 
 				switch (msg.what) {
 					// 行情推送
-					case 1002: {
+					case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 						//因推送的数据需更新多个模块且业务不同，直接刷新界面未逐行处理推送
 						if (option1Record != null && PbHQDataManager.getInstance().getHQData_QQ().getData(option1Record, option1Record.MarketID, option1Record.ContractID, false)) {
 							isNeedRefresh = true;

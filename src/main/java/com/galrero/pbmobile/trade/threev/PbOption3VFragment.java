@@ -69,6 +69,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 @Instrumented
 public class PbOption3VFragment extends PbBaseFragment implements View.OnClickListener, PbOnThemeChangedListener {
@@ -193,7 +194,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 			switch (msg.what) {
 				// Quote push: this refreshes both held contract records in place from the quote
 				// cache. The views are not redrawn here.
-				case 1002:
+				case PbUIMsgDef.MSG_UI_DATA_PUSH:
 					if (null != stockRecord1) {
 						boolean res1= PbHQDataManager.getInstance().getHQData_QQ().
 								getData(stockRecord1, stockRecord1.MarketID, stockRecord1.ContractID, false);
@@ -209,7 +210,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 						}
 					}
 					break;
-				case 1000:
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 					if (bizData == null) {
 						return;
 					}

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Shows the price ladders for one or two option legs and lets the user pick a price on each. The
@@ -74,7 +75,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
                 }
             }
             switch (msg.what) {
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Each leg refreshes on its own. A null record, or a getData call that returns
                     // false, leaves that side unchanged.
                     if (option1Record != null) {

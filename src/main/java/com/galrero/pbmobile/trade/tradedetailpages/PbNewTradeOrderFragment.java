@@ -115,6 +115,7 @@ import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import java.lang.reflect.Method;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -3082,7 +3083,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     @Override
     public void onOtherMsgReceived(Message msg, JSONObject content, int MessageID, int RequestID, int functionNo, int stage, int total, int isZipData) {
         switch (msg.what) {
-            case 5001: {
+            case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA: {
                 // Cloud condition query reply: arg1 2 = stop-profit/stop-loss orders, 1 = condition orders
                 if (functionNo == PbSTD.StringToInt("1005")) {
                     if (msg.arg1 == 2) {

@@ -17,6 +17,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 云交易操作
@@ -168,7 +169,7 @@ public class PbYunJYManager {
                 }
                 // Message 5001 carries the query type in arg1, so the receiver knows which count
                 // changed.
-                sendFunctionMessage(5001, PbSTD.StringToInt(PbYunJYDef.PB_YUNJY_FUNC_QUERY_UNIMPL), null, type);
+                sendFunctionMessage(PbUIMsgDef.MSG_UI_YUN_TRADE_DATA, PbSTD.StringToInt(PbYunJYDef.PB_YUNJY_FUNC_QUERY_UNIMPL), null, type);
             }
 
             @Override

@@ -57,6 +57,7 @@ import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 自动行权页面
@@ -212,7 +213,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
             }
 
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     if (jData == null) {
                         return;
                     }
@@ -239,7 +240,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     }
                     break;
                 }
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
                     }

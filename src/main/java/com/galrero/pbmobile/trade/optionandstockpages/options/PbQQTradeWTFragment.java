@@ -34,6 +34,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Shows the current user's entrusted orders for the day and handles cancelling them. Owner, pager
@@ -466,7 +467,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
      */
     public void dispatchNetMsg(int errorNo, int callId, int owner, int reservId) {
         Message msg = mBaseHandler.obtainMessage();
-        msg.what = 2001;
+        msg.what = PbUIMsgDef.MSG_NET_RECONNECT_STATUS;
         Bundle data = new Bundle();
         data.putString("data", "");
         data.putInt("err", errorNo);

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 public class TradeDetailHandler extends PbHandler {
 
@@ -126,7 +127,7 @@ public class TradeDetailHandler extends PbHandler {
         // 1000 to 1004 map to all-data, response, push, timeout and status callbacks; any other
         // what goes to onOtherMsgReceived.
         switch (msg.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
                 for (OnHandlerMsgListener l : listeners) {
                     if (l == null) {
@@ -137,7 +138,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
             }
-            case 1001: {
+            case PbUIMsgDef.MSG_UI_DATA_REP_RETURN: {
 
                 for (OnHandlerMsgListener l : listeners) {
                     if (l == null) {
@@ -147,7 +148,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
             }
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 
                 for (OnHandlerMsgListener l : listeners) {
                     if (l == null) {
@@ -157,7 +158,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
             }
-            case 1003: {
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                 for (OnHandlerMsgListener l : listeners) {
                     if (l == null) {
                         continue;
@@ -166,7 +167,7 @@ public class TradeDetailHandler extends PbHandler {
                 }
                 break;
             }
-            case 1004: {
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                 for (OnHandlerMsgListener l : listeners) {
                     if (l == null) {
                         continue;
