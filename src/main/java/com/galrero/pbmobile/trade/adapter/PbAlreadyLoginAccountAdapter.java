@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.List;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Lists the logged-in trade accounts. Back and logout clicks are reported to the handler as
@@ -206,7 +207,7 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter {
             }
             if (handler != null) {
                 Message msg = handler.obtainMessage();
-                msg.what = 100031;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK;
                 msg.arg1 = this.position;
                 handler.sendMessage(msg);
             }
@@ -231,7 +232,7 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter {
             }
             if (handler != null) {
                 Message msg = handler.obtainMessage();
-                msg.what = 100030;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK;
                 msg.arg1 = this.position;
                 handler.sendMessage(msg);
             }

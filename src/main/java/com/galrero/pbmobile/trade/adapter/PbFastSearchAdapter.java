@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbSearchManager;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Stock search adapter. The filter searches allItems and replaces the contents of resultList in
@@ -182,7 +183,7 @@ public class PbFastSearchAdapter extends BaseAdapter implements Filterable {
                     // Exactly one match sends message 100003 to the handler. The handler must not
                     // be null in that case.
                     if (resultList.size() == 1) {
-                        handler.sendEmptyMessage(100003);
+                        handler.sendEmptyMessage(PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE);
                     }
                 }
             }

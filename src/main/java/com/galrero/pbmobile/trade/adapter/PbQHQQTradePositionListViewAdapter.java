@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Lists futures and futures-option positions. Tapping a row expands or collapses its action menu,
@@ -365,7 +366,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                 }
 
                 Message message = handler.obtainMessage();
-                message.what = 100001;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 message.arg1 = position;
 
                 Bundle etBundle = new Bundle();
@@ -380,7 +381,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                 }
 
                 Message message = handler.obtainMessage();
-                message.what = 100002;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 message.arg1 = position;
 
                 Bundle etBundle = new Bundle();
@@ -394,7 +395,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                 }
 
                 Message message = handler.obtainMessage();
-                message.what = 100006;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }
@@ -469,7 +470,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                 Message message = handler.obtainMessage();
                 // Sent on every tap, whether expanding or collapsing; arg1 is the tapped position,
                 // not the new checkedIndex.
-                message.what = 100000;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 message.arg1 = position;
 
                 handler.sendMessage(message);

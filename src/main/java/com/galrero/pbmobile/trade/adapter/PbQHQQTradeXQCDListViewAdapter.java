@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Lists exercise and abandonment requests from a JSONArray of records read by numeric string keys.
@@ -285,7 +286,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

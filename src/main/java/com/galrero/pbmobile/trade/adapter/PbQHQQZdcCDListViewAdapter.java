@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Lists conditional order records from a JSONArray. The row layout and expand behaviour mirror the
@@ -264,7 +265,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

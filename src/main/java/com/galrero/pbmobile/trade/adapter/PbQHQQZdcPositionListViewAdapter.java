@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * QQ持仓列表Adapter。
@@ -340,7 +341,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
             notifyDataSetChanged();
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 100000;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }
@@ -375,7 +376,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100001;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             } else if (v == holder.reverseButton) {
@@ -384,7 +385,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100002;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             } else if (v == holder.stopProfitButton) {
@@ -393,7 +394,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100006;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Binds one option position per row; tapping a row toggles a single expanded menu row, and row or
@@ -272,7 +273,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
 
             if (handler != null) {
                 Message msg = handler.obtainMessage();
-                msg.what = 100000;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
@@ -307,7 +308,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100001;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
 
@@ -317,7 +318,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100002;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

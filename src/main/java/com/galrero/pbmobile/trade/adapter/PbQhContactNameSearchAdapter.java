@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbSearchManager;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Search list for contracts: items is the displayed list and is changed in place by the filter,
@@ -243,7 +244,7 @@ public class PbQhContactNameSearchAdapter extends BaseAdapter implements Filtera
                     // One message 100003 per publish that leaves exactly one match; the handler
                     // must not be null here.
                     if (items.size() == 1) {
-                        handler.sendEmptyMessage(100003);
+                        handler.sendEmptyMessage(PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE);
                     }
                 }
             }

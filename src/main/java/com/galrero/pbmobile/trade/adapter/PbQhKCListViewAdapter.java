@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for futures rows held as JSON objects keyed by numeric field ids; each row shows
@@ -268,7 +269,7 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
                 }
 
                 Message message = handler.obtainMessage();
-                message.what = 100011;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Adapter for the self-selected contract list; rows show name, latest price, change and open
@@ -187,7 +188,7 @@ public class PbQhSelfListViewAdapter extends BaseAdapter {
             notifyDataSetChanged();
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 100020;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

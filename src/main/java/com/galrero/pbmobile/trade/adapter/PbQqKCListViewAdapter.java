@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for option rows held as JSON; tapping a row opens its menu, and one row at a time
@@ -255,7 +256,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
                 }
 
                 Message message = handler.obtainMessage();
-                message.what = 100011;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

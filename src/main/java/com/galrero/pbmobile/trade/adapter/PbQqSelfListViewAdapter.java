@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * 期权交易选择自选合约Adapter
@@ -178,7 +179,7 @@ public class PbQqSelfListViewAdapter extends BaseAdapter {
 				Message msg = handler.obtainMessage();
 				// The handler receives what 100020 with the tapped position in arg1, whether this
 				// tap checked or cleared the row.
-				msg.what = 100020;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 public class PbZqKCListViewAdapter extends BaseAdapter {
 
@@ -111,7 +112,7 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
 
                 Message message = handler.obtainMessage();
                 // The handler receives what 100011, with the row position in arg1.
-                message.what = 100011;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

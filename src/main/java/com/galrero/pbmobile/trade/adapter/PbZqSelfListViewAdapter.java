@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 public class PbZqSelfListViewAdapter extends BaseAdapter {
     private ArrayList<PbNameTableItem> items;
@@ -92,7 +93,7 @@ public class PbZqSelfListViewAdapter extends BaseAdapter {
             // tap that clears the selection.
             if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 100020;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }

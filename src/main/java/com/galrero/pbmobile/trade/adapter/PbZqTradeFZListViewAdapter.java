@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 public class PbZqTradeFZListViewAdapter extends BaseAdapter {
 
@@ -104,7 +105,7 @@ public class PbZqTradeFZListViewAdapter extends BaseAdapter {
             // been told to redraw.
             if( null != handler){
                 Message msg = handler.obtainMessage();
-                msg.what = 100003;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * List adapter that renders each JSONObject in mDatas as one row of market, name, code and
@@ -194,7 +195,7 @@ public class PbZqTradeKRListViewAdapter extends BaseAdapter
                 Message msg = handler.obtainMessage();
                 // The handler receives 100004 with the clicked position in arg1, even when the
                 // click just cleared the check.
-                msg.what = 100004;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

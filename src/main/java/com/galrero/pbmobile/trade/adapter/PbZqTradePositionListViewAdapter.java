@@ -24,6 +24,7 @@ import java.math.BigDecimal;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for position rows: name, code, holding, available, cost price, last price, floating
@@ -304,7 +305,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
                 Message msg = handler.obtainMessage();
                 // The handler receives 100000 with the clicked position in arg1, even when the
                 // click just cleared the check.
-                msg.what = 100000;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

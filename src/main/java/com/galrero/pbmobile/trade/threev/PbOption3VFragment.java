@@ -70,6 +70,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 @Instrumented
 public class PbOption3VFragment extends PbBaseFragment implements View.OnClickListener, PbOnThemeChangedListener {
@@ -246,7 +247,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 						break;
 					}
 					break;
-				case 100010:
+				case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 					handlePriceMessage(msg);
 					break;
 				case 215:

@@ -116,6 +116,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.Dealin
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import java.lang.reflect.Method;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -3109,18 +3110,18 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
             }
             break;
-            case 100000:
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                 selectPositionItem(msg.arg1);
                 break;
-            case 100001: {
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                 placeClosingOrder(msg);
             }
             break;
-            case 100002: {
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                 placeQuickReverseOrder(msg);
             }
             break;
-            case 100003: {
+            case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
                 // A search result is applied automatically only when there is exactly one match
                 // and the typed text equals its name, extcode, code or jianpin, ignoring case.
                 if (orderManager.mSearchResultList.size() == 1) {
@@ -3133,11 +3134,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
             }
             break;
-            case 100006: {
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK: {
                 handleStopProfitMessage(msg);
             }
             break;
-            case 100007: {
+            case PbLocalHandleMsg.MSG_ADAPTER_ZSZY_BUTTON_MODIFY_CLICK: {
                 JSONObject info = (JSONObject) orderManager.mJZSZYArray.get(msg.arg1);
                 if (info != null) {
                     String conditionID = info.getAsString("conditionID");
@@ -3150,12 +3151,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
             }
             break;
-            case 100008: {
+            case PbLocalHandleMsg.MSG_ADAPTER_CC_CHANGE_POSITION: {
                 collapseContent();
                 selectPositionItem(msg.arg1);
             }
             break;
-            case 100010: {
+            case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
                 // The price mode is first cleared to -1. An empty "sjlx" value then loads the
                 // saved default mode and ChaoYi flag, and that mode indexes the sKjbjTypesSH label
                 // table.
@@ -3177,27 +3178,27 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 beginKmslRefresh();
             }
             break;
-            case 100011: {
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                 int orderPosition = msg.arg1;
                 showCancelOrderDialog(orderPosition, true);
             }
             break;
-            case 100012: {
+            case PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK: {
                 int orderPosition = msg.arg1;
                 showCancelOrderDialog(orderPosition, false);
             }
             break;
-            case 100013:
+            case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK:
                 JSONObject item = (JSONObject) msg.obj;
                 showGaiJiaDialog(item);
                 break;
-            case 100020: {
+            case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
                 int position = msg.arg1;
                 collapseContent();
                 selectSelfStock(position);
             }
             break;
-            case 1000040:
+            case PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT:
                 showRedSpot(msg.arg1);
                 break;
             default:
@@ -3370,7 +3371,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // shows the red spot from it, so a count of 0 hides the spot.
         if(mBaseHandler != null && PbJYDataManager.getInstance().getCurrentTradeData() != null){
             Message message = mBaseHandler.obtainMessage();
-            message.what = 1000040;
+            message.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
             JSONArray cdList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
             if(cdList != null){
                 message.arg1 = cdList.size();

@@ -24,6 +24,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Page listing today's option deals; it refreshes on resume, on unhide, on manual update and on
@@ -233,7 +234,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
                         dissmissProgress();
                         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                         if (tradeData != null) {
-                            ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner, mReceiver, tradeData.cid);
+                            ((PbHandler) mBaseHandler).dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver, tradeData.cid);
                         }
                     }
                 }, 500L);

@@ -42,6 +42,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 @Instrumented
 public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter,
@@ -310,7 +311,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
                     // the moment the timeout fires.
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (!requestCompleted && tradeData != null) {
-                        ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner, mReceiver,
+                        ((PbHandler) mBaseHandler).dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner, mReceiver,
                                 tradeData.cid);
                     }
                 };

@@ -35,6 +35,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Shows the current user's entrusted orders for the day and handles cancelling them. Owner, pager
@@ -263,7 +264,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     public void onOtherMsgReceived(Message msg, JSONObject jsonContent, int userId, int fId, int key, int err, int bId, int cId) {
         // Message 100011 comes from the adapter, and arg1 is the row index in the current DRWT
         // array.
-        if (msg.what == 100011) {
+        if (msg.what == PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK) {
             cancelOrderAt(msg.arg1);
         }
     }
@@ -434,7 +435,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     dissmissProgress();
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (tradeData != null) {
-                        ((PbHandler) mBaseHandler).dispatchNetMsg(-2000, mOwner,
+                        ((PbHandler) mBaseHandler).dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mOwner,
                                 mReceiver,
                                 tradeData.cid);
                     }

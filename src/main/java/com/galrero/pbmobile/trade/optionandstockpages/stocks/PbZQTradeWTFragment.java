@@ -23,6 +23,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Stock entrust (pending order) page: lists orders from the DRWT data and lets the user cancel one
@@ -153,7 +154,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         {
             // 100011 carries the tapped row index in arg1, used as a position into the DRWT data
             // array.
-            case 100011: {
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int nWTWH = msg.arg1;
                     showCancelDialog(nWTWH);
             }

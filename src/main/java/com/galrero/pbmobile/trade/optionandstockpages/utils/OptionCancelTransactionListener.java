@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 @Instrumented
 public class OptionCancelTransactionListener implements View.OnClickListener {
@@ -29,7 +30,7 @@ public class OptionCancelTransactionListener implements View.OnClickListener {
 			return;
 		}
 		Message msg = handler.obtainMessage();
-		msg.what = 100011;
+		msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
 		msg.arg1 = transactionType;
 		handler.sendMessage(msg);
 		MethodInfo.onClickEventEnd();

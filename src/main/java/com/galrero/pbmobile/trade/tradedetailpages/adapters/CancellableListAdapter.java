@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Rows are cancellable orders in raw trade JSON; tapping the cancel button sends message 100011
@@ -116,7 +117,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                     return;
                 }
                 Message msg = handler.obtainMessage();
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

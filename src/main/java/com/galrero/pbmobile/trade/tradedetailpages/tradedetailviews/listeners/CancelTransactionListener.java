@@ -7,6 +7,7 @@ import android.view.View;
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Posts a cancel request for the row index to the handler; the click itself does no cancelling.
@@ -37,7 +38,7 @@ public class CancelTransactionListener implements View.OnClickListener {
         }
         Message msg = this.handler.obtainMessage();
         // cancel-order request
-        msg.what = 100012;
+        msg.what = PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK;
         // arg1 carries the row index given at construction, so a reused row needs a fresh
         // listener.
         msg.arg1 = this.position;

@@ -9,6 +9,7 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Posts the row's JSON to the handler as a modify-price request.
@@ -32,7 +33,7 @@ public class PbGaiJiaListener implements View.OnClickListener{
 		// click.
 		Message msg = handler.obtainMessage();
 		// modify-price request
-		msg.what = 100013;
+		msg.what = PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK;
 		msg.obj = json;
 		handler.sendMessage(msg);
 		MethodInfo.onClickEventEnd();

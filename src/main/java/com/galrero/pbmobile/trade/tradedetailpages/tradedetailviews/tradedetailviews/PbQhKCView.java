@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * List of cancellable orders. It also reports their count to the handler so a red spot can be
@@ -129,7 +130,7 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
     private void sendRedSpotMessage(int cdCount) {
         if(handler != null) {
             Message msg = handler.obtainMessage();
-            msg.what = 1000040;
+            msg.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
             msg.arg1 = cdCount;
             handler.sendMessage(msg);
 
