@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 public class PbEligibilityManager implements PbMsgPreProcessor {
     private static final String TAG = "PbEligibilityManager";
@@ -170,7 +171,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             int nErrCode = PbSTD.StringToInt(jRet.getAsString("1"));
             // The first step of the chain. An empty list or a negative error code moves on to the
             // risk information query (20001) without showing anything.
-            if (functionNO == 20010 && this.riskQueryRequestNo == requestNO) { //风险不适当查询
+            if (functionNO == PbJYDefine.Func_InadequecyInform && this.riskQueryRequestNo == requestNO) { //风险不适当查询
                 cancelTimeout();
                 JSONArray data = (JSONArray) jRet.get("data");
                 if (data == null || data.isEmpty()) {
@@ -186,7 +187,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                     JSONObject record = (JSONObject) e;
                     showInadequacyDialog(record, reservId);
                 }
-            } else if (functionNO == 20001 && this.requestNos[0] == requestNO) { //风险信息查询
+            } else if (functionNO == PbJYDefine.Func_SDX_FXCX && this.requestNos[0] == requestNO) { //风险信息查询
                 cancelTimeout();
                 if (nErrCode < 0) {
                     setRunning(false);
@@ -199,7 +200,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 }
                 JSONObject oneData = (JSONObject) arrData.get(0);
                 handleRiskInfo(oneData, reservId);
-            } else if (functionNO == 6406 && this.requestNos[2] == requestNO) {
+            } else if (functionNO == PbJYDefine.Func_SDX_SFZDQ && this.requestNos[2] == requestNO) {
                 cancelTimeout();
                 if (nErrCode < 0) {
                     setRunning(false);
@@ -212,7 +213,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 }
                 JSONObject oneData = (JSONObject) arrData.get(0);
                 showIdExpiryDialog(oneData, reservId);
-            } else if (functionNO == 20007 && this.requestNos[3] == requestNO) { //{ 风险等级历史查询 }
+            } else if (functionNO == PbJYDefine.Func_Bybass_Invest && this.requestNos[3] == requestNO) { //{ 风险等级历史查询 }
                 cancelTimeout();
                 JSONArray data = (JSONArray) jRet.get("data");
                 if (Utils.isEmpty(data) || nErrCode < 0) {
@@ -220,13 +221,13 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                     return;
                 }
                 handleRiskResult(data, reservId);
-            } else if (functionNO == 20008 && this.confirmRequestNo == requestNO) { //风险等级确认
+            } else if (functionNO == PbJYDefine.Func_Sign_Bypass_Agreement && this.confirmRequestNo == requestNO) { //风险等级确认
                 // The outcome of the 20008 confirmation is not inspected. The flow continues to
                 // the evaluation either way.
                 cancelTimeout();
                 requestRiskEvaluation();
 
-            } else if (functionNO == 9134 && this.evalRequestNo == requestNO) { //{ 投资者特定风险承受力测评 }
+            } else if (functionNO == PbJYDefine.Func_SDX_FXCPGX && this.evalRequestNo == requestNO) { //{ 投资者特定风险承受力测评 }
                 cancelTimeout();
                 JSONArray data = (JSONArray) jRet.get("data");
                 // With no evaluation data, the flow proceeds to 6406 without showing a warning.
@@ -302,7 +303,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         JSONObject json = new JSONObject();
         json.put("972", content);//风险提示书内容
         json.put("973", newLevel);//转升级后的客户的风险等级
-        this.confirmRequestNo = tradeService.WTRequest(pageId, subPageId, cid, 20008, json.toJSONString());
+        this.confirmRequestNo = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_Sign_Bypass_Agreement, json.toJSONString());
     }
 
     public void startProcessEligibility(int cid) {
@@ -335,7 +336,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     //查询风险不适当信息
     private void queryRiskLevel() {
         // No timeout is armed for this request, unlike the 20001, 9134 and 6406 queries.
-        this.riskQueryRequestNo = tradeService.WTRequest(pageId, subPageId, cid, 20010, "");
+        this.riskQueryRequestNo = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_InadequecyInform, "");
     }
 
     private void showInadequacyDialog(JSONObject oneData, int reservId) {
@@ -376,7 +377,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         json.put("44", oldLevel);//客户评估风险等级
         // The 20011 request number is not kept, so its reply is never matched. The re-query is
         // sent without waiting for it.
-        this.tradeService.WTRequest(pageId, subPageId, cid, 20011, json.toJSONString());
+        this.tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_Confirm_Inadequecy, json.toJSONString());
         this.requestRiskInfo(); //重新查询评级
     }
 
@@ -412,7 +413,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     }
 
     private void requestRiskInfo() {
-        this.requestNos[0] = tradeService.WTRequest(pageId, subPageId, cid, 20001, "");
+        this.requestNos[0] = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_FXCX, "");
         startTimeout();
     }
 
@@ -424,12 +425,12 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         json.put("190", riskAttr);
         String params = json.toJSONString();
         // The 20004 request number is stored, but no reply branch compares against requestNos[1].
-        this.requestNos[1] = tradeService.WTRequest(pageId, subPageId, cid, 20004, params);
+        this.requestNos[1] = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_FXCPLH, params);
     }
 
     //风险等级测评
     private void requestRiskEvaluation() {
-        this.evalRequestNo = tradeService.WTRequest(pageId, subPageId, cid, 9134, "");//投资者特定风险承受力测评
+        this.evalRequestNo = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_FXCPGX, "");//投资者特定风险承受力测评
         startTimeout();
     }
 
@@ -439,12 +440,12 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         json.put("362", isAgree ? "1" : "0");//是否同意投资者特定风险承受力测评结果
         String params = json.toJSONString();
         // The 9135 reply is not tracked; the caller continues with the 6406 query right away.
-        tradeService.WTRequest(pageId, subPageId, cid, 9135, params);
+        tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_FXCPGX_CONFIRM, params);
     }
 
 
     private void requestRiskTest() {
-        this.requestNos[2] = tradeService.WTRequest(pageId, subPageId, cid, 6406, "");
+        this.requestNos[2] = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_SFZDQ, "");
         startTimeout();
     }
 
@@ -761,7 +762,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 JSONObject jReq = new JSONObject();
                 jReq.put("973",tag973);
                 String params = jReq.toJSONString();
-                this.requestNos[3] = tradeService.WTRequest(pageId, subPageId, cid, 20007, params);
+                this.requestNos[3] = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_Bybass_Invest, params);
                 // A negative number means the history request was not sent, so the flow moves on
                 // to the evaluation.
                 if (this.requestNos[3] < 0) { //若没有发出请求，就直接请求风险等级测评

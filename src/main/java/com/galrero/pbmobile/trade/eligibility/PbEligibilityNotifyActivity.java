@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 public class PbEligibilityNotifyActivity extends PbBaseActivity {
 
@@ -44,7 +45,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
             int functionNo = bundle.getInt("functionNO");
             switch (msg.what) {
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
-                    if (functionNo == 20005) {
+                    if (functionNo == PbJYDefine.Func_SDX_FXTZCX) {
                         removeMessages(MSG_REQUEST_TIMEOUT);
                         JSONObject jsonData = (JSONObject) bundle.getSerializable("jData");
                         if (jsonData != null) {
@@ -53,7 +54,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
                         }
                     }
 
-                    if (functionNo == 20006) {
+                    if (functionNo == PbJYDefine.Func_SDX_FXTZQR) {
                         removeMessages(MSG_REQUEST_TIMEOUT);
                     }
                     break;
@@ -123,7 +124,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
 
     public void requestRiskNotification() {
         tradeService.WTRequest(mPagerId, mPagerId, PbJYDataManager.getInstance().getCurrentCid(),
-                20005, "");
+                PbJYDefine.Func_SDX_FXTZCX, "");
 
         messageHandler.removeMessages(MSG_REQUEST_TIMEOUT);
         messageHandler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, NOTIFY_DELAY_MS);
@@ -145,7 +146,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
                 tradeService.WTRequest(mPagerId,
                         mPagerId,
                         PbJYDataManager.getInstance().getCurrentCid(),
-                        20006, req.toJSONString());
+                        PbJYDefine.Func_SDX_FXTZQR, req.toJSONString());
                 Toast.makeText(this, String.format("通知:%s 已发送确认请求", title), Toast.LENGTH_SHORT).show();
             }
         }

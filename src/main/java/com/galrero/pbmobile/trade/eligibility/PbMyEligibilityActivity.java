@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /***
  * 我的资质
@@ -50,7 +51,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                     // Reply to request 20001. A first row fills result, deadline and test date. An
                     // empty data array falls back to request 9111, which only yields the result
                     // name.
-                    if (nReqNo == 20001) {
+                    if (nReqNo == PbJYDefine.Func_SDX_FXCX) {
                         // A reply arrived, so the pending timeout is cancelled before parsing. A
                         // reply with null jData still counts as answered.
                         mHandler.removeMessages(MSG_TIMEOUT);
@@ -73,7 +74,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                                 registerHQBroadcast();
                             }
                         }
-                    } else if (nReqNo == 9111) {
+                    } else if (nReqNo == PbJYDefine.Func_Sdx_Result) {
                         // Reply to the fallback query 9111. This path only ever fills the result
                         // name and leaves the deadline text as set earlier.
                         mHandler.removeMessages(MSG_TIMEOUT);
@@ -142,7 +143,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
             PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
             mTradeService = (PbTradeRequestService) moduleObject.mModuleObj;
         }
-        mTradeService.WTRequest(mPagerId, mPagerId, PbJYDataManager.getInstance().getCurrentCid(), 20001, "");
+        mTradeService.WTRequest(mPagerId, mPagerId, PbJYDataManager.getInstance().getCurrentCid(), PbJYDefine.Func_SDX_FXCX, "");
         // Removing first keeps only one timeout pending. Repeated calls from onResume or retry
         // restart the 5 s window instead of stacking.
         mHandler.removeMessages(MSG_TIMEOUT);
@@ -156,7 +157,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
             mTradeService = (PbTradeRequestService) moduleObject.mModuleObj;
         }
         /**PJMC*/
-        mTradeService.WTRequest(mPagerId, mPagerId, PbJYDataManager.getInstance().getCurrentCid(), 9111, "");
+        mTradeService.WTRequest(mPagerId, mPagerId, PbJYDataManager.getInstance().getCurrentCid(), PbJYDefine.Func_Sdx_Result, "");
         mHandler.removeMessages(MSG_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, DELAY_MS);
     }

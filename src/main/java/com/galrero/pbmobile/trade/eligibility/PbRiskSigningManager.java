@@ -24,6 +24,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Singleton that drives the risk-signing flow as a chain of trade requests: 20001 fetches the
@@ -83,7 +84,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                 }
                 // Replies are matched only against the latest requestNo; a late reply to an
                 // earlier request is dropped because every new request overwrites it.
-                if (functionNO == 20001 && requestNo == requestNO) {
+                if (functionNO == PbJYDefine.Func_SDX_FXCX && requestNo == requestNO) {
                     JSONArray infoJsonArr = (JSONArray) valuesJson.get("data");
                     String returnCode = valuesJson.getAsString("1");
                     int retCode = PbSTD.StringToInt(returnCode);
@@ -105,7 +106,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                         }
                     }
                     onMessageDone(msg);
-                } else if (functionNO == 20007 && requestNo == requestNO) {
+                } else if (functionNO == PbJYDefine.Func_Bybass_Invest && requestNo == requestNO) {
                     cancelTimer();
                     JSONArray infoJsonArr = (JSONArray) valuesJson.get("data");
                     String returnCode = valuesJson.getAsString("1");
@@ -119,7 +120,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                         checkReservation(infoJsonArr, bundle.getInt("reservId"));
                     }
                     onMessageDone(msg);
-                } else if (functionNO == 20008 && requestNo == requestNO) {
+                } else if (functionNO == PbJYDefine.Func_Sign_Bypass_Agreement && requestNo == requestNO) {
                     cancelTimer();
                     PbLog.d("签署成功 20008==>返回" + bundle);
                     showMessage("签署成功!");
@@ -202,7 +203,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         contentJson.put("972", content);
         contentJson.put("973", reservationId);
         String jsonStr = contentJson.toJSONString();
-        requestNo = tradeRequestService.WTRequest(pageId, serviceId, cid, 20008, jsonStr);
+        requestNo = tradeRequestService.WTRequest(pageId, serviceId, cid, PbJYDefine.Func_Sign_Bypass_Agreement, jsonStr);
         startTimeoutTimer(6000);
         PbLog.d("==>进行签署");
     }
@@ -219,7 +220,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         PbLog.d("request==current page id=" + PbUIManager.getInstance().getTopPageId()+"supposed to be"+902000);
 
         requestNo = tradeRequestService.WTRequest(pageId, serviceId, cid,
-                20001, "");
+                PbJYDefine.Func_SDX_FXCX, "");
         startTimeoutTimer(10000);
     }
 
@@ -228,7 +229,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         jsonObject.put("973", reservId);
         String jsonStr = jsonObject.toJSONString();
         requestNo = tradeRequestService.WTRequest(pageId, serviceId, cid,
-                20007, jsonStr);
+                PbJYDefine.Func_Bybass_Invest, jsonStr);
     }
 
     /**

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * 个人资料页面
@@ -169,7 +170,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
             switch (requestID) {
                 case 90002:
                     switch (dataSource) {
-                        case 6032:
+                        case PbJYDefine.Func_Query_Personal_Info:
                             String loginType = currentUser.getLoginType();
                             // Other login types get no handling, so the timeout will later fire
                             // for them.
@@ -253,7 +254,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         }
         // Requests user info (function 6032) with empty parameters; the reply arrives in
         // onDataAllReturn.
-        tradeRequestService.WTRequest(mOwner, mReceiver, currentCid, 6032, "");
+        tradeRequestService.WTRequest(mOwner, mReceiver, currentCid, PbJYDefine.Func_Query_Personal_Info, "");
 
     }
 

@@ -71,6 +71,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 @Instrumented
 public class PbOption3VFragment extends PbBaseFragment implements View.OnClickListener, PbOnThemeChangedListener {
@@ -219,7 +220,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 					// Only function 6021 (the order reply) is handled. Any other trade reply falls
 					// through to the break below.
-					if (iFunctionNO == 6021) {
+					if (iFunctionNO == PbJYDefine.Func_WT) {
 						// mWTRequestCodeArray holds the request numbers of orders sent from this
 						// page. A reply whose number is not in it belongs to another page and is
 						// ignored.

@@ -117,6 +117,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.Entrus
 import java.lang.reflect.Method;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -3289,10 +3290,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if(isMatchOnlinePush(jsonObject)) {
                 queryYunZszy();
             }
-        }else if(funcNo == 6012) {
+        }else if(funcNo == PbJYDefine.Func_Money) {
             orderManager.updateZJData();
             viewHolder.updateZJView();
-        }else if(funcNo == 56014){ //持仓更新
+        }else if(funcNo == PbJYDefine.Func_Push_CCGX){ //持仓更新
             PbLog.d(TAG,"Func_Push_CCGX:"+jsonObject.toString());
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
@@ -3304,7 +3305,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             viewHolder.updateOrderPriceBtn(false);
             orderManager.updateZJData();
             viewHolder.updateZJView();
-        }else if(funcNo == 56004){
+        }else if(funcNo == PbJYDefine.Func_Push_JYGX){
             // Field "223" selects the kind of 56004 push. Types 1, 3 and 5 refresh different data,
             // but every type ends by resending the cancellable-order count used for the red spot.
             int type = PbSTD.StringToInt(jsonObject.getAsString("223"));
@@ -3331,7 +3332,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 viewHolder.updateZJView();
             }
             sendDRWTCDMessage("funcNO:56004 type:" + type);
-        }else if(funcNo == 56005){ //委托回报
+        }else if(funcNo == PbJYDefine.Func_Push_WTHB){ //委托回报
             PbLog.d(TAG,"Func_Push_WTHB:"+jsonObject.toString());
             // Order-status pushes can come in bursts. They are debounced, so only the last one,
             // 500 ms after the burst, runs the order-list update.
@@ -3346,7 +3347,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     gaiJiaDialog.onCheDanResponse(false);
                 }
             }
-        }else if(funcNo == 56006){ //成交回报
+        }else if(funcNo == PbJYDefine.Func_Push_CJHB){ //成交回报
             PbLog.d(TAG,"Func_Push_CJHB:"+jsonObject.toString());
             PbBaseActivity activity = (PbBaseActivity) mActivity;
             updatePositionList();
@@ -3513,13 +3514,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 mxView.updateData(orderManager.mCJDataArray);
             }
-        } else if(orderManager.mRequestCode[2] == requestCode && funcNo == 6014) {//持仓
+        } else if(orderManager.mRequestCode[2] == requestCode && funcNo == PbJYDefine.Func_HOLDSTOCK) {//持仓
             updatePositionList();
-        } else if(funcNo == 6012){
+        } else if(funcNo == PbJYDefine.Func_Money){
             orderManager.updateZJData();
             viewHolder.updateZJView();
 
-        } else if(funcNo == 6044) {//可买数量
+        } else if(funcNo == PbJYDefine.Func_KMSL) {//可买数量
             // Field "250" of the first row is the buyable quantity. It is truncated to int and
             // stored in one of four slots chosen by which request it answers.
             JSONArray data = (JSONArray) jsonObject.get("data");
@@ -3536,7 +3537,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 viewHolder.updateKMSLView(orderManager.mKMSL);
             }
-        } else if(funcNo == 6021 && (requestCode == orderManager.mRequestCode[5] ||	requestCode == orderManager.mRequestCode[10] || requestCode == orderManager.mRequestCode[11])) {//委托应答
+        } else if(funcNo == PbJYDefine.Func_WT && (requestCode == orderManager.mRequestCode[5] ||	requestCode == orderManager.mRequestCode[10] || requestCode == orderManager.mRequestCode[11])) {//委托应答
             orderManager.mIsWTBack = true;
             dissmissProgress();
             if(iError < 0) {
@@ -3568,7 +3569,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     orderManager.startKJFS();
                 }
             }
-        } else if(funcNo == 6021) {//委托应答
+        } else if(funcNo == PbJYDefine.Func_WT) {//委托应答
             // Batch orders. A batch of requests, either closing all or reverse-open, is tracked by
             // request code. Progress is dismissed and the toast is shown only when the last code
             // of the batch has returned.
@@ -3635,7 +3636,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
             }
-        } else if (funcNo == 6019) {
+        } else if (funcNo == PbJYDefine.Func_DRWT) {
             // The red-spot count is sent after the cancellable list is refreshed, so it matches
             // what the cancel tab will show.
             orderManager.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -3648,7 +3649,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (currentTab == 1) {
                 refreshKcView();
             }
-        }else if(funcNo == 56006){ //成交回报
+        }else if(funcNo == PbJYDefine.Func_Push_CJHB){ //成交回报
             JSONArray array = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetCJHB().get("data");
             // The fill-report list is assumed to be non-null here. Any fill triggers a requery of
             // positions, orders and fills.
@@ -3657,7 +3658,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 orderManager.requestDRWT();
                 orderManager.requestDRCJ();
             }
-        }else if(funcNo == 6022){ //撤单应答
+        }else if(funcNo == PbJYDefine.Func_WTCD){ //撤单应答
             String errStr = jsonObject.getAsString("2");
             if(iError < 0) {//撤单错误
                 orderManager.mIsWTCDSucess = false;

@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Shows the deal list; refreshes on pushed trade messages and after the expanding area finishes
@@ -98,11 +99,11 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
             // refresh; every other push is ignored.
             case 90002:
                 switch (MessageType) {
-                    case 56006: {
+                    case PbJYDefine.Func_Push_CJHB: {
                         needRefresh = true;
                     }
                     break;
-                    case 56004: {
+                    case PbJYDefine.Func_Push_JYGX: {
                         String State = dataObject.getAsString("223");
                         int iState = PbSTD.StringToInt(State);
                         if (iState == 3) {

@@ -14,6 +14,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Shows the entrust list; same refresh rules as the deal list, with message type 56005 and state
@@ -92,11 +93,11 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
         switch (ResponseType) {
             case 90002:
                 switch (MessageType) {
-                    case 56005: {
+                    case PbJYDefine.Func_Push_WTHB: {
                         needRefresh = true;
                     }
                     break;
-                    case 56004: {
+                    case PbJYDefine.Func_Push_JYGX: {
                         String State = dataObject.getAsString("223");
                         int iState = PbSTD.StringToInt(State);
                         // Only a 56004 push whose field "223" parses to 1 refreshes this list.

@@ -27,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 @Instrumented
 public class PbTradePhoneModifyWrapper implements View.OnClickListener{
@@ -326,7 +327,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener{
     }
 
     public void onDataAllReturn(int pageId, int cid, int result, long time, int listSelRow, JSONObject pbJsonData) {
-        if (result == 6403) {
+        if (result == PbJYDefine.Func_ZCSJHM) {
             dismissProgressBar();
             if (pageType == PAGE_TYPE.STEP_0) {
                 codeSentOnStep0 = true;
@@ -341,7 +342,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener{
             verifyCodeEdit.requestFocus();
         }
 
-        if (result == 6404 && cid == checkRequestId) {
+        if (result == PbJYDefine.Func_YZSJZCM && cid == checkRequestId) {
             dismissProgressBar();
             if (pageType == PAGE_TYPE.STEP_0) {
                 setViewType(PAGE_TYPE.STEP_1);

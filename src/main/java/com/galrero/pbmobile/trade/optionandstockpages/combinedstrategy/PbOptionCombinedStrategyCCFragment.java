@@ -23,6 +23,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Combined position page: loads the positions (9005) and margin details (9004), and lets a row be
@@ -64,7 +65,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         mProgressBar = ((PbOptionCombinedStrategyActivity) getActivity()).getProgressView();
         this.showProgressbar();
 
-        ccRequestCode = PbOptionCombinedStrategyUtils.requestWT(9005, null);
+        ccRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CC, null);
         PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         // Margin details already cached from before count as returned, so no 9004 request is sent.
         if (pbTradeData != null
@@ -73,7 +74,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
             // 已有组合保证金明细数据，视为已返回
             positionRequestCode = ISRETURN;
         } else {
-            positionRequestCode = PbOptionCombinedStrategyUtils.requestWT(9004, null);
+            positionRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_QD, null);
         }
         return view;
     }
@@ -98,7 +99,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         if (hidden == false) {
 
             // The position list is requested again each time the page is shown.
-            ccRequestCode = PbOptionCombinedStrategyUtils.requestWT(9005, null);
+            ccRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CC, null);
         }
     }
 
@@ -106,14 +107,14 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
     public void onResume() {
         super.onResume();
 
-        ccRequestCode = PbOptionCombinedStrategyUtils.requestWT(9005, null);
+        ccRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CC, null);
     }
 
     @Override
     public void onDataAllReturn(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, final JSONObject data) {
         // Responses are matched by nHandleID for 9005 and 9004, but by request id for the dissolve
         // order.
-        if (nHandleID == 9005) {
+        if (nHandleID == PbJYDefine.Func_JY_ZHCL_CC) {
             ccRequestCode = ISRETURN;
             checkIfReturn();
             // The data array is first filtered by market and then by quantity before it is shown.
@@ -128,11 +129,11 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                     @Override
                     public void run() {
 
-                        PbOptionCombinedStrategyUtils.requestWT(9005, null);
+                        PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CC, null);
                     }
                 }, 1000);
             }
-        } else if (nHandleID == 9004) {
+        } else if (nHandleID == PbJYDefine.Func_JY_ZHCL_QD) {
             positionRequestCode = ISRETURN;
             checkIfReturn();
         }

@@ -32,6 +32,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Screen for building option combination strategies from held positions: pick a strategy, list the
@@ -217,7 +218,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
     @Override
     public void onDataPush(int iAction, int iLength, int iRequestNo, long iTag, int wParam, JSONObject jData) {
         if (iAction == 90002
-                && iRequestNo == 56004) {
+                && iRequestNo == PbJYDefine.Func_Push_JYGX) {
             int iErrorNo = PbSTD.StringToInt(jData.getAsString("223"));
             if (iErrorNo == 5) {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();

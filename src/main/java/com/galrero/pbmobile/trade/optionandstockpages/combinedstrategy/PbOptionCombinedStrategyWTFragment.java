@@ -18,6 +18,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /***
  * 期权组合策略-委托Fragment
@@ -88,7 +89,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
         }
         progressBar.setVisibility(View.VISIBLE);
         //先请求委托列表
-        requestId = PbOptionCombinedStrategyUtils.requestWT(9009, null);
+        requestId = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_WT, null);
 
         timer = new Timer();
 

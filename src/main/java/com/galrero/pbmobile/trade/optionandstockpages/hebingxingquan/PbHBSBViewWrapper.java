@@ -43,6 +43,7 @@ import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Combined exercise declaration page. Leg 0 holds calls (optionCp 0) and leg 1 holds puts
@@ -225,7 +226,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
             // The payload omits field 230 (quantity). Only the submit in requestSBWT carries it.
             PbLog.d("申报==>", object.toJSONString());
 
-            PbOptionCombinedStrategyUtils.requestWT(6126,
+            PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_HBXQ_KBSL,
                     object.toJSONString());
         }
     }
@@ -390,7 +391,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(firstOption.tradeMarket, ""));
         object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
 
-        PbOptionCombinedStrategyUtils.requestWT(6122,
+        PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_HBXQ_XQSB,
                 object.toJSONString());
     }
 

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 public class PbHBWTViewWrapper {
     //挂单委托界面
@@ -83,7 +84,7 @@ public class PbHBWTViewWrapper {
     }
 
     public void requestWt() {
-        PbOptionCombinedStrategyUtils.requestWT(6123, null);
+        PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_HBXQ_WT, null);
     }
 
     /**
@@ -98,7 +99,7 @@ public class PbHBWTViewWrapper {
         object.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode, ""));
         object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode));
         object.put("44", arr.getAsString("44"));
-        PbOptionCombinedStrategyUtils.requestWT(6124, object.toJSONString());
+        PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_HBXQ_WTCX, object.toJSONString());
     }
 
 

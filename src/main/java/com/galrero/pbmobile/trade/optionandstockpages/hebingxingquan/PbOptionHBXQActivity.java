@@ -29,6 +29,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Screen with two tabs, a combined filing tab (0) and a filed orders tab (1), that share one
@@ -147,7 +148,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     if ((usrlData < 0)) {
       PbOptionCombinedStrategyUtils.showErrorDialog(jo.getAsString("2"));
     } else {
-      if (iResult == 6126) {
+      if (iResult == PbJYDefine.Func_HBXQ_KBSL) {
         // 申报数量查询返回
         if (hbsbWrapper != null) {
           JSONArray array = (JSONArray)jo.get("data");
@@ -161,7 +162,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
             hbsbWrapper.setMaxNum(0);
           }
         }
-      } else if (iResult == 6123) {
+      } else if (iResult == PbJYDefine.Func_HBXQ_WT) {
         // 查委托
         if (wtWrapper != null) {
           JSONArray array = (JSONArray)jo.get("data");
@@ -171,11 +172,11 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
             wtWrapper.refreshListWithData(array);
           }
         }
-      } else if (iResult == 6124) {
+      } else if (iResult == PbJYDefine.Func_HBXQ_WTCX) {
         // 撤单
         Toast.makeText(this, "撤销请求已发送成功", Toast.LENGTH_SHORT).show();
 
-      } else if (iResult == 6122) {
+      } else if (iResult == PbJYDefine.Func_HBXQ_XQSB) {
         // 申报
         Toast.makeText(this, getMsg(jo), Toast.LENGTH_SHORT).show();
         // The resync is delayed by 1000 ms and runs on the Timer thread, not the UI thread; each
@@ -215,7 +216,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
       JSONArray array = new JSONArray();
       fillMockRows(array);
       jo.put("data", array);
-      onDataAllReturn(0, 1111, 6123, 1L, 1, jo);
+      onDataAllReturn(0, 1111, PbJYDefine.Func_HBXQ_WT, 1L, 1, jo);
     }, 1000L);
   }
 
@@ -223,7 +224,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   public void onDataPush(int iPushType, int iJyID, int iResult, long usrlData, int usriData, JSONObject jo) {
     // Push 56004 is handled only while the filing tab is shown and only for query type 5; push
     // 6016 is handled on any tab once the filing wrapper exists.
-    if ((iPushType == 90002) && (iResult == 56004)
+    if ((iPushType == 90002) && (iResult == PbJYDefine.Func_Push_JYGX)
             && (currentTab == 0)) {
       if (hbsbWrapper != null) {
         int queryType = PbSTD.StringToInt(jo.getAsString("223"));
@@ -232,7 +233,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
           hbsbWrapper.requestHQPushData();
         }
       }
-    } else if ((iPushType == 90002) && (iResult == 6016)
+    } else if ((iPushType == 90002) && (iResult == PbJYDefine.FUNC_CHENGJIAO)
             && (hbsbWrapper != null)) {
       hbsbWrapper.updateXQCCList(true);
       hbsbWrapper.requestHQPushData();

@@ -58,6 +58,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * 自动行权页面
@@ -220,7 +221,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     // Only these function numbers surface a server error. A negative code in field
                     // "1" shows field "2", or a default text when that is empty. Other functions
                     // with a negative code fall through to the branches below.
-                    boolean checkError = functionNO == 6103 || functionNO == 6019 || functionNO == 6014 || functionNO == 6110;
+                    boolean checkError = functionNO == PbJYDefine.Func_FJYWTCX || functionNO == PbJYDefine.Func_DRWT || functionNO == PbJYDefine.Func_HOLDSTOCK || functionNO == PbJYDefine.Func_ZDXQSZ;
                     if (PbSTD.StringToInt(jData.getAsString("1")) < 0 && checkError) {
                         String errorMsg = (String) jData.get("2");
                         if (errorMsg == null || errorMsg.isEmpty()) {
@@ -229,13 +230,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                         showMessageDialog(errorMsg);
                         return;
                     }
-                    if (functionNO == 6014) {
+                    if (functionNO == PbJYDefine.Func_HOLDSTOCK) {
                         refreshHoldings(true);
                         subscribeHq();
-                    } else if (functionNO == 6109) {
+                    } else if (functionNO == PbJYDefine.Func_ZDXQCX) {
                         parseStrategyList(jData);
                         refreshStrategyList();
-                    } else if (functionNO == 6110) {
+                    } else if (functionNO == PbJYDefine.Func_ZDXQSZ) {
                         requestStrategyList();
                     }
                     break;
@@ -253,8 +254,8 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     } else if (moduleId == 90002) {
                         // Holdings are reloaded on 6016, or on a 56004 push whose field "223"
                         // equals 5. jData is not null-checked here.
-                        if (functionNO == 6016
-                                || (functionNO == 56004 && PbSTD.StringToInt(jData.getAsString("223")) == 5)) {
+                        if (functionNO == PbJYDefine.FUNC_CHENGJIAO
+                                || (functionNO == PbJYDefine.Func_Push_JYGX && PbSTD.StringToInt(jData.getAsString("223")) == 5)) {
                             refreshHoldings(true);
                             subscribeHq();
                         }
@@ -1774,7 +1775,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
         jo.put("54", "");
         jo.put("63", "");
         String param = jo.toJSONString();
-        PbJYDataManager.getInstance().Request_ListQuery(6109, mOwner, mReceiver, -1, param);
+        PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_ZDXQCX, mOwner, mReceiver, -1, param);
     }
 
     /**
@@ -2191,7 +2192,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
         jo.put("64",stripNewlines(strategy.optionName));      //期权名称
 
         String param = jo.toJSONString();
-        return tradeService.WTRequest(mOwner, mReceiver, tradeData.cid, 6110, param);
+        return tradeService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_ZDXQSZ, param);
     }
 
     /**

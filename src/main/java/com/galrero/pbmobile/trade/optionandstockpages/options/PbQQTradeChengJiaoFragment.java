@@ -25,6 +25,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Page listing today's option deals; it refreshes on resume, on unhide, on manual update and on
@@ -155,14 +156,14 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
         if (dataType == 90002) {
             // 主推消息
             boolean bNeedChangePageTitle = false;
-            if (subType == 56004) {
+            if (subType == PbJYDefine.Func_Push_JYGX) {
                 // For 56004 pushes only field "223" equal to 3 triggers a reload; other values are
                 // ignored.
                 int wtType = PbSTD.StringToInt(json.getAsString("223"));
                 bNeedChangePageTitle = wtType == 3;
-            } else if (subType == 56006) {
+            } else if (subType == PbJYDefine.Func_Push_CJHB) {
                 bNeedChangePageTitle = true;
-            } else if (subType == 6016) {
+            } else if (subType == PbJYDefine.FUNC_CHENGJIAO) {
                 bNeedChangePageTitle = true;
             }
             if (bNeedChangePageTitle) {

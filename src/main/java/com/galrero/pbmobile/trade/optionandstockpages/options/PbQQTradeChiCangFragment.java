@@ -43,6 +43,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 @Instrumented
 public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter,
@@ -198,20 +199,20 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
             predictWtStatusChangedWithHQPush();
         } else if (begin == 90002) {
             switch (len) {
-                case 56004:
+                case PbJYDefine.Func_Push_JYGX:
                     // Case 56004 refreshes positions only when field "223" parses to 5; any other
                     // value, or null priceData, leaves the positions as they are.
                     if (priceData != null && 5 == PbSTD.StringToInt(priceData.getAsString("223"))) {
                         needUpdatePosition = true;
                     }
                     break;
-                case 56005:
-                case 56006:
-                case 6016:
-                case 6020:
+                case PbJYDefine.Func_Push_WTHB:
+                case PbJYDefine.Func_Push_CJHB:
+                case PbJYDefine.FUNC_CHENGJIAO:
+                case PbJYDefine.FUNC_WEITUO:
                     needUpdatePosition = true;
                     break;
-                case 6012:
+                case PbJYDefine.Func_Money:
                     // Using task id 8 with a 400 ms interval merges bursts of pushes into a single
                     // refresh that is tied to this fragment's lifecycle.
                     PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(8, () -> {

@@ -36,6 +36,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Shows the current user's entrusted orders for the day and handles cancelling them. Owner, pager
@@ -182,14 +183,14 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             boolean handleIt = false;
             // For key 56004 the list is refreshed only when field "223" parses to 1. Keys 56005
             // and 6020 always trigger a refresh.
-            if (key == 56004) {
+            if (key == PbJYDefine.Func_Push_JYGX) {
                 if (jsonContent != null) {
                     String status = jsonContent.getAsString("223");
                     if (1 == PbSTD.StringToInt(status)) {
                         handleIt = true;
                     }
                 }
-            } else if (key == 56005 || key == 6020) {
+            } else if (key == PbJYDefine.Func_Push_WTHB || key == PbJYDefine.FUNC_WEITUO) {
                 handleIt = true;
             }
             if (handleIt) {
@@ -221,7 +222,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     public void onDataAllReturn(JSONObject jsonContent, int userId, int fId, int key, int err, int requestID, int bId) {
         // Key 6019 is the entrust query result. The progress animation stops only for this page's
         // own request id, but the list refreshes for any 6019 reply.
-        if (key == 6019) {
+        if (key == PbJYDefine.Func_DRWT) {
             if (drwtRequestId == requestID) {
                 dissmissProgress();
             }
@@ -243,7 +244,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // This is checked separately from the branches above, because a cancel reply can also
         // match cancelRequestId. A negative bId means the cancel failed, and field "2" holds the
         // message.
-        if (key == 6022) {//撤单请求的返回
+        if (key == PbJYDefine.Func_WTCD) {//撤单请求的返回
             dissmissProgress();
             String content = jsonContent.getAsString("2");
             if (bId < 0) {

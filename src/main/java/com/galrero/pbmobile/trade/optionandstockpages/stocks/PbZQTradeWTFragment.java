@@ -24,6 +24,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Stock entrust (pending order) page: lists orders from the DRWT data and lets the user cancel one
@@ -83,7 +84,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     public void onDataAllReturn(JSONObject msg, int requestNo, int wErrorNo, int id, int rid, int cjbs, int wParam) {
         // 6019 is handled as the entrust list reply: the adapter is refilled from the cached DRWT
         // data, not from msg.
-        if(id == 6019)
+        if(id == PbJYDefine.Func_DRWT)
         {
             JSONObject infos = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
             if(infos != null)
@@ -98,7 +99,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
         // 6022 is handled as the cancel reply; a negative wParam shows the server text from field
         // "2", otherwise a fixed success toast.
-        if(id == 6022){
+        if(id == PbJYDefine.Func_WTCD){
             if(wParam < 0)
             {
                 String szWarning = msg.getAsString("2");

@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.util.concurrent.ExecutorService;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 public class Presenter implements OnHandlerMsgListener {
     private static final ExecutorService executor = PbPublicExecutorServices.getPubService();
@@ -151,14 +152,14 @@ public class Presenter implements OnHandlerMsgListener {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                int requestId = requestService.WTRequest(owner, pagerId, receiver, 20009, jsonStr);
+                int requestId = requestService.WTRequest(owner, pagerId, receiver, PbJYDefine.Func_update_personal_info, jsonStr);
                 dataManager.editeable.isModifyBtnClickable.set(true);//修改按钮可用
                 dataManager.editeable.isEditable.set(false);//是否可输入
                 dataManager.editeable.isInEditingMode.set(false);//是否处于编辑模式
                 if (requestId == -1) {
                     activity.runOnUiThread(() -> {
                         Toast.makeText(activity, "修改用户信息失败", Toast.LENGTH_SHORT).show();
-                        requestService.WTRequest(owner, pagerId, receiver, 6032, "");
+                        requestService.WTRequest(owner, pagerId, receiver, PbJYDefine.Func_Query_Personal_Info, "");
                     });
                 }
             }
@@ -178,7 +179,7 @@ public class Presenter implements OnHandlerMsgListener {
         }
 
         switch (ownerId) {
-            case 20009:
+            case PbJYDefine.Func_update_personal_info:
                 if (requestId < 0) {
                     Toast.makeText(activity, "修改信息失败", Toast.LENGTH_SHORT).show();
                 } else {
@@ -198,7 +199,7 @@ public class Presenter implements OnHandlerMsgListener {
         if (receiver == -1) {
             return;
         }
-        requestService.WTRequest(owner, pagerId, receiver, 6032, "");
+        requestService.WTRequest(owner, pagerId, receiver, PbJYDefine.Func_Query_Personal_Info, "");
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Builds the panel for a combined-strategy order from a single params object and sends it as
@@ -126,7 +127,7 @@ public class PbOptionCombinedStategyBDZHView {
         jsonObject.put("770", "");
 
         PbLog.d("备兑组合==>" + jsonObject.toJSONString());
-        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
                 , jsonObject.toJSONString()
         );
     }

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Builds a two-leg combination order. Each leg's fields are read from params under MYKEY0 (leg 0)
@@ -122,7 +123,7 @@ public class PbOptionCombinedStategyGJZHView {
         jsonObject.put("770", getStep("112", 1));
 
         PbLog.d("构建组合==>" + jsonObject.toJSONString());
-        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
                 , jsonObject.toJSONString()
         );
     }

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 
 /**
  * Builds the panel that releases an existing combination. The request echoes the keys
@@ -130,7 +131,7 @@ public class PbOptionCombinedStategyJCZHView {
         jsonObject.put("770", getStep("770"));
 
         PbLog.d("解除组合==>" + jsonObject.toJSONString());
-        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
                 , jsonObject.toJSONString()
         );
     }
