@@ -39,6 +39,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbEligibilityManager implements PbMsgPreProcessor {
     private static final String TAG = "PbEligibilityManager";
@@ -652,9 +653,9 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             } else {
                 //切换到登录页
                 Intent i = new Intent();
-                // 802002 is used both as the page id extra and as the command target.
-                i.putExtra("pageId", 802002);
-                PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), i, false);
+                // PbUIPageDef.PBPAGE_ID_TRADE_LOGIN is used both as the page id extra and as the command target.
+                i.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), i, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
         } else {

@@ -24,6 +24,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbEligibilityNotifyActivity extends PbBaseActivity {
 
@@ -70,7 +71,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_eligibility__activity_notify);
-        mPagerId = 820020;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_NOTIFY;
         mBaseHandler = messageHandler;
 
         if (tradeService == null) {

@@ -23,6 +23,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /***
  * 我的资质
@@ -114,7 +115,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         PbActivityMyEligibilityBinding binding = DataBindingUtil.setContentView(this, R.layout.pb_activity_my_eligibility);
         mPresenter = new PbMyRiskTestPresenter(this);
         binding.setPresenter(mPresenter);
-        mPagerId = 820010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST;
         // The base class delivers trade replies through mBaseHandler, so it must point at this
         // handler before any request is sent.
         mBaseHandler = mHandler;

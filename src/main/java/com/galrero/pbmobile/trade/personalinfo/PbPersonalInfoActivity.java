@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 个人资料页面
@@ -131,17 +132,17 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     protected int getPagerId() {
         // Pager, owner and receiver ids share one value so replies addressed to this page are
         // routed back here.
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override
     protected int getOwner() {
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override
     protected int getReceiver() {
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     //收到主线程发的消息, 主要用于网络超时显示AlertDialog

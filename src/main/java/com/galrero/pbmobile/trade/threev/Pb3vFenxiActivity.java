@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /*
  * 3V分析 图
@@ -113,7 +114,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 
 	@Override
 	public void onPreCreated() {
-		mPagerId = 802210;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
 		mBaseHandler = pushHandler;
 
 		setContentView(R.layout.pb_3v_fenxi_activity);
@@ -189,7 +190,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 		super.onResume();
 		// The page id is written again on resume, and the owner and receiver copy it, so the push
 		// subscription below is routed back to this page.
-		mPagerId = 802210;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
 		mOwner = mPagerId;
 		mReceiver = mPagerId;
 		//刷新标题
@@ -254,7 +255,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 
 		//顶部状态栏
 		setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
-		mPagerId = 802210;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
 	}
 
 	final void onBackClicked(final View v) {

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the price ladders for one or two option legs and lets the user pick a price on each. The
@@ -118,7 +119,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
         // id. mBaseHandler is set here so incoming messages reach the handler above.
         setContentView(R.layout.pb_3v_wudang_activity);
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
-        this.mPagerId = 802211;
+        this.mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang;
         this.mBaseHandler = handler;
         updatePageMonitor();
 

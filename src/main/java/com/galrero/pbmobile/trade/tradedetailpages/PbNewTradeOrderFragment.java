@@ -118,6 +118,7 @@ import java.lang.reflect.Method;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -341,7 +342,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (id == R.id.btn_zm_fastsearch) {
                 Intent intent = new Intent();
                 // The fast search screen is opened through the UI manager with a new empty intent.
-                PbUICommand uiCommand = new PbUICommand(802313, mActivity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
                 // The flag is set before the search layout is hidden, so anything that checks it
                 // during or after hiding sees that fast search has started.
@@ -783,7 +784,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             int pageId = b.getInt("PageId");
             switch (pageId)
             {
-                case 802301:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
                     mViewDefaultSwitcherIndex = 0;
                     // Page 802301 opens page 6 only when a market and a non-empty contract were
                     // passed. isDataLoaded is then sent to the account switch screen as
@@ -795,13 +796,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
 
                     break;
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                     mViewDefaultSwitcherIndex = 2;
                     break;
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                     mViewDefaultSwitcherIndex = 3;
                     break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                     mViewDefaultSwitcherIndex = 0;
                     break;
                 default:
@@ -4903,17 +4904,17 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
      */
     @Override
     protected int getOwner() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     protected int getReceiver() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     protected int getPagerId() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override

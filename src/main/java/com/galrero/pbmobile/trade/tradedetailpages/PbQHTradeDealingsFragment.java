@@ -16,6 +16,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the deal list; refreshes on pushed trade messages and after the expanding area finishes
@@ -169,12 +170,12 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
      */
     @Override
     protected int getOwner() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     protected int getPagerId() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     public void selfUpdate() {
@@ -184,7 +185,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
 
     @Override
     protected int getReceiver() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override

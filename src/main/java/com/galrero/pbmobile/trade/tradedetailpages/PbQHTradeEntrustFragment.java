@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the entrust list; same refresh rules as the deal list, with message type 56005 and state
@@ -166,17 +167,17 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
 
     @Override
     protected int getOwner() {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     protected int getPagerId() {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     protected int getReceiver() {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override

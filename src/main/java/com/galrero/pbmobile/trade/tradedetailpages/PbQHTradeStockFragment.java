@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the stock list and the title grid; row clicks pick a contract and switch to the order
@@ -120,12 +121,12 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
 
     @Override
     protected int getOwner() {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     @Override
     protected int getPagerId() {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     public void selfUpdate() {
@@ -137,7 +138,7 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
 
     @Override
     protected int getReceiver() {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Hosts the trade pages for the current account. The login type picks which tab bar is shown and
@@ -1536,19 +1537,19 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         {
             switch (pageId)
             {
-                case 802201:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD:
                     setCurrentQQPage(TRADE_JY);
                     break;
-                case 902007:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V:
                     setCurrentQQPage(TRADE_3v);
                     break;
-                case 902202:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ:
                     setCurrentQQPage(TRADE_CJ);
                     break;
-                case 902203:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT:
                     setCurrentQQPage(TRADE_WT);
                     break;
-                case 902206:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC:
                     setCurrentQQPage(TRADE_CC);
                     break;
             }
@@ -1557,16 +1558,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         {
             switch (pageId)
             {
-                case 802301:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
                     setCurrentQHPage(TRADE_QHJY);
                     break;
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                     setCurrentQHPage(TRADE_QHWT);
                     break;
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                     setCurrentQHPage(TRADE_QHCJ);
                     break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                     setCurrentQHPage(TRADE_QHCC);
                     break;
             }
@@ -1575,16 +1576,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         {
             switch (pageId)
             {
-                case 802801:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD:
                     setCurrentWPPage(TRADE_WPJY);
                     break;
-                case 802802:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT:
                     setCurrentWPPage(TRADE_WPWT);
                     break;
-                case 802803:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ:
                     setCurrentWPPage(TRADE_WPCC);
                     break;
-                case 802804:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC:
                     setCurrentWPPage(TRADE_WPCJ);
                     break;
             }
@@ -1593,19 +1594,19 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         {
             switch (pageId)
             {
-                case 802101:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
                     setCurrentGPPage(TRADE_GP_BUY);
                     break;
-                case 802102:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL:
                     setCurrentGPPage(TRADE_GP_SELL);
                     break;
-                case 902103:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT:
                     setCurrentGPPage(TRADE_GP_WT);
                     break;
-                case 902104:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC:
                     setCurrentGPPage(TRADE_GP_CC);
                     break;
-                case 902106:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ:
                     setCurrentGPPage(TRADE_GP_CJ);
                     break;
             }
@@ -1616,25 +1617,25 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             {
                 // Several ids lead to the buy tab and several to the sell tab. The original id
                 // still reaches the fragment through mPendingPageId.
-                case 802101:
-                case 802501:
-                case 802503:
-                case 802504:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ:
                     setCurrentRZRQPage(TRADE_GPRZRQ_BUY);
                     break;
-                case 802102:
-                case 802502:
-                case 802505:
-                case 802506:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK:
                     setCurrentRZRQPage(TRADE_GPRZRQ_SELL);
                     break;
-                case 902510:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC:
                     setCurrentRZRQPage(TRADE_GPRZRQ_CC);
                     break;
-                case 902512:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ:
                     setCurrentRZRQPage(TRADE_GPRZRQ_CJ);
                     break;
-                case 902509:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT:
                     setCurrentRZRQPage(TRADE_GPRZRQ_WT);
                     break;
             }
@@ -1643,16 +1644,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         {
             switch (pageId)
             {
-                case 802601:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD:
                     setCurrentGJSPage(TRADE_GJSJY);
                     break;
-                case 902602:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT:
                     setCurrentGJSPage(TRADE_GJSWT);
                     break;
-                case 902603:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ:
                     setCurrentGJSPage(TRADE_GJSCJ);
                     break;
-                case 902604:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC:
                     setCurrentGJSPage(TRADE_GJSCC);
                     break;
             }
@@ -1661,16 +1662,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         {
             switch (pageId)
             {
-                case 802701:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD:
                     setCurrentXHPage(TRADE_XHJY);
                     break;
-                case 902702:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT:
                     setCurrentXHPage(TRADE_XHWT);
                     break;
-                case 902703:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ:
                     setCurrentXHPage(TRADE_XHCJ);
                     break;
-                case 902704:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC:
                     setCurrentXHPage(TRADE_XHCC);
                     break;
             }
@@ -1888,10 +1889,10 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (!isValid)
         {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802002);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 
             PbUICommand uiCommand = new PbUICommand(
-                    802002, PbTradeDetailActivity.this, intent, true);
+                    PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradeDetailActivity.this, intent, true);
             PbUIManager.getInstance().execUICommand(uiCommand);
         }
         return isValid;

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 交易中修改关联手机号
@@ -62,7 +63,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
         setContentView(R.layout.pb_trade_phone_manage_activity);
 
         mBaseHandler = new ReferencePbHandler(this);
-        mPagerId = 805023;
+        mPagerId = PbUIPageDef.PBPAGE_ID_PHONE_MODIFY;
 
         initView();
 

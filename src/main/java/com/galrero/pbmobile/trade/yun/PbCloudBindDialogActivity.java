@@ -19,6 +19,7 @@ import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbCloudBindDialogActivity extends FragmentActivity {
@@ -68,7 +69,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
 
         // The page id must be set before onResume, which registers this id as top page and looks
         // up its listener.
-        mPagerId = 802340;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG;
         mBaseHandler = handler;
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements ReferenceHandlerInterface {
 
@@ -127,7 +128,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
 
         // Page id defaults to 802212 when the intent has no "pageId"; it picks the title and is
         // passed to child fragments.
-        mPagerId = getIntent().getIntExtra("pageId", 802212);
+        mPagerId = getIntent().getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
 
         registerHQBroadcast();
 
@@ -162,10 +163,10 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     }
 
     private void registerHQBroadcast() {
-        // 802212 and 802213 pick the two titles; any other id leaves the title as it is.
-        if (mPagerId == 802212) {
+        // PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH and 802213 pick the two titles; any other id leaves the title as it is.
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             titleView.setText("上海组合策略保证金");
-        }else if (mPagerId == 802213) {
+        }else if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
             titleView.setText("深圳组合策略保证金");
         }
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Static helpers shared by the combined-strategy pages: filtering and pairing of option contracts
@@ -153,10 +154,10 @@ public class PbOptionCombinedStrategyUtils {
     public static JSONArray filterMarketDatas(JSONArray data) {
         // Page 802212 filters for the Shanghai option market and page 802213 for Shenzhen; any
         // other page gets an empty array.
-        if (PbUIManager.getInstance().getTopPageId() == 802212) {
+        if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             //上海期权，排除ZXJ
             return filterMarketDatas("SHQQ-A", data, "ZXJ");
-        } else if (PbUIManager.getInstance().getTopPageId() == 802213) {
+        } else if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
             return filterMarketDatas("SZQQ-A", data, null);
         } else {
             return new JSONArray();
@@ -168,10 +169,10 @@ public class PbOptionCombinedStrategyUtils {
      * @return
      */
     public static String getStrategyExplainUrl() {
-        if (PbUIManager.getInstance().getTopPageId() == 802212) {
+        if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             //上海期权
             return "web0/modules/trade/index.html#/option/strategy";
-        } else if (PbUIManager.getInstance().getTopPageId() == 802213) {
+        } else if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
             //深圳
             return "web0/modules/trade/index.html#/option/strategysz";
         } else {

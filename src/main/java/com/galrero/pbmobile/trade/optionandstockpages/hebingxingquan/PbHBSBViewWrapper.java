@@ -44,6 +44,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Combined exercise declaration page. Leg 0 holds calls (optionCp 0) and leg 1 holds puts
@@ -744,7 +745,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
 
         // The subscribe call is skipped when the HQ module was not obtained in getView.
         if (hqService != null) {
-            hqService.HQSubscribe(802214, 802214, 0, subInfo);
+            hqService.HQSubscribe(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, 0, subInfo);
         }
     }
 }

@@ -30,6 +30,7 @@ import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Screen with two tabs, a combined filing tab (0) and a filed orders tab (1), that share one
@@ -81,7 +82,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     mBaseHandler = new ReferencePbHandler(this);
     // The page id and the handler are set before any wrapper is built, since both wrappers receive
     // mBaseHandler.
-    mPagerId = 802214;
+    mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ;
 
     PbModuleObject moduleObject = new PbModuleObject();
     PbPlatMainController.getInstance().queryModule("PbModuleTrade",

@@ -59,6 +59,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 自动行权页面
@@ -303,7 +304,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
      * the platform controller. Both must run before any request is sent.
      */
     private void getConnectStateText() {
-        mPagerId = 802209;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = messageHandler;
@@ -1220,7 +1221,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     updatePageName();
                     clearSelectedStrategy();
                     Intent intent = new Intent();
-                    PbUICommand uiCommand = new PbUICommand(802207, mActivity, intent, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                 }
                 return true;

@@ -26,6 +26,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Page listing today's option deals; it refreshes on resume, on unhide, on manual update and on
@@ -65,12 +66,12 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
     protected int getOwner() {
         // Owner, receiver and pager id share one value; they must stay equal for responses to
         // reach this page.
-        return 902202;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ;
     }
 
     @Override
     protected int getReceiver() {
-        return 902202;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ;
     }
 
     @Override
@@ -110,7 +111,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
 
     @Override
     protected int getPagerId() {
-        return 902202;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ;
     }
 
     private void updatePageName() {

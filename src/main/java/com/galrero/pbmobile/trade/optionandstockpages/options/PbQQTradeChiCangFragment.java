@@ -44,6 +44,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
 public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter,
@@ -66,17 +67,17 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
 
     @Override
     protected int getOwner() {
-        return 902206;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC;
     }
 
     @Override
     protected int getReceiver() {
-        return 902206;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC;
     }
 
     @Override
     protected int getPagerId() {
-        return 902206;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC;
     }
 
     @Override

@@ -37,6 +37,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Shows the current user's entrusted orders for the day and handles cancelling them. Owner, pager
@@ -491,16 +492,16 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
 
     @Override
     protected int getOwner() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 
     @Override
     protected int getPagerId() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 
     @Override
     protected int getReceiver() {
-        return 902203;
+        return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT;
     }
 }

@@ -8,6 +8,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealingsViewHolder> implements PbOnThemeChangedListener {
     private int requestId;
@@ -64,17 +65,17 @@ public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealing
     @Override
     protected int getOwner() {
         // Owner, pager and receiver share one id, which routes replies back to this page.
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     @Override
     protected int getPagerId() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     @Override
     protected int getReceiver() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     public int requestDRCJ() {

@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionViewHolder> implements PbAutoRefreshHqWithNetworkInter, PbOnThemeChangedListener {
     /**
@@ -147,17 +148,17 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
 
     @Override
     protected int getOwner() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     @Override
     protected int getPagerId() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     @Override
     protected int getReceiver() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     public void selfUpdate() {

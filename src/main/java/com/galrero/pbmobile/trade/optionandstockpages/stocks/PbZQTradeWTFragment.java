@@ -25,6 +25,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Stock entrust (pending order) page: lists orders from the DRWT data and lets the user cancel one
@@ -48,19 +49,19 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     {
         // Owner, receiver and pager id share the same value, so replies to requests sent with
         // mOwner/mReceiver are routed back to this page.
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override
     protected int getReceiver()
     {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override
     protected int getPagerId()
     {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override

@@ -43,6 +43,7 @@ import java.math.BigDecimal;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Adapter for the stock position list. Each row is a JSONObject keyed by numeric field codes, and
@@ -285,7 +286,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 Observable<PbUICommand> observable = Observable.create((ObservableOnSubscribe<PbUICommand>) emitter -> {
                     // A visitor without a token who still needs to log in for UI command 801001 is
                     // sent to the register page, and the observable completes without emitting.
-                    if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                    if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                         PbRegisterManager.getInstance().showRegisterPage(false);
                         emitter.onComplete();
                         return;
@@ -311,7 +312,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     bundle.putExtra("hideflag", "1");
                     bundle.putExtra("langflag", "1");
 
-                    PbUICommand uiCommand = new PbUICommand(801001, activity, bundle, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, bundle, false);
                     emitter.onNext(uiCommand);
                     emitter.onComplete();
                 });
