@@ -27,6 +27,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 /**
  * Page listing today's option deals; it refreshes on resume, on unhide, on manual update and on
@@ -171,7 +172,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
                 dissmissProgress();
                 // Task 13 runs once per 400 ms window and is tied to this fragment's lifecycle, so
                 // bursts of pushes cause one redraw.
-                PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(13, () -> {
+                PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(PbAppConstants.MYTASKTYPE.QQ_CJ_REFRESH, () -> {
                     PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                     if (tradeData != null) {
                         JSONObject result = tradeData.GetDRCJ();

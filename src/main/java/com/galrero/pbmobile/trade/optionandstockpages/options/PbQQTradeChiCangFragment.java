@@ -45,6 +45,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 @Instrumented
 public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter,
@@ -216,7 +217,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
                 case PbJYDefine.Func_Money:
                     // Using task id 8 with a 400 ms interval merges bursts of pushes into a single
                     // refresh that is tied to this fragment's lifecycle.
-                    PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(8, () -> {
+                    PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(PbAppConstants.MYTASKTYPE.QQ_CC_REFRESH, () -> {
                         updateMoneyInfo();
                     }, 400), this);
                     break;
@@ -228,7 +229,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
                 // This uses the same task id 8 as the money-only refresh, so within one interval
                 // the full refresh and the money refresh go through the same frequency-control
                 // slot.
-                PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(8, () -> {
+                PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(PbAppConstants.MYTASKTYPE.QQ_CC_REFRESH, () -> {
                     loadPositionData(true);
                     updateFloatingGain(null);
                     updateMoneyInfo();

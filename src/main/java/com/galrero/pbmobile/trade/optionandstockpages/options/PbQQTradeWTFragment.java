@@ -38,6 +38,7 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.constants.PbAppConstants;
 
 /**
  * Shows the current user's entrusted orders for the day and handles cancelling them. Owner, pager
@@ -199,7 +200,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                 // The refresh runs 400 ms after the push and is tied to the fragment lifecycle, so
                 // a burst of pushes is throttled to one list reload. It reads the cached order
                 // data instead of the push body.
-                PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(7, () -> {
+                PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(new PbFrequencyControlUtils.MyTask(PbAppConstants.MYTASKTYPE.QQ_WT_REFRESH, () -> {
                     PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
                     JSONObject object = data.GetDRWT();
                     if (object != null) {
@@ -255,7 +256,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             }
             // Replaces any pending resync, so several cancels within 400 ms lead to one silent
             // sync without the progress animation.
-            PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(17,
+            PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(PbAppConstants.MYTASKTYPE.QQ_WT_REQUEST_DRWT,
                     () -> {
                         requestSyncFlash(false);//撤单后再次同步委托数据
                     }, 400, false));
