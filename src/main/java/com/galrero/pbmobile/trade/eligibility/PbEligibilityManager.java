@@ -506,7 +506,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // In tag 672, values 1 and 3 require a new rating test; 2 is handled later as "rating
         // about to expire".
         if (!TextUtils.isEmpty(tag672) && (tag672.equals("1") || tag672.equals("3"))) {
-            showRiskDialog(reservId, riskCode, riskLevel, 1001);
+            showRiskDialog(reservId, riskCode, riskLevel, Const.ELIGIBILITY_TEST_NO_RISK_STATE);
         } else {
             if (!TextUtils.isEmpty(tag572) && ("3".equals(tag572) || "4".equals(tag572) || "5".equals(tag572))) {
                 checkRiskLevel(oneData, reservId);
@@ -789,7 +789,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                             .setPositiveButton(btnNameArr[0], v -> {
                                 // Request code 1002 marks a return from the expiry prompt in
                                 // onActivityResult.
-                                handleRiskOption(reservId, riskCode, 1002, btnFunctionIDArr[0]);
+                                handleRiskOption(reservId, riskCode, Const.ELIGIBILITY_TEST_NEARLY_OUTDATED, btnFunctionIDArr[0]);
                             }).showWithTimerCountingDown(countdownSeconds);
                 } else if (2 == btnNameArr.length) {
                     new PbRiskBookDialog(PbActivityStack.getInstance().currentActivity()).builder()
@@ -797,9 +797,9 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                             .setCanceledOnTouchOutside(false)
                             .setMsg(msgStr)
                             .setPositiveButton(btnNameArr[1], v -> {
-                                handleRiskOption(reservId, riskCode, 1002, btnFunctionIDArr[1]);
+                                handleRiskOption(reservId, riskCode, Const.ELIGIBILITY_TEST_NEARLY_OUTDATED, btnFunctionIDArr[1]);
                             }).setNegativeButton(btnNameArr[0], v-> {
-                        handleRiskOption(reservId, riskCode, 1002, btnFunctionIDArr[0]);
+                        handleRiskOption(reservId, riskCode, Const.ELIGIBILITY_TEST_NEARLY_OUTDATED, btnFunctionIDArr[0]);
                     }).showWithTimerCountingDown(countdownSeconds);
                 }
             }
@@ -821,7 +821,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                     requestRiskTest();
                 }
                 break;
-            case 1001:
+            case Const.ELIGIBILITY_TEST_NO_RISK_STATE:
                 if (Activity.RESULT_OK != resultCode) { //风险评测失败
                     if (Utils.forceQuit(riskCode)) { //有些地方需要强制退出操作
                         logoutAndExit(PbJYDataManager.getInstance().getCurrentCid());
@@ -833,7 +833,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                     requestRiskTest();
                 }
                 break;
-            case 1002:
+            case Const.ELIGIBILITY_TEST_NEARLY_OUTDATED:
                 //风险弹框前往回跳
                 if (Activity.RESULT_OK != resultCode) { //风险评测失败
                     if (Utils.forceQuit(riskCode)) { //有些地方需要强制退出操作
