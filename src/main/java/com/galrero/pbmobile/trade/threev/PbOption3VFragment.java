@@ -2353,7 +2353,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 		}
 		// Result code 12345 is the 五档 page returning prices. "left" fills row 1 and "right" fills
 		// row 2.
-		if (requestCode == REQUESTCODE_WUDANG && resultCode == 12345) {
+		if (requestCode == REQUESTCODE_WUDANG && resultCode == ThreeVWuDangActivity.RESULT_CODE_WUDANG) {
 			if (data != null){
 				String priceLeft = data.getStringExtra("left");
 				String priceRight = data.getStringExtra("right");
