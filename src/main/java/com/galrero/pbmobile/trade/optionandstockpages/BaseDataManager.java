@@ -42,50 +42,50 @@ public class BaseDataManager implements OnHandlerMsgListener
 	 * Returning false leaves the message for further processing.
 	 */
 	@Override
-	public boolean onPreProcessMsg(@Nullable JSONObject bundle, int moduleId, int msgId,
-			int errorNo, int errorInfo, int requestID, int hasNext)
+	public boolean onPreProcessMsg(@Nullable JSONObject jData, int moduleId, int reservId,
+			int functionNO, int size, int requestNO, int errorNo)
 	{
 		return false;
 	}
 	
 	@Override
-	public void onModuleCurrentStatus(Bundle bundle, JSONObject content, int moduleId, int msgId,
-			int errorNo, int errorInfo, int requestID, int hasNext)
+	public void onModuleCurrentStatus(Bundle bundle, JSONObject jData, int moduleId, int reservId,
+			int functionNO, int size, int requestNO, int errorNo)
 	{
 		
 	}
 	
 	@Override
-	public void onDataAllReturn(JSONObject bundle, int moduleId, int msgId,
-			int errorNo, int errorInfo, int requestID, int hasNext)
+	public void onDataAllReturn(JSONObject jData, int moduleId, int reservId,
+			int functionNO, int size, int requestNO, int errorNo)
 	{
 		
 	}
 	
 	@Override
-	public void onDataRepReturn(JSONObject bundle, int moduleId, int msgId,
-			int errorNo, int errorInfo, int requestID, int hasNext)
+	public void onDataRepReturn(JSONObject jData, int moduleId, int reservId,
+			int functionNO, int size, int requestNO, int errorNo)
 	{
 		
 	}
 	
 	@Override
-	public void onDataPush(JSONObject bundle, int moduleId, int msgId, int errorNo,
-			int errorInfo, int requestID, int hasNext)
+	public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO,
+			int size, int requestNO, int errorNo)
 	{
 		
 	}
 	
 	@Override
-	public void onDataTimeOut(@Nullable JSONObject bundle, int moduleId, int msgId, int errorNo,
-			int errorInfo, int requestID, int hasNext)
+	public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO,
+			int size, int requestNO, int errorNo)
 	{
 		
 	}
 
 	@Override
-	public void onOtherMsgReceived(Message msg, JSONObject bundle, int moduleId, int msgId,
-			int errorNo, int errorInfo, int requestID, int hasNext)
+	public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId,
+			int functionNO, int size, int requestNO, int errorNo)
 	{
 		
 	}

@@ -147,7 +147,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
 
     //收到主线程发的消息, 主要用于网络超时显示AlertDialog
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject reqObject, int requestID, int dataSource, int cid, int flag1, int reserved1, int reserverd2) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         if (msg.what == MSG_ID_QUERY_TIMEOUT) {
             // Timeout dialog is not cancelable, so the only way out is closing the page.
             showAlertDialog("查询用户信息失败", "退出", this::onCloseClicked);
@@ -160,17 +160,17 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
 
 
     @Override
-    public void onDataAllReturn(JSONObject reqObject, int requestID, int resultID, int dataSource, int cid, int currentPageIndex, int totalPageCount) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int totalPageCount) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(currentCid);
         // Replies are ignored unless the current account is still logged in.
         if (tradeData != null && tradeData.mTradeLoginFlag) {
-            PbUser currentUser = PbJYDataManager.getInstance().getUserByCid(resultID);
+            PbUser currentUser = PbJYDataManager.getInstance().getUserByCid(reservId);
             if (currentUser == null) {
                 return;
             }
-            switch (requestID) {
+            switch (moduleId) {
                 case 90002:
-                    switch (dataSource) {
+                    switch (functionNO) {
                         case PbJYDefine.Func_Query_Personal_Info:
                             String loginType = currentUser.getLoginType();
                             // Other login types get no handling, so the timeout will later fire
@@ -179,18 +179,18 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                                 return;//只处理登录类型为0或6的用户
                             }
 
-                            String value = reqObject.getAsString("1");
+                            String value = jData.getAsString("1");
                             int errorNo = PbSTD.StringToInt(value);
 
                             // Negative code in field "1" is an error; field "2" carries the
                             // message to show.
                             if (errorNo < 0) {
                                 unregisterNetworkReceiver();
-                                value = reqObject.getAsString("2");
+                                value = jData.getAsString("2");
                                 new PbAlertDialog(this).builder().setMsg(value).show();
                                 return;
                             }
-                            JSONArray array = (JSONArray) reqObject.get("data");
+                            JSONArray array = (JSONArray) jData.get("data");
                             if (com.galrero.pbmobile.trade.eligibility.Utils.isEmpty(array)) {
                                 unregisterNetworkReceiver();
                                 showAlertDialog("用户信息为空", "退出", this::onExitClicked);

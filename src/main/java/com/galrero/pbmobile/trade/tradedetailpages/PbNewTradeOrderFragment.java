@@ -3015,12 +3015,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onDataTimeOut(JSONObject content, int MessageID, int RequestID, int hasReturnAll, int stage, int total, int isZipData) {
+    public void onDataTimeOut(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         String strValue = null;
-        if (content != null) {
+        if (jData != null) {
             // Key "2" holds the server's message text. If it is missing, a default timeout text is
             // shown.
-            strValue = content.getAsString("2");
+            strValue = jData.getAsString("2");
         }
         if (strValue == null) {
             strValue = "发送数据超时";
@@ -3041,23 +3041,23 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle data, JSONObject content, int moduleID, int type, int MessageID, int RequestID, int hasReturnAll, int stage) {
+    public void onModuleCurrentStatus(Bundle data, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         if (data == null)
             return;
 
         int status = data.getInt("status", 0);
         // For module 90000, status 20 causes quotes, details and the trend line to be requested
         // again for the current contract. Every other module only shows its message text.
-        if (moduleID == 90000) {
+        if (moduleId == 90000) {
             if (status == 20) {
                 orderManager.requestHQPushData(orderManager.mOptionCodeInfo, null);
                 orderManager.requestDetail();
                 orderManager.requestTrendLine();
             }
         } else {
-            if (content == null)
+            if (jData == null)
                 return;
-            String strValue = content.getAsString("2");
+            String strValue = jData.getAsString("2");
             new PbAlertDialog(mActivity).builder().
                     setTitle("提示").
                     setMsg(strValue).
@@ -3084,11 +3084,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject content, int MessageID, int RequestID, int functionNo, int stage, int total, int isZipData) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         switch (msg.what) {
             case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA: {
                 // Cloud condition query reply: arg1 2 = stop-profit/stop-loss orders, 1 = condition orders
-                if (functionNo == PbSTD.StringToInt("1005")) {
+                if (functionNO == PbSTD.StringToInt("1005")) {
                     if (msg.arg1 == 2) {
                         zszyNum = orderManager.getYunTradeZszyNum();
                         // The alert is shown only when the second of the two counts (stop-profit
@@ -3218,7 +3218,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
      * 推送回调
      */
     @Override
-    public void onDataPush(JSONObject jsonObject, int msgType, int subType, int funcNo, int errorNo, int requestCode, int requestNo) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Push callback for quotes and trade events. Nothing is handled until a trade session
         // exists; every later branch reads the current trade data and would fail without one.
         if(PbJYDataManager.getInstance().getCurrentTradeData() == null) {
@@ -3227,12 +3227,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // Quote pushes refresh only the view of the current tab: 4 is the watchlist, 0 is
         // positions, 6 is the time-share line and 5 is the trade detail. Other tabs are left stale
         // until they are shown.
-        if(msgType == 90000) {
+        if(moduleId == 90000) {
             boolean isClearData = false;
-            // funcNo 17 on a quote push marks a clear. If the quote for the current contract can
+            // functionNO 17 on a quote push marks a clear. If the quote for the current contract can
             // then no longer be read, prices and the detail and trend views are emptied rather
             // than left showing old values.
-            if(funcNo == 17) {
+            if(functionNO == 17) {
                 isClearData = true;
             }
             if(currentTab == 4) {
@@ -3286,30 +3286,30 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
             }
-        }else if(msgType == 90007) {
+        }else if(moduleId == 90007) {
             //上线消息
-            if(isMatchOnlinePush(jsonObject)) {
+            if(isMatchOnlinePush(jData)) {
                 queryYunZszy();
             }
-        }else if(funcNo == PbJYDefine.Func_Money) {
+        }else if(functionNO == PbJYDefine.Func_Money) {
             orderManager.updateZJData();
             viewHolder.updateZJView();
-        }else if(funcNo == PbJYDefine.Func_Push_CCGX){ //持仓更新
-            PbLog.d(TAG,"Func_Push_CCGX:"+jsonObject.toString());
+        }else if(functionNO == PbJYDefine.Func_Push_CCGX){ //持仓更新
+            PbLog.d(TAG,"Func_Push_CCGX:"+jData.toString());
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
             startRequestKMSLTimer(100);
             orderManager.updateZJData();
             viewHolder.updateZJView();
-        }else if(funcNo == 56019){
+        }else if(functionNO == 56019){
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
             orderManager.updateZJData();
             viewHolder.updateZJView();
-        }else if(funcNo == PbJYDefine.Func_Push_JYGX){
+        }else if(functionNO == PbJYDefine.Func_Push_JYGX){
             // Field "223" selects the kind of 56004 push. Types 1, 3 and 5 refresh different data,
             // but every type ends by resending the cancellable-order count used for the red spot.
-            int type = PbSTD.StringToInt(jsonObject.getAsString("223"));
+            int type = PbSTD.StringToInt(jData.getAsString("223"));
             if(type == 1) {
                 orderManager.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                 orderManager.mDRWTList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
@@ -3323,7 +3323,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 orderManager.updateZJData();
                 viewHolder.updateZJView();
             }else if(type == 3) {
-                PbLog.d(TAG,"Func_Push_WTHB:"+jsonObject.toString());
+                PbLog.d(TAG,"Func_Push_WTHB:"+jData.toString());
                 updatePositionList();
                 orderManager.updateZJData();
                 viewHolder.updateZJView();
@@ -3333,23 +3333,23 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 viewHolder.updateZJView();
             }
             sendDRWTCDMessage("funcNO:56004 type:" + type);
-        }else if(funcNo == PbJYDefine.Func_Push_WTHB){ //委托回报
-            PbLog.d(TAG,"Func_Push_WTHB:"+jsonObject.toString());
+        }else if(functionNO == PbJYDefine.Func_Push_WTHB){ //委托回报
+            PbLog.d(TAG,"Func_Push_WTHB:"+jData.toString());
             // Order-status pushes can come in bursts. They are debounced, so only the last one,
             // 500 ms after the burst, runs the order-list update.
-            scheduleDRWTUpdate(jsonObject, subType);
+            scheduleDRWTUpdate(jData, reservId);
 
             // When the price-change dialog is waiting for its cancel to complete, a push whose
             // order number ("65") and field "156" match that cancel tells the dialog it can go on.
-            if(gaiJiaDialog != null && gaiJiaDialog.getWaitForCDState() && jsonObject != null) {
-                String wtbh = jsonObject.getAsString("65");
-                String bdbh = jsonObject.getAsString("156");
+            if(gaiJiaDialog != null && gaiJiaDialog.getWaitForCDState() && jData != null) {
+                String wtbh = jData.getAsString("65");
+                String bdbh = jData.getAsString("156");
                 if(gaiJiaDialog.isCDSuccess(wtbh,bdbh)){
                     gaiJiaDialog.onCheDanResponse(false);
                 }
             }
-        }else if(funcNo == PbJYDefine.Func_Push_CJHB){ //成交回报
-            PbLog.d(TAG,"Func_Push_CJHB:"+jsonObject.toString());
+        }else if(functionNO == PbJYDefine.Func_Push_CJHB){ //成交回报
+            PbLog.d(TAG,"Func_Push_CJHB:"+jData.toString());
             PbBaseActivity activity = (PbBaseActivity) mActivity;
             updatePositionList();
             viewHolder.updateOrderPriceBtn(false);
@@ -3468,10 +3468,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
      * 请求应答回调
      */
     @Override
-    public void onDataAllReturn(JSONObject jsonObject, int msgType, int subType, int funcNo, int errorNo, int requestCode, int requestNo) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Message 90005 only refreshes the watchlist tab and carries no response body to parse, so
         // it returns before the null check.
-        if (msgType == 90005) {
+        if (moduleId == 90005) {
             if (currentTab == 4) {
                 if (selfView != null) {
                     selfView.updateData();
@@ -3480,18 +3480,18 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
 
-        if (jsonObject == null) {
+        if (jData == null) {
             return;
         }
         // Field "1" is the error code, and a negative value means failure. Field "2" holds the
         // message text.
-        String error = jsonObject.getAsString("1");
+        String error = jData.getAsString("1");
         int iError = PbSTD.StringToInt(error);
         // Responses are matched to the request that sent them through the slots of mRequestCode: 0
         // is time-share, 3 is detail, 2 is positions, 5, 10 and 11 are orders, and 6 to 9 are
         // buyable quantity.
-        if (orderManager.mRequestCode[0] == requestCode && funcNo == 11) {//分时
-            ArrayList<PbTrendRecord> trendDataArray = PbHQDataManager.getInstance().parseHQTrendData(jsonObject, orderManager.mOptionData);
+        if (orderManager.mRequestCode[0] == requestNO && functionNO == 11) {//分时
+            ArrayList<PbTrendRecord> trendDataArray = PbHQDataManager.getInstance().parseHQTrendData(jData, orderManager.mOptionData);
             if (trendDataArray != null) {
                 orderManager.mTrendDataArray.clear();
                 orderManager.mTrendDataArray.addAll(trendDataArray);
@@ -3501,8 +3501,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // created it. The same holds for mxView on tab 5.
                 trendLineView.updateAllView();
             }
-        } else if (orderManager.mRequestCode[3] == requestCode && funcNo == 12) {//明细
-            ArrayList<PbDealRecord> dealDataArray = PbHQDataManager.getInstance().parseHQDetailData(jsonObject);
+        } else if (orderManager.mRequestCode[3] == requestNO && functionNO == 12) {//明细
+            ArrayList<PbDealRecord> dealDataArray = PbHQDataManager.getInstance().parseHQDetailData(jData);
             if (dealDataArray != null) {
                 orderManager.mDealDataArray.clear();
                 orderManager.mDealDataArray.addAll(dealDataArray);
@@ -3515,37 +3515,37 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 mxView.updateData(orderManager.mCJDataArray);
             }
-        } else if(orderManager.mRequestCode[2] == requestCode && funcNo == PbJYDefine.Func_HOLDSTOCK) {//持仓
+        } else if(orderManager.mRequestCode[2] == requestNO && functionNO == PbJYDefine.Func_HOLDSTOCK) {//持仓
             updatePositionList();
-        } else if(funcNo == PbJYDefine.Func_Money){
+        } else if(functionNO == PbJYDefine.Func_Money){
             orderManager.updateZJData();
             viewHolder.updateZJView();
 
-        } else if(funcNo == PbJYDefine.Func_KMSL) {//可买数量
+        } else if(functionNO == PbJYDefine.Func_KMSL) {//可买数量
             // Field "250" of the first row is the buyable quantity. It is truncated to int and
             // stored in one of four slots chosen by which request it answers.
-            JSONArray data = (JSONArray) jsonObject.get("data");
+            JSONArray data = (JSONArray) jData.get("data");
             if (data != null && data.size() > 0) {
                 JSONObject child = (JSONObject) data.get(0);
-                if (orderManager.mRequestCode[6] == requestCode) {
+                if (orderManager.mRequestCode[6] == requestNO) {
                     orderManager.mKMSL[0] = (int)PbSTD.StringToValue(child.getAsString("250"));
-                }else if (orderManager.mRequestCode[7] == requestCode) {
+                }else if (orderManager.mRequestCode[7] == requestNO) {
                     orderManager.mKMSL[1] = (int)PbSTD.StringToValue(child.getAsString("250"));
-                }else if (orderManager.mRequestCode[8] == requestCode) {
+                }else if (orderManager.mRequestCode[8] == requestNO) {
                     orderManager.mKMSL[2] = (int)PbSTD.StringToValue(child.getAsString("250"));
-                }else if (orderManager.mRequestCode[9] == requestCode) {
+                }else if (orderManager.mRequestCode[9] == requestNO) {
                     orderManager.mKMSL[3] = (int)PbSTD.StringToValue(child.getAsString("250"));
                 }
                 viewHolder.updateKMSLView(orderManager.mKMSL);
             }
-        } else if(funcNo == PbJYDefine.Func_WT && (requestCode == orderManager.mRequestCode[5] ||	requestCode == orderManager.mRequestCode[10] || requestCode == orderManager.mRequestCode[11])) {//委托应答
+        } else if(functionNO == PbJYDefine.Func_WT && (requestNO == orderManager.mRequestCode[5] ||	requestNO == orderManager.mRequestCode[10] || requestNO == orderManager.mRequestCode[11])) {//委托应答
             orderManager.mIsWTBack = true;
             dissmissProgress();
             if(iError < 0) {
-                if(requestCode == orderManager.mRequestCode[11]){
+                if(requestNO == orderManager.mRequestCode[11]){
                     orderManager.mbKJFSRuning = false;
                 }
-                String msg = jsonObject.getAsString("2");
+                String msg = jData.getAsString("2");
                 showEntrustDialog(msg);
             }else {
                 // After a successful order, positions, today's fills and today's orders are all
@@ -3554,7 +3554,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 orderManager.requestDRCJ();
                 orderManager.requestDRWT();
 
-                JSONArray data = (JSONArray) jsonObject.get("data");
+                JSONArray data = (JSONArray) jData.get("data");
                 // Stays empty when the response carries no data row, and that empty number is then
                 // still recorded for the reverse process.
                 String last_chedan_askorderid = "";
@@ -3564,22 +3564,22 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         last_chedan_askorderid = object.getAsString("65");
                     }
                 }
-                if(requestCode == orderManager.mRequestCode[11]){ //开仓反手，下单开启成功
+                if(requestNO == orderManager.mRequestCode[11]){ //开仓反手，下单开启成功
                     orderManager.mbKJFSRuning = true;
                     orderManager.mTradeWTBHArray.add(last_chedan_askorderid);
                     orderManager.startKJFS();
                 }
             }
-        } else if(funcNo == PbJYDefine.Func_WT) {//委托应答
+        } else if(functionNO == PbJYDefine.Func_WT) {//委托应答
             // Batch orders. A batch of requests, either closing all or reverse-open, is tracked by
             // request code. Progress is dismissed and the toast is shown only when the last code
             // of the batch has returned.
             boolean isKJFSOrder;
-            if(orderManager.mWTRequestCodeArray.size() > 0 && orderManager.mWTRequestCodeArray.contains(requestCode)) {
+            if(orderManager.mWTRequestCodeArray.size() > 0 && orderManager.mWTRequestCodeArray.contains(requestNO)) {
                 resetWTTimer();
                 // The cast to Integer makes this remove by value. Passing the int would remove by
                 // index instead.
-                orderManager.mWTRequestCodeArray.remove((Integer)requestCode);
+                orderManager.mWTRequestCodeArray.remove((Integer)requestNO);
                 if(orderManager.mWTRequestCodeArray.size() == 0) {
                     orderManager.mIsWTBack = true;
                     dissmissProgress();
@@ -3587,8 +3587,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 Log.d("CDLOG", " all close wt code array size:" + orderManager.mWTRequestCodeArray.size());
                 isKJFSOrder = false;
-            }else if(orderManager.mKJFSRequestCodeArray.size() > 0 && orderManager.mKJFSRequestCodeArray.contains(requestCode)) {
-                orderManager.mKJFSRequestCodeArray.remove((Integer)requestCode);
+            }else if(orderManager.mKJFSRequestCodeArray.size() > 0 && orderManager.mKJFSRequestCodeArray.contains(requestNO)) {
+                orderManager.mKJFSRequestCodeArray.remove((Integer)requestNO);
                 resetWTTimer();
                 if(orderManager.mKJFSRequestCodeArray.size() == 0) {
                     orderManager.mIsWTBack = true;
@@ -3600,7 +3600,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }else{
                 // Codes that belong to neither batch may belong to the price-change dialog, which
                 // is told only once all of its order codes have returned.
-                if(gaiJiaDialog != null && gaiJiaDialog.getGaiJiaWtRequestcodeArr().remove((Integer)requestCode)){
+                if(gaiJiaDialog != null && gaiJiaDialog.getGaiJiaWtRequestcodeArr().remove((Integer)requestNO)){
                     if(gaiJiaDialog.getGaiJiaWtRequestcodeArr().size() <= 0){
                         gaiJiaDialog.onWtResponse();
                     }
@@ -3616,7 +3616,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if(isKJFSOrder){
                     orderManager.mbKJFSRuning = false;
                 }
-                String msg = jsonObject.getAsString("2");
+                String msg = jData.getAsString("2");
                 if(msg == null || msg.isEmpty()){
                     msg = "委托失败";
                 }
@@ -3625,7 +3625,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 return;
             }
             if(isKJFSOrder) {
-                JSONArray data = (JSONArray) jsonObject.get("data");
+                JSONArray data = (JSONArray) jData.get("data");
                 if (data != null && data.size() > 0) {
                     String last_chedan_askorderid = ((JSONObject) data.get(0)).getAsString("65");
                     orderManager.mbKJFSRuning = true;
@@ -3637,7 +3637,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                 }
             }
-        } else if (funcNo == PbJYDefine.Func_DRWT) {
+        } else if (functionNO == PbJYDefine.Func_DRWT) {
             // The red-spot count is sent after the cancellable list is refreshed, so it matches
             // what the cancel tab will show.
             orderManager.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -3650,7 +3650,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (currentTab == 1) {
                 refreshKcView();
             }
-        }else if(funcNo == PbJYDefine.Func_Push_CJHB){ //成交回报
+        }else if(functionNO == PbJYDefine.Func_Push_CJHB){ //成交回报
             JSONArray array = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetCJHB().get("data");
             // The fill-report list is assumed to be non-null here. Any fill triggers a requery of
             // positions, orders and fills.
@@ -3659,8 +3659,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 orderManager.requestDRWT();
                 orderManager.requestDRCJ();
             }
-        }else if(funcNo == PbJYDefine.Func_WTCD){ //撤单应答
-            String errStr = jsonObject.getAsString("2");
+        }else if(functionNO == PbJYDefine.Func_WTCD){ //撤单应答
+            String errStr = jData.getAsString("2");
             if(iError < 0) {//撤单错误
                 orderManager.mIsWTCDSucess = false;
                 closeCircleProgress();
@@ -3668,14 +3668,14 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // A failed cancel started by the price-change dialog lets the dialog know. A
                 // successful one only sets it waiting, and the matching 56005 push then finishes
                 // it.
-                if(gaiJiaDialog != null && requestCode == gaiJiaDialog.getChedanRequestCode()){
+                if(gaiJiaDialog != null && requestNO == gaiJiaDialog.getChedanRequestCode()){
                     gaiJiaDialog.onCheDanResponse(true);
                 }
             }else{
                 orderManager.mIsWTCDSucess = true;
                 closeCircleProgress();
                 Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
-                if(gaiJiaDialog != null && requestCode == gaiJiaDialog.getChedanRequestCode()){
+                if(gaiJiaDialog != null && requestNO == gaiJiaDialog.getChedanRequestCode()){
                     gaiJiaDialog.setWaitForCDState(true);
                 }
             }
@@ -4918,12 +4918,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     @Override
-    public boolean onPreProcessMsg(JSONObject jsonObject, int error, int errorDetail, int cmdid, int requestid, int owner, int receiver) {
+    public boolean onPreProcessMsg(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         return true;
     }
 
     @Override
-    public void onDataRepReturn(JSONObject jsonObject, int error, int errorDetail, int cmdid, int requestid, int owner, int receiver) {
+    public void onDataRepReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 

@@ -93,19 +93,19 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     }
 
     @Override
-    public void onDataPush(JSONObject dataObject, int ResponseType, int Result, int MessageType, int ChildType, int ChannelID, int RequestId) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         boolean needRefresh = false;
-        switch (ResponseType) {
+        switch (moduleId) {
             // Only message types 56006, and 56004 with field "223" parsing to 3, trigger a
             // refresh; every other push is ignored.
             case 90002:
-                switch (MessageType) {
+                switch (functionNO) {
                     case PbJYDefine.Func_Push_CJHB: {
                         needRefresh = true;
                     }
                     break;
                     case PbJYDefine.Func_Push_JYGX: {
-                        String State = dataObject.getAsString("223");
+                        String State = jData.getAsString("223");
                         int iState = PbSTD.StringToInt(State);
                         if (iState == 3) {
                             needRefresh = true;
@@ -129,7 +129,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject ExDataObj, int errorNo, int ResponseType, int Result, int MessageType, int ChildType, int RequestId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         switch (msg.what) {
             case MSG_DEAL_LIST_UPDATE:
                 //处于扩展区展开状态

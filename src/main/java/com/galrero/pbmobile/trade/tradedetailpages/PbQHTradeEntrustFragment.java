@@ -69,7 +69,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject ExDataObj, int errorNo, int ResponseType, int Result, int MessageType, int ChildType, int RequestId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         switch (msg.what) {
             case MSG_ENTRUST_LIST_UPDATE:
                 JSONArray resultData = (JSONArray) msg.obj;
@@ -89,17 +89,17 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     }
 
     @Override
-    public void onDataPush(JSONObject dataObject, int ResponseType, int Result, int MessageType, int ChildType, int ChannelID, int RequestId) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         boolean needRefresh = false;
-        switch (ResponseType) {
+        switch (moduleId) {
             case 90002:
-                switch (MessageType) {
+                switch (functionNO) {
                     case PbJYDefine.Func_Push_WTHB: {
                         needRefresh = true;
                     }
                     break;
                     case PbJYDefine.Func_Push_JYGX: {
-                        String State = dataObject.getAsString("223");
+                        String State = jData.getAsString("223");
                         int iState = PbSTD.StringToInt(State);
                         // Only a 56004 push whose field "223" parses to 1 refreshes this list.
                         if (iState == 1) {

@@ -89,7 +89,7 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject ExDataObj, int errorNo, int ResponseType, int Result, int MessageType, int ChildType, int RequestId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         switch (msg.what) {
             // -666 reloads the full stock list and subscribes again; -555 only redraws the title
             // grid.

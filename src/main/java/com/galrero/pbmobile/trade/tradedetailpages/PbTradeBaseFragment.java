@@ -176,40 +176,40 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
     }
 
     @Override
-    public void onDataPush(JSONObject data, int type, int errorId, int errorNO, int requestID, int groupID_src, int workDate) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
     }
 
     /**
      * Returning true lets every message through to the later callbacks; override to filter.
      */
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject data, int messageId, int iErrorNo, int arg1,
-                                   int arg2, int receiver, int sender) {
+    public boolean onPreProcessMsg(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO,
+                                   int size, int requestNO, int errorNo) {
         return true;
     }
 
     @Override
-    public void onDataAllReturn(JSONObject data, int serviceID, int errorId,
-                                int errorNO, int requestID, int groupID_src, int workDate) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId,
+                                int functionNO, int size, int requestNO, int errorNo) {
     }
 
     @Override
-    public void onDataRepReturn(JSONObject data, int serviceID, int errorId,
-                                int errorNO, int requestID, int groupID_src, int workDate) {
+    public void onDataRepReturn(JSONObject jData, int moduleId, int reservId,
+                                int functionNO, int size, int requestNO, int errorNo) {
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject data, int serviceID, int errorId, int errorNO, int requestID, int groupID_src, int workDate) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle moduleBundle, JSONObject recvJson, int serviceID, int errorId, int errorNO, int requestID, int groupID_src, int workDate) {
+    public void onModuleCurrentStatus(Bundle moduleBundle, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject recvJson,
-                                   int serviceID, int errorId, int errorNO, int requestID,
-                                   int groupID_src, int workDate) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData,
+                                   int moduleId, int reservId, int functionNO, int size,
+                                   int requestNO, int errorNo) {
     }
 
     @Override

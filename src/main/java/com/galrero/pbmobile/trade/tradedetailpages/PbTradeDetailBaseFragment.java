@@ -43,9 +43,9 @@ public abstract class PbTradeDetailBaseFragment<VIEWHOLDER extends BaseViewHolde
     }
 
     @Override
-    public void onDataPush(JSONObject data, int type, int errorId,
-                           int errorNO, int requestID, int groupID_src, int workDate) {
-        super.onDataPush(data, type, errorId, errorNO,requestID,groupID_src,workDate);
+    public void onDataPush(JSONObject jData, int moduleId, int reservId,
+                           int functionNO, int size, int requestNO, int errorNo) {
+        super.onDataPush(jData, moduleId, reservId, functionNO,size,requestNO,errorNo);
     }
 
     @Override

@@ -293,35 +293,35 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
 
     @Override
-    public void onDataCurStatus(int msgType,
-            int funcType,
-            int paramID,
-            long cmdID,
-            int requestId,
-            JSONObject errorResult)
+    public void onDataCurStatus(int moduleId,
+            int requestNo,
+            int functionNo,
+            long errorCode,
+            int status,
+            JSONObject jData)
     {
 
     }
 
     @Override
-    public void onDataPush(int msgType, int funcType, int paramID, long cmdID, int requestId, JSONObject errorResult)
+    public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData)
     {
     }
 
     @Override
-    public void onDataAllReturn(int msgType, int funcType, int paramID, long cmdID, int requestId, JSONObject errorResult)
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData)
     {
-        // A negative cmdID is treated as an error: the message under key "2" is shown and the
+        // A negative errorCode is treated as an error: the message under key "2" is shown and the
         // modify wrapper gets no callback.
-        if (cmdID < 0)
+        if (errorCode < 0)
         {
-            PbOptionCombinedStrategyUtils.showErrorDialog(errorResult.getAsString("2"));
+            PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
             return;
         }
 
         if(modifyWrapper != null)
         {
-            modifyWrapper.onDataAllReturn(msgType, funcType, paramID, cmdID, requestId, errorResult);
+            modifyWrapper.onDataAllReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
         }
     }
 

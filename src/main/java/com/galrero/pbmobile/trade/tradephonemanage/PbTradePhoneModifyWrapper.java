@@ -326,8 +326,8 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener{
 
     }
 
-    public void onDataAllReturn(int pageId, int cid, int result, long time, int listSelRow, JSONObject pbJsonData) {
-        if (result == PbJYDefine.Func_ZCSJHM) {
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (functionNo == PbJYDefine.Func_ZCSJHM) {
             dismissProgressBar();
             if (pageType == PAGE_TYPE.STEP_0) {
                 codeSentOnStep0 = true;
@@ -342,7 +342,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener{
             verifyCodeEdit.requestFocus();
         }
 
-        if (result == PbJYDefine.Func_YZSJZCM && cid == checkRequestId) {
+        if (functionNo == PbJYDefine.Func_YZSJZCM && requestNo == checkRequestId) {
             dismissProgressBar();
             if (pageType == PAGE_TYPE.STEP_0) {
                 setViewType(PAGE_TYPE.STEP_1);

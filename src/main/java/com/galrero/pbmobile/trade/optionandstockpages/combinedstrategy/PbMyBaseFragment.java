@@ -134,17 +134,17 @@ public abstract class PbMyBaseFragment extends Fragment implements ReferenceHand
     }
 
     @Override
-    public void onDataAllReturn(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, JSONObject data) {
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
 
     }
 
     @Override
-    public void onDataCurStatus(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, JSONObject data) {
+    public void onDataCurStatus(int moduleId, int requestNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
     }
 
     @Override
-    public void onDataPush(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, JSONObject data) {
+    public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
 
     }
 

@@ -187,31 +187,31 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     }
 
     @Override
-    public void onDataAllReturn(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, final JSONObject data) {
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, final JSONObject jData) {
         ReferenceHandlerInterface handler = getCurrentHandler();
         if (handler != null) {
             // A negative error number first shows the error text under key "2", then the data is
             // still passed on to the page.
-            if (lErrorNo < 0 ) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(data.getAsString("2"));
+            if (errorCode < 0 ) {
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
             }
-            handler.onDataAllReturn(requestType, requestID, nHandleID, lErrorNo, nDataLen, data);
+            handler.onDataAllReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
         }
     }
 
     @Override
-    public void onDataCurStatus(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, JSONObject data) {
+    public void onDataCurStatus(int moduleId, int requestNo, int functionNo, long errorCode, int status, JSONObject jData) {
         ReferenceHandlerInterface handler = getCurrentHandler();
         if (handler != null) {
-            handler.onDataCurStatus(requestType, requestID, nHandleID, lErrorNo, nDataLen, data);
+            handler.onDataCurStatus(moduleId, requestNo, functionNo, errorCode, status, jData);
         }
     }
 
     @Override
-    public void onDataPush(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, JSONObject data) {
+    public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         ReferenceHandlerInterface handler = getCurrentHandler();
         if (handler != null) {
-            handler.onDataPush(requestType, requestID, nHandleID, lErrorNo, nDataLen, data);
+            handler.onDataPush(moduleId, requestNo, functionNo, errorCode, reservId, jData);
         }
     }
 

@@ -111,18 +111,18 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
     }
 
     @Override
-    public void onDataAllReturn(int requestType, int requestID, int nHandleID, long lErrorNo, int nDataLen, final JSONObject data) {
-        // Responses are matched by nHandleID for 9005 and 9004, but by request id for the dissolve
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, final JSONObject jData) {
+        // Responses are matched by functionNo for 9005 and 9004, but by request id for the dissolve
         // order.
-        if (nHandleID == PbJYDefine.Func_JY_ZHCL_CC) {
+        if (functionNo == PbJYDefine.Func_JY_ZHCL_CC) {
             ccRequestCode = ISRETURN;
             checkIfReturn();
             // The data array is first filtered by market and then by quantity before it is shown.
-            adapter.updateListWithDatas(PbOptionCombinedStrategyUtils.filterCCWithNum(PbOptionCombinedStrategyUtils.filterMarketDatas((JSONArray) data.get("data"))));
-        } else if (jczhView != null && jczhView.mRequestCode == requestID) {
+            adapter.updateListWithDatas(PbOptionCombinedStrategyUtils.filterCCWithNum(PbOptionCombinedStrategyUtils.filterMarketDatas((JSONArray) jData.get("data"))));
+        } else if (jczhView != null && jczhView.mRequestCode == requestNo) {
             ((PbOptionCombinedStrategyActivity) getActivity()).removeOtherView();
-            if (lErrorNo >= 0) {
-                Toast.makeText(getActivity(), getMsg(data), Toast.LENGTH_SHORT).show();
+            if (errorCode >= 0) {
+                Toast.makeText(getActivity(), getMsg(jData), Toast.LENGTH_SHORT).show();
                 // After a dissolve succeeds, positions are requested again after 1000 ms; the new
                 // request code is not stored.
                 new Timer().schedule(new TimerTask() {
@@ -133,7 +133,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                     }
                 }, 1000);
             }
-        } else if (nHandleID == PbJYDefine.Func_JY_ZHCL_QD) {
+        } else if (functionNo == PbJYDefine.Func_JY_ZHCL_QD) {
             positionRequestCode = ISRETURN;
             checkIfReturn();
         }

@@ -188,13 +188,13 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
      * Those close the overlay view whether or not they succeeded.
      */
     @Override
-    public void onDataAllReturn(int ctrlId, int requestId, int requestType, long errorType, int wparam, JSONObject jData) {
-        if ((gjzhView != null && gjzhView.mRequestCode == requestId) || (bdzhView != null && bdzhView.mRequestCode == requestId)) {
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if ((gjzhView != null && gjzhView.mRequestCode == requestNo) || (bdzhView != null && bdzhView.mRequestCode == requestNo)) {
             ((PbOptionCombinedStrategyActivity) getActivity()).removeOtherView();
-            // Only a non-negative errorType counts as success here. It shows the entrust message,
+            // Only a non-negative errorCode counts as success here. It shows the entrust message,
             // then starts a delayed refresh, so that holdings reload once the new order has had
             // time to register.
-            if(errorType >= 0) {
+            if(errorCode >= 0) {
                 String msg = getMsg(jData);
                 Toast.makeText(getActivity(),  msg, Toast.LENGTH_SHORT).show();
                 showProgressbar();
@@ -216,9 +216,9 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
      * holdings arriving; every other push is ignored.
      */
     @Override
-    public void onDataPush(int iAction, int iLength, int iRequestNo, long iTag, int wParam, JSONObject jData) {
-        if (iAction == 90002
-                && iRequestNo == PbJYDefine.Func_Push_JYGX) {
+    public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        if (moduleId == 90002
+                && functionNo == PbJYDefine.Func_Push_JYGX) {
             int iErrorNo = PbSTD.StringToInt(jData.getAsString("223"));
             if (iErrorNo == 5) {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();

@@ -116,13 +116,13 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment impleme
     }
 
     @Override
-    public void onDataAllReturn(int requestType, int requestID, int errorNo, long totalRecords, int curRecords, JSONObject json) {
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         // Replies with other request ids, including older ones of this fragment, are dropped.
-        if (requestID == requestId) {
+        if (requestNo == requestId) {
 
             stopWtTimer();
 
-            JSONArray dataList = (JSONArray) json.get("data");
+            JSONArray dataList = (JSONArray) jData.get("data");
             //按当前页面过滤市场数据，区分上海期权与深圳期权
             JSONArray dataFilter = PbOptionCombinedStrategyUtils.filterMarketDatas(dataList);
             // filterMarketDatas(JSONArray) never returns null, so this check always passes.

@@ -143,16 +143,16 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   }
 
   @Override
-  public void onDataAllReturn(int iJyID, int dataType, int iResult, long usrlData, int usriData, JSONObject jo) {
-    // A negative usrlData counts as a failed request whatever iResult is, and the error text is
+  public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+    // A negative errorCode counts as a failed request whatever functionNo is, and the error text is
     // read from field "2".
-    if ((usrlData < 0)) {
-      PbOptionCombinedStrategyUtils.showErrorDialog(jo.getAsString("2"));
+    if ((errorCode < 0)) {
+      PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
     } else {
-      if (iResult == PbJYDefine.Func_HBXQ_KBSL) {
+      if (functionNo == PbJYDefine.Func_HBXQ_KBSL) {
         // 申报数量查询返回
         if (hbsbWrapper != null) {
-          JSONArray array = (JSONArray)jo.get("data");
+          JSONArray array = (JSONArray)jData.get("data");
           // An empty or missing data array sets the maximum to 0, so no old limit stays in place.
           if (array != null && array.size() > 0) {
             // Only the first row matters; a non-numeric field becomes whatever PbSTD.StringToInt
@@ -163,23 +163,23 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
             hbsbWrapper.setMaxNum(0);
           }
         }
-      } else if (iResult == PbJYDefine.Func_HBXQ_WT) {
+      } else if (functionNo == PbJYDefine.Func_HBXQ_WT) {
         // 查委托
         if (wtWrapper != null) {
-          JSONArray array = (JSONArray)jo.get("data");
+          JSONArray array = (JSONArray)jData.get("data");
           if (array != null) {
             // The array is sorted in place before the list gets it.
             PbTradeData.sortByTime(array);
             wtWrapper.refreshListWithData(array);
           }
         }
-      } else if (iResult == PbJYDefine.Func_HBXQ_WTCX) {
+      } else if (functionNo == PbJYDefine.Func_HBXQ_WTCX) {
         // 撤单
         Toast.makeText(this, "撤销请求已发送成功", Toast.LENGTH_SHORT).show();
 
-      } else if (iResult == PbJYDefine.Func_HBXQ_XQSB) {
+      } else if (functionNo == PbJYDefine.Func_HBXQ_XQSB) {
         // 申报
-        Toast.makeText(this, getMsg(jo), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getMsg(jData), Toast.LENGTH_SHORT).show();
         // The resync is delayed by 1000 ms and runs on the Timer thread, not the UI thread; each
         // filing reply creates a new Timer.
         Timer timer = new Timer();
@@ -211,7 +211,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   private void postMockEntrustData() {
     int topPageId = PbUIManager.getInstance().getTopPageId();
     // The mock rows are posted on the top page's handler and fed to onDataAllReturn as a 6123
-    // query reply with usrlData 1, so they take the normal success path.
+    // query reply with errorCode 1, so they take the normal success path.
     PbUIManager.getInstance().getUIListener(topPageId).getHandler().postDelayed(() -> {
       JSONObject jo = new JSONObject();
       JSONArray array = new JSONArray();
@@ -222,24 +222,24 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   }
 
   @Override
-  public void onDataPush(int iPushType, int iJyID, int iResult, long usrlData, int usriData, JSONObject jo) {
+  public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
     // Push 56004 is handled only while the filing tab is shown and only for query type 5; push
     // 6016 is handled on any tab once the filing wrapper exists.
-    if ((iPushType == 90002) && (iResult == PbJYDefine.Func_Push_JYGX)
+    if ((moduleId == 90002) && (functionNo == PbJYDefine.Func_Push_JYGX)
             && (currentTab == 0)) {
       if (hbsbWrapper != null) {
-        int queryType = PbSTD.StringToInt(jo.getAsString("223"));
+        int queryType = PbSTD.StringToInt(jData.getAsString("223"));
         if (queryType == 5) {
           hbsbWrapper.updateXQCCList(true);
           hbsbWrapper.requestHQPushData();
         }
       }
-    } else if ((iPushType == 90002) && (iResult == PbJYDefine.FUNC_CHENGJIAO)
+    } else if ((moduleId == 90002) && (functionNo == PbJYDefine.FUNC_CHENGJIAO)
             && (hbsbWrapper != null)) {
       hbsbWrapper.updateXQCCList(true);
       hbsbWrapper.requestHQPushData();
 
-    } else if ((iPushType == 90000) && (hbsbWrapper != null)) {
+    } else if ((moduleId == 90000) && (hbsbWrapper != null)) {
       // Type 90000 refreshes the list with false, unlike the two branches above, and requests no
       // quote push.
       hbsbWrapper.updateXQCCList(false);
@@ -278,7 +278,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   }
 
   @Override
-  public void onDataCurStatus(int iJyID, int dataType, int iResult, long usrlData, int usriData, JSONObject jo) {
+  public void onDataCurStatus(int moduleId, int requestNo, int functionNo, long errorCode, int status, JSONObject jData) {
 
   }
 

@@ -145,27 +145,27 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject json, int moduleID, int errorNo, int stringID, int type, int pageNo, int serviceID) {
-        super.onModuleCurrentStatus(bundle, json, moduleID, errorNo, stringID, type, pageNo, serviceID);
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        super.onModuleCurrentStatus(bundle, jData, moduleId, reservId, functionNO, size, requestNO, errorNo);
         if (checkIfNeedDismissProgress(bundle)) {
             dissmissProgress();
         }
     }
 
     @Override
-    public void onDataPush(JSONObject json, int dataType, int packetType, int subType, int packetID, int docID, int errorCode) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // 90002 carries trade pushes; 90000 carries quote pushes that may change order status.
-        if (dataType == 90002) {
+        if (moduleId == 90002) {
             // 主推消息
             boolean bNeedChangePageTitle = false;
-            if (subType == PbJYDefine.Func_Push_JYGX) {
+            if (functionNO == PbJYDefine.Func_Push_JYGX) {
                 // For 56004 pushes only field "223" equal to 3 triggers a reload; other values are
                 // ignored.
-                int wtType = PbSTD.StringToInt(json.getAsString("223"));
+                int wtType = PbSTD.StringToInt(jData.getAsString("223"));
                 bNeedChangePageTitle = wtType == 3;
-            } else if (subType == PbJYDefine.Func_Push_CJHB) {
+            } else if (functionNO == PbJYDefine.Func_Push_CJHB) {
                 bNeedChangePageTitle = true;
-            } else if (subType == PbJYDefine.FUNC_CHENGJIAO) {
+            } else if (functionNO == PbJYDefine.FUNC_CHENGJIAO) {
                 bNeedChangePageTitle = true;
             }
             if (bNeedChangePageTitle) {
@@ -187,15 +187,15 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
                     }
                 }, 400), this);
             }
-        } else if (dataType == 90000) {
+        } else if (moduleId == 90000) {
             predictWtStatusChangedWithHQPush();
         }
     }
 
     @Override
-    public void onDataAllReturn(JSONObject json, int dataType, int packetType, int subType, int packetID, int docID, int errorCode) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Replies to other requests share this callback and are ignored here.
-        if (docID == requestId) {
+        if (requestNO == requestId) {
             dissmissProgress();
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             // tradeData may be null when the manager holds no current trade data.
@@ -212,8 +212,8 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject json, int dataType, int packetType, int subType, int packetID, int docID, int errorCode) {
-        super.onDataTimeOut(json, dataType, packetType, subType, packetID, docID, errorCode);
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        super.onDataTimeOut(jData, moduleId, reservId, functionNO, size, requestNO, errorNo);
         dissmissProgress();
     }
 

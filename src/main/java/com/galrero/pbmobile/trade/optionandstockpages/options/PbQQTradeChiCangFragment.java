@@ -95,21 +95,21 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject subData, int begin, int end, int len, int hqCacheStatus, int jyCacheStatus, int pushCacheStatus) {
-        super.onModuleCurrentStatus(bundle, subData, begin, end, len, hqCacheStatus, jyCacheStatus, pushCacheStatus);
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        super.onModuleCurrentStatus(bundle, jData, moduleId, reservId, functionNO, size, requestNO, errorNo);
         if (checkIfNeedDismissProgress(bundle)) {
             dissmissProgress();
         }
     }
 
     @Override
-    public void onDataAllReturn(JSONObject createUserInfo, int errorID, int begin, int end, int len, int dataLen, int paramLen) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Both request ids are reset to -1 once their reply arrives; the progress dialog is
         // dismissed only after both the money and the holdings replies have come back.
-        if (dataLen == moneyRequestId) {
+        if (requestNO == moneyRequestId) {
             updateMoneyInfo();
             moneyRequestId = -1;
-        } else if (dataLen == holdStockRequestId) {
+        } else if (requestNO == holdStockRequestId) {
             loadPositionData(true);
 
             // The position HQ push is requested only after the floating gain has been calculated,
@@ -190,21 +190,21 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
     }
 
     @Override
-    public void onDataPush(JSONObject priceData, int begin, int end, int len, int dataLen, int paramLen, int hqCacheStatus) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         boolean needUpdatePosition = false;
 
-        // For begin 90000 the positions are reloaded without asking for HQ push again, and then
+        // For module 90000 the positions are reloaded without asking for HQ push again, and then
         // the floating gain is recalculated.
-        if (begin == 90000) {
+        if (moduleId == 90000) {
             loadPositionData(false);
             updateFloatingGain(null);
             predictWtStatusChangedWithHQPush();
-        } else if (begin == 90002) {
-            switch (len) {
+        } else if (moduleId == 90002) {
+            switch (functionNO) {
                 case PbJYDefine.Func_Push_JYGX:
                     // Case 56004 refreshes positions only when field "223" parses to 5; any other
-                    // value, or null priceData, leaves the positions as they are.
-                    if (priceData != null && 5 == PbSTD.StringToInt(priceData.getAsString("223"))) {
+                    // value, or null jData, leaves the positions as they are.
+                    if (jData != null && 5 == PbSTD.StringToInt(jData.getAsString("223"))) {
                         needUpdatePosition = true;
                     }
                     break;

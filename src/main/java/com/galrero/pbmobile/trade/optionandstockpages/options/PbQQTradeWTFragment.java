@@ -167,11 +167,11 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle data, JSONObject jsonContent, int userId, int fId, int key, int err, int bId, int cId) {
-        super.onModuleCurrentStatus(data, jsonContent, userId, fId, key, err, bId, cId);
+    public void onModuleCurrentStatus(Bundle data, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        super.onModuleCurrentStatus(data, jData, moduleId, reservId, functionNO, size, requestNO, errorNo);
         // When the trading module's status for user 90002 changes while a request is in flight,
         // the wait ends with a timeout hint instead of a result.
-        if (userId == 90002) {
+        if (moduleId == 90002) {
             boolean changed = checkIfNeedDismissProgress(data);
             if (changed) {
                 dissmissProgressAndShowTimeoutHint();
@@ -180,19 +180,19 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     }
 
     @Override
-    public void onDataPush(JSONObject jsonContent, int userId, int fId, int key, int err, int bId, int cId) {
-        if (userId == 90002) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        if (moduleId == 90002) {
             boolean handleIt = false;
-            // For key 56004 the list is refreshed only when field "223" parses to 1. Keys 56005
+            // For function 56004 the list is refreshed only when field "223" parses to 1. Functions 56005
             // and 6020 always trigger a refresh.
-            if (key == PbJYDefine.Func_Push_JYGX) {
-                if (jsonContent != null) {
-                    String status = jsonContent.getAsString("223");
+            if (functionNO == PbJYDefine.Func_Push_JYGX) {
+                if (jData != null) {
+                    String status = jData.getAsString("223");
                     if (1 == PbSTD.StringToInt(status)) {
                         handleIt = true;
                     }
                 }
-            } else if (key == PbJYDefine.Func_Push_WTHB || key == PbJYDefine.FUNC_WEITUO) {
+            } else if (functionNO == PbJYDefine.Func_Push_WTHB || functionNO == PbJYDefine.FUNC_WEITUO) {
                 handleIt = true;
             }
             if (handleIt) {
@@ -213,7 +213,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     }
                 }, 400), this);
             }
-        } else if (userId == 90000) {
+        } else if (moduleId == 90000) {
             // Market pushes (user 90000) do not reload the list. They only let order status be
             // predicted from the latest quote.
             predictWtStatusChangedWithHQPush();
@@ -221,11 +221,11 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonContent, int userId, int fId, int key, int err, int requestID, int bId) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Key 6019 is the entrust query result. The progress animation stops only for this page's
         // own request id, but the list refreshes for any 6019 reply.
-        if (key == PbJYDefine.Func_DRWT) {
-            if (drwtRequestId == requestID) {
+        if (functionNO == PbJYDefine.Func_DRWT) {
+            if (drwtRequestId == requestNO) {
                 dissmissProgress();
             }
             PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
@@ -238,18 +238,18 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
                     resultAdapter.setResultData(jsonArray);
                 }
             }
-        } else if (requestID == cancelRequestId) {//撤单的结果
+        } else if (requestNO == cancelRequestId) {//撤单的结果
             if (withdrawDialog != null && withdrawDialog.isShowing()) {
                 withdrawDialog.dismiss();
             }
         }
         // This is checked separately from the branches above, because a cancel reply can also
-        // match cancelRequestId. A negative bId means the cancel failed, and field "2" holds the
+        // match cancelRequestId. A negative errorNo means the cancel failed, and field "2" holds the
         // message.
-        if (key == PbJYDefine.Func_WTCD) {//撤单请求的返回
+        if (functionNO == PbJYDefine.Func_WTCD) {//撤单请求的返回
             dissmissProgress();
-            String content = jsonContent.getAsString("2");
-            if (bId < 0) {
+            String content = jData.getAsString("2");
+            if (errorNo < 0) {
                 Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mActivity, "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonContent, int userId, int fId, int key, int err, int bId, int cId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Message 100011 comes from the adapter, and arg1 is the row index in the current DRWT
         // array.
         if (msg.what == PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK) {
@@ -273,12 +273,12 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject jsonContent, int userId, int fId, int key, int err, int bId, int cId) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Uses the server's message in field "2" when present, otherwise a generic send-timeout
         // text. The dialog must be confirmed to close.
         String content = null;
-        if (jsonContent != null) {
-            content = jsonContent.getAsString("2");
+        if (jData != null) {
+            content = jData.getAsString("2");
         }
         if (null == content) {
             content = "发送数据超时";

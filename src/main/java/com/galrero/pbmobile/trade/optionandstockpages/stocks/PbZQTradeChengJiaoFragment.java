@@ -24,9 +24,9 @@ public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealing
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonObj, int nFunctionNo, int nErrorNo, int nErrorID, int flag, int nRequestNo, int nError) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Only the reply to the latest request is handled; replies to older requests are ignored.
-        if (nRequestNo == requestId) {
+        if (requestNO == requestId) {
             JSONObject obj = PbJYDataManager.getInstance().getCurrentTradeData().GetDRCJ();
             if (obj != null) {
                 JSONArray arr = (JSONArray) obj.get("data");

@@ -55,15 +55,15 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonObj, int nFunctionNo, int nErrorNo, int nErrorID, int flag, int nRequestNo, int nError) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Only money[0] is used; an empty or null data array leaves the header unchanged.
-        if (nRequestNo == moneyRequestId) {
+        if (requestNO == moneyRequestId) {
             JSONArray arr = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetMoney().get("data");
             if (arr != null && !arr.isEmpty()) {
                 JSONObject money = (JSONObject) arr.get(0);
                 headerAdapter.setMoneyInfo(money);
             }
-        } else if (nRequestNo == holdStockRequestId) {
+        } else if (requestNO == holdStockRequestId) {
             //在工作线程读取持仓数据
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 holdStocks = (JSONArray) PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock().get("data");
@@ -91,10 +91,10 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     }
 
     @Override
-    public void onDataPush(JSONObject jsonObj, int nFunctionNo, int nErrorNo, int nErrorID, int flag, int nRequestNo, int nError) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Function 90000 is the hq push. Gain is recomputed on the worker thread, and the list is
         // refreshed on the main thread so that it shows the updated quotes.
-        if (nFunctionNo == 90000) {
+        if (moduleId == 90000) {
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 emitter.onNext(1);
                 // holdStocks may still be null here if no position data has loaded yet.
@@ -107,7 +107,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonObj, int nFunctionNo, int nErrorNo, int nErrorID, int flag, int nRequestNo, int nError) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         switch (msg.what) {
             case MSG_FLOATING_GAIN:
                 headerAdapter.setFloatingGain((String) msg.obj);

@@ -82,10 +82,10 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     @Override
-    public void onDataAllReturn(JSONObject msg, int requestNo, int wErrorNo, int id, int rid, int cjbs, int wParam) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // 6019 is handled as the entrust list reply: the adapter is refilled from the cached DRWT
-        // data, not from msg.
-        if(id == PbJYDefine.Func_DRWT)
+        // data, not from jData.
+        if(functionNO == PbJYDefine.Func_DRWT)
         {
             JSONObject infos = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
             if(infos != null)
@@ -98,12 +98,12 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
         }
 
-        // 6022 is handled as the cancel reply; a negative wParam shows the server text from field
+        // 6022 is handled as the cancel reply; a negative errorNo shows the server text from field
         // "2", otherwise a fixed success toast.
-        if(id == PbJYDefine.Func_WTCD){
-            if(wParam < 0)
+        if(functionNO == PbJYDefine.Func_WTCD){
+            if(errorNo < 0)
             {
-                String szWarning = msg.getAsString("2");
+                String szWarning = jData.getAsString("2");
                 Toast.makeText(mActivity, szWarning, Toast.LENGTH_SHORT).show();
             }
             else
@@ -150,7 +150,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject msgInfo, int requestno, int errorno, int subrequestno, int accountId, int wtbs, int wParam)
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo)
     {
         switch (msg.what)
         {

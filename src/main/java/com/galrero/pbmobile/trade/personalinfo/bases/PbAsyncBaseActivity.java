@@ -73,38 +73,38 @@ public abstract class PbAsyncBaseActivity extends PbBaseActivity implements OnHa
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public boolean onPreProcessMsg(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         return true;
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataRepReturn(JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataRepReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataPush(JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 

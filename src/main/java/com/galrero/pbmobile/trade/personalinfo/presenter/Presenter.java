@@ -168,19 +168,19 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public boolean onPreProcessMsg(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         return true;
     }
 
     @Override
-    public void onDataAllReturn(JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
-        if (mgsWhat != 90002) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        if (moduleId != 90002) {
             return;
         }
 
-        switch (ownerId) {
+        switch (functionNO) {
             case PbJYDefine.Func_update_personal_info:
-                if (requestId < 0) {
+                if (errorNo < 0) {
                     Toast.makeText(activity, "修改信息失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "修改完成", Toast.LENGTH_SHORT).show();
@@ -203,27 +203,27 @@ public class Presenter implements OnHandlerMsgListener {
     }
 
     @Override
-    public void onDataRepReturn(JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataRepReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataPush(JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle bundle, JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onModuleCurrentStatus(Bundle bundle, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject jsonDataObj, int mgsWhat, int errorNo, int ownerId, int pageId, int receiveId, int requestId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 

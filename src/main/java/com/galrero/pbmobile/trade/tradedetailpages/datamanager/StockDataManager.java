@@ -99,11 +99,11 @@ public class StockDataManager implements OnHandlerMsgListener{
      * handler消息通知
      */
     @Override
-    public void onDataPush(JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
-        // Only type 90000 with errorNo 10 is forwarded; the work runs on the shared executor so
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        // Only module 90000 with functionNO 10 is forwarded; the work runs on the shared executor so
         // parsing stays off the handler's thread.
-        if(typeId == 90000 &&errorNo == 10){//行情数据返回处理
-            executorService.submit(new PushedDataProcessorRunnable(handler,lParam));
+        if(moduleId == 90000 &&functionNO == 10){//行情数据返回处理
+            executorService.submit(new PushedDataProcessorRunnable(handler,jData));
         }
     }
 
@@ -111,7 +111,7 @@ public class StockDataManager implements OnHandlerMsgListener{
      * Returning true lets every message through to the other callbacks without filtering.
      */
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
+    public boolean onPreProcessMsg(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         return true;
     }
 
@@ -119,30 +119,30 @@ public class StockDataManager implements OnHandlerMsgListener{
      * 数据全部返回时更新持仓信息
      */
     @Override
-    public void onDataAllReturn(JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
-        // Only errorNo 56014 triggers a holdings refresh, again on the shared executor.
-        if(errorNo == 56014){
-            executorService.submit(new StockInfoUpdateRunnable(handler, lParam));
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
+        // Only functionNO 56014 triggers a holdings refresh, again on the shared executor.
+        if(functionNO == 56014){
+            executorService.submit(new StockInfoUpdateRunnable(handler, jData));
         }
     }
 
     @Override
-    public void onDataRepReturn(JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
+    public void onDataRepReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle data, JSONObject lParam, int typeId, int reqId, int errorNo, int errorCode, int additiveInfo, int itemSetId) {
+    public void onModuleCurrentStatus(Bundle data, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 

@@ -3251,36 +3251,36 @@ public class TradeOrderManager implements OnHandlerMsgListener
      * Always returns true, so every message passes this listener's pre-processing.
      */
     @Override
-    public boolean onPreProcessMsg(@Nullable JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public boolean onPreProcessMsg(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         return true;
     }
 
     @Override
-    public void onDataTimeOut(@Nullable JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public void onDataTimeOut(@Nullable JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataAllReturn(JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public void onDataAllReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataRepReturn(JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public void onDataRepReturn(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onDataPush(JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
     @Override
-    public void onModuleCurrentStatus(Bundle statusInfo, JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public void onModuleCurrentStatus(Bundle statusInfo, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
     }
 
     @Override
-    public void onOtherMsgReceived(Message msg, JSONObject data, int subMsgCode, int errorNo, int branchNo, int clientNo, int requestID, int version) {
+    public void onOtherMsgReceived(Message msg, JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
 
     }
 
