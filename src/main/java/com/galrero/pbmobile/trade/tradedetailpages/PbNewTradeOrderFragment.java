@@ -119,6 +119,7 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -3232,7 +3233,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // functionNO 17 on a quote push marks a clear. If the quote for the current contract can
             // then no longer be read, prices and the detail and trend views are emptied rather
             // than left showing old values.
-            if(functionNO == 17) {
+            if(functionNO == PbHQDef.HQFN_MKSTATUS) {
                 isClearData = true;
             }
             if(currentTab == 4) {
@@ -3490,7 +3491,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // Responses are matched to the request that sent them through the slots of mRequestCode: 0
         // is time-share, 3 is detail, 2 is positions, 5, 10 and 11 are orders, and 6 to 9 are
         // buyable quantity.
-        if (orderManager.mRequestCode[0] == requestNO && functionNO == 11) {//分时
+        if (orderManager.mRequestCode[0] == requestNO && functionNO == PbHQDef.HQFN_TREND) {//分时
             ArrayList<PbTrendRecord> trendDataArray = PbHQDataManager.getInstance().parseHQTrendData(jData, orderManager.mOptionData);
             if (trendDataArray != null) {
                 orderManager.mTrendDataArray.clear();
@@ -3501,7 +3502,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // created it. The same holds for mxView on tab 5.
                 trendLineView.updateAllView();
             }
-        } else if (orderManager.mRequestCode[3] == requestNO && functionNO == 12) {//明细
+        } else if (orderManager.mRequestCode[3] == requestNO && functionNO == PbHQDef.HQFN_TICK) {//明细
             ArrayList<PbDealRecord> dealDataArray = PbHQDataManager.getInstance().parseHQDetailData(jData);
             if (dealDataArray != null) {
                 orderManager.mDealDataArray.clear();

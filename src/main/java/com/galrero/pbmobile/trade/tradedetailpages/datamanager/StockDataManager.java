@@ -37,6 +37,7 @@ import java.util.concurrent.ExecutorService;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.hqunit.PbHQDef;
 
 /**
  * 描述：股票信息管理类
@@ -102,7 +103,7 @@ public class StockDataManager implements OnHandlerMsgListener{
     public void onDataPush(JSONObject jData, int moduleId, int reservId, int functionNO, int size, int requestNO, int errorNo) {
         // Only module 90000 with functionNO 10 is forwarded; the work runs on the shared executor so
         // parsing stays off the handler's thread.
-        if(moduleId == 90000 &&functionNO == 10){//行情数据返回处理
+        if(moduleId == 90000 &&functionNO == PbHQDef.HQFN_QUOTATION){//行情数据返回处理
             executorService.submit(new PushedDataProcessorRunnable(handler,jData));
         }
     }
