@@ -978,11 +978,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // Set only after the views above exist. selectSearchResult passes it to updateHQView.
         hqEnabled = true;
 
-        // getConnectStateText builds the bottom pager and tabs, so viewHolder views must already
+        // initViewPager builds the bottom pager and tabs, so viewHolder views must already
         // be initialised.
         initNetWorkStateLayout();
         registerSettingReceiver();
-        getConnectStateText();
+        initViewPager();
 
         return view;
     }
@@ -993,7 +993,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     // 初始化底部标签页和ViewPager
-    private void getConnectStateText() {
+    private void initViewPager() {
         PbLog.d("BottomView", "initViewPager init");
         viewPager = viewHolder.getViewPager();
         viewPager.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_6_4"));
@@ -1243,7 +1243,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
     /**
      * Drops the held page views and page fragments, empties the tag and page lists, and notifies
-     * the adapter so the pager has no stale pages before getConnectStateText rebuilds it.
+     * the adapter so the pager has no stale pages before initViewPager rebuilds it.
      */
     private void clearPageData() {
         mxView = null;
@@ -1263,7 +1263,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // tabs are rebuilt from the current settings. Last, the previous page is reselected by its
         // tag (currentTab), not by its position, because the tab order may have changed.
         clearPageData();
-        getConnectStateText();
+        initViewPager();
         selectBottomTag(currentTab);
     }
 
@@ -1271,10 +1271,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (viewHolder == null) {
             return;
         }
-        // Builds the pager and tabs on demand if this runs before getConnectStateText has been
+        // Builds the pager and tabs on demand if this runs before initViewPager has been
         // called.
         if (pagerAdapter == null) {
-            getConnectStateText();
+            initViewPager();
         }
         if (bottomTags != null) {
             // When no tag matches, position stays 0. For example, a tag that was removed from the

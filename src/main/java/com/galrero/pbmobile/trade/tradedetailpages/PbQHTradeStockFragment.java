@@ -74,14 +74,14 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
     @Override
     public void onResume() {
         super.onResume();
-        getConnectStateText();
+        subscribeMarketInfo();
     }
 
     /**
-     * Despite the name, this subscribes to market data for the current stock list and keeps the
+     * Subscribes to market data for the current stock list and keeps the
      * returned id.
      */
-    private void getConnectStateText() {
+    private void subscribeMarketInfo() {
         if (stockList == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
             case -666: {
                 stockListAdapter.setResultData(StockDataManager.getInstance().getAllStockList());
                 titleGridAdapter.notifyDataSetChanged();
-                getConnectStateText();
+                subscribeMarketInfo();
             }
             break;
             case -555: {
@@ -110,7 +110,7 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            getConnectStateText();
+            subscribeMarketInfo();
         }
     }
 

@@ -284,7 +284,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qq_zdxq_frag, null);
         initTradeType();
-        getConnectStateText();
+        registerPageAndServices();
         initTabAndCheckViews();
 
         initHoldingViews();
@@ -303,7 +303,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
      * base-class messages to messageHandler. It also resolves the trade and quote services through
      * the platform controller. Both must run before any request is sent.
      */
-    private void getConnectStateText() {
+    private void registerPageAndServices() {
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
         mOwner = mPagerId;
         mReceiver = mPagerId;
