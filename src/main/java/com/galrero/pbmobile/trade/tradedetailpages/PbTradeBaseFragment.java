@@ -263,9 +263,9 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
                 boolean unExist = true;
                 // Skips duplicates: same market and code ignoring case. Two orders on one contract
                 // give one entry.
-                for (int i1 = 0; i1 < listDrwtCode.size(); i1++) {
-                    if (hqMarket == listDrwtCode.get(i1).MarketID) {
-                        if (hqContractCode.toString().equalsIgnoreCase(listDrwtCode.get(i1).ContractID)) {
+                for (int j = 0; j < listDrwtCode.size(); j++) {
+                    if (hqMarket == listDrwtCode.get(j).MarketID) {
+                        if (hqContractCode.toString().equalsIgnoreCase(listDrwtCode.get(j).ContractID)) {
                             unExist = false;
                             break;
                         }

@@ -311,13 +311,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
 
         updatePageName();
 
-        PbModuleObject obj = new PbModuleObject();
-        PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, obj);
-        tradeService = (PbTradeRequestService)obj.mModuleObj;
+        PbModuleObject tradeModuleObj = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObj);
+        tradeService = (PbTradeRequestService)tradeModuleObj.mModuleObj;
 
-        PbModuleObject obj2 = new PbModuleObject();
-        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, obj2);
-        hqService = (PbHQService)obj2.mModuleObj;
+        PbModuleObject hqModuleObj = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModuleObj);
+        hqService = (PbHQService)hqModuleObj.mModuleObj;
     }
 
     /**
