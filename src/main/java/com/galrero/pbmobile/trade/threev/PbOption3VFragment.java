@@ -268,8 +268,8 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	 * 处理价格类型选择的结果
 	 */
 	private void handlePriceMessage(Message msg) {
-		Bundle bundle2 = msg.getData();
-		String value = bundle2.getString("sjlx");
+		Bundle bundle = msg.getData();
+		String value = bundle.getString("sjlx");
 		// activePriceIndex is set by the price-type click in onClick: 0 means the first row, 1
 		// means the second row.
 		if (0 == activePriceIndex) {

@@ -302,14 +302,14 @@ public class PbOptionCombinedStrategyUtils {
         // A full cross product: every matching (leg0, leg1) pair is added, so one contract can
         // appear in several pairs.
         for (int i = 0; i < mylis0.size(); i++) {
-            JSONObject xxyy0 = (JSONObject) mylis0.get(i);
+            JSONObject leg0 = (JSONObject) mylis0.get(i);
             for (int j = 0; j < mylis1.size(); j++) {
-                JSONObject xxyy1 = (JSONObject) mylis1.get(j);
-                if (PbOptionCombinedStrategyUtils.matchExpireDate(mskz, xxyy0, xxyy1) && PbOptionCombinedStrategyUtils.matchStockCode(mbdk, xxyy0, xxyy1)
-                        && PbOptionCombinedStrategyUtils.matchMultiplier(mdwk, xxyy0, xxyy1) && PbOptionCombinedStrategyUtils.matchStrikeGap(xqjk, xxyy0, xxyy1)) {
+                JSONObject leg1 = (JSONObject) mylis1.get(j);
+                if (PbOptionCombinedStrategyUtils.matchExpireDate(mskz, leg0, leg1) && PbOptionCombinedStrategyUtils.matchStockCode(mbdk, leg0, leg1)
+                        && PbOptionCombinedStrategyUtils.matchMultiplier(mdwk, leg0, leg1) && PbOptionCombinedStrategyUtils.matchStrikeGap(xqjk, leg0, leg1)) {
                     JSONObject optionPiar2 = new JSONObject();
-                    optionPiar2.put(MYKEY1, xxyy1);
-                    optionPiar2.put(MYKEY0, xxyy0);
+                    optionPiar2.put(MYKEY1, leg1);
+                    optionPiar2.put(MYKEY0, leg0);
                     myarr.add(optionPiar2);
                 }
             }
@@ -321,15 +321,15 @@ public class PbOptionCombinedStrategyUtils {
      * Rule "1" requires equal values and "0" requires different values; any other value, including
      * null, matches every pair. The next two match methods follow the same rule.
      */
-    private static boolean matchExpireDate(String mskz, JSONObject yyyy0, JSONObject yyyy1) {
+    private static boolean matchExpireDate(String mskz, JSONObject leg0, JSONObject leg1) {
         if ("1".equals(mskz)) {
-            if (getExpireDate(yyyy0).equals(getExpireDate(yyyy1))) {
+            if (getExpireDate(leg0).equals(getExpireDate(leg1))) {
                 return true;
             } else {
                 return false;
             }
         } else if ("0".equals(mskz)) {
-            if (!getExpireDate(yyyy0).equals(getExpireDate(yyyy1))) {
+            if (!getExpireDate(leg0).equals(getExpireDate(leg1))) {
                 return true;
             } else {
                 return false;
@@ -339,15 +339,15 @@ public class PbOptionCombinedStrategyUtils {
         }
     }
 
-    private static boolean matchStockCode(String mbdk, JSONObject yyyy0, JSONObject yyyy1) {
+    private static boolean matchStockCode(String mbdk, JSONObject leg0, JSONObject leg1) {
         if ("1".equals(mbdk)) {
-            if (getStockCode(yyyy0).equals(getStockCode(yyyy1))) {
+            if (getStockCode(leg0).equals(getStockCode(leg1))) {
                 return true;
             } else {
                 return false;
             }
         } else if ("0".equals(mbdk)) {
-            if (!getStockCode(yyyy0).equals(getStockCode(yyyy1))) {
+            if (!getStockCode(leg0).equals(getStockCode(leg1))) {
                 return true;
             } else {
                 return false;
@@ -358,15 +358,15 @@ public class PbOptionCombinedStrategyUtils {
         }
     }
 
-    private static boolean matchMultiplier(String mdwk, JSONObject yyyy0, JSONObject yyyy1) {
+    private static boolean matchMultiplier(String mdwk, JSONObject leg0, JSONObject leg1) {
         if ("1".equals(mdwk)) {
-            if (getMultiplier(yyyy0).equals(getMultiplier(yyyy1))) {
+            if (getMultiplier(leg0).equals(getMultiplier(leg1))) {
                 return true;
             } else {
                 return false;
             }
         } else if ("0".equals(mdwk)) {
-            if (!getMultiplier(yyyy0).equals(getMultiplier(yyyy1))) {
+            if (!getMultiplier(leg0).equals(getMultiplier(leg1))) {
                 return true;
             } else {
                 return false;
@@ -377,22 +377,22 @@ public class PbOptionCombinedStrategyUtils {
         }
     }
 
-    private static boolean matchStrikeGap(double xqjk, JSONObject yyyy0, JSONObject yyyy1) {
+    private static boolean matchStrikeGap(double xqjk, JSONObject leg0, JSONObject leg1) {
         // Strikes are compared as doubles with exact equality.
         if (xqjk == 0) {
-            if (getStrikePrice(yyyy0) - getStrikePrice(yyyy1) == 0) {
+            if (getStrikePrice(leg0) - getStrikePrice(leg1) == 0) {
                 return true;
             } else {
                 return false;
             }
         } else if (xqjk > 0) {
-            if (getStrikePrice(yyyy0) - getStrikePrice(yyyy1) < 0) {
+            if (getStrikePrice(leg0) - getStrikePrice(leg1) < 0) {
                 return true;
             } else {
                 return false;
             }
         } else if (xqjk < 0) {
-            if (getStrikePrice(yyyy0) - getStrikePrice(yyyy1) > 0) {
+            if (getStrikePrice(leg0) - getStrikePrice(leg1) > 0) {
                 return true;
             } else {
                 return false;
