@@ -121,7 +121,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		PbOption pbOption = (PbOption) mDatas.get(position);
+		PbOption pbOption = mDatas.get(position);
 
 		holder.rightsImage.setImageResource(pbOption.getImage_one());
 

@@ -695,7 +695,7 @@ public class ThreeVGainLossView extends FrameLayout {
 				if (pointMaxProfit.y > plotTop + plotHeight / 2)
 					maxGain = -1;
 				else {
-					maxGain = (float) ((plotTop + plotHeight / 2 - pointMaxProfit.y) * profitScale);
+					maxGain = (plotTop + plotHeight / 2 - pointMaxProfit.y) * profitScale;
 
 					// When the peak is at the right edge and the point before it is lower, the
 					// profit is still rising past the visible range and is reported as unbounded.
@@ -730,7 +730,7 @@ public class ThreeVGainLossView extends FrameLayout {
 												* (x - point2.x)
 												/ (point2.x - pointMaxProfit.x)
 												+ point2.y;
-										maxGain = (float) ((plotTop + plotHeight / 2 - tarY) * profitScale);
+										maxGain = (plotTop + plotHeight / 2 - tarY) * profitScale;
 									}
 
 								}
@@ -748,7 +748,7 @@ public class ThreeVGainLossView extends FrameLayout {
 				if (pointMaxLoss.y < plotTop + plotHeight / 2)
 					maxLoss = 1.0f;
 				else {
-					maxLoss = (float) ((plotTop + plotHeight / 2 - pointMaxLoss.y) * profitScale);
+					maxLoss = (plotTop + plotHeight / 2 - pointMaxLoss.y) * profitScale;
 
 					// Mirror of the gain checks, using the opposite signs: a tail that keeps
 					// falling is reported as an unbounded loss.
@@ -778,7 +778,7 @@ public class ThreeVGainLossView extends FrameLayout {
 												* (x - point2.x)
 												/ (point2.x - pointMaxLoss.x)
 												+ point2.y;
-										maxLoss = (float) ((plotTop + plotHeight / 2 - tarY) * profitScale);
+										maxLoss = (plotTop + plotHeight / 2 - tarY) * profitScale;
 									}
 
 								}

@@ -2593,7 +2593,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // The popup is not focusable, so focus stays on the EditText behind it and the
                 // TextWatcher keeps the cursor at the end as keys are entered.
                 codePriceKeyBoard.setFocusable(false);
-                codePriceKeyBoard.showAtLocation((View) ((PbTradeOrderViewHolder) viewHolder).findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                codePriceKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }
             // Returning false lets the EditText handle the touch as usual, so it still gains focus
@@ -2615,11 +2615,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     countKeyBoard = new PbTradeOrderCountKeyBoard("8", mActivity,
                             itemsOnClick, tradeAmount);
                 } else {
-                    countKeyBoard.ResetKeyboard(tradeAmount, ((PbTradeOrderViewHolder) viewHolder).getCountKeyboardAssetsModeEnable());
+                    countKeyBoard.ResetKeyboard(tradeAmount, viewHolder.getCountKeyboardAssetsModeEnable());
                 }
                 countKeyBoard.setOutsideTouchable(true);
                 countKeyBoard.setFocusable(false);
-                countKeyBoard.showAtLocation((View) ((PbTradeOrderViewHolder) viewHolder)
+                countKeyBoard.showAtLocation((View) viewHolder
                                 .findViewById(R.id.rl_newtrade_parent),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // This marks that the amount was typed by hand. It is set on every ACTION_UP, even

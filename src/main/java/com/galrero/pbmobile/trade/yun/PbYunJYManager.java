@@ -126,7 +126,7 @@ public class PbYunJYManager {
             return 0;
         } else {
             // Counts every stored entry, including ones the matching loop would skip.
-            return (int)tjdList.size();
+            return tjdList.size();
         }
     }
 
@@ -134,7 +134,7 @@ public class PbYunJYManager {
         if (zszyList == null) {
             return 0;
         } else {
-            return (int)zszyList.size();
+            return zszyList.size();
         }
     }
 

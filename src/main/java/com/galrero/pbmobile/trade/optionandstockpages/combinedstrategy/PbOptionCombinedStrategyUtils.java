@@ -604,7 +604,7 @@ public class PbOptionCombinedStrategyUtils {
                 PbTradeData mTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 if (mTradeData != null) {
                     @Nullable
-                    JSONObject phdata = (JSONObject) mTradeData.getM_ZHBZJCLQD();
+                    JSONObject phdata = mTradeData.getM_ZHBZJCLQD();
                     if (phdata != null) {
                         @Nullable
                         JSONArray earData = (JSONArray) phdata.get("data");
@@ -661,7 +661,7 @@ public class PbOptionCombinedStrategyUtils {
         PbTradeData mTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (mTradeData != null) {
             @Nullable
-            JSONObject phdata = (JSONObject) mTradeData.getM_ZHBZJCLQD();
+            JSONObject phdata = mTradeData.getM_ZHBZJCLQD();
             if (phdata != null) {
                 @Nullable
                 JSONArray earData = (JSONArray) phdata.get("data");

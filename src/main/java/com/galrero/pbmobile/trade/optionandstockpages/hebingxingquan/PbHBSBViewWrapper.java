@@ -128,7 +128,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
         // selectingFirstLeg, set in onClick just before the popup opens, decides which leg
         // receives the pick.
         bottomListPop.setDialogCallback(index -> {
-            PbOption option = (PbOption) simpleAdapter.getDatas().get(index);
+            PbOption option = simpleAdapter.getDatas().get(index);
             if (selectingFirstLeg) {
                 firstOption = option;
                 firstLegButton.setText(option.getMname().toString().replace("\n", ""));

@@ -99,7 +99,7 @@ public final class OptionStockUtils {
      */
     @ColorRes
     public static int getColorByNumber(CharSequence number) {
-        float value = (float) PbSTD.StringToValue(String.valueOf(number));
+        float value = PbSTD.StringToValue(String.valueOf(number));
         int color;
         if (value > 0) {
             color = PbThemeManager.getInstance().getUpColor();

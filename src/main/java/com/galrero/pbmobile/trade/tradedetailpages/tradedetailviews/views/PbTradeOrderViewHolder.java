@@ -2746,7 +2746,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
         }
 
         // Redraws the open search results so their rows pick up the new colours.
-        ListAdapter adapter = (ListAdapter) getSearchResultList().getAdapter();
+        ListAdapter adapter = getSearchResultList().getAdapter();
         if (adapter != null && adapter instanceof BaseAdapter) {
             ((BaseAdapter) adapter).notifyDataSetChanged();
         }
