@@ -116,8 +116,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener{
     }
     public int getColor(String colorId)
     {
-        int color= PbThemeManager.getInstance().getColorById(colorId);
-        return color;
+        return PbThemeManager.getInstance().getColorById(colorId);
     }
     public void setViewType(PAGE_TYPE type)
     {

@@ -199,8 +199,7 @@ public class PbOptionCombinedStrategyUtils {
             //单个合同
             String myxc = selectedStrategy.getAsString("765");
             String myss = selectedStrategy.getAsString("766");
-            JSONArray mylis = PbOptionCombinedStrategyUtils.filterOptionsByType(myxc, myss, earData, selectedStrategy);
-            return mylis;
+            return PbOptionCombinedStrategyUtils.filterOptionsByType(myxc, myss, earData, selectedStrategy);
         } else if ("2".equals(mysbj)) {
             //双合同，分别过滤两组合约，然后按照比对规则配对
             String myxc0 = selectedStrategy.getAsString("765");
@@ -212,8 +211,7 @@ public class PbOptionCombinedStrategyUtils {
             // The second leg reads its type from "769"/"770" and the first from "765"/"766"; both
             // legs are filtered from the same source rows.
             JSONArray mylis1 = PbOptionCombinedStrategyUtils.filterOptionsByType(myxc1, myss1, earData, selectedStrategy);
-            JSONArray mylis = PbOptionCombinedStrategyUtils.pairOptionContracts(mylis0, mylis1, selectedStrategy);
-            return mylis;
+            return PbOptionCombinedStrategyUtils.pairOptionContracts(mylis0, mylis1, selectedStrategy);
         } else {
             return null;
         }
@@ -544,8 +542,7 @@ public class PbOptionCombinedStrategyUtils {
         weituoCountSS.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         weituoCountSS.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_6")), 5, weituoCountSS.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder text = hyName1SS.append("\n").append(hyName2SS).append("\n").append(weituoCountSS);
-        return text;
+        return hyName1SS.append("\n").append(hyName2SS).append("\n").append(weituoCountSS);
     }
 
     /**

@@ -191,8 +191,7 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
             return null;
         }
         String tag = filed.replace(" ", "");
-        TextView textView = textViews.get(tag);
-        return textView;
+        return textViews.get(tag);
     }
 
     protected abstract JSONArray getConfigArray();

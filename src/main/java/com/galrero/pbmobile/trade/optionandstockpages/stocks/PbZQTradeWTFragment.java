@@ -77,8 +77,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     {
         // Requests the entrust list; the returned request id is stored by callers in
         // drwtRequestId.
-        int nRet = PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
-        return nRet;
+        return PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class StringUtils {
                 maskStr = "*****";
             }
             String tail = origin.substring(maskStr.length(), origin.length());
-            String result = head + maskStr + tail;
-            return result;
+            return head + maskStr + tail;
         }
     }
 }

@@ -378,8 +378,7 @@ public final class PbTradeDetailUtils {
     public static String formatCurrency(String number) {
         // At most two decimals with a thousands separator: 1234567.891 gives "1,234,567.89".
         DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
-        String value = decimalFormat.format(PbSTD.StringToDouble(number));
-        return value;
+        return decimalFormat.format(PbSTD.StringToDouble(number));
     }
 
     public static void hideSoftInputMethod(EditText editText, Activity activity) {

@@ -355,8 +355,7 @@ public class OptionDataManager {
         String params = subscribeParams.toJSONString();
         // Returns the request ID from HQSubscribe. An empty list still sends a subscription with
         // no rows.
-        int reqID = hqService.HQSubscribe(owner, receiver, 0, params);
-        return reqID;
+        return hqService.HQSubscribe(owner, receiver, 0, params);
     }
 
     /**
