@@ -93,13 +93,13 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
         switch (msg.what) {
             // -666 reloads the full stock list and subscribes again; -555 only redraws the title
             // grid.
-            case -666: {
+            case PbTradeDetailUtils.STOCK_INFO_UPDATED: {
                 stockListAdapter.setResultData(StockDataManager.getInstance().getAllStockList());
                 titleGridAdapter.notifyDataSetChanged();
                 subscribeMarketInfo();
             }
             break;
-            case -555: {
+            case PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN: {
                 titleGridAdapter.notifyDataSetChanged();
             }
             break;

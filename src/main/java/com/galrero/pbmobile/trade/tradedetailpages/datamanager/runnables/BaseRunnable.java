@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade.tradedetailpages.datamanager.runnables;
 import android.os.Message;
 
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
+import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 
 /**
 功能描述：子页面操作的Runnable基类，泛型参数为操作的数据，子类实现doRun方法即可，
@@ -55,6 +56,6 @@ public abstract class BaseRunnable<T> implements Runnable{
     /**
      * Subclasses override this to tell their completion message apart from the default -555.
      */
-    public int setMsgWhat(){ return -555; }
+    public int setMsgWhat(){ return PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN; }
 
 }

@@ -4,6 +4,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.datamanager.StockDataManager;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 
 /**
 功能描述：处理StockDataManager缓存的静态数据的Runnable
@@ -28,7 +29,7 @@ public class StockInfoUpdateRunnable extends BaseRunnable<JSONObject> {
     public int setMsgWhat(){
         // The handler uses -666 to tell this completion apart from the default -555 push
         // completion.
-        return -666;
+        return PbTradeDetailUtils.STOCK_INFO_UPDATED;
     }
 
 }
