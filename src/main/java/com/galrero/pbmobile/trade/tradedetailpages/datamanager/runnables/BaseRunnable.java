@@ -46,16 +46,16 @@ public abstract class BaseRunnable<T> implements Runnable{
             return;
         }
         Message msg = handler.obtainMessage();
-        msg.what = setMsgWhat();
-        msg.obj = setMsgObj();
+        msg.what = getMsgWhat();
+        msg.obj = getMsgObj();
         msg.sendToTarget();
     }
 
-    public Object setMsgObj(){ return null; }
+    public Object getMsgObj(){ return null; }
 
     /**
      * Subclasses override this to tell their completion message apart from the default -555.
      */
-    public int setMsgWhat(){ return PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN; }
+    public int getMsgWhat(){ return PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN; }
 
 }

@@ -26,7 +26,7 @@ public class StockInfoUpdateRunnable extends BaseRunnable<JSONObject> {
     }
 
     @Override
-    public int setMsgWhat(){
+    public int getMsgWhat(){
         // The handler uses -666 to tell this completion apart from the default -555 push
         // completion.
         return PbTradeDetailUtils.STOCK_INFO_UPDATED;
