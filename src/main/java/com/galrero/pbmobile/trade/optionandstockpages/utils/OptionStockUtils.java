@@ -185,7 +185,7 @@ public final class OptionStockUtils {
      * 请求持仓股票动态行情数据
      */
     @WorkerThread
-    public static int requestPositionHQPushData(PbHQService service, int dataType, int netId) {
+    public static int requestPositionHQPushData(PbHQService service, int owner, int receiver) {
         checkIfMainThread("requestPositionHQPushData can not be called from main thread");
         int requestState = -9;
         if (service == null) {
@@ -234,7 +234,7 @@ public final class OptionStockUtils {
         }
         PbJSONObject jsonObj = new PbJSONObject();
         jsonObj.put("1", array.getString(), true);
-        requestState = service.HQSubscribe(dataType, netId, 0, jsonObj.toJSONString());
+        requestState = service.HQSubscribe(owner, receiver, 0, jsonObj.toJSONString());
 
         return requestState;
     }

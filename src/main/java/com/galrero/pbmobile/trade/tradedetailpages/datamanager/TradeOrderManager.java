@@ -67,8 +67,8 @@ import net.minidev.json.JSONObject;
 public class TradeOrderManager implements OnHandlerMsgListener
 {
     protected ExecutorService mWorkerThread;
-    private int wtBranchId;
-    private int wtClientId;
+    private int ownerId;
+    private int receiverId;
     private OnFOKFAKChangeListener fokfakListener;
 
     private static volatile TradeOrderManager instance;
@@ -146,11 +146,11 @@ public class TradeOrderManager implements OnHandlerMsgListener
     private ExecutorService singleThreadExecutor;
     private TradeDetailHandler tradeDetailHandler;
 
-    public TradeOrderManager(int branchId, int clientId, ExecutorService executorService)
+    public TradeOrderManager(int owner, int receiver, ExecutorService executorService)
     {
         init();
-        wtBranchId = branchId;
-        wtClientId = clientId;
+        ownerId = owner;
+        receiverId = receiver;
         mWorkerThread = executorService;
     }
 
@@ -450,12 +450,12 @@ public class TradeOrderManager implements OnHandlerMsgListener
         object.put("7", 0);
 
         String json = object.toJSONString();
-        mRequestCode[0] = hqService.HQQueryTrend(wtBranchId, wtClientId, mOptionData.MarketID, mOptionData.ContractID, json);
+        mRequestCode[0] = hqService.HQQueryTrend(ownerId, receiverId, mOptionData.MarketID, mOptionData.ContractID, json);
     }
 
     public void requestZJ()
     {
-        PbJYDataManager.getInstance().Request_Money(-1, wtBranchId, wtClientId);
+        PbJYDataManager.getInstance().Request_Money(-1, ownerId, receiverId);
     }
 
     public void requestDRWT()
@@ -483,7 +483,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         {
             if (mOptionData != null)
             {
-                mRequestCode[3] = hqService.HQQueryTick(wtBranchId, wtClientId, mOptionData.MarketID, mOptionData.ContractID, json);
+                mRequestCode[3] = hqService.HQQueryTick(ownerId, receiverId, mOptionData.MarketID, mOptionData.ContractID, json);
             }
         }
     }
@@ -694,11 +694,11 @@ public class TradeOrderManager implements OnHandlerMsgListener
         // "----", or whenever sjtype is '1'.
         if (!kmslMr.equalsIgnoreCase("0") && !kmslMr.equalsIgnoreCase("----") || sjtype == '1')
         {
-            mRequestCode[6] = PbJYDataManager.getInstance().Request_KMSL(-1, wtBranchId, wtClientId, mMarket, instrumentId, '0', '0', kmslMr, mGDZH, mXWH, 0, sjtype, mType, mTCType, mVCType, null, mTbbz);
+            mRequestCode[6] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerId, receiverId, mMarket, instrumentId, '0', '0', kmslMr, mGDZH, mXWH, 0, sjtype, mType, mTCType, mVCType, null, mTbbz);
         }
         if (!kmslMc.equalsIgnoreCase("0") && !kmslMc.equalsIgnoreCase("----") || sjtype == '1')
         {
-            mRequestCode[8] = PbJYDataManager.getInstance().Request_KMSL(-1, wtBranchId, wtClientId, mMarket, instrumentId, '1', '0', kmslMc, mGDZH, mXWH, 0, sjtype, mType, mTCType, mVCType, null, mTbbz);
+            mRequestCode[8] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerId, receiverId, mMarket, instrumentId, '1', '0', kmslMc, mGDZH, mXWH, 0, sjtype, mType, mTCType, mVCType, null, mTbbz);
         }
     }
 
@@ -1168,8 +1168,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
         if (hqService != null)
         {
             mRequestCode[1] = hqService.HQSubscribe(
-                    wtBranchId,
-                    wtClientId,
+                    ownerId,
+                    receiverId,
                     0, json);
         }
     }
@@ -1691,7 +1691,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         if (mTradeRecordQBPC != null && mTradeRecordKJFS != null)
         {
             mTradeRecordQBPC.mWTZT = "1";
-            startKJFSTimer(wtBranchId, wtClientId);
+            startKJFSTimer(ownerId, receiverId);
         }
     }
 
@@ -1798,7 +1798,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
 
                         PbLog.d("WTCD", tradeRecord.mWTBH);
                         mRequestCode[12] = PbJYDataManager.getInstance()
-                                .Request_WTCD(-1, wtBranchId, wtClientId, temp.getAsString("65"),
+                                .Request_WTCD(-1, ownerId, receiverId, temp.getAsString("65"),
                                         temp.getAsString("160"), tradeRecord.mGDZH,
                                         temp.getAsString("54"), temp.getAsString("63"), mTmpXWH,
                                         temp.getAsString("162"), tempOutingID);
@@ -1883,8 +1883,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                 mRequestCode[10] = PbJYDataManager.getInstance()
                         .Request_WT(
                                 -1,
-                                wtBranchId,
-                                wtClientId,
+                                ownerId,
+                                receiverId,
                                 mMarketCode, mStockCode, tradeRecord.mMMLB,
                                 tradeRecord.mKPBZ,
                                 tradeRecord.mWTSL,
@@ -1900,8 +1900,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                 mRequestCode[11] = PbJYDataManager.getInstance()
                         .Request_WT(
                                 -1,
-                                wtBranchId,
-                                wtClientId,
+                                ownerId,
+                                receiverId,
                                 mMarketCode, mStockCode, tradeRecord.mMMLB,
                                 tradeRecord.mKPBZ,
                                 tradeRecord.mWTSL,
@@ -2045,8 +2045,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
             mRequestCode[5] = PbJYDataManager.getInstance()
                     .Request_WT(
                             -1,
-                            wtBranchId,
-                            wtClientId,
+                            ownerId,
+                            receiverId,
                             mMarket, mOptionCode, mMMLB, mKPBZ,
                             entrustNum, mWTPrice, mGDZH,
                             mXWH,
@@ -2168,8 +2168,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
             mRequestCode[5] = PbJYDataManager.getInstance()
                     .Request_WT(
                             -1,
-                            wtBranchId,
-                            wtClientId,
+                            ownerId,
+                            receiverId,
                             tradeRecord.mMarketCode, tradeRecord.mStockCode, tradeRecord.mMMLB,
                             tradeRecord.mKPBZ,
                             tradeRecord.mWTSL,
@@ -2311,8 +2311,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
             mRequestCode[5] = PbJYDataManager.getInstance()
                     .Request_WT(
                             -1,
-                            wtBranchId,
-                            wtClientId,
+                            ownerId,
+                            receiverId,
                             mMarket, mOptionCode, mMMLB, mKPBZ,
                             orderViewHolder.getTradeAmount().getText().toString(), mWTPrice, mGDZH,
                             mXWH,
@@ -2356,8 +2356,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     int tempWTRequestCode = PbJYDataManager.getInstance()
                             .Request_WT(
                                     -1,
-                                    wtBranchId,
-                                    wtClientId,
+                                    ownerId,
+                                    receiverId,
                                     tradeRecord.mMarketCode, tradeRecord.mStockCode, tradeRecord.mMMLB,
                                     tradeRecord.mKPBZ,
                                     tempWTSL,
@@ -2483,8 +2483,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
             mRequestCode[5] = PbJYDataManager.getInstance()
                     .Request_WT(
                             -1,
-                            wtBranchId,
-                            wtClientId,
+                            ownerId,
+                            receiverId,
                             tradeRecord.mMarketCode, tradeRecord.mStockCode, tradeRecord.mMMLB,
                             tradeRecord.mKPBZ,
                             tradeRecord.mWTSL,
@@ -2543,8 +2543,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
             mRequestCode[5] = PbJYDataManager.getInstance()
                     .Request_WT(
                             -1,
-                            wtBranchId,
-                            wtClientId,
+                            ownerId,
+                            receiverId,
                             tradeRecord.mMarketCode, tradeRecord.mStockCode, tradeRecord.mMMLB, tradeRecord.mKPBZ,
                             tradeRecord.mWTSL, tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH,
                             tradeRecord.mBDFlag, tradeRecord.mSJType, '2',
