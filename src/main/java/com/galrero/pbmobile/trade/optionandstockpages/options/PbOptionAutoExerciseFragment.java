@@ -60,6 +60,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * 自动行权页面
@@ -265,13 +266,13 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                 }
                 // These three codes come from the list adapters, which receive messageHandler.
                 // arg1 carries the row position.
-                case 100100:
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK:
                     onHoldingSelected(msg.arg1);
                     break;
-                case 100101:
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK:
                     onStrategySelected(msg.arg1);
                     break;
-                case 100102:
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK:
                     onStrategyRevoke(msg.arg1);
                     break;
                 default:

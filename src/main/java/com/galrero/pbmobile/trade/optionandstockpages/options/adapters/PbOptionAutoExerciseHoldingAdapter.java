@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.List;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Plain adapter for the auto-exercise holdings list; a tap on the setting button is passed to the
@@ -184,7 +185,7 @@ public class PbOptionAutoExerciseHoldingAdapter extends BaseAdapter
                     Message m = handler.obtainMessage();
                     // The receiving handler must use the same what value, 100100, and read the row
                     // index from arg1.
-                    m.what = 100100;
+                    m.what = PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK;
                     m.arg1 = position;
                     handler.sendMessage(m);
                 }

@@ -21,6 +21,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoStrategy
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.List;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * List adapter for auto-exercise strategies. At most one row at a time shows its change/cancel
@@ -268,7 +269,7 @@ public class PbOptionStrategyListAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100101;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             } else if (v == holder.cancelButton) { // 撤单
@@ -277,7 +278,7 @@ public class PbOptionStrategyListAdapter extends BaseAdapter {
                     return;
                 }
                 Message message = handler.obtainMessage();
-                message.what = 100102;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK;
                 message.arg1 = position;
                 handler.sendMessage(message);
             }
