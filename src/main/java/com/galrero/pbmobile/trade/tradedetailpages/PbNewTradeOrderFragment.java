@@ -1197,7 +1197,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // Work runs only when the fragment becomes visible again. Handler registration with
         // PbJYDataManager moves back to this fragment.
         if(!hidden){
-            orderManager.getTradeSettings();
+            orderManager.loadTradeSettings();
             viewHolder.invalidateByCurrentKeysMode();
             resetFokFakStatus();
             onResumeRefresh();
@@ -1316,7 +1316,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // The data manager's handler is pointed at this fragment before settings are read and
         // requests are sent, so replies reach it.
         PbJYDataManager.getInstance().setHandler(mBaseHandler);
-        orderManager.getTradeSettings();
+        orderManager.loadTradeSettings();
         // 立即更新软键盘模式
         viewHolder.invalidateByCurrentKeysMode();
 

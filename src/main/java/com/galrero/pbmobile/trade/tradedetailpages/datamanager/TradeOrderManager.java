@@ -194,7 +194,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         mCJDataArray = new ArrayList<>();
         mTbbz = String.valueOf('1');
         Log.d("TaoBao", "trade data manager init. tbbz:" + mTbbz);
-        getTradeSettings();
+        loadTradeSettings();
     }
 
     public void setHandler(TradeDetailHandler detailHandler)
@@ -203,7 +203,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         tradeDetailHandler.addOnMsgListeners(this,0);
     }
 
-    public void getTradeSettings()
+    public void loadTradeSettings()
     {
         int quickZoneMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "QHOrderUiStyle", PbGlobalData.getInstance().getDefaultQhTradeMode());
         // Any stored value other than 1 selects key mode 0.
@@ -219,7 +219,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         mbTradeModeAuto = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_AUTO_STORAGE_SET_QH", false);
     }
 
-    public void getWPTradeSettings()
+    public void loadWPTradeSettings()
     {
         mKeysMode = 0;
         mAmountChangeNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_WP", 1);
