@@ -61,7 +61,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
                     break;
 
                 case MSG_REQUEST_TIMEOUT:
-                    registerHQBroadcast();
+                    showTimeoutDialog();
                     break;
             }
         }
@@ -81,11 +81,11 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         }
 
         requestRiskNotification();
-        registerNetworkReceiver();
-        updatePageMonitor();
+        initViews();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         mSystemBarEngine.setTransparentBarTint();
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_eligibility_notify_bg, "c_4_2");
         ImageView iv_status = (ImageView) findViewById(R.id.iv_status);
@@ -96,7 +96,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.pb_tv_no_result, "c_1_6");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         findViewById(R.id.pb_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         }
     }
 
-    private void registerHQBroadcast() {
+    private void showTimeoutDialog() {
         new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
                 .setTitle("查询超时").setCancelable(false).setCanceledOnTouchOutside(false)
                 .setPositiveButton("重新查询", new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                             } else {
                                 // No rows from 20001 sends the 9111 query, which re-arms the 5 s
                                 // timeout.
-                                registerHQBroadcast();
+                                requestRiskResult();
                             }
                         }
                     } else if (nReqNo == PbJYDefine.Func_Sdx_Result) {
@@ -97,7 +97,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                     break;
                 // No reply within DELAY_MS of the last request shows the retry/exit dialog.
                 case MSG_TIMEOUT:
-                    unregisterNetworkReceiver();
+                    showTimeoutDialog();
                     break;
                 default:
                     break;
@@ -110,7 +110,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
 
-        // The presenter must exist before registerNetworkReceiver runs, because that call resets
+        // The presenter must exist before requestRiskInfo runs, because that call resets
         // it at once.
         PbActivityMyEligibilityBinding binding = DataBindingUtil.setContentView(this, R.layout.pb_activity_my_eligibility);
         mPresenter = new PbMyRiskTestPresenter(this);
@@ -119,11 +119,11 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         // The base class delivers trade replies through mBaseHandler, so it must point at this
         // handler before any request is sent.
         mBaseHandler = mHandler;
-        registerNetworkReceiver();
-        updatePageMonitor();
+        requestRiskInfo();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         mSystemBarEngine.setTransparentBarTint();
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_my_eligibility_bg, "c_4_2");
         ImageView statusView = findViewById(R.id.iv_status);
@@ -135,7 +135,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_deadline, "c_1_6");
     }
 
-    private void registerNetworkReceiver() {
+    private void requestRiskInfo() {
         // Resets the page to "no result" so stale data is not shown while the query is pending.
         mPresenter.refreshWithResponse(null, null, null);
         // The trade module is looked up lazily once and reused by both queries.
@@ -151,7 +151,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, DELAY_MS);
     }
 
-    private void registerHQBroadcast() {
+    private void requestRiskResult() {
         if (mTradeService == null) {
             PbModuleObject moduleObject = new PbModuleObject();
             PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
@@ -163,7 +163,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, DELAY_MS);
     }
 
-    private void unregisterNetworkReceiver() {
+    private void showTimeoutDialog() {
         // The dialog is shown on whatever activity is on top of the stack, which may not be this
         // one.
         new PbAlertDialog(PbActivityStack.getInstance().currentActivity())
@@ -190,7 +190,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
     //重新查询
     final void onRetryClick(View view) {
         // Retrying reruns the full sequence from request 20001.
-        registerNetworkReceiver();
+        requestRiskInfo();
     }
 
     //返回
@@ -203,7 +203,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         super.onResume();
         // Queries again on every resume, including the first one after onPreCreated, so the first
         // open sends 20001 twice.
-        registerNetworkReceiver();
+        requestRiskInfo();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         dataManager.editeable.isModifyBtnClickable.set(false);
         // 设置不是编辑状态
         dataManager.editeable.isInEditingMode.set(false);
-        // Trade module is looked up by name and used unchecked in unregisterHQBroadcast, so it
+        // Trade module is looked up by name and used unchecked in requestPersonalInfo, so it
         // must be present before the posted request runs.
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
 
@@ -90,8 +90,8 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         // Posted so the query is sent after onCreate finishes; the request is sent first, then the
         // timeout is armed.
         post(() -> {
-            unregisterHQBroadcast();
-            registerHQBroadcast();
+            requestPersonalInfo();
+            startQueryTimeout();
         });
     }
 
@@ -110,8 +110,8 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
      * Cancels any earlier timeout before scheduling a new one, so at most one timeout is pending
      * at a time.
      */
-    private void registerHQBroadcast() {
-        unregisterNetworkReceiver();
+    private void startQueryTimeout() {
+        cancelQueryTimeout();
         //添加请求超时
         timeoutFuture = scheduledExecutor.schedule(() -> {
             // The timeout thread checks the handler first so nothing is sent once it is gone.
@@ -122,7 +122,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         }, 10, TimeUnit.SECONDS);
     }
 
-    private void unregisterNetworkReceiver() {
+    private void cancelQueryTimeout() {
         if (timeoutFuture != null && !timeoutFuture.isCancelled()) {
             timeoutFuture.cancel(true);
         }
@@ -185,14 +185,14 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                             // Negative code in field "1" is an error; field "2" carries the
                             // message to show.
                             if (errorNo < 0) {
-                                unregisterNetworkReceiver();
+                                cancelQueryTimeout();
                                 value = jData.getAsString("2");
                                 new PbAlertDialog(this).builder().setMsg(value).show();
                                 return;
                             }
                             JSONArray array = (JSONArray) jData.get("data");
                             if (com.galrero.pbmobile.trade.eligibility.Utils.isEmpty(array)) {
-                                unregisterNetworkReceiver();
+                                cancelQueryTimeout();
                                 showAlertDialog("用户信息为空", "退出", this::onExitClicked);
                                 return;
                             }
@@ -204,7 +204,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                                 handleMissingUserInfo(errorNo);
                                 return;
                             }
-                            unregisterNetworkReceiver();
+                            cancelQueryTimeout();
 
                             // Model updates are posted to the main thread because bound views
                             // observe these fields.
@@ -248,7 +248,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         presenter.onPause();
     }
 
-    private void unregisterHQBroadcast() {
+    private void requestPersonalInfo() {
         // -1 means no current account, so no query is sent.
         if (currentCid == -1) {
             return;

@@ -32,10 +32,10 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
         super.onPreCreated();
         context = getApplicationContext();
         setContentView(R.layout.pb_activity_quick_trade_login);
-        updatePageMonitor();
+        showLoginFragment();
     }
 
-    private void updatePageMonitor()
+    private void showLoginFragment()
     {
         Intent intent = getIntent();
 

@@ -177,7 +177,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 
 		// This must run after the records are resolved, because it builds the chart view from
 		// them.
-		updatePageMonitor();
+		initViews();
 
 		//网络状态
 		RelativeLayout rl_state = findViewById(R.id.rl_hq_connect_state);
@@ -199,7 +199,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 		requestHqPush();
 	}
 
-	private void updatePageMonitor() {
+	private void initViews() {
 		mBaseHandler = pushHandler;
 
 		// This listener is replaced further down by the close listener on the same view, so only

@@ -274,7 +274,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 		// means the second row.
 		if (0 == activePriceIndex) {
 			if (stockRecord1 != null) {
-				updatePageName();
+				updatePriceMode();
 			}
 			setPriceEditContent1(value);
 			fokLayout1.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 					// Chooses the SH or SZ price-type table from the first contract's market
 					// before the keyboard builds its labels.
-					updatePageName();
+					updatePriceMode();
 					priceEdit1.setInputType(InputType.TYPE_NULL);
 					hideSoftInputMethod(priceEdit1);
 					if (mPrice1Keyboard == null) {
@@ -676,7 +676,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 	}
 
 	//按第一个合约的市场选择价格类型表模式
-	private void updatePageName(){
+	private void updatePriceMode(){
 		if (stockRecord1.HQRecord.MarketID == 1021 || stockRecord1.HQRecord.MarketID == 1091)
 		{
 			priceMode = 3;

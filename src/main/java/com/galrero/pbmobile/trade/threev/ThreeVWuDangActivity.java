@@ -115,13 +115,13 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
 
     @Override
     public void onPreCreated() {
-        // The layout must be set before updatePageMonitor, because that method looks up views by
+        // The layout must be set before initViews, because that method looks up views by
         // id. mBaseHandler is set here so incoming messages reach the handler above.
         setContentView(R.layout.pb_3v_wudang_activity);
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
         this.mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang;
         this.mBaseHandler = handler;
-        updatePageMonitor();
+        initViews();
 
         RelativeLayout rl_hq_connect_state = (RelativeLayout) findViewById(R.id.rl_hq_connect_state);
         TextView tv_hq_connect_state = (TextView) rl_hq_connect_state.findViewById(R.id.tv_hq_connect_state);
@@ -151,7 +151,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
      * leaves both records null. A leg is looked up only when its market is positive and its code
      * is non-empty.
      */
-    private void updatePageMonitor() {
+    private void initViews() {
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 

@@ -1187,7 +1187,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
     @Override
     public void onDestroyView() {
-        updatePageName();
+        unregisterSettingReceiver();
         super.onDestroyView();
     }
 
@@ -1219,7 +1219,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     // 注销底部标签设置广播
-    private void updatePageName() {
+    private void unregisterSettingReceiver() {
         if (broadcastReceiver != null) {
             PbBroadcast.getInstance().unRegisterBroadcast(mActivity, broadcastReceiver);
         }
@@ -1227,7 +1227,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     /**
-     * Registers at most once. The receiver is cleared in updatePageName from onDestroyView, so the
+     * Registers at most once. The receiver is cleared in unregisterSettingReceiver from onDestroyView, so the
      * next initView can register again. The callback skips the refresh when viewHolder is null.
      */
     private void registerSettingReceiver() {

@@ -33,7 +33,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     @Override
     public void initData() {
         super.initData();
-        updatePageName();
+        attachToParentHandler();
         dealListAdapter = new DealListAdapter(mActivity);
         viewHolder.setAdapter(dealListAdapter);
     }
@@ -46,7 +46,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
      * Takes the parent's handler and registers this fragment as a message listener; the parent
      * must be a PbTradeBaseFragment or the cast throws.
      */
-    private void updatePageName() {
+    private void attachToParentHandler() {
         mBaseHandler = ((PbTradeBaseFragment) getParentFragment()).mBaseHandler;
         if (mBaseHandler instanceof TradeDetailHandler) {
             ((TradeDetailHandler) mBaseHandler).addOnMsgListeners(this);
@@ -195,7 +195,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
         // A hidden page neither registers nor reloads; onHiddenChanged does that once it becomes
         // visible.
         if (!isHidden()) {
-            updatePageName();
+            attachToParentHandler();
             refreshDealList();
             registerExpandingListener();
         }
@@ -205,7 +205,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
-            updatePageName();
+            attachToParentHandler();
             refreshDealList();
             registerExpandingListener();
         } else {

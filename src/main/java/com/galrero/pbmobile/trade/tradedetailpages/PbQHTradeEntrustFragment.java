@@ -29,7 +29,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     @Override
     public void initData() {
         super.initData();
-        updatePageName();
+        attachToParentHandler();
         // Only index 0 is written, holding the id of the latest entrust query.
         requestIds = new int[PAGER_SIZE];
     }
@@ -46,7 +46,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
         }
     }
 
-    private void updatePageName() {
+    private void attachToParentHandler() {
         mBaseHandler = ((PbTradeBaseFragment) getParentFragment()).mBaseHandler;
         if (mBaseHandler instanceof TradeDetailHandler) {
             ((TradeDetailHandler) mBaseHandler).addOnMsgListeners(this);
@@ -125,7 +125,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
         super.onHiddenChanged(hidden);
         if (!hidden) {
             requestIds[0] = PbJYDataManager.getInstance().Request_DRWT(PbJYDataManager.getInstance().getCurrentCid(), mOwner, mReceiver);
-            updatePageName();
+            attachToParentHandler();
             refreshEntrustList();
             registerExpandingListener();
         } else {
@@ -183,8 +183,8 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     @Override
     public void onResume() {
         super.onResume();
-        updatePageName();
-        // A new adapter is bound on every resume, after updatePageName so it receives the current
+        attachToParentHandler();
+        // A new adapter is bound on every resume, after attachToParentHandler so it receives the current
         // parent handler.
         viewHolder.setEntrustListAdapter(new EntrustListAdapter(getActivity(), mBaseHandler));
         if (!isHidden()) {

@@ -69,22 +69,22 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
         tradeSpeedModule = new PbModuleObject();
 
-        // The trade speed module must be filled in here before updatePageMonitor,
-        // registerHQBroadcast and registerNetworkReceiver, which all cast its mModuleObj.
+        // The trade speed module must be filled in here before readServerSelectionConfig,
+        // loadTradeSpeedConfig and setCurrentSpeedNode, which all cast its mModuleObj.
         PbPlatMainController.getInstance().queryModule("PbModuleTradeSpeed",
                 0, tradeSpeedModule);
 
-        // Reads SelectServByAcc first because registerNetworkReceiver picks its TSP_SetCurrentNode
+        // Reads SelectServByAcc first because setCurrentSpeedNode picks its TSP_SetCurrentNode
         // overload from useAccountServer.
-        updatePageMonitor();
+        readServerSelectionConfig();
 
-        registerHQBroadcast();
+        loadTradeSpeedConfig();
 
 
-        registerNetworkReceiver();
+        setCurrentSpeedNode();
     }
 
-    private void updatePageMonitor()
+    private void readServerSelectionConfig()
     {
         PbIniFile iniFile = new PbIniFile();
         String commConfigFile = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbCommConfig.ini");
@@ -99,7 +99,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
     }
 
-    private void registerNetworkReceiver()
+    private void setCurrentSpeedNode()
     {
 
         if (useAccountServer)
@@ -116,7 +116,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
     }
 
 
-    private void registerHQBroadcast()
+    private void loadTradeSpeedConfig()
     {
         byte[] textContent = new byte[1024];
         // The first call uses a 1024-byte buffer; a positive result is taken as the needed length
@@ -211,7 +211,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
     final void onBackClick(View v)
     {
-    	unregisterHQBroadcast();
+    	handleBack();
     }
 
     /**
@@ -340,11 +340,11 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back is always consumed here; unregisterHQBroadcast either goes back to the main page or
+        // Back is always consumed here; handleBack either goes back to the main page or
         // finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            return unregisterHQBroadcast();
+            return handleBack();
         }
 
         return super.onKeyDown(keyCode, event);
@@ -354,7 +354,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
      * If the modify page is showing, back hides it and returns to the main page; otherwise the
      * activity finishes. It finishes at once when no modify wrapper exists yet.
      */
-    private boolean unregisterHQBroadcast()
+    private boolean handleBack()
     {
         if(modifyWrapper == null)
         {

@@ -55,10 +55,10 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
         super.onPreCreated();
 
         setContentView(R.layout.pb_combined_strategy_activity);
-        updatePageMonitor();
+        initViews();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         otherViewFrame = (FrameLayout) findViewById(R.id.pb_option_combine_other_activity_frame);
         viewPager = (ViewPager) findViewById(R.id.pb_combined_viewpager);
         titleView = (TextView) findViewById(R.id.pb_option_combine_activity_title);
@@ -130,13 +130,13 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
         // passed to child fragments.
         mPagerId = getIntent().getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
 
-        registerHQBroadcast();
+        updateTitle();
 
         mBaseHandler = new ReferencePbHandler(this);
 
         PbModuleObject moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
-        registerNetworkReceiver();
+        applyThemeColors();
     }
 
     final void onBackClick(View v) {
@@ -147,7 +147,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
 
         // Applies theme colors to the tabs, header and root view.
         tabLayout.setSelectedTabIndicatorColor(getThemeColor("c_1_1"));
@@ -162,7 +162,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
         return PbThemeManager.getInstance().getColorById(colorTag);
     }
 
-    private void registerHQBroadcast() {
+    private void updateTitle() {
         // PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH and 802213 pick the two titles; any other id leaves the title as it is.
         if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             titleView.setText("上海组合策略保证金");
@@ -281,7 +281,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
             otherViewFrame.removeAllViews();
             otherViewFrame.setVisibility(View.GONE);
             // Restores the title from the page id after the overlay is removed.
-            registerHQBroadcast();
+            updateTitle();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus may be null; the catch covers that and any other failure.
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);

@@ -53,14 +53,13 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   public void onPreCreated() {
     super.onPreCreated();
     setContentView(R.layout.pb_hbxq_activity);
-    registerNetworkReceiver();
+    initViews();
   }
 
   /**
-   * Despite its name this only wires up views and handler and shows the filing tab by default; it
-   * registers no receiver.
+   * Wires up views and handler and shows the filing tab by default; it registers no receiver.
    */
-  private void registerNetworkReceiver() {
+  private void initViews() {
 
     findViewById(R.id.pb_option_combine_activity_back).setOnClickListener(view -> onBackClicked(view));
 
@@ -98,7 +97,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     // the frame is still empty.
     contentFrame.addView(hbsbWrapper.getView(this, (PbHandler) mBaseHandler));
 
-    registerHQBroadcast();
+    applyHeaderColor();
 
   }
 
@@ -115,7 +114,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   /**
    * 设置标题栏背景色
    */
-  private void registerHQBroadcast() {
+  private void applyHeaderColor() {
     findViewById(R.id.public_head).setBackgroundColor(getThemeColor("c_2_1"));
   }
 

@@ -310,7 +310,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
         mReceiver = mPagerId;
         mBaseHandler = messageHandler;
 
-        updatePageName();
+        clearCurrentOption();
 
         PbModuleObject tradeModuleObj = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObj);
@@ -325,7 +325,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
      * Clears the globally selected option, so the option-code row is not pre-filled from an
      * earlier choice.
      */
-    private void updatePageName() {
+    private void clearCurrentOption() {
         PbGlobalData.getInstance().setCurrentOption(null);
     }
 
@@ -1025,7 +1025,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
             }
             // Changing scope drops the chosen option and resets market, type, strategy and
             // underlying to their first entries. The labels are then refreshed from these indexes.
-            updatePageName();
+            clearCurrentOption();
             resetSelectionIndexes();
             refreshScopeFields();
             initStrategySelector();
@@ -1219,7 +1219,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The global option and selectedStrategy are cleared before opening the
                     // selection page, so on return the form shows only the newly picked option.
-                    updatePageName();
+                    clearCurrentOption();
                     clearSelectedStrategy();
                     Intent intent = new Intent();
                     PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, intent, false);

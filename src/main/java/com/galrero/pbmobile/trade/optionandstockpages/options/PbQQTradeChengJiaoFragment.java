@@ -86,7 +86,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
             if (!"0".equals(PbJYDataManager.getInstance().getCurrentUser().getIncreQueryFlag())) {
                 requestHqWithCDList();
             }
-            updatePageName();
+            refreshDealList();
             // Remember the request id so onDataAllReturn acts only on the reply to this request.
             requestId = requestDRCJ(true);
         } else {
@@ -103,7 +103,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
             if (!"0".equals(PbJYDataManager.getInstance().getCurrentUser().getIncreQueryFlag())) {
                 requestHqWithCDList();
             }
-            updatePageName();
+            refreshDealList();
             requestId = requestDRCJ(true);
         } else {
             ((PbTradeDetailActivity) getActivity()).stopUpdateAnimation();
@@ -115,7 +115,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
         return PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ;
     }
 
-    private void updatePageName() {
+    private void refreshDealList() {
         if (adapter != null) {
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             if (tradeData != null) {

@@ -73,7 +73,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         mThemeChangedListener = this;
     }
 
-    private int updatePageName()
+    private int requestEntrustList()
     {
         // Requests the entrust list; the returned request id is stored by callers in
         // drwtRequestId.
@@ -126,7 +126,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         if(hidden == false)
         {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            drwtRequestId = updatePageName();
+            drwtRequestId = requestEntrustList();
         }
     }
 
@@ -140,7 +140,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         if(isHidden() == false)
         {
             PbJYDataManager.getInstance().setHandler(mBaseHandler);
-            drwtRequestId = updatePageName();
+            drwtRequestId = requestEntrustList();
         }
     }
 
