@@ -24,7 +24,7 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
 
     private PbTradeLoginFragment loginFragment;
 
-    private FragmentManager fragmentManager7;
+    private FragmentManager fragmentManager;
 
     @Override
     public void onPreCreated()
@@ -41,9 +41,9 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
 
         // Both fields are created lazily so that a repeated call reuses the existing fragment
         // instead of stacking a second one.
-        if (fragmentManager7 == null)
+        if (fragmentManager == null)
         {
-            fragmentManager7 = getSupportFragmentManager();
+            fragmentManager = getSupportFragmentManager();
         }
 
         if (loginFragment == null)
@@ -53,15 +53,15 @@ public class PbTradeLoginActivity extends PbBaseActivity implements PbOnTradeFra
         // A missing LOGINTYPE extra reaches setLoginType as null, and a missing USE_LOGINTYPE flag
         // as false.
         String loginType = intent.getStringExtra("LOGINTYPE");
-        boolean is = intent.getBooleanExtra("USE_LOGINTYPE", false);
-        loginFragment.setLoginType(loginType, is);
+        boolean useLoginType = intent.getBooleanExtra("USE_LOGINTYPE", false);
+        loginFragment.setLoginType(loginType, useLoginType);
         loginFragment.setQuickTrade(true);
 
         String loginFragmentName = loginFragment.getClass().getName();
 
         // Reuses the same fragment across calls, so it is shown again if already attached and only
         // added, under its class name as tag, the first time.
-        FragmentTransaction transaction = fragmentManager7.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (loginFragment.isAdded())
         {
             transaction.show(loginFragment);
