@@ -294,7 +294,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
   }
 
   @Override
-  public void onOtherMessage(int dataType, Bundle data) {
+  public void onOtherMessage(int what, Bundle data) {
 
   }
 

@@ -26,7 +26,7 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
     }
 
     @Override
-    protected boolean onConfigTraversed(V v, JSONObject o, Object obj, int p) {
+    protected boolean onConfigTraversed(V itemView, JSONObject config, Object data, int position) {
         return false;
     }
 

@@ -32,7 +32,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
     }
 
     @Override
-    protected boolean isListItemExpandable(int p) {
+    protected boolean isListItemExpandable(int position) {
         return true;
     }
 
@@ -112,7 +112,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
     }
 
     @Override
-    protected boolean onConfigTraversed(StockDealingsListItem view, JSONObject o, Object obj, int p) {
+    protected boolean onConfigTraversed(StockDealingsListItem itemView, JSONObject config, Object data, int position) {
         return false;
     }
 

@@ -68,13 +68,13 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
     }
 
     @Override
-    protected boolean onConfigTraversed(StockEntrustListItem view, JSONObject o, Object obj, int p)
+    protected boolean onConfigTraversed(StockEntrustListItem itemView, JSONObject config, Object data, int position)
     {
         // 撤单按钮显示状态的逻辑
-        boundRows.put(view, obj);
+        boundRows.put(itemView, data);
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
-            JSONObject json = (JSONObject)obj;
-            if (("156").equalsIgnoreCase(o.getAsString("subscriptionInfo"))) {
+            JSONObject json = (JSONObject)data;
+            if (("156").equalsIgnoreCase(config.getAsString("subscriptionInfo"))) {
                 String wtzt = json.getAsString("156");
                 boolean cancelEnabled = !PbDataTools.isTradeSucceed(wtzt) &&
                         PbDataTools.isCDStatusEnabled(wtzt);
@@ -85,19 +85,19 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         }).observeOn(AndroidSchedulers.mainThread(), false, 100)
               .subscribeOn(Schedulers.computation())
               .subscribe((Consumer<Boolean>) cancelEnabled -> {
-                if (boundRows.get(view) != obj) {
+                if (boundRows.get(itemView) != data) {
                     return;
                 }
                 // set click listener for cancel button
                 if (cancelEnabled) {
-                    view.getCancelBtn().setVisibility(View.VISIBLE);
-                    // The row position p is passed on and comes back to the fragment as the index
+                    itemView.getCancelBtn().setVisibility(View.VISIBLE);
+                    // The row position is passed on and comes back to the fragment as the index
                     // used for cancelling. It must match the DRWT data order.
-                    view.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(p, context, handler));
+                    itemView.getCancelBtn().setOnClickListener(new OptionCancelTransactionListener(position, context, handler));
                 } else {
                     // GONE, not INVISIBLE, so recycled rows of non-cancellable orders do not keep
                     // space or a stale listener.
-                    view.getCancelBtn().setVisibility(View.GONE);
+                    itemView.getCancelBtn().setVisibility(View.GONE);
                 }
         });
 
@@ -123,7 +123,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
     }
 
     @Override
-    protected boolean isListItemExpandable(int p) {
+    protected boolean isListItemExpandable(int position) {
         return true;
     }
 }
