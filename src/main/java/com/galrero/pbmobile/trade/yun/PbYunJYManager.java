@@ -186,15 +186,15 @@ public class PbYunJYManager {
      * @param messageID 消息ID
      * @param functionNO 功能号
      * @param jData json数据
-     * @param reqID 查询类型
+     * @param queryType 查询类型
      */
-    private void sendFunctionMessage(int messageID, int functionNO, JSONObject jData, int reqID){
+    private void sendFunctionMessage(int messageID, int functionNO, JSONObject jData, int queryType){
         // With no handler registered the result is dropped quietly.
         if(uiHandler == null)
             return;
         Message msg = uiHandler.obtainMessage();
         msg.what = messageID;
-        msg.arg1 = reqID;
+        msg.arg1 = queryType;
         Bundle b = new Bundle();
         b.putInt("functionNO", functionNO);
         if (jData != null)
