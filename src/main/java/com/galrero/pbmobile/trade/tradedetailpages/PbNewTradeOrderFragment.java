@@ -120,6 +120,7 @@ import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.hqunit.PbHQDef;
+import com.galrero.pbmobile.trade.yun.PbYunJYDef;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -3089,8 +3090,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         switch (msg.what) {
             case PbUIMsgDef.MSG_UI_YUN_TRADE_DATA: {
                 // Cloud condition query reply: arg1 2 = stop-profit/stop-loss orders, 1 = condition orders
-                if (functionNO == PbSTD.StringToInt("1005")) {
-                    if (msg.arg1 == 2) {
+                if (functionNO == PbSTD.StringToInt(PbYunJYDef.PB_YUNJY_FUNC_QUERY_UNIMPL)) {
+                    if (msg.arg1 == PbYunJYDef.TJD_TYPE_ZSZY) {
                         zszyNum = orderManager.getYunTradeZszyNum();
                         // The alert is shown only when the second of the two counts (stop-profit
                         // and condition) arrives. Whichever count comes first only sets its loaded
@@ -3103,7 +3104,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         if (currentTab == 0) {
                             updatePositionZSZY();
                         }
-                    } else if (msg.arg1 == 1) {
+                    } else if (msg.arg1 == PbYunJYDef.TJD_TYPE_TJD) {
                         tjdNum = orderManager.getYunTradeTjdNum();
                         if (zszyNumLoaded && !tjdNumLoaded) {
                             showConditionAlarm();
