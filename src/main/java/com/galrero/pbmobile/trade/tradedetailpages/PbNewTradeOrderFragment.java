@@ -2846,11 +2846,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     }
 
     private void queryYunZszy() {
-        PbYunJYManager.getInstance((PbHandler) mBaseHandler).queryYunConditions(2);
+        PbYunJYManager.getInstance((PbHandler) mBaseHandler).queryYunConditions(PbYunJYDef.TJD_TYPE_ZSZY);
     }
 
     private void queryYunTjd() {
-        PbYunJYManager.getInstance((PbHandler) mBaseHandler).queryYunConditions(1);
+        PbYunJYManager.getInstance((PbHandler) mBaseHandler).queryYunConditions(PbYunJYDef.TJD_TYPE_TJD);
     }
 
     private void refreshKcView() {

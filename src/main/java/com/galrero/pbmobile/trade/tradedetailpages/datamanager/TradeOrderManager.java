@@ -63,6 +63,7 @@ import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.pbmobile.trade.yun.PbYunJYDef;
 
 public class TradeOrderManager implements OnHandlerMsgListener
 {
@@ -1560,7 +1561,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         {
             return;
         }
-        PbYunJYManager.getInstance(tradeDetailHandler).queryYunConditions(2);
+        PbYunJYManager.getInstance(tradeDetailHandler).queryYunConditions(PbYunJYDef.TJD_TYPE_ZSZY);
     }
 
     public JSONArray getZSZYArrayFromHoldList()
