@@ -1555,7 +1555,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
     }
 
 
-    private void queryYunConditions2()
+    private void queryYunZszy()
     {
         if (tradeDetailHandler == null)
         {
