@@ -183,7 +183,7 @@ public class StockDataManager implements OnHandlerMsgListener{
     /**
      * 当前交易用户数据
      */
-    private PbTradeData getCurrentTradeData2() {
+    private PbTradeData getCurrentTradeData() {
         return PbJYDataManager.getInstance().getCurrentTradeData();
     }
 
@@ -218,7 +218,7 @@ public class StockDataManager implements OnHandlerMsgListener{
      * 账户的资金信息
      */
     public JSONObject getMoney() {
-        return getCurrentTradeData2().GetMoney();
+        return getCurrentTradeData().GetMoney();
     }
 
     /**
@@ -682,7 +682,7 @@ public class StockDataManager implements OnHandlerMsgListener{
      * 查询持仓的每手数量
      */
     public JSONArray queryQuantityPerHand() {
-        JSONObject moneyJson = getCurrentTradeData2().GetHoldStock();
+        JSONObject moneyJson = getCurrentTradeData().GetHoldStock();
         if (null == moneyJson) {
             return null;
         }
