@@ -988,9 +988,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return view;
     }
 
-    final void onSearchResultClick(AdapterView adapterView, View view, int i, long l)
+    final void onSearchResultClick(AdapterView parent, View view, int position, long id)
     {
-        selectSearchResult(i);
+        selectSearchResult(position);
     }
 
     // 初始化底部标签页和ViewPager

@@ -604,8 +604,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MethodInfo.onItemClickEnter(view, i, PbQhZdcCCView.class);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view, position, PbQhZdcCCView.class);
         // A tap on the row is passed on as a click to the row's inner layout, so both respond the
         // same way.
         View btn=view.findViewById(R.id.qq_trade_cc_layout);
