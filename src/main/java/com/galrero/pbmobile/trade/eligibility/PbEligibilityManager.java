@@ -653,7 +653,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             } else {
                 //切换到登录页
                 Intent i = new Intent();
-                // PbUIPageDef.PBPAGE_ID_TRADE_LOGIN is used both as the page id extra and as the command target.
+                // 802002 is used both as the page id extra and as the command target.
                 i.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
                 PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), i, false);
                 PbUIManager.getInstance().execUICommand(cmd);

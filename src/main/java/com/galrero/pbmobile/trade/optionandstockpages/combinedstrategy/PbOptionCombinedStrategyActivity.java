@@ -163,7 +163,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
     }
 
     private void updateTitle() {
-        // PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH and 802213 pick the two titles; any other id leaves the title as it is.
+        // 802212 and 802213 pick the two titles; any other id leaves the title as it is.
         if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH) {
             titleView.setText("上海组合策略保证金");
         }else if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ) {
