@@ -97,7 +97,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             // Inflation happens on the main thread anyway. The lock only keeps holder creation and

@@ -257,8 +257,8 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
-            MethodInfo.onClickEventEnter(arg0, PbQQTradePositionListViewAdapter.class);
+        public void onClick(View v) {
+            MethodInfo.onClickEventEnter(v, PbQQTradePositionListViewAdapter.class);
             // Tapping the expanded row collapses it; tapping any other row moves the expansion
             // there, so at most one row is open.
             if ((checkedIndex != -1) && (checkedIndex == position)) {
@@ -296,11 +296,11 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
-            MethodInfo.onClickEventEnter(arg0, PbQQTradePositionListViewAdapter.class);
+        public void onClick(View v) {
+            MethodInfo.onClickEventEnter(v, PbQQTradePositionListViewAdapter.class);
             // Close-all sends what 100001, reverse sends what 100002, both with the row index in
             // arg1.
-            if (arg0 == holder.closeAllButton) {
+            if (v == holder.closeAllButton) {
                 if (null == handler) {
                     // The early return must still close the click event, or the enter and end
                     // calls stay unbalanced.
@@ -312,7 +312,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
                 msg.arg1 = position;
                 handler.sendMessage(msg);
 
-            } else if (arg0 == holder.reverseButton) {
+            } else if (v == holder.reverseButton) {
                 if (null == handler) {
                     MethodInfo.onClickEventEnd();
                     return;

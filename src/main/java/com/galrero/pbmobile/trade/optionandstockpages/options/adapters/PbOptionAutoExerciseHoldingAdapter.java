@@ -176,8 +176,8 @@ public class PbOptionAutoExerciseHoldingAdapter extends BaseAdapter
         }
 
         @Override
-        public void onClick(View arg0) {
-            MethodInfo.onClickEventEnter(arg0, PbOptionAutoExerciseHoldingAdapter.class);
+        public void onClick(View v) {
+            MethodInfo.onClickEventEnter(v, PbOptionAutoExerciseHoldingAdapter.class);
             // The index is checked against the current list, because the list may have shrunk
             // through setDatas after the row was drawn.
             if (position >= 0 && position < positions.size()) {
