@@ -34,6 +34,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -371,7 +372,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 			switch (msg.what) {
 				case 56005:
 					break;
-				case 1000: {
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 					// Only replies from module 90002 that carry a JSON body are handled; every
 					// other message, including 56005, is ignored.
 					if (null != jObject && module == 90002) {

@@ -15,6 +15,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 成交
@@ -118,7 +119,7 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment {
     public void handleMessage(Message msg) {
         // Only 1000 replies are passed to the page; other message codes are ignored.
         switch (msg.what) {
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 Bundle bundle = msg.getData();
                 PbJSUtils.setCallbackDataToJs(bundle, mPbWebView);
                 break;

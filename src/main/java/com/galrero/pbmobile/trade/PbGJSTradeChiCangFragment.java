@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -138,7 +139,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
         switch (msg.what) {
             // Passes a request reply to the page's "callback" with its request number, error code
             // and last-packet flag.
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 int requestNO = bundle.getInt("requestNO");
                 long errorCode = bundle.getLong("errorCode");
                 int isLastPack = bundle.getInt("isLastPack");
@@ -157,7 +158,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", rst);
             }
             break;
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 // Of the push messages, only function 10 from module 90000 is forwarded to the
                 // page.
                 if(moduleId == 90000 && 10 == functionNO) {

@@ -29,6 +29,7 @@ import com.galrero.pbmobile.customui.keyboard.PbStockDigitKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhCCView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbDealRecord;
@@ -90,6 +91,7 @@ import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import android.os.Build;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * 委托界面
@@ -447,7 +449,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     }).show();
                     break;
-                case 1001:
+                case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                     break;
                 case 11: {
                     String price = (String) msg.obj;
@@ -463,7 +465,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                 }
                 break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     // Quote pushes are ignored until trade data exists, since holdings and orders
                     // are read from it below.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
@@ -529,7 +531,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     }
                     break;
-                case 1003: {
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     msgData = msg.getData();
                     String errorString = null;
                     if (msgData == null) {
@@ -550,7 +552,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                 }
                 break;
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     msgData = msg.getData();
                     if (msgData == null) {
                         return;
@@ -597,7 +599,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     holdIndex = 0;
                     updateChiCang(true);
                     // fall through
-                case 1000: { // 应答数据
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: { // 应答数据
                     // These values are read but never used.
                     msgData.getInt("isLastPack");
                     msgData.getInt("size");
@@ -738,37 +740,37 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     }
                 }
                 break;
-                case 100032: {//设置代码
+                case PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK: {//设置代码
                     int pos = msgData.getInt("pos");
                     selectOptionAt(pos);
                 }
                 break;
-                case 100020: {
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
                     int nRowNo = msg.arg1;
                     selectSelfStockOption(nRowNo);
                 }
                 break;
-                case 100000: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                     int nRowNo = msg.arg1;
                     toggleSelectedOption(nRowNo);
                 }
                 break;
-                case 100001: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                     int nRowNo = msg.arg1;
                     showQuanPingConfirm(msg);
                 }
                 break;
-                case 100002: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                     int nRowNo = msg.arg1;
                     showKJFSConfirm(msg);
                 }
                 break;
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int nRowNo = msg.arg1;
                     showCancelOrderConfirm(nRowNo);
                 }
                 break;
-                case 100010: {
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
                     setChaoYiState(-1);
                     msgData = msg.getData();
                     String stContent = msgData.getString("sjlx");
@@ -790,7 +792,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
                 break;
 
-                case 100003: {
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
                     // A search result is applied automatically only when exactly one item matches
                     // and the typed text equals its name, extcode, code or jianpin, ignoring case.
                     if (searchItems.size() == 1) {

@@ -19,6 +19,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -155,7 +156,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
                     }
                 }
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 // Message 1000 forwards the whole bundle to the page's JavaScript callbacks.
                 PbJSUtils.setCallbackDataToJs(msg.getData(), mPbWebView);
                 break;

@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -100,7 +101,7 @@ public class PbGjsKJFSManager {
 
         subscribeQuote();
         switch (message.what) {
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 if (null == secondRecord || null == firstRecord) {
                     break;
                 }
@@ -131,7 +132,7 @@ public class PbGjsKJFSManager {
                     }
                 }
                 break;
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                 if (null == secondRecord || null == firstRecord) {
                     break;
                 }

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,7 +142,7 @@ public class PbKJFSManager
         switch (msg.what)
         {
             // 网络请求应答
-            case 1000:
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
             {
                 if (moduleId == 90002)
                 {
@@ -278,7 +279,7 @@ public class PbKJFSManager
             }
 
             // 交易推送
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
             {
                 int functionNo = bundle.getInt("functionNO");
                 JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
@@ -298,7 +299,7 @@ public class PbKJFSManager
             }
 
             // 请求超时
-            case 1003:
+            case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
             {
                 int requestNo = msg.getData().getInt("requestNO");
                 // Only timeouts for requests this manager sent end the reverse. Other pages'
@@ -314,7 +315,7 @@ public class PbKJFSManager
             }
 
             // 交易连接断开
-            case 1004:
+            case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
             {
                 if (moduleId == 90002)
                 {

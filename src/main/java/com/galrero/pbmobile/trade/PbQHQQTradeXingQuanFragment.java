@@ -28,6 +28,7 @@ import com.galrero.pbmobile.stockdetail.util.PbContractDetailUtil;
 import com.galrero.pbmobile.trade.adapter.PbQHQQTradeXQCDListViewAdapter;
 import com.galrero.pbmobile.trade.adapter.PbQHQQTradeXQListViewAdapter;
 import com.galrero.pbmobile.trade.adapter.PbTradeFQXQListViewAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -40,6 +41,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -137,7 +139,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 }
             }
             switch (msg.what) {
-                case 1000:
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
                     if (customParams == null) {
                         return;
                     }
@@ -263,7 +265,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
 
                     break;
-                case 1002:
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:
                     if (nModuleID == 90000) {
                         // In module 90000, function 17 means the holdings changed, so the lists
                         // are re-parsed. Other functions in that module only refresh prices on the
@@ -300,7 +302,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                     }
                     break;
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     // The cancel adapter sends message 100011 with the clicked row index in arg1.
                     int type = msg.arg1;
                     confirmCancelOrder(type);

@@ -26,6 +26,7 @@ import com.galrero.pbmobile.customui.PbTrendLineView;
 import com.galrero.pbmobile.customui.keyboard.PbQHOrderCountKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
@@ -90,6 +91,7 @@ import com.galrero.commutils.fileutils.PbIniFile;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 /**
  * Order-entry fragment for option trading. It combines price and count keyboards, quote views and
@@ -456,10 +458,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 }).show();
                         break;
                     }
-                    case 100020:
+                    case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                         selectSelfStockOption(msg.arg1);
                         break;
-                    case 1000: {
+                    case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                         if (null == dataObj) {
                             return;
                         }
@@ -694,9 +696,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                         break;
                     }
-                    case 1001:
+                    case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
                         break;
-                    case 1002: {
+                    case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                         // Pushes are ignored until trade data exists for the current account.
                         if (null == PbJYDataManager.getInstance().getCurrentTradeData()) {
                             return;
@@ -811,26 +813,26 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                         break;
                     }
-                    case 1003:
+                    case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
                         dissmissProgress();
                         break;
-                    case 1004:
+                    case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
                         // Trade-module timeouts close the progress only when the message matches
                         // what it is waiting for.
                         if (mModuleId == 90002 && checkIfNeedDismissProgress(msg)) {
                             dissmissProgressIfShowingHint();
                         }
                         break;
-                    case 100000:
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                         selectOptionByIndex(msg.arg1);
                         break;
-                    case 100001:
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                         handleProfitCheckMessage(msg);
                         break;
-                    case 100002:
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                         fillOrderFromMessage(msg);
                         break;
-                    case 100010: {
+                    case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
                         setFokState(-1);
                         // A price type chosen in the popup is written into the price field as is.
                         // Without one, the saved default mode indexes sKjbjTypesSH, so the stored
@@ -850,12 +852,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         scheduleRefresh(100L);
                         break;
                     }
-                    case 100011:
+                    case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                         showCancelConfirm(msg.arg1);
                         break;
-                    case 100013:
-                    case 100014:
-                    case 100015:
+                    case PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK:
+                    case PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK:
+                    case PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK:
                         showCancelConfirm(msg.what, msg.arg1);
                         break;
                     default:
@@ -3828,7 +3830,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // a filtered batch cancels; 100015 ignores it and cancels every listed order.
                     int WTZTI = item.getAsNumber("112").intValue();
                     int request_id = 0;
-                    if (cdType == 100015) {
+                    if (cdType == PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK) {
                         request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
                                 tradeRecord.mWTBH,
                                 tradeRecord.mWTSHJ,
@@ -3843,7 +3845,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                         PbLog.d("PbQQTradeOrderFragment", "send all batch cd request:" + request_id);
                         noRequestSent = false;
-                    } else if (cdType == 100013) {
+                    } else if (cdType == PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK) {
                         if (WTZTI == 0) {
                             request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
                                     tradeRecord.mWTBH,
@@ -3860,7 +3862,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             PbLog.d("PbQQTradeOrderFragment", "send buy batch cd request:" + request_id);
                             noRequestSent = false;
                         }
-                    } else if (cdType == 100014) {
+                    } else if (cdType == PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK) {
                         if (WTZTI == 1) {
                             request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
                                     tradeRecord.mWTBH,

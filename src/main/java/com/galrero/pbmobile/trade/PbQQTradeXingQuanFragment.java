@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1577,7 +1578,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                 return;
             }
             switch (msg.what) {
-                case 1000:// 收到数据包
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:// 收到数据包
                     if (jData == null)
                         break;
                     // A negative value in field "1" is treated as an error; the text shown to the
@@ -1752,7 +1753,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                         break;
                     }
                     break;
-                case 1002:// 收到推送数据
+                case PbUIMsgDef.MSG_UI_DATA_PUSH:// 收到推送数据
                     // Pushes are ignored entirely while no current trade data exists.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null)
                         return;

@@ -56,6 +56,7 @@ import com.galrero.pbmobile.trade.adapter.PbFastSearchAdapter;
 import com.galrero.pbmobile.trade.adapter.PbQHQQZdcCDListViewAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhZdcCCView;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -68,6 +69,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -115,7 +117,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             }
 
             switch (msg.what) {
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (moduleId == 90000) {
                         // On a push from module 90000, function 17 reloads and resubscribes the
                         // holdings, and any other function only redraws the current holdData.
@@ -165,7 +167,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     }
                     break;
                 }
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     if (null == jData) {
                         break;
                     }
@@ -237,12 +239,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     }
                 }
                 break;
-                case 100000: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                     int position = msg.arg1;
                     selectHoldItem(position);
                 }
                 break;
-                case 100003: {
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
                     // An exact match is chosen automatically only when the search yields a single
                     // result and the input equals its name, extcode, code or jianpin, ignoring
                     // case.
@@ -258,7 +260,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     }
                 }
                 break;
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int position = msg.arg1;
                     confirmRevoke(position);
                 }

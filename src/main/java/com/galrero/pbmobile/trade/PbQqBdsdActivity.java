@@ -48,6 +48,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -846,7 +847,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     // 在线超时，提示重新登录
                     getJYConnectStateText();
                     break;
-                case 1000: {//交易包请求响应
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {//交易包请求响应
 
                     if (jData == null) {
                         break;
@@ -931,7 +932,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     }
                     break;
                 }
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     if (moduleID == 90002) {
                         // In pushed updates from module 90002, the order list is rebuilt when
                         // function 56004 reports field 223 equal to 3, or on any 6103 push.

@@ -47,6 +47,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -146,7 +147,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 			JSONObject jData = (JSONObject) data
 					.getSerializable("jData");
 			switch (msg.what) {
-			case 1000:
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 				if (jData == null) {
 					break;
 				}
@@ -213,7 +214,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 					}
 				}
 				break;
-			case 1002:
+			case PbUIMsgDef.MSG_UI_DATA_PUSH:
 				if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
 					break;
 				}

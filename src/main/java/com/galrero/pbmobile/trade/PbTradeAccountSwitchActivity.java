@@ -19,6 +19,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.adapter.PbAlreadyLoginAccountAdapter;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -259,7 +260,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                 return;
             }
             switch (msg.what) {
-                case 100030: {
+                case PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK: {
                     // msg.arg1 carries the list position of the account row that raised the
                     // message; it is captured as final for use inside the dialog callback.
                     final int position = msg.arg1;
@@ -285,7 +286,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                     }).show();
                     break;
                 }
-                case 100031: {
+                case PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK: {
                     // 切换到新的交易账号
                     final int position = msg.arg1;
                     // Uses accountAdapter, which is only set when the account list was non-empty

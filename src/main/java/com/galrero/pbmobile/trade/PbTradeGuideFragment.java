@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 
@@ -77,7 +78,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         JSONObject jData = (JSONObject) bData.getSerializable("jData");
 
         switch (msg.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 int requestNO = bData.getInt("requestNO");
                 long errorCode = bData.getLong("errorCode");
                 int isLastPack = bData.getInt("isLastPack");
@@ -98,7 +99,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
             break;
             // Only the listed module and function pairs are passed on for 1002; any other pair is
             // dropped without reaching the page.
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 if (moduleID == 90000
                         && functionNO == 10) {
                     JSONObject jsonObject = new JSONObject();

@@ -20,6 +20,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -78,7 +79,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
                     showErrorDialog("加载失败，请稍后查询！", true);
                 }
                 break;
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     // Drop replies to earlier or unrelated requests so a late answer cannot
                     // overwrite the current one.
                     if (PbTradeJSDActivity.this.pendingRequestNo != requestNo) {

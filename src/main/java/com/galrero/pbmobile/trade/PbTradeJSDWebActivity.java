@@ -36,6 +36,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -379,7 +380,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
 
         JSONObject jData = (JSONObject) data.getSerializable("jData");
         switch (message.what) {
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 switch (functionNo) {
                     case 6026: {
                         if (requestNo != requestNO) {

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 
@@ -251,7 +252,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
             // 1000: a request reply. It is passed on in full, including request number, error code
             // and last-pack flag, so the page can match the reply and tell when a multi-pack
             // answer is complete.
-            case 1000: {
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 int requestNo = bundle.getInt("requestNO");
                 long errCode = bundle.getLong("errorCode");
                 int lastPack = bundle.getInt("isLastPack");
@@ -270,7 +271,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
             }
             // 1002: pushed data. Only module 90000 function 10 and module 90002 functions 56004,
             // 56005, 56006 and 56014 reach the page; every other push is dropped.
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 if (moduleId == 90000) {
                     if (functionNo == 10) {
                         JSONObject msgObj = new JSONObject();

@@ -44,6 +44,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -598,7 +599,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
             JSONObject jData = (JSONObject) bData.getSerializable("jData");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     int requestNO = bData.getInt("requestNO");
                     // This do/while(false) lets a null jData skip handling with a break.
                     do {
@@ -670,7 +671,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 }
                 break;
 
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // Only function 56005 pop-up messages are forwarded under what 1002.
                     if (functionNo == 56005) {
                         processPopWindow(jData, reservId);

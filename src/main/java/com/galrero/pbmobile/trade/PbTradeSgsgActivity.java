@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -126,7 +127,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
             if (bundle == null)
                 return;
             int nRequestID = bundle.getInt("functionNO");
-            if (msg.what == 1000) {
+            if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                 JSONObject jData = (JSONObject) bundle.getSerializable("jData");
                 if (jData == null)
                     return;

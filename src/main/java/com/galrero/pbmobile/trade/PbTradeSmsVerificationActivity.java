@@ -33,6 +33,7 @@ import com.galrero.pbmobile.utils.PbActivityUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
@@ -543,7 +544,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                 if (moduleId != 90002) {
                     return;
                 }
-                if (msg.what == 1000) {
+                if (msg.what == PbUIMsgDef.MSG_UI_DATA_ALL_RETURN) {
                     if (jData == null) {
                         return;
                     }

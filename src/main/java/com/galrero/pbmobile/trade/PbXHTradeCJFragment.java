@@ -14,6 +14,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 
@@ -122,7 +123,7 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment {
 		switch (msg.what) {
 			// For message 1000, every Bundle entry is copied into one JSON object and passed to
 			// the page's "callback" function. A null jData is left out.
-			case 1000:{
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:{
 				Bundle jyParamterBundle = msg.getData();
 				JSONObject resultObject = new JSONObject();
 				Set<String> keySet = jyParamterBundle.keySet();

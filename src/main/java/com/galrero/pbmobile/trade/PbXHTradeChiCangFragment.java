@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -133,7 +134,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
         switch (msg.what) {
             // The reply is rebuilt from named fields and handed to the page's JS "callback"
             // function on the UI thread; jData is passed through unchanged and may be null.
-            case 1000:{
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:{
                 int requestNo = data.getInt("requestNO");
                 long ErrorCode = data.getLong("errorCode");
                 int isLastPack = data.getInt("isLastPack");
@@ -192,7 +193,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                             }
                         }).show();
                 break;
-            case 1002:
+            case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 // From module 90000, only function 10 goes to the page; from module 90002, every
                 // function goes to the page.
                 if(moduleID == 90000) {

@@ -26,6 +26,7 @@ import com.galrero.pbmobile.customui.keyboard.PbQHOrderCountKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbStockDigitKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -97,6 +98,7 @@ import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import java.util.TimerTask;
 
 @Instrumented
@@ -320,7 +322,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
             switch (msg.what) {
-                case 1002: {
+                case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // Push updates are ignored until a current trade data set exists.
                     if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                         return;
@@ -368,7 +370,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                 }
                 break;
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 
                     if (jRootObj == null) return;
 
@@ -615,27 +617,27 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
                 break;
 
-                case 100005: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK: {
                     int position = msg.arg1;
                     selectHoldStock(position);
                 }
                 break;
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     int position = msg.arg1;
                     showCloseAllDialog(position);
                 }
                 break;
-                case 100000: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                     int position = msg.arg1;
                     confirmQuickOrder(position);
                 }
                 break;
-                case 100001: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                     int position = msg.arg1;
                     showCancelOrderDialog(position);
                 }
                 break;
-                case 100003: {
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
                     // a single search hit that matches the typed text exactly is applied directly
                     if (searchItems.size() == 1) {
                         PbStockSearchDataItem item = searchItems.get(0);
@@ -649,7 +651,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 }
                 break;
-                case 100002: {
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                     int position = msg.arg1;
                     openStockDetail(position);
                 }

@@ -18,6 +18,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -133,7 +134,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment{
         switch (msg.what) {
             // Unlike the position page, every key in the Bundle is copied into the reply, and
             // jData is left out when it is null.
-            case 1000:{
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:{
                 Bundle tmpData = msg.getData();
                 JSONObject sendData = new JSONObject();
                 for (String key : tmpData.keySet()) {

@@ -19,12 +19,14 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.adapter.PbXgsgListViewAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGdzhData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 
@@ -325,7 +327,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
             }
             int iFunctionNO = data.getInt("functionNO");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jData = (JSONObject) data.getSerializable("jData");
                     if (jData == null) {
                         return;
@@ -399,7 +401,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                     }
                     break;
                 }
-                case 100020: {
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
 
                     // arg1 is the checked-row count reported by the adapter. Submitting is allowed
                     // only while at least one row is checked.

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Calendar;
 
@@ -270,7 +271,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
             }
             int nReqId = bundle.getInt("functionNO");
             switch (msg.what) {
-                case 1000: {
+                case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jsonObject = (JSONObject) bundle.getSerializable("jData");
                     if (jsonObject == null) {
                         return;
@@ -327,12 +328,12 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
                     break;
                 }
                 // For 1003 and 1004 the progress dialog is closed and the empty layout is shown.
-                case 1003: {
+                case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
                     closeProgress();
                     setViewState(2);
                     break;
                 }
-                case 1004: {
+                case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS: {
                     closeProgress();
                     setViewState(2);
                     break;

@@ -27,6 +27,7 @@ import com.galrero.pbmobile.trade.adapter.PbXgsgZqListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Calendar;
 
@@ -83,18 +84,18 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 			int functionNo = bundle.getInt("functionNO");
 
 			switch (msg.what) {
-			case 1003:
+			case PbUIMsgDef.MSG_UI_DATA_TIME_OUT:
 				closeProgress();
 				setViewState(DATA_STATE_EMPTY);
 				break;
-			case 1004:
+			case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 				closeProgress();
 				setViewState(DATA_STATE_EMPTY);
 				break;
 
 			// Only function 9115 fills the list; a 9114 reply is accepted but changes nothing on
 			// screen.
-			case 1000:
+			case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN:
 				jData = (JSONObject) bundle.getSerializable("jData");
 				if (jData == null)
 					return;

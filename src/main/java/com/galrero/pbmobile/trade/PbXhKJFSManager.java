@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class PbXhKJFSManager {
         subscribeCurrentStock();
 
         switch (msg.what) {
-            case 1000: { // 监听交易模块数据
+            case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: { // 监听交易模块数据
 
                 if (localRecordB == null || localRecordA == null) {
                     return;
@@ -184,7 +185,7 @@ public class PbXhKJFSManager {
                 }
                 break;
             }
-            case 1002: {
+            case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 
                 if (localRecordB == null || localRecordA == null) {
                     return;

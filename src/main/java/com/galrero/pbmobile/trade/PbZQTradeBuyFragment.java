@@ -35,6 +35,7 @@ import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbZqOrderCountKeyBoard;
 import com.galrero.pbmobile.trade.adapter.PbZQTradeSearchAdapter;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGdzhData;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -102,6 +103,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import com.galrero.pbmobile.customui.ToastUtils;
+import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import java.text.DecimalFormat;
 
 /**
@@ -471,17 +473,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							}).show();
 					break;
 				}
-				case 100000: {
+				case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
 					int index = msg.arg1;
 					selectHoldOption(index);
 					break;
 				}
-				case 100020: {
+				case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
 					int position = msg.arg1;
 					selectOptionFromList(position);
 					break;
 				}
-				case 1000: {
+				case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
 					JSONObject jData = (JSONObject) bundle.getSerializable("jData");
 					if (jData == null) {
 						return;
@@ -681,10 +683,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					}
 					break;
 				}
-				case 1001:
-				case 1004:
+				case PbUIMsgDef.MSG_UI_DATA_REP_RETURN:
+				case PbUIMsgDef.MSG_UI_MODULE_CUR_STATUS:
 					break;
-				case 1002: {
+				case PbUIMsgDef.MSG_UI_DATA_PUSH: {
 					// Quote pushes are ignored until trade data exists, because the pending-order
 					// scan below reads from it.
 					if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
@@ -742,21 +744,21 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					}
 					break;
 				}
-				case 1003: {
+				case PbUIMsgDef.MSG_UI_DATA_TIME_OUT: {
 					dissmissProgress();
 					break;
 				}
-				case 100003: {
+				case PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK: {
 					int jsonIndex = msg.arg1;
 					selectFzOption(jsonIndex);
 					break;
 				}
-				case 100004: {
+				case PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK: {
 					int jsonIndex = msg.arg1;
 					selectKrOption(jsonIndex);
 					break;
 				}
-				case 100010: {
+				case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
 					setOrderModeIndex(-1);
 					String type = msg.getData().getString("sjlx");
 					// An empty type means the saved default is used. The saved mode index has to
@@ -775,7 +777,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					scheduleKMSLRequest(100L);
 					break;
 				}
-				case 100011: {
+				case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
 					int index = msg.arg1;
 					showCancelOrderDialog(index);
 					break;
