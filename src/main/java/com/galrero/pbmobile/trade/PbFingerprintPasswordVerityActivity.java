@@ -34,6 +34,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.reflect.InvocationTargetException;
@@ -344,7 +345,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		String encryptPassword = PbSTD.getStringFromBytes(bout, 0, bout.length);
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("2064", encryptPassword);
-		tradeService.WTRequest(mOwner, mReceiver, currentCid, 6408, jsonObject.toJSONString());
+		tradeService.WTRequest(mOwner, mReceiver, currentCid, PbJYDefine.Func_UPDATE_MMC, jsonObject.toJSONString());
 	}
 
 	private PbHandler handler = new PbHandler() {
@@ -382,7 +383,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 							// Reply to the request sent from the verify button. A negative field
 							// "1" is a failure: its field "2" message, or a default text, is shown
 							// and nothing is stored.
-							case 6408: {
+							case PbJYDefine.Func_UPDATE_MMC: {
 								resultCode = jObject.getAsString("1");
 								if (PbSTD.StringToInt(resultCode) < 0) {
 									message = (String) jObject.get("2");

@@ -629,15 +629,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             dealRecords.clear();
                             dealRecords.addAll(deals);
                         }
-                    } else if (functionNo == 6012) {
+                    } else if (functionNo == PbJYDefine.Func_Money) {
                         updateZJData();
                         updateInfoTable();
-                    } else if (requestCodes[2] == requestNo && functionNo == 6014) {
+                    } else if (requestCodes[2] == requestNo && functionNo == PbJYDefine.Func_HOLDSTOCK) {
                         holdStockJson = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
                         subscribeQuotes((PbCodeInfo) null, null);
                         updateChiCang(true);
                         updateProfitText();
-                    } else if (functionNo == 6044) {
+                    } else if (functionNo == PbJYDefine.Func_KMSL) {
                         JSONArray aIndexArrayData = (JSONArray) data.get("data");
                         if (aIndexArrayData != null && aIndexArrayData.size() > 0) {
                             JSONObject item = (JSONObject) aIndexArrayData.get(0);
@@ -656,7 +656,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             updateKMSLView(holdCounts);
                             updateCountVisibility();
                         }
-                    } else if (functionNo == 6021 && (requestNo == requestCodes[5] || requestNo == requestCodes[10] || requestNo == requestCodes[11])) {
+                    } else if (functionNo == PbJYDefine.Func_WT && (requestNo == requestCodes[5] || requestNo == requestCodes[10] || requestNo == requestCodes[11])) {
                         canRequest = true;
                         dissmissProgress();
                         if (nStatus < 0) {
@@ -678,7 +678,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             String stToast = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", wtNO);
                             Toast.makeText(mActivity, stToast, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (functionNo == 6021) {
+                    } else if (functionNo == PbJYDefine.Func_WT) {
                         // Only replies whose number is still pending are counted. canRequest turns
                         // true again only once every batched order number has been answered. For
                         // example, with three orders sent, it happens on the third reply.
@@ -703,7 +703,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 }
                             }
                         }
-                    } else if (functionNo == 6019) {
+                    } else if (functionNo == PbJYDefine.Func_DRWT) {
                         canRequest = true;
                         dissmissProgress();
                         // The order and cancel lists are reloaded, and holdings are queried again,
@@ -716,7 +716,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (flipperIndex == 2) {
                             updateKCView();
                         }
-                    } else if (functionNo == 6022) {
+                    } else if (functionNo == PbJYDefine.Func_WTCD) {
                         canRequest = true;
                         dissmissProgress();
                         String sMsg = getErrorMessage(data);

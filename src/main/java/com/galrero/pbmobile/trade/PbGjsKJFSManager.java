@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -163,7 +164,7 @@ public class PbGjsKJFSManager {
                 }
 
                 switch (functionNO) {
-                    case 6021: {
+                    case PbJYDefine.Func_WT: {
                         boolean bFlag = false;
                         // A reply counts as ours only if its request number was stored by
                         // placeOrder. Each stored number is removed once, so a repeated reply is
@@ -222,7 +223,7 @@ public class PbGjsKJFSManager {
                         }
                         break;
                     }
-                    case 6019: {
+                    case PbJYDefine.Func_DRWT: {
                         // When the entrust list arrives, the second leg is sent only if the first
                         // leg is fully filled and the second is still unsent ("" or "0"). Setting
                         // mWTZT to "1" right after sending stops a later list reply from sending

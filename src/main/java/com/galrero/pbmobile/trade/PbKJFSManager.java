@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -154,7 +155,7 @@ public class PbKJFSManager
                         return;
                     }
 
-                    if (functionNo == 6021)
+                    if (functionNo == PbJYDefine.Func_WT)
                     {
                         int requestType = 0;
                         // The request number decides the leg. 1 means the first leg, 2 means the
@@ -268,7 +269,7 @@ public class PbKJFSManager
                                 }, 4 * 100));
 
                     }
-                    else if (functionNo == 6019)
+                    else if (functionNo == PbJYDefine.Func_DRWT)
                     {
                         // The 6019 response is treated as a cue to re-check whether the first leg
                         // has filled.
@@ -287,8 +288,8 @@ public class PbKJFSManager
                 {
                     // Each of these pushes may carry fill updates, so each one re-checks whether
                     // the second leg can be sent.
-                    if (functionNo == 56004 || functionNo == 56005 ||
-                            functionNo == 6020 || functionNo == 6016)
+                    if (functionNo == PbJYDefine.Func_Push_JYGX || functionNo == PbJYDefine.Func_Push_WTHB ||
+                            functionNo == PbJYDefine.FUNC_WEITUO || functionNo == PbJYDefine.FUNC_CHENGJIAO)
                     {
                         PbLog.d(LOG_TAG, "接收到交易推送" + functionNo);
                         sendReverseOpen();

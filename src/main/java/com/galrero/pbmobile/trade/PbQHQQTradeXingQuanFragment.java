@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -146,7 +147,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     // Field "1" is the result code, and a negative value means the request failed.
                     // Field "2" then holds the text shown to the user.
                     int result = PbSTD.StringToInt(customParams.getAsString("1"));
-                    if (nFunctionNO == 6014) {
+                    if (nFunctionNO == PbJYDefine.Func_HOLDSTOCK) {
                         if (result < 0){
                             String title = (String) customParams.get("2");
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(title)
@@ -166,14 +167,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                         return;
                     }
-                    if (nFunctionNO == 6102) {
+                    if (nFunctionNO == PbJYDefine.Func_KXQSL) {
                         if (result < 0) {
                             return;
                         }
                         onKXQSLReceived();
                         return;
                     }
-                    if (nFunctionNO == 6100) {
+                    if (nFunctionNO == PbJYDefine.Func_XQ) {
                         // Mark the reply as received before showProgress's timeout fires.
                         // Otherwise the timeout would also report a network error for a request
                         // that already succeeded.
@@ -212,7 +213,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         time.schedule(task, 1000); // 1秒后
                         return;
                     }
-                    if (nFunctionNO == 6103) {
+                    if (nFunctionNO == PbJYDefine.Func_FJYWTCX) {
                         if (result < 0) {
                             String title = (String) customParams.get("2");
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(title)
@@ -229,7 +230,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         updateXQCDList();
                         return;
                     }
-                    if (nFunctionNO == 6101) {
+                    if (nFunctionNO == PbJYDefine.Func_XQCD) {
                         responseReceived = true;
                         dissmissProgress();
 
@@ -278,7 +279,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                                 updateAllHoldList(false);
                             }
                         }
-                    } else if (nFunctionNO == 56004) {
+                    } else if (nFunctionNO == PbJYDefine.Func_Push_JYGX) {
                         // Field "223" is the order status. Statuses 1, 3 and 7 refresh whichever
                         // tab is showing. Status 5 refreshes only the holding tabs. Any other
                         // status is ignored.
@@ -293,8 +294,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                                 && (currentView == VIEW_XQ || currentView == VIEW_FQXQ)) {
                             updateAllHoldList(true);
                         }
-                    } else if (nFunctionNO == 56014 || nFunctionNO == 56019 || nFunctionNO == 56103
-                            || nFunctionNO == 56005 || nFunctionNO == 56006) {
+                    } else if (nFunctionNO == 56014 || nFunctionNO == 56019 || nFunctionNO == PbJYDefine.Func_Push_XQWTHB
+                            || nFunctionNO == PbJYDefine.Func_Push_WTHB || nFunctionNO == PbJYDefine.Func_Push_CJHB) {
                         if (currentView == VIEW_XQ || currentView == VIEW_FQXQ) {
                             updateAllHoldList(true);
                         } else if (currentView == VIEW_XQCD) {
@@ -604,7 +605,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             sendObj.put("54", mTradeMarket);
             sendObj.put("52", gdzh);
             sendObj.put("161", xwh);
-            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6102, sendObj.toJSONString());
+            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, PbJYDefine.Func_KXQSL, sendObj.toJSONString());
         }
 
     }
@@ -658,7 +659,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 sendObj.put("117", String.valueOf('1'));
             }
 
-            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6100, sendObj.toJSONString());
+            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, PbJYDefine.Func_XQ, sendObj.toJSONString());
 
             // Show the loading dialog after sending. It closes when the 6100 reply arrives, or
             // after the timeout in showProgress.
@@ -693,7 +694,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             if (g_szOrderSysID != null) {
                 sendObj.put("44", g_szOrderSysID);
             }
-            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, 6101, sendObj.toJSONString());
+            tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, PbJYDefine.Func_XQCD, sendObj.toJSONString());
             // The 6101 reply closes this dialog and sets responseReceived.
             showProgress();
         }
@@ -1458,7 +1459,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         byte[] body = new byte[500000];
         int nFill = 500000;
         while (true) {
-            int ret = tradeService.WTRequestRe(nSend, 6103, nFill, body);
+            int ret = tradeService.WTRequestRe(nSend, PbJYDefine.Func_FJYWTCX, nFill, body);
             if (ret == 0) {
                 break;
             }

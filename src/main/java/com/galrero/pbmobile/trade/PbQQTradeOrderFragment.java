@@ -52,6 +52,7 @@ import com.galrero.pbmobile.utils.PbFrequencyControlUtils;
 import com.galrero.pbmobile.utils.PbMsgPreProcessorHelper;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import net.minidev.json.JSONArray;
@@ -494,9 +495,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (currentPageIndex == 3) {
                                 trendLineView.updateAllView();
                             }
-                        } else if (6012 == nFuncNo) {
+                        } else if (PbJYDefine.Func_Money == nFuncNo) {
                             updateMoneyTexts();
-                        } else if (6044 == nFuncNo) {
+                        } else if (PbJYDefine.Func_KMSL == nFuncNo) {
                             // Only the first data row is read; an empty or missing array leaves
                             // kmslData and the view unchanged.
                             JSONArray data = (JSONArray) dataObj.get("data");
@@ -511,7 +512,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 }
                                 updateKMSLView(kmslData);
                             }
-                        } else if (6021 == nFuncNo && (nReqNO == mColorArray[5] || nReqNO == mColorArray[10] || nReqNO == mColorArray[11])) {//委托返回
+                        } else if (PbJYDefine.Func_WT == nFuncNo && (nReqNO == mColorArray[5] || nReqNO == mColorArray[10] || nReqNO == mColorArray[11])) {//委托返回
                             canSubmit = true;
                             dissmissProgress();
 
@@ -542,7 +543,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 String toastText = String.format("委托编号：%s", entrustNo);
                                 Toast.makeText(mActivity, toastText, Toast.LENGTH_SHORT).show();
                             }
-                        } else if (6021 == nFuncNo) {
+                        } else if (PbJYDefine.Func_WT == nFuncNo) {
                             final int nReqCode = nReqNO;
 
                             // remove(Object) is needed here: passing the raw int would call
@@ -593,7 +594,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 dissmissProgress();
                                 showErrorMessage(errMsg);
                             }
-                        } else if (6019 == nFuncNo) {
+                        } else if (PbJYDefine.Func_DRWT == nFuncNo) {
                             canSubmit = true;
                             // Progress is dismissed only for the request saved in drwtRequestId;
                             // other 6019 replies still reset the cancel state and refresh the
@@ -605,7 +606,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             wtsynflash();
                             refreshKLineView();
                             PbLog.d("CDLOG", " drwt return. reqNo:" + nReqNO);
-                        } else if (6022 == nFuncNo) {
+                        } else if (PbJYDefine.Func_WTCD == nFuncNo) {
                             // Only the request in slot 12 dismisses progress immediately; the
                             // others wait for the delayed task below.
                             if (mColorArray[12] == nReqNO) {
@@ -655,7 +656,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             } else {
                                 ToastUtils.showToast(errMsg);
                             }
-                        } else if (9012 == nFuncNo) {
+                        } else if (PbJYDefine.Func_JYCB == nFuncNo) {
                             dissmissProgress();
                             JSONArray array = (JSONArray) dataObj.get("data");
                             if (null != array && array.size() > 0) {
@@ -733,13 +734,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             predictWtStatusChangedWithHQPush();
                         } else if (mModuleId == 90002) {
                             switch (nFuncNo) {
-                                case 6012:
+                                case PbJYDefine.Func_Money:
                                     updateMoneyTexts();
                                     break;
-                                case 6016:
+                                case PbJYDefine.FUNC_CHENGJIAO:
                                     scheduleChiCangRefresh();
                                     break;
-                                case 6020:
+                                case PbJYDefine.FUNC_WEITUO:
                                     scheduleKLineRefresh();
                                     break;
                                 case 56014:
@@ -762,7 +763,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                         updateMoneyTexts();
                                     }, 400));
                                     break;
-                                case 56004: {
+                                case PbJYDefine.Func_Push_JYGX: {
                                     // Field "223" picks what changed: 1 orders, 3 fills, 5
                                     // holdings. Other values are ignored.
                                     int errorFlag = PbSTD.StringToInt(dataObj.getAsString("223"));
@@ -792,14 +793,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     }
                                     break;
                                 }
-                                case 56005:
+                                case PbJYDefine.Func_Push_WTHB:
                                     PbLog.d("PbQQTradeOrderFragment", "Func_Push_WTHB:" + dataObj.toString());
                                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(6, () -> {
                                         updateChiCang(false);
                                         refreshKLineView();
                                     }, 400));
                                     break;
-                                case 56006:
+                                case PbJYDefine.Func_Push_CJHB:
                                     PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(14, () -> {
                                         updateChiCang(false);
                                         updateOrderPriceBtn();
@@ -4839,7 +4840,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     @Deprecated
     private void requestListQuery() {
-        PbJYDataManager.getInstance().Request_ListQuery(6103, bizType, bizSubType, -1, null);
+        PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_FJYWTCX, bizType, bizSubType, -1, null);
     }
 
     public void selfUpdate() {

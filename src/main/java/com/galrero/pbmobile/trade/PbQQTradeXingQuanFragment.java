@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -547,7 +548,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             params.put("54", SDMX_JYS_VALUE);
             params.put("52", gddm_value);
             params.put("161", wtgyh);
-            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6102, params.toJSONString());
+            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_KXQSL, params.toJSONString());
         }
     }
 
@@ -573,7 +574,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             jsonObject.put("261", "1");
             jsonObject.put("117", "1");
             jsonObject.put("119", "1");
-            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6100, jsonObject.toJSONString());
+            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_XQ, jsonObject.toJSONString());
         }
 
     }
@@ -602,7 +603,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             params.put("52", gddm_value);
             params.put("161", wtgyh);
             params.put("44", dqly);
-            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, 6101, params.toJSONString());
+            tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_XQCD, params.toJSONString());
         }
     }
 
@@ -620,7 +621,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         // The reply arrives as function 6107 and redraws the assignment tab.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null && tradeData.mTradeLoginFlag) {
-            PbJYDataManager.getInstance().Request_ListQuery(6107, mOwner, mReceiver, tradeData.cid, null);
+            PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XQZP, mOwner, mReceiver, tradeData.cid, null);
         }
     }
 
@@ -639,7 +640,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             }
             params.put("171", beginDate);
             params.put("172", endDate);
-            PbJYDataManager.getInstance().Request_ListQuery(6108, mOwner, mReceiver, tradeData.cid, params.toJSONString());
+            PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_LSXQZP, mOwner, mReceiver, tradeData.cid, params.toJSONString());
         }
     }
 
@@ -1585,7 +1586,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     // user comes from field "2".
                     int error = PbSTD.StringToInt(jData.getAsString("1"));
                     //刷新持仓并订阅行情
-                    if (functionNo == 6014) {
+                    if (functionNo == PbJYDefine.Func_HOLDSTOCK) {
                         closeProgress();
                         if (error < 0) {
                             String errMsg = (String) jData.get("2");
@@ -1607,7 +1608,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     }
 
                     //是否查询 行权可行权上限
-                    if (functionNo == 6102) {
+                    if (functionNo == PbJYDefine.Func_KXQSL) {
                         // The 6102 reply always opens the exercise confirm dialog, even after an
                         // error toast. With no limit data the quantity shows "--" and the edit box
                         // starts empty.
@@ -1623,7 +1624,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     }
 
                     //是否提交行权
-                    if (functionNo == 6100) {
+                    if (functionNo == PbJYDefine.Func_XQ) {
 
                         closeProgress();
                         if (error < 0) {
@@ -1657,7 +1658,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     }
 
                     //行权委托刷新
-                    if (functionNo == 6103) {
+                    if (functionNo == PbJYDefine.Func_FJYWTCX) {
 
                         closeProgress();
                         if (error < 0) {
@@ -1679,7 +1680,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     }
 
                     //是否提交 行权撤单
-                    if (functionNo == 6101) {
+                    if (functionNo == PbJYDefine.Func_XQCD) {
 
                         closeProgress();
                         if (error < 0) {
@@ -1711,7 +1712,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     }
 
                     //是否查询 行权指派
-                    if (functionNo == 6107) {
+                    if (functionNo == PbJYDefine.Func_XQZP) {
                         closeProgress();
                         if (error < 0) {
                             String errMsg = (String) jData.get("2");
@@ -1732,7 +1733,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     }
 
                     //是否提交历史行权指派查询
-                    if (functionNo == 6108) {
+                    if (functionNo == PbJYDefine.Func_LSXQZP) {
 
                         closeProgress();
                         if (error < 0) {
@@ -1772,16 +1773,16 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     switch (functionNo) {
                         // These function numbers refresh both the delegation list and the
                         // holdings.
-                        case 6103:
+                        case PbJYDefine.Func_FJYWTCX:
                         case 56014:
                         case 56019:
-                        case 56103:
-                        case 56005:
-                        case 56006:
+                        case PbJYDefine.Func_Push_XQWTHB:
+                        case PbJYDefine.Func_Push_WTHB:
+                        case PbJYDefine.Func_Push_CJHB:
                             update = true;
                             updateWt = true;
                             break;
-                        case 56004: {
+                        case PbJYDefine.Func_Push_JYGX: {
                             int status = PbSTD.StringToInt(jData.getAsString("223"));
                             // Push status 1, 3 or 7 refreshes only the delegation list. Status 5
                             // refreshes only the holdings. Other values refresh nothing.

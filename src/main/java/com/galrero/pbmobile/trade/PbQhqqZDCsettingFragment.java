@@ -69,6 +69,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.reflect.Method;
@@ -131,15 +132,15 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         }
                     } else {
                         switch (requestType) {
-                            case 56103:
-                            case 56005:
-                            case 56006:
+                            case PbJYDefine.Func_Push_XQWTHB:
+                            case PbJYDefine.Func_Push_WTHB:
+                            case PbJYDefine.Func_Push_CJHB:
                                 ((PbBaseActivity) mActivity).processPopWindow(jData, reservedId);
                                 if (0 == viewMode) {
                                     updateHoldList(true);
                                 }
                                 break;
-                            case 56004: {
+                            case PbJYDefine.Func_Push_JYGX: {
                                 String popKey = jData.getAsString("223");
                                 // Flags 1, 3, 7 and 5 all lead to a full hold refresh; any other
                                 // value of "223" is ignored.
@@ -176,7 +177,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     // requestNos holds, in order, the last setting request, the cancel-list query
                     // and the cancel request, so a stale or foreign reply with the same function
                     // number is ignored.
-                    if (requestNos[0] == requestNo && requestType == 6119) { // 自对冲确认
+                    if (requestNos[0] == requestNo && requestType == PbJYDefine.Func_ZDCSZ) { // 自对冲确认
                         // Setting responded before the timeout fires stops showProgress from
                         // dispatching a timeout message for this request.
                         responded = true;
@@ -194,7 +195,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                                         }
                                     }).show();
                         }
-                    } else if (requestNos[1] == requestNo && requestType == 6125) { // 自对冲撤单列表查询
+                    } else if (requestNos[1] == requestNo && requestType == PbJYDefine.Func_ZDCJG) { // 自对冲撤单列表查询
                         if (errorNo < 0) { // 自对冲撤单列表查询失败
                             String msg1 = (String) jData.get("2");
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(msg1)
@@ -213,7 +214,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                             cdListData = (JSONArray) jData.get("data");
                             updateZdcCDList();
                         }
-                    } else if (requestNos[2] == requestNo && requestType == 6120) { // 自对冲撤单确认
+                    } else if (requestNos[2] == requestNo && requestType == PbJYDefine.Func_ZDCCX) { // 自对冲撤单确认
                         responded = true;
                         dissmissProgress();
                         if (errorNo < 0) { // 自对冲撤单失败
@@ -984,7 +985,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         String request = object.toJSONString();
                         // Only the newest request number is kept, so the handler matches replies
                         // against the last submission.
-                        requestNos[0] = PbJYDataManager.getInstance().Request_ListQuery(6119, mPagerId, mPagerId, -1, request);
+                        requestNos[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_ZDCSZ, mPagerId, mPagerId, -1, request);
                         showProgress();
                         MethodInfo.onClickEventEnd();
                     }
@@ -1000,7 +1001,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     private void requestZdcCdList() {
         // The cancel-list query is sent with an empty JSON object as its body.
         String tradeSettingRequestJson = new JSONObject().toJSONString();
-        requestNos[1] = PbJYDataManager.getInstance().Request_ListQuery(6125, mPagerId, mPagerId, -1, tradeSettingRequestJson);
+        requestNos[1] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_ZDCJG, mPagerId, mPagerId, -1, tradeSettingRequestJson);
     }
 
     private void sendRevoke(JSONObject item) {
@@ -1038,7 +1039,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             // The cancel request goes through the trade service with the current account's cid,
             // and its number is kept in slot 2 for reply matching.
             requestNos[2] = tradeService.WTRequest(mOwner, mReceiver, tradeData.cid,
-                    6120, request);
+                    PbJYDefine.Func_ZDCCX, request);
             showProgress();
         }
     }

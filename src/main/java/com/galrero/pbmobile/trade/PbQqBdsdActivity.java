@@ -46,6 +46,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -252,7 +253,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             String lpReserve = null;
             // Function 6106 returns the covered-holdings list; its reply is handled in the 1000
             // case of messageHandler, which fills bdzqccList.
-            service.WTRequest(802208, 802208, terminalType, 6106, lpReserve);
+            service.WTRequest(802208, 802208, terminalType, PbJYDefine.Func_BDZQCCCX, lpReserve);
         }, 300);
     }
 
@@ -289,10 +290,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         // 2、3 保存可锁定/可解锁数量查询的请求号
         requestIds[2] = PbJYDataManager.getInstance().Request_BDSL(terminalType,
                 802208, 802208,
-                exch, code, null, '3', gdh, hth, 6104);
+                exch, code, null, '3', gdh, hth, PbJYDefine.Func_BDKDJJDSL);
         requestIds[3] = PbJYDataManager.getInstance().Request_BDSL(terminalType,
                 802208, 802208,
-                exch, code, null, '4', gdh, hth, 6104);
+                exch, code, null, '4', gdh, hth, PbJYDefine.Func_BDKDJJDSL);
     }
 
     //锁定解锁
@@ -331,7 +332,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         PbTradeRequestService service = (PbTradeRequestService) moduleObject.mModuleObj;
         // Function 6105 places the lock or unlock order. On success the reply handler shows each
         // order number, re-queries holdings and clears the input.
-        service.WTRequest(802208, 802208, terminalType, 6105, lpReserve);
+        service.WTRequest(802208, 802208, terminalType, PbJYDefine.Func_BDDJJD, lpReserve);
     }
 
     /**
@@ -380,7 +381,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
         int terminalType = pbTradeData.cid;
         PbTradeRequestService service = (PbTradeRequestService) moduleObject.mModuleObj;
-        service.WTRequest(802208, 802208, terminalType, 6105, lpReserve);
+        service.WTRequest(802208, 802208, terminalType, PbJYDefine.Func_BDDJJD, lpReserve);
     }
 
     protected void updateBDZQCCListData(JSONArray jArr) {
@@ -856,7 +857,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     int nRetCode = PbSTD.StringToInt(jData.getAsString("1"));
                     int nRequestId = bundle.getInt("requestNO");
 
-                    if (functionNo == 6106) {
+                    if (functionNo == PbJYDefine.Func_BDZQCCCX) {
                         closeProgress();
                         if (nRetCode < 0) {
                             String szMsg = (String) jData.get("2");
@@ -875,7 +876,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                             updateBDZQCCListData(arr);
                             updateBDZQCCListView();
                         }
-                    } else if (functionNo == 6105) {
+                    } else if (functionNo == PbJYDefine.Func_BDDJJD) {
                         closeProgress();
                         if (nRetCode < 0) {
                             String szMsg = (String) jData.get("2");
@@ -909,7 +910,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                             postDelayed(() -> PbJYDataManager.getInstance().wtSynFlash(), 1000);
                             cleanBDSLCXView();
                         }
-                    } else if (functionNo == 6104) {
+                    } else if (functionNo == PbJYDefine.Func_BDKDJJDSL) {
                         closeProgress();
                         // A failed quantity query shows 0 for both amounts rather than keeping the
                         // old figures.
@@ -936,10 +937,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     if (moduleID == 90002) {
                         // In pushed updates from module 90002, the order list is rebuilt when
                         // function 56004 reports field 223 equal to 3, or on any 6103 push.
-                        if (functionNo == 56004 && PbSTD.StringToInt(jData.getAsString("223")) == 3) {
+                        if (functionNo == PbJYDefine.Func_Push_JYGX && PbSTD.StringToInt(jData.getAsString("223")) == 3) {
                             updateBDSDWTListView();
                         }
-                        if (functionNo == 6103) {
+                        if (functionNo == PbJYDefine.Func_FJYWTCX) {
                             updateBDSDWTListView();
                         }
                     }

@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -156,7 +157,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				int retcode = PbSTD.StringToInt(jData.getAsString("1"));
 				// 查询现券或者现货
 				if (requestNos[1] == requestNo
-						&& functionNo == 7006) {
+						&& functionNo == PbJYDefine.Func_RQMX) {
 					if (retcode < 0) {
 						String errorMsg = (String) jData.get("2");
 						showError(errorMsg);
@@ -178,7 +179,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 					}
 
 				} else if (requestNos[2] == requestNo
-						&& functionNo == 6014) {
+						&& functionNo == PbJYDefine.Func_HOLDSTOCK) {
 					if (retcode < 0) {
 						String errorMsg = (String) jData.get("2");
 						showError(errorMsg);
@@ -189,7 +190,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				}
 				//现券还券委托通道
 				else if (requestNos[4] == requestNo
-						&& functionNo == 7107) {
+						&& functionNo == PbJYDefine.Func_CXFJYSL) {
 					if (retcode < 0) {
 						String errorMsg = (String) jData.get("2");
 						showError(errorMsg);
@@ -200,7 +201,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				}
 				//现券还券还券委托通道
 				else if (requestNos[5] == requestNo
-						&& functionNo == 7104) {
+						&& functionNo == PbJYDefine.Func_XQHQ) {
 					if (retcode < 0) {
 						String errorMsg = (String) jData.get("2");
 						showError(errorMsg);
@@ -732,7 +733,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 
 	private void requestListQuery() {
 		int requestID = PbJYDataManager.getInstance().Request_ListQuery(
-				7006, moduleId, reservId,
+				PbJYDefine.Func_RQMX, moduleId, reservId,
 				-1, null);
 		requestNos[1] = requestID;
 	}
@@ -906,7 +907,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		int reqno = tdInfo.cid;
 
 		int ret = ((PbTradeRequestService) tradeModule.mModuleObj)
-				.WTRequest(moduleId, reservId, reqno, 7107,
+				.WTRequest(moduleId, reservId, reqno, PbJYDefine.Func_CXFJYSL,
 						jsonOrder);
 		requestNos[4] = ret;
 	}
@@ -1016,7 +1017,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		int reqno = tdInfo.cid;
 
 		int ret = ((PbTradeRequestService) tradeModule.mModuleObj)
-				.WTRequest(moduleId, reservId, reqno, 7104,
+				.WTRequest(moduleId, reservId, reqno, PbJYDefine.Func_XQHQ,
 						jsonOrder);
 		requestNos[5] = ret;
 	}

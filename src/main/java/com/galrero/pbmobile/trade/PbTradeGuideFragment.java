@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import net.minidev.json.JSONObject;
@@ -111,9 +112,9 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                     String jsonResult = jsonObject.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsonResult);
                 } else if (moduleID == 90002
-                        && (functionNO == 56004
-                        || functionNO == 56005
-                        || functionNO == 56006
+                        && (functionNO == PbJYDefine.Func_Push_JYGX
+                        || functionNO == PbJYDefine.Func_Push_WTHB
+                        || functionNO == PbJYDefine.Func_Push_CJHB
                         || functionNO == 56014)) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("moduleId", moduleID);

@@ -20,6 +20,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityManager;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.Timer;
@@ -86,7 +87,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
                         return;
                     }
                     switch (functionNo) {
-                        case 6072: {
+                        case PbJYDefine.Func_JZD: {
                             // The timer is stopped before anything else so it cannot fire a
                             // timeout dialog after a real reply has arrived.
                             cancelTimeout();

@@ -36,6 +36,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.io.IOException;
@@ -221,7 +222,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
             PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
             // Looks up the trade module and sends function 6026 for this account; the returned
             // number is kept to match the reply.
-            requestNo = ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(mPagerId, mPagerId, jyid, 6026, "");
+            requestNo = ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(mPagerId, mPagerId, jyid, PbJYDefine.Func_JYJSD, "");
         }
     }
 
@@ -382,7 +383,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
         switch (message.what) {
             case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                 switch (functionNo) {
-                    case 6026: {
+                    case PbJYDefine.Func_JYJSD: {
                         if (requestNo != requestNO) {
                             break;
                         }

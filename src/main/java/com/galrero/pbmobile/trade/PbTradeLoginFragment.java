@@ -90,6 +90,7 @@ import com.galrero.h5browser.engine.impl.confmanager.PbConfManager;
 import com.galrero.pbmobile.customui.pbytzui.PbRiskBookDialog;
 import com.galrero.pbmobile.trade.adapter.PbAlreadyLoginAccountAdapter;
 import com.galrero.uimanager.data.PbJYAccountDataManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import android.graphics.Point;
@@ -2337,7 +2338,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             hasAccountInfo = true;
 
             PbStampUtil.getInstance().stampTime(" request list query.");
-            PbJYDataManager.getInstance().Request_ListQuery(6040,
+            PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_GDZH,
                     mPagerId, mPagerId, cid, "");
 
             PbJYDataManager.getInstance().Request_HYLB(mPagerId, mPagerId, cid);
@@ -2384,7 +2385,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 PbUiFingerPrintController.getInstance().unBindFingerPrint(user.getAccountKeyCompat());
             } else {
                 ((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(mOwner,
-                        mReceiver, cid, 6408, "");
+                        mReceiver, cid, PbJYDefine.Func_UPDATE_MMC, "");
             }
         }
     }

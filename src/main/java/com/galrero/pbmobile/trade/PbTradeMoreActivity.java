@@ -22,6 +22,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -284,7 +285,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
                         PbJSUtils.callJsOnUiThread(mPbWebView, "callback", cbData);
                     }
                 } else if (moduleId == 90002) {
-                    if (functionNo == 56004 || functionNo == 56005 || functionNo == 56006 || functionNo == 56014) {
+                    if (functionNo == PbJYDefine.Func_Push_JYGX || functionNo == PbJYDefine.Func_Push_WTHB || functionNo == PbJYDefine.Func_Push_CJHB || functionNo == 56014) {
                         JSONObject msgObj = new JSONObject();
                         msgObj.put("moduleId", moduleId);
                         msgObj.put("reservId", reservId);

@@ -42,6 +42,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -525,7 +526,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         changeSucceeded = false;
         // Function 6023 is the password-change request, tagged with this page's moduleId and
         // reservId. The reply arrives in messageHandler as msg.what 1000 with functionNO 6023.
-        tradeService.WTRequest(moduleId, reservId, cid, 6023,
+        tradeService.WTRequest(moduleId, reservId, cid, PbJYDefine.Func_XGMM,
                 jsonObject.toJSONString());
         // The cid is passed in the requestNO slot. showCircleProgress does not read it.
         showCircleProgress(moduleId, reservId, cid);
@@ -611,7 +612,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                         // Only replies for module 90002 and function 6023 are treated as the
                         // password-change result. Field "1" is the error number, and any value of
                         // 0 or more counts as success.
-                        if (moduleId == 90002 && functionNo == 6023) {
+                        if (moduleId == 90002 && functionNo == PbJYDefine.Func_XGMM) {
                             if (errorNo >= 0) {
                                 changeSucceeded = true;
                                 closeCircleProgress();
@@ -673,7 +674,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
                 case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                     // Only function 56005 pop-up messages are forwarded under what 1002.
-                    if (functionNo == 56005) {
+                    if (functionNo == PbJYDefine.Func_Push_WTHB) {
                         processPopWindow(jData, reservId);
                     }
                 }

@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.util.ArrayList;
@@ -158,13 +159,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
                 // The subscription-list reply replaces all records. A deep copy is stored so the
                 // adapter never shares the reply object.
-                if (nRequestID == 9112) {
+                if (nRequestID == PbJYDefine.Func_XGSG_CODE_QUERY) {
                     JSONObject data = PbTradeData.deepCopy(jData);
                     JSONArray array = (JSONArray) data.get("data");
                     tradeRecords.clear();
                     tradeRecords.addAll(array);
                     listAdapter.notifyDataSetChanged();
-                } else if (nRequestID == 9118) {
+                } else if (nRequestID == PbJYDefine.Func_XGSG_XGSGED_QUERY) {
                     String szMaxValue = "";
 
                     String shMaxValue = "";
@@ -263,13 +264,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
     public void queryXGED() {
         requestStatus[0] = PbJYDataManager.getInstance().Request_ListQuery(
-                9118, pageId, subPageId, -1,
+                PbJYDefine.Func_XGSG_XGSGED_QUERY, pageId, subPageId, -1,
                 null);
     }
 
     public void queryXG() {
         requestStatus[0] = PbJYDataManager.getInstance().Request_ListQuery(
-                9112, pageId, subPageId, -1,
+                PbJYDefine.Func_XGSG_CODE_QUERY, pageId, subPageId, -1,
                 null);
     }
 

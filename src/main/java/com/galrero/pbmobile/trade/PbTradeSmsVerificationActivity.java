@@ -33,6 +33,7 @@ import com.galrero.pbmobile.utils.PbActivityUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 import java.lang.ref.WeakReference;
@@ -550,7 +551,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                     }
 
                     int lRet = PbSTD.StringToInt(jData.getAsString("1"));
-                    if (functionNO == 6403) {
+                    if (functionNO == PbJYDefine.Func_ZCSJHM) {
                         activity.stopVerifyTimer();
                         if (lRet < 0) {
                             activity.smsSessionId = -1;
@@ -560,7 +561,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                         } else {
                             activity.showToast("验证码已发出，请注意查收");
                         }
-                    } else if (functionNO == 6404 && activity.mRequestCode[0] == requestNO) {
+                    } else if (functionNO == PbJYDefine.Func_YZSJZCM && activity.mRequestCode[0] == requestNO) {
                         activity.mRequestCode[0] = -1;
                         activity.mRequestCode[1] = -1;
                         activity.stopVerifyTimer();
@@ -569,7 +570,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                         } else {
                             activity.onVerifySuccess();
                         }
-                    } else if (functionNO == 6404 && activity.mRequestCode[1] == requestNO) {
+                    } else if (functionNO == PbJYDefine.Func_YZSJZCM && activity.mRequestCode[1] == requestNO) {
                         activity.mRequestCode[0] = -1;
                         activity.mRequestCode[1] = -1;
                         activity.stopVerifyTimer();
@@ -578,7 +579,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                         } else {
                             activity.onVerifySuccess();
                         }
-                    } else if (functionNO == 6405) {
+                    } else if (functionNO == PbJYDefine.Func_SXYZYZM) {
                         activity.stopVerifyTimer();
                         activity.handleQueryResult(jData);
                     }

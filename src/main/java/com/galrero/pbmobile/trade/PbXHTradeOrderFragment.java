@@ -350,7 +350,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // path.
                         PbXHTradeOrderFragment.this.scheduleRefreshFromDRWT();
                     } else if (moduleId == 90002) {
-                        if (nFunctionNo == 56004) {
+                        if (nFunctionNo == PbJYDefine.Func_Push_JYGX) {
                             String status = jRootObj.getAsString("223");
                             int resultCode = PbSTD.StringToInt(status);
                             // Status field "223" selects the action: 1 reloads the revocable
@@ -401,14 +401,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         PbXHTradeOrderFragment.this.showAlert("委托", msgString);
                         PbXHTradeOrderFragment.this.dissmissProgress();
 
-                        if (nFunctionNo == 6022) {
+                        if (nFunctionNo == PbJYDefine.Func_WTCD) {
                             PbXHTradeOrderFragment.this.isTimerRunning = true;
                         }
-                        else if (nFunctionNo == 6021) {
+                        else if (nFunctionNo == PbJYDefine.Func_WT) {
                             PbXHTradeOrderFragment.this.isTimerRunning = true;
                         }
 
-                        else if (nFunctionNo == 6019) {
+                        else if (nFunctionNo == PbJYDefine.Func_DRWT) {
                             PbXHTradeOrderFragment.this.isTimerRunning = true;
                         }
 
@@ -419,7 +419,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // here. It re-requests the order list and holdings and shows the order number
                     // from field "65" of the first data row. If "data" is missing or empty, the
                     // toast shows an empty number.
-                    if (nFunctionNo == 6021
+                    if (nFunctionNo == PbJYDefine.Func_WT
                             && (nRequestNo == requestCodes[5] || nRequestNo == requestCodes[10])) {
                         PbXHTradeOrderFragment.this.isTimerRunning = true;
 
@@ -442,7 +442,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 
                     }
-                    else if (nFunctionNo == 6021) {
+                    else if (nFunctionNo == PbJYDefine.Func_WT) {
                         if (PbXHTradeOrderFragment.this.mWTRequestCodeArray == null) {
                             return;
                         }
@@ -492,7 +492,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
 
 
-                    else if (nFunctionNo == 6019) {
+                    else if (nFunctionNo == PbJYDefine.Func_DRWT) {
                         PbXHTradeOrderFragment.this.isTimerRunning = true;
 
                         PbXHTradeOrderFragment.this.dissmissProgress();
@@ -508,7 +508,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                     }
 
-                    else if (nFunctionNo == 6022) {
+                    else if (nFunctionNo == PbJYDefine.Func_WTCD) {
                         PbXHTradeOrderFragment.this.isTimerRunning = true;
 
                         PbXHTradeOrderFragment.this.dissmissProgress();
@@ -533,10 +533,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             }
                         }, 1500L);
 
-                    } else if (nFunctionNo == 6013) {
+                    } else if (nFunctionNo == PbJYDefine.Func_DRCJ) {
                         PbXHTradeOrderFragment.this.requestHoldStock();
                     }
-                    else if (nFunctionNo == 6012) {
+                    else if (nFunctionNo == PbJYDefine.Func_Money) {
                         PbXHTradeOrderFragment.this.refreshMoneyInfo();
                     }
                     else if (requestCodes[3] == nRequestNo && nFunctionNo == 12) {
@@ -590,13 +590,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             trendLineView.updateAllView();
                         }
                     }
-                    else if (nFunctionNo == 6014) {
+                    else if (nFunctionNo == PbJYDefine.Func_HOLDSTOCK) {
 
                         PbXHTradeOrderFragment.this.updateChiCang(true);
 
                     }
 
-                    else if (nFunctionNo == 6044) {
+                    else if (nFunctionNo == PbJYDefine.Func_KMSL) {
 
                         JSONArray array = (JSONArray) jRootObj.get("data");
                         if (array != null && array.size() > 0) {

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbGdzhData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -362,7 +363,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                         }
                         return;
                     } else {
-                        if (iFunctionNO == 9112) {
+                        if (iFunctionNO == PbJYDefine.Func_XGSG_CODE_QUERY) {
                             // The reply is deep-copied before its rows are placed in orderList.
                             // The adapter and the SGCHECK flags then change the copy, not jData.
                             JSONObject pbJson_backJson = PbTradeData.deepCopy(jData);
@@ -374,7 +375,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                             orderList.clear();
                             orderList.addAll(dataList);
                             adapter.notifyDataSetChanged();
-                        } else if (iFunctionNO == 9118) {
+                        } else if (iFunctionNO == PbJYDefine.Func_XGSG_XGSGED_QUERY) {
                             String shString = "";
                             String szString = "";
                             JSONArray dataList = (JSONArray) jData.get("data");

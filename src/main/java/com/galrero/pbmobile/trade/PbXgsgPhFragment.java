@@ -25,6 +25,7 @@ import com.galrero.pbmobile.trade.adapter.PbXgsgPhListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -303,7 +304,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
 
                     // Only replies to request 9113 fill the list; other successful replies are
                     // ignored here.
-                    if (nReqId == 9113) {
+                    if (nReqId == PbJYDefine.Func_XGSG_PH_QUERY) {
                         // The reply is deep-copied before its "data" array is taken, so the
                         // adapter holds its own copy of the rows.
                         JSONObject deepCopyJson = PbTradeData.deepCopy(jsonObject);
@@ -356,7 +357,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
         ob.put("171", startDate);
         ob.put("172", endDate);
         String sReq = ob.toJSONString();
-        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9113, requestType, requestSubType, -1, sReq);
+        requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_PH_QUERY, requestType, requestSubType, -1, sReq);
 
 
     }

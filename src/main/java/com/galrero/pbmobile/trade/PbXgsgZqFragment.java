@@ -26,6 +26,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.adapter.PbXgsgZqListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
@@ -120,9 +121,9 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 				}
 
 				switch (functionNo) {
-				case 9114:
+				case PbJYDefine.Func_XGSG_ZQ_QUERY:
 					break;
-				case 9115:
+				case PbJYDefine.Func_XGSG_LSZZ_QUERY:
 					// A non-empty reply replaces the whole list rather than appending, so repeated
 					// queries never accumulate rows.
 					JSONArray localArray = (JSONArray) jData.get("data");
@@ -367,7 +368,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 		String paramersetr = object.toJSONString();
 		// Only the latest request id is kept in slot 0; the other slots of requestIds are not
 		// written here.
-		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9114, queryPageId, queryPageSubId, -1, paramersetr);
+		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_ZQ_QUERY, queryPageId, queryPageSubId, -1, paramersetr);
 	}
 
 	public void queryXGED() {
@@ -375,7 +376,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 		object.put("171", startDateValue);
 		object.put("172", endDateValue);
 		String paramersetr = object.toJSONString();
-		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, queryPageId, queryPageSubId, -1, paramersetr);
+		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_LSZZ_QUERY, queryPageId, queryPageSubId, -1, paramersetr);
 	}
 
 	/**

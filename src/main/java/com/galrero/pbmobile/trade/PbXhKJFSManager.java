@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -124,7 +125,7 @@ public class PbXhKJFSManager {
                             if (funcData == null) {
                                 break;
                             }
-                            if (functionNO == 6021) {
+                            if (functionNO == PbJYDefine.Func_WT) {
 
                                 boolean isFastOp = false;
                                 if (pendingRequestIds.size() > 0 && pendingRequestIds.contains(requestNO)) {
@@ -165,7 +166,7 @@ public class PbXhKJFSManager {
                                 break;
                             }
                             // A委托完成，可以开始执行B委托了
-                            if (functionNO == 6019
+                            if (functionNO == PbJYDefine.Func_DRWT
                                     && isFastOrderFinished() == true) {
                                 // B委托状态为 未挂单
                                 if (localRecordB.mWTZT.isEmpty() || localRecordB.mWTZT.equals("0")) {

@@ -60,6 +60,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import android.view.Gravity;
@@ -503,13 +504,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						if (currentPage == 3) {
 							trendLineView.updateAllView();
 						}
-					} else if (mRequestIds[2] == requestNo && nFunctionNo == 6014) {
+					} else if (mRequestIds[2] == requestNo && nFunctionNo == PbJYDefine.Func_HOLDSTOCK) {
 						// 持仓请求
 						updateChiCang(true);
-					} else if (nFunctionNo == 6012) {
+					} else if (nFunctionNo == PbJYDefine.Func_Money) {
 						loadMoneyData();
 						updateDrwtInfoViews();
-					} else if (nFunctionNo == 6044) {
+					} else if (nFunctionNo == PbJYDefine.Func_KMSL) {
 						if (result >= 0) {
 							JSONArray dataArray = (JSONArray) jData.get("data");
 							if (dataArray != null && dataArray.size() > 0) {
@@ -536,8 +537,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								updateKMSLView(availableCounts);
 							}
 						}
-					} else if (nFunctionNo == 6021
-							|| (nFunctionNo == 9124 && (requestNo == mRequestIds[5] || requestNo == mRequestIds[10]
+					} else if (nFunctionNo == PbJYDefine.Func_WT
+							|| (nFunctionNo == PbJYDefine.Func_ZJ_NHG && (requestNo == mRequestIds[5] || requestNo == mRequestIds[10]
 							|| requestNo == mRequestIds[11]))) {
 						// isResponded is set back to true so that a new order can be sent, whether
 						// the order failed or succeeded.
@@ -560,7 +561,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							String strDrawbh = String.format("委托编号：%s", drwbh);
 							Toast.makeText(mActivity, strDrawbh, Toast.LENGTH_SHORT).show();
 						}
-					} else if (nFunctionNo == 6021 && requestNo == mRequestIds[14]) {
+					} else if (nFunctionNo == PbJYDefine.Func_WT && requestNo == mRequestIds[14]) {
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
@@ -569,7 +570,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						} else {
 							requestHoldKR();
 						}
-					} else if (nFunctionNo == 6021) {
+					} else if (nFunctionNo == PbJYDefine.Func_WT) {
                         // Several orders can be waiting at once. Their request codes are kept in
                         // mWTRequestCodeArray, and the page counts as answered only when the last
                         // one is removed.
@@ -600,7 +601,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							String strDrawbh = String.format("委托编号：%s", drwbh);
 							Toast.makeText(mActivity, strDrawbh, Toast.LENGTH_SHORT).show();
 						}
-					} else if (nFunctionNo == 6019) {
+					} else if (nFunctionNo == PbJYDefine.Func_DRWT) {
 						isResponded = true;
 						dissmissProgress();
 						if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
@@ -614,7 +615,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							requestMoney();
 							requestHoldStock(null, null);
 						}
-					} else if (nFunctionNo == 6022) {
+					} else if (nFunctionNo == PbJYDefine.Func_WTCD) {
 						isResponded = true;
 						dissmissProgress();
 						String errorMsg = jData.getAsString("2");
@@ -632,7 +633,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								requestDRWT();
 							}
 						}, 1500L);
-					} else if (nFunctionNo == 7006) {
+					} else if (nFunctionNo == PbJYDefine.Func_RQMX) {
 						String value_msg = jData.getAsString("2");
 						// A failed group or transferable query shows its message and returns, so
 						// the old data stays on screen.
@@ -648,7 +649,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							fzJson = PbTradeData.deepCopy(jData);
 							fzView.updateData(dataArray);
 						}
-					} else if (nFunctionNo == 7106) {
+					} else if (nFunctionNo == PbJYDefine.Func_KRZQCX) {
 						String value_msg = jData.getAsString("2");
 	    	   			if (result < 0) {
 	    	   				Toast.makeText(mActivity, value_msg, Toast.LENGTH_SHORT).show();
@@ -660,7 +661,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							krJson = PbTradeData.deepCopy(jData);
 							kyView.updateData(dataArray);
 						}
-					} else if (nFunctionNo == 9133) {
+					} else if (nFunctionNo == PbJYDefine.Func_Bonds_SJZYTS) {
 						JSONArray dataArray = (JSONArray) jData.get("data");
 						if (dataArray != null && dataArray.size() > 0) {
 							JSONObject data_0 = (JSONObject) dataArray.get(0);
@@ -671,7 +672,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								setOccupancyDays(firstDays);
 							}
 						}
-					} else if (nFunctionNo == 9124 && requestNo == mRequestIds[5]) {
+					} else if (nFunctionNo == PbJYDefine.Func_ZJ_NHG && requestNo == mRequestIds[5]) {
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
@@ -3530,10 +3531,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         mRequestIds[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, mOwner, mReceiver, null, null);
     }
     public void requestHoldFZ() {
-        mRequestIds[13] = PbJYDataManager.getInstance().Request_ListQuery(7006, mOwner, mReceiver, -1, null);
+        mRequestIds[13] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_RQMX, mOwner, mReceiver, -1, null);
     }
     public void requestHoldKR() {
-        mRequestIds[14] = PbJYDataManager.getInstance().Request_ListQuery(7106, mOwner, mReceiver, -1, null);
+        mRequestIds[14] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_KRZQCX, mOwner, mReceiver, -1, null);
     }
 
     private void updateKcView() {
