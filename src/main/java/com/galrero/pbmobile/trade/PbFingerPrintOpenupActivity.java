@@ -24,6 +24,7 @@ import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Screen where the user agrees to the fingerprint login protocol and then starts fingerprint
@@ -51,7 +52,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         // Authentication replies reach this page through authHandler, so it must be set before any
         // authentication is started.
         mBaseHandler = authHandler;
-        mPagerId = 802315;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN;
         // Despite its name this binds the views and click listeners; it must run before the theme
         // calls and setBtnColor, which use these fields.
         updatePageMonitor();

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -78,7 +79,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		super.onPreCreated();
 		setContentView(R.layout.pb_fingerprint_password_verify_activity);
 		mBaseHandler = handler;
-		mPagerId = 802314;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;
 		updatePageMonitor();
 		registerNetworkReceiver();
 		registerHQBroadcast();

@@ -16,6 +16,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 成交
@@ -37,15 +38,15 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment {
         mPbWebView = (PbWebView) localView.findViewById(R.id.pbwv);
         // The same id is used for page, owner and receiver, so engine replies are routed back to
         // this fragment.
-        mPagerId = 902603;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
         mBaseHandler = mHandler;
         return localView;
     }
 
     @Override
     public void initData() {
-        mOwner = 902603;
-        mReceiver = 902603;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
 

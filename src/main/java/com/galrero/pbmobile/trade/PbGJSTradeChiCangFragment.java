@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -49,7 +50,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
         mPbWebView = (PbWebView) localView.findViewById(R.id.pbwv);
         // This page uses id 902604 for page, owner and receiver, so its replies don't reach the
         // deal page.
-        mPagerId = 902604;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
         mBaseHandler = mHandler;
 
         return localView;
@@ -57,8 +58,8 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
 
     @Override
     public void initData() {
-        mOwner = 902604;
-        mReceiver = 902604;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());
@@ -188,7 +189,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v,PbGJSTradeChiCangFragment.class);
                                 Intent intent = new Intent();
-                                PbUICommand uiCommand = new PbUICommand(802002, mActivity, intent, true);
+                                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, mActivity, intent, true);
                                 PbUIManager.getInstance().execUICommand(uiCommand);
                                 MethodInfo.onClickEventEnd();
                             }

@@ -92,6 +92,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import android.os.Build;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 委托界面
@@ -442,8 +443,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             zmKeyBoard = null;
 
                             Intent intent = new Intent();
-                            intent.putExtra("pageId", 802002);
-                            PbUICommand command = new PbUICommand(802002, mActivity, intent, true);
+                            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, mActivity, intent, true);
                             PbUIManager.getInstance().execUICommand(command);
                             MethodInfo.onClickEventEnd();
                         }
@@ -876,8 +877,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
          drwtCdArray = new JSONArray();
 
          // The HQ channel, the account index and mPagerId share the same value, 802201.
-         hqChannelId = 802201;
-         accountIndex = 802201;
+         hqChannelId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+         accountIndex = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 
          hqModule = new PbModuleObject();
          PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -889,7 +890,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
          dealRecords = PbGlobalData.getInstance().getDealDataArray();
 
-         mPagerId = 802201;
+         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 
          // The local trade records are created only when still null. Records assigned from outside
          // before initData are kept.
@@ -3241,7 +3242,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					// Visitors without a token are sent to registration before the quote detail
 					// page opens.
 					if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-							&& PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+							&& PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
 						PbRegisterManager.getInstance().showRegisterPage(false);
 						MethodInfo.onClickEventEnd();
 						return;
@@ -3267,7 +3268,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 							// PbNameTableItem.
 							detailIntent.putExtra("hideflag", "1");
 							detailIntent.putExtra("langflag", "1");
-							PbUICommand command = new PbUICommand(801001, mActivity, detailIntent, false);
+							PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, detailIntent, false);
 							PbUIManager.getInstance().execUICommand(command);
 						}
 					}

@@ -20,6 +20,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -39,15 +40,15 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
     public View initView() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView)view.findViewById(R.id.pbwv);
-        mPagerId = 902602;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
         mBaseHandler = mHandler;
         return view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902602;
-        mReceiver = 902602;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
         tradeModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModule);
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

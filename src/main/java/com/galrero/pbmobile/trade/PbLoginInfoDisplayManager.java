@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -143,8 +144,8 @@ public class PbLoginInfoDisplayManager {
                 Intent mIntent = new Intent();
                 // The same page id goes into the extra and the command, so the navigation lands on
                 // that page.
-                mIntent.putExtra("pageId", 802002);
-                PbUICommand uiCommand = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), mIntent, false);
+                mIntent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), mIntent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
         }
@@ -239,12 +240,12 @@ public class PbLoginInfoDisplayManager {
 
     private void openTradePage(String strBroker, String newSystemType) {
         Intent mIntent = new Intent();
-        mIntent.putExtra("pageId", 802007);
+        mIntent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE);
         mIntent.putExtra("tradeType", strBroker);
         mIntent.putExtra("systemType", newSystemType);
         // Command id 802002 with a 802007 page extra; the broker and system type travel only as
         // intent extras.
-        PbUICommand uiCommand = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), mIntent, false);
+        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), mIntent, false);
         PbUIManager.getInstance().execUICommand(uiCommand);
     }
 }

@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -322,7 +323,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
         // The page id doubles as module id and request number in initData, so replies to this
         // page's requests can be routed back to it.
-        mPagerId = 802310;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ;
         // Registering this handler lets the base class pass messages through preHandleMessage
         // before the switch below.
         mBaseHandler = messageHandler;

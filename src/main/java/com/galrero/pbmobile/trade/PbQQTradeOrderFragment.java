@@ -93,6 +93,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Order-entry fragment for option trading. It combines price and count keyboards, quote views and
@@ -449,9 +450,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                         // Page 802002 is opened both as the intent extra and as
                                         // the command id; the dialog cannot be dismissed any other
                                         // way.
-                                        intent.putExtra("pageId", 802002);
+                                        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 
-                                        PbUICommand uiCommand = new PbUICommand(802002,
+                                        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                                                 mActivity, intent, true);
                                         PbUIManager.getInstance().execUICommand(uiCommand);
                                         MethodInfo.onClickEventEnd();
@@ -1187,8 +1188,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         kmslData = new int[4];
         holdData = new JSONObject();
         mQueryJson = new JSONObject();
-        bizType = 802201;
-        bizSubType = 802201;
+        bizType = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        bizSubType = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         mLinkedModuleObject = new PbModuleObject();
@@ -1197,7 +1198,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         mTrendRecords = PbGlobalData.getInstance().getTrendDataArray();
         mTrendRecordsBackup = PbGlobalData.getInstance().getTrendStockDataArray();
 
-        mPagerId = 802201;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         if (mTradeRecordQBPC == null) {
             mTradeRecordQBPC = new PbTradeLocalRecord();
         }
@@ -3062,7 +3063,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
         }else if (viewId == R.id.qq_jy_option_choose) {
             Intent intent = new Intent();
-            PbUICommand cmd = new PbUICommand(802207, mActivity, intent, false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         } else if (viewId == R.id.pb_jy_qq_price_type) {
             if (mPopWindow == null) {

@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,7 +131,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qq_xingquan_frag, null);
         // The page id also serves as the owner and receiver id on every request and subscription
         // from this page.
-        mPagerId = 802204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ;
         mBaseHandler = messageHandler;
         confirmDialog = new PbAlertDialog(mActivity).builder();
         tipDialog = new PbAlertDialog(mActivity).builder();
@@ -1354,7 +1355,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v,PbQQTradeXingQuanFragment.class);
                         Intent data = new Intent();
-                        PbUICommand command = new PbUICommand(802002, mActivity, data, false);
+                        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, mActivity, data, false);
                         PbUIManager.getInstance().execUICommand(command);
                         MethodInfo.onClickEventEnd();
                     }

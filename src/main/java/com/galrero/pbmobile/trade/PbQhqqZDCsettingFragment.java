@@ -71,6 +71,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -464,7 +465,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         // Page id, owner and receiver share one value, so replies and timeouts addressed to this
         // page come back through this handler.
-        mPagerId = 802311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC;
         mOwner = mPagerId;
         mReceiver = mPagerId;
         mBaseHandler = handler;

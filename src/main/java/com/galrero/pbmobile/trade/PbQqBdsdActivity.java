@@ -50,6 +50,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -107,7 +108,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
         setContentView(R.layout.pb_jy_qq_bdsd_activity);
         new PbSystemBarEngine(this);
-        mPagerId = 802208;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD;
         // The base activity routes its messages to messageHandler.
         mBaseHandler = messageHandler;
         activityContext = this;
@@ -253,7 +254,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             String lpReserve = null;
             // Function 6106 returns the covered-holdings list; its reply is handled in the 1000
             // case of messageHandler, which fills bdzqccList.
-            service.WTRequest(802208, 802208, terminalType, PbJYDefine.Func_BDZQCCCX, lpReserve);
+            service.WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, terminalType, PbJYDefine.Func_BDZQCCCX, lpReserve);
         }, 300);
     }
 
@@ -289,10 +290,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
         // 2、3 保存可锁定/可解锁数量查询的请求号
         requestIds[2] = PbJYDataManager.getInstance().Request_BDSL(terminalType,
-                802208, 802208,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                 exch, code, null, '3', gdh, hth, PbJYDefine.Func_BDKDJJDSL);
         requestIds[3] = PbJYDataManager.getInstance().Request_BDSL(terminalType,
-                802208, 802208,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
                 exch, code, null, '4', gdh, hth, PbJYDefine.Func_BDKDJJDSL);
     }
 
@@ -332,7 +333,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         PbTradeRequestService service = (PbTradeRequestService) moduleObject.mModuleObj;
         // Function 6105 places the lock or unlock order. On success the reply handler shows each
         // order number, re-queries holdings and clears the input.
-        service.WTRequest(802208, 802208, terminalType, PbJYDefine.Func_BDDJJD, lpReserve);
+        service.WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, terminalType, PbJYDefine.Func_BDDJJD, lpReserve);
     }
 
     /**
@@ -381,7 +382,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
         int terminalType = pbTradeData.cid;
         PbTradeRequestService service = (PbTradeRequestService) moduleObject.mModuleObj;
-        service.WTRequest(802208, 802208, terminalType, PbJYDefine.Func_BDDJJD, lpReserve);
+        service.WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, terminalType, PbJYDefine.Func_BDDJJD, lpReserve);
     }
 
     protected void updateBDZQCCListData(JSONArray jArr) {
@@ -1023,7 +1024,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                 Intent intent = new Intent();
                 // Confirming the timeout notice runs UI command 802002 with this activity as the
                 // source.
-                PbUICommand appUICommand = new PbUICommand(802002, PbQqBdsdActivity.this, intent, false);
+                PbUICommand appUICommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbQqBdsdActivity.this, intent, false);
                 PbUIManager.getInstance().execUICommand(appUICommand);
                 MethodInfo.onClickEventEnd();
             }

@@ -49,6 +49,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -310,7 +311,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 	public void onPreCreated() {
 		super.onPreCreated();
 		setContentView(R.layout.pb_jy_rzrq_xqhq_activity);
-		mPagerId = 802507;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ;
 		mBaseHandler = handler;
 		context = this;
 		alertDialog = new PbAlertDialog(this).builder();
@@ -1067,7 +1068,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 						Intent in = new Intent();
 						// Page command 802002 is run when the user confirms the timeout prompt.
 						PbUICommand uiCommand = new PbUICommand(
-								802002,
+								PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
 								PbRZRQTradeXQHQActivity.this, in, false);
 						PbUIManager.getInstance().execUICommand(uiCommand);
 						MethodInfo.onClickEventEnd();

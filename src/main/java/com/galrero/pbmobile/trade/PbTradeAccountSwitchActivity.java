@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,8 +237,8 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
             // trigger a login refresh on its own.
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802002);
-            PbUICommand commandUI = new PbUICommand(802002, PbTradeAccountSwitchActivity.this, intent, true);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+            PbUICommand commandUI = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradeAccountSwitchActivity.this, intent, true);
             PbUIManager.getInstance().execUICommand(commandUI);
 
         } else {
@@ -301,7 +302,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                     Intent intent = new Intent();
                     // After the account switch and the move to the trade guide fragment, command
                     // 902000 is issued through the UI manager with an empty intent.
-                    PbUICommand cmd = new PbUICommand(902000, PbTradeAccountSwitchActivity.this, intent, true);
+                    PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbTradeAccountSwitchActivity.this, intent, true);
                     PbUIManager.getInstance().execUICommand(cmd);
                     break;
                 }

@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -160,7 +161,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_guide_fragment, null);
         // The page id is reused as mOwner and mReceiver in initWebEngine and as the request ids in
         // requestFXTZForOption, so these values must stay the same.
-        mPagerId = 902000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         // Setting the base handler to mHandler lets the base class and this fragment share one
         // handler for replies.
         mBaseHandler = mHandler;
@@ -219,8 +220,8 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
     }
 
     private void initWebEngine() {
-        mOwner = 902000;
-        mReceiver = 902000;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         // 1.初始化PbEngin
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());
         // 2.添加js调用java接口
@@ -234,7 +235,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         // When the page with id 820030 loads, the investor eligibility property is queried, as the
         // inline comment says.
         mPbWebView.setOnLoadUrlWithPageIdListener((pageId, url) -> {
-            if (pageId == 820030) {
+            if (pageId == PbUIPageDef.PBPAGE_ID_RISK_WARNING_SIGN) {
                 // 该页面加载时查询投资者属性
                 PbRiskSigningManager.getInstance().requestEligibilityProperty();
             }

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -178,7 +179,7 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
     private void initData() {
         // Page id passed to both the request and the confirmation so replies are routed back to
         // this screen.
-        mPagerId = 802312;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT;
         mBaseHandler = messageHandler;
         jsdReady = false;
         if(getIntent() != null){

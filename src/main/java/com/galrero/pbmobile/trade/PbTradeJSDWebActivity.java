@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -122,7 +123,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
      */
     private void initData() {
         // Page id used to send the 6026 request and to route its reply here.
-        mPagerId = 802309;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB;
         mBaseHandler = mHandler;
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         mPbWebView.addJsBridge(mPbEngine, "pbE");

@@ -125,6 +125,7 @@ import com.galrero.pbmobile.systembartint.PbSystemBarTintManager;
 import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Trade login screen that drives its input fields through custom in-app digit and letter keyboards
@@ -2499,7 +2500,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             PbJYDataManager.getInstance().checkLoginTypeAccounts(mPagerId, mPagerId, loginType, currentCid);
             PbJYDataManager.getInstance().clearHistoryConnData(mPagerId, mPagerId);
 
-            PbJYDataManager.getInstance().startTradeOnlineTimer(802002, 802002, onlineTimeIndex);
+            PbJYDataManager.getInstance().startTradeOnlineTimer(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, onlineTimeIndex);
             dismissAlertDialog();
             closeProgress();
             /**
@@ -2755,7 +2756,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     public View initView() {
         // rootView must be set before initViews(), which looks up every child view from it.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_fragment, null);
-        mPagerId = 802002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
         mBaseHandler = handler;
         account = "";
         passwordText = "";
@@ -4104,9 +4105,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
             String mUrl = PbConfManager.getInstance().getValidUrl(folderPath);
             Intent intent = new Intent();
-            intent.putExtra("pageId", 900005);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
             intent.putExtra("url", mUrl);
-            PbUIManager.getInstance().execUICommand(new PbUICommand(900005, mActivity, intent, false));
+            PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, mActivity, intent, false));
         }
         MethodInfo.onClickEventEnd();
     }
@@ -4132,7 +4133,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         String riskUrl = PbGlobalData.getInstance().getTradeRiskBookUrl();
         Intent intent = new Intent();
         intent.putExtra("url", riskUrl);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent, false));
     }
 
     /**
@@ -4476,46 +4477,46 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private void openPageByType(String onlineType) {
         if (onlineType.equalsIgnoreCase("8")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802301);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 
-            PbUICommand command = new PbUICommand(802301,
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD,
                     mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (onlineType.equalsIgnoreCase("6")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802201);
-            PbUICommand command = new PbUICommand(802201,
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,
                     mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (onlineType.equalsIgnoreCase("0") || onlineType.equalsIgnoreCase("5")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802101);
-            PbUICommand command = new PbUICommand(802101,
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY,
                     mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (onlineType.equalsIgnoreCase("7")) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802601);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
             PbUICommand command = new PbUICommand(
-                    802601, mActivity,
+                    PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, mActivity,
                     intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (onlineType.equalsIgnoreCase("10")) {
             Intent intent = new Intent();
             intent.putExtra("pageId",
-                    802701);
+                    PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
 
             PbUICommand command = new PbUICommand(
-                    802701, mActivity,
+                    PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, mActivity,
                     intent, false);
             PbUIManager.getInstance().execUICommand(command);
         } else if (onlineType.equalsIgnoreCase("9")) {
             Intent intent = new Intent();
             intent.putExtra("pageId",
-                    802801);
+                    PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
 
             PbUICommand command = new PbUICommand(
-                    802801, mActivity, intent, false);
+                    PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, mActivity, intent, false);
             PbUIManager.getInstance().execUICommand(command);
         }
         PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
@@ -5311,7 +5312,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         url = PbConfManager.getInstance().getValidUrl(url);
 
         Intent intent1 = new Intent(mActivity, PbWebViewNoNativeTitleActivity.class);
-        intent1.putExtra("pageId", 900005);
+        intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
         intent1.putExtra("url", url);
         // Request code 30 routes the page's result back to onActivityResult.
         startActivityForResult(intent1, 30);

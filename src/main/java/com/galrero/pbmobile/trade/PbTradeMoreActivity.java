@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -96,7 +97,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
         mPbWebView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
         // The same 902105 id is used as mOwner and mReceiver in registerHQBroadcast.
-        mPagerId = 902105;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         // Messages sent to mBaseHandler go to this page's handleMessage.
         mBaseHandler = mHandler;
     }
@@ -203,8 +204,8 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
 
     private void registerHQBroadcast() {
         // Owner and receiver share the page id, 902105, which identifies this page to the engine.
-        mOwner = 902105;
-        mReceiver = 902105;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
 
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         // Page scripts reach the engine through the JavaScript object name "pbE".
@@ -242,7 +243,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, PbTradeMoreActivity.class);
                                 Intent intent = new Intent();
-                                PbUICommand command = new PbUICommand(802002, PbTradeMoreActivity.this, intent, true);
+                                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradeMoreActivity.this, intent, true);
                                 PbUIManager.getInstance().execUICommand(command);
                                 MethodInfo.onClickEventEnd();
                             }

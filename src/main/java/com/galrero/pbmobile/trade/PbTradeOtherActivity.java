@@ -18,6 +18,7 @@ import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 交易-其它功能
@@ -180,11 +181,11 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         // type "8"; any other pair leaves the default tab.
         if ("6".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802204: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ: {
                     setCurrentTab(TRADE_XQ);
                     break;
                 }
-                case 802209: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ: {
                     setCurrentTab(TRADE_GPQQ_ZDXQ);
                     break;
                 }
@@ -193,11 +194,11 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             }
         } else if ("8".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802310: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ: {
                     setCurrentTab(TRADE_QHQQ_XQ);
                     break;
                 }
-                case 802311: {
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC: {
                     setCurrentTab(TRADE_QHQQ_ZDC);
                     break;
                 }

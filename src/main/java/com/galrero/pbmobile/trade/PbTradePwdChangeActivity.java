@@ -46,6 +46,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -141,7 +142,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         setContentView(R.layout.pb_trade_mima_change_activity);
         // 802004 is this page's id. It is reused as both moduleId and reservId for outgoing
         // requests.
-        mPagerId = 802004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
         // The base class routes messages through mBaseHandler, so it must point at this page's
         // handler before any reply can arrive.
         mBaseHandler = messageHandler;
@@ -636,8 +637,8 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                                             PbJYDataManager.getInstance().clearCurrentCid();
                                             ProfitCheckManager.getInstance().clearContractMap();
                                             Intent intent = new Intent();
-                                            intent.putExtra("pageId", 802002);
-                                            PbUICommand command = new PbUICommand(802002, PbTradePwdChangeActivity.this, intent, true);
+                                            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                                            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradePwdChangeActivity.this, intent, true);
                                             PbUIManager.getInstance().execUICommand(command);
                                         }
                                         MethodInfo.onClickEventEnd();
@@ -763,7 +764,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, PbTradePwdChangeActivity.class);
                 Intent intent = new Intent();
-                PbUICommand command = new PbUICommand(802002, PbTradePwdChangeActivity.this, intent, true);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradePwdChangeActivity.this, intent, true);
                 PbUIManager.getInstance().execUICommand(command);
                 MethodInfo.onClickEventEnd();
             }

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -241,11 +242,11 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
     }
 
     public void initData() {
-        pageId = 802151;
-        subPageId = 802151;
+        pageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        subPageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
         // Routing replies to this handler lets the base activity deliver query results for this
         // page.
-        mPagerId = 802151;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
         mBaseHandler = handler;
 
         requestStatus = new int[5];

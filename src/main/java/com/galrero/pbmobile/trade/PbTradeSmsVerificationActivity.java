@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
@@ -116,7 +117,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         if (TextUtils.isEmpty(smsNumber)) {
             smsNumber = "95551530000";
         }
-        mPagerId = 802006;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS;
         mBaseHandler = handler;
         unregisterJYBroadcast();
     }

@@ -15,6 +15,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -36,7 +37,7 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment {
 		mPbWebView = (PbWebView) contentView.findViewById(R.id.pbwv);
 		// 902703 is used as the page, owner and receiver id, so engine messages reach this
 		// fragment's handler.
-		mPagerId = 902703;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
 		mBaseHandler = mHandler;
 		
 		return contentView;
@@ -44,8 +45,8 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment {
 
 	@Override
 	public void initData() {
-		mOwner = 902703;
-		mReceiver = 902703;
+		mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
+		mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
 		mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());

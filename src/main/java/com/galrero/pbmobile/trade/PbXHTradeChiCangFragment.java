@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -48,15 +49,15 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
         mPbWebView = (PbWebView)Chicang_view.findViewById(R.id.pbwv);
         // The same id, 902704, is used for the pager, owner and receiver, so messages routed to
         // this page and the engine's callbacks stay tied to this fragment.
-        mPagerId = 902704;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
         mBaseHandler = mHandler;
         return Chicang_view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902704;
-        mReceiver = 902704;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
 
         tradeModule = new PbModuleObject();
         // The result is kept in tradeModule, but nothing else in this class reads it.
@@ -186,7 +187,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment {
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, PbXHTradeChiCangFragment.class);
                                 Intent intent = new Intent();
-                                PbUICommand command = new PbUICommand(802002, mActivity, intent,
+                                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, mActivity, intent,
                                         true);
                                 PbUIManager.getInstance().execUICommand(command);
                                 MethodInfo.onClickEventEnd();

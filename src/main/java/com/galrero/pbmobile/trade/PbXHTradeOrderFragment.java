@@ -99,6 +99,7 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.TimerTask;
 
 @Instrumented
@@ -1021,8 +1022,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         holdCounts = new int[4];
         holdStockData = new JSONObject();
-        accountId = 802701;
-        branchId = 802701;
+        accountId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        branchId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ",0 , moduleObject);
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
@@ -1139,7 +1140,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         bindZjTextViews();
 
-        mPagerId = 802701;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         mBaseHandler = messageHandler;
 
         return mView;
@@ -2311,7 +2312,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             return;
         }
 
-        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
             PbRegisterManager.getInstance().showRegisterPage(false);
             return;
         }
@@ -2339,7 +2340,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             tmpIntent.putExtra("groupflag", nameTableItem.GroupFlag);
             tmpIntent.putExtra("hideflag", "1");
             tmpIntent.putExtra("langflag", "1");
-            PbUICommand tmpCommand = new PbUICommand(801001, mActivity, tmpIntent, false);
+            PbUICommand tmpCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, tmpIntent, false);
             PbUIManager.getInstance().execUICommand(tmpCommand);
         }
     }

@@ -19,6 +19,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,15 +52,15 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment{
     public View initView() {
         View WT_view = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView)WT_view.findViewById(R.id.pbwv);
-        mPagerId = 902702;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
         mBaseHandler = mHandler;
         return WT_view;
     }
 
     @Override
     public void initData() {
-        mOwner = 902702;
-        mReceiver = 902702;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
 
         tradeModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModule);

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -144,9 +145,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
     public void initData() {
         // The query key range, start and end, is a single value, and the same value serves as this
         // page's id.
-        queryKeyStart = 802150;
-        queryKeyEnd =802150;
-        mPagerId = 802150;
+        queryKeyStart = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        queryKeyEnd =PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         // Only index 0 of this array is ever written.
         requestCodes = new int[5];
     }
@@ -181,7 +182,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
         } else if (id == R.id.xgsg_shougong){
             Intent intent = new Intent();
             // This opens the manual subscription screen through the UI command dispatcher.
-            PbUICommand uiCommand = new PbUICommand(802151,getActivity(), intent, false);
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG,getActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(uiCommand);
         } else if (id == R.id.xgsg_yijian) {
             showSubmitConfirm();

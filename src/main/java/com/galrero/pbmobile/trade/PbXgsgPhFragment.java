@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Calendar;
 
@@ -152,9 +153,9 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
      */
     private void initDefaults() {
 
-        requestType = 802150;
-        requestSubType = 802150;
-        mPagerId = 802150;
+        requestType = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        requestSubType = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
         // Only slot 0 is filled, by queryXG, with the id returned for the 9113 query.
         requestIds = new int[5];

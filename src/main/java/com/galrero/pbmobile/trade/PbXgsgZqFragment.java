@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Calendar;
 
@@ -255,13 +256,13 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 	}
 
 	private void initIds2() {
-		queryPageId = 802150;
+		queryPageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
-		queryPageSubId = 802150;
+		queryPageSubId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
 		// The same page id is used for the list query and the base class, so replies are matched
 		// to this page.
-		mPagerId = 802150;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 		requestIds = new int[5];
 	}
 

@@ -105,6 +105,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import com.galrero.pbmobile.customui.ToastUtils;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.text.DecimalFormat;
 
 /**
@@ -466,8 +467,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 									MethodInfo.onClickEventEnter(view, PbZQTradeBuyFragment.class);
 									// 跳转到登录界面
 									Intent intent = new Intent();
-		            		        intent.putExtra("pageId", 802002);
-		            		        PbUICommand command = new PbUICommand(802002, mActivity, intent, true);
+		            		        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+		            		        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, mActivity, intent, true);
 		            		        PbUIManager.getInstance().execUICommand(command);
 									MethodInfo.onClickEventEnd();
 								}
@@ -2364,7 +2365,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void selectRzrqType(int pageID) {
         if (mIsBuyOrSellView) {
             switch (pageID) {
-                case 802501:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY:
                     mCurrentRZRQBuyType = ZQRQ_PTMR;
                     downLimitRadio.setChecked(true);
                     rzMrRadio.setChecked(false);
@@ -2373,7 +2374,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqMrRadio.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
-                case 802503:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR:
                     mCurrentRZRQBuyType = ZQRQ_RZMR;
                     downLimitRadio.setChecked(false);
                     rzMrRadio.setChecked(true);
@@ -2382,7 +2383,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqMrRadio.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
-                case 802504:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ:
                     mCurrentRZRQBuyType = ZQRQ_MQHQ;
                     downLimitRadio.setChecked(false);
                     rzMrRadio.setChecked(false);
@@ -2396,7 +2397,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         } else {
             switch (pageID) {
-                case 802502:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL:
                     mCurrentRZRQSellType = ZQRQ_PTMC;
                     downLimitRadio.setChecked(false);
                     rzMrRadio.setChecked(false);
@@ -2405,7 +2406,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqMrRadio.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
-                case 802505:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC:
                     mCurrentRZRQSellType = ZQRQ_RQMC;
                     downLimitRadio.setChecked(false);
                     rzMrRadio.setChecked(false);
@@ -2414,7 +2415,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqMrRadio.setChecked(true);
                     mqRadio.setChecked(false);
                     break;
-                case 802506:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK:
                     mCurrentRZRQSellType = ZQRQ_MQHK;
                     downLimitRadio.setChecked(false);
                     rzMrRadio.setChecked(false);
@@ -2430,9 +2431,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     protected void initPageInfo() {
-        mOwner = 802101;
-        mReceiver = 802101;
-        mPagerId = 802101;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
     }
 
     private void loadSelfStockList() {
@@ -3831,7 +3832,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // A visitor without a login token is sent to registration instead of the quote detail
             // page.
             if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 MethodInfo.onClickEventEnd();
                 return;
@@ -3851,7 +3852,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     intent.putExtra("groupflag", nameItem.GroupFlag);
                     intent.putExtra("hideflag", "1");
                     intent.putExtra("langflag","1");
-                    PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
             }
@@ -4225,9 +4226,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (bondsBackReverse) {
             // 国债逆回购
             int type = 68;
-            if (mPagerId == 802101) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY) {
                 type = 67;
-            } else if (mPagerId == 802102) {
+            } else if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL) {
                 type = 68;
             }
             mRequestIds[5] = PbJYDataManager.getInstance().Request_GZWT(-1, mOwner, mReceiver, mMarket, currentStockRecord.ContractID, (char) type, getQuantityText(), currentCode, mGDDM, mXWH, '0');

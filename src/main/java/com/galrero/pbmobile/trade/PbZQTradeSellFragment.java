@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Sell variant of the ZQ trade page: reuses the buy fragment's layout and logic, overriding only
@@ -15,9 +16,9 @@ public class PbZQTradeSellFragment extends PbZQTradeBuyFragment {
 
 	@Override
 	protected void initPageInfo() {
-		mOwner = 802102;
-		mReceiver = 802102;
-		mPagerId = 802102;
+		mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL;
+		mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL;
 
 	}
 

@@ -1,5 +1,7 @@
 package com.galrero.pbmobile.trade;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
+
 /**
  * 融资融券买入页：普通证券买入页的布局和逻辑（融资融券账户显示买入方式选择），页面号为融资融券买入。
  */
@@ -7,8 +9,8 @@ public class PbZqRZRQBuyFragment extends PbZQTradeBuyFragment {
 
     @Override
     protected void initPageInfo() {
-        mOwner = 802501;
-        mReceiver = 802501;
-        mPagerId = 802501;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY;
     }
 }
