@@ -2491,7 +2491,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         PbTradeData account = PbJYDataManager.getInstance().mTradeDataMap.get(currentCid);
         if (account != null) {
             account.mTradeLoginFlag = true;
-            account.mCurrentConnectState = 1709;
+            account.mCurrentConnectState = PbJYDefine.JY_CONNECT_STATUS.Trade_Acc_Connect;
 
             PbJYDataManager.getInstance().setCurrentCid(currentCid);
 

@@ -151,16 +151,16 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         int type = PbTradeReconnectManager.getInstance().getCurrentStatus(PbJYDataManager.getInstance().getCurrentCid());
         String tip = "";
         switch (type) {
-            case 1706:
+            case PbJYDefine.JY_CONNECT_STATUS.Trade_Acc_NoNetWork:
                 tip = getResources().getText(R.string.IDS_JY_CONNECT_OFF_NETWORK).toString();
                 break;
-            case 1707:
+            case PbJYDefine.JY_CONNECT_STATUS.Trade_Acc_Alert:
                 tip = getResources().getText(R.string.IDS_JY_CONNECT_OFF_TRADE).toString();
                 break;
-            case 1708:
+            case PbJYDefine.JY_CONNECT_STATUS.Trade_Acc_Reconnect:
                 tip = getResources().getText(R.string.IDS_JY_CONNECT_STATE_CONNECTING).toString();
                 break;
-            case 1710:
+            case PbJYDefine.JY_CONNECT_STATUS.Trade_Acc_Wait_Reconnect:
                 tip = getResources().getText(R.string.IDS_JY_CONNECT_STATE_WAIT_RECONNECT).toString();
                 break;
             default:
