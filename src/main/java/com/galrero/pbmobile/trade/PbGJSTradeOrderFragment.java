@@ -6161,7 +6161,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // so if a reply has set it to true the timeout is skipped; otherwise a
                             // -2000 message is dispatched as if the server had reported it.
                             if (!canRequest) {
-                                messageHandler.dispatchNetMsg(-2000,
+                                messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                         hqChannelId,
                                         accountIndex,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);

@@ -17,6 +17,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -723,7 +724,7 @@ public class PbGjsKJFSManager {
                             dissmissKJFSProgress();
                             if (!progressIdle) {
                                 handler.dispatchNetMsg(
-                                        -2000,
+                                        PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                         sourcePageId, targetPageId, PbJYDataManager
                                                 .getInstance()
                                                 .getCurrentTradeData().cid);

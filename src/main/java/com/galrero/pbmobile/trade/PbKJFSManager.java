@@ -18,6 +18,7 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.ToastUtils;
 import com.galrero.pbmobile.utils.PbFrequencyControlUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -925,13 +926,13 @@ public class PbKJFSManager
                             // requests. The first leg's requests are checked first.
                             if (mOpenRequestNos.size() != 0)
                             {
-                                mHandler.dispatchNetMsg(-2000, mRequestPageId, mResultPageId,
+                                mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mRequestPageId, mResultPageId,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 mCloseRecord = null;
                             }
                             else if (mCloseRequestNos.size() != 0)
                             {
-                                mHandler.dispatchNetMsg(-2000, mRequestPageId, mResultPageId,
+                                mHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, mRequestPageId, mResultPageId,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 mOpenRecord = null;
                             }

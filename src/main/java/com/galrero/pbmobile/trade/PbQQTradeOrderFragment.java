@@ -5089,7 +5089,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                          // -2000 is dispatched through the normal
                                                          // network-message path as the timeout signal, using
                                                          // the current trade account's cid.
-                                                         handler.dispatchNetMsg(-2000,
+                                                         handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                                                  bizType, bizSubType,
                                                                  PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                                      }
@@ -5131,7 +5131,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                      dissmissProgress();
                                                      // Sent unconditionally: reaching this point means no
                                                      // reply dismissed the dialog first.
-                                                     handler.dispatchNetMsg(-2000,
+                                                     handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                                              bizType, bizSubType,
                                                              PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                                  }
@@ -5183,7 +5183,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                      // canSubmit back to true; otherwise this timeout
                                                      // still fires after a successful response.
                                                      if (!canSubmit) {
-                                                         handler.dispatchNetMsg(-2000,
+                                                         handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
                                                                  bizType, bizSubType,
                                                                  PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                                      }

@@ -4648,7 +4648,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     && !PbXHTradeOrderFragment.this.getActivity().isDestroyed()) {
                                 dissmissProgress();
                                 if (!isTimerRunning) {
-                                    messageHandler.dispatchNetMsg(-2000, accountId, branchId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                    messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, accountId, branchId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
                         }

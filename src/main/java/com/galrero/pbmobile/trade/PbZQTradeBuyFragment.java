@@ -5053,7 +5053,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								// the owner, receiver and current trade cid.
 								messageHandler
 										.dispatchNetMsg(
-												-2000,
+												PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
 												mOwner, mReceiver,
 												PbJYDataManager.getInstance()
 														.getCurrentTradeData().cid);
