@@ -502,7 +502,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						}
 						// The trend data is always stored, but the chart is redrawn only while
 						// page 3 is visible.
-						if (currentPage == 3) {
+						if (currentPage == VIEW_ZS) {
 							trendLineView.updateAllView();
 						}
 					} else if (mRequestIds[2] == requestNo && nFunctionNo == PbJYDefine.Func_HOLDSTOCK) {
@@ -525,7 +525,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 									availableCounts[0] = (int) enable;
 									// Outside view 6 the sell quantity is taken from the holding
 									// count rather than waiting for a slot 7 reply.
-									if (mViewSwitcherIndex != 6) {
+									if (mViewSwitcherIndex != VIEW_KR) {
 										availableCounts[1] = getHoldAmount();
 									}
 								} else if (mRequestIds[7] == requestNo) {
@@ -610,7 +610,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							// then money and holdings are asked for again, because they depend on
 							// it.
 							drwtArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
-							if (currentPage == 2) {
+							if (currentPage == VIEW_KC) {
 								updateKcView();
 							}
 							requestMoney();
@@ -695,10 +695,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						return;
 					}
 					if (moduleID == 90000) {
-						if (currentPage == 4 && selfView != null) {
+						if (currentPage == VIEW_ZX && selfView != null) {
 							selfView.updateData();
 						}
-						if (currentPage == 1) {
+						if (currentPage == VIEW_CC) {
 							updateChiCang(false);
 						}
 						PbStockRecord stockRecord = new PbStockRecord();
@@ -707,7 +707,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						if (currentCodeInfo != null && PbHQDataManager.getInstance().getHQData_Other()
 								.getData(stockRecord, currentCodeInfo.MarketID, currentCodeInfo.ContractID, false)) {
 							currentStockRecord = stockRecord;
-							if (currentPage == 3 && trendLineView != null) {
+							if (currentPage == VIEW_ZS && trendLineView != null) {
 								trendLineView.updateData(currentStockRecord, null);
 								trendLineView.updateAllView();
 							}
@@ -1436,7 +1436,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // Only the page picked by mViewSwitcherIndex is added to the flipper; 0 adds the
         // five-level view at a fixed 200dp height and sets currentPage 0, any other value adds the
         // positions view and sets currentPage 1. The other page is not created here.
-        if (mViewSwitcherIndex == 0) {
+        if (mViewSwitcherIndex == VIEW_WD) {
             wdRadio.setChecked(true);
             // The panel view is reused if it already exists, so calling initView again does not
             // create a second one, but it is added to the flipper again.
@@ -1444,7 +1444,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 trendFiveView = new PbZqTrendFiveView(mActivity, messageHandler);
             }
 
-            currentPage = 0;
+            currentPage = VIEW_WD;
 
             viewFlipper.addView(trendFiveView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, PbViewTools.dip2px(getActivity(), 200.0F)));
         } else {
@@ -1453,7 +1453,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 ccView = new PbZqCCView(mActivity, messageHandler);
             }
 
-            currentPage = 1;
+            currentPage = VIEW_CC;
             viewFlipper.addView(ccView);
         }
 
@@ -1711,7 +1711,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     dismissKeyBoards();
                     // The trend data is re-requested only while the flipper is on page 3, so the
                     // visible trend follows the newly chosen code.
-                    if (3 == mViewSwitcherIndex) {
+                    if (VIEW_ZS == mViewSwitcherIndex) {
                         requestTrendData();
                     }
                     MethodInfo.onItemClickEnd();
@@ -1752,7 +1752,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                         }
                     }
                     dismissKeyBoards();
-                    if (3 == mViewSwitcherIndex) {
+                    if (VIEW_ZS == mViewSwitcherIndex) {
                         requestTrendData();
                     }
                     MethodInfo.onItemClickEnd();
@@ -2660,7 +2660,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             refreshAmountFromOption();
 
             // Trend data is requested only when the flipper shows page 3.
-            if(3 == mViewSwitcherIndex){
+            if(VIEW_ZS == mViewSwitcherIndex){
                 requestTrendData();
             }
         }
@@ -4254,33 +4254,33 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // side is checked first.
             if (mCurrentRZRQBuyType == ZQRQ_MQHQ || mCurrentRZRQSellType == ZQRQ_RQMC) {
                 if (mCurrentRZRQBuyType == ZQRQ_MQHQ) {
-                    switchView(5, true);
+                    switchView(VIEW_FZ, true);
                     requestHoldFZ();
                 } else {
-                    switchView(6, true);
+                    switchView(VIEW_KR, true);
                     requestHoldKR();
                 }
             } else {
-                switchView(1, true);
+                switchView(VIEW_CC, true);
                 requestHoldStock(null, null);
             }
         } else if (checkedId == R.id.pb_zq_kc_radio) {
-            switchView(2, true);
+            switchView(VIEW_KC, true);
             requestDRWT();
         } else if (checkedId == R.id.pb_zq_wd_radio) {
-            switchView(0, true);
+            switchView(VIEW_WD, true);
         } else if (checkedId == R.id.pb_zq_zs_radio) {
-            switchView(3, true);
+            switchView(VIEW_ZS, true);
         } else if (checkedId == R.id.pb_zq_zx_radio) {
-            switchView(4, true);
+            switchView(VIEW_ZX, true);
         } else if (checkedId == R.id.pb_zq_rzrq_ptmr_radio) {
             // 普通买入
             mCurrentRZRQBuyType = ZQRQ_PTMR;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
             // Only pages 5 and 6 are swapped back, and only when they are the ones showing, so the
             // user stays on any other page such as orders or quotes.
-            if (mViewSwitcherIndex == 5) {
-                switchView(1, true);
+            if (mViewSwitcherIndex == VIEW_FZ) {
+                switchView(VIEW_CC, true);
                 requestHoldStock(null, null);
             }
             // Each sub-type change schedules a fresh query of the tradable amount after 100 ms.
@@ -4289,8 +4289,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 融资买入
             mCurrentRZRQBuyType = ZQRQ_RZMR;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
-            if (mViewSwitcherIndex == 5) {
-                switchView(1, true);
+            if (mViewSwitcherIndex == VIEW_FZ) {
+                switchView(VIEW_CC, true);
                 requestHoldStock(null, null);
             }
             scheduleKMSLRequest(100L);
@@ -4298,8 +4298,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 买券还券
             mCurrentRZRQBuyType = ZQRQ_MQHQ;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_FZ));
-            if (mViewSwitcherIndex == 1) {
-                switchView(5, true);
+            if (mViewSwitcherIndex == VIEW_CC) {
+                switchView(VIEW_FZ, true);
                 requestHoldFZ();
             }
             scheduleKMSLRequest(100L);
@@ -4307,8 +4307,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 普通卖出
             mCurrentRZRQSellType = ZQRQ_PTMC;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
-            if (mViewSwitcherIndex == 6) {
-                switchView(1, true);
+            if (mViewSwitcherIndex == VIEW_KR) {
+                switchView(VIEW_CC, true);
                 requestHoldStock(null, null);
             }
             scheduleKMSLRequest(100L);
@@ -4316,8 +4316,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 融券卖出
             mCurrentRZRQSellType = ZQRQ_RQMC;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_KR));
-            if (mViewSwitcherIndex == 1) {
-                switchView(6, true);
+            if (mViewSwitcherIndex == VIEW_CC) {
+                switchView(VIEW_KR, true);
                 requestHoldKR();
             }
             scheduleKMSLRequest(100L);
@@ -4325,8 +4325,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // 卖券还款
             mCurrentRZRQSellType = ZQRQ_MQHK;
             ccRadio.setText(mActivity.getResources().getString(R.string.IDS_GP_CC));
-            if (mViewSwitcherIndex == 6) {
-                switchView(1, true);
+            if (mViewSwitcherIndex == VIEW_KR) {
+                switchView(VIEW_CC, true);
                 requestHoldStock(null, null);
             }
             scheduleKMSLRequest(100L);
@@ -4341,7 +4341,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void switchView(int tagPosition, boolean addView) {
         View view = null;
         switch (tagPosition) {
-            case 0:// 五档
+            case VIEW_WD:// 五档
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == trendFiveView) {
@@ -4355,7 +4355,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 1:// 持仓
+            case VIEW_CC:// 持仓
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == ccView) {
@@ -4367,7 +4367,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 2:// 委托
+            case VIEW_KC:// 委托
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == kcView) {
@@ -4379,7 +4379,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 3:
+            case VIEW_ZS:
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == trendLineView) {
@@ -4395,7 +4395,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     requestTrendData();
                 }
                 break;
-            case 4:
+            case VIEW_ZX:
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == selfView) {
@@ -4408,7 +4408,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 5:
+            case VIEW_FZ:
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == fzView) {
@@ -4421,7 +4421,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 break;
-            case 6:
+            case VIEW_KR:
                 if (mViewSwitcherIndex != tagPosition) {
                     mViewSwitcherIndex = tagPosition;
                     if (null == kyView) {
@@ -4608,62 +4608,62 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				PbLog.d("FILL:", velocityY + ":"
 						+ velocityX);
 				if (x > 0) {
-					if(currentPage == 0)
+					if(currentPage == VIEW_WD)
 					{
 						wdRadio.setChecked(false);
 						zxRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_zx_radio);
 					}
-					else if(currentPage == 1 || currentPage == 5 || currentPage == 6)
+					else if(currentPage == VIEW_CC || currentPage == VIEW_FZ || currentPage == VIEW_KR)
 					{
 						ccRadio.setChecked(false);
 						wdRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_wd_radio);
 					}
-					else if(currentPage == 2)
+					else if(currentPage == VIEW_KC)
 					{
 						kcRadio.setChecked(false);
 						ccRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_cc_radio);
 					}
-					else if(currentPage == 3)
+					else if(currentPage == VIEW_ZS)
 					{
 						zsRadio.setChecked(false);
 						kcRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_kc_radio);
 					}
-					else if(currentPage == 4)
+					else if(currentPage == VIEW_ZX)
 					{
 						zxRadio.setChecked(false);
 						zsRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_zs_radio);
 					}
 				} else {
-					if(currentPage == 0)
+					if(currentPage == VIEW_WD)
 					{
 						wdRadio.setChecked(false);
 						ccRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_cc_radio);
 					}
-					else if(currentPage == 1 || currentPage == 5 || currentPage == 6)
+					else if(currentPage == VIEW_CC || currentPage == VIEW_FZ || currentPage == VIEW_KR)
 					{
 						ccRadio.setChecked(false);
 						kcRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_kc_radio);
 					}
-					else if(currentPage == 2)
+					else if(currentPage == VIEW_KC)
 					{
 						kcRadio.setChecked(false);
 						zsRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_zs_radio);
 					}
-					else if(currentPage == 3)
+					else if(currentPage == VIEW_ZS)
 					{
 						zsRadio.setChecked(false);
 						zxRadio.setChecked(true);
 						PbZQTradeBuyFragment.this.onCheckedChanged(null, R.id.pb_zq_zx_radio);
 					}
-					else if(currentPage == 4)
+					else if(currentPage == VIEW_ZX)
 					{
 						zxRadio.setChecked(false);
 						wdRadio.setChecked(true);
