@@ -245,7 +245,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * priceType 0 is PRICE_MODE_DSJ. buyModeCode 201 is Check_XHBuy, and limitModeCode 203 is
      * Check_YQZD.
      */
-    private int priceType = 0, buyModeCode = 201, limitModeCode = 203;
+    private int priceType = 0, buyModeCode = Check_XHBuy, limitModeCode = Check_YQZD;
     /**
      * The price step and the decimal count must change together. A step of 0.0001 corresponds to 4
      * decimals, and a step of 0.01 would need 2. A float cannot hold 0.0001 exactly, so values
@@ -475,7 +475,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (moduleId == 90000) {
                         // The self-selected list refreshes only while it is the visible page,
                         // index 4.
-                        if (flipperIndex == 4 && selfView != null) {
+                        if (flipperIndex == VIEW_ZX && selfView != null) {
                             selfView.updateData();
                         }
                         PbStockRecord codeRecord = new PbStockRecord();
@@ -487,7 +487,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 setOptionDataForTLine(codeRecord, true);
                                 setOptionDataForDeal(codeRecord, true);
                                 // The trend view is redrawn only when the flipper shows page 3.
-                                if (flipperIndex == 3 && trendLineView != null) {
+                                if (flipperIndex == VIEW_ZS && trendLineView != null) {
                                     trendLineView.updateData(currentRecord, null);
                                     trendLineView.updateAllView();
                                 }
@@ -621,7 +621,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             trendRecords.addAll(trends);
                         }
 
-                        if (flipperIndex == 3) {
+                        if (flipperIndex == VIEW_ZS) {
                             trendLineView.updateAllView();
                         }
                     } else if (requestCodes[3] == requestNo && functionNo == 12) {
@@ -714,7 +714,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         requestHoldStock(null, null);
                         updateCountVisibility();
                         // The order list view redraws only when page 2 is showing.
-                        if (flipperIndex == 2) {
+                        if (flipperIndex == VIEW_KC) {
                             updateKCView();
                         }
                     } else if (functionNo == PbJYDefine.Func_WTCD) {
@@ -855,9 +855,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                      nameTable.getItemData(nameTableItem, code.MarketID, code.ContractID);
                      if (PbDataTools.isStockSHGoldXH(nameTableItem.MarketID, nameTableItem.GroupFlag)) {
                          if (mmlb) {
-                             buyModeCode = 201;
+                             buyModeCode = Check_XHBuy;
                          } else {
-                             buyModeCode = 202;
+                             buyModeCode = Check_XHSell;
                          }
                      }
                  }
@@ -1441,7 +1441,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         return mView;
     }
 
-    private int closeItem = 201;
+    private int closeItem = Check_XHBuy;
     private int fastOrderMode = 203;
 
     /**
@@ -1605,11 +1605,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
      * enabled states and only relabels the buttons.
      */
     private void updateBuySellButtons() {
-        if (closeItem == 201) {
+        if (closeItem == Check_XHBuy) {
             closeBuyRadio.setChecked(true);
             buyModeView.setEnabled(true);
             sellModeView.setEnabled(false);
-        } else if (closeItem == 202){
+        } else if (closeItem == Check_XHSell){
             closeSellRadio.setChecked(true);
             buyModeView.setEnabled(false);
             sellModeView.setEnabled(true);
@@ -1748,7 +1748,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             loadPriceStep();
             updateAllView();
             // The extra update runs only for view 2.
-            if (current_view == 2) {
+            if (current_view == VIEW_KC) {
                 updateKCView();
             }
             requestHoldStock(null, null);
@@ -2220,7 +2220,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         } else {
             // For markets other than this one, visibility depends on limitModeCode (203 to 205)
             // and, under 203, on priceCase 0 to 3. Other values leave the views as they were.
-            if (limitModeCode == 205) {
+            if (limitModeCode == Check_YQPC) {
                 buyText.setVisibility(View.INVISIBLE);
                 sellText.setVisibility(View.INVISIBLE);
 
@@ -2235,7 +2235,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 buyCountText.setText(canSell + "");
                 maxSellPendingText.setText(canBuy + "");
-            } else if (limitModeCode == 204) {
+            } else if (limitModeCode == Check_YQKC) {
                 buyText.setVisibility(View.VISIBLE);
                 sellText.setVisibility(View.VISIBLE);
 
@@ -2250,7 +2250,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 buyCountText.setText(canSell + "");
                 maxSellPendingText.setText(canBuy + "");
-            } else if (limitModeCode == 203) {
+            } else if (limitModeCode == Check_YQZD) {
                 if (priceCase == 0) {
                     buyText.setVisibility(View.VISIBLE);
                     sellText.setVisibility(View.VISIBLE);
@@ -2348,7 +2348,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             updateFokState(mbFok);
 
             findCodeIndex(new PbCodeInfo(currentRecord.MarketID, currentRecord.ContractID));
-            buyModeCode = 201; //默认买入
+            buyModeCode = Check_XHBuy; //默认买入
             updateTradeModeView(currentRecord);
         } else {
             // 更新价格
@@ -2385,34 +2385,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // Radio ids 200 to 202 set the trade direction, 203 to 205 set the open/close mode and
         // refresh the count views, and the rest switch the lower panel from 0 to 4.
         if (R_id == R.id.pb_gjs_xhzd_radio) {
-            buyModeCode = 200;
+            buyModeCode = Check_XHZd;
         } else if (R_id == R.id.pb_gjs_xhmr_radio) {
-            buyModeCode = 201;
+            buyModeCode = Check_XHBuy;
             buyModeView.setEnabled(true);
             sellModeView.setEnabled(false);
         } else if (R_id == R.id.pb_gjs_xhmc_radio) {
-            buyModeCode = 202;
+            buyModeCode = Check_XHSell;
             buyModeView.setEnabled(false);
             sellModeView.setEnabled(true);
         } else if (R_id == R.id.pb_gjs_yqzd_radio) {
-            limitModeCode = 203;
+            limitModeCode = Check_YQZD;
             updateCountVisibility();
         } else if (R_id == R.id.pb_gjs_yqkc_radio) {
-            limitModeCode = 204;
+            limitModeCode = Check_YQKC;
             updateCountVisibility();
         } else if (R_id == R.id.pb_gjs_yqpc_radio) {
-            limitModeCode = 205;
+            limitModeCode = Check_YQPC;
             updateCountVisibility();
         }  else if (R_id == R.id.pb_gjs_wd_radio) {
-            switchViewMode(0, true);
+            switchViewMode(VIEW_WD, true);
         } else if (R_id == R.id.pb_gjs_cc_radio) {
-            switchViewMode(1, true);
+            switchViewMode(VIEW_CC, true);
         } else if (R_id == R.id.pb_gjs_kc_radio) {
-            switchViewMode(2, true);
+            switchViewMode(VIEW_KC, true);
         } else if (R_id == R.id.pb_gjs_zs_radio) {
-            switchViewMode(3, true);
+            switchViewMode(VIEW_ZS, true);
         } else if (R_id == R.id.pb_gjs_zx_radio) {
-            switchViewMode(4, true);
+            switchViewMode(VIEW_ZX, true);
         }
     }
 
@@ -2490,7 +2490,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 	 */
 	private void switchViewMode(int viewIndex, boolean isFromMenu) {
 		switch (viewIndex) {
-		case 0:// 五档
+		case VIEW_WD:// 五档
 			if (mViewSwitcherIndex != viewIndex) {
 				mViewSwitcherIndex = viewIndex;
 				if (trendFiveView == null) {
@@ -2512,7 +2512,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					showFlipperView(viewIndex, trendFiveView);
 			}
 			break;
-		case 1:// 持仓
+		case VIEW_CC:// 持仓
 			if (mViewSwitcherIndex != viewIndex) {
 				mViewSwitcherIndex = viewIndex;
 				if (ccView == null) {
@@ -2523,7 +2523,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					showFlipperView(viewIndex, ccView);
 			}
 			break;
-		case 2:
+		case VIEW_KC:
 			if (mViewSwitcherIndex != viewIndex) {
 				mViewSwitcherIndex = viewIndex;
 				if (kcView == null) {
@@ -2534,7 +2534,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 					showFlipperView(viewIndex, kcView);
 			}
 			break;
-		case 3:// 分时图
+		case VIEW_ZS:// 分时图
 			if (mViewSwitcherIndex != viewIndex) {
 				mViewSwitcherIndex = viewIndex;
 				if (trendLineView == null) {
@@ -2547,7 +2547,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				requestTrend();
 			}
 			break;
-		case 4:// 自选板
+		case VIEW_ZX:// 自选板
 			if (mViewSwitcherIndex != viewIndex) {
 				mViewSwitcherIndex = viewIndex;
 				if (selfView == null) {
@@ -2724,10 +2724,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// Account data is refreshed before positions, and position or trend data only for the view
 		// currently shown, index 1 or 3.
 		updateZJData();// 先更新账户信息
-		if (flipperIndex == 1) {
+		if (flipperIndex == VIEW_CC) {
 			updateChiCang(true);// 再更新当前持仓
 		}
-		if ((flipperIndex == 3) &&(trendLineView!=null)) {
+		if ((flipperIndex == VIEW_ZS) &&(trendLineView!=null)) {
 			trendLineView.updateData(currentRecord,null);
 			trendLineView.updateAllView();
 			requestTrend();
@@ -3230,12 +3230,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				break;
 			case R.id.order_buy_in_open:
 				{
-					submitOrder(100);
+					submitOrder(Btn_WT_BuyOpen);
 				}
 				break;
 			case R.id.order_sell_in_open:
 				{
-					submitOrder(101);
+					submitOrder(Btn_WT_SellOpen);
 				}
 				break;
 			case R.id.zq_jy_iv_hq_detail:{
@@ -3340,7 +3340,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		String chaoYiPopTitle = "";
 
 		//判断是不是上海黄金 上海黄金交易与其他交易品种不一致
-		if (dwType == 100)
+		if (dwType == Btn_WT_BuyOpen)
 		{
 			// Shanghai gold spot has no open/close choice: buy is always sent with kpbz 0x30
 			// whatever limitModeCode is.
@@ -3356,19 +3356,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			{
 				// 203 auto-open, 204 open, 205 close. Any other value leaves strType and the flags
 				// from the previous order unchanged.
-				if(limitModeCode == 203){
+				if(limitModeCode == Check_YQZD){
 					chaoYiPopTitle = "确认自动买入开仓";
 					strType = "买入开仓";
 					directionFlag = 0x30;
 					kpbz = 0x30;
 					canSubmitDirectly = true;
-				}else if(limitModeCode == 204){
+				}else if(limitModeCode == Check_YQKC){
 					//买开
 					chaoYiPopTitle = "确认买入开仓";
 					strType = "买入开仓";
 					directionFlag = 0x30;
 					kpbz = 0x30;
-				}else if(limitModeCode == 205){
+				}else if(limitModeCode == Check_YQPC){
 					//买平
 					chaoYiPopTitle = "确认买入平仓";
 					strType = "买入平仓";
@@ -3377,7 +3377,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 				}
 			}
 		}
-		else if (dwType == 101)
+		else if (dwType == Btn_WT_SellOpen)
 		{
 			if (PbDataTools.isStockSHGoldXH(currentRecord.MarketID, currentRecord.GroupFlag))
 			{
@@ -3389,19 +3389,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 			}
 			else
 			{
-				if(limitModeCode == 203){
+				if(limitModeCode == Check_YQZD){
 					chaoYiPopTitle = "确认自动卖出开仓";
 					strType = "卖出开仓";
 					directionFlag = 0x31;
 					kpbz = 0x30;
 					canSubmitDirectly = true;
-				}else if(limitModeCode == 204){
+				}else if(limitModeCode == Check_YQKC){
 					//卖开
 					chaoYiPopTitle = "确认卖出开仓";
 					strType = "卖出开仓";
 					directionFlag = 0x31;
 					kpbz = 0x30;
-				}else if(limitModeCode == 205){
+				}else if(limitModeCode == Check_YQPC){
 					//卖平
 					chaoYiPopTitle = "确认卖出平仓";
 					strType = "卖出平仓";
