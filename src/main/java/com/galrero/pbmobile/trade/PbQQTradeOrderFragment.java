@@ -225,7 +225,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * -1 means nothing is selected yet; any valid index is 0 or more.
      */
     private int mSelectedIndex = -1;
-    private int currentPageIndex = 0;
+    private int currentPageIndex = VIEW_CC;
     private boolean bdFlag = false;
 
     /**
@@ -284,7 +284,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private int marketPriceType = PRICE_MODE_GDJ;
     private Dialog mLoadingDialog;
 
-    public int mViewSwitcherIndex = 0;
+    public int mViewSwitcherIndex = VIEW_CC;
     ViewFlipper viewFlipper;
 
     private int drawIndicatorRequestId;
@@ -482,7 +482,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                             // Page index 3 is the trend-line page; the chart is redrawn only while
                             // it is shown, otherwise the records are just stored for later.
-                            if (currentPageIndex == 3) {
+                            if (currentPageIndex == VIEW_ZS) {
                                 trendLineView.updateAllView();
                             }
                         } else if (mColorArray[4] == nReqNO && 11 == nFuncNo) {
@@ -493,7 +493,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 mTrendRecordsBackup.addAll(records);
                             }
 
-                            if (currentPageIndex == 3) {
+                            if (currentPageIndex == VIEW_ZS) {
                                 trendLineView.updateAllView();
                             }
                         } else if (PbJYDefine.Func_Money == nFuncNo) {
@@ -709,7 +709,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // view, and the current contract's record is reloaded only when codeInfo
                         // is set and the quote cache has it.
                         if (mModuleId == 90000) {
-                            if (currentPageIndex == 4) {
+                            if (currentPageIndex == VIEW_ZX) {
                                 if (selfView != null) {
                                     selfView.updateData();
                                 }
@@ -721,7 +721,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 updateQuoteViews();
                                 setOptionDataForTLine(record, true);
 
-                                if (currentPageIndex == 3 && trendLineView != null) {
+                                if (currentPageIndex == VIEW_ZS && trendLineView != null) {
                                     trendLineView.updateData(mCurrentStockRecord, mPreviousStockRecord);
                                     trendLineView.updateAllView();
                                 }
@@ -868,7 +868,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
         }
     };
-    int defaultStatus = 100;
+    int defaultStatus = Btn_WT_BuyOpen;
     // 0: order confirm, 1: close-all confirm, 2: entrust confirm
     int checkStep = 0;
 
@@ -886,7 +886,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // enabled.
             if (isChecked) {
                 bdFlag = true;
-                orderStatus = 102;
+                orderStatus = Btn_WT_SellOpen;
                 if (isHoldingBd()) {
                     btnOrderB.setEnabled(true);
                     btnOrderA.setEnabled(true);
@@ -900,8 +900,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 btnSellOpen.setEnabled(false);
             } else {
                 bdFlag = false;
-                if (orderStatus == 106 || orderStatus == 102) {
-                    orderStatus = 106;
+                if (orderStatus == Btn_WT_All || orderStatus == Btn_WT_SellOpen) {
+                    orderStatus = Btn_WT_All;
                     btnMarket.setEnabled(true);
                     btnOrderB.setEnabled(true);
                     btnOrderA.setEnabled(true);
@@ -1153,9 +1153,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         PbCodeInfo codeInfo = PbGlobalData.getInstance().getCurrentOption();
         if (codeInfo != null && codeInfo.ContractID != null && !codeInfo.ContractID.isEmpty()) {
-            mViewSwitcherIndex = 0;
+            mViewSwitcherIndex = VIEW_CC;
         } else {
-            mViewSwitcherIndex = 0;
+            mViewSwitcherIndex = VIEW_CC;
         }
     }
 
@@ -1557,20 +1557,20 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // Page index 2 shows the five-level view; any other index shows the CC view. Each view is
         // created once and reused, and only one child is added to the flipper here.
-        if (mViewSwitcherIndex == 2)
+        if (mViewSwitcherIndex == VIEW_WD)
         {
             mSellRadio.setChecked(true);
             if (fiveLevelView == null) {
                 fiveLevelView = new PbQqTrendFiveView(mActivity, handler);
             }
-            currentPageIndex = 2;
+            currentPageIndex = VIEW_WD;
             viewFlipper.addView(fiveLevelView);
         } else {
             ccRadioButton.setChecked(true);
             if (ccView == null) {
                 ccView = new PbQqCCView(mActivity, handler,isSimpleMode);
             }
-            currentPageIndex = 0;
+            currentPageIndex = VIEW_CC;
             viewFlipper.addView(ccView);
         }
 
@@ -1792,14 +1792,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
              // Each orderStatus value enables only its matching buttons. Codes 100, 101, 103 and
              // unknown values also clear keepOrderStatus. 102 and 106 leave it unchanged.
-             if (orderStatus == 106){
+             if (orderStatus == Btn_WT_All){
                  btnMarket.setEnabled(true);
                  btnSellOpen.setEnabled(true);
                  btnBuyClose.setEnabled(true);
                  btnSellClose.setEnabled(true);
                  btnOrderA.setEnabled(true);
                  btnOrderB.setEnabled(true);
-             }else if (orderStatus == 100){
+             }else if (orderStatus == Btn_WT_BuyOpen){
                  btnMarket.setEnabled(true);
                  btnSellOpen.setEnabled(false);
                  btnBuyClose.setEnabled(false);
@@ -1807,14 +1807,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                  btnOrderA.setEnabled(true);
                  btnOrderB.setEnabled(false);
                  keepOrderStatus = false;
-             }else if (orderStatus == 102){
+             }else if (orderStatus == Btn_WT_SellOpen){
                  btnMarket.setEnabled(false);
                  btnSellOpen.setEnabled(false);
                  btnBuyClose.setEnabled(true);
                  btnSellClose.setEnabled(false);
                  btnOrderA.setEnabled(false);
                  btnOrderB.setEnabled(false);
-             }else if (orderStatus == 103){
+             }else if (orderStatus == Btn_WT_BuyClose){
                  btnMarket.setEnabled(false);
                  btnSellOpen.setEnabled(true);
                  btnBuyClose.setEnabled(false);
@@ -1822,7 +1822,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                  btnOrderA.setEnabled(false);
                  btnOrderB.setEnabled(false);
                  keepOrderStatus = false;
-             }else if (orderStatus == 101){
+             }else if (orderStatus == Btn_WT_SellClose){
                  btnMarket.setEnabled(false);
                  btnSellOpen.setEnabled(false);
                  btnBuyClose.setEnabled(false);
@@ -1859,7 +1859,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
              resetCountKeyBoard();
              PbJYDataManager.getInstance().setHandler(handler);
         }else if (!keepOrderStatus){
-             orderStatus = 106;
+             orderStatus = Btn_WT_All;
          }
 
     }
@@ -1897,7 +1897,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // Button enabling depends on orderStatus. 106 and any unlisted value enable every
             // button. Every listed branch except 106 and 102 also clears bdFlag, as does the
             // fallback branch.
-            if (orderStatus == 106) {
+            if (orderStatus == Btn_WT_All) {
                 btnMarket.setEnabled(true);
 
                 btnSellOpen.setEnabled(true);
@@ -1907,7 +1907,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 btnOrderA.setEnabled(true);
                 btnOrderB.setEnabled(true);
 
-            } else if (orderStatus == 100) {
+            } else if (orderStatus == Btn_WT_BuyOpen) {
                 btnMarket.setEnabled(true);
 
                 btnSellOpen.setEnabled(false);
@@ -1918,7 +1918,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 btnOrderB.setEnabled(false);
                 bdFlag = false;
 
-            } else if (orderStatus == 102) {
+            } else if (orderStatus == Btn_WT_SellOpen) {
                 btnMarket.setEnabled(false);
 
                 btnSellOpen.setEnabled(false);
@@ -1928,7 +1928,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 btnOrderA.setEnabled(false);
                 btnOrderB.setEnabled(false);
 
-            } else if (orderStatus == 103) {
+            } else if (orderStatus == Btn_WT_BuyClose) {
                 btnMarket.setEnabled(false);
 
                 btnSellOpen.setEnabled(true);
@@ -1939,7 +1939,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 btnOrderB.setEnabled(false);
                 bdFlag = false;
 
-            } else if (orderStatus == 101) {
+            } else if (orderStatus == Btn_WT_SellClose) {
                 btnMarket.setEnabled(false);
 
                 btnSellOpen.setEnabled(false);
@@ -1978,14 +1978,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
             if (currentUser != null)
                 increQueryFlag = currentUser.getIncreQueryFlag();
-            if (3 == mViewSwitcherIndex) {
+            if (VIEW_ZS == mViewSwitcherIndex) {
                 queryTrendSlot0();
             }
         } else {
             // While hidden, the status is reset to 106 unless bdFlag is set, so the next visible
             // resume enables all buttons.
             if (bdFlag == false)
-                orderStatus = 106;
+                orderStatus = Btn_WT_All;
         }
         super.onResume();
     }
@@ -2392,15 +2392,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.pb_qq_cc_radio) {
-            switchViewPage(0, true);
+            switchViewPage(VIEW_CC, true);
         } else if (checkedId == R.id.pb_qq_kc_radio) {
-            switchViewPage(1, true);
+            switchViewPage(VIEW_KC, true);
         } else if (checkedId == R.id.pb_qq_wd_radio) {
-            switchViewPage(2, true);
+            switchViewPage(VIEW_WD, true);
         } else if (checkedId == R.id.pb_qq_zs_radio) {
-            switchViewPage(3, true);
+            switchViewPage(VIEW_ZS, true);
         } else if (checkedId == R.id.pb_qq_zx_radio) {
-            switchViewPage(4, true);
+            switchViewPage(VIEW_ZX, true);
         }
 
     }
@@ -2430,7 +2430,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             PbGlobalData.getInstance().setCurrentOption(codeInfoList.get(currentCodeIndex));
             // A successful move resets the status to 106 and enables all buttons, the same as the
             // 106 branch in onResume.
-            orderStatus = 106;
+            orderStatus = Btn_WT_All;
 
             btnMarket.setEnabled(true);
 
@@ -2449,7 +2449,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             updateHQView("", true);
 
-            if (3 == mViewSwitcherIndex) {
+            if (VIEW_ZS == mViewSwitcherIndex) {
                 queryTrendSlot0();
             }
         }
@@ -2603,7 +2603,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     private void switchViewPage(int page, boolean isUpdate) {
         switch (page) {
-            case 0: { // 持仓
+            case VIEW_CC: { // 持仓
                 if (mViewSwitcherIndex != page) {
                     mViewSwitcherIndex = page;
                     if (null == ccView) {
@@ -2615,7 +2615,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
             break;
-            case 1: {
+            case VIEW_KC: {
                 if (mViewSwitcherIndex != page) {
                     mViewSwitcherIndex = page;
                     if (null == klineView) {
@@ -2629,14 +2629,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // the user may have switched away before it runs.
                     PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(
                             new PbFrequencyControlUtils.MyTask(22, () -> {
-                                    if(currentPageIndex == 1 && klineView != null){
+                                    if(currentPageIndex == VIEW_KC && klineView != null){
                                         klineView.updateDataAsync(getActivity());
                                     }
                             }, 200, false), this);
                 }
             }
             break;
-            case 2: {
+            case VIEW_WD: {
                 if (mViewSwitcherIndex != page) {
                     mViewSwitcherIndex = page;
                     if (null == fiveLevelView) {
@@ -2665,7 +2665,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
             break;
-            case 3: { // 走势
+            case VIEW_ZS: { // 走势
                 if (mViewSwitcherIndex != page) {
                     mViewSwitcherIndex = page;
                     if (null == trendLineView) {
@@ -2679,7 +2679,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
             break;
-            case 4: { // 自选
+            case VIEW_ZX: { // 自选
                 if (mViewSwitcherIndex != page) {
                     mViewSwitcherIndex = page;
                     if (null == selfView) {
@@ -2762,7 +2762,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             scheduleRefresh(100L);
             bdFlag = false;
             bdCheckBox.setChecked(bdFlag);
-            orderStatus = 106;
+            orderStatus = Btn_WT_All;
         }
     }
 
@@ -2796,7 +2796,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     private void refreshKLineView(){
-        if(currentPageIndex == 1){
+        if(currentPageIndex == VIEW_KC){
             if(klineView != null){
                 klineView.updateData();
             }
@@ -3194,10 +3194,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             placeOrder(mBtnTypeOrder[activeOrder[3]-1]);
         }else if (viewId == R.id.order_buy_2open) {
             // 买开
-            placeOrder(104);
+            placeOrder(Btn_WT_Buy2Open);
         } else if (viewId == R.id.order_sell_2ping) {
             // 卖平
-            placeOrder(105);
+            placeOrder(Btn_WT_Sell2Ping);
         }
         MethodInfo.onClickEventEnd();
     }
@@ -3227,8 +3227,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         // The stored order state is reset to 106 and all order buttons re-enabled unless a covered
         // (备兑) sell-open is in progress, i.e. bdFlag is set and the stored state is 102.
-        if (!bdFlag || this.orderStatus != 102) {
-            this.orderStatus = 106;
+        if (!bdFlag || this.orderStatus != Btn_WT_SellOpen) {
+            this.orderStatus = Btn_WT_All;
             btnMarket.setEnabled(true);
             btnSellOpen.setEnabled(true);
             btnBuyClose.setEnabled(true);
@@ -3246,24 +3246,24 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // directions, and an unlisted code leaves the previous buy/sell and open/close flags in
         // place.
         switch (orderStatus) {
-            case 100:
-            case 104: { // 买开
+            case Btn_WT_BuyOpen:
+            case Btn_WT_Buy2Open: { // 买开
                 mBuySellFlag = '0';
                 mOpenCloseFlag = '0';
             }
             break;
-            case 101:
-            case 105: { // 卖平
+            case Btn_WT_SellClose:
+            case Btn_WT_Sell2Ping: { // 卖平
                 mBuySellFlag = '1';
                 mOpenCloseFlag = '1';
             }
             break;
-            case 102: { // 卖开
+            case Btn_WT_SellOpen: { // 卖开
                 mBuySellFlag = '1';
                 mOpenCloseFlag = '0';
             }
             break;
-            case 103: { // 买平
+            case Btn_WT_BuyClose: { // 买平
                 mBuySellFlag = '0';
                 mOpenCloseFlag = '1';
             }
@@ -3367,22 +3367,22 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Position codes map to direction flags. 100/104 buy-open, 101/105 sell-close, 102
         // sell-open, 103 buy-close. Any other code leaves mBuySellFlag and mOpenCloseFlag at their
         // previous values and the button text empty.
-        if (position == 100 || position == 104) {
+        if (position == Btn_WT_BuyOpen || position == Btn_WT_Buy2Open) {
             buttonText = "确认买入开仓";
             operateText = "买入开仓";
             this.mBuySellFlag = '0';
             this.mOpenCloseFlag = '0';
-        } else if (position == 101 || position == 105) {
+        } else if (position == Btn_WT_SellClose || position == Btn_WT_Sell2Ping) {
             buttonText = "确认卖出平仓";
             operateText = "卖出平仓";
             this.mBuySellFlag = '1';
             this.mOpenCloseFlag = '1';
-        } else if (position == 102) {
+        } else if (position == Btn_WT_SellOpen) {
             buttonText = "确认卖出开仓";
             operateText = "卖出开仓";
             this.mBuySellFlag = '1';
             this.mOpenCloseFlag = '0';
-        } else if (position == 103) {
+        } else if (position == Btn_WT_BuyClose) {
             buttonText = "确认买入平仓";
             operateText = "买入平仓";
             this.mBuySellFlag = '0';
@@ -3418,7 +3418,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // A margin estimate is shown only for uncovered sell-open orders. It is mMarginRatio times
         // the entered amount, to two decimals. For example, ratio 1200.5 and amount 3 gives
         // "3601.50".
-        if (position == 102 && !this.bdFlag) {
+        if (position == Btn_WT_SellOpen && !this.bdFlag) {
             refreshPriceStep();
             bzjText = String.format("%.2f", Float.valueOf(this.mMarginRatio * PbSTD.StringToValue(wtAmountStr)));
         }
@@ -3434,7 +3434,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // The expiry warning appears only for opening orders (100 or 102) whose expiry is
             // between 0 and the configured number of days away, inclusive. The default setting of
             // 0 warns only on the expiry day itself.
-            if (days < 0 || days > nearDeadline || !(position == 100 || position == 102)) {
+            if (days < 0 || days > nearDeadline || !(position == Btn_WT_BuyOpen || position == Btn_WT_SellOpen)) {
                 this.mConfirmDialog.setTitle("委托确认").setOptionInfo(this.mCurrentStockRecord.ContractName, this.mCurrentStockRecord.OptionRecord.ContractID, wtPriceText, wtAmountStr, operateText2).setOptionBZJ(bzjText).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(buttonText, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4045,8 +4045,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			return;
 		}
 		// 非备兑或状态不为102时，重置下单按钮状态
-		if (!bdFlag || (bdFlag && orderStatus != 102)) {
-			orderStatus = 106;
+		if (!bdFlag || (bdFlag && orderStatus != Btn_WT_SellOpen)) {
+			orderStatus = Btn_WT_All;
 			btnMarket.setEnabled(true);
 			btnSellOpen.setEnabled(true);
 			btnBuyClose.setEnabled(true);
@@ -4968,7 +4968,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     public void setInitBDStatus() {
         if (bdFlag) {
-            orderStatus = 106;
+            orderStatus = Btn_WT_All;
             btnMarket.setEnabled(true);
             btnSellOpen.setEnabled(true);
             btnBuyClose.setEnabled(true);
