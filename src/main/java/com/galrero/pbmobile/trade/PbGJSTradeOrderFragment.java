@@ -200,8 +200,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private TextView  maxSellText;
     private TextView  buyCountText;
     private TextView  maxSellPendingText;
-    private int hqChannelId;
-    private int accountIndex;
+    private int ownerPageId;
+    private int receiverPageId;
     private PbModuleObject tradeModuleObject;
     private PbModuleObject hqModuleObject;
     /**
@@ -585,7 +585,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             }
                             if (tradeModule != null) {
                                 String tag = "";
-                                ((PbTradeRequestService) tradeModule.mModuleObj).WTReconnect(hqChannelId, accountIndex, preReservId, tag);
+                                ((PbTradeRequestService) tradeModule.mModuleObj).WTReconnect(ownerPageId, receiverPageId, preReservId, tag);
                             }
                         } else {
                             String errorString = jData.getAsString("2");
@@ -877,8 +877,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
          drwtCdArray = new JSONArray();
 
          // The HQ channel, the account index and mPagerId share the same value, 802201.
-         hqChannelId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
-         accountIndex = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+         ownerPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+         receiverPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 
          hqModule = new PbModuleObject();
          PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
@@ -2426,7 +2426,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // The request id goes into requestCodes[3], so requestCodes needs at least 4 slots. The
         // query is skipped when the quote service or the current contract is missing.
         if(hqModule.mModuleObj != null && currentRecord != null){
-            requestCodes[3] = ((PbHQService)hqModule.mModuleObj).HQQueryTick(hqChannelId, accountIndex, currentRecord.MarketID, currentRecord.ContractID, param);
+            requestCodes[3] = ((PbHQService)hqModule.mModuleObj).HQQueryTick(ownerPageId, receiverPageId, currentRecord.MarketID, currentRecord.ContractID, param);
         }
     }
 
@@ -2470,7 +2470,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         String param = json.toJSONString();
         if (hqModule.mModuleObj != null) {
             // The subscription id goes into slot 1 of requestCodes.
-            requestCodes[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(hqChannelId, accountIndex, 0, param);
+            requestCodes[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(ownerPageId, receiverPageId, 0, param);
         }
     }
 
@@ -4573,7 +4573,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (!isJinJi)
         {
             PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC,mTradeRecordKJFS);
-            PbGjsKJFSManager.getInstance().processKJFS(hqChannelId,accountIndex,accountID, messageHandler);
+            PbGjsKJFSManager.getInstance().processKJFS(ownerPageId,receiverPageId,accountID, messageHandler);
 
         }
         else
@@ -4592,7 +4592,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             MethodInfo.onClickEventEnter(v, PbGJSTradeOrderFragment.class);
                             PbGjsKJFSManager.getInstance().setQBFS(mTradeRecordQBPC,mTradeRecordKJFS);
 
-                            PbGjsKJFSManager.getInstance().processKJFS(hqChannelId,accountIndex,accountID, messageHandler);
+                            PbGjsKJFSManager.getInstance().processKJFS(ownerPageId,receiverPageId,accountID, messageHandler);
                             MethodInfo.onClickEventEnd();
                             return;
                         }
@@ -4698,8 +4698,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             // The request code is stored in slot 12 so the reply can be matched to this cancel.
             requestCodes[12] =  PbJYDataManager.getInstance().Request_WTCD(-1,
-                    hqChannelId,
-                    accountIndex,
+                    ownerPageId,
+                    receiverPageId,
                     mTradeRecordCD.mWTBH,
                     mTradeRecordCD.mWTSHJ,
                     mTradeRecordCD.mGDZH,
@@ -4736,8 +4736,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             MethodInfo.onClickEventEnter(v, PbGJSTradeOrderFragment.class);
                             //撤单命令
                             requestCodes[12] =  PbJYDataManager.getInstance().Request_WTCD(-1,
-                                    hqChannelId,
-                                    accountIndex,
+                                    ownerPageId,
+                                    receiverPageId,
                                     mTradeRecordCD.mWTBH,
                                     mTradeRecordCD.mWTSHJ,
                                     mTradeRecordCD.mGDZH,
@@ -5303,7 +5303,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (isSplitWT) {
                 // A single order's request code is stored in slot 10 of requestCodes, which must
                 // therefore have at least 11 entries.
-                requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1,this.hqChannelId,this.accountIndex,YZM,stockCode,jyWTNew.mMMLB,jyWTNew.mKPBZ,jyWTNew.mWTSL,jyWTNew.mWTPrice,jyWTNew.mGDZH,jyWTNew.mXWH,jyWTNew.mBDFlag,jyWTNew.mSJType,'2',TC,VC,'1' ,"0","2");
+                requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1,this.ownerPageId,this.receiverPageId,YZM,stockCode,jyWTNew.mMMLB,jyWTNew.mKPBZ,jyWTNew.mWTSL,jyWTNew.mWTPrice,jyWTNew.mGDZH,jyWTNew.mXWH,jyWTNew.mBDFlag,jyWTNew.mSJType,'2',TC,VC,'1' ,"0","2");
             }
             showProgress();
         }else{
@@ -5329,7 +5329,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 String str = PbSTD.IntToString(batchCount) ;
                 char TC = PbJYDefine.POBO_TRADE_TC_GFD;
                 char VC = PbJYDefine.POBO_TRADE_VC_AV;
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1,this.hqChannelId,this.accountIndex,YZM,stockCode,jyWTNew.mMMLB,jyWTNew.mKPBZ,str,jyWTNew.mWTPrice,jyWTNew.mGDZH,jyWTNew.mXWH,jyWTNew.mBDFlag,jyWTNew.mSJType,'2',TC,VC,'1' ,"0","2");
+                int requestCode = PbJYDataManager.getInstance().Request_WT(-1,this.ownerPageId,this.receiverPageId,YZM,stockCode,jyWTNew.mMMLB,jyWTNew.mKPBZ,str,jyWTNew.mWTPrice,jyWTNew.mGDZH,jyWTNew.mXWH,jyWTNew.mBDFlag,jyWTNew.mSJType,'2',TC,VC,'1' ,"0","2");
                 if (isSplitWT) {
                     mWTRequestCodeArray.add(Integer.valueOf(requestCode));
                 }
@@ -5801,7 +5801,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         String amount = PbSTD.IntToString(splitNum);
 
-        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, this.hqChannelId, this.accountIndex, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, amount, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
+        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, amount, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
 
         this.mWTRequestCodeArray.add(Integer.valueOf(requestCode));
         try
@@ -5822,7 +5822,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     else
     {
       // Here the original quantity string is sent unchanged rather than the parsed integer.
-      this.requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, this.hqChannelId, this.accountIndex, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, mRecord.mWTSL, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
+      this.requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, mRecord.mWTSL, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
 
       showProgress();
     }
@@ -5867,7 +5867,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         String amount = PbSTD.IntToString(splitNum);
 
-        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, this.hqChannelId, this.accountIndex, tempMarketCode, code, this.directionFlag, this.kpbz, amount, this.orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
+        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, tempMarketCode, code, this.directionFlag, this.kpbz, amount, this.orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
 
         this.mWTRequestCodeArray.add(Integer.valueOf(requestCode));
         try
@@ -5885,7 +5885,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     }
     else
     {
-      this.requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, this.hqChannelId, this.accountIndex, tempMarketCode, code, this.directionFlag, this.kpbz, this.amountEdit.getText().toString(), this.orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
+      this.requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, tempMarketCode, code, this.directionFlag, this.kpbz, this.amountEdit.getText().toString(), this.orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
 
       showProgress();
     }
@@ -5942,7 +5942,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
           PbLog.d("WTCD", mRecord.mWTBH);
 
-          this.requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, this.hqChannelId, this.accountIndex, mRecord.mWTBH, mRecord.mWTSHJ, mRecord.mGDZH, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mXWH, mRecord.mXDXW, accountid);
+          this.requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, this.ownerPageId, this.receiverPageId, mRecord.mWTBH, mRecord.mWTSHJ, mRecord.mGDZH, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mXWH, mRecord.mXDXW, accountid);
 
           return;
         }
@@ -5952,12 +5952,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
   private void requestMoney()
   {
-    PbJYDataManager.getInstance().Request_Money(-1, this.hqChannelId, this.accountIndex);
+    PbJYDataManager.getInstance().Request_Money(-1, this.ownerPageId, this.receiverPageId);
   }
 
   public void requestHoldStock(String market, String code)
   {
-    this.requestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, this.hqChannelId, this.accountIndex, null, null);
+    this.requestCodes[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, this.ownerPageId, this.receiverPageId, null, null);
   }
 
   private void requestTrend()
@@ -5975,7 +5975,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     if ((this.hqModule.mModuleObj == null) || (this.currentRecord == null)) {
       return;
     }
-    this.requestCodes[0] = ((PbHQService)this.hqModule.mModuleObj).HQQueryTrend(this.hqChannelId, this.accountIndex, this.currentRecord.MarketID, this.currentRecord.ContractID, data);
+    this.requestCodes[0] = ((PbHQService)this.hqModule.mModuleObj).HQQueryTrend(this.ownerPageId, this.receiverPageId, this.currentRecord.MarketID, this.currentRecord.ContractID, data);
   }
 
   public void requestKMSL(String buymmount, String sellamount, PbStockRecord stockRecord, char mmlb)
@@ -5999,16 +5999,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     // A buy check is sent when the buy amount is neither "0" nor "----", or always when mmlb is
     // '1'; the sell check follows the same rule.
     if ((!buymmount.equalsIgnoreCase("0")) && (!buymmount.equalsIgnoreCase("----")) || (mmlb == '1')) {
-      this.requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, this.hqChannelId, this.accountIndex, tempMarketCode, code, '0', '0', buymmount, gdzh, xwh, 0, mmlb);
+      this.requestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, this.ownerPageId, this.receiverPageId, tempMarketCode, code, '0', '0', buymmount, gdzh, xwh, 0, mmlb);
     }
 
     if ((!sellamount.equalsIgnoreCase("0")) && (!sellamount.equalsIgnoreCase("----")) || (mmlb == '1'))
-      this.requestCodes[8] = PbJYDataManager.getInstance().Request_KMSL(-1, this.hqChannelId, this.accountIndex, tempMarketCode, code, '1', '0', sellamount, gdzh, xwh, 0, mmlb);
+      this.requestCodes[8] = PbJYDataManager.getInstance().Request_KMSL(-1, this.ownerPageId, this.receiverPageId, tempMarketCode, code, '1', '0', sellamount, gdzh, xwh, 0, mmlb);
   }
 
   public void requestDRWT()
   {
-    PbJYDataManager.getInstance().Request_DRWT(-1, this.hqChannelId, this.accountIndex);
+    PbJYDataManager.getInstance().Request_DRWT(-1, this.ownerPageId, this.receiverPageId);
   }
 
   public void selfUpdate()
@@ -6162,8 +6162,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // -2000 message is dispatched as if the server had reported it.
                             if (!canRequest) {
                                 messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
-                                        hqChannelId,
-                                        accountIndex,
+                                        ownerPageId,
+                                        receiverPageId,
                                         PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }

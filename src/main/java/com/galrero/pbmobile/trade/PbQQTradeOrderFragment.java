@@ -173,9 +173,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private float mMarginRatio;
 
-    private int bizType;
+    private int ownerPageId;
 
-    private int bizSubType;
+    private int receiverPageId;
 
     private PbModuleObject hqModule;
     private PbModuleObject mLinkedModuleObject;
@@ -1188,8 +1188,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         kmslData = new int[4];
         holdData = new JSONObject();
         mQueryJson = new JSONObject();
-        bizType = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
-        bizSubType = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        ownerPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        receiverPageId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         hqModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
         mLinkedModuleObject = new PbModuleObject();
@@ -2584,7 +2584,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if ( hqModule.mModuleObj != null) {
                 String subscribeData = mHeqiSubscribeData;
                 // The value returned by HQSubscribe is kept in mColorArray[1].
-                mColorArray[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(bizType, bizSubType, 0, subscribeData);
+                mColorArray[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(ownerPageId, receiverPageId, 0, subscribeData);
             }
 
 
@@ -3833,7 +3833,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     int WTZTI = item.getAsNumber("112").intValue();
                     int request_id = 0;
                     if (cdType == PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK) {
-                        request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
+                        request_id = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
                                 tradeRecord.mWTBH,
                                 tradeRecord.mWTSHJ,
                                 tradeRecord.mGDZH,
@@ -3849,7 +3849,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         noRequestSent = false;
                     } else if (cdType == PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK) {
                         if (WTZTI == 0) {
-                            request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
+                            request_id = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
                                     tradeRecord.mWTBH,
                                     tradeRecord.mWTSHJ,
                                     tradeRecord.mGDZH,
@@ -3866,7 +3866,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
                     } else if (cdType == PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK) {
                         if (WTZTI == 1) {
-                            request_id = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
+                            request_id = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
                                     tradeRecord.mWTBH,
                                     tradeRecord.mWTSHJ,
                                     tradeRecord.mGDZH,
@@ -3994,7 +3994,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		// With confirmation turned off the cancel is sent at once; the request id goes into slot
 		// 12 of mColorArray, the same slot the confirm button writes.
 		if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QQ", true)) {
-			mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType, tradeRecord.mWTBH,
+			mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId, tradeRecord.mWTBH,
 					tradeRecord.mWTSHJ, tradeRecord.mGDZH, tradeRecord.mMarketCode, tradeRecord.mStockCode,
 					tradeRecord.mXWH, tradeRecord.mXDXW, tradeRecord.mKZZD);
 			showProgress(0, false);
@@ -4021,7 +4021,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 							@Override
 							public void onClick(View view) {
 								MethodInfo.onClickEventEnter(view, PbQQTradeOrderFragment.class);
-								mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType, tradeRecord.mWTBH,
+								mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId, tradeRecord.mWTBH,
 												tradeRecord.mWTSHJ, tradeRecord.mGDZH, tradeRecord.mMarketCode, tradeRecord.mStockCode,
 												tradeRecord.mXWH, tradeRecord.mXDXW, tradeRecord.mKZZD);
 
@@ -4204,7 +4204,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		final int cid = PbJYDataManager.getInstance().getCurrentCid();
 
 		if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QQ", true)) {
-			PbKJFSManager.getInstance().startKjFs(bizType, bizSubType, mTradeRecordQBPC, mTradeRecordKJFS, cid, handler);
+			PbKJFSManager.getInstance().startKjFs(ownerPageId, receiverPageId, mTradeRecordQBPC, mTradeRecordKJFS, cid, handler);
 		} else {
 			mConfirmDialog.setTitle("委托确认").setOptionInfo(stockMC, mTradeRecordQBPC.mStockCode, mTradeRecordQBPC.mWTPrice,
 					mTradeRecordQBPC.mWTSL, null)
@@ -4218,8 +4218,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 						@Override
 						public void onClick(View view) {
 							MethodInfo.onClickEventEnter(view, PbQQTradeOrderFragment.class);
-							PbKJFSManager.getInstance().startKjFs(bizType,
-									bizSubType, mTradeRecordQBPC,
+							PbKJFSManager.getInstance().startKjFs(ownerPageId,
+									receiverPageId, mTradeRecordQBPC,
 									mTradeRecordKJFS, cid, handler);
 							MethodInfo.onClickEventEnd();
 						}
@@ -4597,14 +4597,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         } else {
             if (isBatch) {
                 mColorArray[10] = PbJYDataManager.getInstance().Request_WT(-1,
-                        bizType, bizSubType,
+                        ownerPageId, receiverPageId,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL,
                         tradeRecord.mWTPrice, tradeRecord.mGDZH,
                         tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
             } else {
                 mColorArray[11] = PbJYDataManager.getInstance().Request_WT(-1,
-                        bizType, bizSubType,
+                        ownerPageId, receiverPageId,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL,
                         tradeRecord.mWTPrice, tradeRecord.mGDZH,
@@ -4632,7 +4632,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     amountNum = tempTotalSlNum;
                 }
                 tempTotalSlNum -= amountNum;
-                Integer reqCode = PbJYDataManager.getInstance().Request_WT(-1, bizType, bizSubType,
+                Integer reqCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, PbSTD.IntToString(amountNum),
                         tradeRecord.mWTPrice, tradeRecord.mGDZH, tradeRecord.mXWH,
@@ -4695,7 +4695,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             submitBatchWt(mWTRequestCodeArray, orderVol, splitCount, record);
         } else {
             mColorArray[5] = PbJYDataManager.getInstance().Request_WT(-1,
-                    bizType, bizSubType,
+                    ownerPageId, receiverPageId,
                     exchangeID,
                     mCurrentStockRecord.ContractID, mBuySellFlag, mOpenCloseFlag,
                     amountEdit.getText().toString(), mCurrentOrderId,
@@ -4748,7 +4748,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 selObj.mWTSL = record.getAsString("130");
 
                 selObj.mKZZD = record.getAsString("44");
-                mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, bizType, bizSubType,
+                mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
                         selObj.mWTBH, selObj.mWTSHJ,
                         selObj.mGDZH,
                         selObj.mMarketCode,
@@ -4777,7 +4777,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // slot value.
         if (hqModule.mModuleObj != null && codeInfo != null) {
             mColorArray[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
-                    bizType, bizSubType, codeInfo.MarketID, codeInfo.ContractID, req);
+                    ownerPageId, receiverPageId, codeInfo.MarketID, codeInfo.ContractID, req);
         }
     }
 
@@ -4791,7 +4791,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String req = obj.toJSONString();
         if (hqModule.mModuleObj != null && mPreviousStockRecord != null) {
             mColorArray[4] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
-                    bizType, bizSubType, mPreviousStockRecord.MarketID, mPreviousStockRecord.ContractID, req);
+                    ownerPageId, receiverPageId, mPreviousStockRecord.MarketID, mPreviousStockRecord.ContractID, req);
         }
     }
 
@@ -4812,11 +4812,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String priceAsk = getPriceForDirection('1');
         int bdFlagValue = (bdFlag == true) ? 1 : 0;
         if (!bdFlag) {
-            mColorArray[6] = PbJYDataManager.getInstance().Request_KMSL(-1, bizType, bizSubType, exchangeID,
+            mColorArray[6] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerPageId, receiverPageId, exchangeID,
                     srec.ContractID, '0', '0',
                     price, accountID, seatID, bdFlagValue, buySellFlag);
         }
-        mColorArray[8] = PbJYDataManager.getInstance().Request_KMSL(-1, bizType, bizSubType, exchangeID,
+        mColorArray[8] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerPageId, receiverPageId, exchangeID,
                 srec.ContractID, '1', '0',
                 priceAsk, accountID, seatID, bdFlagValue, buySellFlag);
     }
@@ -4841,7 +4841,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     @Deprecated
     private void requestListQuery() {
-        PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_FJYWTCX, bizType, bizSubType, -1, null);
+        PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_FJYWTCX, ownerPageId, receiverPageId, -1, null);
     }
 
     public void selfUpdate() {
@@ -4924,7 +4924,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     private void requestMoney() {
-        PbJYDataManager.getInstance().Request_Money(-1, bizType, bizSubType);
+        PbJYDataManager.getInstance().Request_Money(-1, ownerPageId, receiverPageId);
     }
 
     private void updateMoneyTexts() {
@@ -5090,7 +5090,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                          // network-message path as the timeout signal, using
                                                          // the current trade account's cid.
                                                          handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
-                                                                 bizType, bizSubType,
+                                                                 ownerPageId, receiverPageId,
                                                                  PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                                      }
                                                  }
@@ -5132,7 +5132,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                      // Sent unconditionally: reaching this point means no
                                                      // reply dismissed the dialog first.
                                                      handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
-                                                             bizType, bizSubType,
+                                                             ownerPageId, receiverPageId,
                                                              PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                                  }
                                              }
@@ -5184,7 +5184,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                                      // still fires after a successful response.
                                                      if (!canSubmit) {
                                                          handler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE,
-                                                                 bizType, bizSubType,
+                                                                 ownerPageId, receiverPageId,
                                                                  PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                                      }
                                                  }
@@ -5233,7 +5233,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * first argument as it stands.
      */
     public void requestDRWT() {
-        drwtRequestId = PbJYDataManager.getInstance().Request_DRWT(-1, bizType, bizSubType);
+        drwtRequestId = PbJYDataManager.getInstance().Request_DRWT(-1, ownerPageId, receiverPageId);
         PbLog.d("CDLOG"," request drwt");
     }
 

@@ -199,8 +199,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     ArrayList<PbStockSearchDataItem> filteredSearchItems;
     private PbModuleObject moduleObject;
     private PbTradeRequestService tradeRequestService;
-    private int accountId;
-    private int branchId;
+    private int ownerPageId;
+    private int receiverPageId;
     private int[] holdCounts;
     private JSONArray drwtCdArray;
     private JSONObject holdStockData;
@@ -1022,8 +1022,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         holdCounts = new int[4];
         holdStockData = new JSONObject();
-        accountId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
-        branchId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        ownerPageId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        receiverPageId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ",0 , moduleObject);
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
@@ -2416,8 +2416,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 "Is XDCDFS_Set_XH", true)) {
             // 不是两步委托，直接委托
 
-            requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, accountId,
-                    branchId, record.mWTBH, record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode,
+            requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId,
+                    receiverPageId, record.mWTBH, record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode,
                     record.mXWH, record.mXDXW, wtsm);
             showProgress();
         } else {
@@ -2440,7 +2440,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     MethodInfo.onClickEventEnter(view,PbXHTradeOrderFragment.class);
                     //发起交易撤单请求
                     requestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1,
-                            accountId, branchId, record.mWTBH, record.mWTSHJ, record.mGDZH,
+                            ownerPageId, receiverPageId, record.mWTBH, record.mWTSHJ, record.mGDZH,
                             record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, wtsm);
                     confirmDialog.reSetSelfDefinedTenTxt();
                     showProgress();
@@ -2780,7 +2780,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         final boolean xdcdfsNotSet = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is XDCDFS_Set_XH", true);
         if (!xdcdfsNotSet) {
             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-            PbXhKJFSManager.getInstance().processKJFS(accountId, branchId, cid);
+            PbXhKJFSManager.getInstance().processKJFS(ownerPageId, receiverPageId, cid);
         } else {
             confirmDialog.setTitle("委托确认")
                     .setOptionInfo(tradeCode,
@@ -2797,7 +2797,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, PbXHTradeOrderFragment.class);
                             PbXhKJFSManager.getInstance().setQBFS(mTradeRecordQBPC, mTradeRecordKJFS);
-                            PbXhKJFSManager.getInstance().processKJFS(accountId, branchId, cid);
+                            PbXhKJFSManager.getInstance().processKJFS(ownerPageId, receiverPageId, cid);
                             MethodInfo.onClickEventEnd();
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
@@ -3611,7 +3611,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, tradeMarket, itemCode, bsFlag, kpFlag,
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, tradeMarket, itemCode, bsFlag, kpFlag,
                                 sDoubleSl, wtPrice, gdh, xwh, 0, directionFlag, "1");
                         mWTRequestCodeArray.add(Integer.valueOf(requestCode));
                     }
@@ -3622,7 +3622,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         } else {
             // The unsplit order passes the raw edit text as the quantity, and its request code is
             // stored in slot 5 of requestCodes, not in mWTRequestCodeArray.
-            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, tradeMarket, itemCode, bsDirection, lastInputChar,
+            requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, tradeMarket, itemCode, bsDirection, lastInputChar,
                     amountEdit.getText().toString(), entrustRemark, gdh, xwh, 0, getDirectionFlag(), "1");
             showProgress();
         }
@@ -3654,7 +3654,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				}
 				orderNum -= orderNumTmp;
 				String valueTmp = PbSTD.IntToString(orderNumTmp);
-				int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, newRecord.mMarketCode, newRecord.mStockCode,
+				int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, newRecord.mMarketCode, newRecord.mStockCode,
 						newRecord.mMMLB, newRecord.mKPBZ, valueTmp, newRecord.mWTPrice,
 						newRecord.mGDZH, newRecord.mXWH,  newRecord.mBDFlag, newRecord.mSJType, "1");
 				mWTRequestCodeArray.add(nTokenID);
@@ -3671,7 +3671,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		} else {
 			// An order that is not split stores its single token in requestCodes[5], not in
 			// mWTRequestCodeArray.
-			requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, newRecord.mMarketCode, newRecord.mStockCode,
+			requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, newRecord.mMarketCode, newRecord.mStockCode,
 					newRecord.mMMLB, newRecord.mKPBZ, newRecord.mWTSL, newRecord.mWTPrice,
 					newRecord.mGDZH, newRecord.mXWH,  newRecord.mBDFlag, newRecord.mSJType, "1");
 			showProgress();
@@ -3715,7 +3715,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					PbLog.d("WTCD", record.mWTBH);
 
 					requestCodes[12] = PbJYDataManager.getInstance()
-							.Request_WTCD(-1, accountId, branchId, record.mWTBH,
+							.Request_WTCD(-1, ownerPageId, receiverPageId, record.mWTBH,
 									record.mWTSHJ, record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH,
 									record.mXDXW, themarket);
 					return;
@@ -3754,7 +3754,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				String valueTmp = PbSTD.IntToString(orderNumTmp);
 				char timeCondition = PbJYDefine.POBO_TRADE_TC_GFD;
 				char volumeCondition = PbJYDefine.POBO_TRADE_VC_AV;
-				int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, stockMarket, stockCode,
+				int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, stockMarket, stockCode,
 						newRecord.mMMLB, newRecord.mKPBZ, valueTmp, newRecord.mWTPrice,
 						newRecord.mGDZH, newRecord.mXWH, newRecord.mBDFlag, newRecord.mSJType, '2', timeCondition, volumeCondition, '1', "0", "2");
 				if (rfrFlag) {
@@ -3774,7 +3774,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			// showProgress still runs.
 			if (rfrFlag) {
 				// Unlike the split path, this call also passes newRecord.mTBBZ.
-				requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1, accountId, branchId, stockMarket, stockCode,
+				requestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, stockMarket, stockCode,
 						newRecord.mMMLB, newRecord.mKPBZ, newRecord.mWTSL, newRecord.mWTPrice,
 						newRecord.mGDZH, newRecord.mXWH, newRecord.mBDFlag, newRecord.mSJType, '2', timeCondition, volumeCondition, '1', "0", newRecord.mTBBZ, "2");
 			}
@@ -4415,20 +4415,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String strHQReqJson = bodyObject2.toJSONString();
 
         if (moduleObject.mModuleObj != null) {
-            requestCodes[1] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(accountId, branchId, 0, strHQReqJson);
+            requestCodes[1] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(ownerPageId, receiverPageId, 0, strHQReqJson);
         }
     }
 
     private void requestMoney() {
-        PbJYDataManager.getInstance().Request_Money(-1, accountId, branchId);
+        PbJYDataManager.getInstance().Request_Money(-1, ownerPageId, receiverPageId);
     }
 
     public void requestDRWT() {
-        PbJYDataManager.getInstance().Request_DRWT(-1, accountId, branchId);
+        PbJYDataManager.getInstance().Request_DRWT(-1, ownerPageId, receiverPageId);
     }
 
     public void requestDRCJ() {
-        PbJYDataManager.getInstance().Request_DRCJ(-1, accountId, branchId);
+        PbJYDataManager.getInstance().Request_DRCJ(-1, ownerPageId, receiverPageId);
     }
 
     public void requestHoldStock() {
@@ -4447,7 +4447,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String strHQReqJson = reqJsonObj.getString();
 
         if (moduleObject.mModuleObj != null && currentStock != null) {
-            requestCodes[3] = ((PbHQService) moduleObject.mModuleObj).HQQueryTick(accountId, branchId,
+            requestCodes[3] = ((PbHQService) moduleObject.mModuleObj).HQQueryTick(ownerPageId, receiverPageId,
                     currentStock.MarketID, currentStock.ContractID,
                     strHQReqJson);
         }
@@ -4463,7 +4463,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         if (moduleObject.mModuleObj != null && currentStock != null) {
             requestCodes[0] = ((PbHQService) moduleObject.mModuleObj)
-                    .HQQueryTrend(accountId, branchId, currentStock.MarketID, currentStock.ContractID, strHQReqJson);
+                    .HQQueryTrend(ownerPageId, receiverPageId, currentStock.MarketID, currentStock.ContractID, strHQReqJson);
         }
     }
 
@@ -4648,7 +4648,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     && !PbXHTradeOrderFragment.this.getActivity().isDestroyed()) {
                                 dissmissProgress();
                                 if (!isTimerRunning) {
-                                    messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, accountId, branchId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
+                                    messageHandler.dispatchNetMsg(PbLocalHandleMsg.MSG_REQ_TIMEOUT_ERRORCODE, ownerPageId, receiverPageId, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
                         }
