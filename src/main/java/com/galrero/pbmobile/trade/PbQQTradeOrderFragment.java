@@ -214,7 +214,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private PbTrendLineView trendLineView;
     private PbQqTrendFiveView fiveLevelView;
     private PbQqCCView ccView;
-    private PbQqKCView klineView;
+    private PbQqKCView kcView;
     private PbQqSelfView selfView;
 
     public ArrayList<Integer> mKJFSRequestCodeArray;
@@ -1096,8 +1096,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (ccView != null) {
             ccView.refreshWithTheme();
         }
-        if (klineView != null) {
-            klineView.initViewColors();
+        if (kcView != null) {
+            kcView.initViewColors();
         }
         if (fiveLevelView != null) {
             fiveLevelView.initViewColors();
@@ -2618,19 +2618,19 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             case VIEW_KC: {
                 if (mViewSwitcherIndex != page) {
                     mViewSwitcherIndex = page;
-                    if (null == klineView) {
-                        klineView = new PbQqKCView(mActivity, handler);
+                    if (null == kcView) {
+                        kcView = new PbQqKCView(mActivity, handler);
                     }
                     if (isUpdate) {
-                        showPageView(page, klineView);
+                        showPageView(page, kcView);
                     }
                     // The K-line load is throttled under task id 22 with a 200 ms interval and
                     // bound to this fragment's lifecycle; the task checks the page again because
                     // the user may have switched away before it runs.
                     PbFrequencyControlUtils.getInstance().addSingleTaskInSpecificIntervalWithFragmentLifecycle(
                             new PbFrequencyControlUtils.MyTask(22, () -> {
-                                    if(currentPageIndex == VIEW_KC && klineView != null){
-                                        klineView.updateDataAsync(getActivity());
+                                    if(currentPageIndex == VIEW_KC && kcView != null){
+                                        kcView.updateDataAsync(getActivity());
                                     }
                             }, 200, false), this);
                 }
@@ -2797,8 +2797,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private void refreshKLineView(){
         if(currentPageIndex == VIEW_KC){
-            if(klineView != null){
-                klineView.updateData();
+            if(kcView != null){
+                kcView.updateData();
             }
         }
     }
