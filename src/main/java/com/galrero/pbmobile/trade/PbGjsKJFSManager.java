@@ -273,12 +273,12 @@ public class PbGjsKJFSManager {
             if (stockData.HQRecord.sellPrice[0] < 1)
                 return 0;
 
-            float d1 = entrustPrice - zxj;
-            float d2 = entrustPrice - zjj;
+            float latestDiff = entrustPrice - zxj;
+            float averageDiff = entrustPrice - zjj;
             // 委托价-最新 > 0.00009
-            if (d1 > 9e-05F || (d2 > 9e-05F && zjj != 0)) {
+            if (latestDiff > 9e-05F || (averageDiff > 9e-05F && zjj != 0)) {
                 return 1000;
-            } else if ((d1 <= 9e-05F && d1 > -9e-05F) || (d2 <= 9e-05F && d2 > -9e-05F && zjj != 0)) {
+            } else if ((latestDiff <= 9e-05F && latestDiff > -9e-05F) || (averageDiff <= 9e-05F && averageDiff > -9e-05F && zjj != 0)) {
                 if (stockData.HQRecord.currentCJ > 0)
                     return 1000;
                 return 0;
@@ -287,12 +287,12 @@ public class PbGjsKJFSManager {
             if (stockData.HQRecord.buyPrice[0] < 1)
                 return 0;
 
-            float d1 = zxj - entrustPrice;
-            float d2 = zjj - entrustPrice;
+            float latestDiff = zxj - entrustPrice;
+            float averageDiff = zjj - entrustPrice;
             // 最新-委托价 > 0.00009
-            if (d1 > 9e-05F || (d2 > 9e-05F && zjj != 0)) {
+            if (latestDiff > 9e-05F || (averageDiff > 9e-05F && zjj != 0)) {
                 return 1000;
-            } else if ((d1 <= 9e-05F && d1 > -9e-05F) || (d2 <= 9e-05F && d2 > -9e-05F && zjj != 0)) {
+            } else if ((latestDiff <= 9e-05F && latestDiff > -9e-05F) || (averageDiff <= 9e-05F && averageDiff > -9e-05F && zjj != 0)) {
                 if (stockData.HQRecord.currentCJ > 0)
                     return 1000;
                 return 0;

@@ -2836,10 +2836,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (chaoyiMode) {
             // When chaoyiMode is set, fokStateIndex indexes sKjbjTypesSH directly, so it must not
             // be -1 here; the label's last character is replaced with the IDS_ChaoYi text.
-            String mStr = PbQqSJPopWindow.sKjbjTypesSH[fokStateIndex];
-            String str1 = mStr.substring(0, mStr.length() - 1);
-            String str2 = getResources().getString(R.string.IDS_ChaoYi);
-            price = str1 + str2;
+            String typeLabel = PbQqSJPopWindow.sKjbjTypesSH[fokStateIndex];
+            String labelHead = typeLabel.substring(0, typeLabel.length() - 1);
+            String chaoYiText = getResources().getString(R.string.IDS_ChaoYi);
+            price = labelHead + chaoYiText;
         }
         priceEdit.setText(price);
 

@@ -2127,8 +2127,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         int result = -1;
         JSONArray data = (JSONArray) jsonObj.get("data");
         if (data != null && !data.isEmpty()) {
-            JSONObject obj0 = (JSONObject) data.get(0);
-            String value = obj0.getAsString("358");
+            JSONObject firstItem = (JSONObject) data.get(0);
+            String value = firstItem.getAsString("358");
             if (value != null && !value.isEmpty()) {
                 result = PbSTD.StringToInt(value);
             }

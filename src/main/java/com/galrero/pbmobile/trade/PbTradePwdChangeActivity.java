@@ -956,12 +956,12 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             } else if (id == R.id.digit_btn_delete) {
                 if (confirmPwdEdit.getText().length() > 0) {
                     String str = confirmPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     // If the mask is longer than the value, only the mask is cleared. This keeps a
                     // stray mask from removing nothing.
                     if (confirmPwdValue.length() > 0) {
                         confirmPwdValue = confirmPwdValue.substring(0, confirmPwdValue.length() - 1);
-                        confirmPwdEdit.setText(str2);
+                        confirmPwdEdit.setText(shortened);
                         confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                     } else {
                         confirmPwdEdit.setText("");
@@ -971,10 +971,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             } else if (id == R.id.fh_btn_delete) {
                 if (confirmPwdEdit.getText().length() > 0) {
                     String str = confirmPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     if (confirmPwdValue.length() > 0) {
                         confirmPwdValue = confirmPwdValue.substring(0, confirmPwdValue.length() - 1);
-                        confirmPwdEdit.setText(str2);
+                        confirmPwdEdit.setText(shortened);
                         confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                     } else {
                         confirmPwdEdit.setText("");
@@ -983,10 +983,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             } else if (id == R.id.zm_btn_delete) {
                 if (confirmPwdEdit.getText().length() > 0) {
                     String str = confirmPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     if (confirmPwdValue.length() > 0) {
                         confirmPwdValue = confirmPwdValue.substring(0, confirmPwdValue.length() - 1);
-                        confirmPwdEdit.setText(str2);
+                        confirmPwdEdit.setText(shortened);
                         confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                     } else {
                         confirmPwdEdit.setText("");
@@ -1206,12 +1206,12 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 // 删除最后一个字符
                 if (oldPwdEdit.getText().length() > 0) {
                     String str = oldPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     // The value and the mask shrink together by one character. If the value is
                     // already empty, only the mask is cleared.
                     if (oldPwdValue.length() > 0) {
                         oldPwdValue = oldPwdValue.substring(0, oldPwdValue.length() - 1);
-                        oldPwdEdit.setText(str2);
+                        oldPwdEdit.setText(shortened);
                         oldPwdEdit.setSelection(oldPwdEdit.getText().length());
                     } else {
                         oldPwdEdit.setText("");
@@ -1221,10 +1221,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 // 删除最后一个字符
                 if (oldPwdEdit.getText().length() > 0) {
                     String str = oldPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     if (oldPwdValue.length() > 0) {
                         oldPwdValue = oldPwdValue.substring(0, oldPwdValue.length() - 1);
-                        oldPwdEdit.setText(str2);
+                        oldPwdEdit.setText(shortened);
                         oldPwdEdit.setSelection(oldPwdEdit.getText().length());
                     } else {
                         oldPwdEdit.setText("");
@@ -1234,10 +1234,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 // 删除最后一个字符
                 if (oldPwdEdit.getText().length() > 0) {
                     String str = oldPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     if (oldPwdValue.length() > 0) {
                         oldPwdValue = oldPwdValue.substring(0, oldPwdValue.length() - 1);
-                        oldPwdEdit.setText(str2);
+                        oldPwdEdit.setText(shortened);
                         oldPwdEdit.setSelection(oldPwdEdit.getText().length());
                     } else {
                         oldPwdEdit.setText("");
@@ -1456,12 +1456,12 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 // 删除最后一个字符
                 if (newPwdEdit.getText().length() > 0) {
                     String str = newPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     // The value and the mask shrink together by one character. If the value is
                     // already empty, only the mask is cleared.
                     if (newPwdValue.length() > 0) {
                         newPwdValue = newPwdValue.substring(0, newPwdValue.length() - 1);
-                        newPwdEdit.setText(str2);
+                        newPwdEdit.setText(shortened);
                         newPwdEdit.setSelection(newPwdEdit.getText().length());
                     } else {
                         newPwdEdit.setText("");
@@ -1472,10 +1472,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 // 删除最后一个字符
                 if (newPwdEdit.getText().length() > 0) {
                     String str = newPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     if (newPwdValue.length() > 0) {
                         newPwdValue = newPwdValue.substring(0, newPwdValue.length() - 1);
-                        newPwdEdit.setText(str2);
+                        newPwdEdit.setText(shortened);
                         newPwdEdit.setSelection(newPwdEdit.getText().length());
                     } else {
                         newPwdEdit.setText("");
@@ -1485,10 +1485,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                 // 删除最后一个字符
                 if (newPwdEdit.getText().length() > 0) {
                     String str = newPwdEdit.getText().toString();
-                    String str2 = str.substring(0, str.length() - 1);
+                    String shortened = str.substring(0, str.length() - 1);
                     if (newPwdValue.length() > 0) {
                         newPwdValue = newPwdValue.substring(0, newPwdValue.length() - 1);
-                        newPwdEdit.setText(str2);
+                        newPwdEdit.setText(shortened);
                         newPwdEdit.setSelection(newPwdEdit.getText().length());
                     } else {
                         newPwdEdit.setText("");
