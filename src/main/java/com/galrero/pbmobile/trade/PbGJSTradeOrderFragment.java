@@ -646,13 +646,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // reply whose request number matches none of them changes no count,
                             // yet the view is still redrawn with the current array.
                             if (requestCodes[6] == requestNo) {
-                                holdCounts[0] = Integer.valueOf(item.getAsString("250")).intValue();
+                                holdCounts[0] = Integer.parseInt(item.getAsString("250"));
                             } else if (requestCodes[7] == requestNo) {
-                                holdCounts[1] = Integer.valueOf(item.getAsString("250")).intValue();
+                                holdCounts[1] = Integer.parseInt(item.getAsString("250"));
                             } else if (requestCodes[8] == requestNo) {
-                                holdCounts[2] = Integer.valueOf(item.getAsString("250")).intValue();
+                                holdCounts[2] = Integer.parseInt(item.getAsString("250"));
                             } else if (requestCodes[9] == requestNo) {
-                                holdCounts[3] = Integer.valueOf(item.getAsString("250")).intValue();
+                                holdCounts[3] = Integer.parseInt(item.getAsString("250"));
                             }
                             updateKMSLView(holdCounts);
                             updateCountVisibility();
@@ -3570,15 +3570,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         final PbTradeLocalRecord mTradeRecord2 = new PbTradeLocalRecord();
         // Integer.valueOf throws NumberFormatException if mWTSL is empty or not a number, so all
         // three records must hold numeric quantities before this is called.
-        if (Integer.valueOf(mTradeRecordZDWTPJ.mWTSL).intValue() > 0) {
+        if (Integer.parseInt(mTradeRecordZDWTPJ.mWTSL) > 0) {
             byKCorPCorPJ |= 4;// 1
             iNum++;
         }
-        if (Integer.valueOf(mTradeRecordZDWTPC.mWTSL).intValue() > 0) {
+        if (Integer.parseInt(mTradeRecordZDWTPC.mWTSL) > 0) {
             byKCorPCorPJ |= 2;// 1
             iNum++;
         }
-        if (Integer.valueOf(mTradeRecordZDWT.mWTSL).intValue() > 0) {
+        if (Integer.parseInt(mTradeRecordZDWT.mWTSL) > 0) {
             byKCorPCorPJ |= 1;// 1
             iNum++;
         }
@@ -3943,7 +3943,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
 
                         // Integer.valueOf throws if field "135" is missing or not numeric.
-                        int nPcVolume = Integer.valueOf(subJson.getAsString("135")).intValue();
+                        int nPcVolume = Integer.parseInt(subJson.getAsString("135"));
                         int ConsignVolume = nPcVolume - totalOrderCount;
                         if (ConsignVolume < 0) {
                             ConsignVolume = 0;
@@ -4042,7 +4042,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 totalOrderCount = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(code, tradeMarket, bsell, 0);
             }
 
-            int nPcVolume = Integer.valueOf(subJson.getAsString("135")).intValue();
+            int nPcVolume = Integer.parseInt(subJson.getAsString("135"));
             int ConsignVolume = nPcVolume - totalOrderCount;
             if (ConsignVolume < 0)
             {
@@ -4188,7 +4188,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // held quantity (field 135) minus frozen quantity, clamped at zero; e.g. 10 held and 3
             // frozen gives 7, while 2 held and 5 frozen gives 0. Integer.valueOf throws if field
             // 135 is missing or not an integer.
-            int KYSL = Integer.valueOf(chicangObj.getAsString("135")).intValue() - DJSL;
+            int KYSL = Integer.parseInt(chicangObj.getAsString("135")) - DJSL;
             if (KYSL < 0)
             {
                 KYSL = 0;
@@ -4418,7 +4418,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 DJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(ShiChangDM, ShiChangZH, quanPingBZ, 0);
             }
 
-            int KYSL = Integer.valueOf(chicangObj.getAsString("135")).intValue() - DJSL;
+            int KYSL = Integer.parseInt(chicangObj.getAsString("135")) - DJSL;
             if (KYSL < 0)
             {
                 KYSL = 0;
@@ -5477,7 +5477,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         int ztflag = 2;
         // The split applies only when field "1101" is positive but smaller than field "135"; a
         // non-numeric or missing "135" throws here once "1101" is positive.
-        if ((sellAvailable != null) && (Integer.valueOf(sellAvailable).intValue() > 0) && (Integer.valueOf(sellAvailable).intValue() < Integer.valueOf(availableAmount).intValue())) {
+        if ((sellAvailable != null) && (Integer.parseInt(sellAvailable) > 0) && (Integer.parseInt(sellAvailable) < Integer.parseInt(availableAmount))) {
           ztflag = 1;
         }
         if (ztflag == 1) {
@@ -5496,9 +5496,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             splitItem.put("1007", Character.valueOf('2'));
           }
           else {
-            int jc = Integer.valueOf(allAvailableKC).intValue();
+            int jc = Integer.parseInt(allAvailableKC);
             // Example: "1101" = 10 and "1104" = 4 gives field "137" = 6 on the inserted copy.
-            int km = Integer.valueOf(sellAvailable).intValue() - jc;
+            int km = Integer.parseInt(sellAvailable) - jc;
             splitItem.put("137", String.valueOf(km));
             splitItem.put("1007", Character.valueOf('1'));
             // the inserted copy is skipped by the loop
@@ -5516,9 +5516,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           {
             holdItem.put("1007", Character.valueOf('2'));
           } else {
-            int jc = Integer.valueOf(allAvailableKC).intValue();
+            int jc = Integer.parseInt(allAvailableKC);
             if (jc > 0) {
-              int km = Integer.valueOf(sellAvailable).intValue() - jc;
+              int km = Integer.parseInt(sellAvailable) - jc;
               holdItem.put("137", String.valueOf(km));
               holdItem.put("1007", Character.valueOf('1'));
             }
@@ -5603,7 +5603,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       String stockDirString = holdParam.getAsString("112");
       int stockDir = 0;
       if (stockDirString != null) {
-        stockDir = Integer.valueOf(stockDirString).intValue();
+        stockDir = Integer.parseInt(stockDirString);
       }
 
       boolean stockDirIsZero = stockDir == 0;
@@ -5640,11 +5640,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           String dpcjxxKP = dealRecord.getAsString("112");
           int dpcjxxKPBZ = 0;
           if (dpcjxxKP != null) {
-            dpcjxxKPBZ = Integer.valueOf(String.valueOf(dpcjxxKP.charAt(0))).intValue();
+            dpcjxxKPBZ = Integer.parseInt(String.valueOf(dpcjxxKP.charAt(0)));
           }
           // Field "113" must be numeric on every deal record, even ones for other codes, or
           // Integer.valueOf throws.
-          int cjxxCjsl = Integer.valueOf(dealRecord.getAsString("113")).intValue();
+          int cjxxCjsl = Integer.parseInt(dealRecord.getAsString("113"));
 
           if (dpcjxxCode.equalsIgnoreCase(stockCode))
           {
@@ -5678,7 +5678,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         holdParam.put("244", String.valueOf(jcky));
         holdParam.put("1007", Character.valueOf('2'));
       } else {
-        int allAvailableKC = Integer.valueOf(holdParam.getAsString("135")).intValue();
+        int allAvailableKC = Integer.parseInt(holdParam.getAsString("135"));
         // When today's opened amount exceeds the available quantity the copy row is left
         // unchanged, not even stamped with "244" or "1007".
         if (allAvailableKC < openKB)
