@@ -4200,7 +4200,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // order survives into this one.
         mTradeRecordQBPC.clear();
 
-        JSONObject mainObject = (JSONObject) holdJson;
+        JSONObject mainObject = holdJson;
         JSONArray subArray = (JSONArray) mainObject.get("data");
         JSONObject obj = (JSONObject) subArray.get(position);
         //获取合约代码
@@ -4431,7 +4431,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         mTradeRecordQBPC.clear();
         mTradeRecordKJFS.clear();
 
-        JSONObject mainObject = (JSONObject) holdJson;
+        JSONObject mainObject = holdJson;
         JSONArray subArray = (JSONArray) mainObject.get("data");
         JSONObject obj = (JSONObject) subArray.get(position);
         //获取合约代码
