@@ -290,10 +290,10 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        MethodInfo.onItemClickEnter(arg1, arg2, PbQQTradeSelectAllFragment.class);
-        // arg2 indexes displayList directly, since the adapter was built over that same list.
-        PbCodeInfo option = displayList.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view, position, PbQQTradeSelectAllFragment.class);
+        // position indexes displayList directly, since the adapter was built over that same list.
+        PbCodeInfo option = displayList.get(position);
 
         PbGlobalData.getInstance().setCurrentOption(option);
 

@@ -182,10 +182,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        MethodInfo.onItemClickEnter(arg1, arg2, PbQQTradeSelectSelfStockFragment.class);
-        // arg2 indexes validStocks, the list backing the adapter.
-        PbCodeInfo option = validStocks.get(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MethodInfo.onItemClickEnter(view, position, PbQQTradeSelectSelfStockFragment.class);
+        // position indexes validStocks, the list backing the adapter.
+        PbCodeInfo option = validStocks.get(position);
 
         //设置当前选中期权，选中的期权是要暂存的
         PbGlobalData.getInstance().setCurrentOption(option);

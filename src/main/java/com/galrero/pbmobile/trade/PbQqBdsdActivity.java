@@ -1051,9 +1051,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
     private class sortBDSDWT implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            JSONObject jData0 = (JSONObject) arg0;
-            JSONObject jData1 = (JSONObject) arg1;
+        public int compare(Object first, Object second) {
+            JSONObject jData0 = (JSONObject) first;
+            JSONObject jData1 = (JSONObject) second;
 
             return compareByTime(jData0, jData1);
         }
