@@ -12,6 +12,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.constants.PbAppConstants;
 import com.galrero.pbmobile.trade.adapter.PbTradeLeiXingAdapter;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -155,7 +156,7 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
         i.putExtras(bundle);
         // Result code 11 together with "LoginTypeIndex" is what the caller receives for a pick;
         // Cancel returns without either.
-        setResult(11, i);
+        setResult(PbAppConstants.TRADE_LOGIN_TYPE_RESULT, i);
         PbTradeLeiXingActivity.this.finish();
         MethodInfo.onItemClickEnd();
     }

@@ -11,6 +11,7 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.constants.PbAppConstants;
 import com.galrero.pbmobile.customui.keyboard.PbPasswordDigitKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
 import com.galrero.pbmobile.home.PbOnTradeFragmentListener;
@@ -4028,7 +4029,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             // trigger a login refresh; the request code 10 (login type) or 20 (server) tells the
             // result apart.
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_TYPE_REQUEST);
         } else if (v.getId() == serverLayout.getId()) {
             boolean inputNull = serverText.getText().length() > 0 ? false : true;
             Intent intent = new Intent(mActivity, PbTradeServerChooseActivity.class);
@@ -4038,7 +4039,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 intent.putExtra("InputNull", inputNull);
             }
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, PbAppConstants.TRADE_LOGIN_SERVER_REQUEST);
         } else if (v.getId() == accountTypeText.getId()) {
             if (accountPopup != null && accountPopup.isShowing()) {
                 MethodInfo.onClickEventEnd();
@@ -4913,7 +4914,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         Bundle bundle = data.getExtras();
         // The request/result code pairs are 10/11 for login type, 20/21 for trade node and 30/31
         // for the sign-up page. Any other pair is ignored.
-        if (requestCode == 10 && resultCode == 11) { // 交易登录类型选择返回
+        if (requestCode == PbAppConstants.TRADE_LOGIN_TYPE_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_TYPE_RESULT) { // 交易登录类型选择返回
             loginTypeIndex = bundle.getInt("LoginTypeIndex");
             loginType = (String) this.accountJsonArray.get(loginTypeIndex);
             if (!isKeyboardShowing) {
@@ -4941,13 +4942,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             refreshLoginTypeSelection();
             showOptionDataWarning();
 
-        } else if (requestCode == 20 && resultCode == 21) { // 交易节点选择返回
+        } else if (requestCode == PbAppConstants.TRADE_LOGIN_SERVER_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_SERVER_RESULT) { // 交易节点选择返回
             // A non-negative value here makes applyNodeSelection switch to this node and save it
             // for the current login type.
             historySelectedIndex = bundle.getInt("LoginServerIndex");
             applyNodeSelection();
 
-        } else if (requestCode == 30 && resultCode == 31) { // 模拟开户
+        } else if (requestCode == PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_MNJY_RESULT) { // 模拟开户
             String retData = bundle.getString("PbKey_H5_Moni_Trade");
             // Cleared before the open-account request, so node selection no longer routes by the
             // pending type.
@@ -5315,7 +5316,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
         intent1.putExtra("url", url);
         // Request code 30 routes the page's result back to onActivityResult.
-        startActivityForResult(intent1, 30);
+        startActivityForResult(intent1, PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST);
     }
 
     // 模拟开户

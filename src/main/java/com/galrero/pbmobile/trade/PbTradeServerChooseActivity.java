@@ -12,6 +12,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.constants.PbAppConstants;
 import com.galrero.pbmobile.trade.adapter.PbTradeServerAdapter;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -114,7 +115,7 @@ public class PbTradeServerChooseActivity extends PbBaseActivity implements View.
         // it with the same key and code.
         bundle.putInt("LoginServerIndex", position);
         intent.putExtras(bundle);
-        setResult(21, intent);
+        setResult(PbAppConstants.TRADE_LOGIN_SERVER_RESULT, intent);
         finish();
         MethodInfo.onItemClickEnd();
     }
