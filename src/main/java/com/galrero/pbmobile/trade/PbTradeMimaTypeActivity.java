@@ -92,7 +92,7 @@ public class PbTradeMimaTypeActivity extends PbBaseActivity implements View.OnCl
         // were sent in.
         mBundle.putInt("MIMA_TYPE", i);
         mIntent.putExtras(mBundle);
-        setResult(1, mIntent);
+        setResult(PbTradePwdChangeActivity.RESULT_CODE_MIMA_TYPE, mIntent);
         finish();
         MethodInfo.onItemClickEnd();
     }

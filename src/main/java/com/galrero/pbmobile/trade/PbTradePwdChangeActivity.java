@@ -424,7 +424,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             intent.putExtra("MimaTypeIndex", selectedTypeIndex);
             intent.putExtra("TypeNameArray", typeNames);
             intent.setClass(this, PbTradeMimaTypeActivity.class);
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, REQUEST_CODE_MIMA_TYPE);
         } else if (R.id.btn_trade_mima_change == id) {
             showBackgroundNotification();
         }
