@@ -4645,7 +4645,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 // 请求间隔 200ms
                 try {
                     // Keeps at least 200 ms between consecutive order requests.
-                    Thread.sleep(200);
+                    Thread.sleep(CHAIDAN_INTERVAL);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -5192,7 +5192,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                          }, 500);
                                      }
                                  }
-                             }, PbGlobalData.getInstance().getWtTimeout() * 1000 + index * 200
+                             }, PbGlobalData.getInstance().getWtTimeout() * 1000 + index * CHAIDAN_INTERVAL
         );
     }
 
