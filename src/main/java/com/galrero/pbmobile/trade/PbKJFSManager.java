@@ -231,7 +231,7 @@ public class PbKJFSManager
                                                  * 增量查，查询当日委托--反手查当日委托
                                                  */
                                                 JSONObject jsonObject1 = new JSONObject();
-                                                jsonObject1.put("3", 6020);
+                                                jsonObject1.put("3", PbJYDefine.FUNC_WEITUO);
                                                 PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.toJSONString());
                                             }
                                             else if ("2".equals(mIncreQueryFlag))
@@ -255,7 +255,7 @@ public class PbKJFSManager
                                              * 增量查，查询当日委托--反手查当日委托
                                              */
                                             JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put("3", 6020);
+                                            jsonObject1.put("3", PbJYDefine.FUNC_WEITUO);
                                             PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.toJSONString());
                                             PbLog.d(LOG_TAG, "反手查当日委托==");
                                         }

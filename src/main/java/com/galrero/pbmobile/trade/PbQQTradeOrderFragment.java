@@ -4834,7 +4834,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void wtIncreQuery() {
         JSONObject obj = new JSONObject();
         // Field "3" is set to function number 6020 for the incremental query.
-        obj.put("3", 6020);
+        obj.put("3", PbJYDefine.FUNC_WEITUO);
         PbJYDataManager.getInstance().tradeIncreaseQuery(obj.toJSONString());
         PbLog.d("调用增量查询==");
     }
