@@ -193,17 +193,15 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
     public void queryXG() {
         // Function 9112 returns the list of subscribable rows, which the handler copies into
         // orderList.
-        int onePagerIdCode = 9112;
-        requestCodes[0] =  PbJYDataManager.getInstance().Request_ListQuery(onePagerIdCode, queryKeyStart, queryKeyEnd, -1, null);
+        requestCodes[0] =  PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_CODE_QUERY, queryKeyStart, queryKeyEnd, -1, null);
     }
 
     public void queryXGED() {
         // Function 9118 returns the per-market quota, which sets shMaxQuantity and szMaxQuantity
         // in the handler.
-        int onePagerIdCode = 9118;
         // This writes into the same slot as queryXG, so after onResume requestCodes[0] holds only
         // the 9118 request's code.
-        requestCodes[0] = PbJYDataManager.getInstance().Request_ListQuery(onePagerIdCode, queryKeyStart, queryKeyEnd, -1, null);
+        requestCodes[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_XGSGED_QUERY, queryKeyStart, queryKeyEnd, -1, null);
     }
 
     public void requestXGSG() {
