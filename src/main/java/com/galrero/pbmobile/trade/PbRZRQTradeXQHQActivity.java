@@ -538,9 +538,9 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 						PbRZRQTradeXQHQActivity.this, gdzhList, accountText,
 						new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
-								MethodInfo.onItemClickEnter(arg1, position, PbRZRQTradeXQHQActivity.class);
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
+								MethodInfo.onItemClickEnter(view, position, PbRZRQTradeXQHQActivity.class);
 								selectGdzh(position);
 								if (popWindow != null) {
 									popWindow.dismiss();

@@ -145,21 +145,21 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         accountListView.setAdapter(accountAdapter);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                MethodInfo.onItemClickEnter(arg1, arg2, PbTradeAccountSwitchActivity.class);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                MethodInfo.onItemClickEnter(view, position, PbTradeAccountSwitchActivity.class);
                 // Tapping the account that is already current only closes the page, so no reset or
                 // reconnect is triggered for the same account.
-                if (accountAdapter.getSelectionPosition() == arg2) {
+                if (accountAdapter.getSelectionPosition() == position) {
                     finish();
                     MethodInfo.onItemClickEnd();
                     return;
                 }
                 // The selection is updated before the switch so the row shows as chosen while the
                 // page finishes.
-                accountAdapter.setSelection(arg2);
+                accountAdapter.setSelection(position);
                 accountAdapter.notifyDataSetChanged();
-                PbUser user = accountAdapter.getItem(arg2);
+                PbUser user = accountAdapter.getItem(position);
                 // The current account is reset first and the reconnect is asked for by cid
                 // afterwards, so the reconnect works against the newly chosen account.
                 PbJYDataManager.getInstance().resetCurrentCid(user.getAccount(), user.getAccountType(), user.getLoginType());

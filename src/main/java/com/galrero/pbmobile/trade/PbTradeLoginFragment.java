@@ -5714,8 +5714,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        if (arg0.getId() == savePasswordCheck.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == savePasswordCheck.getId()) {
             // With no stored password there is nothing to reveal or mask. This branch is also
             // skipped while the alert dialog is up, because that dialog clears the fields.
             if (passwordText == null) {
@@ -5728,7 +5728,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             // 6-character password displays as 6 dots. The real value stays in passwordText, not
             // in the field.
             StringBuilder builder = new StringBuilder();
-            if (arg1) {
+            if (isChecked) {
                 builder.append(passwordText);
             } else {
                 for (int i = 0; i < passwordText.length(); i++) {
@@ -5737,16 +5737,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
             passwordEdit.setText(builder.toString());
             passwordEdit.setSelection(passwordEdit.getText().length());
-        } else if (arg0.getId() == autoLoginBox.getId()) {
-            if (arg1) {
+        } else if (buttonView.getId() == autoLoginBox.getId()) {
+            if (isChecked) {
                 isPasswordMasked = true;
             } else {
                 isPasswordMasked = false;
             }
-        } else if (arg0.getId() == biometricCheckBox.getId()) {
+        } else if (buttonView.getId() == biometricCheckBox.getId()) {
             // Only user presses are acted on. Setting the checked state from code also fires this
             // listener, and without this check it would toggle fingerprint login back and forth.
-            if (!arg0.isPressed()) {
+            if (!buttonView.isPressed()) {
                 return;
             }
             if (biometricEnabled) {

@@ -300,9 +300,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
                 // A new popup is built on each tap, so it always lists the current gdzhList.
                 gdPopWindow = new PbZqGdPopWindow(PbTradeSgsgActivity.this, gdzhList, gudongText, new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        MethodInfo.onItemClickEnter(arg1, arg2, PbTradeSgsgActivity.class);
-                        selectGdzh(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        MethodInfo.onItemClickEnter(view, position, PbTradeSgsgActivity.class);
+                        selectGdzh(position);
                         if (gdPopWindow != null) {
                             gdPopWindow.dismiss();
                         }
@@ -657,9 +657,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position,
-                            long arg3) {
-        MethodInfo.onItemClickEnter(arg1, position, PbTradeSgsgActivity.class);
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        MethodInfo.onItemClickEnter(view, position, PbTradeSgsgActivity.class);
         // Taps beyond the current record list are ignored, but the click tracking is still closed.
         if (tradeRecords == null || position >= tradeRecords.size()) {
             MethodInfo.onItemClickEnd();
@@ -719,16 +719,16 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             int length = editText.getText().length();
             // The caret is moved to the end after every change because the keypad replaces the
             // whole text and new digits are appended.
