@@ -2189,16 +2189,17 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (record.HQRecord.sellPrice[0] < 1) {
                 return 0;
             }
-            // m is how far the order price sits above the latest price, and n how far it sits
-            // above the average trade price. For example, an order at 0.1250 against a latest
-            // price of 0.1240 gives m = 0.0010, which is above 0.00009, so the wait is 1000 ms.
-            float m = weituoPrice - queryPrice;
-            float n = weituoPrice - cjAverPrice;
+            // latestDiff is how far the order price sits above the latest price, and averageDiff
+            // how far it sits above the average trade price. For example, an order at 0.1250
+            // against a latest price of 0.1240 gives latestDiff = 0.0010, which is above 0.00009,
+            // so the wait is 1000 ms.
+            float latestDiff = weituoPrice - queryPrice;
+            float averageDiff = weituoPrice - cjAverPrice;
             // The 0.00009 tolerance treats prices equal at four decimals as equal despite float
             // rounding. An average price of 0 is ignored so it cannot trigger the wait.
-            if (m > 0.00009f || (n > 0.00009f && cjAverPrice != 0)) {
+            if (latestDiff > 0.00009f || (averageDiff > 0.00009f && cjAverPrice != 0)) {
                 return 1000;
-            } else if ((m <= 0.00009f && m > -0.00009f) || (n <= 0.00009f && n > -0.00009f && cjAverPrice != 0)) {
+            } else if ((latestDiff <= 0.00009f && latestDiff > -0.00009f) || (averageDiff <= 0.00009f && averageDiff > -0.00009f && cjAverPrice != 0)) {
                 if (record.HQRecord.currentCJ > 0)
                     return 1000;
                 else
@@ -2212,11 +2213,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (record.HQRecord.buyPrice[0] < 1) {
                 return 0;
             }
-            float m = queryPrice - weituoPrice;
-            float n = cjAverPrice - weituoPrice;
-            if (m > 0.00009f || (n > 0.00009f && cjAverPrice != 0)) {
+            float latestDiff = queryPrice - weituoPrice;
+            float averageDiff = cjAverPrice - weituoPrice;
+            if (latestDiff > 0.00009f || (averageDiff > 0.00009f && cjAverPrice != 0)) {
                 return 1000;
-            } else if ((m <= 0.00009f && m > -0.00009f) || (n <= 0.00009f && n > -0.00009f && cjAverPrice != 0)) {
+            } else if ((latestDiff <= 0.00009f && latestDiff > -0.00009f) || (averageDiff <= 0.00009f && averageDiff > -0.00009f && cjAverPrice != 0)) {
                 if (record.HQRecord.currentCJ > 0)
                     return 1000;
                 else
