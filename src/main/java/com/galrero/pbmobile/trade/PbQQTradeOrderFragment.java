@@ -2166,10 +2166,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * 按委托价与行情价的关系计算再次查询前的等待时间(毫秒)
      */
     private long calculatePredictDelay(JSONObject data, PbStockRecord record) {
-        String char1 = data.getAsString("127");
+        String kjbjText = data.getAsString("127");
         char kjbjType = 0;
-        if (char1 != null && char1.length() > 0)
-            kjbjType = char1.charAt(0);
+        if (kjbjText != null && kjbjText.length() > 0)
+            kjbjType = kjbjText.charAt(0);
         // A non-'0' character in field 127 returns a fixed 2000 ms wait without looking at the
         // quotes. A missing or empty field leaves kjbjType as char 0, which is handled the same as
         // '0'.

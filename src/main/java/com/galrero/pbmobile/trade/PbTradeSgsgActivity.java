@@ -177,13 +177,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
                     // sets the Shenzhen limit. A market with no row keeps its previous limit and
                     // shows an empty label.
                     for (int i = 0; i < array.size(); i++) {
-                        JSONObject n = (JSONObject) array.get(i);
-                        String marketCode = n.getAsString("54");
+                        JSONObject row = (JSONObject) array.get(i);
+                        String marketCode = row.getAsString("54");
                         if (null != marketCode && marketCode.equals("SHSE-A")) {
-                            shMaxValue = n.getAsString("559");
+                            shMaxValue = row.getAsString("559");
                             shMaxCount = PbSTD.StringToDouble(shMaxValue);
                         } else {
-                            szMaxValue = n.getAsString("559");
+                            szMaxValue = row.getAsString("559");
                             szMaxCount = PbSTD.StringToDouble(szMaxValue);
                         }
                     }
