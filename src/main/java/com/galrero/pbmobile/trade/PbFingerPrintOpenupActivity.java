@@ -55,13 +55,13 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN;
         // Despite its name this binds the views and click listeners; it must run before the theme
         // calls and setBtnColor, which use these fields.
-        updatePageMonitor();
+        initViews();
         // Despite its name this only applies theme colours to the views bound just above.
-        registerNetworkReceiver();
+        applyThemeColors();
         setBtnColor(agreeCheckBox.isChecked());
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
 
         openupLayout = findViewById(R.id.llayout_my_fingerprint_openup);
 
@@ -90,7 +90,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         readProtocolTextView2.setOnClickListener(this);
     }
 
-    private void registerNetworkReceiver() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColor(openupLayout,"c_4_1");
         PbThemeManager.getInstance().setBackgroundColor(headIndicatorView,"c_2_1");
         PbThemeManager.getInstance().setTextColor(cancelTextView,"c_1_4");
@@ -125,7 +125,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
                 }
             }
         } else if ((viewId == readProtocolTextView.getId() )||( viewId == readProtocolTextView2.getId())) {
-            registerHQBroadcast();
+            showProtocol();
         }
         MethodInfo.onClickEventEnd();
     }
@@ -133,7 +133,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only react to a user tap, since setChecked from setAgreed and onAgreeClick also fires
-        // this listener and would otherwise loop back into registerHQBroadcast.
+        // this listener and would otherwise loop back into showProtocol.
         if (!buttonView.isPressed()) {
             return;
         }
@@ -143,7 +143,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         if (agreed) {
             setAgreed(false);
         } else {
-            registerHQBroadcast();
+            showProtocol();
         }
     }
 
@@ -173,7 +173,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
      * page, or falls back to the local text when that URL is empty; type 1, the default, shows the
      * local text. Other types show nothing.
      */
-    private void registerHQBroadcast() {
+    private void showProtocol() {
         PbIniFile ini = PbGlobalData.getInstance().getTradeCfgIni();
         // With no trade config nothing is shown and the agreement is not set.
         if (ini == null) return;
@@ -183,10 +183,10 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
             if (!TextUtils.isEmpty(protocolUrl)) {
                 startActivityWithUrl(this, protocolUrl);
             }else {
-                this.unregisterNetworkReceiver();
+                this.showRiskBookDialog();
             }
         }else if(1 == type){
-            this.unregisterNetworkReceiver();
+            this.showRiskBookDialog();
         }
         // Agreement is set as soon as the protocol is shown, before the user confirms it.
         setAgreed(true);
@@ -200,7 +200,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         caller.startActivity(intent);
     }
 
-    private void unregisterNetworkReceiver() {
+    private void showRiskBookDialog() {
         // Stops a second dialog being stacked on top when the protocol is requested again while it
         // is open.
         if (riskBookDialog != null && riskBookDialog.isShowing()) {
@@ -212,7 +212,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
         // The protocol file is read once and kept in protocolText; later dialogs reuse the cached
         // text.
         if (TextUtils.isEmpty(this.protocolText)) {
-            reinforce = this.unregisterHQBroadcast();
+            reinforce = this.loadProtocolText();
         }else{
             reinforce = this.protocolText;
         }
@@ -246,7 +246,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
     /**
      * 加载协议
      */
-    private String unregisterHQBroadcast() {
+    private String loadProtocolText() {
         PbFileService fs = new PbFileService(this);
         String filePath = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeOpenBiomAuthProtocol.txt");
         this.protocolText = fs.readFileWithPath(filePath);

@@ -80,16 +80,16 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		setContentView(R.layout.pb_fingerprint_password_verify_activity);
 		mBaseHandler = handler;
 		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;
-		updatePageMonitor();
-		registerNetworkReceiver();
-		registerHQBroadcast();
+		initPageData();
+		initViews();
+		applyThemeColors();
 	}
 
 	/**
 	 * The page id doubles as owner and receiver for trade requests, and replies are routed back by
 	 * these values. The trade service is looked up from the platform module registry.
 	 */
-	private void updatePageMonitor() {
+	private void initPageData() {
 		mReceiver = mPagerId;
 		mOwner = mReceiver;
 		passwordText = "";
@@ -102,7 +102,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 	 * Binds the views and fills the node and account lines from the current user; both lines stay
 	 * blank when no user is logged in.
 	 */
-	private void registerNetworkReceiver() {
+	private void initViews() {
 		rootLayout = findViewById(R.id.llayout_my_fingerprint_verify);
 
 		fingerprintHead = findViewById(R.id.ind_fingerprint_verify_head);
@@ -271,10 +271,10 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 	}
 
 	/**
-	 * Applies theme colours. It must run after the views are bound in registerNetworkReceiver,
+	 * Applies theme colours. It must run after the views are bound in initViews,
 	 * because it uses those fields.
 	 */
-	private void registerHQBroadcast() {
+	private void applyThemeColors() {
 		PbThemeManager.getInstance().setBackgroundColor(rootLayout, "c_4_1");
 
 		PbThemeManager.getInstance().setBackgroundColor(fingerprintHead, "c_2_1");
@@ -309,7 +309,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		MethodInfo.onClickEventEnter(v, PbFingerprintPasswordVerityActivity.class);
 		int id = v.getId();
 		if (id == verifyButton.getId()) {
-			unregisterNetworkReceiver();
+			requestPasswordCheck();
 		} else if (id == backButton.getId()) {
 			finish();
 		} else if (id == R.id.iv_password_clear) {
@@ -326,7 +326,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 	 * prompt and sends nothing. Otherwise it encrypts passwordText, never the field's display
 	 * text, and sends it as field "2064" of request 6408.
 	 */
-	private void unregisterNetworkReceiver() {
+	private void requestPasswordCheck() {
 		if (TextUtils.isEmpty(passwordText)) {
 			new PbAlertDialog(this).builder().setMsg("请先输入交易密码").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确定", new View.OnClickListener() {
 				@Override

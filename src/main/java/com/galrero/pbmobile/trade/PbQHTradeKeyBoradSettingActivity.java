@@ -84,7 +84,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
         // The two toggles act as a radio pair: exactly one shows as selected. The state comes from
         // the "order_count_assets_qh" preference, and count mode is the default when that
         // preference is unset.
-        if(registerHQBroadcast()){
+        if(isCountByAssets()){
             countToggle.setImageResource(R.drawable.pb_toggle_selected);
             assetsToggle.setImageResource(R.drawable.pb_toggle_unselected);
         }else{
@@ -123,10 +123,10 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
     }
 
     // true when the count mode is selected, false for the assets mode
-    private boolean registerHQBroadcast() {
-        boolean registerHQBroadcast = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(),
+    private boolean isCountByAssets() {
+        boolean byAssets = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(),
                 "order_count_assets_qh", true);
-        return registerHQBroadcast;
+        return byAssets;
     }
 
     private void initEditViews()
@@ -150,7 +150,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
 
         // Focus goes to the first field of the active mode, so the keyboard opens on the group the
         // user is most likely to edit.
-        if(registerHQBroadcast()){
+        if(isCountByAssets()){
             countFirstEdit.requestFocus();
         }else{
             assetsFirstEdit.requestFocus();
@@ -208,9 +208,9 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
      */
     private void initData()
     {
-        int count1 = unregisterJYBroadcast();
-        int count2 = getJYConnectStateText();
-        int count3 = showBackgroundNotification();
+        int count1 = getCount1();
+        int count2 = getCount2();
+        int count3 = getCount3();
         int count4 = getCount4();
 
         String text1 = PbSTD.IntToString(count1);
@@ -253,7 +253,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
      * Preference key per type: "8" uses the bare key, while "6", "7", "10" and "9" add "_qq",
      * "_gjs", "_xh" and "_wp". Default is 5.
      */
-    private int unregisterJYBroadcast() {
+    private int getCount1() {
         int count1 = 5;
 
         if (hyType.equalsIgnoreCase("8")) {
@@ -274,7 +274,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
     /**
      * Default is 10, except that type "9" defaults to 5 when its key is unset.
      */
-    private int getJYConnectStateText() {
+    private int getCount2() {
         int count2 = 10;
 
         if (hyType.equalsIgnoreCase("8")) {
@@ -295,7 +295,7 @@ public class PbQHTradeKeyBoradSettingActivity extends PbBaseActivity implements 
     /**
      * Default is 15, except that type "9" defaults to 5 when its key is unset.
      */
-    private int showBackgroundNotification() {
+    private int getCount3() {
         int count3 = 15;
 
         if (hyType.equalsIgnoreCase("8")) {

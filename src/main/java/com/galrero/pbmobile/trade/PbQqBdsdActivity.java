@@ -114,11 +114,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         activityContext = this;
 
         alertDialog = new PbAlertDialog(this).builder();
-        // Setup order matters. registerNetworkReceiver binds all views. unregisterHQBroadcast
+        // Setup order matters. initViews binds all views. initData
         // resolves the trade module and allocates requestIds and mKDJJDSL, which the handler and
         // request methods use later. applyTheme then styles the bound views.
-        registerNetworkReceiver();
-        unregisterHQBroadcast();
+        initViews();
+        initData();
         applyTheme();
 
         RelativeLayout jyRootLayout = (RelativeLayout) findViewById(R.id.rl_hq_connect_state);
@@ -129,13 +129,13 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        updatePageMonitor();
+        applyNodeNavColor();
 
         // On returning to the page, only the visible tab's data is refreshed: holdings for the
         // holdings tab, or an order sync for the order tab.
         switch (currentTab) {
             case VIEW_BDCC:
-                unregisterJYBroadcast();
+                requestTargetHoldings();
                 break;
             case VIEW_BDWT:
                 PbJYDataManager.getInstance().wtSynFlash();
@@ -146,7 +146,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         }
     }
 
-    private void updatePageMonitor() {
+    private void applyNodeNavColor() {
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
         if (null == user) {
             return;
@@ -180,12 +180,12 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         }
     }
 
-    private void registerNetworkReceiver() {
-        registerHQBroadcast();
-        unregisterNetworkReceiver();
+    private void initViews() {
+        initTitleBar();
+        initInputViews();
     }
 
-    private void registerHQBroadcast() {
+    private void initTitleBar() {
         // targetList is created here, before any click can fill it, and is reused rather than
         // replaced afterwards.
         targetList = new ArrayList<>();
@@ -198,7 +198,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         titleTextView.setText(getString(R.string.IDS_BeiDuiSuoDingJieSuo));
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initInputViews() {
         optionChooseText = (TextView) findViewById(R.id.tv_bdsd_option_choose);
         canLockAmountText = (TextView) findViewById(R.id.tv_bdsd_can_lock_amount);
         canUnlockAmountText = (TextView) findViewById(R.id.tv_bdsd_can_unlock_amount);
@@ -228,7 +228,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         bdsdwtListView = (ListView) findViewById(R.id.lv_bdsdwt);
     }
 
-    private void unregisterHQBroadcast() {
+    private void initData() {
         moduleObject = new PbModuleObject();
         // Fills moduleObject with the trade module. Its mModuleObj is later cast to
         // PbTradeRequestService for every request.
@@ -238,7 +238,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         mKDJJDSL = new String[2];
     }
 
-    final void unregisterJYBroadcast() {
+    final void requestTargetHoldings() {
         PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (pbTradeData == null) {
             return;
@@ -723,7 +723,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             // With holdings, only rows whose field 54 is SHQQ-A are offered.
             bottomTargetDialog = new PbBottomTargetListDialog(this);
             if (bdzqccList.size() <= 0) {
-                ArrayList<JSONObject> mDatas = showBackgroundNotification();
+                ArrayList<JSONObject> mDatas = getShOptionTargetList();
                 if (mDatas.size() > 0) {
                     targetList.clear();
                     targetList.addAll(mDatas);
@@ -776,7 +776,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                 // Switching is a no-op when the tab is already current. The refresh runs before
                 // currentTab changes, and the views are swapped after it.
                 if (currentTab != viewMode) {
-                    unregisterJYBroadcast();
+                    requestTargetHoldings();
                     currentTab = viewMode;
                     zqccHeaderLayout.setVisibility(View.VISIBLE);
                     sdwtHeaderLayout.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             switch (msg.what) {
                 case 504:
                     // 在线超时，提示重新登录
-                    getJYConnectStateText();
+                    showOnlineTimeoutDialog();
                     break;
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {//交易包请求响应
 
@@ -907,7 +907,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                             // After a successful order, holdings are re-queried at once, and the
                             // order list is synced one second later. The input area is then reset,
                             // so a second order needs a fresh selection.
-                            unregisterJYBroadcast();
+                            requestTargetHoldings();
                             postDelayed(() -> PbJYDataManager.getInstance().wtSynFlash(), 1000);
                             cleanBDSLCXView();
                         }
@@ -1012,7 +1012,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                 }
             };
 
-    final void getJYConnectStateText() {
+    final void showOnlineTimeoutDialog() {
         closeProgress();
         new PbAlertDialog(activityContext).builder()
                 .setTitle("提示")
@@ -1034,7 +1034,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
     /**
      * 无标的持仓时，取上海期权标的列表供选择框使用
      */
-    private ArrayList<JSONObject> showBackgroundNotification() {
+    private ArrayList<JSONObject> getShOptionTargetList() {
         ArrayList<JSONObject> mArrayList = new ArrayList<JSONObject>();
         // Returns an empty list whenever holdings exist, so targetList keeps its contents in that
         // case.
