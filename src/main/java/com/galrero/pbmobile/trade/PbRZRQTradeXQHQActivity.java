@@ -172,7 +172,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 						listData.clear();
 						listData.addAll(array);
 
-						showBackgroundNotification();
+						updateEmptyView();
 						// 界面更新
 						refreshListAdapter();
 						// 初始化订阅行情
@@ -319,14 +319,14 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		// This must run first: it creates the modules, `requestNos`, `listData` and `gdzhList`,
 		// and the next call binds views and builds the list adapter on that same `listData`
 		// instance.
-		registerNetworkReceiver();
+		initData();
 		// This looks up and wires all views; every later UI update assumes these fields are set.
-		unregisterNetworkReceiver();
+		initViews();
 
-		updatePageMonitor();
+		applyThemeColors();
 	}
 
-	private void updatePageMonitor() {
+	private void applyThemeColors() {
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(
 				PbRZRQTradeXQHQActivity.this, R.id.zq_jy_xqhq_frame, "c_4_2");
 
@@ -410,7 +410,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 	/**
 	 * 初始化业务模块、请求号和数据
 	 */
-	private void registerNetworkReceiver() {
+	private void initData() {
 		// Module and reserve ids are both set to the page id, so replies carry it back and can be
 		// told apart from other pages' traffic.
 		moduleId = reservId = mPagerId;
@@ -431,10 +431,10 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		
 		holdStockData = new JSONArray();
 		
-		registerHQBroadcast();
+		loadGdzhList();
 	}
 
-	private void registerHQBroadcast() {
+	private void loadGdzhList() {
 		gdzhList = new ArrayList<PbGdzhData>();
 		// 加载可用的交易股东账户
 		PbTradeData tdInfo = PbJYDataManager.getInstance()
@@ -506,12 +506,12 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				}).show();
 	}
 
-	private void unregisterNetworkReceiver() {
-		unregisterHQBroadcast();
-		unregisterJYBroadcast();
+	private void initViews() {
+		initTitleBar();
+		initAccountViews();
 	}
 
-	private void unregisterHQBroadcast() {
+	private void initTitleBar() {
 		// 返回
 		m_btRootReturn = (ImageView) findViewById(R.id.img_public_head_left_back);
 		m_btRootReturn.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 
 	}
 
-	private void unregisterJYBroadcast() {
+	private void initAccountViews() {
 		// 账户
 		accountEditLayout = (RelativeLayout) findViewById(R.id.rlayout_zhanghu_edit);
 		accountText = (TextView) findViewById(R.id.edit_zhanghu);
@@ -572,12 +572,12 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		confirmButton = (Button) findViewById(R.id.btn_huanquan_confirm);
 		confirmButton.setOnClickListener(this);
 		
-		getJYConnectStateText();
-		showBackgroundNotification();
+		initListView();
+		updateEmptyView();
 	}
 
 
-	private void getJYConnectStateText() {
+	private void initListView() {
 		// 初始化委托列表
 		listView = (ListView) findViewById(R.id.lv_rzrq_xqhq);
 
@@ -600,7 +600,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 	}
 
 	
-	private void showBackgroundNotification() {
+	private void updateEmptyView() {
 		if (listData != null && !listData.isEmpty()) {
 			listView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);

@@ -69,15 +69,15 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_account_switch_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initFromIntent();
+        applyThemeColors();
     }
 
     /**
      * 设置页面主题颜色
      */
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_trade_account_switch, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_trade_acc_switch_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -104,7 +104,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
     /**
      * 初始化头部和登录其他账户按钮
      */
-    private void registerNetworkReceiver() {
+    private void initViews() {
         backImage = (ImageView) findViewById(R.id.img_public_head_left_back);
         backImage.setVisibility(View.VISIBLE);
         backImage.setOnClickListener(this);
@@ -118,17 +118,17 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
     /**
      * 读取启动参数并初始化账号列表
      */
-    private void registerHQBroadcast() {
+    private void initFromIntent() {
         fromHqDetail = getIntent().getBooleanExtra("IsFromHQDetail", false);
-        unregisterNetworkReceiver();
+        initAccountList();
     }
 
     /**
      * 初始化账号列表及点击事件
      */
-    private void unregisterNetworkReceiver() {
+    private void initAccountList() {
         accountListView = (ListView) findViewById(R.id.lv_trade_account_switch);
-        unregisterJYBroadcast();
+        reloadAccountList();
         // The list is always rebuilt from the data manager first; with no logged-in accounts no
         // adapter or click listener is set, so later code that uses accountAdapter assumes at
         // least one account existed when the page opened.
@@ -140,7 +140,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         } else {
             accountAdapter = new PbAlreadyLoginAccountAdapter(accountList, this, messageHandler);
         }
-        int selectPos = unregisterHQBroadcast();
+        int selectPos = findCurrentAccountPosition();
         accountAdapter.setSelection(selectPos);
         accountListView.setAdapter(accountAdapter);
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -175,7 +175,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
      *
      * @return 当前账号对应账号数组的位置
      */
-    private int unregisterHQBroadcast() {
+    private int findCurrentAccountPosition() {
         // Returns -1 when no one is logged in or the current cid is not in the list; the adapter
         // receives -1 as its selection in that case.
         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
@@ -199,7 +199,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
     /**
      * 设置数据
      */
-    private void unregisterJYBroadcast() {
+    private void reloadAccountList() {
         // Cleared and refilled in place so the adapter, which was built on this same list, sees
         // the new contents after notifyDataSetChanged.
         if (accountList == null) {
@@ -220,14 +220,14 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         }
         Integer cid = accountList.get(position).getCid();
         PbJYDataManager.getInstance().logoutAccount(cid);
-        getJYConnectStateText();
+        refreshAfterLogout();
     }
 
     /**
      * 退出账户后刷新列表，无人登录时跳转登录页
      */
-    private void getJYConnectStateText() {
-        unregisterJYBroadcast();
+    private void refreshAfterLogout() {
+        reloadAccountList();
         // When nobody is left logged in, current-account state and the contract map are cleared
         // before going to page 802002 so that page starts without a stale account.
         if (accountList.isEmpty() || PbJYDataManager.getInstance().getCurrentUser() == null) { // 无人登录
@@ -242,7 +242,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
             PbUIManager.getInstance().execUICommand(commandUI);
 
         } else {
-            int selectPos = unregisterHQBroadcast();
+            int selectPos = findCurrentAccountPosition();
             // After a logout the current account may sit at a different index, so the selection is
             // looked up again before redrawing.
             accountAdapter.setSelection(selectPos);

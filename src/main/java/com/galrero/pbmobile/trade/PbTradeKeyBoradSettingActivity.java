@@ -51,13 +51,13 @@ public class PbTradeKeyBoradSettingActivity extends PbBaseActivity implements Vi
         // showCounts fills them, so these three steps keep this order.
         setContentView(R.layout.pb_order_fixed_count_setting_activity);
 
-        updatePageMonitor();
+        initViews();
 
         // Runs once on creation; values typed later are only written back through saveAllCounts.
         showCounts();
     }
 
-    private void updatePageMonitor() {
+    private void initViews() {
         initHeadView();
 
         initCountEdits();

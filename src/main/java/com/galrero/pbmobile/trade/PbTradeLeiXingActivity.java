@@ -40,10 +40,10 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
         setContentView(R.layout.pb_trade_login_jy_type_activity);
         initViews();
         initTypeList();
-        updatePageMonitor();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose,
                 "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title,

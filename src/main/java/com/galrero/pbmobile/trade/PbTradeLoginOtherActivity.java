@@ -23,10 +23,10 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
         this.appContext = getApplicationContext();
         setContentView(R.layout.pb_activity_quick_trade_login);
 
-        updatePageMonitor();
+        showLoginFragment();
     }
 
-    private void updatePageMonitor() {
+    private void showLoginFragment() {
         getIntent();
         // Reuses the manager and fragment on repeated calls; an already added fragment is shown
         // rather than added a second time under its class-name tag.

@@ -33,19 +33,19 @@ public class PbTradeMimaTypeActivity extends PbBaseActivity implements View.OnCl
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_type_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initTypeList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_type_choose, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jylx, "c_4_14");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         this.titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         this.titleView.setText(R.string.IDS_Mima_Type);
         this.titleView.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class PbTradeMimaTypeActivity extends PbBaseActivity implements View.OnCl
         this.typeListView = (ListView) findViewById(R.id.lv_jy_type);
     }
 
-    private void registerHQBroadcast() {
+    private void initTypeList() {
         this.typeNames = new ArrayList();
         Intent intent = getIntent();
         this.typeNames = (ArrayList) intent.getSerializableExtra("TypeNameArray");

@@ -45,12 +45,12 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        // The layout must be set before updatePageMonitor and registerHQBroadcast, since both look
+        // The layout must be set before initWebView and initJsBridge, since both look
         // up views by id.
         setContentView(R.layout.pb_public_webview_activity);
-        updatePageMonitor();
-        // Must run after updatePageMonitor: it uses mPbWebView, which is only assigned there.
-        registerHQBroadcast();
+        initWebView();
+        // Must run after initWebView: it uses mPbWebView, which is only assigned there.
+        initJsBridge();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         // Trade data messages reach this page only while it is in the foreground; onPause clears
         // the handler again.
         PbJYDataManager.getInstance().setHandler(mHandler);
-        unregisterHQBroadcast();
+        applyNodeNavColor();
     }
 
     @Override
@@ -92,11 +92,11 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         }
     }
 
-    private void updatePageMonitor() {
+    private void initWebView() {
         initNetWorkStateLayout();
         mPbWebView = (PbWebView) findViewById(R.id.pbwv);
         mPbWebView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
-        // The same 902105 id is used as mOwner and mReceiver in registerHQBroadcast.
+        // The same 902105 id is used as mOwner and mReceiver in initJsBridge.
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         // Messages sent to mBaseHandler go to this page's handleMessage.
         mBaseHandler = mHandler;
@@ -132,7 +132,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
     public void readJYConnectState() {
         // An empty tip means no banner is needed, so the banner is hidden; any other status shows
         // its text.
-        String tip = registerNetworkReceiver();
+        String tip = getConnectStatusTip();
         if (TextUtils.isEmpty(tip)) {
             showConnectionStateTip(true);
         } else {
@@ -147,7 +147,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
      * Maps the reconnect status of the current trade cid to a banner text. For example, 1708 gives
      * the "connecting" text. Any status not listed returns "", which callers treat as connected.
      */
-    private String registerNetworkReceiver() {
+    private String getConnectStatusTip() {
         int type = PbTradeReconnectManager.getInstance().getCurrentStatus(PbJYDataManager.getInstance().getCurrentCid());
         String tip = "";
         switch (type) {
@@ -202,7 +202,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         }
     }
 
-    private void registerHQBroadcast() {
+    private void initJsBridge() {
         // Owner and receiver share the page id, 902105, which identifies this page to the engine.
         mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
@@ -215,7 +215,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
 
         // Loads the URL from the intent's "url" extra; it needs mPbEngine, so it must run after
         // the engine is created.
-        unregisterNetworkReceiver();
+        loadPageUrl();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    private void loadPageUrl() {
         pageUrl = getIntent().getStringExtra("url");
         String toUrl = mPbEngine.parseUrl(pageUrl);
         // Loading is delayed by 50 ms on the view's queue rather than started right away during
@@ -344,7 +344,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
      * When the logged-in user's node requires it, the status bar takes the node's navigation
      * color. With no current user it does nothing.
      */
-    private void unregisterHQBroadcast() {
+    private void applyNodeNavColor() {
         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;

@@ -39,7 +39,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
     private int currentTabIndex = 0;
 
     /**
-     * Tab indexes used by registerHQBroadcast. currentTabIndex defaults to 0, which is TRADE_XQ.
+     * Tab indexes used by showCurrentTab. currentTabIndex defaults to 0, which is TRADE_XQ.
      */
     public static final int TRADE_XQ = 0;
     public static final int TRADE_QHQQ_XQ = 1;
@@ -50,14 +50,14 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pb_jy_other_activity);
-        // Order matters: views are found first, unregisterHQBroadcast then picks the tab from the
+        // Order matters: views are found first, initFromIntent then picks the tab from the
         // intent, and onStart shows that tab.
-        registerNetworkReceiver();
-        unregisterHQBroadcast();
-        updatePageMonitor();
+        initTitleBar();
+        initFromIntent();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_jy_other, "c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_qq_trade_other_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -73,9 +73,9 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             return;
         }
         if ("6".equals(currentUser.getLoginType())) {
-            registerHQBroadcast();
+            showCurrentTab();
         } else if ("8".equals(currentUser.getLoginType())) {
-            registerHQBroadcast();
+            showCurrentTab();
         }
     }
 
@@ -92,7 +92,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         setIntent(intent);
     }
 
-    private void registerNetworkReceiver() {
+    private void initTitleBar() {
         backButton = (View) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         setJYConnectView(layout, tipView);
     }
 
-    private void registerHQBroadcast() {
+    private void showCurrentTab() {
         // Fragments are created once and reused, so onStart running again shows the existing
         // instance. Only the stock-option tabs (TRADE_XQ and TRADE_GPQQ_ZDXQ) recolor the header
         // to the node color.
@@ -119,7 +119,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             case TRADE_XQ:
                 if (qqXingQuanFragment == null) qqXingQuanFragment = new PbQQTradeXingQuanFragment();
                 showTabFragment(getResources().getString(R.string.IDS_QQ_XingQuan), qqXingQuanFragment);
-                unregisterNetworkReceiver();
+                applyNodeNavColor();
                 break;
             case TRADE_QHQQ_XQ:
                 if (qhqqXingQuanFragment == null) qhqqXingQuanFragment = new PbQHQQTradeXingQuanFragment();
@@ -129,7 +129,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
                 if (optionAutoExerciseFragment == null)
                     optionAutoExerciseFragment = new PbOptionAutoExerciseFragment();
                 showTabFragment(getResources().getString(R.string.IDS_Auto_XingQuan), optionAutoExerciseFragment);
-                unregisterNetworkReceiver();
+                applyNodeNavColor();
                 break;
             case TRADE_QHQQ_ZDC:
                 if (qhqqZdcSettingFragment == null) qhqqZdcSettingFragment = new PbQhqqZDCsettingFragment();
@@ -140,7 +140,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    private void applyNodeNavColor() {
         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;
@@ -165,7 +165,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         titleText.setText(headString);
     }
 
-    private void unregisterHQBroadcast() {
+    private void initFromIntent() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return;

@@ -158,20 +158,20 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
 
         // Order matters here. This call loads pwConfigList and typeNames from the ini file, and
         // the next two calls read those lists.
-        unregisterJYBroadcast();
+        loadPwdConfig();
         // This binds the views and picks selectedTypeIndex. It must run before the call below,
         // because setTypeNameTexts writes into views bound here.
-        registerHQBroadcast();
+        initViews();
         // When no category was configured, this returns early. In that case the type labels stay
         // as laid out and tradeService is never fetched.
-        unregisterHQBroadcast();
+        initTypeTextsAndService();
 
         //   设置页面不可截屏
         PbActivityUtils.screenSecureForActivity(this, true);
-        updatePageMonitor();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.update_layout, "c_4_2");
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_change_pwd_title, "c_2_1");
@@ -209,7 +209,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        registerNetworkReceiver();
+        applyNodeNavColor();
         // Trade replies are delivered only while the page is in the foreground. onPause detaches
         // the handler again.
         PbJYDataManager.getInstance().setHandler(messageHandler);
@@ -228,7 +228,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
      * Named as a receiver registration, but it actually recolours the title bar and status bar
      * when the current user has a custom navigation colour. It does nothing when there is no user.
      */
-    private void registerNetworkReceiver() {
+    private void applyNodeNavColor() {
         PbUser activeUser = PbJYDataManager.getInstance().getCurrentUser();
 
         if (activeUser == null)
@@ -244,7 +244,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         }
     }
 
-    private void registerHQBroadcast() {
+    private void initViews() {
 
         // The type code comes from the launching intent. When it is absent, "jymm" is used.
         changeType = getIntent().getStringExtra("PWD_CHANGE_TYPE");
@@ -261,7 +261,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         titleText = findViewById(R.id.tv_public_head_middle_name);
         titleText.setText(R.string.IDS_MiMaXiuGai);
 
-        // This must run after unregisterJYBroadcast has filled typeNames, or the result is always
+        // This must run after loadPwdConfig has filled typeNames, or the result is always
         // 0.
         selectedTypeIndex = findTypeIndex(changeType);
 
@@ -296,7 +296,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         submitButton.setOnClickListener(this);
 
         // Applies the hints of the selected category now that the EditTexts are bound.
-        unregisterNetworkReceiver();
+        updatePwdHints();
     }
 
     /**
@@ -323,7 +323,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
      * Sets the three hints from the selected category's map. Keys that were never stored give a
      * null hint.
      */
-    private void unregisterNetworkReceiver() {
+    private void updatePwdHints() {
         if (pwConfigList == null || pwConfigList.isEmpty()) {
             return;
         }
@@ -340,7 +340,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
      * Named as a broadcast call, but it actually fills the type labels and looks up the
      * "PbModuleTrade" module. tradeService stays null when no categories are configured.
      */
-    private void unregisterHQBroadcast() {
+    private void initTypeTextsAndService() {
         if (typeNames.size() <= 0) {
             return;
         }
@@ -358,7 +358,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
      * Reads up to ten categories from the [modify_pwd] section, keys "类别1" to "类别10". The first
      * empty key stops the scan, so a gap ends the list.
      */
-    private void unregisterJYBroadcast() {
+    private void loadPwdConfig() {
         pwConfigList.clear();
         typeNames.clear();
         PbIniFile iniFile = new PbIniFile();
@@ -426,7 +426,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             intent.setClass(this, PbTradeMimaTypeActivity.class);
             startActivityForResult(intent, REQUEST_CODE_MIMA_TYPE);
         } else if (R.id.btn_trade_mima_change == id) {
-            showBackgroundNotification();
+            submitPwdChange();
         }
         MethodInfo.onClickEventEnd();
     }
@@ -446,7 +446,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
             // the name used when starting the chooser.
             selectedTypeIndex = bundle.getInt(KEY_MIMA_TYPE_INDEX);
             setTypeNameTexts();
-            unregisterNetworkReceiver();
+            updatePwdHints();
         }
     }
 
@@ -463,7 +463,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
     /**
      * 修改密码
      */
-    private void showBackgroundNotification() {
+    private void submitPwdChange() {
         // The real characters are taken from the three value fields, not from the EditTexts. The
         // EditTexts hold only "●" masks.
         String oldPwd = oldPwdValue;

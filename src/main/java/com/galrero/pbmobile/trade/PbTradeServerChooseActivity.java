@@ -32,19 +32,19 @@ public class PbTradeServerChooseActivity extends PbBaseActivity implements View.
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_trade_login_jy_server_choose_activity);
-        registerNetworkReceiver();
-        registerHQBroadcast();
-        updatePageMonitor();
+        initViews();
+        initServerList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.rl_login_trade_server_choose, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_server_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_jysv, "c_4_12");
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleText.setText(R.string.IDS_JiaoYiFuWuQi);
         titleText.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public class PbTradeServerChooseActivity extends PbBaseActivity implements View.
         serverListView = (ListView) findViewById(R.id.lv_jy_server);
     }
 
-    private void registerHQBroadcast() {
+    private void initServerList() {
         serverNames = new ArrayList<>();
 
         Intent intent = PbTradeServerChooseActivity.this.getIntent();

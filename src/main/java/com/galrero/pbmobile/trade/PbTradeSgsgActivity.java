@@ -200,13 +200,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         // The layout must be set before the view lookups that follow. Those lookups bind every
         // widget and read the +/- step, and the shareholder-account list is built afterwards.
         setContentView(R.layout.pb_xg_sgsg_activity);
-        registerNetworkReceiver();
+        initViews();
         initData();
-        unregisterHQBroadcast();
-        updatePageMonitor();
+        loadGdzhList();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ll_xgsg_sgsg, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_jy_type_title, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name, "c_1_4");
@@ -276,7 +276,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
     }
 
     /** 初始化界面控件 */
-    private void registerNetworkReceiver() {
+    private void initViews() {
         leftBackButton = findViewById(R.id.img_public_head_left_back);
         leftBackButton.setVisibility(View.VISIBLE);
         leftBackButton.setOnClickListener(this);
@@ -345,15 +345,15 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         sggpText = (TextView) findViewById(R.id.tv_zq_chose_sggp);
         sgjgText = (TextView) findViewById(R.id.tv_zq_chose_sgjg);
         countEdit = (EditText) findViewById(R.id.tv_zq_chose_sgsl);
-        registerHQBroadcast();
+        initCountEdit();
 
         mReduceText = (TextView) findViewById(R.id.zqdownmin2);// 减号
         mAddText = (TextView) findViewById(R.id.zqupmin2);// 加号
 
-        unregisterNetworkReceiver();
+        loadDefaultStep();
     }
 
-    private void registerHQBroadcast() {
+    private void initCountEdit() {
 
         countEdit.addTextChangedListener(new TradeTextWatcher(countEdit, null));
         countEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -390,7 +390,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
     }
 
-    private void unregisterNetworkReceiver() {
+    private void loadDefaultStep() {
         // The +/- step comes from preferences and defaults to 100. It is also shown as the label
         // on both buttons, so the label and the step always match.
         defaultStep = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderCount_AddNum_ZQ", 100);
@@ -511,15 +511,15 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         }
         // 重置按钮
         else if (id == R.id.sgsg_reset) {
-            getJYConnectStateText();
+            clearInputs();
 
             // 申购(下单)按钮
         } else if (id == R.id.sgsg_sg) {
-            unregisterJYBroadcast();
+            showSubscribeConfirm();
 
             // 数量 -
         } else if (id == R.id.zq_reduceamount) {
-            showBackgroundNotification();
+            decreaseCount();
             // 数量 +
         } else if (id == R.id.zq_addamount) {
             increaseCount();
@@ -527,7 +527,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         MethodInfo.onClickEventEnd();
     }
 
-    private void unregisterHQBroadcast() {
+    private void loadGdzhList() {
         // The list is rebuilt from the current trade data. If there is no trade data, it stays
         // empty and the default accounts stay null.
         gdzhList = new ArrayList<>();
@@ -559,7 +559,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         }
     }
 
-    private void unregisterJYBroadcast() {
+    private void showSubscribeConfirm() {
         // A single confirm dialog is reused. It is dismissed and cleared before its title and
         // buttons are set again.
         if (confirmDialog != null) {
@@ -604,7 +604,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
                 option.market, option.stockCode, '0', '0', amount, price, gdzhCode, xwh, 0, '0');
     }
 
-    private void getJYConnectStateText() {
+    private void clearInputs() {
         sggpText.setText("");
         sgjgText.setText("");
         countEdit.setText("");
@@ -612,7 +612,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
     }
 
-    private void showBackgroundNotification() {
+    private void decreaseCount() {
         String countStr = countEdit.getText().toString();
         if (countStr.length() > 0) {
             int currentCount = 0;

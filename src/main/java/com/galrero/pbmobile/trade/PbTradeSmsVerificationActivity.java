@@ -119,10 +119,10 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         }
         mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS;
         mBaseHandler = handler;
-        unregisterJYBroadcast();
+        initTitleBar();
     }
 
-    private void unregisterJYBroadcast() {
+    private void initTitleBar() {
         titleView = (TextView) findViewById(R.id.tv_public_head_middle_name);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText("交易注册");
@@ -134,13 +134,13 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         if (isUploadType) {
             initUpLayout();
         } else {
-            getJYConnectStateText();
+            initViews();
         }
         PbActivityUtils.screenSecureForActivity(this, true);
         applyThemeColors();
     }
 
-    private void getJYConnectStateText() {
+    private void initViews() {
         View view = findViewById(R.id.ll_smsverify_down_type);
         view.setVisibility(View.VISIBLE);
         phoneEdit = (EditText) findViewById(R.id.edit_register_phonenum);
@@ -150,10 +150,10 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         getCodeButton.setOnClickListener(this);
         verifyButton = (Button) findViewById(R.id.btn_sms_verify_down);
         verifyButton.setOnClickListener(this);
-        showBackgroundNotification();
+        initRiskBookViews();
     }
 
-    private void showBackgroundNotification() {
+    private void initRiskBookViews() {
         riskBookCheckBox = (CheckBox) findViewById(R.id.checkbox_risk_book);
         riskBookNotice = (TextView) findViewById(R.id.tv_notice_risk_book);
         if (isRiskBookShown()) {// 显示风险书勾选框

@@ -40,15 +40,15 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
     @Override
     public void onPreCreated() {
         super.onPreCreated();
-        // The layout must be set before registerNetworkReceiver looks up views, or every
+        // The layout must be set before initViews looks up views, or every
         // findViewById there returns null.
         setContentView(R.layout.pb_jy_other_activity);
 
-        registerNetworkReceiver();
-        updatePageMonitor();
+        initViews();
+        applyThemeColors();
     }
 
-    private void updatePageMonitor() {
+    private void applyThemeColors() {
         // Applies the status bar tint and the head colours after the content view exists, because
         // both head views are looked up by id.
         mSystemBarEngine.setDefaultStatusBarTint();
@@ -60,7 +60,7 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
      * Despite its name, this binds the header and tab views, applies theme colours and shows the
      * first tab. It registers no receiver.
      */
-    private void registerNetworkReceiver() {
+    private void initViews() {
 
         backView = findViewById(R.id.img_public_head_left_back);
         headMiddleLayout = findViewById(R.id.layout_sgsg_head_middle);

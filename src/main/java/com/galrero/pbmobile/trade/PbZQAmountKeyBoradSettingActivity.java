@@ -43,18 +43,18 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_order_fixed_count_setting_activity);
-        updatePageMonitor();
-        // This must run after updatePageMonitor, because it writes into the title and input views
-        // that updatePageMonitor looks up. Run earlier, those fields are still null.
-        unregisterNetworkReceiver();
+        initViews();
+        // This must run after initViews, because it writes into the title and input views
+        // that initViews looks up. Run earlier, those fields are still null.
+        initFromIntent();
     }
 
-    private void updatePageMonitor() {
-        registerNetworkReceiver();
-        registerHQBroadcast();
+    private void initViews() {
+        initTitleBar();
+        findInputViews();
     }
 
-    private void registerNetworkReceiver() {
+    private void initTitleBar() {
         backButton = (ImageView) findViewById(R.id.img_public_head_left_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         title.setText(getResources().getString(R.string.IDS_SheZhi));
     }
 
-    private void registerHQBroadcast() {
+    private void findInputViews() {
         tvCountTitle = (TextView) findViewById(R.id.tv_count_setting_title);
 
         etCountFirst = (EditText) findViewById(R.id.et_count_first);
@@ -77,7 +77,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         tvCountFourth = (TextView) findViewById(R.id.tv_count_fourth);
     }
 
-    private void unregisterNetworkReceiver() {
+    private void initFromIntent() {
         Bundle bundle = getIntent().getExtras();
         // With no extras, the inputs stay empty and fixMoneyMode stays false. Leaving the page
         // then saves defaults under set_fix_count.
@@ -86,20 +86,20 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         // A missing "FixMoneyOrCount" extra reads as false, which selects fixed-count mode.
         fixMoneyMode = bundle.getBoolean("FixMoneyOrCount");
         if (fixMoneyMode) {
-            unregisterHQBroadcast();
+            showFixMoneyValues();
         } else {
-            unregisterJYBroadcast();
+            showFixCountValues();
         }
     }
 
-    private void unregisterHQBroadcast() {
+    private void showFixMoneyValues() {
         tvCountTitle.setText(getResources().getString(R.string.IDS_ZQ_GudingJinEXiaDan));
         fixMoneyUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_money_unit", "万元");
         fixMoneyValues = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_money", "5,10,50,100");
         fillInputs(fixMoneyValues, fixMoneyUnit);
     }
 
-    private void unregisterJYBroadcast() {
+    private void showFixCountValues() {
         tvCountTitle.setText(getResources().getString(R.string.IDS_ZQ_GudingShuLiangXiaDan));
         fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count_unit", "万股");
         fixCountValues = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count", "5,10,50,100");
@@ -137,7 +137,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         // Saving happens only on the header back button and the hardware back key. Any other way
         // of leaving the page keeps the old stored values.
         if (v.getId() == backButton.getId()) {
-            getJYConnectStateText();
+            saveInputs();
             finish();
         }
         MethodInfo.onClickEventEnd();
@@ -148,19 +148,19 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This runs before super.onKeyDown so the values are written before the activity
             // finishes.
-            getJYConnectStateText();
+            saveInputs();
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void getJYConnectStateText() {
+    private void saveInputs() {
         // Only the list for the current mode is rewritten. The other mode's preference is left
         // untouched.
         if (fixMoneyMode) {
-            fixMoneyValues = showBackgroundNotification();
+            fixMoneyValues = readInputs();
             saveFixMoney();
         } else {
-            fixCountValues = showBackgroundNotification();
+            fixCountValues = readInputs();
             saveFixCount();
         }
     }
@@ -171,7 +171,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
      * give "5,20,50,100". The result therefore always has exactly four positive parts and can be
      * read back by fillInputs.
      */
-    private String showBackgroundNotification() {
+    private String readInputs() {
         int d1 = PbSTD.StringToInt(etCountFirst.getText().toString());
         int d2 = PbSTD.StringToInt(etCountSecond.getText().toString());
         int d3 = PbSTD.StringToInt(etCountThird.getText().toString());
