@@ -921,7 +921,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
          // The records, connection text and base-class setup are loaded only after the modules and
          // buffers above exist. super.initData runs last.
          loadZJRecords();
-         getConnectStateText();
+         loadGoldContracts();
          
          super.initData();
      }
@@ -1432,7 +1432,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // then initial price and volume; isInitOver is set last so count updates before that
         // return early.
         noOp();
-        updatePageName();
+        initEditListeners();
         updateOptionData(true);
         updateCountVisibility();
         setInitPriceAndVolume();
@@ -1447,7 +1447,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     /**
      * 取数据
      */
-    private void getConnectStateText()
+    private void loadGoldContracts()
     {
         mCodeinfoList = new ArrayList<PbCodeInfo>();
         mCodeinfoList.addAll(PbGlobalData.getInstance().getGoldHY());
@@ -1497,7 +1497,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private ArrayList<PbCodeInfo> mCodeinfoList;
     private int current_pos;
 
-    private void updatePageName() {
+    private void initEditListeners() {
         priceEdit.addTextChangedListener(new TradeTextWatcher(priceEdit, null));
         priceEdit.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {

@@ -350,7 +350,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         }
         initTabViews();
 
-        getConnectStateText();
+        applyThemeColors();
         initNetWorkStateLayout();
         return rootView;
     }
@@ -364,7 +364,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
     }
 
 
-    private void getConnectStateText(){
+    private void applyThemeColors(){
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView,R.id.rg_xq,"c_4_1");
 
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView,R.id.rb_xqcc,"c_1_1");
@@ -413,10 +413,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 hqModule);
         hqService = (PbHQService) hqModule.mModuleObj;
 
-        updatePageName();
+        requestXqwtAndHoldings();
     }
 
-    private void updatePageName() {
+    private void requestXqwtAndHoldings() {
         requestXQWT();
 
         requestHoldStock();

@@ -72,7 +72,7 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
     private byte queryType = 0; //0-认购期权，1-认沽期权
 
     /**
-     * Order matters: updatePageName creates optionList and biaodiNames, and initListView creates
+     * Order matters: initTypeGroup creates optionList and biaodiNames, and initListView creates
      * displayList before anything can refresh it.
      */
     @Override
@@ -81,16 +81,16 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
         rootView = LayoutInflater.from(mActivity).inflate(
                 R.layout.pb_trade_qq_select_all_fragment, null);
         context = mActivity;
-        updatePageName();
+        initTypeGroup();
         initBiaodiViews();
         initDateViews();
         initListView();
-        getConnectStateText();
+        applyThemeColors();
         return rootView;
     }
 
 
-    private void getConnectStateText() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qq_fast_search, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.llayout_biaodi, "c_4_3");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_biaodi_field, "c_1_7");
@@ -121,7 +121,7 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
         }.start();
     }
 
-    private void updatePageName() {
+    private void initTypeGroup() {
         biaodiNames = new ArrayList<String>();
         optionList = new ArrayList<PbCodeInfo>();
 

@@ -55,18 +55,18 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
         validStocks = new ArrayList<PbCodeInfo>();
         listView = (ListView) rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        getConnectStateText();
+        applyThemeColors();
         return rootView;
     }
 
-    private void getConnectStateText() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qq_select_self, "c_4_1");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        updatePageName();
+        rebuildSelfStocks();
         refreshValidStocks();
     }
 
@@ -75,7 +75,7 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
      * option-market entries, and subscribes to quotes for them. With zero stocks it returns before
      * subscribing, leaving selfStocks empty.
      */
-    private void updatePageName() {
+    private void rebuildSelfStocks() {
 
         if (selfStocks == null) {
             selfStocks = new ArrayList<PbCodeInfo>();

@@ -145,7 +145,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             holdStockArray = new JSONArray();
         }
 
-        updatePageName();
+        initViews();
         return rootView;
     }
 
@@ -172,7 +172,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
     private void getConnectStateText() {
     }
 
-    private void updatePageName() {
+    private void initViews() {
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_xq);
         tabGroup.setOnCheckedChangeListener(this);
 

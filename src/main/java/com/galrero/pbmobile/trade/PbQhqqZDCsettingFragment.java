@@ -448,13 +448,13 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
     @Override
     public View initView() {
-        getConnectStateText();
-        updatePageName();
+        initModulesAndPageIds();
+        initRootView();
         applyTheme();
         return rootView;
     }
 
-    private void getConnectStateText() {
+    private void initModulesAndPageIds() {
         PbModuleObject moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
         tradeService = (PbTradeRequestService) moduleObject.mModuleObj;
@@ -527,7 +527,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         }
     }
 
-    private void updatePageName() {
+    private void initRootView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qhqq_zdc_frag, null);
 
         tabGroup = rootView.findViewById(R.id.rg_zdc);

@@ -166,7 +166,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         // handler for replies.
         mBaseHandler = mHandler;
         initHeaderViews();
-        updatePageName();
+        applyThemeColors();
 
         initNetWorkStateLayout();
         return rootView;
@@ -177,7 +177,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         mConnectStateText = (TextView) rootView.findViewById(R.id.tv_hq_connect_state);
     }
 
-    private void updatePageName() {
+    private void applyThemeColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ind_trade_guide_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_public_head_middle_name, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_trade_guide, "c_6_4");
@@ -619,7 +619,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
      */
     @Override
     public void onThemeChanged() {
-        updatePageName();
+        applyThemeColors();
         PbUser currentUser = PbJYDataManager.getInstance().getCurrentUser();
         if (currentUser == null) {
             return;

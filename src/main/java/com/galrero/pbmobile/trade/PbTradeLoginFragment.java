@@ -2295,7 +2295,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
         }
 
-        // One of the readiness flags checked by getConnectStateText and the 6666 handler.
+        // One of the readiness flags checked by checkLoginDataReady and the 6666 handler.
         hasLoginResponse = true;
 
         PbStampUtil.getInstance().stampTime(" login success.");
@@ -2369,7 +2369,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         // at the top.
         currentUser = null;
 
-        getConnectStateText();
+        checkLoginDataReady();
     }
 
     private void handleFingerPrintBind(PbUser user, int cid) {
@@ -2400,7 +2400,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         PbStampUtil.getInstance().stampTime("KJYHY(trade list) ok");
 
-        getConnectStateText();
+        checkLoginDataReady();
     }
 
     void handleGdzhData(int cid) {
@@ -2409,13 +2409,13 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         }
 
         // These flags are only recorded while isKeyboardShowing is true. Otherwise
-        // getConnectStateText does not wait for them.
+        // checkLoginDataReady does not wait for them.
         if (isKeyboardShowing) {
             accountListOk = true;
 
             PbStampUtil.getInstance().stampTime("GDZH ok");
 
-            getConnectStateText();
+            checkLoginDataReady();
         }
     }
 
@@ -2429,7 +2429,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
             PbStampUtil.getInstance().stampTime("Position OK");
 
-            getConnectStateText();
+            checkLoginDataReady();
         }
     }
 
@@ -2447,7 +2447,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * Otherwise positions and the account list are also needed. Several calls can each send 6666;
      * the handler checks the flags again before acting.
      */
-    private void getConnectStateText() {
+    private void checkLoginDataReady() {
 
         /**
          * 所需数据都返回后发送6666消息

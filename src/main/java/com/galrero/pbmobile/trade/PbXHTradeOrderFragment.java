@@ -1146,7 +1146,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         return mView;
     }
 
-    private void updatePageName(){
+    private void updateOrderFlagViews(){
         // Only the 204 value of currentOrderFlag selects buying. Otherwise selling is chosen only
         // when currentOrderFlag is 205, and any other value leaves the radios and buttons as they are.
         if (currentOrderFlag == 204){
@@ -1503,7 +1503,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				if (PbDataTools.isStockCash_GuPiao(currentStock.MarketID)) {
 					orderTypeGroup.setVisibility(View.VISIBLE);
 					futuresModeGroup.setVisibility(View.GONE);
-					updatePageName();
+					updateOrderFlagViews();
 
 				} else {
 					orderTypeGroup.setVisibility(View.GONE);
@@ -4039,7 +4039,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				if (PbDataTools.isStockCash_GuPiao(currentStock.MarketID)) {
 					orderTypeGroup.setVisibility(View.VISIBLE);
 					futuresModeGroup.setVisibility(View.GONE);
-					updatePageName();
+					updateOrderFlagViews();
 				} else {
 					orderTypeGroup.setVisibility(View.GONE);
 					futuresModeGroup.setVisibility(View.VISIBLE);

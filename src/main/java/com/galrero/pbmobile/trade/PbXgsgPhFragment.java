@@ -93,9 +93,9 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
     public View initView() {
         rootView = View.inflate(mActivity, R.layout.pb_gg_xgsg_ph, null);
         initDefaults();
-        updatePageName();
+        initViews();
         initDefaultDates();
-        getConnectStateText();
+        applyThemeColors();
         // The base class is handed this fragment's handler, so replies to the list query arrive in
         // handleMessage below.
         mBaseHandler = handler;
@@ -107,7 +107,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
     /**
      * 设置主题颜色
      */
-    private void getConnectStateText(){
+    private void applyThemeColors(){
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView,R.id.ll_xgsq_ph,"c_4_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView,R.id.tv_start_date,"c_1_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView,R.id.xgsg_startdate,"c_1_6");
@@ -127,7 +127,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
     /**
      * 初始化界面控件
      */
-    private void updatePageName() {
+    private void initViews() {
 
         startDateEdit = (EditText) rootView.findViewById(R.id.xgsg_startdate);
         endDateEdit = (EditText) rootView.findViewById(R.id.xgsg_enddate);
@@ -252,7 +252,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
         date = startDay < 10 ? "0" + startDay : startDay + "";
         startDate = String.format("%d%s%s", startYear, month, date); // yyyymmdd格式
 
-        // This runs after updatePageName in initView, because the edit fields must already be
+        // This runs after initViews in initView, because the edit fields must already be
         // looked up before their text is set.
         startDateEdit.setText(PbViewTools.formatDate(startDate));
         endDateEdit.setText(PbViewTools.formatDate(endDate));

@@ -201,7 +201,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 		initIds2();
 		initIds();
 		initDefaultDates();
-		getConnectStateText();
+		applyThemeColors();
 
 		// Routes replies from the base class to queryHandler; it has to be set before any query is
 		// sent.
@@ -216,7 +216,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 	/**
 	 * 设置主题颜色
 	 */
-	private void getConnectStateText() {
+	private void applyThemeColors() {
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.ll_xgsq_zq, "c_4_1");
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_start_date, "c_1_1");
 		PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.xgsg_startdate, "c_1_6");

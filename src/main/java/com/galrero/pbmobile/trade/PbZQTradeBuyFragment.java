@@ -818,7 +818,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     @Override
     public void onThemeChanged() {
-        getConnectStateText();
+        applyThemeColors();
 
         if (trendFiveView != null) {
             trendFiveView.initViewColors();
@@ -1349,7 +1349,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         clearImage2 = (ImageView) mView.findViewById(R.id.zq_jy_iv_hq_detail);
         clearImage2.setOnClickListener(this);
 
-        updatePageName();
+        updateCodeNameAndRepoState();
 
         highPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_nowprice);
         bidPriceText = (TextView) mView.findViewById(R.id.zq_jy_tv_nowzd);
@@ -1472,7 +1472,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         // Despite its name this applies theme colours and backgrounds; it runs last because every
         // view it targets must already be inflated.
-        getConnectStateText();
+        applyThemeColors();
         return mView;
     }
 
@@ -1481,7 +1481,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         mConnectStateText = (TextView) mView.findViewById(R.id.tv_hq_connect_state);
     }
 
-    private void getConnectStateText() {
+    private void applyThemeColors() {
         // Colours are given by theme colour ids, so a theme switch must call these again to
         // repaint.
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mView, R.id.zq_jy_frame, "c_6_4");
@@ -1591,7 +1591,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * contract. The flag is cleared first so that a contract that is not a reverse repo never
      * keeps the state left by the previous one.
      */
-    private void updatePageName() {
+    private void updateCodeNameAndRepoState() {
         bondsBackReverse = false;
         // Needs a non-empty contract ID and a non-zero market; otherwise the hint shows "----" and
         // no name table lookup is made.
@@ -3291,7 +3291,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // With reset true the code input and page name are left as they are.
         if (currentCodeInfo != null && !reset) {
             codeInput.setText(currentCodeInfo.ContractID);
-            updatePageName();
+            updateCodeNameAndRepoState();
         }
 
         if (currentCodeInfo != null && updatePriceType) {
