@@ -14,7 +14,7 @@ import com.galrero.pbmobile.home.PbOnTradeFragmentListener;
  */
 public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTradeFragmentListener {
     private Context appContext;
-    private FragmentManager fragmentManager5;
+    private FragmentManager fragmentManager;
     private PbTradeLoginFragment loginFragment;
 
     @Override
@@ -30,20 +30,20 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
         getIntent();
         // Reuses the manager and fragment on repeated calls; an already added fragment is shown
         // rather than added a second time under its class-name tag.
-        if (this.fragmentManager5 == null) {
-            this.fragmentManager5 = getSupportFragmentManager();
+        if (this.fragmentManager == null) {
+            this.fragmentManager = getSupportFragmentManager();
         }
         if (this.loginFragment == null) {
             this.loginFragment = new PbTradeLoginFragment();
         }
         // Flag set before commit so the fragment sees it when attached.
         this.loginFragment.setLoginOther(true);
-        String tag2 = this.loginFragment.getClass().getName();
-        FragmentTransaction transaction = this.fragmentManager5.beginTransaction();
+        String fragmentTag = this.loginFragment.getClass().getName();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (this.loginFragment.isAdded()) {
             transaction.show(this.loginFragment);
         } else {
-            transaction.add(R.id.flayout_content, this.loginFragment, tag2);
+            transaction.add(R.id.flayout_content, this.loginFragment, fragmentTag);
         }
         transaction.commitAllowingStateLoss();
     }
