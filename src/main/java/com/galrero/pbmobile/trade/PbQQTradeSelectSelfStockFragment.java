@@ -98,20 +98,20 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements 
                 selfStocks.add(codeInfo);
         }
 
-        PbJSONArray arry2 = new PbJSONArray();
+        PbJSONArray contracts = new PbJSONArray();
 
         for (int i = 0; i < selfStocks.size(); i++) {
             PbCodeInfo codeInfo = selfStocks.get(i);
-            PbJSONObject json2 = new PbJSONObject();
+            PbJSONObject contract = new PbJSONObject();
             // Each entry is a JSON object whose key "2" holds the market id and key "3" the
             // contract id. All entries are wrapped in an array under key "1" for HQSubscribe.
-            json2.put("2", PbSTD.IntToString(codeInfo.MarketID), false);
-            json2.put("3", codeInfo.ContractID, false);
-            arry2.add(json2.getString());
+            contract.put("2", PbSTD.IntToString(codeInfo.MarketID), false);
+            contract.put("3", codeInfo.ContractID, false);
+            contracts.add(contract.getString());
         }
 
         PbJSONObject jsonStock = new PbJSONObject();
-        jsonStock.put("1", arry2.getString(), true);
+        jsonStock.put("1", contracts.getString(), true);
 
         String subStr = jsonStock.toJSONString();
 

@@ -79,7 +79,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
     private Button unlockButton;
     TextView canLockAmountText;
     TextView canUnlockAmountText;
-    private Dialog progressDialog3;
+    private Dialog progressDialog;
 
     private ArrayList<JSONObject> bdzqccList = new ArrayList<JSONObject>();
     private ArrayList<JSONObject> bdsdwtList = new ArrayList<JSONObject>();
@@ -803,26 +803,26 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
     //等待dialog
     protected void showProgress() {
         closeProgress();
-        if (progressDialog3 == null) {
-            progressDialog3 = new Dialog(this, R.style.AlertDialogStyle);
-            progressDialog3.setContentView(R.layout.pb_hq_progress_list_loading);
+        if (progressDialog == null) {
+            progressDialog = new Dialog(this, R.style.AlertDialogStyle);
+            progressDialog.setContentView(R.layout.pb_hq_progress_list_loading);
 
-            TextView loadingStr = (TextView) progressDialog3.findViewById(R.id.loading_text);
+            TextView loadingStr = (TextView) progressDialog.findViewById(R.id.loading_text);
             loadingStr.setText("请求中，请稍候......");
 
             // The user may cancel the wait; the reply is still handled when it arrives.
-            progressDialog3.setCancelable(true);
+            progressDialog.setCancelable(true);
         }
-        progressDialog3.show();
+        progressDialog.show();
     }
 
     protected void closeProgress() {
         // The dialog is discarded after closing, so showProgress builds a new one each time.
         // closeProgress is also safe to call when none is showing.
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.cancel();
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

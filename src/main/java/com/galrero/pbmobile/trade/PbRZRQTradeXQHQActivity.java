@@ -118,7 +118,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 	private Context context;
 
 	private PbAlertDialog alertDialog;
-	private Dialog progressDialog4 = null;
+	private Dialog progressDialog = null;
 	private int moduleId;
 	private int reservId;
 	
@@ -1028,28 +1028,28 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		// A dialog that is still showing is closed and dropped first, so a new one is built for
 		// each call.
 		closeProgress();
-		if (progressDialog4 == null) {
+		if (progressDialog == null) {
 
-			progressDialog4 = new Dialog(this, R.style.AlertDialogStyle);
-			progressDialog4.setContentView(R.layout.pb_hq_progress_list_loading);
-			TextView view = (TextView) progressDialog4
+			progressDialog = new Dialog(this, R.style.AlertDialogStyle);
+			progressDialog.setContentView(R.layout.pb_hq_progress_list_loading);
+			TextView view = (TextView) progressDialog
 					.findViewById(R.id.loading_text);
 			view.setText("请求中，请稍候......");
 
-			progressDialog4.setCancelable(true);
+			progressDialog.setCancelable(true);
 		}
-		progressDialog4.show();
+		progressDialog.show();
 
 	}
 
 	protected void closeProgress() {
-		if (progressDialog4 != null) {
+		if (progressDialog != null) {
 			// The dialog is cleared only if it is showing. A dialog that is already hidden keeps
 			// its reference and is reused by `showProgress`.
-			if (progressDialog4.isShowing()) {
-				progressDialog4.cancel();
-				progressDialog4.dismiss();
-				progressDialog4 = null;
+			if (progressDialog.isShowing()) {
+				progressDialog.cancel();
+				progressDialog.dismiss();
+				progressDialog = null;
 			}
 		}
 	}

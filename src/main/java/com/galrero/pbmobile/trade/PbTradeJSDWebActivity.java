@@ -79,7 +79,7 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
     private static final int TIMEOUT_WHAT = -1;
     private Timer timeoutTimer;
 
-    private Dialog progressDialog5;
+    private Dialog progressDialog;
 
     /**
      * 控件初始化
@@ -346,13 +346,13 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
     @Override
     protected void showProgress() {
         closeProgress();
-        if (progressDialog5 == null) {
-            progressDialog5 = new Dialog(this, R.style.ProgressDialogStyle);
-            progressDialog5.setContentView(R.layout.pb_list_loading);
+        if (progressDialog == null) {
+            progressDialog = new Dialog(this, R.style.ProgressDialogStyle);
+            progressDialog.setContentView(R.layout.pb_list_loading);
             // Unlike the plain statement screen, this spinner can be dismissed with back.
-            progressDialog5.setCancelable(true);
+            progressDialog.setCancelable(true);
         }
-        progressDialog5.show();
+        progressDialog.show();
     }
 
     /**
@@ -360,10 +360,10 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
      */
     @Override
     protected void closeProgress() {
-        if (progressDialog5 != null && progressDialog5.isShowing()) {
-            progressDialog5.cancel();
-            progressDialog5.dismiss();
-            progressDialog5 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

@@ -140,7 +140,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     //验证码
     private EditText verifyCodeEdit;
     private EditText accountEdit2;
-    private PbPasswordDigitKeyBoard passwordDigitKeyboard2;
+    private PbPasswordDigitKeyBoard passwordDigitKeyboard;
     private PbPasswordDigitKeyBoard accountDigitKeyboard;
     private PbStockZMKeyBoard passwordLetterKeyboard;
     private PbStockZMKeyBoard accountLetterKeyboard;
@@ -201,8 +201,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             } else if (i == R.id.btn_digit_ABC) {
                 // Only one keyboard popup is kept on screen, so the digit pad is dismissed before
                 // the letter pad is shown.
-                if (passwordDigitKeyboard2 != null) {
-                    passwordDigitKeyboard2.dismiss();
+                if (passwordDigitKeyboard != null) {
+                    passwordDigitKeyboard.dismiss();
                 }
                 // Created on first use and then reused. ResetKeyboard rebinds the existing popup
                 // to the field.
@@ -244,15 +244,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 if (passwordLetterKeyboard != null) {
                     passwordLetterKeyboard.dismiss();
                 }
-                if (passwordDigitKeyboard2 == null) {
-                    passwordDigitKeyboard2 = new PbPasswordDigitKeyBoard(mActivity,
+                if (passwordDigitKeyboard == null) {
+                    passwordDigitKeyboard = new PbPasswordDigitKeyBoard(mActivity,
                             passwordKeyListener, accountEdit2);
                 } else {
-                    passwordDigitKeyboard2.ResetKeyboard(accountEdit2);
+                    passwordDigitKeyboard.ResetKeyboard(accountEdit2);
                 }
-                passwordDigitKeyboard2.setOutsideTouchable(true);
-                passwordDigitKeyboard2.setFocusable(false);
-                passwordDigitKeyboard2.showAtLocation(
+                passwordDigitKeyboard.setOutsideTouchable(true);
+                passwordDigitKeyboard.setFocusable(false);
+                passwordDigitKeyboard.showAtLocation(
                         (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (i == R.id.btn_zm_del) {
                 if (accountEdit2.getText().length() > 0) {
@@ -5312,11 +5312,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         url = PbConfManager.getInstance().getValidUrl(url);
 
-        Intent intent1 = new Intent(mActivity, PbWebViewNoNativeTitleActivity.class);
-        intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
-        intent1.putExtra("url", url);
+        Intent webIntent = new Intent(mActivity, PbWebViewNoNativeTitleActivity.class);
+        webIntent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
+        webIntent.putExtra("url", url);
         // Request code 30 routes the page's result back to onActivityResult.
-        startActivityForResult(intent1, PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST);
+        startActivityForResult(webIntent, PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST);
     }
 
     // 模拟开户

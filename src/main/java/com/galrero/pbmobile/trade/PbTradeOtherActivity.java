@@ -28,7 +28,7 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
      * Hosts one of four option-exercise screens, chosen from the intent's pageId and the user's
      * login type.
      */
-    private FragmentManager fragmentManager6 = null;
+    private FragmentManager fragmentManager = null;
     private View backButton;
     private TextView titleText;
     private PbQQTradeXingQuanFragment qqXingQuanFragment = null; // 期权行权
@@ -216,17 +216,17 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
      * attach or show fragment
      */
     private void attachOrShowFragment(int containerViewId, Fragment fragment) {
-        if (fragmentManager6 == null) {
-            fragmentManager6 = getSupportFragmentManager();
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
         }
         String className = fragment.getClass().getName();
-        Fragment restored = fragmentManager6.findFragmentByTag(className);
+        Fragment restored = fragmentManager.findFragmentByTag(className);
         if (restored != null) {
             fragment = restored;
         }
         // Reuses an existing fragment if it is already added, otherwise adds it tagged with its
         // class name.
-        FragmentTransaction beginTransaction = fragmentManager6.beginTransaction();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
 
         if (fragment.isAdded()) {
             beginTransaction.show(fragment);
@@ -249,8 +249,8 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             return;
         }
 
-        if (fragmentManager6 == null) {
-            fragmentManager6 = getSupportFragmentManager();
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
         }
         String fromName = from.getClass().getName();
         String toName = to.getClass().getName();
@@ -264,9 +264,9 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             to.getArguments().putAll(bundle);    //传递参数
         }
         //fragment切换进出的动画
-        final FragmentTransaction beginTransaction = fragmentManager6.beginTransaction();
+        final FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         beginTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentManager6.executePendingTransactions();
+        fragmentManager.executePendingTransactions();
         if (!to.isAdded()) {  // 先判断是否被add过
             // 隐藏当前的fragment，add下一个到Activity中
             beginTransaction.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toName);

@@ -4408,11 +4408,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             jsonObj.put("3", codeInfo1.ContractID, false);
             datas.add(jsonObj.getString());
         }
-        PbJSONObject bodyObject2 = new PbJSONObject();
+        PbJSONObject bodyObject = new PbJSONObject();
         // Each element is already a JSON string. The true flag marks the value as an embedded
         // array rather than a quoted string.
-        bodyObject2.put("1", datas.getString(), true);
-        String strHQReqJson = bodyObject2.toJSONString();
+        bodyObject.put("1", datas.getString(), true);
+        String strHQReqJson = bodyObject.toJSONString();
 
         if (moduleObject.mModuleObj != null) {
             requestCodes[1] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(ownerPageId, receiverPageId, 0, strHQReqJson);
