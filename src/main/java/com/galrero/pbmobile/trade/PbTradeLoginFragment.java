@@ -139,7 +139,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     //验证码
     private EditText verifyCodeEdit;
-    private EditText accountEdit2;
+    private EditText accountEdit;
     private PbPasswordDigitKeyBoard passwordDigitKeyboard;
     private PbPasswordDigitKeyBoard accountDigitKeyboard;
     private PbStockZMKeyBoard passwordLetterKeyboard;
@@ -150,7 +150,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
 
     /**
-     * Key handler for the digit and letter keyboards that edit accountEdit2. Both keyboard types
+     * Key handler for the digit and letter keyboards that edit accountEdit. Both keyboard types
      * share it, so it branches on the clicked button's id.
      */
     private View.OnClickListener passwordKeyListener = new View.OnClickListener() {
@@ -168,25 +168,25 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     i == R.id.btn_digit_5 || i == R.id.btn_digit_6 || i == R.id.btn_digit_7 || i == R.id.btn_digit_8 || i == R.id.btn_digit_9) {
                 // On an empty field the key's label becomes the whole text and the caret goes to
                 // the end.
-                if (accountEdit2.getText().length() == 0) {
-                    accountEdit2.setText(text);
-                    accountEdit2.setSelection(accountEdit2.getText().length());
+                if (accountEdit.getText().length() == 0) {
+                    accountEdit.setText(text);
+                    accountEdit.setSelection(accountEdit.getText().length());
                 } else if (text != null) {
-                    String mPassword = accountEdit2.getText().toString();
-                    int X = accountEdit2.getSelectionStart();
+                    String mPassword = accountEdit.getText().toString();
+                    int X = accountEdit.getSelectionStart();
                     // The text is rebuilt and set again, not edited in place. The caret index X
                     // was read before trimming.
                     StringBuffer sBuffer = new StringBuffer(mPassword.trim());
                     sBuffer.insert(X, text);
-                    accountEdit2.setText(sBuffer.toString());
+                    accountEdit.setText(sBuffer.toString());
                     // The caret moves one past the inserted character. For example, "12" with the
                     // caret at 1 plus the key "3" gives "132" with the caret at 2.
-                    Selection.setSelection(accountEdit2.getText(), X + 1);
+                    Selection.setSelection(accountEdit.getText(), X + 1);
                 }
             } else if (i == R.id.btn_digit_del) {
-                if (accountEdit2.getText().length() > 0) {
-                    String mPassword = accountEdit2.getText().toString();
-                    int X = accountEdit2.getSelectionStart();
+                if (accountEdit.getText().length() > 0) {
+                    String mPassword = accountEdit.getText().toString();
+                    int X = accountEdit.getSelectionStart();
                     // With the caret at position 0 there is nothing before it, so delete does
                     // nothing.
                     if (X > 0) {
@@ -194,8 +194,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         // Removes the one character just before the caret. For example, "132" with
                         // the caret at 2 becomes "12" with the caret at 1.
                         sBuffer.delete(X - 1, X);
-                        accountEdit2.setText(sBuffer.toString());
-                        Selection.setSelection(accountEdit2.getText(), X - 1);
+                        accountEdit.setText(sBuffer.toString());
+                        Selection.setSelection(accountEdit.getText(), X - 1);
                     }
                 }
             } else if (i == R.id.btn_digit_ABC) {
@@ -208,9 +208,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 // to the field.
                 if (passwordLetterKeyboard == null) {
                     passwordLetterKeyboard = new PbStockZMKeyBoard(mActivity,
-                            passwordKeyListener, accountEdit2, true);
+                            passwordKeyListener, accountEdit, true);
                 } else {
-                    passwordLetterKeyboard.ResetKeyboard(accountEdit2);
+                    passwordLetterKeyboard.ResetKeyboard(accountEdit);
                 }
                 passwordLetterKeyboard.setOutsideTouchable(true);
                 // A non-focusable popup leaves input focus in the underlying window.
@@ -223,20 +223,20 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     i == R.id.btn_zm_m || i == R.id.btn_zm_n || i == R.id.btn_zm_o || i == R.id.btn_zm_p || i == R.id.btn_zm_q || i == R.id.btn_zm_r ||
                     i == R.id.btn_zm_s || i == R.id.btn_zm_t || i == R.id.btn_zm_u || i == R.id.btn_zm_v || i == R.id.btn_zm_w || i == R.id.btn_zm_x ||
                     i == R.id.btn_zm_y || i == R.id.btn_zm_z || i == R.id.btn_zm_space) {
-                if (accountEdit2.getText().length() == 0) {
+                if (accountEdit.getText().length() == 0) {
                     // On an empty field only the space key types anything. Letter keys are ignored
                     // until the field has content.
                     if (text.equals(" ")) {
-                        accountEdit2.setText(" ");
-                        accountEdit2.setSelection(accountEdit2.getText().length());
+                        accountEdit.setText(" ");
+                        accountEdit.setSelection(accountEdit.getText().length());
                     }
                 } else if (text != null) {
-                    String mPassword = accountEdit2.getText().toString();
-                    int X = accountEdit2.getSelectionStart();
+                    String mPassword = accountEdit.getText().toString();
+                    int X = accountEdit.getSelectionStart();
                     StringBuffer sBuffer = new StringBuffer(mPassword.trim());
                     sBuffer.insert(X, text);
-                    accountEdit2.setText(sBuffer.toString());
-                    Selection.setSelection(accountEdit2.getText(), X + 1);
+                    accountEdit.setText(sBuffer.toString());
+                    Selection.setSelection(accountEdit.getText(), X + 1);
                 }
             } else if (i == R.id.btn_zm_123) {
                 // Mirror of the ABC branch: the letter pad is hidden before the digit pad is
@@ -246,23 +246,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 }
                 if (passwordDigitKeyboard == null) {
                     passwordDigitKeyboard = new PbPasswordDigitKeyBoard(mActivity,
-                            passwordKeyListener, accountEdit2);
+                            passwordKeyListener, accountEdit);
                 } else {
-                    passwordDigitKeyboard.ResetKeyboard(accountEdit2);
+                    passwordDigitKeyboard.ResetKeyboard(accountEdit);
                 }
                 passwordDigitKeyboard.setOutsideTouchable(true);
                 passwordDigitKeyboard.setFocusable(false);
                 passwordDigitKeyboard.showAtLocation(
                         (View) rootView.findViewById(R.id.llayout_trade_login), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (i == R.id.btn_zm_del) {
-                if (accountEdit2.getText().length() > 0) {
-                    String mPassword = accountEdit2.getText().toString();
-                    int X = accountEdit2.getSelectionStart();
+                if (accountEdit.getText().length() > 0) {
+                    String mPassword = accountEdit.getText().toString();
+                    int X = accountEdit.getSelectionStart();
                     if (X > 0) {
                         StringBuffer sBuffer = new StringBuffer(mPassword.trim());
                         sBuffer.delete(X - 1, X);
-                        accountEdit2.setText(sBuffer.toString());
-                        Selection.setSelection(accountEdit2.getText(), X - 1);
+                        accountEdit.setText(sBuffer.toString());
+                        Selection.setSelection(accountEdit.getText(), X - 1);
                     }
                 }
             } else if (i == R.id.btn_zm_confirm) {
@@ -277,7 +277,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * Same key handling as passwordKeyListener, but all input goes to verifyCodeEdit and it uses
      * its own pair of keyboards.
      */
-    private View.OnClickListener accountKeyListener = new View.OnClickListener() {
+    private View.OnClickListener verifyCodeKeyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             MethodInfo.onClickEventEnter(v, PbTradeLoginFragment.class);
@@ -315,7 +315,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 }
                 if (accountLetterKeyboard == null) {
                     accountLetterKeyboard = new PbStockZMKeyBoard(mActivity,
-                            accountKeyListener, verifyCodeEdit, true);
+                            verifyCodeKeyListener, verifyCodeEdit, true);
                 } else {
                     accountLetterKeyboard.ResetKeyboard(verifyCodeEdit);
                 }
@@ -347,7 +347,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 }
                 if (accountDigitKeyboard == null) {
                     accountDigitKeyboard = new PbPasswordDigitKeyBoard(
-                            mActivity, accountKeyListener,
+                            mActivity, verifyCodeKeyListener,
                             verifyCodeEdit);
                 } else {
                     // Reusing the popup keeps one digit pad per field, rebound on every switch
@@ -846,10 +846,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     };
 
     /**
-     * Key handler for accountEdit2, bound to the mPb*Zh keyboards. Unlike the password handler, it
+     * Key handler for accountEdit, bound to the mPb*Zh keyboards. Unlike the password handler, it
      * edits at the cursor and stores no separate copy of the text.
      */
-    private View.OnClickListener accountKeyListener2 = new View.OnClickListener() {
+    private View.OnClickListener accountKeyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             MethodInfo.onClickEventEnter(v, PbTradeLoginFragment.class);
@@ -877,21 +877,21 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     text = button.getText().toString();
                     // With an empty field the key text becomes the whole content and the cursor
                     // moves to its end. Otherwise the text is inserted at the selection start.
-                    if (accountEdit2.getText().length() == 0) {
-                        accountEdit2.setText(text);
-                        accountEdit2.setSelection(accountEdit2.getText().length());
+                    if (accountEdit.getText().length() == 0) {
+                        accountEdit.setText(text);
+                        accountEdit.setSelection(accountEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null) {
-                            tempText = accountEdit2.getText().toString();
+                            tempText = accountEdit.getText().toString();
                             // The cursor then advances by one, which matches single-character
                             // labels. For example, "abc" with the cursor at 1 plus "x" gives
                             // "axbc" with the cursor at 2.
-                            int start = accountEdit2.getSelectionStart();
+                            int start = accountEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit2.setText(sb.toString());
-                            Selection.setSelection(accountEdit2.getText(),
+                            accountEdit.setText(sb.toString());
+                            Selection.setSelection(accountEdit.getText(),
                                     (start + 1));
                         }
                     }
@@ -906,59 +906,59 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardZh.dismiss();
                     break;
                 case R.id.digit_btn_delete:
-                    if (accountEdit2.getText().length() > 0) {
-                        String tempText = accountEdit2.getText().toString();
+                    if (accountEdit.getText().length() > 0) {
+                        String tempText = accountEdit.getText().toString();
                         // Removes the character just before the cursor. With the cursor at 0
                         // nothing changes. For example, "abc" with the cursor at 2 becomes "ac"
                         // with the cursor at 1.
-                        int start = accountEdit2.getSelectionStart();
+                        int start = accountEdit.getSelectionStart();
                         if (start > 0) {
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.delete((start - 1), start);
-                            accountEdit2.setText(sb.toString());
-                            Selection.setSelection(accountEdit2.getText(),
+                            accountEdit.setText(sb.toString());
+                            Selection.setSelection(accountEdit.getText(),
                                     (start - 1));
                         }
                     }
                     break;
                 case R.id.fh_btn_delete:
-                    if (accountEdit2.getText().length() > 0) {
-                        String tempText = accountEdit2.getText().toString();
-                        int start = accountEdit2.getSelectionStart();
+                    if (accountEdit.getText().length() > 0) {
+                        String tempText = accountEdit.getText().toString();
+                        int start = accountEdit.getSelectionStart();
                         if (start > 0) {
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.delete((start - 1), start);
-                            accountEdit2.setText(sb.toString());
-                            Selection.setSelection(accountEdit2.getText(),
+                            accountEdit.setText(sb.toString());
+                            Selection.setSelection(accountEdit.getText(),
                                     (start - 1));
                         }
                     }
                     break;
                 case R.id.zm_btn_delete:
-                    if (accountEdit2.getText().length() > 0) {
-                        String tempText = accountEdit2.getText().toString();
-                        int start = accountEdit2.getSelectionStart();
+                    if (accountEdit.getText().length() > 0) {
+                        String tempText = accountEdit.getText().toString();
+                        int start = accountEdit.getSelectionStart();
                         if (start > 0) {
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.delete((start - 1), start);
-                            accountEdit2.setText(sb.toString());
-                            Selection.setSelection(accountEdit2.getText(),
+                            accountEdit.setText(sb.toString());
+                            Selection.setSelection(accountEdit.getText(),
                                     (start - 1));
                         }
                     }
                     break;
-                // The mPb*Zh keyboards are created lazily and bound to accountKeyListener2 and
-                // accountEdit2. Once created, they are reused through ResetKeyboard.
+                // The mPb*Zh keyboards are created lazily and bound to accountKeyListener and
+                // accountEdit. Once created, they are reused through ResetKeyboard.
                 case R.id.digit_btn_abc:
                     if (mPbDigitKeyboardZh != null) {
                         mPbDigitKeyboardZh.dismiss();
                     }
                     if (mPbABCKeyboardZh == null) {
-                        mPbABCKeyboardZh = new PbABCKeyboard(mActivity, accountKeyListener2,
-                                accountEdit2);
+                        mPbABCKeyboardZh = new PbABCKeyboard(mActivity, accountKeyListener,
+                                accountEdit);
                         bindKeyboardListener(mPbABCKeyboardZh);
                     } else {
-                        mPbABCKeyboardZh.ResetKeyboard(accountEdit2);
+                        mPbABCKeyboardZh.ResetKeyboard(accountEdit);
                     }
                     mPbABCKeyboardZh.setOutsideTouchable(true);
                     mPbABCKeyboardZh.setFocusable(false);
@@ -971,11 +971,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         mPbSymbolKeyboardZh.dismiss();
                     }
                     if (mPbABCKeyboardZh == null) {
-                        mPbABCKeyboardZh = new PbABCKeyboard(mActivity, accountKeyListener2,
-                                accountEdit2);
+                        mPbABCKeyboardZh = new PbABCKeyboard(mActivity, accountKeyListener,
+                                accountEdit);
                         bindKeyboardListener(mPbABCKeyboardZh);
                     } else {
-                        mPbABCKeyboardZh.ResetKeyboard(accountEdit2);
+                        mPbABCKeyboardZh.ResetKeyboard(accountEdit);
                     }
                     mPbABCKeyboardZh.setOutsideTouchable(true);
                     mPbABCKeyboardZh.setFocusable(false);
@@ -989,11 +989,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (mPbSymbolKeyboardZh == null) {
                         mPbSymbolKeyboardZh = new PbSymbolKeyboard(mActivity,
-                                accountKeyListener2,
-                                accountEdit2);
+                                accountKeyListener,
+                                accountEdit);
                         bindKeyboardListener(mPbSymbolKeyboardZh);
                     } else {
-                        mPbSymbolKeyboardZh.ResetKeyboard(accountEdit2);
+                        mPbSymbolKeyboardZh.ResetKeyboard(accountEdit);
                     }
                     mPbSymbolKeyboardZh.setOutsideTouchable(true);
                     mPbSymbolKeyboardZh.setFocusable(false);
@@ -1007,11 +1007,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (mPbSymbolKeyboardZh == null) {
                         mPbSymbolKeyboardZh = new PbSymbolKeyboard(mActivity,
-                                accountKeyListener2,
-                                accountEdit2);
+                                accountKeyListener,
+                                accountEdit);
                         bindKeyboardListener(mPbSymbolKeyboardZh);
                     } else {
-                        mPbSymbolKeyboardZh.ResetKeyboard(accountEdit2);
+                        mPbSymbolKeyboardZh.ResetKeyboard(accountEdit);
                     }
                     mPbSymbolKeyboardZh.setOutsideTouchable(true);
                     mPbSymbolKeyboardZh.setFocusable(false);
@@ -1024,11 +1024,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         mPbABCKeyboardZh.dismiss();
                     }
                     if (mPbDigitKeyboardZh == null) {
-                        mPbDigitKeyboardZh = new PbDigitKeyboard(mActivity, accountKeyListener2,
-                                accountEdit2);
+                        mPbDigitKeyboardZh = new PbDigitKeyboard(mActivity, accountKeyListener,
+                                accountEdit);
                         bindKeyboardListener(mPbDigitKeyboardZh);
                     } else {
-                        mPbDigitKeyboardZh.ResetKeyboard(accountEdit2);
+                        mPbDigitKeyboardZh.ResetKeyboard(accountEdit);
                     }
                     mPbDigitKeyboardZh.setOutsideTouchable(true);
                     mPbDigitKeyboardZh.setFocusable(false);
@@ -1041,11 +1041,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         mPbSymbolKeyboardZh.dismiss();
                     }
                     if (mPbDigitKeyboardZh == null) {
-                        mPbDigitKeyboardZh = new PbDigitKeyboard(mActivity, accountKeyListener2,
-                                accountEdit2);
+                        mPbDigitKeyboardZh = new PbDigitKeyboard(mActivity, accountKeyListener,
+                                accountEdit);
                         bindKeyboardListener(mPbDigitKeyboardZh);
                     } else {
-                        mPbDigitKeyboardZh.ResetKeyboard(accountEdit2);
+                        mPbDigitKeyboardZh.ResetKeyboard(accountEdit);
                     }
                     mPbDigitKeyboardZh.setOutsideTouchable(true);
                     mPbDigitKeyboardZh.setFocusable(false);
@@ -1055,23 +1055,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case R.id.digit_btn_Space:
                     text = " ";
-                    if (accountEdit2.getText().length() == 0) {
-                        accountEdit2.setText(text);
-                        accountEdit2.setSelection(accountEdit2
+                    if (accountEdit.getText().length() == 0) {
+                        accountEdit.setText(text);
+                        accountEdit.setSelection(accountEdit
                                 .getText().length());
                     } else {
                         String tempText = null;
                         if (text != null || text == " ") {
-                            tempText = accountEdit2.getText().toString();
-                            int start = accountEdit2.getSelectionStart();
+                            tempText = accountEdit.getText().toString();
+                            int start = accountEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit2.setText(sb.toString());
+                            accountEdit.setText(sb.toString());
                             if (" " == "") {
-                                Selection.setSelection(accountEdit2.getText(),
+                                Selection.setSelection(accountEdit.getText(),
                                         (start));
                             } else {
-                                Selection.setSelection(accountEdit2.getText(),
+                                Selection.setSelection(accountEdit.getText(),
                                         (start + 1));
                             }
 
@@ -1080,23 +1080,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case R.id.fh_btn_space:
                     text = " ";
-                    if (accountEdit2.getText().length() == 0) {
-                        accountEdit2.setText(text);
-                        accountEdit2.setSelection(accountEdit2
+                    if (accountEdit.getText().length() == 0) {
+                        accountEdit.setText(text);
+                        accountEdit.setSelection(accountEdit
                                 .getText().length());
                     } else {
                         String tempText = null;
                         if (text != null || text == " ") {
-                            tempText = accountEdit2.getText().toString();
-                            int start = accountEdit2.getSelectionStart();
+                            tempText = accountEdit.getText().toString();
+                            int start = accountEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit2.setText(sb.toString());
+                            accountEdit.setText(sb.toString());
                             if (" " == "") {
-                                Selection.setSelection(accountEdit2.getText(),
+                                Selection.setSelection(accountEdit.getText(),
                                         (start));
                             } else {
-                                Selection.setSelection(accountEdit2.getText(),
+                                Selection.setSelection(accountEdit.getText(),
                                         (start + 1));
                             }
 
@@ -1105,23 +1105,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case R.id.zm_btn_space:
                     text = " ";
-                    if (accountEdit2.getText().length() == 0) {
-                        accountEdit2.setText(text);
-                        accountEdit2.setSelection(accountEdit2
+                    if (accountEdit.getText().length() == 0) {
+                        accountEdit.setText(text);
+                        accountEdit.setSelection(accountEdit
                                 .getText().length());
                     } else {
                         String tempText = null;
                         if (text != null || text == " ") {
-                            tempText = accountEdit2.getText().toString();
-                            int start = accountEdit2.getSelectionStart();
+                            tempText = accountEdit.getText().toString();
+                            int start = accountEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit2.setText(sb.toString());
+                            accountEdit.setText(sb.toString());
                             if (" " == "") {
-                                Selection.setSelection(accountEdit2.getText(),
+                                Selection.setSelection(accountEdit.getText(),
                                         (start));
                             } else {
-                                Selection.setSelection(accountEdit2.getText(),
+                                Selection.setSelection(accountEdit.getText(),
                                         (start + 1));
                             }
 
@@ -1156,18 +1156,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_zm_z:
                     button = (Button) v;
                     text = button.getText().toString();
-                    if (accountEdit2.getText().length() == 0) {
-                        accountEdit2.setText(text);
-                        accountEdit2.setSelection(accountEdit2.getText().length());
+                    if (accountEdit.getText().length() == 0) {
+                        accountEdit.setText(text);
+                        accountEdit.setSelection(accountEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null) {
-                            tempText = accountEdit2.getText().toString();
-                            int start = accountEdit2.getSelectionStart();
+                            tempText = accountEdit.getText().toString();
+                            int start = accountEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit2.setText(sb.toString());
-                            Selection.setSelection(accountEdit2.getText(),
+                            accountEdit.setText(sb.toString());
+                            Selection.setSelection(accountEdit.getText(),
                                     (start + 1));
                         }
                     }
@@ -1202,18 +1202,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_fh_2:
                     button = (Button) v;
                     text = button.getText().toString();
-                    if (accountEdit2.getText().length() == 0) {
-                        accountEdit2.setText(text);
-                        accountEdit2.setSelection(accountEdit2.getText().length());
+                    if (accountEdit.getText().length() == 0) {
+                        accountEdit.setText(text);
+                        accountEdit.setSelection(accountEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null) {
-                            tempText = accountEdit2.getText().toString();
-                            int start = accountEdit2.getSelectionStart();
+                            tempText = accountEdit.getText().toString();
+                            int start = accountEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit2.setText(sb.toString());
-                            Selection.setSelection(accountEdit2.getText(),
+                            accountEdit.setText(sb.toString());
+                            Selection.setSelection(accountEdit.getText(),
                                     (start + 1));
                         }
                     }
@@ -1587,7 +1587,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     };
 
     /**
-     * Key handler bound to the mPb*Txmm keyboards. Every edit it makes goes to accountEdit, using
+     * Key handler bound to the mPb*Txmm keyboards. Every edit it makes goes to commPwdEdit, using
      * the insert-at-cursor rules.
      */
     private View.OnClickListener tradePasswordKeyListener = new View.OnClickListener() {
@@ -1616,18 +1616,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 case R.id.digit_btn_9:
                     button = (Button) v;
                     text = button.getText().toString();
-                    if (accountEdit.getText().length() == 0) {
-                        accountEdit.setText(text);
-                        accountEdit.setSelection(accountEdit.getText().length());
+                    if (commPwdEdit.getText().length() == 0) {
+                        commPwdEdit.setText(text);
+                        commPwdEdit.setSelection(commPwdEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null) {
-                            tempText = accountEdit.getText().toString();
-                            int start = accountEdit.getSelectionStart();
+                            tempText = commPwdEdit.getText().toString();
+                            int start = commPwdEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit.setText(sb.toString());
-                            Selection.setSelection(accountEdit.getText(),
+                            commPwdEdit.setText(sb.toString());
+                            Selection.setSelection(commPwdEdit.getText(),
                                     (start + 1));
                         }
                     }
@@ -1642,40 +1642,40 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     mPbABCKeyboardTxmm.dismiss();
                     break;
                 case R.id.digit_btn_delete:
-                    if (accountEdit.getText().length() > 0) {
-                        String tempText = accountEdit.getText().toString();
-                        int start = accountEdit.getSelectionStart();
+                    if (commPwdEdit.getText().length() > 0) {
+                        String tempText = commPwdEdit.getText().toString();
+                        int start = commPwdEdit.getSelectionStart();
                         if (start > 0) {
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.delete((start - 1), start);
-                            accountEdit.setText(sb.toString());
-                            Selection.setSelection(accountEdit.getText(),
+                            commPwdEdit.setText(sb.toString());
+                            Selection.setSelection(commPwdEdit.getText(),
                                     (start - 1));
                         }
                     }
                     break;
                 case R.id.fh_btn_delete:
-                    if (accountEdit.getText().length() > 0) {
-                        String tempText = accountEdit.getText().toString();
-                        int start = accountEdit.getSelectionStart();
+                    if (commPwdEdit.getText().length() > 0) {
+                        String tempText = commPwdEdit.getText().toString();
+                        int start = commPwdEdit.getSelectionStart();
                         if (start > 0) {
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.delete((start - 1), start);
-                            accountEdit.setText(sb.toString());
-                            Selection.setSelection(accountEdit.getText(),
+                            commPwdEdit.setText(sb.toString());
+                            Selection.setSelection(commPwdEdit.getText(),
                                     (start - 1));
                         }
                     }
                     break;
                 case R.id.zm_btn_delete:
-                    if (accountEdit.getText().length() > 0) {
-                        String tempText = accountEdit.getText().toString();
-                        int start = accountEdit.getSelectionStart();
+                    if (commPwdEdit.getText().length() > 0) {
+                        String tempText = commPwdEdit.getText().toString();
+                        int start = commPwdEdit.getSelectionStart();
                         if (start > 0) {
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.delete((start - 1), start);
-                            accountEdit.setText(sb.toString());
-                            Selection.setSelection(accountEdit.getText(),
+                            commPwdEdit.setText(sb.toString());
+                            Selection.setSelection(commPwdEdit.getText(),
                                     (start - 1));
                         }
                     }
@@ -1686,12 +1686,12 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (mPbABCKeyboardTxmm == null) {
                         // The mPb*Txmm keyboards are created with tradePasswordKeyListener and
-                        // accountEdit, so later keys on them also edit accountEdit.
+                        // commPwdEdit, so later keys on them also edit commPwdEdit.
                         mPbABCKeyboardTxmm = new PbABCKeyboard(mActivity, tradePasswordKeyListener,
-                                accountEdit);
+                                commPwdEdit);
                         bindKeyboardListener(mPbABCKeyboardTxmm);
                     } else {
-                        mPbABCKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbABCKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
                     mPbABCKeyboardTxmm.setOutsideTouchable(true);
                     mPbABCKeyboardTxmm.setFocusable(false);
@@ -1705,10 +1705,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (mPbABCKeyboardTxmm == null) {
                         mPbABCKeyboardTxmm = new PbABCKeyboard(mActivity, tradePasswordKeyListener,
-                                accountEdit);
+                                commPwdEdit);
                         bindKeyboardListener(mPbABCKeyboardTxmm);
                     } else {
-                        mPbABCKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbABCKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
                     mPbABCKeyboardTxmm.setOutsideTouchable(true);
                     mPbABCKeyboardTxmm.setFocusable(false);
@@ -1723,10 +1723,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     if (mPbSymbolKeyboardTxmm == null) {
                         mPbSymbolKeyboardTxmm = new PbSymbolKeyboard(mActivity,
                                 tradePasswordKeyListener,
-                                accountEdit);
+                                commPwdEdit);
                         bindKeyboardListener(mPbSymbolKeyboardTxmm);
                     } else {
-                        mPbSymbolKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbSymbolKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
                     mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                     mPbSymbolKeyboardTxmm.setFocusable(false);
@@ -1741,10 +1741,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     if (mPbSymbolKeyboardTxmm == null) {
                         mPbSymbolKeyboardTxmm = new PbSymbolKeyboard(mActivity,
                                 tradePasswordKeyListener,
-                                accountEdit);
+                                commPwdEdit);
                         bindKeyboardListener(mPbSymbolKeyboardTxmm);
                     } else {
-                        mPbSymbolKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbSymbolKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
                     mPbSymbolKeyboardTxmm.setOutsideTouchable(true);
                     mPbSymbolKeyboardTxmm.setFocusable(false);
@@ -1758,10 +1758,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (mPbDigitKeyboardTxmm == null) {
                         mPbDigitKeyboardTxmm = new PbDigitKeyboard(mActivity,
-                                tradePasswordKeyListener, accountEdit);
+                                tradePasswordKeyListener, commPwdEdit);
                         bindKeyboardListener(mPbDigitKeyboardTxmm);
                     } else {
-                        mPbDigitKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbDigitKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
@@ -1775,10 +1775,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     }
                     if (mPbDigitKeyboardTxmm == null) {
                         mPbDigitKeyboardTxmm = new PbDigitKeyboard(mActivity,
-                                tradePasswordKeyListener, accountEdit);
+                                tradePasswordKeyListener, commPwdEdit);
                         bindKeyboardListener(mPbDigitKeyboardTxmm);
                     } else {
-                        mPbDigitKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbDigitKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
@@ -1788,22 +1788,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case R.id.digit_btn_Space:
                     text = " ";
-                    if (accountEdit.getText().length() == 0) {
-                        accountEdit.setText(text);
-                        accountEdit.setSelection(accountEdit.getText().length());
+                    if (commPwdEdit.getText().length() == 0) {
+                        commPwdEdit.setText(text);
+                        commPwdEdit.setSelection(commPwdEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null || text == " ") {
-                            tempText = accountEdit.getText().toString();
-                            int start = accountEdit.getSelectionStart();
+                            tempText = commPwdEdit.getText().toString();
+                            int start = commPwdEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit.setText(sb.toString());
+                            commPwdEdit.setText(sb.toString());
                             if (" " == "") {
-                                Selection.setSelection(accountEdit.getText(),
+                                Selection.setSelection(commPwdEdit.getText(),
                                         (start));
                             } else {
-                                Selection.setSelection(accountEdit.getText(),
+                                Selection.setSelection(commPwdEdit.getText(),
                                         (start + 1));
                             }
 
@@ -1812,22 +1812,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case R.id.fh_btn_space:
                     text = " ";
-                    if (accountEdit.getText().length() == 0) {
-                        accountEdit.setText(text);
-                        accountEdit.setSelection(accountEdit.getText().length());
+                    if (commPwdEdit.getText().length() == 0) {
+                        commPwdEdit.setText(text);
+                        commPwdEdit.setSelection(commPwdEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null || text == " ") {
-                            tempText = accountEdit.getText().toString();
-                            int start = accountEdit.getSelectionStart();
+                            tempText = commPwdEdit.getText().toString();
+                            int start = commPwdEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit.setText(sb.toString());
+                            commPwdEdit.setText(sb.toString());
                             if (" " == "") {
-                                Selection.setSelection(accountEdit.getText(),
+                                Selection.setSelection(commPwdEdit.getText(),
                                         (start));
                             } else {
-                                Selection.setSelection(accountEdit.getText(),
+                                Selection.setSelection(commPwdEdit.getText(),
                                         (start + 1));
                             }
 
@@ -1836,22 +1836,22 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                     break;
                 case R.id.zm_btn_space:
                     text = " ";
-                    if (accountEdit.getText().length() == 0) {
-                        accountEdit.setText(text);
-                        accountEdit.setSelection(accountEdit.getText().length());
+                    if (commPwdEdit.getText().length() == 0) {
+                        commPwdEdit.setText(text);
+                        commPwdEdit.setSelection(commPwdEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null || text == " ") {
-                            tempText = accountEdit.getText().toString();
-                            int start = accountEdit.getSelectionStart();
+                            tempText = commPwdEdit.getText().toString();
+                            int start = commPwdEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit.setText(sb.toString());
+                            commPwdEdit.setText(sb.toString());
                             if (" " == "") {
-                                Selection.setSelection(accountEdit.getText(),
+                                Selection.setSelection(commPwdEdit.getText(),
                                         (start));
                             } else {
-                                Selection.setSelection(accountEdit.getText(),
+                                Selection.setSelection(commPwdEdit.getText(),
                                         (start + 1));
                             }
 
@@ -1886,18 +1886,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_zm_z:
                     button = (Button) v;
                     text = button.getText().toString();
-                    if (accountEdit.getText().length() == 0) {
-                        accountEdit.setText(text);
-                        accountEdit.setSelection(accountEdit.getText().length());
+                    if (commPwdEdit.getText().length() == 0) {
+                        commPwdEdit.setText(text);
+                        commPwdEdit.setSelection(commPwdEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null) {
-                            tempText = accountEdit.getText().toString();
-                            int start = accountEdit.getSelectionStart();
+                            tempText = commPwdEdit.getText().toString();
+                            int start = commPwdEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit.setText(sb.toString());
-                            Selection.setSelection(accountEdit.getText(),
+                            commPwdEdit.setText(sb.toString());
+                            Selection.setSelection(commPwdEdit.getText(),
                                     (start + 1));
                         }
                     }
@@ -1932,18 +1932,18 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_fh_2:
                     button = (Button) v;
                     text = button.getText().toString();
-                    if (accountEdit.getText().length() == 0) {
-                        accountEdit.setText(text);
-                        accountEdit.setSelection(accountEdit.getText().length());
+                    if (commPwdEdit.getText().length() == 0) {
+                        commPwdEdit.setText(text);
+                        commPwdEdit.setSelection(commPwdEdit.getText().length());
                     } else {
                         String tempText = null;
                         if (text != null) {
-                            tempText = accountEdit.getText().toString();
-                            int start = accountEdit.getSelectionStart();
+                            tempText = commPwdEdit.getText().toString();
+                            int start = commPwdEdit.getSelectionStart();
                             StringBuffer sb = new StringBuffer(tempText);
                             sb = sb.insert(start, text);
-                            accountEdit.setText(sb.toString());
-                            Selection.setSelection(accountEdit.getText(),
+                            commPwdEdit.setText(sb.toString());
+                            Selection.setSelection(commPwdEdit.getText(),
                                     (start + 1));
                         }
                     }
@@ -1987,7 +1987,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      */
     private EditText passwordEdit;
     //通讯密码输入框
-    private EditText accountEdit;
+    private EditText commPwdEdit;
     /**
      * At most three retries.
      */
@@ -2847,8 +2847,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     private void bindAccountInput() {
         accountInputLayout = (RelativeLayout) rootView.findViewById(R.id.rlayout_zhanghu_edit);
-        accountEdit2 = (EditText) rootView.findViewById(R.id.edit_zhanghu);
-        accountEdit2.addTextChangedListener(new TextWatcher() {
+        accountEdit = (EditText) rootView.findViewById(R.id.edit_zhanghu);
+        accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -2871,28 +2871,28 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
         });
 
-        accountEdit2.setOnTouchListener(new View.OnTouchListener() {
+        accountEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The listener returns true, which consumes the touch, so focus is requested
                 // manually and the history popup is opened on release.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    accountEdit2.requestFocus();
+                    accountEdit.requestFocus();
 
                     if (historyAccounts2 != null && !historyAccounts2.isEmpty())
                         showAccountPop(accountInputLayout, historyAccounts2);
 
-                    hideSoftInputMethod(accountEdit2);
+                    hideSoftInputMethod(accountEdit);
 
                 }
 
                 // The digit keyboard is created once and then only re-pointed at the field, so
                 // repeated taps never stack extra popups.
                 if (mPbDigitKeyboardZh == null) {
-                    mPbDigitKeyboardZh = new PbDigitKeyboard(mActivity, accountKeyListener2, accountEdit2);
+                    mPbDigitKeyboardZh = new PbDigitKeyboard(mActivity, accountKeyListener, accountEdit);
                     bindKeyboardListener(mPbDigitKeyboardZh);
                 } else {
-                    mPbDigitKeyboardZh.ResetKeyboard(accountEdit2);
+                    mPbDigitKeyboardZh.ResetKeyboard(accountEdit);
                 }
                 mPbDigitKeyboardZh.setOutsideTouchable(true);
                 // Not focusable, so the popup does not take focus away from the EditText it types
@@ -2916,7 +2916,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             historyAccountPopWindow.dismiss();
             return;
         }
-        String inputAccount = accountEdit2.getText().toString().trim();
+        String inputAccount = accountEdit.getText().toString().trim();
 
         if (inputAccount.isEmpty()) {
             if (historyAccounts2 != null && !historyAccounts2.isEmpty())
@@ -2991,8 +2991,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         @Override
         public void popwindowdo(int position) {
             String selectedAccount = accountListBackup.get(position).getAccount();
-            accountEdit2.setText(selectedAccount);
-            accountEdit2.setSelection(selectedAccount.length());
+            accountEdit.setText(selectedAccount);
+            accountEdit.setSelection(selectedAccount.length());
         }
     };
 
@@ -3284,7 +3284,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         PbFingerPrintManager.getInstance().setUIHandler(handler, mActivity);
         if (!isHidden()) {
             refreshLoginForm();
-            hideSoftInputMethod(accountEdit2);
+            hideSoftInputMethod(accountEdit);
             // firstResume keeps onResume from starting fingerprint authentication more than once.
             // Later re-shows go through onHiddenChanged.
             if (firstResume) {
@@ -3537,7 +3537,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         commPasswordText = (TextView) rootView.findViewById(R.id.tv_tongxunmima);
         commPasswordLayout = (RelativeLayout) rootView.findViewById(R.id.rlayout_tongxunmima);
-        accountEdit = (EditText) rootView.findViewById(R.id.edit_tongxunmima);
+        commPwdEdit = (EditText) rootView.findViewById(R.id.edit_tongxunmima);
         commPasswordLayout.setVisibility(View.GONE);
         clearAuthCodeIcon = (ImageView) rootView.findViewById(R.id.iv_txmm_clear);
         clearAuthCodeIcon.setOnClickListener(this);
@@ -3922,7 +3922,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             historyAccounts2.clear();
         }
         account = "";
-        accountEdit2.setText("");
+        accountEdit.setText("");
         // The "IsSaveAccount" preference, defaulting to true, drives the auto-login box;
         // saveAccountToMyTrade writes it.
         isPasswordMasked = PbPreferenceEngine.getInstance().getBoolean("tradeLoginConfig", "IsSaveAccount", true);
@@ -3944,9 +3944,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             applyNodeSelection();
             if (selectedUser != null) {
                 String accountName = selectedUser.getAccount();
-                accountEdit2.setText(accountName);
+                accountEdit.setText(accountName);
                 // The cursor moves to the end of the filled account name.
-                accountEdit2.setSelection(accountName.length());
+                accountEdit.setSelection(accountName.length());
             }
         }
     }
@@ -4070,8 +4070,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             showAlreadyLoginTab();
         else if (v.getId() == accountClearButton.getId()) {
             account = "";
-            accountEdit2.setText("");
-            accountEdit2.requestFocus();
+            accountEdit.setText("");
+            accountEdit.requestFocus();
         } else if (v.getId() == clearPasswordIcon.getId()) {
             passwordText = "";
             passwordEdit.setText("");
@@ -4082,8 +4082,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             verifyCodeEdit.setText("");
             verifyCodeEdit.requestFocus();
         } else if (v.getId() == clearAuthCodeIcon.getId()) {
-            accountEdit.setText("");
-            accountEdit.requestFocus();
+            commPwdEdit.setText("");
+            commPwdEdit.requestFocus();
         } else if (v.getId() == backIcon.getId())
             mActivity.finish();
         else if (v.getId() == bindTipText.getId() || v.getId() == loginStateText.getId()) {
@@ -4097,7 +4097,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                 showMessageDialog("请确认已读电子交易风险书");
             }
         } else if (v.getId() == futureQueryView.getId()) {
-            account = accountEdit2.getText().toString().trim();
+            account = accountEdit.getText().toString().trim();
             // The account, when entered, is appended to the query part of the page path before the
             // URL is resolved.
             String folderPath = "web1/modules/futureQuery/index.html#?userId=";
@@ -4194,7 +4194,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         // The pending flag is set before validation, so it stays true even when the account is
         // empty or not bound; the login button clears it again.
         fingerprintLoginPending = true;
-        account = accountEdit2.getText().toString();
+        account = accountEdit.getText().toString();
         if (TextUtils.isEmpty(account)) {
             showMessageDialog("账户不能为空!");
         } else {
@@ -4224,7 +4224,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         if (isTradeLoginActive)
             return;
         fingerprintLoginPending = true;
-        account = accountEdit2.getText().toString();
+        account = accountEdit.getText().toString();
         if (!TextUtils.isEmpty(account) && accTypes != null) {
             accountType = (String) accTypes.get(accountTypeIndex);
             PbUser accountUser = new PbUser(loginType, accountType, account);
@@ -4336,7 +4336,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         accountType = (String) accTypes.get(accountTypeIndex);
-        account = accountEdit2.getText().toString();
+        account = accountEdit.getText().toString();
 
         if (!validateLoginInput()) {
             return;
@@ -4372,9 +4372,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
         }
         // For the communication password, the fixed value "10" goes under key "349" and the text
-        // from accountEdit goes under key "350".
+        // from commPwdEdit goes under key "350".
         if (communicationPasswordRequired) {// 如果是动态密码(通信密码)
-            String commPasswordText = accountEdit.getText().toString();
+            String commPasswordText = commPwdEdit.getText().toString();
             extras.put("349", "10");
             extras.put("350", commPasswordText);
         }
@@ -4606,7 +4606,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, PbTradeLoginFragment.class);
-                            accountEdit2.setText("");
+                            accountEdit.setText("");
                             MethodInfo.onClickEventEnd();
                         }
                     })
@@ -4691,7 +4691,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
         }
         if (communicationPasswordRequired) {// 通信密码(动态密码)
-            String commPasswordText = accountEdit.getText().toString();
+            String commPasswordText = commPwdEdit.getText().toString();
             if (commPasswordText.isEmpty()) {
                 new PbAlertDialog(mActivity).builder()
                         .setTitle("提示")
@@ -5263,9 +5263,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             }
             accountTypeText.setText("模拟账号");
 
-            if (this.accountEdit2 == null)
-                accountEdit2 = (EditText) rootView.findViewById(R.id.edit_zhanghu);
-            accountEdit2.setHint("请输入登录手机号");
+            if (this.accountEdit == null)
+                accountEdit = (EditText) rootView.findViewById(R.id.edit_zhanghu);
+            accountEdit.setHint("请输入登录手机号");
 
             if (this.passwordEdit == null)
                 passwordEdit = (EditText) rootView.findViewById(R.id.edit_mima);
@@ -5397,9 +5397,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                 showMessageDialog(ret);
                                 // After success the phone number is filled in as the account, with
                                 // the cursor at its end.
-                                if (accountEdit2 != null) {
-                                    accountEdit2.setText(phone);
-                                    accountEdit2.setSelection(phone.length());
+                                if (accountEdit != null) {
+                                    accountEdit.setText(phone);
+                                    accountEdit.setSelection(phone.length());
                                 }
                             }
                         });
@@ -5631,7 +5631,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * */
     private void setupTradePasswordInput(){
         // 通讯密码输入框设置监听器
-        accountEdit.addTextChangedListener(new TextWatcher() {
+        commPwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
@@ -5651,23 +5651,23 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         });
 
         // 通讯密码输入框设置点击事件
-        accountEdit.setOnTouchListener(new View.OnTouchListener() {
+        commPwdEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    accountEdit.requestFocus();
-                    hideSoftInputMethod(accountEdit);
+                    commPwdEdit.requestFocus();
+                    hideSoftInputMethod(commPwdEdit);
                     if (mPbDigitKeyboardTxmm == null) {
                         mPbDigitKeyboardTxmm = new PbDigitKeyboard(mActivity,
-                                tradePasswordKeyListener, accountEdit);
+                                tradePasswordKeyListener, commPwdEdit);
                         bindKeyboardListener(mPbDigitKeyboardTxmm);
                     } else {
-                        mPbDigitKeyboardTxmm.ResetKeyboard(accountEdit);
+                        mPbDigitKeyboardTxmm.ResetKeyboard(commPwdEdit);
                     }
 
                     // The mask is applied on the first tap, so the field shows plain text until
                     // the keyboard is opened.
-                    accountEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
+                    commPwdEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                     mPbDigitKeyboardTxmm.setOutsideTouchable(true);
                     mPbDigitKeyboardTxmm.setFocusable(false);
                     mPbDigitKeyboardTxmm.showAtLocation((View) rootView.findViewById(R.id.llayout_trade_login),
@@ -5680,14 +5680,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     private void clearInputs() {
         accountTypeIndex = 0;
-        accountEdit2.setText("");
+        accountEdit.setText("");
         passwordEdit.setText("");
         passwordText = "";
         verifyCodeEdit.setText("");
         if(captchaImage != null ) {
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         }
-        accountEdit.setText("");
+        commPwdEdit.setText("");
     }
 
     /**
@@ -5698,7 +5698,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             refreshLoggedInUsers();
             alreadyLoginAdapter.notifyDataSetChanged();
         }
-        if(TextUtils.isEmpty(accountEdit2.getText().toString())) {
+        if(TextUtils.isEmpty(accountEdit.getText().toString())) {
             loadAccountsByLoginType(loginType);
         }
         if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
@@ -5710,7 +5710,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         if(captchaImage != null ) {
             captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
         }
-        accountEdit.setText("");
+        commPwdEdit.setText("");
     }
 
     @Override
@@ -5897,7 +5897,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                                 //获取新的验证码
                                 captchaImage.setImageBitmap(PbCheckCode.getInstance().createBitmap());
                             }
-                            accountEdit.setText("");
+                            commPwdEdit.setText("");
                             MethodInfo.onClickEventEnd();
                         }
                     }).show();
