@@ -3824,7 +3824,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private int loginTypeIndex = 0, onlineTimeIndex, currentNodeIndex = 0, accountTypeIndex = 0;
     private String tradeServerIp, nodeName, nodeId, nodeNavTitle, nodeNavColor, nodeSystemType;
     // The real password; the password field may only show mask dots.
-    private String passwordText, account, accountType, accountGroup, ppfType2, lastLoginAccount;
+    private String passwordText, account, accountType, accountGroup, ppfType2, cachedRiskBookText;
     private Dialog onlineTimeDialog;
     // 已登录账户列表
     private List<PbUser> accountList;
@@ -4246,10 +4246,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     }
 
     private String readRiskBookText() {
-        // The risk book text is cached in lastLoginAccount, so the file is read only while that
+        // The risk book text is cached in cachedRiskBookText, so the file is read only while that
         // field is empty.
-        lastLoginAccount = new PbFileService(mActivity).readFileWithPath(PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeRiskBook.txt"));
-        return lastLoginAccount;
+        cachedRiskBookText = new PbFileService(mActivity).readFileWithPath(PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeRiskBook.txt"));
+        return cachedRiskBookText;
     }
 
     private void showRiskBookDialog() {
@@ -4258,7 +4258,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             riskBookDialog.dismiss();
             riskBookDialog = null;
         }
-        String riskBookText = TextUtils.isEmpty(lastLoginAccount) ? readRiskBookText() : lastLoginAccount;
+        String riskBookText = TextUtils.isEmpty(cachedRiskBookText) ? readRiskBookText() : cachedRiskBookText;
         int second = 3;
         String positiveButtonText = biometricEnabled ? "确认" : String.format("确认(%d)", second);
         // Without prior acceptance the confirm button shows a 3-second countdown, e.g. "确认(3)",
