@@ -2133,10 +2133,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * 获取当前持仓数据
      */
     private JSONObject getHoldStockData() {
-        JSONObject returnData;
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        returnData = tradeData.GetHoldStock();
-        return returnData;
+        return tradeData.GetHoldStock();
     }
 
     private JSONObject getHoldStockItem(int position) {

@@ -182,8 +182,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         d[1] = d2 > 0 ? d2 : 10;
         d[2] = d3 > 0 ? d3 : 50;
         d[3] = d4 > 0 ? d4 : 100;
-        String divs = d[0] + "," + d[1] + "," + d[2] + "," + d[3];
-        return divs;
+        return d[0] + "," + d[1] + "," + d[2] + "," + d[3];
     }
 
     private void saveFixMoney() {

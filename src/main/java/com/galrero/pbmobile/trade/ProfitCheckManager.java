@@ -259,8 +259,7 @@ public class ProfitCheckManager {
      */
     private String buildAlertKey(String marketId, String contractId) {
         int type = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "NoticeONVirtualValue", 2);
-        String value = type + "%" + marketId + "%" + contractId;
-        return value;
+        return type + "%" + marketId + "%" + contractId;
     }
 
     public void clearContractMap() {
