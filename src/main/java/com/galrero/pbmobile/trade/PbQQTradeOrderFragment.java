@@ -184,7 +184,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     /**
      * 请求号数组
      */
-    private int[] mColorArray;
+    private int[] mRequestCodes;
     private TextView askPriceText1;
     private TextView askPriceText2;
     private TextView mThirdRowText;
@@ -471,7 +471,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // Trend replies (function 11) are matched by request number: slot 0 is the
                         // current contract, slot 4 the previous one. Only the current one triggers
                         // queryTrendSlot4.
-                        if (mColorArray[0] == nReqNO && 11 == nFuncNo) {
+                        if (mRequestCodes[0] == nReqNO && 11 == nFuncNo) {
                             ArrayList<PbTrendRecord> records = PbHQDataManager.getInstance().parseHQTrendData(dataObj,
                                     mCurrentStockRecord);
                             queryTrendSlot4();
@@ -485,7 +485,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (currentPageIndex == VIEW_ZS) {
                                 trendLineView.updateAllView();
                             }
-                        } else if (mColorArray[4] == nReqNO && 11 == nFuncNo) {
+                        } else if (mRequestCodes[4] == nReqNO && 11 == nFuncNo) {
                             ArrayList<PbTrendRecord> records = PbHQDataManager.getInstance().parseHQTrendData(dataObj,
                                     mPreviousStockRecord);
                             if (null != records) {
@@ -506,14 +506,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 JSONObject json = (JSONObject) data.get(0);
                                 // Slots 6 and 8 fill kmslData[0] and kmslData[2]. Integer.valueOf
                                 // throws if field "250" is missing or not a number.
-                                if (mColorArray[6] == nReqNO) {
+                                if (mRequestCodes[6] == nReqNO) {
                                     kmslData[0] = (Integer.valueOf(json.getAsString("250")));
-                                } else if (mColorArray[8] == nReqNO) {
+                                } else if (mRequestCodes[8] == nReqNO) {
                                     kmslData[2] = (Integer.valueOf(json.getAsString("250")));
                                 }
                                 updateKMSLView(kmslData);
                             }
-                        } else if (PbJYDefine.Func_WT == nFuncNo && (nReqNO == mColorArray[5] || nReqNO == mColorArray[10] || nReqNO == mColorArray[11])) {//委托返回
+                        } else if (PbJYDefine.Func_WT == nFuncNo && (nReqNO == mRequestCodes[5] || nReqNO == mRequestCodes[10] || nReqNO == mRequestCodes[11])) {//委托返回
                             canSubmit = true;
                             dissmissProgress();
 
@@ -610,7 +610,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (PbJYDefine.Func_WTCD == nFuncNo) {
                             // Only the request in slot 12 dismisses progress immediately; the
                             // others wait for the delayed task below.
-                            if (mColorArray[12] == nReqNO) {
+                            if (mRequestCodes[12] == nReqNO) {
                                 dissmissProgress();
                             }
                             // Same remove(Object) rule as for order replies; isContain is true
@@ -1182,7 +1182,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         // The collections and module handles are created before super.initData() runs at the end,
         // so they exist when the base class starts using this fragment.
-        mColorArray = new int[20];
+        mRequestCodes = new int[20];
         mWTRequestCodeArray = new ArrayList<>();
         mKJFSRequestCodeArray = new ArrayList<>();
         kmslData = new int[4];
@@ -2584,8 +2584,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // built.
             if ( hqModule.mModuleObj != null) {
                 String subscribeData = mHeqiSubscribeData;
-                // The value returned by HQSubscribe is kept in mColorArray[1].
-                mColorArray[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(ownerPageId, receiverPageId, 0, subscribeData);
+                // The value returned by HQSubscribe is kept in mRequestCodes[1].
+                mRequestCodes[1] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(ownerPageId, receiverPageId, 0, subscribeData);
             }
 
 
@@ -3993,9 +3993,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		mConfirmDialog.clear();
 
 		// With confirmation turned off the cancel is sent at once; the request id goes into slot
-		// 12 of mColorArray, the same slot the confirm button writes.
+		// 12 of mRequestCodes, the same slot the confirm button writes.
 		if (!PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "Is_XDCDFS_Set_QQ", true)) {
-			mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId, tradeRecord.mWTBH,
+			mRequestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId, tradeRecord.mWTBH,
 					tradeRecord.mWTSHJ, tradeRecord.mGDZH, tradeRecord.mMarketCode, tradeRecord.mStockCode,
 					tradeRecord.mXWH, tradeRecord.mXDXW, tradeRecord.mKZZD);
 			showProgress(0, false);
@@ -4022,7 +4022,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 							@Override
 							public void onClick(View view) {
 								MethodInfo.onClickEventEnter(view, PbQQTradeOrderFragment.class);
-								mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId, tradeRecord.mWTBH,
+								mRequestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId, tradeRecord.mWTBH,
 												tradeRecord.mWTSHJ, tradeRecord.mGDZH, tradeRecord.mMarketCode, tradeRecord.mStockCode,
 												tradeRecord.mXWH, tradeRecord.mXDXW, tradeRecord.mKZZD);
 
@@ -4563,7 +4563,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     /**
      * Sends one order record, splitting it when the configured split size is positive and smaller
-     * than the volume. isBatch selects both the request code list and the mColorArray slot (10 or
+     * than the volume. isBatch selects both the request code list and the mRequestCodes slot (10 or
      * 11).
      */
     public void requestWTWithFlag(PbTradeLocalRecord tradeRecord, boolean isBatch) {
@@ -4597,14 +4597,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             showProgress(wtNum / splitCount, false);
         } else {
             if (isBatch) {
-                mColorArray[10] = PbJYDataManager.getInstance().Request_WT(-1,
+                mRequestCodes[10] = PbJYDataManager.getInstance().Request_WT(-1,
                         ownerPageId, receiverPageId,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL,
                         tradeRecord.mWTPrice, tradeRecord.mGDZH,
                         tradeRecord.mXWH, tradeRecord.mBDFlag, tradeRecord.mSJType, "1");
             } else {
-                mColorArray[11] = PbJYDataManager.getInstance().Request_WT(-1,
+                mRequestCodes[11] = PbJYDataManager.getInstance().Request_WT(-1,
                         ownerPageId, receiverPageId,
                         tradeRecord.mMarketCode, tradeRecord.mStockCode,
                         tradeRecord.mMMLB, tradeRecord.mKPBZ, tradeRecord.mWTSL,
@@ -4695,7 +4695,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             showProgress(orderVol / splitCount, false);
             submitBatchWt(mWTRequestCodeArray, orderVol, splitCount, record);
         } else {
-            mColorArray[5] = PbJYDataManager.getInstance().Request_WT(-1,
+            mRequestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1,
                     ownerPageId, receiverPageId,
                     exchangeID,
                     mCurrentStockRecord.ContractID, mBuySellFlag, mOpenCloseFlag,
@@ -4749,7 +4749,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 selObj.mWTSL = record.getAsString("130");
 
                 selObj.mKZZD = record.getAsString("44");
-                mColorArray[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
+                mRequestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
                         selObj.mWTBH, selObj.mWTSHJ,
                         selObj.mGDZH,
                         selObj.mMarketCode,
@@ -4764,7 +4764,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     /**
      * Same trend query form as queryTrendSlot4, which asks for the underlying instead; the
-     * mColorArray slot (0) lets responses be told apart by request code.
+     * mRequestCodes slot (0) lets responses be told apart by request code.
      */
     private void queryTrendSlot0() {
         JSONObject obj = new JSONObject();
@@ -4777,7 +4777,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Sends nothing when the quote service is unavailable or no code is set, leaving the old
         // slot value.
         if (hqModule.mModuleObj != null && codeInfo != null) {
-            mColorArray[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
+            mRequestCodes[0] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
                     ownerPageId, receiverPageId, codeInfo.MarketID, codeInfo.ContractID, req);
         }
     }
@@ -4791,7 +4791,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         String req = obj.toJSONString();
         if (hqModule.mModuleObj != null && mPreviousStockRecord != null) {
-            mColorArray[4] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
+            mRequestCodes[4] = ((PbHQService) hqModule.mModuleObj).HQQueryTrend(
                     ownerPageId, receiverPageId, mPreviousStockRecord.MarketID, mPreviousStockRecord.ContractID, req);
         }
     }
@@ -4813,11 +4813,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String priceAsk = getPriceForDirection('1');
         int bdFlagValue = (bdFlag == true) ? 1 : 0;
         if (!bdFlag) {
-            mColorArray[6] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerPageId, receiverPageId, exchangeID,
+            mRequestCodes[6] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerPageId, receiverPageId, exchangeID,
                     srec.ContractID, '0', '0',
                     price, accountID, seatID, bdFlagValue, buySellFlag);
         }
-        mColorArray[8] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerPageId, receiverPageId, exchangeID,
+        mRequestCodes[8] = PbJYDataManager.getInstance().Request_KMSL(-1, ownerPageId, receiverPageId, exchangeID,
                 srec.ContractID, '1', '0',
                 priceAsk, accountID, seatID, bdFlagValue, buySellFlag);
     }
