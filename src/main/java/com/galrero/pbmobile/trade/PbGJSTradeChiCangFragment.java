@@ -11,6 +11,7 @@ import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -162,7 +163,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
             case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 // Of the push messages, only function 10 from module 90000 is forwarded to the
                 // page.
-                if(moduleId == 90000 && 10 == functionNO) {
+                if(moduleId == 90000 && PbHQDef.HQFN_QUOTATION == functionNO) {
                     JSONObject resultObj = new JSONObject();
                     resultObj.put("moduleId", moduleId);
                     resultObj.put("reservId", reservId);

@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
@@ -614,7 +615,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // Trend replies are matched on both the stored request number in slot 0 and
                     // function 11, so a trend reply from some other request never overwrites this
                     // chart's data.
-                    if (requestCodes[0] == requestNo && functionNo == 11) {
+                    if (requestCodes[0] == requestNo && functionNo == PbHQDef.HQFN_TREND) {
                         ArrayList<PbTrendRecord> trends = PbHQDataManager.getInstance().parseHQTrendData(data, currentRecord);
                         if (trends != null) {
                             trendRecords.clear();
@@ -624,7 +625,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         if (flipperIndex == VIEW_ZS) {
                             trendLineView.updateAllView();
                         }
-                    } else if (requestCodes[3] == requestNo && functionNo == 12) {
+                    } else if (requestCodes[3] == requestNo && functionNo == PbHQDef.HQFN_TICK) {
                         ArrayList<PbDealRecord> deals = PbHQDataManager.getInstance().parseHQDetailData(data);
                         if (deals != null) {
                             dealRecords.clear();

@@ -14,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
@@ -471,7 +472,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // Trend replies (function 11) are matched by request number: slot 0 is the
                         // current contract, slot 4 the previous one. Only the current one triggers
                         // queryTrendSlot4.
-                        if (mRequestCodes[0] == nReqNO && 11 == nFuncNo) {
+                        if (mRequestCodes[0] == nReqNO && PbHQDef.HQFN_TREND == nFuncNo) {
                             ArrayList<PbTrendRecord> records = PbHQDataManager.getInstance().parseHQTrendData(dataObj,
                                     mCurrentStockRecord);
                             queryTrendSlot4();
@@ -485,7 +486,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             if (currentPageIndex == VIEW_ZS) {
                                 trendLineView.updateAllView();
                             }
-                        } else if (mRequestCodes[4] == nReqNO && 11 == nFuncNo) {
+                        } else if (mRequestCodes[4] == nReqNO && PbHQDef.HQFN_TREND == nFuncNo) {
                             ArrayList<PbTrendRecord> records = PbHQDataManager.getInstance().parseHQTrendData(dataObj,
                                     mPreviousStockRecord);
                             if (null != records) {

@@ -23,6 +23,7 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
@@ -103,7 +104,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
             // dropped without reaching the page.
             case PbUIMsgDef.MSG_UI_DATA_PUSH:
                 if (moduleID == 90000
-                        && functionNO == 10) {
+                        && functionNO == PbHQDef.HQFN_QUOTATION) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("moduleId", moduleID);
                     jsonObject.put("reservId", reserv);

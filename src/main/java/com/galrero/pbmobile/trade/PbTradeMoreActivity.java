@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -275,7 +276,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
             // 56005, 56006 and 56014 reach the page; every other push is dropped.
             case PbUIMsgDef.MSG_UI_DATA_PUSH: {
                 if (moduleId == 90000) {
-                    if (functionNo == 10) {
+                    if (functionNo == PbHQDef.HQFN_QUOTATION) {
                         JSONObject msgObj = new JSONObject();
                         msgObj.put("moduleId", moduleId);
                         msgObj.put("reservId", reservId);

@@ -11,6 +11,7 @@ import android.widget.ViewFlipper;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
@@ -540,7 +541,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     else if (nFunctionNo == PbJYDefine.Func_Money) {
                         PbXHTradeOrderFragment.this.refreshMoneyInfo();
                     }
-                    else if (requestCodes[3] == nRequestNo && nFunctionNo == 12) {
+                    else if (requestCodes[3] == nRequestNo && nFunctionNo == PbHQDef.HQFN_TICK) {
                         if (currentStock != null) {
                             updateUnitByMarket(currentStock.MarketID, currentStock.GroupFlag);
 
@@ -575,7 +576,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             }
                         }
                     }
-                    else if (nFunctionNo == 11) {
+                    else if (nFunctionNo == PbHQDef.HQFN_TREND) {
                         ArrayList<PbTrendRecord> trendRecordDatas = PbHQDataManager.getInstance().parseHQTrendData(jRootObj, currentStock);
                         if (trendRecordDatas != null) {
                             // Replaces trendRecords only when parsing succeeded; the chart redraws

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.PbBaseFragment;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
@@ -493,7 +494,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					int result = PbSTD.StringToInt(jData.getAsString("1"));
 					// A trend reply is accepted only when both the request number and function 11
 					// match, so a late reply for an earlier stock is ignored.
-					if (mRequestIds[0] == requestNo && nFunctionNo == 11) {
+					if (mRequestIds[0] == requestNo && nFunctionNo == PbHQDef.HQFN_TREND) {
 						ArrayList<PbTrendRecord> trendRecords = PbHQDataManager.getInstance().parseHQTrendData(jData,
 								currentStockRecord);
 						if (trendRecords != null) {
