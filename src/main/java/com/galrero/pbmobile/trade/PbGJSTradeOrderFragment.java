@@ -1502,8 +1502,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         priceEdit.addTextChangedListener(new TradeTextWatcher(priceEdit, null));
         priceEdit.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                MotionEvent me = event;
-                if (me.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // TYPE_NULL together with hiding the soft input stops the system keyboard from
                     // appearing over the custom price keyboard.
                     priceEdit.setInputType(InputType.TYPE_NULL);
@@ -1538,8 +1537,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         amountEdit.addTextChangedListener(new TradeTextWatcher(amountEdit, null));
         amountEdit.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                MotionEvent me = event;
-                if (me.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // TYPE_NULL together with hiding the soft input stops the system keyboard from
                     // appearing over the custom amount keyboard.
                     amountEdit.setInputType(InputType.TYPE_NULL);
