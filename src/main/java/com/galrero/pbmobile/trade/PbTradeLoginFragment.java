@@ -4853,7 +4853,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private ArrayList<String> accountNameList = new ArrayList<String>();
 
     // 模拟帐号用到字段
-    String loginAccount, openAccountUrl, cachedLoginStatus;
+    String loginAccount, openAccountUrl, mnOpenH5Url;
 
     /**
      * Refreshes the account-type label and list from the current node's config. It expects
@@ -5251,7 +5251,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         loginAccount = configJson.getAsString("MNInitialPWD"); // 模拟交易初始密码
         loginPassword = configJson.getAsString("MNInitialFunds"); // 模拟交易初始资金
         openAccountUrl = configJson.getAsString("MNOpenUrl");
-        cachedLoginStatus = configJson.getAsString("MNOpenH5Url");
+        mnOpenH5Url = configJson.getAsString("MNOpenH5Url");
 
         int value = PbSTD.StringToInt(mnjy);
 
@@ -5303,7 +5303,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     private void openSignUpWebPage() {
 
-        String url = cachedLoginStatus;
+        String url = mnOpenH5Url;
         // An empty MNOpenH5Url falls back to a relative page path, resolved by getValidUrl.
         if (TextUtils.isEmpty(url)) {
             // 默认地址
