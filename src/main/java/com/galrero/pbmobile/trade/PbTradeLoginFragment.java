@@ -3834,7 +3834,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * and order.
      */
     public static final int[] TRADE_ONLINE_TIME_ARRAY = {10, 15, 30, 60, 120, 240};
-    String loginPassword, authCode, cacheKey;
+    String mnInitialFunds, authCode, cacheKey;
 
     /**
      * Keeps the radio button, the two tab text colours and the two layouts in step; only one of
@@ -4853,7 +4853,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private ArrayList<String> accountNameList = new ArrayList<String>();
 
     // 模拟帐号用到字段
-    String loginAccount, openAccountUrl, mnOpenH5Url;
+    String mnInitialPassword, openAccountUrl, mnOpenH5Url;
 
     /**
      * Refreshes the account-type label and list from the current node's config. It expects
@@ -5246,10 +5246,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     // 模拟开户
     private void setupSimulatedAccount() {
         String mnjy = configJson.getAsString("MNJY");
-        // The field names do not follow the config keys: loginAccount holds MNInitialPWD and
-        // loginPassword holds MNInitialFunds. Code below relies on this mapping.
-        loginAccount = configJson.getAsString("MNInitialPWD"); // 模拟交易初始密码
-        loginPassword = configJson.getAsString("MNInitialFunds"); // 模拟交易初始资金
+        mnInitialPassword = configJson.getAsString("MNInitialPWD"); // 模拟交易初始密码
+        mnInitialFunds = configJson.getAsString("MNInitialFunds"); // 模拟交易初始资金
         openAccountUrl = configJson.getAsString("MNOpenUrl");
         mnOpenH5Url = configJson.getAsString("MNOpenH5Url");
 
@@ -5270,7 +5268,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             if (this.passwordEdit == null)
                 passwordEdit = (EditText) rootView.findViewById(R.id.edit_mima);
             // %S upper-cases the initial password in the hint.
-            passwordEdit.setHint(String.format("初始密码 %S", loginAccount));
+            passwordEdit.setHint(String.format("初始密码 %S", mnInitialPassword));
             final TextView signUpView = (TextView) rootView.findViewById(R.id.tv_sign_up);
             if (value == 1) {//显示模拟开户
                 signUpView.setVisibility(View.VISIBLE);
@@ -5322,7 +5320,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     // 模拟开户
     private void requestOpenAccount() {
         // Nothing is sent unless the URL, initial password and initial funds are all configured.
-        if (TextUtils.isEmpty(openAccountUrl) || TextUtils.isEmpty(loginAccount) || TextUtils.isEmpty(loginPassword)) {
+        if (TextUtils.isEmpty(openAccountUrl) || TextUtils.isEmpty(mnInitialPassword) || TextUtils.isEmpty(mnInitialFunds)) {
             return;
         }
         // 设置contentType
@@ -5336,10 +5334,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         JSONObject json = new JSONObject();
         json.put("loginCategory", PbSTD.StringToInt(loginType));
         json.put("phone", PbGlobalData.getInstance().getPhoneNum());
-        json.put("password",loginAccount);
+        json.put("password",mnInitialPassword);
         // The initial balance is sent as a number. A non-numeric config value gives whatever
         // StringToInt returns.
-        json.put("initBalance",PbSTD.StringToInt(loginPassword));
+        json.put("initBalance",PbSTD.StringToInt(mnInitialFunds));
         json.put("requestID",1);
         loginStr = json.toJSONString();
         try {
@@ -5384,15 +5382,15 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
                                 String ret = "";
                                 String phone = PbGlobalData.getInstance().getPhoneNum();
-                                String account = loginAccount;
+                                String initialPassword = mnInitialPassword;
                                 // Funds are shown in units of ten thousand, with integer division.
                                 // For example, 1000000 shows 100 and 15000 shows 1.
-                                int fund = PbSTD.StringToInt(loginPassword) / 10000; // 初始资金
+                                int fund = PbSTD.StringToInt(mnInitialFunds) / 10000; // 初始资金
                                 if ("8".equals(loginType)) { // 期货
                                     ret = String.format("开通成功！账号：%s，密码：%s，初始资金：%s万。注意：非交易时间注册的账号资金暂时为0，我们会在下个交易时间内打入模拟资金！",
-                                            phone, account, fund);
+                                            phone, initialPassword, fund);
                                 } else if ("6".equals(loginType)) { //期权
-                                    ret = String.format("开通成功！账号：%s，密码：%s，初始资金：%s万。", phone, account, fund);
+                                    ret = String.format("开通成功！账号：%s，密码：%s，初始资金：%s万。", phone, initialPassword, fund);
                                 }
                                 showMessageDialog(ret);
                                 // After success the phone number is filled in as the account, with
