@@ -117,7 +117,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static final int Btn_WT_Sell2Ping = 105;
     public static final int Btn_WT_All = 106;
     View mContentView;
-    private TextView mLimitPriceLabel;
+    private TextView maxSellPingAmountText;
     private RelativeLayout mPriceRowLayout;
     private RelativeLayout mCountRowLayout;
     private TextView addNumLeftText;
@@ -129,10 +129,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private EditText amountEdit;
     private EditText mStopPriceInput;
     private EditText mTriggerPriceInput;
-    private View addPriceButton;
+    private View reducePriceButton;
     private View addPriceView;
     private View addAmountView;
-    private View mCancelButtonView;
+    private View reduceAmountButton;
     private CheckBox bdCheckBox;
     private CheckBox mTakeProfitCheck;
     //下单按钮
@@ -164,7 +164,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     //左侧导航按钮
     private View leftBackLayout;
     //右侧导航按钮
-    private View mLoadingView;
+    private View rightNextLayout;
     private ImageView leftArrowImage;
     private ImageView mRightIcon;
     //方向，开平，价格
@@ -955,7 +955,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
                 // Price stepping only makes sense for a numeric price, so the add buttons are
                 // re-enabled here.
-                addPriceButton.setEnabled(true);
+                reducePriceButton.setEnabled(true);
                 addPriceView.setEnabled(true);
                 updateOrderPriceBtn();
                 scheduleRefresh(100);
@@ -1241,7 +1241,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         leftVolumeText.setText(getResources().getString(R.string.IDS_QH_NULL));
         maxSellAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         maxBuyPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
-        mLimitPriceLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxSellPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
     }
 
     /**
@@ -1394,8 +1394,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         contractNameText.setOnClickListener(this);
         leftBackLayout = mView.findViewById(R.id.left_back_relativelayout);
         leftBackLayout.setOnClickListener(this);
-        mLoadingView = mView.findViewById(R.id.right_next_relativelayout);
-        mLoadingView.setOnClickListener(this);
+        rightNextLayout = mView.findViewById(R.id.right_next_relativelayout);
+        rightNextLayout.setOnClickListener(this);
         mLeftOptionName = (TextView) mView.findViewById(R.id.front_option_name);
         mLeftOptionPrice = (TextView) mView.findViewById(R.id.front_option_price);
         mRightOptionName = (TextView) mView.findViewById(R.id.behind_option_name);
@@ -1415,14 +1415,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         mOpenText = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
         dtAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
 
-        addPriceButton = mView.findViewById(R.id.qq_reduceprice);
-        addPriceButton.setOnClickListener(this);
+        reducePriceButton = mView.findViewById(R.id.qq_reduceprice);
+        reducePriceButton.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.qq_addprice);
         addPriceView.setOnClickListener(this);
         addAmountView = mView.findViewById(R.id.qq_addamount);
         addAmountView.setOnClickListener(this);
-        mCancelButtonView = mView.findViewById(R.id.qq_reduceamount);
-        mCancelButtonView.setOnClickListener(this);
+        reduceAmountButton = mView.findViewById(R.id.qq_reduceamount);
+        reduceAmountButton.setOnClickListener(this);
 
         addNumLeftText = (TextView) mView.findViewById(R.id.zqupmin2);
         addNumRightText = (TextView) mView.findViewById(R.id.zqdownmin2);
@@ -1437,7 +1437,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         maxSellAmountText = (TextView) mView.findViewById(R.id.jy_max_sell_amount);
         maxBuyPingAmountText = (TextView) mView.findViewById(R.id.jy_max_buyping_amount);
-        mLimitPriceLabel = (TextView) mView.findViewById(R.id.jy_max_sellping_amount);
+        maxSellPingAmountText = (TextView) mView.findViewById(R.id.jy_max_sellping_amount);
         mPriceRowLayout = (RelativeLayout) mView.findViewById(R.id.jy_rlayout_max_buyping);
         mCountRowLayout = (RelativeLayout) mView.findViewById(R.id.jy_rlayout_max_sell_open);
 
@@ -2111,9 +2111,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             }
         }
-        // sellCount is shown in mLimitPriceLabel, not in a separate sell text.
+        // sellCount is shown in maxSellPingAmountText, not in a separate sell text.
         maxBuyPingAmountText.setText("" + buyCount);
-        mLimitPriceLabel.setText("" + sellCount);
+        maxSellPingAmountText.setText("" + sellCount);
 
         // The button states follow the counted holdings, so a zero count disables the matching
         // close or sell buttons.
@@ -2282,29 +2282,29 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (codeInfo == null) {
             leftBackLayout.setEnabled(false);
             leftBackLayout.setClickable(false);
-            mLoadingView.setEnabled(false);
-            mLoadingView.setClickable(false);
+            rightNextLayout.setEnabled(false);
+            rightNextLayout.setClickable(false);
             leftArrowImage.setEnabled(false);
             mRightIcon.setEnabled(false);
         } else if (currentCodeIndex <= 0) {
             leftBackLayout.setEnabled(false);
             leftBackLayout.setClickable(false);
-            mLoadingView.setEnabled(true);
-            mLoadingView.setClickable(true);
+            rightNextLayout.setEnabled(true);
+            rightNextLayout.setClickable(true);
             leftArrowImage.setEnabled(false);
             mRightIcon.setEnabled(true);
         } else if (currentCodeIndex < codeInfoList.size() - 1) {
             leftBackLayout.setEnabled(true);
             leftBackLayout.setClickable(true);
-            mLoadingView.setEnabled(true);
-            mLoadingView.setClickable(true);
+            rightNextLayout.setEnabled(true);
+            rightNextLayout.setClickable(true);
             leftArrowImage.setEnabled(true);
             mRightIcon.setEnabled(true);
         } else {
             leftBackLayout.setEnabled(true);
             leftBackLayout.setClickable(true);
-            mLoadingView.setEnabled(false);
-            mLoadingView.setClickable(false);
+            rightNextLayout.setEnabled(false);
+            rightNextLayout.setClickable(false);
             leftArrowImage.setEnabled(true);
             mRightIcon.setEnabled(false);
         }
@@ -2861,7 +2861,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 priceKeyBoard.setFoKEnabled(true);
             }
 
-            addPriceButton.setEnabled(true);
+            reducePriceButton.setEnabled(true);
             addPriceView.setEnabled(true);
         } else {
             mLowText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
@@ -2872,7 +2872,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 priceKeyBoard.setFoKEnabled(false);
             }
 
-            addPriceButton.setEnabled(false);
+            reducePriceButton.setEnabled(false);
             addPriceView.setEnabled(false);
         }
     }
@@ -3043,22 +3043,22 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             } else {
                 leftBackLayout.setEnabled(true);
                 leftBackLayout.setClickable(true);
-                mLoadingView.setEnabled(true);
-                mLoadingView.setClickable(true);
+                rightNextLayout.setEnabled(true);
+                rightNextLayout.setClickable(true);
                 leftArrowImage.setEnabled(true);
                 mRightIcon.setEnabled(true);
                 moveOption(true);
             }
         } else if (viewId == R.id.right_next_relativelayout) {
             if (currentCodeIndex >= codeInfoList.size() - 1) {
-                mLoadingView.setEnabled(false);
-                mLoadingView.setClickable(false);
+                rightNextLayout.setEnabled(false);
+                rightNextLayout.setClickable(false);
                 mRightIcon.setEnabled(false);
             } else {
                 leftBackLayout.setEnabled(true);
                 leftBackLayout.setClickable(true);
-                mLoadingView.setEnabled(true);
-                mLoadingView.setClickable(true);
+                rightNextLayout.setEnabled(true);
+                rightNextLayout.setClickable(true);
                 leftArrowImage.setEnabled(true);
                 mRightIcon.setEnabled(true);
                 moveOption(false);

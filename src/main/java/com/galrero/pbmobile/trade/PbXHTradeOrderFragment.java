@@ -169,7 +169,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private TextView askPriceText;
     private TextView downMinText;
     private TextView changeText;
-    private View buyPanel;
+    private View reducePriceBtn;
     private View addPriceBtn;
     private View addAmountBtn;
     private View reduceAmountBtn;
@@ -221,7 +221,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private PbAlertDialog alertDialog;
     private Dialog progressDialog;
     private View buyOpenBtn;
-    private View footerView;
+    private View sellOpenBtn;
     /**
      * The buy mode starts at Check_QHZD, the first value in the 200 range.
      */
@@ -1006,14 +1006,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // futures mode group and enable both order buttons.
                     if (PbDataTools.isStockCash_GuPiao(ItemObject.MarketID)) {
                         // This needs initView to have run already, because orderTypeGroup,
-                        // futuresModeGroup, buyOpenBtn and footerView are only assigned there.
+                        // futuresModeGroup, buyOpenBtn and sellOpenBtn are only assigned there.
                         orderTypeGroup.setVisibility(View.VISIBLE);
                         futuresModeGroup.setVisibility(View.GONE);
                     }else {
                         orderTypeGroup.setVisibility(View.GONE);
                         futuresModeGroup.setVisibility(View.VISIBLE);
                         buyOpenBtn.setEnabled(true);
-                        footerView.setEnabled(true);
+                        sellOpenBtn.setEnabled(true);
                     }
                 }
             }
@@ -1082,11 +1082,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         buyOpenBtn = mView.findViewById(R.id.order_buy_in_open);
         buyOpenBtn.setOnClickListener(this);
 
-        footerView = mView.findViewById(R.id.order_sell_in_open);
-        footerView.setOnClickListener(this);
+        sellOpenBtn = mView.findViewById(R.id.order_sell_in_open);
+        sellOpenBtn.setOnClickListener(this);
 
-        buyPanel = mView.findViewById(R.id.qq_reduceprice);
-        buyPanel.setOnClickListener(this);
+        reducePriceBtn = mView.findViewById(R.id.qq_reduceprice);
+        reducePriceBtn.setOnClickListener(this);
 
         addPriceBtn = mView.findViewById(R.id.qq_addprice);
         addPriceBtn.setOnClickListener(this);
@@ -1153,11 +1153,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (currentOrderFlag == 204){
             buyStockRadio.setChecked(true);
             buyOpenBtn.setEnabled(true);
-            footerView.setEnabled(false);
+            sellOpenBtn.setEnabled(false);
         }else if (currentOrderFlag == 205){
             sellStockRadio.setChecked(true);
             buyOpenBtn.setEnabled(false);
-            footerView.setEnabled(true);
+            sellOpenBtn.setEnabled(true);
         }
     }
 
@@ -1510,7 +1510,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					orderTypeGroup.setVisibility(View.GONE);
 					futuresModeGroup.setVisibility(View.VISIBLE);
 					buyOpenBtn.setEnabled(true);
-					footerView.setEnabled(true);
+					sellOpenBtn.setEnabled(true);
 					currentOrderFlag = 204;
 				}
 				refreshLastPrice();
@@ -4043,7 +4043,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					orderTypeGroup.setVisibility(View.GONE);
 					futuresModeGroup.setVisibility(View.VISIBLE);
 					buyOpenBtn.setEnabled(true);
-					footerView.setEnabled(true);
+					sellOpenBtn.setEnabled(true);
 					currentOrderFlag = 204;
 				}
 			}

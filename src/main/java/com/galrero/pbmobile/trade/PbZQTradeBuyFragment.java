@@ -241,7 +241,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private TextView[] infoLabelViews;
     private TextView[] infoValueViews;
 
-    private Button buyButton;
+    private Button resetButton;
     private Button sellButton;
     private GestureDetector gestureDetector;
 
@@ -791,7 +791,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 		}
 
 	};
-    private View fundsPanelView;
+    private View reducePriceButton;
 
     private PbQQCodePriceKeyBoard priceKeyBoard;
     private PbZqOrderCountKeyBoard countKeyBoard;
@@ -1043,7 +1043,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     }
                 }
                 addPriceView.setEnabled(true);
-                fundsPanelView.setEnabled(true);
+                reducePriceButton.setEnabled(true);
                 // Every price change asks again, after 100 ms, for the amount that can be bought,
                 // since that amount depends on the price.
                 scheduleKMSLRequest(100L);
@@ -1367,8 +1367,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         priceLayerView.setOnClickListener(this);
         priceTypeText = ((TextView) mView.findViewById(R.id.tv_pb_jy_type_choose));
 
-        fundsPanelView = mView.findViewById(R.id.zq_reduceprice);
-        fundsPanelView.setOnClickListener(this);
+        reducePriceButton = mView.findViewById(R.id.zq_reduceprice);
+        reducePriceButton.setOnClickListener(this);
         addPriceView = mView.findViewById(R.id.zq_addprice);
         addPriceView.setOnClickListener(this);
         reduceAmountView = mView.findViewById(R.id.zq_reduceamount);
@@ -1404,11 +1404,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         /*按钮*/
         initBuySellBtnView();
 
-        buyButton = (Button) mView.findViewById(R.id.btn_jy_zq_reset);
+        resetButton = (Button) mView.findViewById(R.id.btn_jy_zq_reset);
         // mPriceTextview is looked up a second time here, so it points at the same view as before
         // initBuySellBtnView ran.
         mPriceTextview = (PbAutoScaleTextView) mView.findViewById(R.id.tv_jy_zq_buy_sell_price);
-        buyButton.setOnClickListener(this);
+        resetButton.setOnClickListener(this);
 
         buyTypeGroup = (RadioGroup) mView.findViewById(R.id.pb_zq_xd_viewchoose);
         buyTypeGroup.setOnCheckedChangeListener(this);
@@ -2300,11 +2300,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
             }
             addPriceView.setEnabled(true);
-            fundsPanelView.setEnabled(true);
+            reducePriceButton.setEnabled(true);
         } else {
             priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_ZQ_ShiJia));
             addPriceView.setEnabled(false);
-            fundsPanelView.setEnabled(false);
+            reducePriceButton.setEnabled(false);
         }
     }
 
