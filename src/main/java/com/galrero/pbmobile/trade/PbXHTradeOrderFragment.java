@@ -168,7 +168,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private TextView bidPriceText;
     private TextView askPriceText;
     private TextView downMinText;
-    private TextView changeText;
+    private TextView upMinText;
     private View reducePriceBtn;
     private View addPriceBtn;
     private View addAmountBtn;
@@ -207,17 +207,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private JSONObject holdStockData;
     private JSONObject accountJson;
     private int currentTab;
-    private PbAutoScaleTextView nameView;
-    private TextView bidVolumeText;
+    private PbAutoScaleTextView nowPriceText;
+    private TextView buyPriceLabel;
     private TextView askVolumeText;
     private PbAutoScaleTextView bidPriceView;
     private PbAutoScaleTextView bidVolumeView;
-    private TextView limitUpText;
+    private TextView sellPriceLabel;
 	/** 买卖档视图，显示价格和委托量 */
     private PbAutoScaleTextView askPriceView;
     private PbAutoScaleTextView askVolumeView;
     private TextView buyOpenTitle;
-    private TextView highPriceText;
+    private TextView sellOpenTitle;
     private PbAlertDialog alertDialog;
     private Dialog progressDialog;
     private View buyOpenBtn;
@@ -977,7 +977,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public PbXHTradeOrderFragment() {
     }
     int filterOffset;
-    private TextView priceTextView;
+    private TextView nowChangeText;
 
     @Override
     public void initData()
@@ -1067,8 +1067,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     {
         mView = mActivity.getLayoutInflater().inflate(R.layout.pb_jy_xh_order_frag, null);
 
-        nameView = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_nowprice);
-        priceTextView = (TextView) mView.findViewById(R.id.xh_jy_tv_nowzd);
+        nowPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.xh_jy_tv_nowprice);
+        nowChangeText = (TextView) mView.findViewById(R.id.xh_jy_tv_nowzd);
 
         buyStockRadio = (RadioButton)mView.findViewById(R.id.pb_xh_gpmr_radio);
         sellStockRadio = (RadioButton)mView.findViewById(R.id.pb_xh_gpmc_radio);
@@ -1099,20 +1099,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         buyOpenTitle = (TextView)mView.findViewById(R.id.tv_order_buy_open);
 
-        highPriceText = (TextView)mView.findViewById(R.id.tv_order_sell_open);
+        sellOpenTitle = (TextView)mView.findViewById(R.id.tv_order_sell_open);
 
-        bidVolumeText = (TextView)mView.findViewById(R.id.xh_jy_tv_buypricetext);
+        buyPriceLabel = (TextView)mView.findViewById(R.id.xh_jy_tv_buypricetext);
         bidPriceView = (PbAutoScaleTextView)mView.findViewById(R.id.xh_jy_tv_buyprice);
         bidVolumeView = (PbAutoScaleTextView)mView.findViewById(R.id.xh_jy_tv_buyamount);
 
-        limitUpText = (TextView)mView.findViewById(R.id.xh_jy_tv_sellpricetext);
+        sellPriceLabel = (TextView)mView.findViewById(R.id.xh_jy_tv_sellpricetext);
         askPriceView = (PbAutoScaleTextView)mView.findViewById(R.id.xh_jy_tv_sellprice_val);
         askVolumeView = (PbAutoScaleTextView)mView.findViewById(R.id.xh_jy_tv_sellamount);
 
         bidPriceText = (TextView)mView.findViewById(R.id.zqupmin2);
         askPriceText = (TextView)mView.findViewById(R.id.zqdownmin2);
         downMinText = (TextView)mView.findViewById(R.id.zqdownmin);
-        changeText = (TextView)mView.findViewById(R.id.zqupmin);
+        upMinText = (TextView)mView.findViewById(R.id.zqupmin);
 
         // initOptionInput reads currentStock, and this step must run before the tab and content
         // views are built.
@@ -3812,7 +3812,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					priceStep = PbSTD.StringToValue(tick);
 					String displayTick = PbSTD.subZeroAndDot(tick);
 					downMinText.setText(displayTick);
-					changeText.setText(displayTick);
+					upMinText.setText(displayTick);
 					break;
 				}
 			}
@@ -3989,10 +3989,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	}
 
 	public void resetHQViews() {
-		nameView.setText(getResources().getString(R.string.IDS_QH_NULL));
-		nameView.setTextColor(PbViewTools.getColor(0));
-		bidVolumeText.setText(getResources().getString(R.string.IDS_QH_NULL));
-		bidVolumeText.setTextColor(PbViewTools.getColor(0));
+		nowPriceText.setText(getResources().getString(R.string.IDS_QH_NULL));
+		nowPriceText.setTextColor(PbViewTools.getColor(0));
+		buyPriceLabel.setText(getResources().getString(R.string.IDS_QH_NULL));
+		buyPriceLabel.setTextColor(PbViewTools.getColor(0));
 		bidPriceView.setText(getResources().getString(R.string.IDS_QH_NULL));
 		bidVolumeView.setText(getResources().getString(R.string.IDS_QH_NULL));
 
@@ -4008,7 +4008,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 		priceStep = 0;
 		downMinText.setText("");
-		changeText.setText("");
+		upMinText.setText("");
 		loadOrderDefaults();
 
 		if (ccView != null) {
@@ -4051,11 +4051,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			// The quote rows are refreshed for any resolved stock, whether or not the market
 			// changed.
 			String dbkcx = PbViewTools.getStringByFieldID(currentStock, 5); // 最新价
-			nameView.setTextColor(PbViewTools.getColorByFieldID(currentStock, 5));
-			nameView.setText(dbkcx);
+			nowPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStock, 5));
+			nowPriceText.setText(dbkcx);
 			String field17Text = PbViewTools.getStringByFieldID(currentStock, 17);
-			bidVolumeText.setTextColor(PbViewTools.getColorByFieldID(currentStock, 17));
-			bidVolumeText.setText(field17Text);
+			buyPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStock, 17));
+			buyPriceLabel.setText(field17Text);
 			bidPriceView.setText(PbViewTools.getStringByFieldID(currentStock, 72));
 			bidVolumeView.setText(PbViewTools.getStringByFieldID(currentStock, 60));
 			askPriceView.setText(PbViewTools.getStringByFieldID(currentStock, 73));
@@ -4185,7 +4185,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void updateOrderPriceBtn() {
         if (currentStock == null) {
             buyOpenTitle.setText("----");
-            highPriceText.setText("----");
+            sellOpenTitle.setText("----");
             return;
         }
 
@@ -4195,20 +4195,20 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 String highPriceTextTemp = PbViewTools.getStringByFieldID(currentStock, 72);
 
                 buyOpenTitle.setText(lowPriceText);
-                highPriceText.setText(highPriceTextTemp);
+                sellOpenTitle.setText(highPriceTextTemp);
 
             } else if (orderMode == 1) {
                 String lowPriceText = PbViewTools.getStringByFieldID(currentStock, 5);
                 String highPriceTextTemp = PbViewTools.getStringByFieldID(currentStock, 5);
 
                 buyOpenTitle.setText(lowPriceText);
-                highPriceText.setText(highPriceTextTemp);
+                sellOpenTitle.setText(highPriceTextTemp);
             } else if (orderMode == 2) {
                 String lowPriceText = PbViewTools.getStringByFieldID(currentStock, 72);
                 String highPriceTextTemp = PbViewTools.getStringByFieldID(currentStock, 73);
 
                 buyOpenTitle.setText(lowPriceText);
-                highPriceText.setText(highPriceTextTemp);
+                sellOpenTitle.setText(highPriceTextTemp);
             } else if (orderMode == -1) {
                 String oldStrPrice = getPriceText(bsDirection);
                 if (TextUtils.isEmpty(oldStrPrice)) {
@@ -4216,25 +4216,25 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
 
                 buyOpenTitle.setText(oldStrPrice);
-                highPriceText.setText(oldStrPrice);
+                sellOpenTitle.setText(oldStrPrice);
             }
         } else {
             // In chaoYiMode, an orderMode outside 0..2 leaves both strings empty, so both labels
             // show "--".
             String lowPriceText = "";
-            String highPriceText = "";
+            String sellOpenPriceText = "";
 
             if (orderMode == 0) {
                 lowPriceText = PbViewTools.getStringByFieldID(currentStock, 73);
-                highPriceText = PbViewTools.getStringByFieldID(currentStock, 72);
+                sellOpenPriceText = PbViewTools.getStringByFieldID(currentStock, 72);
             } else if (orderMode == 1) {
                 lowPriceText = PbViewTools.getStringByFieldID(currentStock, 5);
-                highPriceText = PbViewTools.getStringByFieldID(currentStock, 5);
+                sellOpenPriceText = PbViewTools.getStringByFieldID(currentStock, 5);
 
             } else if (orderMode == 2) {
 
                 lowPriceText = PbViewTools.getStringByFieldID(currentStock, 72);
-                highPriceText = PbViewTools.getStringByFieldID(currentStock, 73);
+                sellOpenPriceText = PbViewTools.getStringByFieldID(currentStock, 73);
             }
 
             if (lowPriceText.isEmpty()) {
@@ -4243,14 +4243,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 lowPriceText = PbViewTools.getPriceByStep(lowPriceText, priceStep, true, currentStock.PriceDecimal);
             }
 
-            if (highPriceText.isEmpty()) {
-                highPriceText = "--";
-            } else if (!highPriceText.equalsIgnoreCase("----")) {
-                highPriceText = PbViewTools.getPriceByStep(highPriceText, priceStep, false, currentStock.PriceDecimal);
+            if (sellOpenPriceText.isEmpty()) {
+                sellOpenPriceText = "--";
+            } else if (!sellOpenPriceText.equalsIgnoreCase("----")) {
+                sellOpenPriceText = PbViewTools.getPriceByStep(sellOpenPriceText, priceStep, false, currentStock.PriceDecimal);
             }
 
             buyOpenTitle.setText(lowPriceText);
-            this.highPriceText.setText(highPriceText);
+            this.sellOpenTitle.setText(sellOpenPriceText);
         }
 
         getConnectStateText();

@@ -203,9 +203,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private ImageView clearImage2;
     private TextView codeNameText;
     private TextView priceTypeText;
-    private TextView bidPriceText;
-    private TextView askPriceText;
-    private TextView highPriceText;
+    private TextView nowChangeText;
+    private TextView sellPriceLabel;
+    private TextView nowPriceText;
 
     private PbAutoScaleTextView limitUpPriceText;
     private PbAutoScaleTextView limitUpPriceTextHolder;
@@ -221,7 +221,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private TextView downMin2Text;
     private View reduceAmountView;
     private View addAmountView;
-    private TextView bottomHintView;
+    private TextView limitDownPriceLabel;
     private TextView feeTextView;
     private EditText priceEdit;
     private EditText amountEdit;
@@ -231,13 +231,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private PopupWindow estimatePopWindow;
 
     private TextView availableText;
-    private TextView feeText;
+    private TextView totalAssetsAmountText;
     private ArrayList<PbTradeZJRecord> zjRecordList;
 
     private TextView availableFundText;
     private TextView availableAmountText;
     private TextView totalAssetsText;
-    private TextView bottomInfoView;
+    private TextView limitUpPriceLabel;
     private TextView[] infoLabelViews;
     private TextView[] infoValueViews;
 
@@ -1180,7 +1180,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     };
     private ArrayList<PbGdzhData> mGdzhList;
-    private PbAutoScaleTextView amountLabel;
+    private PbAutoScaleTextView sellPriceView;
     private TextView priceStepHintText;
     private RadioGroup buyTypeGroup;
     private TextView mMaxBuyCountView;
@@ -1352,15 +1352,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         updateCodeNameAndRepoState();
 
-        highPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_nowprice);
-        bidPriceText = (TextView) mView.findViewById(R.id.zq_jy_tv_nowzd);
-        askPriceText = (TextView) mView.findViewById(R.id.zq_jy_tv_sellpricetext);
-        amountLabel = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_sellprice);
+        nowPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_nowprice);
+        nowChangeText = (TextView) mView.findViewById(R.id.zq_jy_tv_nowzd);
+        sellPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_sellpricetext);
+        sellPriceView = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_sellprice);
         buyPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_buypricetext);
         buyPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_buyprice);
-        bottomInfoView = (TextView) mView.findViewById(R.id.zq_jy_tv_ztpricetext);
+        limitUpPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_ztpricetext);
         limitUpPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_ztprice);
-        bottomHintView = (TextView) mView.findViewById(R.id.zq_jy_tv_dtpricetext);
+        limitDownPriceLabel = (TextView) mView.findViewById(R.id.zq_jy_tv_dtpricetext);
         limitDownPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.zq_jy_tv_dtprice);
 
         priceLayerView = mView.findViewById(R.id.pb_jy_zq_price_type);
@@ -1426,12 +1426,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         viewFlipper.setLongClickable(true);
 
         totalAssetsText = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc);
-        feeText = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc_amount);
+        totalAssetsAmountText = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc_amount);
         availableText = (TextView) mView.findViewById(R.id.pb_jy_zq_ky);
         availableAmountText = (TextView) mView.findViewById(R.id.pb_jy_zq_ky_amount);
 
         infoLabelViews = new TextView[]{totalAssetsText, availableText};
-        infoValueViews = new TextView[]{feeText, availableAmountText};
+        infoValueViews = new TextView[]{totalAssetsAmountText, availableAmountText};
 
         mBaseHandler = messageHandler;
         // Only the page picked by mViewSwitcherIndex is added to the flipper; 0 adds the
@@ -3341,13 +3341,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     private void updateStockViews() {
         if (currentStockRecord != null) {
-            highPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 5));
-            highPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
-            bidPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 24));
-            bidPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 24));
-            askPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            amountLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
-            amountLabel.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
+            nowPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 5));
+            nowPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 5));
+            nowChangeText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 24));
+            nowChangeText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 24));
+            sellPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
+            sellPriceView.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 73));
+            sellPriceView.setText(PbViewTools.getStringByFieldID(currentStockRecord, 73));
             buyPriceLabel.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
             buyPriceText.setTextColor(PbViewTools.getColorByFieldID(currentStockRecord, 72));
             buyPriceText.setText(PbViewTools.getStringByFieldID(currentStockRecord, 72));
@@ -3460,7 +3460,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // When there is no data array, the fund and fee fields are reset to "--". The fee
             // field gets "--" as its tag, not as its text.
             availableAmountText.setText("--");
-            feeText.setTag("--");
+            totalAssetsAmountText.setTag("--");
         }
     }
 
