@@ -188,7 +188,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private EditText priceEdit, amountEdit, takeProfitEdit, stopLossEdit;
     private View addPriceView, addAmountView, reduceAmountView, priceTypeSwitchView;
     private RadioGroup orderTypeGroup;
-    private RadioButton pendingRadio, holdingRadio;
+    private RadioButton wdRadio, ccRadio;
     private View buyModeView, sellModeView;
     private TextView buyOpenText, sellOpenText;
     private RadioGroup closeTypeGroup, limitTypeGroup;
@@ -199,8 +199,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private TextView  buyPriceText ,sellPriceText;
     private TextView  maxBuyText;
     private TextView  maxSellText;
-    private TextView  buyCountText;
-    private TextView  maxSellPendingText;
+    private TextView  maxBuyPingText;
+    private TextView  maxSellPingText;
     private int ownerPageId;
     private int receiverPageId;
     private PbModuleObject tradeModuleObject;
@@ -962,7 +962,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 defaultOrderMode = -1;
 
-                mLimitTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+                priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
                 if (popWindow != null) {
                     popWindow.setCurrentSelected(0);
                     if (popWindow.isShowing()) {
@@ -1357,9 +1357,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         reduceAmountView = (View) mView.findViewById(R.id.qq_reduceamount);
         reduceAmountView.setOnClickListener(this);
 
-        mPricetextView = (TextView) mView.findViewById(R.id.zqdownmin);
-        mPriceStepTextView = (TextView) mView.findViewById(R.id.zqupmin);
-        mLimitTypeText = (TextView)mView.findViewById(R.id.tv_pb_jy_type_choose);
+        downMinText = (TextView) mView.findViewById(R.id.zqdownmin);
+        upMinText = (TextView) mView.findViewById(R.id.zqupmin);
+        priceTypeText = (TextView)mView.findViewById(R.id.tv_pb_jy_type_choose);
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
         amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
 
@@ -1369,8 +1369,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         sellPriceText = (TextView) mView.findViewById(R.id.pb_ksellp_tv);
         maxBuyText = (TextView) mView.findViewById(R.id.qh_jy_max_buy_amount);
         maxSellText = (TextView) mView.findViewById(R.id.qh_jy_max_sell_amount);
-        buyCountText = (TextView) mView.findViewById(R.id.qh_jy_max_buyping_amount);
-        maxSellPendingText = (TextView) mView.findViewById(R.id.qh_jy_max_sellping_amount);
+        maxBuyPingText = (TextView) mView.findViewById(R.id.qh_jy_max_buyping_amount);
+        maxSellPingText = (TextView) mView.findViewById(R.id.qh_jy_max_sellping_amount);
 
         takeProfitEdit = (EditText) mView.findViewById(R.id.pb_zy);//zy
         stopLossEdit = (EditText) mView.findViewById(R.id.pb_zs);//zs
@@ -1399,8 +1399,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         limitStopRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_yqzd_radio);
 
 
-        pendingRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_wd_radio);
-        holdingRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_cc_radio);
+        wdRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_wd_radio);
+        ccRadio = (RadioButton) mView.findViewById(R.id.pb_gjs_cc_radio);
 
         priceTypeSwitchView = (View) mView.findViewById(R.id.pb_jy_qq_price_type);
         priceTypeSwitchView.setOnClickListener(this);
@@ -1491,9 +1491,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         imm.showSoftInput(et, InputMethodManager.SHOW_FORCED, new ResultReceiver(messageHandler));
     }
 
-    private TextView mPricetextView;
-    private TextView mPriceStepTextView;
-    private TextView mLimitTypeText = null;
+    private TextView downMinText;
+    private TextView upMinText;
+    private TextView priceTypeText = null;
     private PbQHOrderCountKeyBoard amountkeyBoarad;
     private ArrayList<PbCodeInfo> mCodeinfoList;
     private int current_pos;
@@ -1803,7 +1803,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (countArray[1] > 0) {
             msgText += String.format(" 卖平：%d", countArray[1]);
             String temp = String.valueOf(countArray[1]);
-            buyCountText.setText(temp);
+            maxBuyPingText.setText(temp);
         }
         if (countArray[2] > 0) {
             msgText += String.format(" 卖开：%d", countArray[2]);
@@ -1813,7 +1813,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (countArray[3] > 0) {
             msgText += String.format(" 买平：%d", countArray[3]);
             String temp = String.valueOf(countArray[3]);
-            maxSellPendingText.setText(temp);
+            maxSellPingText.setText(temp);
         }
     }
 
@@ -2141,8 +2141,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             sellPriceText.setVisibility(View.INVISIBLE);
             maxBuyText.setVisibility(View.INVISIBLE);
             maxSellText.setVisibility(View.INVISIBLE);
-            buyCountText.setVisibility(View.INVISIBLE);
-            maxSellPendingText.setVisibility(View.INVISIBLE);
+            maxBuyPingText.setVisibility(View.INVISIBLE);
+            maxSellPingText.setVisibility(View.INVISIBLE);
             return;
         }
         // Only holdings whose mapped market and contract match the current record are counted.
@@ -2211,11 +2211,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             sellPriceText.setVisibility(View.INVISIBLE);
             maxBuyText.setVisibility(View.VISIBLE);
             maxSellText.setVisibility(View.VISIBLE);
-            buyCountText.setVisibility(View.INVISIBLE);
-            maxSellPendingText.setVisibility(View.INVISIBLE);
-            // buyCountText takes the sell-side total and maxSellPendingText the buy-side total.
-            buyCountText.setText(canSell + "");
-            maxSellPendingText.setText(canBuy + "");
+            maxBuyPingText.setVisibility(View.INVISIBLE);
+            maxSellPingText.setVisibility(View.INVISIBLE);
+            // maxBuyPingText takes the sell-side total and maxSellPingText the buy-side total.
+            maxBuyPingText.setText(canSell + "");
+            maxSellPingText.setText(canBuy + "");
         } else {
             // For markets other than this one, visibility depends on limitModeCode (203 to 205)
             // and, under 203, on priceCase 0 to 3. Other values leave the views as they were.
@@ -2229,11 +2229,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 maxBuyText.setVisibility(View.INVISIBLE);
                 maxSellText.setVisibility(View.INVISIBLE);
 
-                buyCountText.setVisibility(View.VISIBLE);
-                maxSellPendingText.setVisibility(View.VISIBLE);
+                maxBuyPingText.setVisibility(View.VISIBLE);
+                maxSellPingText.setVisibility(View.VISIBLE);
 
-                buyCountText.setText(canSell + "");
-                maxSellPendingText.setText(canBuy + "");
+                maxBuyPingText.setText(canSell + "");
+                maxSellPingText.setText(canBuy + "");
             } else if (limitModeCode == Check_YQKC) {
                 buyText.setVisibility(View.VISIBLE);
                 sellText.setVisibility(View.VISIBLE);
@@ -2244,11 +2244,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 maxBuyText.setVisibility(View.VISIBLE);
                 maxSellText.setVisibility(View.VISIBLE);
 
-                buyCountText.setVisibility(View.INVISIBLE);
-                maxSellPendingText.setVisibility(View.INVISIBLE);
+                maxBuyPingText.setVisibility(View.INVISIBLE);
+                maxSellPingText.setVisibility(View.INVISIBLE);
 
-                buyCountText.setText(canSell + "");
-                maxSellPendingText.setText(canBuy + "");
+                maxBuyPingText.setText(canSell + "");
+                maxSellPingText.setText(canBuy + "");
             } else if (limitModeCode == Check_YQZD) {
                 if (priceCase == 0) {
                     buyText.setVisibility(View.VISIBLE);
@@ -2260,11 +2260,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     maxBuyText.setVisibility(View.VISIBLE);
                     maxSellText.setVisibility(View.VISIBLE);
 
-                    buyCountText.setVisibility(View.INVISIBLE);
-                    maxSellPendingText.setVisibility(View.INVISIBLE);
+                    maxBuyPingText.setVisibility(View.INVISIBLE);
+                    maxSellPingText.setVisibility(View.INVISIBLE);
 
-                    buyCountText.setText(canSell + "");
-                    maxSellPendingText.setText(canBuy + "");
+                    maxBuyPingText.setText(canSell + "");
+                    maxSellPingText.setText(canBuy + "");
                 } else if (priceCase == 3) {
                     buyText.setVisibility(View.INVISIBLE);
                     sellText.setVisibility(View.INVISIBLE);
@@ -2275,11 +2275,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     maxBuyText.setVisibility(View.INVISIBLE);
                     maxSellText.setVisibility(View.INVISIBLE);
 
-                    buyCountText.setVisibility(View.VISIBLE);
-                    maxSellPendingText.setVisibility(View.VISIBLE);
+                    maxBuyPingText.setVisibility(View.VISIBLE);
+                    maxSellPingText.setVisibility(View.VISIBLE);
 
-                    buyCountText.setText(canSell + "");
-                    maxSellPendingText.setText(canBuy + "");
+                    maxBuyPingText.setText(canSell + "");
+                    maxSellPingText.setText(canBuy + "");
                 } else if (priceCase == 1) {
                     buyText.setVisibility(View.VISIBLE);
                     sellText.setVisibility(View.INVISIBLE);
@@ -2290,11 +2290,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     maxBuyText.setVisibility(View.VISIBLE);
                     maxSellText.setVisibility(View.INVISIBLE);
 
-                    buyCountText.setVisibility(View.INVISIBLE);
-                    maxSellPendingText.setVisibility(View.VISIBLE);
+                    maxBuyPingText.setVisibility(View.INVISIBLE);
+                    maxSellPingText.setVisibility(View.VISIBLE);
 
-                    buyCountText.setText(canSell + "");
-                    maxSellPendingText.setText(canBuy + "");
+                    maxBuyPingText.setText(canSell + "");
+                    maxSellPingText.setText(canBuy + "");
                 } else if (priceCase == 2) {
                     buyText.setVisibility(View.INVISIBLE);
                     sellText.setVisibility(View.VISIBLE);
@@ -2305,11 +2305,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     maxBuyText.setVisibility(View.INVISIBLE);
                     maxSellText.setVisibility(View.VISIBLE);
 
-                    buyCountText.setVisibility(View.VISIBLE);
-                    maxSellPendingText.setVisibility(View.INVISIBLE);
+                    maxBuyPingText.setVisibility(View.VISIBLE);
+                    maxSellPingText.setVisibility(View.INVISIBLE);
 
-                    buyCountText.setText(canSell + "");
-                    maxSellPendingText.setText(canBuy + "");
+                    maxBuyPingText.setText(canSell + "");
+                    maxSellPingText.setText(canBuy + "");
                 }
             }
         }
@@ -2649,8 +2649,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		}
 		maxBuyText.setText(getResources().getString(R.string.IDS_QH_NULL));
 		maxSellText.setText(getResources().getString(R.string.IDS_QH_NULL));
-		buyCountText.setText(getResources().getString(R.string.IDS_QH_NULL));
-		maxSellPendingText.setText(getResources().getString(R.string.IDS_QH_NULL));
+		maxBuyPingText.setText(getResources().getString(R.string.IDS_QH_NULL));
+		maxSellPingText.setText(getResources().getString(R.string.IDS_QH_NULL));
 	}
 
 	/**
@@ -2870,7 +2870,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		// and price stepping enabled; all other modes are market orders, so FOK and FAK are
 		// cleared and disabled.
 		if(defaultOrderMode == -1 || defaultOrderMode == 0 || defaultOrderMode == 1 || defaultOrderMode == 2 || chaoYiEnabled == true){
-			mLimitTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
+			priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
 			if(popWindow !=null){
 				popWindow.setCurrentSelected(0);
 				if(popWindow.isShowing()){
@@ -2886,7 +2886,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
 		}
 		else{
-			mLimitTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
+			priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QHShiJiaWeitTuo));
 			mbFok = false;
 			mbFak = false;
 			updateFokState(mbFok);
@@ -5060,8 +5060,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     // Trailing zeros are removed for display only; priceStep has already been
                     // parsed from the raw string.
                     Price = PbSTD.subZeroAndDot(Price);//去除小数点后无关0
-                    mPricetextView.setText(Price);
-                    mPriceStepTextView.setText(Price);
+                    downMinText.setText(Price);
+                    upMinText.setText(Price);
                     break;
                 }
 
@@ -6048,8 +6048,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     this.priceStep = 0.0001F;
     this.priceDecimals = 4;
 
-    this.mPricetextView.setText("0.0001");
-    this.mPriceStepTextView.setText("0.0001");
+    this.downMinText.setText("0.0001");
+    this.upMinText.setText("0.0001");
     setInitPriceAndVolume();
     this.selectedIndex = -1;
 

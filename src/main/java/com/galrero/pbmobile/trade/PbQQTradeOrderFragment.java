@@ -118,17 +118,17 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static final int Btn_WT_All = 106;
     View mContentView;
     private TextView maxSellPingAmountText;
-    private RelativeLayout mPriceRowLayout;
-    private RelativeLayout mCountRowLayout;
+    private RelativeLayout maxBuyPingLayout;
+    private RelativeLayout maxSellOpenLayout;
     private TextView addNumLeftText;
     private TextView addNumRightText;
     //价格类型弹窗的锚点
-    private View mPriceDividerView;
+    private View priceTypeView;
     //委托价格相关
     private EditText priceEdit;
     private EditText amountEdit;
-    private EditText mStopPriceInput;
-    private EditText mTriggerPriceInput;
+    private EditText takeProfitEdit;
+    private EditText stopLossEdit;
     private View reducePriceButton;
     private View addPriceView;
     private View addAmountView;
@@ -141,18 +141,18 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     //下单按钮上显示的价格
     private TextView bidPriceText1;
     private TextView bidPriceText2;
-    private PbAutoScaleTextView autoScaleTextView;
-    private TextView downNameText;
+    private PbAutoScaleTextView buyPriceText;
+    private TextView sellPriceLabel;
     private TextView buyPriceLabel;
-    private TextView mChangeText;
-    private TextView mVolumeText;
-    private TextView mOpenText;
+    private TextView xjAmountText;
+    private TextView zdfAmountText;
+    private TextView ztAmountText;
     private TextView dtAmountText;
     //价格类型(市价/限价)
-    private TextView mLowText;
+    private TextView priceTypeText;
     private TextView downMinText;
-    private TextView mLimitUpText;
-    private TextView leftVolumeText;
+    private TextView upMinText;
+    private TextView maxBuyAmountText;
     View mFooterView;
     private ImageView fokImageView;
     //交易
@@ -193,14 +193,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private TextView mFifthRowText;
     private TextView mSixthRowText;
-    private TextView mSeventhRowText;
+    private TextView buy2OpenText;
 
-    private TextView mEighthRowText;
+    private TextView sell2PingText;
     private ArrayList<PbTradeZJRecord> mZJRecordList;
-    private TextView mSummaryText1;
-    private TextView mSummaryText2;
-    private TextView mSummaryText3;
-    private TextView mSummaryText4;
+    private TextView kyzjText;
+    private TextView kyzjAmountText;
+    private TextView fxdText;
+    private TextView fxdAmountText;
 
     private TextView[] mOptionTextViews;
     private TextView[] mOptionPriceViews;
@@ -208,7 +208,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private RadioGroup mDirectionGroup;
     private RadioButton ccRadioButton;
-    private RadioButton mSellRadio;
+    private RadioButton wdRadio;
 
     private PbQqSJPopWindow mPopWindow;
 
@@ -313,7 +313,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private ArrayList<PbCodeInfo> codeInfoList = new ArrayList<>();
     private PbStockRecord leftOption = null;
     private PbAutoScaleTextView contractNameText;
-    private PbAutoScaleTextView downPriceText;
+    private PbAutoScaleTextView sellPriceText;
     /**
      * Starts null until a first quote has been received.
      */
@@ -946,7 +946,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 // Any typed digit turns the price back into a limit price. The popup selection is
                 // reset to its first entry to match.
                 fokStateIndex = -1;
-                mLowText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
+                priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
                 if (mPopWindow != null) {
                     mPopWindow.setCurrentSelected(0);
                     if (mPopWindow.isShowing()) {
@@ -1238,7 +1238,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             kmslData[2] = 0;
             kmslData[3] = 0;
         }
-        leftVolumeText.setText(getResources().getString(R.string.IDS_QH_NULL));
+        maxBuyAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         maxSellAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         maxBuyPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
         maxSellPingAmountText.setText(getResources().getString(R.string.IDS_QH_NULL));
@@ -1405,14 +1405,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         leftArrowImage = (ImageView) mView.findViewById(R.id.left_back_front);
         mRightIcon = (ImageView) mView.findViewById(R.id.right_go_next);
 
-        downNameText = (TextView) mView.findViewById(R.id.qq_jy_tv_sellpricetext);
+        sellPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_sellpricetext);
         buyPriceLabel = (TextView) mView.findViewById(R.id.qq_jy_tv_buypricetext);
-        downPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_sellprice);
-        autoScaleTextView = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_buyprice);
+        sellPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_sellprice);
+        buyPriceText = (PbAutoScaleTextView) mView.findViewById(R.id.qq_jy_tv_buyprice);
 
-        mChangeText = (TextView) mView.findViewById(R.id.pb_jy_qq_xj_amount);
-        mVolumeText = (TextView) mView.findViewById(R.id.pb_jy_qq_zdf_amount);
-        mOpenText = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
+        xjAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_xj_amount);
+        zdfAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_zdf_amount);
+        ztAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_zt_amount);
         dtAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_dt_amount);
 
         reducePriceButton = mView.findViewById(R.id.qq_reduceprice);
@@ -1428,21 +1428,21 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         addNumRightText = (TextView) mView.findViewById(R.id.zqdownmin2);
 
         downMinText = (TextView) mView.findViewById(R.id.zqdownmin);
-        mLimitUpText = (TextView) mView.findViewById(R.id.zqupmin);
+        upMinText = (TextView) mView.findViewById(R.id.zqupmin);
 
-        mLowText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
+        priceTypeText = (TextView) mView.findViewById(R.id.tv_pb_jy_type_choose);
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
         amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
-        leftVolumeText = (TextView) mView.findViewById(R.id.jy_max_buy_amount);/// 最大可下手数
+        maxBuyAmountText = (TextView) mView.findViewById(R.id.jy_max_buy_amount);/// 最大可下手数
 
         maxSellAmountText = (TextView) mView.findViewById(R.id.jy_max_sell_amount);
         maxBuyPingAmountText = (TextView) mView.findViewById(R.id.jy_max_buyping_amount);
         maxSellPingAmountText = (TextView) mView.findViewById(R.id.jy_max_sellping_amount);
-        mPriceRowLayout = (RelativeLayout) mView.findViewById(R.id.jy_rlayout_max_buyping);
-        mCountRowLayout = (RelativeLayout) mView.findViewById(R.id.jy_rlayout_max_sell_open);
+        maxBuyPingLayout = (RelativeLayout) mView.findViewById(R.id.jy_rlayout_max_buyping);
+        maxSellOpenLayout = (RelativeLayout) mView.findViewById(R.id.jy_rlayout_max_sell_open);
 
-        mStopPriceInput = (EditText) mView.findViewById(R.id.pb_zy);
-        mTriggerPriceInput = (EditText) mView.findViewById(R.id.pb_zs);
+        takeProfitEdit = (EditText) mView.findViewById(R.id.pb_zy);
+        stopLossEdit = (EditText) mView.findViewById(R.id.pb_zs);
 
         // The preference picks the button layout order. 0 selects layoutOrderA; any other value
         // selects layoutOrderB. This must run before any buildOrder*Name call, since those read
@@ -1507,20 +1507,20 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         mFifthRowText.setText(R.string.IDS_QQ_SellOpen);
         mSixthRowText.setText(R.string.IDS_QQ_BuyPing);
 
-        mSeventhRowText = (TextView) mView.findViewById(R.id.tv_order_buy_2open);
-        mEighthRowText = (TextView) mView.findViewById(R.id.tv_order_sell_2ping);
+        buy2OpenText = (TextView) mView.findViewById(R.id.tv_order_buy_2open);
+        sell2PingText = (TextView) mView.findViewById(R.id.tv_order_sell_2ping);
 
         mDirectionGroup = (RadioGroup) mView.findViewById(R.id.pb_qq_xd_viewchoose);
         mDirectionGroup.setOnCheckedChangeListener(this);
         ccRadioButton = (RadioButton) mView.findViewById(R.id.pb_qq_cc_radio);
-        mSellRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
+        wdRadio = (RadioButton) mView.findViewById(R.id.pb_qq_wd_radio);
         bdCheckBox = (CheckBox) mView.findViewById(R.id.qq_bd_check);
         bdCheckBox.setOnCheckedChangeListener(orderTypeCheckedListener);
         mTakeProfitCheck = (CheckBox) mView.findViewById(R.id.qq_zyzx_check);
         fokImageView= (ImageView) mView.findViewById(R.id.pb_order_fok);
 
-        mPriceDividerView = mView.findViewById(R.id.pb_jy_qq_price_type);
-        mPriceDividerView.setOnClickListener(this);
+        priceTypeView = mView.findViewById(R.id.pb_jy_qq_price_type);
+        priceTypeView.setOnClickListener(this);
 
         viewFlipper = (ViewFlipper) mView.findViewById(R.id.pb_qq_xd_flipper);
         viewFlipper.setOnTouchListener(this);
@@ -1543,8 +1543,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             isSimpleMode = false;
             contentView.setVisibility(View.VISIBLE);
             mFooterView.setVisibility(View.GONE);
-            mPriceRowLayout.setVisibility(View.GONE);
-            mCountRowLayout.setVisibility(View.GONE);
+            maxBuyPingLayout.setVisibility(View.GONE);
+            maxSellOpenLayout.setVisibility(View.GONE);
         }
 
         // Order matters here. mBaseHandler must be assigned before initMoneyViews and the input
@@ -1560,7 +1560,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // created once and reused, and only one child is added to the flipper here.
         if (mViewSwitcherIndex == VIEW_WD)
         {
-            mSellRadio.setChecked(true);
+            wdRadio.setChecked(true);
             if (fiveLevelView == null) {
                 fiveLevelView = new PbQqTrendFiveView(mActivity, handler);
             }
@@ -1744,12 +1744,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (mCurrentStockRecord != null) {
             String price = PbViewTools.getStringByFieldID(mCurrentStockRecord, 5);
             String rate = PbViewTools.getStringByFieldID(mCurrentStockRecord, 24);
-            mChangeText.setText(price);
-            mVolumeText.setText(rate);
-            mVolumeText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 5));
+            xjAmountText.setText(price);
+            zdfAmountText.setText(rate);
+            zdfAmountText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 5));
 
-            mOpenText.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 70, mPreviousStockRecord));
-            mOpenText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 70));
+            ztAmountText.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 70, mPreviousStockRecord));
+            ztAmountText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 70));
 
             dtAmountText.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 71, mPreviousStockRecord));
             dtAmountText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 71));
@@ -2045,11 +2045,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (kmsl[0] >= 0) {
             String text = String.valueOf(kmsl[0]);
             if (buyString.equalsIgnoreCase("----"))
-                leftVolumeText.setText("0");
+                maxBuyAmountText.setText("0");
             else
-                leftVolumeText.setText(text);
+                maxBuyAmountText.setText(text);
             if (bdFlag) {
-                leftVolumeText.setText("0");
+                maxBuyAmountText.setText("0");
             }
         }
         if (kmsl[2] >= 0) {
@@ -2365,12 +2365,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      */
     private void updatePriceColors() {
         if (mCurrentStockRecord != null) {
-            downNameText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 73));
-            downPriceText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 73));
-            downPriceText.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 73));
+            sellPriceLabel.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 73));
+            sellPriceText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 73));
+            sellPriceText.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 73));
             buyPriceLabel.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 72));
-            autoScaleTextView.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 72));
-            autoScaleTextView.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 72));
+            buyPriceText.setTextColor(PbViewTools.getColorByFieldID(mCurrentStockRecord, 72));
+            buyPriceText.setText(PbViewTools.getStringByFieldID(mCurrentStockRecord, 72));
         }
     }
 
@@ -2849,7 +2849,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // the keyboard FOK key stay enabled. Any other state is a market-price type, which clears
         // mbFok and disables stepping.
         if (fokStateIndex == -1 || fokStateIndex == 0 || fokStateIndex == 1 || fokStateIndex == 2 || chaoyiMode == true) {
-            mLowText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
+            priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
             if (null != mPopWindow) {
                 mPopWindow.setCurrentSelected(0);
                 if (null != mPopWindow && mPopWindow.isShowing()) {
@@ -2864,7 +2864,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             reducePriceButton.setEnabled(true);
             addPriceView.setEnabled(true);
         } else {
-            mLowText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
+            priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
             mbFok = false;
             updateFokView(mbFok);
 
@@ -2883,8 +2883,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             bidPriceText2.setText("--");
             askPriceText1.setText("--");
             askPriceText2.setText("--");
-            mSeventhRowText.setText("--");
-            mEighthRowText.setText("--");
+            buy2OpenText.setText("--");
+            sell2PingText.setText("--");
             return;
         }
         String priceStr = getPriceForDirection(mBuySellFlag);
@@ -2899,8 +2899,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             bidPriceText2.setText(askPrice1);
             askPriceText1.setText(askPrice1);
             askPriceText2.setText(bidPrice1);
-            mSeventhRowText.setText(bidPrice1);
-            mEighthRowText.setText(askPrice1);
+            buy2OpenText.setText(bidPrice1);
+            sell2PingText.setText(askPrice1);
 
         } else if (fokStateIndex == 1 && chaoyiMode == false) {
             String sellPrice1 = PbViewTools.getStringByFieldID(mCurrentStockRecord, 5);
@@ -2910,8 +2910,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             bidPriceText2.setText(buyPrice1);
             askPriceText1.setText(buyPrice1);
             askPriceText2.setText(sellPrice1);
-            mSeventhRowText.setText(sellPrice1);
-            mEighthRowText.setText(buyPrice1);
+            buy2OpenText.setText(sellPrice1);
+            sell2PingText.setText(buyPrice1);
         } else if (fokStateIndex == 2 && chaoyiMode == false) {
             String sellPrice1 = PbViewTools.getStringByFieldID(mCurrentStockRecord, 72);
             String buyPrice1 = PbViewTools.getStringByFieldID(mCurrentStockRecord, 73);
@@ -2920,8 +2920,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             bidPriceText2.setText(buyPrice1);
             askPriceText1.setText(buyPrice1);
             askPriceText2.setText(sellPrice1);
-            mSeventhRowText.setText(sellPrice1);
-            mEighthRowText.setText(buyPrice1);
+            buy2OpenText.setText(sellPrice1);
+            sell2PingText.setText(buyPrice1);
         } else if (chaoyiMode == true) {
             String sellPrice1 = "";
             String buyPrice1 = "";
@@ -2958,8 +2958,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             askPriceText1.setText(buyPrice1);
             askPriceText2.setText(sellPrice1);
 
-            mSeventhRowText.setText(sellPrice1);
-            mEighthRowText.setText(buyPrice1);
+            buy2OpenText.setText(sellPrice1);
+            sell2PingText.setText(buyPrice1);
         } else {
 
             if (priceStr.isEmpty()) {
@@ -2973,20 +2973,20 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             askPriceText1.setText(priceStr);
             askPriceText2.setText(priceStr);
 
-            mSeventhRowText.setText(priceStr);
-            mEighthRowText.setText(priceStr);
+            buy2OpenText.setText(priceStr);
+            sell2PingText.setText(priceStr);
         }
 
         // The price-type label reads market only for a market-price state with a non-empty price
         // field; otherwise it reverts to limit and the popup selection is reset to its first
         // entry.
         if (fokStateIndex != 0 && fokStateIndex != 1 && fokStateIndex != 2 && fokStateIndex != -1 && !TextUtils.isEmpty(priceEdit.getText())) {
-            if (null != mLowText) {
-                mLowText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
+            if (null != priceTypeText) {
+                priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_ShiJia));
             }
         } else {
-            if (null != mLowText) {
-                mLowText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
+            if (null != priceTypeText) {
+                priceTypeText.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
             }
             if (null != mPopWindow) {
                 mPopWindow.setCurrentSelected(0);
@@ -3086,7 +3086,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }else{
                 mPopWindow.resetMarket(0);
             }
-            mPopWindow.showAsDropDown(mPriceDividerView, 0, 0);
+            mPopWindow.showAsDropDown(priceTypeView, 0, 0);
         } else if (viewId == R.id.qq_reduceprice) {
             if (mCurrentStockRecord == null) {
                 MethodInfo.onClickEventEnd();
@@ -4555,7 +4555,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     String formatString = String.format("%%.%df", mPriceDecimals);
                     String strVal = String.format(formatString, mPriceStep);
                     downMinText.setText(strVal);
-                    mLimitUpText.setText(strVal);
+                    upMinText.setText(strVal);
                     break;
                 }
             }
@@ -4861,12 +4861,12 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * otherwise it is built from the "money_wt" ini section, then from built-in defaults.
      */
     private void initMoneyViews() {
-        mSummaryText1 = (TextView) mView.findViewById(R.id.pb_jy_qq_kyzj);
-        mSummaryText2 = (TextView) mView.findViewById(R.id.pb_jy_qq_kyzj_amount);
-        mSummaryText3 = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd);
-        mSummaryText4 = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd_amount);
-        mOptionTextViews = new TextView[]{mSummaryText1, mSummaryText3};
-        mOptionPriceViews = new TextView[]{mSummaryText2, mSummaryText4};
+        kyzjText = (TextView) mView.findViewById(R.id.pb_jy_qq_kyzj);
+        kyzjAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_kyzj_amount);
+        fxdText = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd);
+        fxdAmountText = (TextView) mView.findViewById(R.id.pb_jy_qq_fxd_amount);
+        mOptionTextViews = new TextView[]{kyzjText, fxdText};
+        mOptionPriceViews = new TextView[]{kyzjAmountText, fxdAmountText};
         mZJRecordList = new ArrayList<PbTradeZJRecord>();
         PbTradeData mTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (mTradeData == null)
@@ -4958,8 +4958,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 }
             }
         } else {
-            mSummaryText2.setText("--");
-            mSummaryText4.setText("--");
+            kyzjAmountText.setText("--");
+            fxdAmountText.setText("--");
         }
 
     }
