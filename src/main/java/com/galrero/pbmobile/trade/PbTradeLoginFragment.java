@@ -2004,10 +2004,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private Dialog loginDialog;
 
     //展示输入密码
-    private CheckBox savePasswordCheck;
+    private CheckBox showPasswordCheck;
 
     // 标题标签
-    private TextView tipTextView;
+    private TextView titleText;
     private TextView currentOnlineTimeText;
 
     private boolean isKeyboardShowing;
@@ -3029,7 +3029,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
                     // Captures the checkbox state at the moment the keyboard is opened for the
                     // password field.
-                    isPasswordPlain = savePasswordCheck.isChecked();
+                    isPasswordPlain = showPasswordCheck.isChecked();
                     if (mPbDigitKeyboard == null) {
                         mPbDigitKeyboard = new PbDigitKeyboard(mActivity, inputKeyListener, passwordEdit);
                         bindKeyboardListener(mPbDigitKeyboard);
@@ -3197,7 +3197,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     private RelativeLayout commPasswordLayout;
 
     private RadioButton accountTypeRadio, alreadyLoginModeButton;
-    private ImageView bottomIcon;
+    private ImageView clearVerifyCodeIcon;
     private ImageView backIcon;
     /**
      * 验证码
@@ -3206,19 +3206,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     /**
      * 清楚验证码编辑框输入的内容
      */
-    private ImageView clearAuthCodeIcon;
+    private ImageView clearCommPwdIcon;
 
     private TextView loginTypeText;
     private TextView serverText;
 
     //登录类型箭头
     private ImageView loginTypeArrow;
-    private ImageView accountArrowIcon;
+    private ImageView serverArrowIcon;
 
     //验证码布局
     private RelativeLayout checkCodeLayout;
 
-    private ImageView clearAccountButton;
+    private ImageView fingerprintIcon;
 
     private JSONObject nodeConfig;
 
@@ -3226,7 +3226,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     private RelativeLayout accountDropLayout;
 
-    private TextView accountNameText;
+    private TextView verifyCodeLabel;
 
     private TextView commPasswordText;
 
@@ -3465,9 +3465,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         initLoginMode();
 
-        tipTextView = (TextView) rootView.findViewById(R.id.tv_public_head_middle_name);
-        tipTextView.setVisibility(View.GONE);
-        tipTextView.setText(R.string.IDS_jydl);
+        titleText = (TextView) rootView.findViewById(R.id.tv_public_head_middle_name);
+        titleText.setVisibility(View.GONE);
+        titleText.setText(R.string.IDS_jydl);
 
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.llayout_trade_login);
 
@@ -3502,7 +3502,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         serverLayout = (RelativeLayout) rootView.findViewById(R.id.rlayout_jiaoyifuwuqi);
         serverText = (TextView) rootView.findViewById(R.id.tv_jiaoyifuwuqi_input);
-        accountArrowIcon = (ImageView) rootView.findViewById(R.id.img_jiaoyifuwuqi_btn);
+        serverArrowIcon = (ImageView) rootView.findViewById(R.id.img_jiaoyifuwuqi_btn);
 
         accountDropLayout = (RelativeLayout) rootView.findViewById(R.id.rlayout_zhanghu);
         accountTypeText = (TextView) rootView.findViewById(R.id.tv_zhanghu);
@@ -3516,17 +3516,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         clearPasswordIcon = (ImageView) rootView.findViewById(R.id.iv_mima_clear);
         clearPasswordIcon.setOnClickListener(this);
-        savePasswordCheck = (CheckBox) rootView.findViewById(R.id.cb_mima_display);
+        showPasswordCheck = (CheckBox) rootView.findViewById(R.id.cb_mima_display);
         // The initial plain-text state comes from the checkbox's own initial checked state.
-        isPasswordPlain = savePasswordCheck.isChecked();
-        savePasswordCheck.setOnCheckedChangeListener(this);
+        isPasswordPlain = showPasswordCheck.isChecked();
+        showPasswordCheck.setOnCheckedChangeListener(this);
 
         bindPasswordInput();
 
         checkCodeLayout = (RelativeLayout) rootView.findViewById(R.id.rlayout_yanzhengma);
-        accountNameText = (TextView) rootView.findViewById(R.id.tv_yanzhengma);
-        bottomIcon = (ImageView) rootView.findViewById(R.id.iv_yzm_clear);
-        bottomIcon.setOnClickListener(this);
+        verifyCodeLabel = (TextView) rootView.findViewById(R.id.tv_yanzhengma);
+        clearVerifyCodeIcon = (ImageView) rootView.findViewById(R.id.iv_yzm_clear);
+        clearVerifyCodeIcon.setOnClickListener(this);
         verifyCodeEdit = (EditText) rootView.findViewById(R.id.edit_yanzhengma);
         verifyCodeEdit.setVisibility(View.GONE);
         captchaImage = (ImageView) rootView.findViewById(R.id.iv_showCode);
@@ -3539,8 +3539,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         commPasswordLayout = (RelativeLayout) rootView.findViewById(R.id.rlayout_tongxunmima);
         commPwdEdit = (EditText) rootView.findViewById(R.id.edit_tongxunmima);
         commPasswordLayout.setVisibility(View.GONE);
-        clearAuthCodeIcon = (ImageView) rootView.findViewById(R.id.iv_txmm_clear);
-        clearAuthCodeIcon.setOnClickListener(this);
+        clearCommPwdIcon = (ImageView) rootView.findViewById(R.id.iv_txmm_clear);
+        clearCommPwdIcon.setOnClickListener(this);
 
         futureQueryView = rootView.findViewById(R.id.ll_panhou_query);
         futureQueryView.setOnClickListener(this);
@@ -3552,8 +3552,8 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         loginButton = (Button) rootView.findViewById(R.id.btn_trade_login);
         loginButton.setOnClickListener(this);
 
-        clearAccountButton = (ImageView) rootView.findViewById(R.id.iv_finger_print);
-        clearAccountButton.setOnClickListener(this);
+        fingerprintIcon = (ImageView) rootView.findViewById(R.id.iv_finger_print);
+        fingerprintIcon.setOnClickListener(this);
         rootView.findViewById(R.id.llayout_trade_login).setOnClickListener(extraClickListener);
         biometricCheckBox = (CheckBox) rootView.findViewById(R.id.ckb_read_file);
         bindTipText = (TextView) rootView.findViewById(R.id.tv_read_file_word1);
@@ -4049,7 +4049,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             // showAccountPopup must create accountPopup, as it is used right after without a null
             // check.
             accountPopup.showAsDropDown(accountDropLayout);
-        } else if (v.getId() == accountNameText.getId()) {
+        } else if (v.getId() == verifyCodeLabel.getId()) {
             if (keyboardPopWindow != null && keyboardPopWindow.isShowing()) {
                 MethodInfo.onClickEventEnd();
                 return;
@@ -4078,17 +4078,17 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             passwordEdit.requestFocus();
             // Clearing the password also sets isDialogShowing.
             isDialogShowing = true;
-        } else if (v.getId() == bottomIcon.getId()) {
+        } else if (v.getId() == clearVerifyCodeIcon.getId()) {
             verifyCodeEdit.setText("");
             verifyCodeEdit.requestFocus();
-        } else if (v.getId() == clearAuthCodeIcon.getId()) {
+        } else if (v.getId() == clearCommPwdIcon.getId()) {
             commPwdEdit.setText("");
             commPwdEdit.requestFocus();
         } else if (v.getId() == backIcon.getId())
             mActivity.finish();
         else if (v.getId() == bindTipText.getId() || v.getId() == loginStateText.getId()) {
             showRiskBook();
-        } else if (v.getId() == clearAccountButton.getId()) {
+        } else if (v.getId() == fingerprintIcon.getId()) {
             // Fingerprint login is allowed only after the risk book was accepted in this fragment;
             // otherwise the user is asked to confirm it first.
             if (biometricEnabled) {
@@ -5012,7 +5012,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             if (isKeyboardShowing) {// 禁用登录类型的点击事件
                 loginTypeLayout.setClickable(false);
                 loginTypeArrow.setVisibility(View.INVISIBLE);
-                accountArrowIcon.setVisibility(View.INVISIBLE);
+                serverArrowIcon.setVisibility(View.INVISIBLE);
             } else {// 启用登录类型的点击事件
                 loginTypeLayout.setClickable(true);
                 loginTypeArrow.setVisibility(View.VISIBLE);
@@ -5090,11 +5090,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         // A single node disables the server selector. Any other count enables it and shows its
         // arrow.
         if (nodeCount == 1) {
-            accountArrowIcon.setVisibility(View.INVISIBLE);
+            serverArrowIcon.setVisibility(View.INVISIBLE);
             this.serverLayout.setClickable(false);
         } else {
             serverLayout.setOnClickListener(this);
-            accountArrowIcon.setVisibility(View.VISIBLE);
+            serverArrowIcon.setVisibility(View.VISIBLE);
         }
         applyNodeSelection();
     }
@@ -5130,9 +5130,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         if (isBiomAuthLoginEnabled() && isFingerprintAvailable()) {
 
-            clearAccountButton.setVisibility(View.VISIBLE);
+            fingerprintIcon.setVisibility(View.VISIBLE);
         } else {
-            clearAccountButton.setVisibility(View.GONE);
+            fingerprintIcon.setVisibility(View.GONE);
         }
     }
 
@@ -5512,11 +5512,11 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         navMenuDrawable.setBounds(0, 0, navMenuDrawable.getMinimumWidth(),navMenuDrawable.getMinimumHeight());
 
         if(showTypeNum > 1 ) {
-            accountNameText.setCompoundDrawables(null, null, navMenuDrawable, null);
-            accountNameText.setOnClickListener(this);
+            verifyCodeLabel.setCompoundDrawables(null, null, navMenuDrawable, null);
+            verifyCodeLabel.setOnClickListener(this);
         } else {
-            accountNameText.setCompoundDrawables(null, null, null, null);
-            accountNameText.setClickable(false);
+            verifyCodeLabel.setCompoundDrawables(null, null, null, null);
+            verifyCodeLabel.setClickable(false);
         }
         historyAccounts.clear();
         // Each call rebuilds the list from VerifyTypeName and starts again at the first verify
@@ -5528,7 +5528,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             historyAccounts.add((String) keyJsonArray.get(i));
         }
 
-        accountNameText.setText(historyAccounts.get(verifyTypeIndex));
+        verifyCodeLabel.setText(historyAccounts.get(verifyTypeIndex));
 
         verifyCodeEdit.setVisibility(View.VISIBLE);
         // The verify type list runs parallel to the name list and is indexed the same way. Each
@@ -5578,9 +5578,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    clearAuthCodeIcon.setVisibility(View.VISIBLE);
+                    clearCommPwdIcon.setVisibility(View.VISIBLE);
                 } else {
-                    clearAuthCodeIcon.setVisibility(View.INVISIBLE);
+                    clearCommPwdIcon.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -5633,9 +5633,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
-                    clearAuthCodeIcon.setVisibility(View.VISIBLE);
+                    clearCommPwdIcon.setVisibility(View.VISIBLE);
                 } else {
-                    clearAuthCodeIcon.setVisibility(View.INVISIBLE);
+                    clearCommPwdIcon.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -5713,7 +5713,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == savePasswordCheck.getId()) {
+        if (buttonView.getId() == showPasswordCheck.getId()) {
             // With no stored password there is nothing to reveal or mask. This branch is also
             // skipped while the alert dialog is up, because that dialog clears the fields.
             if (passwordText == null) {
@@ -6390,7 +6390,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                             verifyCodeEdit.setTransformationMethod(new AsteriskPasswordTransformationMethod());
                         }
                     }
-                    accountNameText.setText(historyAccounts.get(verifyTypeIndex));
+                    verifyCodeLabel.setText(historyAccounts.get(verifyTypeIndex));
                     // The old code is cleared on every switch, because it belonged to the previous
                     // verification type.
                     verifyCodeEdit.setText("");
