@@ -164,12 +164,12 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModuleObj);
         hqService = (PbHQService) hqModuleObj.mModuleObj;
 
-        getConnectStateText();
+        noOp();
         PbJYDataManager.getInstance().wtSynFlash();
     }
 
     @Deprecated
-    private void getConnectStateText() {
+    private void noOp() {
     }
 
     private void initViews() {

@@ -607,7 +607,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // The value of obj is not used; a non-empty "data" array only triggers
                             // the refresh of the sellable-amount view from holdCounts.
                             PbXHTradeOrderFragment.this.updateKMSLView(holdCounts);
-                            PbXHTradeOrderFragment.this.getConnectStateText();
+                            PbXHTradeOrderFragment.this.noOp();
 
 
                         }
@@ -1516,7 +1516,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				refreshLastPrice();
 				loadOrderDefaults();
 				updateOrderPriceBtn();
-				getConnectStateText();
+				noOp();
 			}
 			// 重置问题
 			resetCountKeyBoard();
@@ -2010,22 +2010,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			switchView(5, true);
 		} else if (checkedId == R.id.pb_xh_qhzd_radio) {
 			buyModeCode = 200;
-			getConnectStateText();
+			noOp();
 		} else if (checkedId == R.id.pb_xh_qhkc_radio) {
 			buyModeCode = 201;
-			getConnectStateText();
+			noOp();
 		} else if (checkedId == R.id.pb_xh_qhpc_radio) {
 			buyModeCode = 202;
-			getConnectStateText();
+			noOp();
 		} else if (checkedId == R.id.pb_xh_qhpj_radio) {
 			buyModeCode = 203;
-			getConnectStateText();
+			noOp();
 		} else if (checkedId == R.id.pb_xh_gpmr_radio) {
 			currentOrderFlag = 204;
-			getConnectStateText();
+			noOp();
 		} else if (checkedId == R.id.pb_xh_gpmc_radio) {
 			currentOrderFlag = 205;
-			getConnectStateText();
+			noOp();
 		}
 	}
 
@@ -4004,7 +4004,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		unusedPostDelay();
 
 		clearHoldCounts();
-		getConnectStateText();
+		noOp();
 
 		priceStep = 0;
 		downMinText.setText("");
@@ -4031,7 +4031,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				codeInput.setText(currentStock.ContractName, false);
 				refreshLastPrice();
 				loadOrderDefaults();
-				getConnectStateText();
+				noOp();
 				// Cash stock markets show the order-type group and set their own buttons. Other
 				// markets show the mode group, enable buy and footer, and reset the order flag to
 				// 204.
@@ -4253,7 +4253,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             this.sellOpenTitle.setText(sellOpenPriceText);
         }
 
-        getConnectStateText();
+        noOp();
     }
 
     @Deprecated
@@ -4261,7 +4261,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     @Deprecated
-    private void getConnectStateText() {
+    private void noOp() {
     }
 
     /**
