@@ -3162,7 +3162,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         // Reset index for this type when entering from home
         setAccountIndex(type, 0);
-        historySelectedIndex = 0;
+        selectedNodeIndex = 0;
     }
 
     private boolean isOnlineTimeSet;
@@ -3222,7 +3222,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
     private JSONObject nodeConfig;
 
-    private int historySelectedIndex = -1;
+    private int selectedNodeIndex = -1;
 
     private RelativeLayout accountDropLayout;
 
@@ -4937,7 +4937,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
             // -1 means no node was picked from the history list. This makes applyNodeSelection use
             // the user's or the saved node instead.
-            historySelectedIndex = -1;
+            selectedNodeIndex = -1;
             clearInputs();
             refreshLoginTypeSelection();
             showOptionDataWarning();
@@ -4945,7 +4945,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         } else if (requestCode == PbAppConstants.TRADE_LOGIN_SERVER_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_SERVER_RESULT) { // 交易节点选择返回
             // A non-negative value here makes applyNodeSelection switch to this node and save it
             // for the current login type.
-            historySelectedIndex = bundle.getInt("LoginServerIndex");
+            selectedNodeIndex = bundle.getInt("LoginServerIndex");
             applyNodeSelection();
 
         } else if (requestCode == PbAppConstants.TRADE_LOGIN_MNJY_OPEN_REQUEST && resultCode == PbAppConstants.TRADE_LOGIN_MNJY_RESULT) { // 模拟开户
@@ -5118,9 +5118,9 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
             // An explicit pick from the node list overrides the user's node and is saved per login
             // type.
-            if (historySelectedIndex >= 0) {
-                if (currentNodeIndex != historySelectedIndex) {
-                    currentNodeIndex = historySelectedIndex;
+            if (selectedNodeIndex >= 0) {
+                if (currentNodeIndex != selectedNodeIndex) {
+                    currentNodeIndex = selectedNodeIndex;
                     setAccountIndex(loginType, currentNodeIndex);
                 }
             }
