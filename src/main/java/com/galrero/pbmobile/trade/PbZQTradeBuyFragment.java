@@ -1192,9 +1192,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private RadioButton zsRadio;
     private RadioButton zxRadio;
 
-    private RadioButton downLimitRadio;
+    private RadioButton ptmrRadioButton;
     private RadioButton rzMrRadio;
-    private RadioButton rqMrRadio;
+    private RadioButton rqmcRadioButton;
     private RadioButton mqRadio;
     private Button searchCancelButton;
 
@@ -1395,11 +1395,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         mBtnBuySellBtnPar.setOnClickListener(this);
 
         /*融资融券相关*/
-        downLimitRadio = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_ptmr_radio);
+        ptmrRadioButton = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_ptmr_radio);
         rzMrRadio = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_rzmr_radio);
         mqhqRadio = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_mqhq_radio);
         ptmcRadio = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_ptmc_radio);
-        rqMrRadio = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_rqmc_radio);
+        rqmcRadioButton = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_rqmc_radio);
         mqRadio = (RadioButton) mView.findViewById(R.id.pb_zq_rzrq_mqhk_radio);
         /*按钮*/
         initBuySellBtnView();
@@ -2368,29 +2368,29 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             switch (pageID) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY:
                     mCurrentRZRQBuyType = ZQRQ_PTMR;
-                    downLimitRadio.setChecked(true);
+                    ptmrRadioButton.setChecked(true);
                     rzMrRadio.setChecked(false);
                     mqhqRadio.setChecked(false);
                     ptmcRadio.setChecked(false);
-                    rqMrRadio.setChecked(false);
+                    rqmcRadioButton.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR:
                     mCurrentRZRQBuyType = ZQRQ_RZMR;
-                    downLimitRadio.setChecked(false);
+                    ptmrRadioButton.setChecked(false);
                     rzMrRadio.setChecked(true);
                     mqhqRadio.setChecked(false);
                     ptmcRadio.setChecked(false);
-                    rqMrRadio.setChecked(false);
+                    rqmcRadioButton.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ:
                     mCurrentRZRQBuyType = ZQRQ_MQHQ;
-                    downLimitRadio.setChecked(false);
+                    ptmrRadioButton.setChecked(false);
                     rzMrRadio.setChecked(false);
                     mqhqRadio.setChecked(true);
                     ptmcRadio.setChecked(false);
-                    rqMrRadio.setChecked(false);
+                    rqmcRadioButton.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
                 default:
@@ -2400,29 +2400,29 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             switch (pageID) {
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL:
                     mCurrentRZRQSellType = ZQRQ_PTMC;
-                    downLimitRadio.setChecked(false);
+                    ptmrRadioButton.setChecked(false);
                     rzMrRadio.setChecked(false);
                     mqhqRadio.setChecked(false);
                     ptmcRadio.setChecked(true);
-                    rqMrRadio.setChecked(false);
+                    rqmcRadioButton.setChecked(false);
                     mqRadio.setChecked(false);
                     break;
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC:
                     mCurrentRZRQSellType = ZQRQ_RQMC;
-                    downLimitRadio.setChecked(false);
+                    ptmrRadioButton.setChecked(false);
                     rzMrRadio.setChecked(false);
                     mqhqRadio.setChecked(false);
                     ptmcRadio.setChecked(false);
-                    rqMrRadio.setChecked(true);
+                    rqmcRadioButton.setChecked(true);
                     mqRadio.setChecked(false);
                     break;
                 case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK:
                     mCurrentRZRQSellType = ZQRQ_MQHK;
-                    downLimitRadio.setChecked(false);
+                    ptmrRadioButton.setChecked(false);
                     rzMrRadio.setChecked(false);
                     mqhqRadio.setChecked(false);
                     ptmcRadio.setChecked(false);
-                    rqMrRadio.setChecked(false);
+                    rqmcRadioButton.setChecked(false);
                     mqRadio.setChecked(true);
                     break;
                 default:
