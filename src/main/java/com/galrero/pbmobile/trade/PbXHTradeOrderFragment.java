@@ -1150,11 +1150,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private void updateOrderFlagViews(){
         // Only the 204 value of currentOrderFlag selects buying. Otherwise selling is chosen only
         // when currentOrderFlag is 205, and any other value leaves the radios and buttons as they are.
-        if (currentOrderFlag == 204){
+        if (currentOrderFlag == Check_GPMR){
             buyStockRadio.setChecked(true);
             buyOpenBtn.setEnabled(true);
             sellOpenBtn.setEnabled(false);
-        }else if (currentOrderFlag == 205){
+        }else if (currentOrderFlag == Check_GPMC){
             sellStockRadio.setChecked(true);
             buyOpenBtn.setEnabled(false);
             sellOpenBtn.setEnabled(true);
@@ -1511,7 +1511,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					futuresModeGroup.setVisibility(View.VISIBLE);
 					buyOpenBtn.setEnabled(true);
 					sellOpenBtn.setEnabled(true);
-					currentOrderFlag = 204;
+					currentOrderFlag = Check_GPMR;
 				}
 				refreshLastPrice();
 				loadOrderDefaults();
@@ -2009,22 +2009,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		} else if (checkedId == 5) {
 			switchView(5, true);
 		} else if (checkedId == R.id.pb_xh_qhzd_radio) {
-			buyModeCode = 200;
+			buyModeCode = Check_QHZD;
 			noOp();
 		} else if (checkedId == R.id.pb_xh_qhkc_radio) {
-			buyModeCode = 201;
+			buyModeCode = Check_QHKC;
 			noOp();
 		} else if (checkedId == R.id.pb_xh_qhpc_radio) {
-			buyModeCode = 202;
+			buyModeCode = Check_QHPC;
 			noOp();
 		} else if (checkedId == R.id.pb_xh_qhpj_radio) {
-			buyModeCode = 203;
+			buyModeCode = Check_QHPJ;
 			noOp();
 		} else if (checkedId == R.id.pb_xh_gpmr_radio) {
-			currentOrderFlag = 204;
+			currentOrderFlag = Check_GPMR;
 			noOp();
 		} else if (checkedId == R.id.pb_xh_gpmc_radio) {
-			currentOrderFlag = 205;
+			currentOrderFlag = Check_GPMC;
 			noOp();
 		}
 	}
@@ -2265,10 +2265,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 amountEdit.setText(String.valueOf(amountVal));
             }
         } else if (id ==  R.id.order_buy_in_open) {
-            submitOrder(100);
+            submitOrder(Btn_WT_BuyOpen);
 
         } else if (id ==  R.id.order_sell_in_open) {
-            submitOrder(101);
+            submitOrder(Btn_WT_SellOpen);
         }
         MethodInfo.onClickEventEnd();
     }
@@ -2897,7 +2897,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * orderMode 100 buys and 101 sells. Other values leave title and label empty and reuse the
      * previous bsDirection and lastInputChar.
      */
-    private void submitOrder(int orderMode) {
+    private void submitOrder(int buttonType) {
         if (currentStock == null) {
             return;
         }
@@ -2938,60 +2938,60 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Stock markets always open or sell plainly with flag '0'. Other markets map buyModeCode
         // 200 to an automatic open or close, 201 to open ('0'), 202 to close ('1') and 203 to
         // close today ('2').
-        if (orderMode == 100) {
+        if (buttonType == Btn_WT_BuyOpen) {
             if (PbDataTools.isStockCash_GuPiao(currentStock.MarketID)) {
                 title = "确认买入";
                 bsDirection = '0';
                 lastInputChar = '0';
                 label = "买入";
             } else {
-                if (buyModeCode == 200) {
+                if (buyModeCode == Check_QHZD) {
                     isAutoAction = true;
                     title = "确认自动买入开仓";
                     bsDirection = '0';
                     lastInputChar = '0';
                     label = "买入开仓";
-                } else if (buyModeCode == 201) {
+                } else if (buyModeCode == Check_QHKC) {
                     title = "确认买入开仓";
                     bsDirection = '0';
                     lastInputChar = '0';
                     label = "买入开仓";
-                } else if (buyModeCode == 202) {
+                } else if (buyModeCode == Check_QHPC) {
                     title = "确认买入平仓";
                     bsDirection = '0';
                     lastInputChar = '1';
                     label = "买入平仓";
-                } else if (buyModeCode == 203) {
+                } else if (buyModeCode == Check_QHPJ) {
                     title = "确认买入平今";
                     bsDirection = '0';
                     lastInputChar = '2';
                     label = "买入平今";
                 }
             }
-        } else if (orderMode == 101) {
+        } else if (buttonType == Btn_WT_SellOpen) {
             if (PbDataTools.isStockCash_GuPiao(currentStock.MarketID)) {
                 title = "确认卖出";
                 bsDirection = '1';
                 lastInputChar = '0';
                 label = "卖出";
             } else {
-                if (buyModeCode == 200) {
+                if (buyModeCode == Check_QHZD) {
                     isAutoAction = true;
                     title = "确认自动卖出开仓";
                     bsDirection = '1';
                     lastInputChar = '0';
                     label = "卖出开仓";
-                } else if (buyModeCode == 201) {
+                } else if (buyModeCode == Check_QHKC) {
                     title = "确认卖出开仓";
                     bsDirection = '1';
                     lastInputChar = '0';
                     label = "卖出开仓";
-                } else if (buyModeCode == 202) {
+                } else if (buyModeCode == Check_QHPC) {
                     title = "确认卖出平仓";
                     bsDirection = '1';
                     lastInputChar = '1';
                     label = "卖出平仓";
-                } else if (buyModeCode == 203) {
+                } else if (buyModeCode == Check_QHPJ) {
                     title = "确认卖出平今";
                     bsDirection = '1';
                     lastInputChar = '2';
@@ -4044,7 +4044,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					futuresModeGroup.setVisibility(View.VISIBLE);
 					buyOpenBtn.setEnabled(true);
 					sellOpenBtn.setEnabled(true);
-					currentOrderFlag = 204;
+					currentOrderFlag = Check_GPMR;
 				}
 			}
 
