@@ -1533,10 +1533,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		if (!hidden) {
 			// Refreshes only the active tab's data: tab 1 updates its view, tab 0 asks for
 			// holdings again.
-			if (currentTab == 1) {
+			if (currentTab == TAB_REVOCABLE) {
 				if (kcView != null)
 					kcView.updateData();
-			} else if (currentTab == 0) {
+			} else if (currentTab == TAB_HOLDING) {
 				requestHoldStock();
 			}
 			subscribeHQCodes(currentCodeInfo, null);
@@ -1997,17 +1997,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		// Ids 0..5 are the tab buttons from buildTabButtons, and the rest are layout radio ids.
 		// Tab ids must stay below any resource id for this to keep working.
 		if (checkedId == 0) {
-			switchView(0, true);
+			switchView(TAB_HOLDING, true);
 		} else if (checkedId == 1) {
-			switchView(1, true);
+			switchView(TAB_REVOCABLE, true);
 		} else if (checkedId == 2) {
-			switchView(2, true);
+			switchView(TAB_DETAIL, true);
 		} else if (checkedId == 3) {
-			switchView(3, true);
+			switchView(TAB_TREND, true);
 		} else if (checkedId == 4) {
-			switchView(4, true);
+			switchView(TAB_SELF, true);
 		} else if (checkedId == 5) {
-			switchView(5, true);
+			switchView(TAB_FIVE_LEVEL, true);
 		} else if (checkedId == R.id.pb_xh_qhzd_radio) {
 			buyModeCode = Check_QHZD;
 			noOp();
@@ -2031,7 +2031,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     private void switchView(int index, boolean isDropdown) {
         switch (index) {
-            case 0: //持仓
+            case TAB_HOLDING: //持仓
                 // Reselecting the current tab does nothing, so no data is requested again. Each
                 // view is created on first use and then reused.
                 if (mViewSwitcherIndex != index) {
@@ -2047,7 +2047,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     requestHoldStock();
                 }
                 break;
-            case 1:
+            case TAB_REVOCABLE:
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (kcView == null) {
@@ -2059,7 +2059,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
                 }
                 break;
-            case 2: //逐笔成交
+            case TAB_DETAIL: //逐笔成交
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (goldMxView == null) {
@@ -2078,7 +2078,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     queryTick();
                 }
                 break;
-            case 3: //分时
+            case TAB_TREND: //分时
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (trendLineView == null) {
@@ -2090,7 +2090,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     queryTrend();
                 }
                 break;
-            case 4: // 自选
+            case TAB_SELF: // 自选
                 if (mViewSwitcherIndex != index) {
                     // selfView is never created in this method, so it must already exist before
                     // index 4 is selected.
@@ -2103,7 +2103,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     subscribeHQCodes(null, null);
                 }
                 break;
-            case 5: // 五档
+            case TAB_FIVE_LEVEL: // 五档
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (fiveView == null) {
