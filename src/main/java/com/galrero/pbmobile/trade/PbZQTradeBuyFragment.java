@@ -3974,9 +3974,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         } else if (viewId == R.id.btn_jy_zq_buy_sell_ll) {
             if (mIsBuyOrSellView) {
-                requestWTClick(0);
+                requestWTClick(Btn_WT_Buy);
             } else {
-                requestWTClick(1);
+                requestWTClick(Btn_WT_Sell);
             }
         } else if (viewId == R.id.btn_jy_zq_reset) {
             resetAll();
@@ -4048,37 +4048,37 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // 买券还券 gives 'c'. If no branch matches, mMMLB and mBuySellFlag keep the values from the
         // previous order.
         if (isRZRQAccount()) {
-            if (direction == 0 && mCurrentRZRQBuyType == ZQRQ_PTMR) {
+            if (direction == Btn_WT_Buy && mCurrentRZRQBuyType == ZQRQ_PTMR) {
                 dialogTitle = "确认买入";
                 mMMLB = 'g';
                 mBuySellFlag = '0';
-            } else if (direction == 1 && mCurrentRZRQSellType == ZQRQ_PTMC) {
+            } else if (direction == Btn_WT_Sell && mCurrentRZRQSellType == ZQRQ_PTMC) {
                 dialogTitle = "确认卖出";
                 mMMLB = 'h';
                 mBuySellFlag = '1';
-            } else if (direction == 0 && mCurrentRZRQBuyType == ZQRQ_RZMR) {
+            } else if (direction == Btn_WT_Buy && mCurrentRZRQBuyType == ZQRQ_RZMR) {
                 dialogTitle = "确认融资买入";
                 mMMLB = 'a';
                 mBuySellFlag = '0';
-            } else if (direction == 0 && mCurrentRZRQBuyType == ZQRQ_MQHQ) {
+            } else if (direction == Btn_WT_Buy && mCurrentRZRQBuyType == ZQRQ_MQHQ) {
                 dialogTitle = "确认买券还券";
                 mMMLB = 'c';
                 mBuySellFlag = '0';
-            } else if (direction == 1 && mCurrentRZRQSellType == ZQRQ_RQMC) {
+            } else if (direction == Btn_WT_Sell && mCurrentRZRQSellType == ZQRQ_RQMC) {
                 dialogTitle = "确认融券卖出";
                 mMMLB = 'b';
                 mBuySellFlag = '1';
-            } else if (direction == 1 && mCurrentRZRQSellType == ZQRQ_MQHK) {
+            } else if (direction == Btn_WT_Sell && mCurrentRZRQSellType == ZQRQ_MQHK) {
                 dialogTitle = "确认卖券还款";
                 mMMLB = 'd';
                 mBuySellFlag = '1';
             }
         } else {
-            if (direction == 0) {
+            if (direction == Btn_WT_Buy) {
                 dialogTitle = "确认买入";
                 mMMLB = '0';
                 mBuySellFlag = '0';
-            } else if (direction == 1) {
+            } else if (direction == Btn_WT_Sell) {
                 dialogTitle = "确认卖出";
                 mMMLB = '1';
                 mBuySellFlag = '1';
@@ -4127,16 +4127,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         // The amount worked out here is never used or shown, and with the directions 0 and 1
         // passed above this branch never runs.
-        if (direction == 102 && false == isSearching) {
+        if (direction == Btn_WT_SellOpen && false == isSearching) {
             float fPrice = currentPrice;
             float dwORDATE = PbSTD.StringToValue(quantityStr);
             String sPriceNew = String.format("%.2f", fPrice * dwORDATE);
         }
         // 委托确认对话框
         String priceArg4 = "";
-        if (direction == 0) {
+        if (direction == Btn_WT_Buy) {
             priceArg4 = "买入";
-        } else if (direction == 1) {
+        } else if (direction == Btn_WT_Sell) {
             priceArg4 = "卖出";
         }
         // The pre-order notice is checked only for a plain buy, which is '0' on an ordinary
