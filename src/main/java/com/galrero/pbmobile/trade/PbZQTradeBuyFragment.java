@@ -2017,7 +2017,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
             }
             // Results stop at 100 matches to bound list size and scan time.
-            if (historyItems.size() >= 100) {
+            if (historyItems.size() >= MAX_COUNT_SEARCH_RESULT) {
                 break;
             }
         }
