@@ -807,8 +807,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             progressDialog = new Dialog(this, R.style.AlertDialogStyle);
             progressDialog.setContentView(R.layout.pb_hq_progress_list_loading);
 
-            TextView loadingStr = (TextView) progressDialog.findViewById(R.id.loading_text);
-            loadingStr.setText("请求中，请稍候......");
+            TextView loadingText = (TextView) progressDialog.findViewById(R.id.loading_text);
+            loadingText.setText("请求中，请稍候......");
 
             // The user may cancel the wait; the reply is still handled when it arrives.
             progressDialog.setCancelable(true);
@@ -1102,15 +1102,15 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         textView.setBackground(drawableSelect);
 
         //锁定的数量
-        View mView;
-        mView = findViewById(R.id.ll_qq_bdsd_amount_operate_scope);
-        mView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_6_4", "c_4_13"));
+        View themedView;
+        themedView = findViewById(R.id.ll_qq_bdsd_amount_operate_scope);
+        themedView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_6_4", "c_4_13"));
 
-        mView = findViewById(R.id.bdsd_reduceamount);
-        mView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
+        themedView = findViewById(R.id.bdsd_reduceamount);
+        themedView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
 
-        mView = findViewById(R.id.bdsd_addamount);
-        mView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
+        themedView = findViewById(R.id.bdsd_addamount);
+        themedView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
 
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_num, "c_1_6");
         findViewById(R.id.tv_num).setBackground(drawableSelect);
