@@ -2472,7 +2472,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * shows the linked-account dialog (mode 1) or routes to the trade page, except in mode 2,
      * which does neither.
      */
-    final void updatePageName() {
+    final void procPageJump() {
         //Stamp Login Info
         PbStampUtil.getInstance().stampTime("procPageJump");
         closeProgress();

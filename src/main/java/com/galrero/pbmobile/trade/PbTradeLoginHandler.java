@@ -191,7 +191,7 @@ class PbTradeLoginHandler extends PbHandler {
                         }
                         break;
                     case 6666:
-                        this.fragment.updatePageName();
+                        this.fragment.procPageJump();
                         break;
                     // arg1 carries the account index to log out, confirmed by the user first;
                     // cancel just closes the dialog.
