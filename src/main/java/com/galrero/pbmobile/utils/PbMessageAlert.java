@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -220,7 +221,7 @@ public class PbMessageAlert {
      * ALERT_NONE, so there is no ring.
      */
     private int getMsgType(JSONObject weituoJson) {
-        String wtzt = weituoJson.getAsString("156");
+        String wtzt = weituoJson.getAsString(PbSTEPDefine.STEP_WTZT);
 
         if (TextUtils.isEmpty(wtzt)) {
             return ALERT_NONE;
@@ -271,27 +272,27 @@ public class PbMessageAlert {
      * contract code and a positive price are missing, and that empty text suppresses the popup.
      */
     private String buildMessageText(JSONObject weituoJson) {
-        String stockName = weituoJson.getAsString("157");
+        String stockName = weituoJson.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
         if (TextUtils.isEmpty(stockName)) {
             // With no name in the report, the status name is shown in its place.
-            stockName = PbViewTools.getWtztName(weituoJson.getAsString("156"));
+            stockName = PbViewTools.getWtztName(weituoJson.getAsString(PbSTEPDefine.STEP_WTZT));
         }
-        String etf = weituoJson.getAsString("63");
-        String exchangeID = weituoJson.getAsString("54");
+        String etf = weituoJson.getAsString(PbSTEPDefine.STEP_HYDM);
+        String exchangeID = weituoJson.getAsString(PbSTEPDefine.STEP_SCDM);
         StringBuffer retMarket = new StringBuffer();
         StringBuffer retCode = new StringBuffer();
         int marketid = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(exchangeID, etf, retMarket, retCode);
 
-        String ctCode = weituoJson.getAsString("64");
+        String ctCode = weituoJson.getAsString(PbSTEPDefine.STEP_HYDMMC);
 
         // The quote-side code, when it can be mapped, wins over the trade code in field "64".
         if (retCode != null && !retCode.toString().isEmpty()) {
             ctCode = retCode.toString();
         }
 
-        String stockType = weituoJson.getAsString("40");
-        String optPrice = weituoJson.getAsString("129");
+        String stockType = weituoJson.getAsString(PbSTEPDefine.STEP_JGLB);
+        String optPrice = weituoJson.getAsString(PbSTEPDefine.STEP_WTJG);
         // 去掉小数位后面的0， 如果是无意义的，就不显示
         optPrice = PbSTD.subZeroAndDot(optPrice);
 
@@ -302,7 +303,7 @@ public class PbMessageAlert {
         }
         // 期权合约代码
         if (ctCode == null || ctCode.isEmpty()) {
-            ctCode = weituoJson.getAsString("63");
+            ctCode = weituoJson.getAsString(PbSTEPDefine.STEP_HYDM);
         }
         // 是否是期货、期货期权或外盘合约
         boolean isGP = false;
@@ -327,7 +328,7 @@ public class PbMessageAlert {
                 optPrice = "市价";
             }
         } else {
-            String sPriceType = weituoJson.getAsString("127");
+            String sPriceType = weituoJson.getAsString(PbSTEPDefine.STEP_SJWTLB);
             if (sPriceType != null) {
                 if (sPriceType.getBytes().length > 0) {
                     if (sPriceType.getBytes()[0] != 0x30 && sPriceType.getBytes()[0] != 0) {
@@ -340,17 +341,17 @@ public class PbMessageAlert {
         boolean isOpenFlag = false;
         // A value of 0 in "112" means buy. A value of 0 in "117" means open; 1 means close and 2
         // means close-today.
-        if (PbSTD.StringToValue(weituoJson.getAsString("112")) == 0) {
+        if (PbSTD.StringToValue(weituoJson.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
             isOpenFlag = true;
         }
         boolean isCoveredFlag = false;
 
-        float fOffsetFlag = PbSTD.StringToValue(weituoJson.getAsString("117"));
+        float fOffsetFlag = PbSTD.StringToValue(weituoJson.getAsString(PbSTEPDefine.STEP_KPBZ));
         if (0 == fOffsetFlag) {
             isCoveredFlag = true;
         }
-        float qp_entrust_opt_selltype = PbSTD.StringToValue(weituoJson.getAsString("261"));
-        int number = (int) PbSTD.StringToValue(weituoJson.getAsString("130"));
+        float qp_entrust_opt_selltype = PbSTD.StringToValue(weituoJson.getAsString(PbSTEPDefine.STEP_FJYSQLB));
+        int number = (int) PbSTD.StringToValue(weituoJson.getAsString(PbSTEPDefine.STEP_WTSL));
         String strNumber = String.valueOf(number);
 
         String status;
@@ -371,10 +372,10 @@ public class PbMessageAlert {
             status = "放弃行权";
         } else if (qp_entrust_opt_selltype == 3) {
             status = "行权锁定";
-            stockName = weituoJson.getAsString("157");
+            stockName = weituoJson.getAsString(PbSTEPDefine.STEP_WTZTMC);
         } else if (qp_entrust_opt_selltype == 4) {
             status = "行权解锁";
-            stockName = weituoJson.getAsString("157");
+            stockName = weituoJson.getAsString(PbSTEPDefine.STEP_WTZTMC);
         } else {
             if (isOpenFlag) {
                 if (isCoveredFlag) {
@@ -409,7 +410,7 @@ public class PbMessageAlert {
             }
         }
 
-        String etfCode = "委托号:" + weituoJson.getAsString("65");
+        String etfCode = "委托号:" + weituoJson.getAsString(PbSTEPDefine.STEP_WTBH);
 
         String messageTextDetail;
         if (qp_entrust_opt_selltype != 0) {
@@ -467,7 +468,7 @@ public class PbMessageAlert {
             StringBuilder tzMsgBuilder = new StringBuilder();
             for (Object element : detailArray) {
                 JSONObject item = (JSONObject) element;
-                String msg = item.getAsString("190");
+                String msg = item.getAsString(PbSTEPDefine.STEP_XXNR);
                 if(msg != null){
                     tzMsgBuilder.append(msg);
                 }
