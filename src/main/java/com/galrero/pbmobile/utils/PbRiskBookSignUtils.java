@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.PbRiskSignAccountInfo;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -101,7 +102,7 @@ public class PbRiskBookSignUtils {
         if (size > 0) {
             for (int i = 0; i < array.size(); i++) {
                 JSONObject info = (JSONObject) array.get(i);
-                String riskWarning = info.getAsString("188");
+                String riskWarning = info.getAsString(PbSTEPDefine.STEP_JSSNR);
                 if (!TextUtils.isEmpty(riskWarning)) {
                     if (warningContent == null) warningContent = new StringBuilder().toString();
                     warningContent = warningContent.concat(riskWarning);
@@ -109,7 +110,7 @@ public class PbRiskBookSignUtils {
 
                 // 直接取第一个版本
                 if (realVersion == null) {
-                    realVersion = info.getAsString("187");
+                    realVersion = info.getAsString(PbSTEPDefine.STEP_JSSBB);
                     PbJYDataManager.getInstance().getCurrentTradeData().setRiskWarningVersion(realVersion);
                 }
             }
@@ -144,7 +145,7 @@ public class PbRiskBookSignUtils {
      * data, which proc6080Response set earlier.
      */
     public static void proc6081Response(JSONObject result) {
-        String code = result.getAsString("1");
+        String code = result.getAsString(PbSTEPDefine.STEP_CODE);
         int statCode = PbSTD.StringToInt(code);
         if (statCode >= 0) {
             // save current risk version
