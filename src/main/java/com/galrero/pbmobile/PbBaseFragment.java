@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -446,7 +447,7 @@ public abstract class PbBaseFragment extends Fragment {
     private long calculatePredictDelay(JSONObject priceItem, PbStockRecord stockRecord) {
 
         char direction = '0';
-        String wtTd_Flag = priceItem.getAsString("127");
+        String wtTd_Flag = priceItem.getAsString(PbSTEPDefine.STEP_SJWTLB);
         if (wtTd_Flag != null && wtTd_Flag.length() > 0){
             direction = wtTd_Flag.charAt(0);
         }
@@ -454,7 +455,7 @@ public abstract class PbBaseFragment extends Fragment {
             return 2000L;
         }
         boolean isBuy = (PbSTD.StringToValue(priceItem.getAsString("117")) == 0.0f);
-        float price = PbSTD.StringToValue(priceItem.getAsString("129"));
+        float price = PbSTD.StringToValue(priceItem.getAsString(PbSTEPDefine.STEP_WTJG));
         float upperLimit = PbViewTools.getPriceByFieldNo(5, stockRecord);
         float cJAveragePrice = (float)stockRecord.HQRecord.currentCJAveragePrice;
         if (isBuy) {//买  当卖一 < 1时，直接返回
@@ -504,8 +505,8 @@ public abstract class PbBaseFragment extends Fragment {
         PbStockRecord stockRecord = new PbStockRecord();
         for (int i = 0; i < arr.size(); i++) {
             JSONObject priceItem = (JSONObject) arr.get(i);
-            String jyMarket = priceItem.getAsString("54");
-            String jyCode = priceItem.getAsString("63");
+            String jyMarket = priceItem.getAsString(PbSTEPDefine.STEP_SCDM);
+            String jyCode = priceItem.getAsString(PbSTEPDefine.STEP_HYDM);
             short hqMarket = (short) PbTradeData.GetHQMarketFromTradeMarket(jyMarket, jyCode);
             if (PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, hqMarket, jyCode, true)) {
                 if (stockRecord.HQRecord.bNewUpdated) {//stockRecord有更新
@@ -524,7 +525,7 @@ public abstract class PbBaseFragment extends Fragment {
                             if (pbUser != null) {
                                 if ("1".equals(pbUser.getIncreQueryFlag())) {
                                     JSONObject object = new JSONObject();
-                                    object.put("3", 6016);
+                                    object.put(PbSTEPDefine.STEP_FUNC, 6016);
                                     PbJYDataManager.getInstance().tradeIncreaseQuery(object.toJSONString());
                                 } else if ("2".equals(pbUser.getIncreQueryFlag())) {
                                     PbJYDataManager.getInstance().wtSynFlash();
