@@ -72,6 +72,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.hqunit.PbHQDef;
 
 public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemLongClickListener, PbObserverCHScrollView.ScrollViewListener, PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter
@@ -189,7 +190,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 						// dialog that only closes through its button.
 						if (mErrCode < 0)
 						{
-							String mErrMsg = jTmpData.getAsString("2");
+							String mErrMsg = jTmpData.getAsString(PbSTEPDefine.STEP_MSG);
 							new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(mErrMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认",
 									new View.OnClickListener()
 									{
@@ -211,7 +212,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment implements AbsListView
 								{
 									// If the reply has no data rows, the entrust number stays
 									// empty and is still queued.
-									mEntrustCode = jDataTmp.getAsString("65");
+									mEntrustCode = jDataTmp.getAsString(PbSTEPDefine.STEP_WTBH);
 									// 委托流水号
 								}
 							}

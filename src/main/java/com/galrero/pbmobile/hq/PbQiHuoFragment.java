@@ -79,6 +79,7 @@ import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.hqunit.PbHQDef;
 import com.galrero.uimanager.data.tools.PbKeyDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class PbQiHuoFragment extends PbHQBaseFragment
 implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbObserverCHScrollView.ScrollViewListener ,PbQuickTradeMenuWindow.MenuClickCallback, OnMineHQTitleClickListener, PbAutoRefreshHqWithNetworkInter {
@@ -193,7 +194,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 							// cannot be cancelled. Otherwise the order number, or an empty string
 							// if the reply has no data rows, goes into the auto-cancel queue.
 							if (errorCode < 0L) {
-								String errorMsg = jData.getAsString("2");
+								String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 								new PbAlertDialog(mActivity).builder()
 										.setTitle("委托")
 										.setMsg(errorMsg)
@@ -207,7 +208,7 @@ implements AbsListView.OnScrollListener,AdapterView.OnItemLongClickListener,PbOb
 								if (dataArray != null && dataArray.size() > 0) {
 									JSONObject dataJson = (JSONObject) dataArray.get(0);
 									if (dataJson != null) {
-										wtbh = dataJson.getAsString("65");
+										wtbh = dataJson.getAsString(PbSTEPDefine.STEP_WTBH);
 									}
 								}
 								String msg_txt = String.format("委托编号：%s", wtbh);

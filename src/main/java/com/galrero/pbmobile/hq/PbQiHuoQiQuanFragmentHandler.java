@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.PbRequestItem;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 
 class PbQiHuoQiQuanFragmentHandler extends PbHandler {
@@ -53,7 +54,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
             // short toast confirms.
             if (functionNO == PbJYDefine.Func_XJ) {
                 if (errorCode < 0) {
-                    String infoMsg = jData.getAsString("2");
+                    String infoMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                     new PbAlertDialog(fragment.mActivity).builder()
                             .setTitle("询价")
                             .setMsg(infoMsg)
@@ -73,7 +74,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
                 String reqType = item.mLoginType;
 
                 if (errorCode < 0) {
-                    String infoMsg = jData.getAsString("2");
+                    String infoMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                     new PbAlertDialog(fragment.mActivity).builder()
                             .setTitle("委托")
                             .setMsg(infoMsg)
@@ -89,7 +90,7 @@ class PbQiHuoQiQuanFragmentHandler extends PbHandler {
                     if (array != null && array.size() > 0) {
                         JSONObject obj = (JSONObject) array.get(0);
                         if (obj != null) {
-                            wtbh = obj.getAsString("65");
+                            wtbh = obj.getAsString(PbSTEPDefine.STEP_WTBH);
                         }
                     }
 

@@ -13,6 +13,7 @@ import com.galrero.pbmobile.stockdetail.PbEntrustNum;
 import com.galrero.pbmobile.trade.quick.PbAutoCancelTransactionManager;
 import com.galrero.pbmobile.trade.quick.PbQuickTradeManager;
 import com.galrero.uimanager.data.PbRequestItem;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -54,7 +55,7 @@ class PbQiQuanQuickTradeHandler extends PbHandler {
                             }
                             String loginType = reqItem.mLoginType;
                             if (errorCode < 0) {
-                                String errorMsg = jData.getAsString("2");
+                                String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                                 new PbAlertDialog(this.fragment.mActivity).builder().setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", PbQiQuanOrderErrorConfirmListener.listener).show();
                             } else {
                                 JSONArray dataJson = (JSONArray) jData.get("data");
@@ -64,7 +65,7 @@ class PbQiQuanQuickTradeHandler extends PbHandler {
                                 if (dataJson != null && dataJson.size() > 0) {
                                     JSONObject data0Json = (JSONObject) dataJson.get(0);
                                     if (data0Json != null) {
-                                        wtbh = data0Json.getAsString("65");
+                                        wtbh = data0Json.getAsString(PbSTEPDefine.STEP_WTBH);
                                     }
                                 }
                                 Toast.makeText(this.fragment.mActivity, "委托已发送", Toast.LENGTH_SHORT).show();

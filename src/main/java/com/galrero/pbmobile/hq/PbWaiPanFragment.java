@@ -71,6 +71,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.hqunit.PbHQDef;
 
 /**
@@ -285,7 +286,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                             // modal dialog that only the confirm button closes.
                             if (errorCode < 0) {
                                 String msg_tradeReq = "";
-                                msg_tradeReq = parser.getAsString("2");
+                                msg_tradeReq = parser.getAsString(PbSTEPDefine.STEP_MSG);
                                 PbAlertDialog alertDialog = new PbAlertDialog(mActivity).builder();
                                 alertDialog.setTitle("委托");
                                 alertDialog.setMsg(msg_tradeReq);
@@ -304,7 +305,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                                 if (array != null && array.size() > 0) {
                                     JSONObject obj = (JSONObject) array.get(0);
                                     if (obj != null) {
-                                        wtbhStr = obj.getAsString("65");
+                                        wtbhStr = obj.getAsString(PbSTEPDefine.STEP_WTBH);
                                     }
                                 }
                                 String msg_tradeReq = String.format("委托编号：%s", wtbhStr);

@@ -71,6 +71,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.hqunit.PbHQDef;
 
 public class PbXianHuoFragment extends PbHQBaseFragment implements
@@ -207,7 +208,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                         // otherwise the first data row's field "65" becomes the order number
                         // queued for auto-cancel.
                         if(errorCode < 0) {
-                            String msgStr = jData.getAsString("2");
+                            String msgStr = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("委托")
                                     .setMsg(msgStr)
@@ -233,7 +234,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements
                                 JSONObject jSubData = (JSONObject) jArray.get(0);
                                 if(jSubData != null)
                                 {
-                                    wtbh = jSubData.getAsString("65");
+                                    wtbh = jSubData.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
 

@@ -86,6 +86,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.hqunit.PbHQDef;
 
 @Instrumented
@@ -1665,7 +1666,7 @@ public void onHiddenChanged(boolean hidden)
 
 						if (errorNo < 0)
 						{
-							String errMsg = jsonReturnObject.getAsString("2");
+							String errMsg = jsonReturnObject.getAsString(PbSTEPDefine.STEP_MSG);
 							new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View view)
@@ -1684,7 +1685,7 @@ public void onHiddenChanged(boolean hidden)
 							JSONObject dataJsonObject = (JSONObject)jsonArray.get(0);
 							if (dataJsonObject != null)
 							{
-								wtbh = dataJsonObject.getAsString("65");
+								wtbh = dataJsonObject.getAsString(PbSTEPDefine.STEP_WTBH);
 							}
 						}
 						String msgText = String.format("委托编号：%s", wtbh);
@@ -1703,7 +1704,7 @@ public void onHiddenChanged(boolean hidden)
 					{
 						if(errorNo < 0)
 						{
-							String errMsg = jsonReturnObject.getAsString("2");
+							String errMsg = jsonReturnObject.getAsString(PbSTEPDefine.STEP_MSG);
 							new PbAlertDialog(mActivity).builder().setTitle("询价").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View view)
@@ -1720,7 +1721,7 @@ public void onHiddenChanged(boolean hidden)
 					{
 						if(errorNo < 0)
 						{
-							String errMsg = jsonReturnObject.getAsString("2");
+							String errMsg = jsonReturnObject.getAsString(PbSTEPDefine.STEP_MSG);
 							new PbAlertDialog(mActivity).builder().setTitle("询价").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 								@Override
 								public void onClick(View view)
