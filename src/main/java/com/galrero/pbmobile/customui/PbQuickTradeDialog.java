@@ -51,6 +51,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -609,8 +610,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     for (int i = 0; i < count; i++) {
                         JSONObject q = (JSONObject) data.get(i);
                         if (q != null) {
-                            String contractID = q.getAsString("63");
-                            String marketCode = q.getAsString("54");
+                            String contractID = q.getAsString(PbSTEPDefine.STEP_HYDM);
+                            String marketCode = q.getAsString(PbSTEPDefine.STEP_SCDM);
 
                             StringBuffer hq_contractID = new StringBuffer();
                             // A hold row matches the displayed contract only after its trade
@@ -623,12 +624,12 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 boolean buyMode = false;
                                 // Direction field 112 equal to 0 means a long hold. Any other
                                 // value, including an unparsable one, is treated as short.
-                                if (PbSTD.StringToValue(q.getAsString("112")) == 0) {
+                                if (PbSTD.StringToValue(q.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
                                     buyMode = true;
                                 }
                                 // 多头
                                 if (buyMode) {
-                                    duoHoldNum = q.getAsString("137");
+                                    duoHoldNum = q.getAsString(PbSTEPDefine.STEP_KYSL);
                                     // A hold count of "-99999999" means it was not reported. The
                                     // shown long quantity becomes field 135 minus the frozen count
                                     // from GetDJSL, floored at 0. Example: 135 = 6 with 2 frozen
@@ -636,13 +637,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                     if (duoHoldNum.equalsIgnoreCase("-99999999")) {
                                         int originalHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .getAsString("125"));
+                                                        .getAsString(PbSTEPDefine.STEP_BDBZ));
                                         int djsl = tradeData.GetDJSL(
                                                 contractID, marketCode,
                                                 buyMode, originalHoldNum);
                                         int avaibleHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .getAsString("135"))
+                                                        .getAsString(PbSTEPDefine.STEP_DQSL))
                                                 - djsl;
                                         if (avaibleHoldNum < 0) {
                                             avaibleHoldNum = 0;
@@ -650,24 +651,24 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                         duoHoldNum = PbSTD
                                                 .IntToString(avaibleHoldNum);
                                     }
-                                    duoAvgPrice = q.getAsString("136");
+                                    duoAvgPrice = q.getAsString(PbSTEPDefine.STEP_MRJJ);
 
                                 } else {
                                     // 空头
-                                    kongHoldNum = q.getAsString("137");
+                                    kongHoldNum = q.getAsString(PbSTEPDefine.STEP_KYSL);
                                     // This is the same fallback for the short side. Field 135
                                     // minus the frozen count is shown instead of the marker, and
                                     // it is never below 0.
                                     if (kongHoldNum.equalsIgnoreCase("-99999999")) {
                                         int originalHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .getAsString("125"));
+                                                        .getAsString(PbSTEPDefine.STEP_BDBZ));
                                         int djsl = tradeData.GetDJSL(
                                                 contractID, marketCode,
                                                 buyMode, originalHoldNum);
                                         int avaibleHoldNum = PbSTD
                                                 .StringToInt(q
-                                                        .getAsString("135"))
+                                                        .getAsString(PbSTEPDefine.STEP_DQSL))
                                                 - djsl;
                                         if (avaibleHoldNum < 0) {
                                             avaibleHoldNum = 0;
@@ -675,7 +676,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                         kongHoldNum = PbSTD
                                                 .IntToString(avaibleHoldNum);
                                     }
-                                    kongAvgPrice = q.getAsString("136");
+                                    kongAvgPrice = q.getAsString(PbSTEPDefine.STEP_MRJJ);
 
                                 }
                             }
@@ -1005,8 +1006,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             int count = stepDatas.size();
             for (int i = 0; i < count; i++) {
                 JSONObject stepOptionDic = (JSONObject) stepDatas.get(i);
-                String market = stepOptionDic.getAsString("54");
-                String conCode = stepOptionDic.getAsString("1001");
+                String market = stepOptionDic.getAsString(PbSTEPDefine.STEP_SCDM);
+                String conCode = stepOptionDic.getAsString(PbSTEPDefine.STEP_BD_HYDM);
 
                 // A step-option row matches on the trade market together with either the HQ
                 // contract ID or the exchange contract ID.
@@ -1015,9 +1016,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         || (conCode.equalsIgnoreCase(stockRecord.ExchContractID) && market
                         .equalsIgnoreCase(marketString))) {
                     marginPerUnit = PbSTD.StringToValue(stepOptionDic
-                            .getAsString("280"));
+                            .getAsString(PbSTEPDefine.STEP_DWBZJ));
                     priceStep = PbSTD.StringToValue(stepOptionDic
-                            .getAsString("245"));
+                            .getAsString(PbSTEPDefine.STEP_ZXBDJW));
                     break;
                 }
             }
@@ -1263,9 +1264,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             for (int i = 0; i < count; i++) {
                 JSONObject dic = (JSONObject) hold.get(i);
                 String marketCode = dic
-                        .getAsString("54");
+                        .getAsString(PbSTEPDefine.STEP_SCDM);
                 String contractCode = dic
-                        .getAsString("63");
+                        .getAsString(PbSTEPDefine.STEP_HYDM);
                 StringBuffer hqContractCode = new StringBuffer();
                 short hqMarketID = (short) PbTradeData
                         .GetHQMarketAndCodeFromTradeMarketAndCode(
@@ -1278,7 +1279,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         .equalsIgnoreCase(hqContractCode.toString())) {
                     float originHoldNum = PbSTD
                             .StringToValue(dic
-                                    .getAsString("112"));
+                                    .getAsString(PbSTEPDefine.STEP_MMLB));
                     boolean buyMode = false;
                     // Field 112 equal to 0 marks a long hold. Only long holds of the underlying
                     // return a price, and a short match keeps searching.
@@ -1298,7 +1299,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                         contractCode, false);
 
                         String ret = dic
-                                .getAsString("136");
+                                .getAsString(PbSTEPDefine.STEP_MRJJ);
                         // The average price is formatted with one more decimal than the
                         // contract's. For example, PriceDecimal 2 builds "%.3f", so 12.5 becomes
                         // "12.500". With PriceDecimal 0 the raw field is kept.
@@ -2051,7 +2052,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 case PbUIMsgDef.MSG_UI_DATA_ALL_RETURN: {
                     JSONObject jsonResult = (JSONObject) bundle
                             .getSerializable("jData");
-                    int ret = PbSTD.StringToInt(jsonResult.getAsString("1"));
+                    int ret = PbSTD.StringToInt(jsonResult.getAsString(PbSTEPDefine.STEP_CODE));
                     // 持仓查询返回
                     if (requestCodes[2] == requestNo && functionNo == PbJYDefine.Func_HOLDSTOCK) {
                         refreshHoldView();
@@ -2078,7 +2079,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         }
 
                         if (ret < 0) {
-                            String sValue = jsonResult.getAsString("2");
+                            String sValue = jsonResult.getAsString(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(context)
                                     .builder()
                                     .setTitle("委托")
@@ -2104,7 +2105,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             JSONObject data = (JSONObject) (dataArray
                                     .get(0));
                             if (data != null) {
-                                entrustNo = data.getAsString("65");
+                                entrustNo = data.getAsString(PbSTEPDefine.STEP_WTBH);
                             }
                         }
                         String sValue = String.format(
@@ -2159,7 +2160,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 JSONObject data = (JSONObject) (dataArray
                                         .get(0));
                                 if (data != null) {
-                                    sValue = data.getAsString("65");
+                                    sValue = data.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
                             sValue = String
@@ -2330,9 +2331,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 boolean bFound = false;
                 for (int n = 0; n < holdArray.size(); n++) {
                     JSONObject holdRecord = (JSONObject) holdArray.get(n);
-                    String contractID = holdRecord.getAsString("63");
-                    String marketCode = holdRecord.getAsString("54");
-                    String direction = holdRecord.getAsString("112");
+                    String contractID = holdRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String marketCode = holdRecord.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String direction = holdRecord.getAsString(PbSTEPDefine.STEP_MMLB);
                     // The matching hold must be on the opposite side of this order. A sell order
                     // ('1') looks for direction '0', and a buy order looks for '1'. Here the char
                     // is widened to int and compared with the first character of field 112.
@@ -2353,7 +2354,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         // For spot markets the close-today check depends on the HQ market ID
                         // derived from the hold row, not on the trade market string.
                         if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket)) {
-                            String jzPcFlag= holdRecord.getAsString("1007");
+                            String jzPcFlag= holdRecord.getAsString(PbSTEPDefine.STEP_BD_JZCZT);
                             char jzPcFlagCode= '2';
                             if(jzPcFlag!=null){
                                 jzPcFlagCode=jzPcFlag.charAt(0);
@@ -2362,10 +2363,10 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             // A null flag defaults to '2', and it and every other value go to the
                             // close part.
                             if (jzPcFlagCode != '2' && jzPcFlagCode == '1') {
-                                bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
+                                bDuo = PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                                 mTradeRecordZDWTPJ.mWTPrice = source.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                                value = holdRecord.getAsString("137");
+                                value = holdRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                                 // The value "-99999999" in field 137 means the closable quantity
                                 // was not supplied. It is then rebuilt as field 135 minus the
                                 // frozen quantity from GetDJSL, floored at 0. Example: 135 = 8
@@ -2373,7 +2374,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 if (value.equalsIgnoreCase("-99999999")) {
                                     int originalHoldNum = 0;
                                     int djsl =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode,bDuo, originalHoldNum);
-                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString("135"))-djsl;
+                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_DQSL))-djsl;
                                     if (limitHoldNum < 0) {
                                         limitHoldNum = 0;
                                     }
@@ -2391,17 +2392,17 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 mTradeRecordZDWT.mXWH = source.mXWH;
                                 mTradeRecordZDWT.mSJType = source.mSJType;
                             }else{
-                                bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
+                                bDuo = PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                                 mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                                value = holdRecord.getAsString("137");
+                                value = holdRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                                 // When the closable quantity is the "-99999999" marker, it is
                                 // rebuilt from field 135 minus the frozen count and clamped so it
                                 // never goes below 0.
                                 if (value.equalsIgnoreCase("-99999999")) {
                                     int originalHoldNum = 0;
                                     int djsl =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode,bDuo, originalHoldNum);
-                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString("135"))-djsl;
+                                    int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_DQSL))-djsl;
                                     if (limitHoldNum <0) {
                                         limitHoldNum = 0;
                                     }
@@ -2420,16 +2421,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 mTradeRecordZDWT.mSJType = source.mSJType;
                             }
                         }else{
-                            bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
+                            bDuo = PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                             mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                            value = holdRecord.getAsString("137");
+                            value = holdRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                             // This is the same fallback as the branches above. The marker value is
                             // replaced by field 135 minus the frozen quantity, with a floor of 0.
                             if (value.equalsIgnoreCase("-99999999")) {
                                 int originalHoldNum = 0;
                                 int djsl =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode,bDuo, originalHoldNum);
-                                int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString("135"))-djsl;
+                                int limitHoldNum = (int)PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_DQSL))-djsl;
                                 if (limitHoldNum <0) {
                                     limitHoldNum = 0;
                                 }
@@ -2531,9 +2532,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             boolean bFound = false;
             for (int n = 0; n < holdArray.size(); n++) {
                 JSONObject holdRecord = (JSONObject) holdArray.get(n);
-                String contractID = holdRecord.getAsString("63");
-                String marketCode = holdRecord.getAsString("54");
-                String direction = holdRecord.getAsString("112");
+                String contractID = holdRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = holdRecord.getAsString(PbSTEPDefine.STEP_SCDM);
+                String direction = holdRecord.getAsString(PbSTEPDefine.STEP_MMLB);
                 // This is the opposite-side key, as in the spot split. A buy order can only close
                 // a hold on the other side.
                 int key = source.mMMLB == '1' ? '0' : '1';
@@ -2553,7 +2554,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     // supports it. Otherwise every matching hold counts as ordinary close
                     // quantity.
                     if (PbTradeData.IsTradeMarketSupportPingJin(source.mMarketCode)) {
-                        String jzPcFlag = holdRecord.getAsString("503");
+                        String jzPcFlag = holdRecord.getAsString(PbSTEPDefine.STEP_CCRQ);
                         char jzPcFlagCode = '2';
                         if (jzPcFlag != null) {
                             jzPcFlagCode = jzPcFlag.charAt(0);
@@ -2562,17 +2563,17 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         // Only flag '1' in field 503 counts as close-today. A missing flag
                         // defaults to '2', which makes it an ordinary close.
                         if (jzPcFlagCode != '2' && jzPcFlagCode == '1') {
-                            bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
+                            bDuo = PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                             mTradeRecordZDWTPJ.mWTPrice = source.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                            value = holdRecord.getAsString("137");
+                            value = holdRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                             // A closable quantity of "-99999999" means it is unknown. The
                             // available amount is derived as field 135 minus the frozen quantity,
                             // with a floor of 0.
                             if (value.equalsIgnoreCase("-99999999")) {
                                 int originalHoldNum = 0;
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode, bDuo, originalHoldNum);
-                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString("135")) - djsl;
+                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl;
                                 if (limitHoldNum < 0) {
                                     limitHoldNum = 0;
                                 }
@@ -2590,16 +2591,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mXWH = source.mXWH;
                             mTradeRecordZDWT.mSJType = source.mSJType;
                         } else {
-                            bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
+                            bDuo = PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                             mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                            value = holdRecord.getAsString("137");
+                            value = holdRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                             // This uses the same rebuild of the closable quantity from field 135
                             // and the frozen amount, clamped at 0.
                             if (value.equalsIgnoreCase("-99999999")) {
                                 int originalHoldNum = 0;
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode, bDuo, originalHoldNum);
-                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString("135")) - djsl;
+                                int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl;
                                 if (limitHoldNum < 0) {
                                     limitHoldNum = 0;
                                 }
@@ -2618,16 +2619,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mSJType = source.mSJType;
                         }
                     } else {
-                        bDuo = PbSTD.StringToValue(holdRecord.getAsString("112")) == 0;
+                        bDuo = PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                         mTradeRecordZDWTPC.mWTPrice = source.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = source.mWTPrice;
-                        value = holdRecord.getAsString("137");
+                        value = holdRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                         // If field 137 holds the marker, the closable quantity is rebuilt as field
                         // 135 minus the frozen quantity and clamped to at least 0.
                         if (value.equalsIgnoreCase("-99999999")) {
                             int originalHoldNum = 0;
                             int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketCode, bDuo, originalHoldNum);
-                            int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString("135")) - djsl;
+                            int limitHoldNum = (int) PbSTD.StringToValue(holdRecord.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl;
                             if (limitHoldNum < 0) {
                                 limitHoldNum = 0;
                             }
@@ -3091,8 +3092,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         for (int i = 0; i < answerArrays.size(); i++) {
             JSONObject d = (JSONObject) answerArrays.get(i);
 
-            String wtbh = d.getAsString("65");
-            String contractCode = d.getAsString("63");
+            String wtbh = d.getAsString(PbSTEPDefine.STEP_WTBH);
+            String contractCode = d.getAsString(PbSTEPDefine.STEP_HYDM);
             ListIterator<PbEntrustNum> iterator = PbQuickTradeManager
                     .getInstance().mZDCDArrays.listIterator();
             while (iterator.hasNext()) {
@@ -3103,7 +3104,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         && contractCode.equals(this.contractCode)) {
 
                     String cwdm = "";
-                    cwdm = d.getAsString("156");
+                    cwdm = d.getAsString(PbSTEPDefine.STEP_WTZT);
 
                     // A successful error code clears the auto-cancel flag of the entry. The method
                     // returns true only when the list is already empty at that point.

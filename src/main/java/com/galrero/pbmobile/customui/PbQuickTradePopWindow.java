@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.pbmobile.constants.PbAppConstants;
 
 import java.util.ArrayList;
@@ -1864,9 +1865,9 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
 
                 JSONObject child = (JSONObject) items.get(i);
 
-                rowStockId = child.getAsString("63");
-                rowTradeMarket = child.getAsString("54");
-                rowDirection = child.getAsString("112");
+                rowStockId = child.getAsString(PbSTEPDefine.STEP_HYDM);
+                rowTradeMarket = child.getAsString(PbSTEPDefine.STEP_SCDM);
+                rowDirection = child.getAsString(PbSTEPDefine.STEP_MMLB);
 
                 // 只匹配与委托方向相反的持仓
                 int dir = (sourceRecord.mMMLB == '1') ? '0' : '1';
@@ -1886,7 +1887,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 // or with no flag, feed the PC count. On other markets, every matching row feeds
                 // the PC count.
                 if (PbTradeData.IsTradeMarketSupportPingJin(sourceRecord.mMarketCode)) {
-                    String rowStockType = child.getAsString("503");
+                    String rowStockType = child.getAsString(PbSTEPDefine.STEP_CCRQ);
                     char rowStockTypeValue;
                     if (rowStockType != null) {
                         rowStockTypeValue = rowStockType.charAt(0);
@@ -1902,14 +1903,14 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         isPJ = false;
                     }
                     if (isPJ) {
-                        float fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
+                        float fchgPrice = PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_MMLB));
 
                         mTradeRecordZDWTPJ.mWTPrice = sourceRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
                         // Added, so when several rows of the same kind match, their quantities
                         // are summed.
-                        pCKCSL += (int) PbSTD.StringToValue(child.getAsString("137"));
+                        pCKCSL += (int) PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KYSL));
                         mTradeRecordZDWTPJ.mKPBZ = '2';
                         mTradeRecordZDWTPJ.mMMLB = sourceRecord.mMMLB;
                         mTradeRecordZDWT.mKPBZ = sourceRecord.mKPBZ;
@@ -1921,11 +1922,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         mTradeRecordZDWT.mXWH = sourceRecord.mXWH;
                         mTradeRecordZDWT.mSJType = sourceRecord.mSJType;
                     } else {
-                        float fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
+                        float fchgPrice = PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_MMLB));
                         mTradeRecordZDWTPC.mWTPrice = sourceRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                        pJKCSL += (int) PbSTD.StringToValue(child.getAsString("137"));
+                        pJKCSL += (int) PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KYSL));
 
                         mTradeRecordZDWTPC.mKPBZ = '1';
                         mTradeRecordZDWTPC.mMMLB = sourceRecord.mMMLB;
@@ -1939,11 +1940,11 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                         mTradeRecordZDWT.mSJType = sourceRecord.mSJType;
                     }
                 } else {// 平仓
-                    float fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
+                    float fchgPrice = PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_MMLB));
                     mTradeRecordZDWTPC.mWTPrice = sourceRecord.mWTPrice;
                     mTradeRecordZDWT.mWTPrice = sourceRecord.mWTPrice;
 
-                    pJKCSL += (int) PbSTD.StringToValue(child.getAsString("137"));
+                    pJKCSL += (int) PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KYSL));
                     mTradeRecordZDWTPC.mKPBZ = '1';
                     mTradeRecordZDWTPC.mMMLB = sourceRecord.mMMLB;
                     mTradeRecordZDWT.mKPBZ = sourceRecord.mKPBZ;
@@ -2502,13 +2503,13 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             String wtMarketCode;
             String wtStockCode;
 
-            wtMarketCode = wtObj.getAsString("54");// 交易账户市场代码
-            wtStockCode = wtObj.getAsString("63");// 交易账户代码
+            wtMarketCode = wtObj.getAsString(PbSTEPDefine.STEP_SCDM);// 交易账户市场代码
+            wtStockCode = wtObj.getAsString(PbSTEPDefine.STEP_HYDM);// 交易账户代码
             // Only speculation orders are listed. A zero value in field 112 puts the order on the
             // buy list, and any other value puts it on the sell list.
-            if (PbDataTools.isSpeculation(wtObj.getAsString("119"))) {
+            if (PbDataTools.isSpeculation(wtObj.getAsString(PbSTEPDefine.STEP_TBBZ))) {
                 if (wtMarketCode.equalsIgnoreCase(marketCode) && wtStockCode.equalsIgnoreCase(stockCode)) {
-                    if (PbSTD.StringToValue(wtObj.getAsString("112")) == 0.0F) {
+                    if (PbSTD.StringToValue(wtObj.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0F) {
                         buyCancelOrders.add(wtObj);
                     } else {
                         sellCancelOrders.add(wtObj);
@@ -2656,15 +2657,15 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
         // JSONObject, or the loop throws ClassCastException.
         for (JSONObject child : (Iterable<JSONObject>) (Iterable) selects) {
             tradeInfo = new PbTradeLocalRecord();
-            tradeInfo.mStockCode = child.getAsString("63");// 合同代码
-            tradeInfo.mStockMC = child.getAsString("64");// 合同名称
-            tradeInfo.mWTBH = child.getAsString("65");// 委托编号
-            tradeInfo.mWTSHJ = child.getAsString("160");
-            tradeInfo.mMarketCode = child.getAsString("54");// 交易账号市场代码
-            tradeInfo.mXWH = PbTradeData.getXWH(tradeInfo.mMarketCode, child.getAsString("161"));// 席位号
-            tradeInfo.mXDXW = child.getAsString("162"); //下单席位
-            tradeInfo.mWTZT = child.getAsString("156");// 委托状态
-            tradeInfo.mWTZTMC = child.getAsString("157");// 委托状态名称
+            tradeInfo.mStockCode = child.getAsString(PbSTEPDefine.STEP_HYDM);// 合同代码
+            tradeInfo.mStockMC = child.getAsString(PbSTEPDefine.STEP_HYDMMC);// 合同名称
+            tradeInfo.mWTBH = child.getAsString(PbSTEPDefine.STEP_WTBH);// 委托编号
+            tradeInfo.mWTSHJ = child.getAsString(PbSTEPDefine.STEP_WTRQ);
+            tradeInfo.mMarketCode = child.getAsString(PbSTEPDefine.STEP_SCDM);// 交易账号市场代码
+            tradeInfo.mXWH = PbTradeData.getXWH(tradeInfo.mMarketCode, child.getAsString(PbSTEPDefine.STEP_XWH));// 席位号
+            tradeInfo.mXDXW = child.getAsString(PbSTEPDefine.STEP_XDXW); //下单席位
+            tradeInfo.mWTZT = child.getAsString(PbSTEPDefine.STEP_WTZT);// 委托状态
+            tradeInfo.mWTZTMC = child.getAsString(PbSTEPDefine.STEP_WTZTMC);// 委托状态名称
 
             StringBuffer market = new StringBuffer();
             StringBuffer code = new StringBuffer();
@@ -2692,8 +2693,8 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 }
             }
 
-            tradeInfo.mWTPrice = child.getAsString("129");
-            tradeInfo.mWTSL = child.getAsString("130");
+            tradeInfo.mWTPrice = child.getAsString(PbSTEPDefine.STEP_WTJG);
+            tradeInfo.mWTSL = child.getAsString(PbSTEPDefine.STEP_WTSL);
 
             int wtCount;
             if (tradeInfo.mWTSL != null) {
@@ -2705,7 +2706,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 wtCount = 0;
             }
 
-            String valueStr = child.getAsString("113");
+            String valueStr = child.getAsString(PbSTEPDefine.STEP_CJSL);
             int cjCount;
             if (valueStr != null) {
                 if (valueStr.length() == 0) {
@@ -2721,7 +2722,7 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
             tradeInfo.mKCSL = PbSTD.IntToString(wtCount - cjCount);
             tradeInfo.mKZZD = child.getAsString("44");// 控制终端ID
             if (TextUtils.isEmpty(tradeInfo.mGDZH)) {
-                tradeInfo.mGDZH = PbTradeData.getGDZH(tradeInfo.mMarketCode, "", child.getAsString("52"));// 股东帐号
+                tradeInfo.mGDZH = PbTradeData.getGDZH(tradeInfo.mMarketCode, "", child.getAsString(PbSTEPDefine.STEP_GDH));// 股东帐号
             }
             orders.add(tradeInfo);
         }
@@ -2814,22 +2815,22 @@ public class PbQuickTradePopWindow extends PopupWindow implements DialogInterfac
                 char stockIndex;
                 JSONObject child = (JSONObject) items.get(i);
 
-                rowStockId = child.getAsString("63"); // 获取合约代码
-                rowTradeMarket = child.getAsString("54");
+                rowStockId = child.getAsString(PbSTEPDefine.STEP_HYDM); // 获取合约代码
+                rowTradeMarket = child.getAsString(PbSTEPDefine.STEP_SCDM);
 
-                if (!PbDataTools.isSpeculation(child.getAsString("119"))) {
+                if (!PbDataTools.isSpeculation(child.getAsString(PbSTEPDefine.STEP_TBBZ))) {
                     continue;
                 }
 
                 if (rowTradeMarket.equalsIgnoreCase(marketCode) && rowStockId.equalsIgnoreCase(stockCode)) {
-                    fchgPrice = PbSTD.StringToValue(child.getAsString("112"));
+                    fchgPrice = PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_MMLB));
 
-                    valueString = child.getAsString("137");
+                    valueString = child.getAsString(PbSTEPDefine.STEP_KYSL);
 
                     String rowStockIndex;
                     // The 503 flag is read only on 平今 markets. Everywhere else every row counts as
                     // '2', which is the hold count.
-                    if (PbTradeData.IsTradeMarketSupportPingJin(rowTradeMarket) && (rowStockIndex = child.getAsString("503")) != null) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(rowTradeMarket) && (rowStockIndex = child.getAsString(PbSTEPDefine.STEP_CCRQ)) != null) {
                         stockIndex = rowStockIndex.charAt(0);
                     } else {
                         stockIndex = '2';
