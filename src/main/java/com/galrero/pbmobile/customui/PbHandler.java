@@ -50,6 +50,7 @@ import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -173,9 +174,9 @@ public class PbHandler extends Handler {
                         // A negative result in field "1" means the statement fetch failed. The
                         // error text in field "2" is handed on so the missing statement can be
                         // checked.
-                        int ret = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString("1"));
+                        int ret = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                         if (ret < 0) {
-                            String error = jData.getAsString("2");
+                            String error = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + ret + " error:" + error);
                             PbTradeJSDManager.getInstance().checkMissingJSD(error);
                         }
@@ -187,7 +188,7 @@ public class PbHandler extends Handler {
                         }
                         PbTradeData trd = PbJYDataManager.getInstance().getCurrentTradeData(reservID);
                         if (jData != null) {
-                            int ret = PbSTD.StringToInt(jData.getAsString("1"));
+                            int ret = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                             // Success needs no action for funNo 3. Only 6011 triggers the
                             // post-connect steps.
                             if (ret >= 0) {
@@ -209,13 +210,13 @@ public class PbHandler extends Handler {
                                     if (user != null && "8".equalsIgnoreCase(user.getLoginType())) {
                                         JSONArray array = (JSONArray) jData.get("data");
                                         if (array != null && !array.isEmpty()) {
-                                            int jsdValue = PbSTD.StringToInt(((JSONObject) array.get(0)).getAsString("7027"));
+                                            int jsdValue = PbSTD.StringToInt(((JSONObject) array.get(0)).getAsString(PbSTEPDefine.STEP_JSDBZ));
                                             PbTradeJSDManager.getInstance().processSeperateJYSJD(jsdValue);
                                         }
                                     }
                                 }
                             } else {
-                                String errMsg = (String) jData.get("2");
+                                String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                                 // Errors -7 and -9 never auto-reconnect. They set state 1707 and
                                 // offer only logout.
                                 if (ret != -7 && ret != -9) {
@@ -243,7 +244,7 @@ public class PbHandler extends Handler {
                         if (jData != null) {
                             // A negative result suppresses the notice but still consumes the
                             // message.
-                            if (PbSTD.StringToInt((String) jData.get("1")) < 0) {
+                            if (PbSTD.StringToInt((String) jData.get(PbSTEPDefine.STEP_CODE)) < 0) {
                                 return false;
                             }
                             JSONArray array = (JSONArray) jData.get("data");
@@ -253,7 +254,7 @@ public class PbHandler extends Handler {
                                 // that field are skipped, and the dialog appears only if some text
                                 // was found.
                                 for (Object item : array) {
-                                    String notice = ((JSONObject) item).getAsString("190");
+                                    String notice = ((JSONObject) item).getAsString(PbSTEPDefine.STEP_XXNR);
                                     if (notice != null) {
                                         builder.append(notice);
                                     }
@@ -289,9 +290,9 @@ public class PbHandler extends Handler {
                             // path and parseAndJumpToJSD gets a non-null object.
                             jData = new JSONObject();
                         }
-                        String code = (String) jData.get("1");
+                        String code = (String) jData.get(PbSTEPDefine.STEP_CODE);
                         if (code != null && PbSTD.StringToInt(code) < 0) {
-                            String error = (String) jData.get("2");
+                            String error = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             // A null or empty server message is replaced by a generic load-failure
                             // text. This dialog has no confirm action, because false is passed.
                             String errorText = error == null || error.isEmpty()
@@ -314,7 +315,7 @@ public class PbHandler extends Handler {
                         if (array != null && array.size() > 0) {
                             JSONObject first = (JSONObject) array.get(0);
                             JSONObject item = first == null ? new JSONObject() : first;
-                            PbStockSigningListReader.getInstance().parseString(item.getAsString("284"));
+                            PbStockSigningListReader.getInstance().parseString(item.getAsString(PbSTEPDefine.STEP_WJNR));
                         } else {
                             PbStockSigningListReader.getInstance().parseString("");
                         }
