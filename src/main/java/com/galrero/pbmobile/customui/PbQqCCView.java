@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -178,8 +179,8 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
         for (int i = 0; i < size; i++) {
             PbOption op = new PbOption();
             JSONObject jsonObject = (JSONObject) positions.get(i);
-            String marketNew = jsonObject.getAsString("63");
-            String marketOld = jsonObject.getAsString("54");
+            String marketNew = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+            String marketOld = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
             StringBuffer tradeMarket = new StringBuffer();
             StringBuffer tradeCode = new StringBuffer();
             // Fills tradeMarket and tradeCode from the two market fields; the quote lookup below
@@ -190,7 +191,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             op.setMname(PbDataTools.getOptionNameForTrade(jsonObject, tradeCode));
 
             // 保/备状态图片
-            boolean beifenOrbao = (PbSTD.StringToValue(jsonObject.getAsString("125")) == 1);
+            boolean beifenOrbao = (PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_BDBZ)) == 1);
             // Field "125" equal to 1 marks a covered position; that flag also decides the row icon
             // and clears the margin text further down.
             if (beifenOrbao) {
@@ -201,7 +202,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             op.setBDBZ(beifenOrbao);
 
             // 买卖标志和买卖图片
-            boolean buy = (PbSTD.StringToValue(jsonObject.getAsString("112")) == 0);
+            boolean buy = (PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MMLB)) == 0);
             if (beifenOrbao) {
                 op.setImage_one(R.drawable.pb_position_beidui);
             } else {
@@ -214,7 +215,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             op.setMMBZ(buy);
 
             // 持仓数量
-            String positionQty = jsonObject.getAsString("135");
+            String positionQty = jsonObject.getAsString(PbSTEPDefine.STEP_DQSL);
             op.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(positionQty)));
 
             PbStockRecord stockRecord = new PbStockRecord();
@@ -223,7 +224,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             // 最新价
             float lastPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
             // 成本价
-            String cbj = jsonObject.getAsString("136");
+            String cbj = jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ);
             //格式化持仓价格
             if(stockRecord.PriceDecimal != 0)
             {
@@ -238,12 +239,12 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             String strLastPrice = String.valueOf(lastPrice);
             // Writes the latest price back into the position JSON, so the shared data is changed,
             // not just the display.
-            jsonObject.put("138", strLastPrice);
+            jsonObject.put(PbSTEPDefine.STEP_ZXJ, strLastPrice);
             String cjj = PbViewTools.getStringByFieldID(stockRecord, 5);
             op.setMlatestprice(cjj);
 
             //计算浮动盈亏
-            BigDecimal priceNew = new BigDecimal(String.valueOf(PbSTD.StringToValue(jsonObject.getAsString("136"))));
+            BigDecimal priceNew = new BigDecimal(String.valueOf(PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ))));
             // priceNew is the cost price from field "136" and priceMy is the latest price, so the
             // names are swapped compared with their meaning.
             BigDecimal priceMy = new BigDecimal(strLastPrice);
@@ -279,14 +280,14 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             op.setmDueTime(deliverDay);
 
             // 差仓
-            String cangcha = jsonObject.getAsString("137");
+            String cangcha = jsonObject.getAsString(PbSTEPDefine.STEP_KYSL);
             // The sentinel "-99999999" means no available amount was supplied. It is then derived
             // as held quantity minus close-frozen and exercise-frozen amounts, floored at 0; for
             // example 10-3-2 = 5.
             if (cangcha.equalsIgnoreCase("-99999999")) {
                 int pingDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(marketNew, marketOld, buy);
                 int xqDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(marketNew, marketOld);
-                int iCangCha = (int) PbSTD.StringToValue(jsonObject.getAsString("135")) - pingDJSL - xqDJSL;
+                int iCangCha = (int) PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_DQSL)) - pingDJSL - xqDJSL;
                 if(iCangCha<0){
                     iCangCha = 0;
                 }
@@ -295,7 +296,7 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
             op.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
             // 保证金
-            String lastInvest = jsonObject.getAsString("152");
+            String lastInvest = jsonObject.getAsString(PbSTEPDefine.STEP_BZJ);
 
             // 剩余天数
             int remianTime = -1;
@@ -346,8 +347,8 @@ public class PbQqCCView extends LinearLayout implements AdapterView.OnItemClickL
         if (positions != null && position < positions.size()) {
             PbStockRecord stockRecord = new PbStockRecord();
             JSONObject jsonObject = (JSONObject) positions.get(position);
-            String code = jsonObject.getAsString("63");
-            String maket = jsonObject.getAsString("54");
+            String code = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+            String maket = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
             // This uses GetHQMarketFromTradeMarket with field "63" as the code, a different
             // mapping from the one loadOptions uses; the resulting record is published as the
             // current option.

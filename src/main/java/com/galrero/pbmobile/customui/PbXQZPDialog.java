@@ -5,6 +5,7 @@ import android.view.View;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Tells the user of the exercise assignments (行权指派, reply 6107) that the trade server returned:
@@ -45,8 +46,8 @@ public class PbXQZPDialog {
                 continue;
             }
             JSONObject row = (JSONObject) item;
-            String name = row.getAsString("64");
-            String code = row.getAsString("63");
+            String name = row.getAsString(PbSTEPDefine.STEP_HYDMMC);
+            String code = row.getAsString(PbSTEPDefine.STEP_HYDM);
             builder.append('\n');
             if (name != null && !name.isEmpty()) {
                 builder.append(name);

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -151,8 +152,8 @@ public class PbZqCCView extends LinearLayout implements AdapterView.OnItemClickL
 			JSONObject item = (JSONObject) data.get(position);
 			// Field keys "63" and "54" are read as the trade contract and market IDs and converted
 			// to quote-side market and code.
-			String tmpContractID = item.getAsString("63");
-			String tmpMarketID = item.getAsString("54");
+			String tmpContractID = item.getAsString(PbSTEPDefine.STEP_HYDM);
+			String tmpMarketID = item.getAsString(PbSTEPDefine.STEP_SCDM);
 			StringBuffer tmpCode = new StringBuffer();
 			StringBuffer tmpMarke = new StringBuffer();
 			// The quote code is returned through tmpCode; tmpMarke is filled but not used here.
