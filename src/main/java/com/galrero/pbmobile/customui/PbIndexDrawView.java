@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.cloudtrade.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1411,8 +1412,8 @@ public abstract class PbIndexDrawView extends View {
         for (int i = 0; i < dataArray.size(); i++) {
             PbFutureOption holding = new PbFutureOption();
             oneData = (JSONObject) dataArray.get(i);
-            String holdCode = oneData.getAsString("63");
-            String holdMarket = oneData.getAsString("54");
+            String holdCode = oneData.getAsString(PbSTEPDefine.STEP_HYDM);
+            String holdMarket = oneData.getAsString(PbSTEPDefine.STEP_SCDM);
             // Only rows whose trade code and market both match the shown contract are turned into
             // holdings.
             if (holdCode.equalsIgnoreCase(code) && holdMarket.equalsIgnoreCase(mk)) {
@@ -1424,13 +1425,13 @@ public abstract class PbIndexDrawView extends View {
                 holding.setGroupFlag(stockRecord.GroupFlag);
                 holding.setQHQQ(isQHQQ);
 
-                boolean isDirectionMM = PbSTD.StringToValue(oneData.getAsString("112")) == 0;
+                boolean isDirectionMM = PbSTD.StringToValue(oneData.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                 holding.setMMBZ(isDirectionMM);
 
 
-                holding.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.getAsString("135"))));
-                holding.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.getAsString("137"))));
-                String averagePriceStr = oneData.getAsString("136");
+                holding.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.getAsString(PbSTEPDefine.STEP_DQSL))));
+                holding.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(oneData.getAsString(PbSTEPDefine.STEP_KYSL))));
+                String averagePriceStr = oneData.getAsString(PbSTEPDefine.STEP_MRJJ);
                 short decimal = stockRecord.PriceDecimal;
 
                 String averagePrice = "";
@@ -1472,12 +1473,12 @@ public abstract class PbIndexDrawView extends View {
             JSONObject data;
             for (int i = 0; i < arrayLastHolding.size(); i++) {
                 data = (JSONObject) arrayLastHolding.get(i);
-                String holdMarket = data.getAsString("54");
-                String holdCode = data.getAsString("63");
+                String holdMarket = data.getAsString(PbSTEPDefine.STEP_SCDM);
+                String holdCode = data.getAsString(PbSTEPDefine.STEP_HYDM);
 
                 if (holdCode.equalsIgnoreCase(code)
                         && holdMarket.equalsIgnoreCase(mk)) {
-                    int mssl = PbSTD.StringToInt(data.getAsString("244"));
+                    int mssl = PbSTD.StringToInt(data.getAsString(PbSTEPDefine.STEP_MSSL));
                     cachedHoldOption = new PbFutureOption();
                     cachedHoldOption.setHqMarket(hqMarket);
                     cachedHoldOption.setHqCode(hqCode);
@@ -1647,12 +1648,12 @@ public abstract class PbIndexDrawView extends View {
         String code = tradeData.GetTradeCodeFromHQCode(hqCode, hqMarket);
         for (int i = 0; i < oneEntrustedObject.size(); i++) {
             JSONObject entrusted = (JSONObject) oneEntrustedObject.get(i);
-            String holdCode = entrusted.getAsString("63");
-            String holdMarket = entrusted.getAsString("54");
+            String holdCode = entrusted.getAsString(PbSTEPDefine.STEP_HYDM);
+            String holdMarket = entrusted.getAsString(PbSTEPDefine.STEP_SCDM);
             if (holdCode.equalsIgnoreCase(code) && holdMarket.equalsIgnoreCase(mk)) {
-                boolean isDirectionMM = PbSTD.StringToValue(entrusted.getAsString("112")) == 0;
+                boolean isDirectionMM = PbSTD.StringToValue(entrusted.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                 String direction = PbTradeDetailUtils.getTradeDirection(entrusted);
-                String priceStr = entrusted.getAsString("129");
+                String priceStr = entrusted.getAsString(PbSTEPDefine.STEP_WTJG);
                 float price=0;
                 try {
                      price = PbSTD.StringToValue(priceStr);
@@ -1660,7 +1661,7 @@ public abstract class PbIndexDrawView extends View {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                String priceType = entrusted.getAsString("40");
+                String priceType = entrusted.getAsString(PbSTEPDefine.STEP_JGLB);
                 // Market orders have no usable limit price, so the line is placed at a quote field
                 // of the stock chosen by order direction.
                 if(String.valueOf('1').equalsIgnoreCase(priceType)){
@@ -1672,7 +1673,7 @@ public abstract class PbIndexDrawView extends View {
                     }
                 }
 
-                String strWTSL = String.valueOf(PbSTD.StringToInt(entrusted.getAsString("130"))) + "手";
+                String strWTSL = String.valueOf(PbSTD.StringToInt(entrusted.getAsString(PbSTEPDefine.STEP_WTSL))) + "手";
 
                 String content = direction + strWTSL;
                 int lineY = (int) (mKlineBottomY - (price * stockRecord.PriceRate - mMinPriceWithAva) * mDivscale);

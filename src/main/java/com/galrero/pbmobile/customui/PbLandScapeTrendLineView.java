@@ -42,6 +42,7 @@ import com.galrero.uimanager.data.cloudtrade.PbLineTradeModel;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -1508,8 +1509,8 @@ public class PbLandScapeTrendLineView extends FrameLayout {
             for (int i = 0; i < data.size(); i++) {
                 myHold = new PbFutureOption();
                 JSONObject subObject = (JSONObject) data.get(i);
-                String itemCode = subObject.getAsString("63");
-                String itemMarket = subObject.getAsString("54");
+                String itemCode = subObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String itemMarket = subObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (itemCode.equalsIgnoreCase(tradeCode) && itemMarket.equalsIgnoreCase(tradeMarket)) {
                     hasOption = true;
                     myHold.setTradeCode(itemCode);
@@ -1518,18 +1519,18 @@ public class PbLandScapeTrendLineView extends FrameLayout {
                     myHold.setHqCode(hqCode);
                     myHold.setGroupFlag(mStockData.GroupFlag);
                     myHold.setQHQQ(isQHQQ);
-                    float fltCCFX = PbSTD.StringToValue(subObject.getAsString("112"));
+                    float fltCCFX = PbSTD.StringToValue(subObject.getAsString(PbSTEPDefine.STEP_MMLB));
                     // A direction field of 0 counts as the buy side; it chooses the line colour
                     // and the long or short text.
                     boolean bCCFX = fltCCFX == 0.0;
                     myHold.setMMBZ(bCCFX);
-                    float fltCCNum = PbSTD.StringToValue(subObject.getAsString("135"));
+                    float fltCCNum = PbSTD.StringToValue(subObject.getAsString(PbSTEPDefine.STEP_DQSL));
                     String TNum = PbSTD.IntToString((int) fltCCNum);
                     myHold.setCcNum(TNum);
-                    float fltKYNum = PbSTD.StringToValue(subObject.getAsString("137"));
+                    float fltKYNum = PbSTD.StringToValue(subObject.getAsString(PbSTEPDefine.STEP_KYSL));
                     String KYNum = PbSTD.IntToString((int) fltKYNum);
                     myHold.setKyNum(KYNum);
-                    String strAveragePrice = subObject.getAsString("136");
+                    String strAveragePrice = subObject.getAsString(PbSTEPDefine.STEP_MRJJ);
                     short nPriceDecimal = mStockData.PriceDecimal;
                     String formatAveragePrice = "";
                     try {
@@ -1564,10 +1565,10 @@ public class PbLandScapeTrendLineView extends FrameLayout {
 
                 for (int i = 0; i < data.size(); i++) {
                     JSONObject subObject = (JSONObject) data.get(i);
-                    String itemMarket = subObject.getAsString("54");
-                    String itemCode = subObject.getAsString("63");
+                    String itemMarket = subObject.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String itemCode = subObject.getAsString(PbSTEPDefine.STEP_HYDM);
                     if (itemCode.equalsIgnoreCase(tradeCode) && itemMarket.equalsIgnoreCase(tradeMarket)) {
-                        String mssl = subObject.getAsString("244");
+                        String mssl = subObject.getAsString(PbSTEPDefine.STEP_MSSL);
                         int MSSL = PbSTD.StringToInt(mssl);
                         holdOption = new PbFutureOption();
                         holdOption.setHqMarket(marketID);
@@ -1756,14 +1757,14 @@ public class PbLandScapeTrendLineView extends FrameLayout {
             String tradeCode = pbTradeData.GetTradeCodeFromHQCode(hqCode, marketID);
             for (int i = 0; i < data.size(); i++) {
                 JSONObject subObject = (JSONObject) data.get(i);
-                String itemCode = subObject.getAsString("63");
-                String itemMarket = subObject.getAsString("54");
+                String itemCode = subObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String itemMarket = subObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
                 if (itemCode.equalsIgnoreCase(tradeCode) && itemMarket.equalsIgnoreCase(tradeMarket)) {
-                    float fltCCFX = PbSTD.StringToValue(subObject.getAsString("112"));
+                    float fltCCFX = PbSTD.StringToValue(subObject.getAsString(PbSTEPDefine.STEP_MMLB));
                     boolean bCCFX = fltCCFX == 0.0;
                     String directionText = PbTradeDetailUtils.getTradeDirection(subObject);
-                    String price = subObject.getAsString("129");
+                    String price = subObject.getAsString(PbSTEPDefine.STEP_WTJG);
                     float num;
                     try {
                         num = PbSTD.StringToValue(price);
@@ -1771,7 +1772,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
                         e.printStackTrace();
                         num = 0.0f;
                     }
-                    String orderType = subObject.getAsString("40");
+                    String orderType = subObject.getAsString(PbSTEPDefine.STEP_JGLB);
                     if ((String.valueOf('1') .equalsIgnoreCase(orderType))) {
                         directionText = "市价 " + directionText;
                         if (bCCFX) {
@@ -1780,7 +1781,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
                             num = PbViewTools.getPriceByFieldNo(71, mStockData);
                         }
                     }
-                    String Tnum = String.valueOf(PbSTD.StringToInt(subObject.getAsString("130"))) +"手";
+                    String Tnum = String.valueOf(PbSTD.StringToInt(subObject.getAsString(PbSTEPDefine.STEP_WTSL))) +"手";
                     directionText += Tnum;
                     int y;
                     // num is a float from the order record, converted like a holding price; market
@@ -1844,7 +1845,7 @@ public class PbLandScapeTrendLineView extends FrameLayout {
         private String getTradeDirectionText(boolean isBuy, String tradeMarket, JSONObject subObject) {
             String directionText = "----";
             if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                String flag = subObject.getAsString("503");
+                String flag = subObject.getAsString(PbSTEPDefine.STEP_CCRQ);
                 int pingJinType;
                 if (flag == null) {
                     pingJinType = 2;

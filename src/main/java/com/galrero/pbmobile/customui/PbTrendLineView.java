@@ -54,6 +54,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -1904,8 +1905,8 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			for (int i = 0; i < array.size(); i++) {
 				PbFutureOption model = new PbFutureOption();
 				JSONObject stockObject = (JSONObject) (array.get(i));
-				String code = stockObject.getAsString("63");
-				String market = stockObject.getAsString("54");
+				String code = stockObject.getAsString(PbSTEPDefine.STEP_HYDM);
+				String market = stockObject.getAsString(PbSTEPDefine.STEP_SCDM);
 				boolean isSameCode = code.equalsIgnoreCase(tradeCode);
 				boolean isSameMarket = market.equalsIgnoreCase(tradeMarket);
 				// 持仓商品
@@ -1916,17 +1917,17 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					model.setHqCode(hqCode);
 					model.setGroupFlag(stockRecord.GroupFlag);
 					model.setQHQQ(isQiQuan);
-					String direction = stockObject.getAsString("112");
+					String direction = stockObject.getAsString(PbSTEPDefine.STEP_MMLB);
 					boolean isBuy = (PbSTD.StringToValue(direction) == 0);
 					model.setMMBZ(isBuy);
 
-					String ccNum = stockObject.getAsString("135");
+					String ccNum = stockObject.getAsString(PbSTEPDefine.STEP_DQSL);
 					model.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(ccNum)));
 
-					String kyNum = stockObject.getAsString("137");
+					String kyNum = stockObject.getAsString(PbSTEPDefine.STEP_KYSL);
 					model.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(kyNum)));
 
-					String originalAverage = stockObject.getAsString("136");
+					String originalAverage = stockObject.getAsString(PbSTEPDefine.STEP_MRJJ);
 					short priceDecimal = stockRecord.PriceDecimal;
 					String average;
 					try {
@@ -1963,11 +1964,11 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 				}
 				for (int i = 0; i < stepOptionDealArray.size(); i++) {
 					JSONObject jsonObject = (JSONObject) stepOptionDealArray.get(i);
-					String market = jsonObject.getAsString("54");
-					boolean isSameCode = jsonObject.getAsString("63").equalsIgnoreCase(tradeCode);
+					String market = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
+					boolean isSameCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(tradeCode);
 					boolean isSameMarket = market.equalsIgnoreCase(tradeMarket);
 					if (isSameCode && isSameMarket) {
-						int mssl = PbSTD.StringToInt(jsonObject.getAsString("244"));
+						int mssl = PbSTD.StringToInt(jsonObject.getAsString(PbSTEPDefine.STEP_MSSL));
 
 						futureOption = new PbFutureOption();
 						futureOption.setHqMarket(hqMarket);
@@ -2123,19 +2124,19 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 			String tradeCode = jy_cache.GetTradeCodeFromHQCode(hqCode, hqMarket);
 			for (int i = 0; i < entrustDataArray.size(); i++) {
 				JSONObject stockObject = (JSONObject) (entrustDataArray.get(i));
-				String code = stockObject.getAsString("63");
-				String market = stockObject.getAsString("54");
+				String code = stockObject.getAsString(PbSTEPDefine.STEP_HYDM);
+				String market = stockObject.getAsString(PbSTEPDefine.STEP_SCDM);
 				boolean isSameCode = code.equalsIgnoreCase(tradeCode);
 				boolean isSameMarket = market.equalsIgnoreCase(tradeMarket);
 				// 相同商品
 				if (isSameCode && isSameMarket) {
-					String direction = stockObject.getAsString("112");
+					String direction = stockObject.getAsString(PbSTEPDefine.STEP_MMLB);
 					boolean isBuy = (PbSTD.StringToValue(direction) == 0);
 
 					String type = PbTradeDetailUtils.getTradeDirection(stockObject);
 
 					// 价格
-					String priceStr = stockObject.getAsString("129");
+					String priceStr = stockObject.getAsString(PbSTEPDefine.STEP_WTJG);
 
 					float origPrice;
 					try {
@@ -2146,7 +2147,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					}
 
 					// 是否市价
-					String mmlx = stockObject.getAsString("40");
+					String mmlx = stockObject.getAsString(PbSTEPDefine.STEP_JGLB);
 					if (String.valueOf('1').equalsIgnoreCase(mmlx)) {
 						// 市价
 						type = "市价 " + type;
@@ -2154,7 +2155,7 @@ public class PbTrendLineView extends FrameLayout implements View.OnTouchListener
 					}
 
 					// 手数
-					int amount = PbSTD.StringToInt(stockObject.getAsString("130"));
+					int amount = PbSTD.StringToInt(stockObject.getAsString(PbSTEPDefine.STEP_WTSL));
 
 					String amountText = type + String.valueOf(amount) + "手";
 
