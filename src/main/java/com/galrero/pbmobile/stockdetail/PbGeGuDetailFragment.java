@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -3667,7 +3668,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                         // the order number from field "65" of the first data row is shown and
                         // queued for auto-cancel.
                         if (errorCode < 0) {
-                            String msg_1 = jData.getAsString("2");
+                            String msg_1 = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             PbAlertDialog builder = new PbAlertDialog(mActivity).builder()
                                     .setTitle("委托")
                                     .setMsg(msg_1)
@@ -3688,7 +3689,7 @@ public class PbGeGuDetailFragment extends PbBaseFragment
                             if (report != null && report.size() > 0) {
                                 JSONObject array2 = (JSONObject) report.get(0);
                                 if (array2 != null) {
-                                    wtbh = array2.getAsString("65");
+                                    wtbh = array2.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
                             String wtMsg = String.format("委托编号：%s", wtbh);

@@ -84,6 +84,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -422,7 +423,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                         // dialog that only closes through its button.
                         if (nError < 0) {
                             String errorIfo = jData
-                                    .getAsString("2");
+                                    .getAsString(PbSTEPDefine.STEP_MSG);
                             PbAlertDialog ad = new PbAlertDialog(mActivity)
                                     .builder();
                             ad.setTitle("委托").setMsg(errorIfo)
@@ -445,7 +446,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseFragment implements
                             if (jResData != null && jResData.size() > 0) {
                                 JSONObject jResData0 = (JSONObject) jResData.get(0);
                                 if (jResData0 != null)
-                                    wtbhStr = jResData0.getAsString("65");
+                                    wtbhStr = jResData0.getAsString(PbSTEPDefine.STEP_WTBH);
                             }
                             String wtbhMsg = String.format("委托编号：%s", wtbhStr);
                             Toast.makeText(mActivity, wtbhMsg, Toast.LENGTH_SHORT)

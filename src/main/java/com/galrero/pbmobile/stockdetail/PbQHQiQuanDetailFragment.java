@@ -89,6 +89,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -292,7 +293,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                             // A negative error code means the order failed. The message in the
                             // reply is shown in a modal dialog.
                             if (bIsSuccess < 0) {
-                                final String errorMsg = jData.getAsString("2");
+                                final String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                                 PbAlertDialog alertDialog = new PbAlertDialog(mActivity).builder()
                                         .setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false);
                                 alertDialog.setPositiveButton("确认", new View.OnClickListener() {
@@ -312,7 +313,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                     {
                                         // Key "65" holds the entrust number, as the inline comment
                                         // states. An empty number is still queued.
-                                        wtbh = o.getAsString("65");    //委托编号
+                                        wtbh = o.getAsString(PbSTEPDefine.STEP_WTBH);    //委托编号
                                     }
                                 }
                                 PbEntrustNum num = new PbEntrustNum();
@@ -326,7 +327,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                                         .emmitToCancelQueue(num);
                             }
                         }else if (mainNo == PbJYDefine.Func_WTCD) {// 撤单返回
-                            String errorMsg = jData.getAsString("2");
+                            String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             // The cancel flag and the holdings view refresh whether or not the
                             // cancel succeeded.
                             getQuickTradePopWindow().setWTCDSuccessFlag(true);
@@ -627,7 +628,7 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
 
                     // Holdings are refreshed only for states 1, 3 and 5 of field "223".
                     if (funNo == PbJYDefine.Func_Push_JYGX) {
-                        int scwtstate = PbSTD.StringToInt(jData.getAsString("223"));
+                        int scwtstate = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
                         if (scwtstate == 1 || scwtstate == 3 || scwtstate == 5) {
                             refreshChiCangIfSame(reqNo, jData);
                         }
@@ -833,8 +834,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 String jymk = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                 String jyhy = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.MarketID);
 
-                String jyhy2 = o.getAsString("63");
-                if (jymk.equalsIgnoreCase(o.getAsString("54")) && jyhy.equalsIgnoreCase(jyhy2)) {
+                String jyhy2 = o.getAsString(PbSTEPDefine.STEP_HYDM);
+                if (jymk.equalsIgnoreCase(o.getAsString(PbSTEPDefine.STEP_SCDM)) && jyhy.equalsIgnoreCase(jyhy2)) {
                     if (PbViewTools.isTrendViewType(viewType) && null != trendLineView && !trendLineView.mPopinfoFlag) {
                         trendLineView.invalidate();
                     } else if (PbViewTools.isKLineViewType(viewType) && null != klineView && !klineView.mPopinfoFlag) {
@@ -1228,8 +1229,8 @@ public class PbQHQiQuanDetailFragment extends PbBaseThemeFragment implements Dia
                 String jymk = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                 String jyhy = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.MarketID);
 
-                String jyhy2 = o.getAsString("63");
-                if (jymk.equalsIgnoreCase(o.getAsString("54")) && jyhy.equalsIgnoreCase(jyhy2)) {
+                String jyhy2 = o.getAsString(PbSTEPDefine.STEP_HYDM);
+                if (jymk.equalsIgnoreCase(o.getAsString(PbSTEPDefine.STEP_SCDM)) && jyhy.equalsIgnoreCase(jyhy2)) {
                     return true;
                 }
             }

@@ -97,6 +97,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
@@ -426,7 +427,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 PbQuickTradeManager.getInstance().refreshPCRecordStatus();
                 updateChiCangIfSameContract(tradeType, jData);
             } else if (funcNo == PbJYDefine.Func_Push_JYGX) {
-                int pushState = PbSTD.StringToInt(jData.getAsString("223"));
+                int pushState = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
                 if (pushState == 1 || pushState == 3 || pushState == 5) {
                     updateChiCangIfSameContract(tradeType, jData);
                 }
@@ -570,8 +571,8 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
             if (dataItem != null) {
                 String marketCode = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                 String tradeCode = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.MarketID);
-                String code = dataItem.getAsString("63");
-                if (marketCode.equalsIgnoreCase(dataItem.getAsString("54")) && tradeCode.equalsIgnoreCase(code)) {
+                String code = dataItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                if (marketCode.equalsIgnoreCase(dataItem.getAsString(PbSTEPDefine.STEP_SCDM)) && tradeCode.equalsIgnoreCase(code)) {
                     return true;
                 }
             }
@@ -845,7 +846,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                 // A negative error code means the order failed, and the server text in field "2"
                 // is shown as it is.
                 if (errorCode < 0L) {//委托失败了
-                    String sInfo = jData.getAsString("2");
+                    String sInfo = jData.getAsString(PbSTEPDefine.STEP_MSG);
                     new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(sInfo)
                             .setCancelable(false).setCanceledOnTouchOutside(false)
                             .setPositiveButton("确认", v -> {
@@ -856,7 +857,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     if (array != null && array.size() > 0) {
                         JSONObject obj = (JSONObject) array.get(0);
                         if (obj != null) {
-                            wtbh = obj.getAsString("65");
+                            wtbh = obj.getAsString(PbSTEPDefine.STEP_WTBH);
                         }
                     }
                     // A successful order is queued for automatic cancellation. Time starts at 0,
@@ -869,7 +870,7 @@ public class PbQiHuoDetailFragment extends PbBaseThemeFragment implements
                     PbAutoCancelTransactionManager.getInstance().emmitToCancelQueue(entrustNum);
                 }
             } else if (funcNo == PbJYDefine.Func_WTCD) {
-                String sInfo = jData.getAsString("2");
+                String sInfo = jData.getAsString(PbSTEPDefine.STEP_MSG);
                 getQuickTradePopWindow().setWTCDSuccessFlag(true);
                 getQuickTradePopWindow().updateKC();
                 if (errorCode < 0L) {

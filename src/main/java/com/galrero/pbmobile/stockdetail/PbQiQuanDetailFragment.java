@@ -81,6 +81,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -279,7 +280,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                         {
                             // A negative error code means the order was rejected; key "2" holds
                             // the message to show.
-                            String message = jData.getAsString("2");
+                            String message = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(message)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -298,7 +299,7 @@ public class PbQiQuanDetailFragment extends PbBaseFragment implements View.OnCli
                             if (data != null && data.size() > 0) {
                                 JSONObject jo = (JSONObject) data.get(0);
                                 if (jo != null) {
-                                    wth = jo.getAsString("65");
+                                    wth = jo.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
                             Toast toast = Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_LONG);

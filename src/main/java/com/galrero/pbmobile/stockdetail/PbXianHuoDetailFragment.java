@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -612,7 +613,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                         String loginType = item.mLoginType;
                         // A negative error code shows the text of field "2" in a modal dialog.
                         if (errorNo < 0) {
-                            String strError = jData.getAsString("2");
+                            String strError = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(
                                     strError).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton
                                     ("确认", new View.OnClickListener() {
@@ -630,7 +631,7 @@ public class PbXianHuoDetailFragment extends PbBaseFragment implements DialogInt
                             if (ja != null && ja.size() > 0) {
                                 JSONObject jo = (JSONObject) ja.get(0);
                                 if (jo != null) {
-                                    data = jo.getAsString("65");
+                                    data = jo.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
                             String tip = String.format("委托编号：%s", data);

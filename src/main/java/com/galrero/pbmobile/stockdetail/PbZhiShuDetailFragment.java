@@ -86,6 +86,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -491,7 +492,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                         // Otherwise the order number is read from data[0] field "65", and it stays
                         // "" if that is missing.
                         if (errorCode < 0) {
-                            String text = jData.getAsString("2");
+                            String text = jData.getAsString(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(text)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -507,7 +508,7 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             if (dataArray != null && dataArray.size() > 0) {
                                 JSONObject json1 = (JSONObject) dataArray.get(0);
                                 if (json1 != null) {
-                                    wtbh = json1.getAsString("65");
+                                    wtbh = json1.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
                             String text = String.format("委托编号：%s", wtbh);
