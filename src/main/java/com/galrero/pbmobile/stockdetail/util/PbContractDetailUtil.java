@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbKDateTools;
 import com.galrero.uimanager.data.tools.PbTimeZone;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -351,7 +352,7 @@ public class PbContractDetailUtil {
         String value503Str = "";
 
         if (isPingjin) {
-            String value503 = jsonObject.getAsString("503");
+            String value503 = jsonObject.getAsString(PbSTEPDefine.STEP_CCRQ);
             // A missing field 503 defaults to 2, so the suffix becomes the prior-day marker.
             int value503Int = 2;
             if (value503 != null) {

@@ -10,6 +10,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -129,9 +130,9 @@ public class PbTradeUtils {
                 for (int i = 0;i < array.size();i ++){
                     JSONObject indivior = (JSONObject) array.get(i);
 
-                    String market = indivior.getAsString("54");
-                    String code = indivior.getAsString("63");
-                    String combFlag = indivior.getAsString("119");
+                    String market = indivior.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String code = indivior.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String combFlag = indivior.getAsString(PbSTEPDefine.STEP_TBBZ);
                     // Only speculation positions are counted; other combination flags are skipped.
                     if (!PbDataTools.isSpeculation(combFlag)){
                         continue;
@@ -139,14 +140,14 @@ public class PbTradeUtils {
 
                     // 同一合约的仓位
                     if (market.equalsIgnoreCase(marketCode) && code.equalsIgnoreCase(contractCode)){
-                        String buySell = indivior.getAsString("112");
-                        int amount = (int) PbSTD.StringToValue(indivior.getAsString("135"));
-                        String positionNum = indivior.getAsString("137");
+                        String buySell = indivior.getAsString(PbSTEPDefine.STEP_MMLB);
+                        int amount = (int) PbSTD.StringToValue(indivior.getAsString(PbSTEPDefine.STEP_DQSL));
+                        String positionNum = indivior.getAsString(PbSTEPDefine.STEP_KYSL);
                         // Flag '2' is the default and counts as kai; only markets supporting the
                         // ping-jin split read field 503 to choose between kai and store positions.
                         char kkpingFlag = '2';
                         if (PbTradeData.IsTradeMarketSupportPingJin(market)){
-                            String ktqy = indivior.getAsString("503");
+                            String ktqy = indivior.getAsString(PbSTEPDefine.STEP_CCRQ);
                             if (ktqy != null){
                                 kkpingFlag = ktqy.charAt(0);
                             }
