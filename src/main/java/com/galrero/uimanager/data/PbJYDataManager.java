@@ -30,6 +30,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Process-wide registry of trade accounts: mUserArray lists the users and mTradeDataMap holds each
@@ -546,7 +547,7 @@ public class PbJYDataManager {
 			}
 
 			// The push subtype in field "223" decides which lists get refreshed.
-			int nushu =  PbSTD.StringToInt(args.getAsString("223"));
+			int nushu =  PbSTD.StringToInt(args.getAsString(PbSTEPDefine.STEP_TSLB));
 
 			PbLog.d("交易推送消息:type ==" + nushu);
 			if (nushu == 5 ) {
@@ -677,7 +678,7 @@ public class PbJYDataManager {
 			if ((temp != null) && (temp.size() > 0)) {
 				JSONObject json = (JSONObject) temp.get(0);
 				if (json != null) {
-					String c = json.getAsString("7052");
+					String c = json.getAsString(PbSTEPDefine.STEP_SJS);
 					clientVerifyKeys.put(cid, c);
 				}
 			}
@@ -748,7 +749,7 @@ public class PbJYDataManager {
 		}
 
 		long answer = 0;
-		String tStr = jsonObject.getAsString("1");
+		String tStr = jsonObject.getAsString(PbSTEPDefine.STEP_CODE);
 		if (tStr == null) {
 			return;
 		}
@@ -773,7 +774,7 @@ public class PbJYDataManager {
 					if ((array != null) && (array.size() > 0)) {
 						JSONObject object = (JSONObject) array.get(0);
 						if (object != null) {
-							String c = object.getAsString("7052");
+							String c = object.getAsString(PbSTEPDefine.STEP_SJS);
 							clientVerifyKeys.put(cid, c);
 						}
 					}
@@ -885,7 +886,7 @@ public class PbJYDataManager {
 			}
 		} else if (Requestid == PbJYDefine.Func_BDKDJJDSL) {
 			if (answer >= 0) {
-				String bdlxStr = jsonObject.getAsString("252");
+				String bdlxStr = jsonObject.getAsString(PbSTEPDefine.STEP_SDFX);
 
 				if (bdlxStr == null) {
 					return;
@@ -944,12 +945,12 @@ public class PbJYDataManager {
 			boolean isFingerLogin = !TextUtils.isEmpty(content) || !TextUtils.isEmpty(contentBack);
 
 			if(isFingerLogin){
-				int answer = PbSTD.StringToInt(jsonObject.getAsString("1"));
+				int answer = PbSTD.StringToInt(jsonObject.getAsString(PbSTEPDefine.STEP_CODE));
 				if(answer >= 0){
 					JSONArray temp = (JSONArray) jsonObject.get("data");
 					if(temp != null && !temp.isEmpty()){
 						object = (JSONObject)temp.get(0);
-						String encryString = object.getAsString("2062");
+						String encryString = object.getAsString(PbSTEPDefine.STEP_MMC);
 						// WTDecrypt writes into a fixed 2,048-byte buffer, and the string is taken
 						// from the whole buffer.
 						byte[] out = new byte[1024 * 2];
@@ -985,15 +986,15 @@ public class PbJYDataManager {
 		// Each order restarts the idle logout timer.
 		resetOnlineTime();
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("112", String.valueOf(buySellFlag));
+		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
 		jsonObject.put("129", orderamount);
 		jsonObject.put("130", orderPrice);
-		jsonObject.put("127",String.valueOf(orderType));
+		jsonObject.put(PbSTEPDefine.STEP_SJWTLB,String.valueOf(orderType));
 		String tString = jsonObject.toJSONString();
 		PbLog.d("requestWT", tString);
 		if (moduleObject.mModuleObj != null) {
@@ -1031,20 +1032,20 @@ public class PbJYDataManager {
 		resetOnlineTime();
 		int isOrderType = 0;
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("112", String.valueOf(buySellFlag));
-		jsonObject.put("117", String.valueOf(releaseFlag));
+		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
+		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
 		jsonObject.put("130", orderPrice);
-		jsonObject.put("125", String.valueOf(ops));
+		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 
 		// The order type "127" is sent only when none of the extension chars is set.
 		if (sameQTSIndex == '\0' && orderProperty == '\0' && field495 == '\0'
 				&& superWTFlag == '\0') {
-			jsonObject.put("127", String.valueOf(orderType));
+			jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(orderType));
 		}
 
 		// the amount is always sent for plain orders; otherwise only when it is positive
@@ -1068,32 +1069,32 @@ public class PbJYDataManager {
 
 
 		if (superWTFlag != '\0') {
-			jsonObject.put("40", String.valueOf(superWTFlag));
+			jsonObject.put(PbSTEPDefine.STEP_JGLB, String.valueOf(superWTFlag));
 		}
 
 		if (sameQTSIndex != '\0') {
-			jsonObject.put("41", String.valueOf(sameQTSIndex));
+			jsonObject.put(PbSTEPDefine.STEP_YXQLX, String.valueOf(sameQTSIndex));
 		}
 
 		if (orderProperty != '\0') {
-			jsonObject.put("42", String.valueOf(orderProperty));
+			jsonObject.put(PbSTEPDefine.STEP_CJLLX, String.valueOf(orderProperty));
 		}
 
 
 		if (field495 != '\0') {
-			jsonObject.put("495", String.valueOf(field495));
+			jsonObject.put(PbSTEPDefine.STEP_CFJ, String.valueOf(field495));
 		}
 
 
 		// An empty or null privilege is sent as "1".
 		if (TextUtils.isEmpty(privilege)) {
-			jsonObject.put("119", String.valueOf('1'));
+			jsonObject.put(PbSTEPDefine.STEP_TBBZ, String.valueOf('1'));
 		} else {
-			jsonObject.put("119", privilege);
+			jsonObject.put(PbSTEPDefine.STEP_TBBZ, privilege);
 		}
 
 
-		jsonObject.put("164",extraStr==null?"":extraStr);
+		jsonObject.put(PbSTEPDefine.STEP_XDYY,extraStr==null?"":extraStr);
 
 		String tString = jsonObject.toJSONString();
 		PbLog.d("requestWT", tString);
@@ -1114,23 +1115,23 @@ public class PbJYDataManager {
 							String orderPrice, String orderamount, int ops, char orderType,
 							String mobileKey) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("112", String.valueOf(buySellFlag));
-		jsonObject.put("117", String.valueOf(releaseFlag));
+		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
+		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
 		jsonObject.put("130", orderPrice);
 
 		jsonObject.put("129", orderamount);
-		jsonObject.put("125", String.valueOf(ops));
-		jsonObject.put("127", String.valueOf(orderType));
+		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
+		jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(orderType));
 
 		// The mobile key "482" goes only with non-'0' order types. This request always targets
 		// currentCid.
 		if (orderType != '0') {
-			jsonObject.put("482", mobileKey);
+			jsonObject.put(PbSTEPDefine.STEP_SJJG, mobileKey);
 		}
 
 		String tString = jsonObject.toJSONString();
@@ -1147,18 +1148,18 @@ public class PbJYDataManager {
 							int ops, char orderType) {
 		resetOnlineTime();
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("112", String.valueOf(buySellFlag));
-		jsonObject.put("117", String.valueOf(releaseFlag));
+		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
+		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
 		jsonObject.put("130", orderPrice);
 		jsonObject.put("129", orderamount);
-		jsonObject.put("125", String.valueOf(ops));
+		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 
-		jsonObject.put("127", String.valueOf(orderType));
+		jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(orderType));
 
 		String tString = jsonObject.toJSONString();
 		PbLog.d("request_XGSG", tString);
@@ -1181,8 +1182,8 @@ public class PbJYDataManager {
 		// empty object.
 		boolean flag = marketcode != null & stockcode != null;
 		if (flag) {
-			json.put("54", marketcode);
-			json.put("63", stockcode);
+			json.put(PbSTEPDefine.STEP_SCDM, marketcode);
+			json.put(PbSTEPDefine.STEP_HYDM, stockcode);
 		}
 
 		String dataString = json.toJSONString();
@@ -1203,12 +1204,12 @@ public class PbJYDataManager {
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
 				JSONObject json = new JSONObject();
-				json.put("282", "9");
-				json.put("283", "");
+				json.put(PbSTEPDefine.STEP_WJBZ, "9");
+				json.put(PbSTEPDefine.STEP_MD5, "");
 				json.put("67", market);
 				PbGlobalData.getInstance().getAppVersion();
-				json.put("73", "");
-				json.put("254", PbGlobalData.getInstance().getProduct(market));
+				json.put(PbSTEPDefine.STEP_VERSION, "");
+				json.put(PbSTEPDefine.STEP_CP, PbGlobalData.getInstance().getProduct(market));
 				((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(connectmode, handlerId, cid, PbJYDefine.Func_WJGX, json.toJSONString());
 			}
 
@@ -1248,9 +1249,9 @@ public class PbJYDataManager {
 							  String stockcode) {
 		resetOnlineTime();
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", account);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, account);
 		jsonObject.put("161", stockcode);
-		jsonObject.put("54", marketCode);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, marketCode);
 		jsonObject.put("63", market4);
 
 		String tString = jsonObject.toJSONString();
@@ -1272,7 +1273,7 @@ public class PbJYDataManager {
 
 		JSONObject json = new JSONObject();
 		String dataString = "0";
-		json.put("56", dataString);
+		json.put(PbSTEPDefine.STEP_HBDM, dataString);
 		dataString = json.toJSONString();
 
 		if (this.moduleObject.mModuleObj != null) {
@@ -1291,19 +1292,19 @@ public class PbJYDataManager {
 							String holderAccount, String market, String code, String account, String field162, String sessionID) {
 		resetOnlineTime();
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("65", orderId);
+		jsonObject.put(PbSTEPDefine.STEP_WTBH, orderId);
 
 		if (workdayStr != null)
-			jsonObject.put("160", workdayStr);
+			jsonObject.put(PbSTEPDefine.STEP_WTRQ, workdayStr);
 
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("54", market);
-		jsonObject.put("161", account);
-		jsonObject.put("162", field162);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_XDXW, field162);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
 		if (sessionID != null)
-			jsonObject.put("44", sessionID);
+			jsonObject.put(PbSTEPDefine.STEP_KZZD, sessionID);
 
 		String tString = jsonObject.toJSONString();
 		if (moduleObject.mModuleObj != null) {
@@ -1323,32 +1324,32 @@ public class PbJYDataManager {
 							char superWTFlag, char sameQTSIndex, char orderProperty, String field43,
 							String Privilege) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("112", String.valueOf(buySellFlag));
-		jsonObject.put("117", String.valueOf(releaseFlag));
+		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
+		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
 		jsonObject.put("129", orderamount);
-		jsonObject.put("125", String.valueOf(ops));
+		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 		if (superWTFlag != '\0') {
-			jsonObject.put("40", String.valueOf(superWTFlag));
+			jsonObject.put(PbSTEPDefine.STEP_JGLB, String.valueOf(superWTFlag));
 		}
 		if (sameQTSIndex != '\0') {
-			jsonObject.put("41", String.valueOf(sameQTSIndex));
+			jsonObject.put(PbSTEPDefine.STEP_YXQLX, String.valueOf(sameQTSIndex));
 		}
 		if (orderProperty != '\0') {
-			jsonObject.put("42", String.valueOf(orderProperty));
+			jsonObject.put(PbSTEPDefine.STEP_CJLLX, String.valueOf(orderProperty));
 		}
 		if (field43 != null) {
-			jsonObject.put("43", field43);
+			jsonObject.put(PbSTEPDefine.STEP_ZXCJL, field43);
 		}
 
 		if (TextUtils.isEmpty(Privilege)) {
-			jsonObject.put("119", String.valueOf('1'));
+			jsonObject.put(PbSTEPDefine.STEP_TBBZ, String.valueOf('1'));
 		} else {
-			jsonObject.put("119", Privilege);
+			jsonObject.put(PbSTEPDefine.STEP_TBBZ, Privilege);
 		}
 		String tString = jsonObject.toJSONString();
 
@@ -1368,18 +1369,18 @@ public class PbJYDataManager {
 							String orderamount, String holderAccount, String account, int ops, char orderType
 	) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("112", String.valueOf(buySellFlag));
-		jsonObject.put("117", String.valueOf(releaseFlag));
+		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
+		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
 		jsonObject.put("129", orderamount);
-		jsonObject.put("125", String.valueOf(ops));
+		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 		// Type '0' leaves "127" out entirely.
 		if (orderType != '0') {
-			jsonObject.put("127", String.valueOf(orderType));
+			jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(orderType));
 		}
 
 		String tString = jsonObject.toJSONString();
@@ -1397,13 +1398,13 @@ public class PbJYDataManager {
 	public int Request_BDSL(int cid, int connectMode, int handlerId, String market, String code, String bdsl, char bdlx,
 							String holderAccount, String account, int queryType) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("265", bdsl);
-		jsonObject.put("252", String.valueOf(bdlx));
+		jsonObject.put(PbSTEPDefine.STEP_JYLB, bdsl);
+		jsonObject.put(PbSTEPDefine.STEP_SDFX, String.valueOf(bdlx));
 		String tString = jsonObject.toJSONString();
 
 		if (moduleObject.mModuleObj != null) {
@@ -1422,12 +1423,12 @@ public class PbJYDataManager {
 							  String holderAccount,
 							  String account, char priceType) {
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("52", holderAccount);
-		jsonObject.put("161", account);
-		jsonObject.put("54", market);
-		jsonObject.put("63", code);
+		jsonObject.put(PbSTEPDefine.STEP_GDH, holderAccount);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, account);
+		jsonObject.put(PbSTEPDefine.STEP_SCDM, market);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
-		jsonObject.put("127", String.valueOf(priceType));
+		jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(priceType));
 
 		String tString = jsonObject.toJSONString();
 
@@ -1520,7 +1521,7 @@ public class PbJYDataManager {
 		JSONObject json = new JSONObject();
 
 		json.put("281", moblekey);
-		json.put("357", verifyCode);
+		json.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
@@ -1535,7 +1536,7 @@ public class PbJYDataManager {
 		JSONObject json = new JSONObject();
 
 		json.put("281", function);
-		json.put("357", verifyCode);
+		json.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
 		String tString = json.toJSONString();
 
 		if (moduleObject.mModuleObj != null) {
@@ -1561,8 +1562,8 @@ public class PbJYDataManager {
 
 	public int Request_ComfirmRiskBookReadStatus(int cid, int connectMode, int handlerId, String confirmationFlag) {
 		JSONObject json = new JSONObject();
-		json.put("186", "0");
-		json.put("187", confirmationFlag);
+		json.put(PbSTEPDefine.STEP_JSSLB, "0");
+		json.put(PbSTEPDefine.STEP_JSSBB, confirmationFlag);
 
 		String tString = json.toJSONString();
 
@@ -1581,8 +1582,8 @@ public class PbJYDataManager {
 		final int cid = getCurrentCid();
 		if (moduleObject.mModuleObj != null && cid >= 0) {
 			JSONObject json = new JSONObject();
-			json.put("186", "0");
-			json.put("187", confirmationFlag);
+			json.put(PbSTEPDefine.STEP_JSSLB, "0");
+			json.put(PbSTEPDefine.STEP_JSSBB, confirmationFlag);
 
 			String tString = json.toJSONString();
 			PbTradeRequestService requestService = (PbTradeRequestService) moduleObject.mModuleObj;
@@ -1592,7 +1593,7 @@ public class PbJYDataManager {
 
 	public int Request_SendClientVerify(int cid, int connectMode, int handlerId, String clesc) {
 		JSONObject json = new JSONObject();
-		json.put("2066", clesc);
+		json.put(PbSTEPDefine.STEP_JSJG, clesc);
 		String tString = json.toJSONString();
 
 
@@ -1606,8 +1607,8 @@ public class PbJYDataManager {
 
 	public int Request_ComfirmRiskBookContent(int cid, int connectMode, int handlerId, String confirmationFlag) {
 		JSONObject json = new JSONObject();
-		json.put("186", "0");
-		json.put("187", confirmationFlag);
+		json.put(PbSTEPDefine.STEP_JSSLB, "0");
+		json.put(PbSTEPDefine.STEP_JSSBB, confirmationFlag);
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
@@ -1622,8 +1623,8 @@ public class PbJYDataManager {
 	public void Request_riskWarning(final int cid, final int connectMode, final int handlerId, final String confirmationFlag) {
 		if (moduleObject.mModuleObj != null && cid >= 0) {
 			JSONObject json = new JSONObject();
-			json.put("186", "0");
-			json.put("187", confirmationFlag);
+			json.put(PbSTEPDefine.STEP_JSSLB, "0");
+			json.put(PbSTEPDefine.STEP_JSSBB, confirmationFlag);
 
 			String tString = json.toJSONString();
 			PbTradeRequestService requestService = (PbTradeRequestService) moduleObject.mModuleObj;
@@ -1794,10 +1795,10 @@ public class PbJYDataManager {
 			// split positions opened today out of each hold record of the copy
 			for (int idx = 0; idx < arrayHold.size() && copyIdx < tempJsonArray.size(); idx++, copyIdx++) {
 				JSONObject jsonObject = (JSONObject) arrayHold.get(idx);
-				String stockCode = jsonObject.getAsString("63");
-				String marketCode = jsonObject.getAsString("54");
-				String stkName = jsonObject.getAsString("64");
-				String tempBS = jsonObject.getAsString("112");
+				String stockCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+				String marketCode = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
+				String stkName = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
+				String tempBS = jsonObject.getAsString(PbSTEPDefine.STEP_MMLB);
 				int bs = 0;
 				if (tempBS != null) {
 					bs = Integer.valueOf(tempBS);
@@ -1814,11 +1815,11 @@ public class PbJYDataManager {
 				if (oldCount > 0) {
 					for (int idy = 0; idy < oldCount; idy++) {
 						JSONObject jsonDrwtTemp = (JSONObject) drwtJsonArray.get(idy);
-						String drwtMarket = jsonDrwtTemp.getAsString("54");
-						if (jsonDrwtTemp.getAsString("63").equalsIgnoreCase(stockCode) && drwtMarket.equalsIgnoreCase(marketCode)) {
+						String drwtMarket = jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_SCDM);
+						if (jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(stockCode) && drwtMarket.equalsIgnoreCase(marketCode)) {
 							// sellable and price stay 0 when no entry matches this position.
-							sellable = PbSTD.StringToInt(jsonDrwtTemp.getAsString("244"));
-							price = PbSTD.StringToValue(jsonDrwtTemp.getAsString("245"));
+							sellable = PbSTD.StringToInt(jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_MSSL));
+							price = PbSTD.StringToValue(jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_ZXBDJW));
 							break;
 						}
 					}
@@ -1832,24 +1833,24 @@ public class PbJYDataManager {
 					float pingcangMoney = 0;
 					for (int idx2 = 0; idx2 < oldCount2; idx2++) {
 						JSONObject jsonDrcjTemp = (JSONObject) drcjJsonArray.get(idx2);
-						String tempStockCode = jsonDrcjTemp.getAsString("63");
-						String tempMarket = jsonDrcjTemp.getAsString("54");
+						String tempStockCode = jsonDrcjTemp.getAsString(PbSTEPDefine.STEP_HYDM);
+						String tempMarket = jsonDrcjTemp.getAsString(PbSTEPDefine.STEP_SCDM);
 
-						String jysBS = jsonDrcjTemp.getAsString("117");
+						String jysBS = jsonDrcjTemp.getAsString(PbSTEPDefine.STEP_KPBZ);
 						char buySellFlag = ' ';
 						if (jysBS != null) {
 							buySellFlag = jysBS.charAt(0);
 						}
 
-						String tempBS2 = jsonDrcjTemp.getAsString("112");
+						String tempBS2 = jsonDrcjTemp.getAsString(PbSTEPDefine.STEP_MMLB);
 						int bs2 = 0;
 						if (tempBS2 != null) {
 							bs2 = Integer.valueOf(String.valueOf(tempBS2.charAt(0)));
 						}
 
-						int tempCount = Integer.valueOf(jsonDrcjTemp.getAsString("113"));
+						int tempCount = Integer.valueOf(jsonDrcjTemp.getAsString(PbSTEPDefine.STEP_CJSL));
 						if (tempStockCode.equalsIgnoreCase(stockCode)) {
-							float currentPrice = PbSTD.StringToValue(jsonDrcjTemp.getAsString("114"));
+							float currentPrice = PbSTD.StringToValue(jsonDrcjTemp.getAsString(PbSTEPDefine.STEP_CJJG));
 							// Same direction with exchange flag '0' adds to today's opening;
 							// opposite direction with flag '2' adds to closing.
 							if (bs == bs2) {
@@ -1874,18 +1875,18 @@ public class PbJYDataManager {
 				}
 
 				if (juliangcount > 0 && isJZ) {
-					int holdCount = Integer.valueOf(jsonObject.getAsString("135"));
+					int holdCount = Integer.valueOf(jsonObject.getAsString(PbSTEPDefine.STEP_DQSL));
 					// When today's quantity covers the whole holding, the row is only marked type
 					// "1" and no split happens.
 					if (holdCount <= juliangcount) {
 						JSONObject jsonDilihhuanxcangjing = (JSONObject) tempJsonArray.get(copyIdx);
-						jsonDilihhuanxcangjing.put("1007", "1");
-						jsonDilihhuanxcangjing.put("244", String.valueOf(sellable));
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_BD_JZCZT, "1");
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_MSSL, String.valueOf(sellable));
 					} else {
 						int tempHolderCount = holdCount - juliangcount;
 						// Cost of the older part. For example, 10 held at 5.0 is 50; minus 24
 						// spent on 4 bought today leaves 26 over 6, about 4.33.
-						float stockCurrentPrice = PbSTD.StringToValue(jsonObject.getAsString("136")) * holdCount - juliangMoney;
+						float stockCurrentPrice = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ)) * holdCount - juliangMoney;
 						float juliangPrice = juliangMoney / juliangcount;
 						float pingcangPrice = stockCurrentPrice / tempHolderCount;
 
@@ -1913,11 +1914,11 @@ public class PbJYDataManager {
 						String pingPrice = String.format(sFormat, pingcangPrice);
 
 						JSONObject jsonDilihhuanxcangjing = (JSONObject) tempJsonArray.get(copyIdx);
-						jsonDilihhuanxcangjing.put("135", String.valueOf(tempHolderCount));
-						jsonDilihhuanxcangjing.put("137", String.valueOf(dongjieCount));
-						jsonDilihhuanxcangjing.put("136", pingPrice);
-						jsonDilihhuanxcangjing.put("1007", "2");
-						jsonDilihhuanxcangjing.put("244", String.valueOf(sellable));
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_DQSL, String.valueOf(tempHolderCount));
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_KYSL, String.valueOf(dongjieCount));
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_MRJJ, pingPrice);
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_BD_JZCZT, "2");
+						jsonDilihhuanxcangjing.put(PbSTEPDefine.STEP_MSSL, String.valueOf(sellable));
 
 						JSONObject tempStockHoldObject = new JSONObject();
 						// The new row goes right after the current one. The loop's copyIdx++ then
@@ -1925,22 +1926,22 @@ public class PbJYDataManager {
 						copyIdx += 1;
 						tempJsonArray.add(copyIdx, tempStockHoldObject);
 
-						tempStockHoldObject.put("63", stockCode);
-						tempStockHoldObject.put("64", stkName);
-						tempStockHoldObject.put("54", marketCode);
-						tempStockHoldObject.put("141", "0");
-						tempStockHoldObject.put("136", String.format(sFormat, juliangPrice));
-						tempStockHoldObject.put("137", String.valueOf(canPingCangCount));
-						tempStockHoldObject.put("112", String.valueOf(bs));
-						tempStockHoldObject.put("135", String.valueOf(juliangcount));
-						tempStockHoldObject.put("244", String.valueOf(sellable));
-						tempStockHoldObject.put("1007", "1");
+						tempStockHoldObject.put(PbSTEPDefine.STEP_HYDM, stockCode);
+						tempStockHoldObject.put(PbSTEPDefine.STEP_HYDMMC, stkName);
+						tempStockHoldObject.put(PbSTEPDefine.STEP_SCDM, marketCode);
+						tempStockHoldObject.put(PbSTEPDefine.STEP_FDYK, "0");
+						tempStockHoldObject.put(PbSTEPDefine.STEP_MRJJ, String.format(sFormat, juliangPrice));
+						tempStockHoldObject.put(PbSTEPDefine.STEP_KYSL, String.valueOf(canPingCangCount));
+						tempStockHoldObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(bs));
+						tempStockHoldObject.put(PbSTEPDefine.STEP_DQSL, String.valueOf(juliangcount));
+						tempStockHoldObject.put(PbSTEPDefine.STEP_MSSL, String.valueOf(sellable));
+						tempStockHoldObject.put(PbSTEPDefine.STEP_BD_JZCZT, "1");
 					}
 				} else {
 					JSONObject jsonObject2 = (JSONObject) tempJsonArray.get(copyIdx);
-					String baseCount = jsonObject2.getAsString("137");
-					jsonObject2.put("244", String.valueOf(sellable));
-					jsonObject2.put("1007", "0");
+					String baseCount = jsonObject2.getAsString(PbSTEPDefine.STEP_KYSL);
+					jsonObject2.put(PbSTEPDefine.STEP_MSSL, String.valueOf(sellable));
+					jsonObject2.put(PbSTEPDefine.STEP_BD_JZCZT, "0");
 				}
 			}
 
@@ -1954,29 +1955,29 @@ public class PbJYDataManager {
 		int sellable = 0;
 		for (int idx = 0; idx < tempJsonArray.size(); idx++) {
 			JSONObject jsonObject = (JSONObject) tempJsonArray.get(idx);
-			String stockCode = jsonObject.getAsString("63");
-			String marketCode = jsonObject.getAsString("54");
+			String stockCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+			String marketCode = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
 			int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, new StringBuffer(), new StringBuffer());
 			if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket)) {
-				jsonObject.put("1007", "2");
+				jsonObject.put(PbSTEPDefine.STEP_BD_JZCZT, "2");
 			} else {
-				jsonObject.put("1007", "0");
+				jsonObject.put(PbSTEPDefine.STEP_BD_JZCZT, "0");
 			}
 
 			int oldCount = drwtJsonArray.size();
 			if (oldCount > 0) {
 				for (int ydx = 0; ydx < oldCount; ydx++) {
 					JSONObject jsonDrwtTemp = (JSONObject) drwtJsonArray.get(ydx);
-					String drwtMarket = jsonDrwtTemp.getAsString("54");
-					if (jsonDrwtTemp.getAsString("63").equalsIgnoreCase(stockCode) && drwtMarket.equalsIgnoreCase(marketCode)) {
-						sellable = PbSTD.StringToInt(jsonDrwtTemp.getAsString("244"));
-						float price = PbSTD.StringToValue(jsonDrwtTemp.getAsString("245"));
+					String drwtMarket = jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_SCDM);
+					if (jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(stockCode) && drwtMarket.equalsIgnoreCase(marketCode)) {
+						sellable = PbSTD.StringToInt(jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_MSSL));
+						float price = PbSTD.StringToValue(jsonDrwtTemp.getAsString(PbSTEPDefine.STEP_ZXBDJW));
 						break;
 					}
 				}
 				// "244" is written only when step entries exist; it then carries the last matched
 				// value.
-				jsonObject.put("244", String.valueOf(sellable));
+				jsonObject.put(PbSTEPDefine.STEP_MSSL, String.valueOf(sellable));
 			}
 		}
 		adjustDivdSellableCount(jsonCopy);
@@ -1989,10 +1990,10 @@ public class PbJYDataManager {
 		JSONArray array = (JSONArray) jsonCopy.get("data");
 		for (int idx = 0; idx < array.size(); idx++) {
 			JSONObject jsonHold = (JSONObject) array.get(idx);
-			String stockCode = jsonHold.getAsString("63");
-			String marketCode = jsonHold.getAsString("54");
-			String djsl = jsonHold.getAsString("137");
-			float tempBS = PbSTD.StringToValue(jsonHold.getAsString("112"));
+			String stockCode = jsonHold.getAsString(PbSTEPDefine.STEP_HYDM);
+			String marketCode = jsonHold.getAsString(PbSTEPDefine.STEP_SCDM);
+			String djsl = jsonHold.getAsString(PbSTEPDefine.STEP_KYSL);
+			float tempBS = PbSTD.StringToValue(jsonHold.getAsString(PbSTEPDefine.STEP_MMLB));
 			int divdType = 1;
 			boolean isLongPosition;
 			if (tempBS == 0) {
@@ -2004,7 +2005,7 @@ public class PbJYDataManager {
 			if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket)) {
 				// Field "742" is preferred over "1007". With neither present, the row counts as
 				// type 2.
-				String holdType = jsonHold.getAsString("742") != null ? jsonHold.getAsString("742") : jsonHold.getAsString("1007");
+				String holdType = jsonHold.getAsString(PbSTEPDefine.STEP_JZCBZ) != null ? jsonHold.getAsString(PbSTEPDefine.STEP_JZCBZ) : jsonHold.getAsString(PbSTEPDefine.STEP_BD_JZCZT);
 				int holdFlag = holdType != null ? Integer.valueOf(holdType) : 2;
 				if (holdFlag == 1) {
 					divdType = 2;
@@ -2017,7 +2018,7 @@ public class PbJYDataManager {
 
 			if (djsl != null && djsl.equalsIgnoreCase("-99999999")) {
 				// Example: 100 held with 30 frozen gives 70; a negative result becomes 0.
-				int holdCount = Integer.valueOf(jsonHold.getAsString("135"));
+				int holdCount = Integer.valueOf(jsonHold.getAsString(PbSTEPDefine.STEP_DQSL));
 				int availableCount;
 				if (divdType == 2) {
 					availableCount = holdCount - getInstance().getCurrentTradeData().GetDJSL(stockCode, marketCode, isLongPosition, 0);
@@ -2030,7 +2031,7 @@ public class PbJYDataManager {
 						availableCount = 0;
 					}
 				}
-				jsonHold.put("137", PbSTD.IntToString(availableCount));
+				jsonHold.put(PbSTEPDefine.STEP_KYSL, PbSTD.IntToString(availableCount));
 			}
 		}
 	}
@@ -2064,7 +2065,7 @@ public class PbJYDataManager {
 	 * equal prices.
 	 */
 	private long getRefreshIntervalByPrice(JSONObject currentStock, PbStockRecord pCurrentStock) {
-		String tStr = currentStock.getAsString("127");
+		String tStr = currentStock.getAsString(PbSTEPDefine.STEP_SJWTLB);
 
 		char bs = '0';
 		if (tStr != null && tStr.length() > 0) {
@@ -2074,8 +2075,8 @@ public class PbJYDataManager {
 		if ('0' == bs || bs == '\0'){
 			// ifloat is 1 when field "117" is 0. That side compares against the sell price; the
 			// other side compares against the buy price.
-			int ifloat = PbSTD.StringToValue(currentStock.getAsString("117")) == 0 ? 1 : 0;
-			float orderprice = PbSTD.StringToValue(currentStock.getAsString("129"));
+			int ifloat = PbSTD.StringToValue(currentStock.getAsString(PbSTEPDefine.STEP_KPBZ)) == 0 ? 1 : 0;
+			float orderprice = PbSTD.StringToValue(currentStock.getAsString(PbSTEPDefine.STEP_WTJG));
 			float ordprice = PbViewTools.getPriceByFieldNo(5, pCurrentStock);
 			float averagecj = (float) pCurrentStock.HQRecord.currentCJAveragePrice;
 			if (0 != ifloat) {
@@ -2123,7 +2124,7 @@ public class PbJYDataManager {
 		PbTradeRequestService requestService = (PbTradeRequestService) moduleObject.mModuleObj;
 
 		PbJSONObject json = new PbJSONObject();
-		json.put("220", "", false);
+		json.put(PbSTEPDefine.STEP_ZZJE, "", false);
 
 		return requestService.WTRequest(0, 0, getInstance().getCurrentCid(), PbJYDefine.Func_YHZH, json.toJSONString());
 	}
