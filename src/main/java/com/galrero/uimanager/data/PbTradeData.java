@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Per-session trade state: cached query results (mostly JSONObjects whose "data" key holds a
@@ -323,7 +324,7 @@ public class PbTradeData {
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) data.get(i);
-                String status = object.getAsString("156");
+                String status = object.getAsString(PbSTEPDefine.STEP_WTZT);
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     resultWt.add(object);
                 }
@@ -346,7 +347,7 @@ public class PbTradeData {
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) data.get(i);
-                String status = object.getAsString("156");
+                String status = object.getAsString(PbSTEPDefine.STEP_WTZT);
 	            if (PbDataTools.isCDStatusEnabled(status)) {
                     resultWt.add(object);
                 }
@@ -391,7 +392,7 @@ public class PbTradeData {
 			ListIterator<Object> it = data.listIterator();
 			while (it.hasNext()) {
 				JSONObject jsonObject = (JSONObject) it.next();
-				String status = jsonObject.getAsString("156");
+				String status = jsonObject.getAsString(PbSTEPDefine.STEP_WTZT);
 				if (!PbDataTools.isTradeSucceed(status))
 					it.remove();
 			}
@@ -423,8 +424,8 @@ public class PbTradeData {
             public int compare(Object lhs, Object rhs) {
                 JSONObject o1 = (JSONObject) lhs;
                 JSONObject o2= (JSONObject)rhs;
-                String value1 = o1.getAsString("159");
-                String value2 = o2.getAsString("159");
+                String value1 = o1.getAsString(PbSTEPDefine.STEP_WTSJ);
+                String value2 = o2.getAsString(PbSTEPDefine.STEP_WTSJ);
 
                 if (value1 == null || value2 == null)
                     return 0;
@@ -483,7 +484,7 @@ public class PbTradeData {
 			// checked yet.
 			for (int i = size-1; i >=0; i--) {
 				JSONObject jsonObject = (JSONObject) data.get(i);
-				String status = jsonObject.getAsString("261");
+				String status = jsonObject.getAsString(PbSTEPDefine.STEP_FJYSQLB);
 				if (!PbDataTools.isFJYWTEnabled(status))
 					data.remove(i);
 			}
@@ -628,9 +629,9 @@ public class PbTradeData {
                 try {
                     if(datas.size() > 1) {
                         if(status == 0) {
-                            PbDataTools.sortListByKey(datas, "159", "65");//当日委托数据
+                            PbDataTools.sortListByKey(datas, PbSTEPDefine.STEP_WTSJ, PbSTEPDefine.STEP_WTBH);//当日委托数据
                         } else if(status == 1) {
-                            PbDataTools.sortListByKey(datas, "116", "66");//当日成交数据
+                            PbDataTools.sortListByKey(datas, PbSTEPDefine.STEP_CJSJ, PbSTEPDefine.STEP_CJBH);//当日成交数据
                         }
                     }
                 } catch (Exception e) {
@@ -753,21 +754,21 @@ public class PbTradeData {
 
                 JSONObject temp1 = (JSONObject) lhs;
                 JSONObject temp2= (JSONObject)rhs;
-                String code1 = temp1.getAsString("63");
-                String code2 = temp2.getAsString("63");
+                String code1 = temp1.getAsString(PbSTEPDefine.STEP_HYDM);
+                String code2 = temp2.getAsString(PbSTEPDefine.STEP_HYDM);
                 if(code1!=null && code2!=null)
                 	type = code1.compareToIgnoreCase(code2);
 
                 if (type == 0) {
-					String decode1 = temp1.getAsString("112");
-					String decode2 = temp2.getAsString("112");
+					String decode1 = temp1.getAsString(PbSTEPDefine.STEP_MMLB);
+					String decode2 = temp2.getAsString(PbSTEPDefine.STEP_MMLB);
 					if (decode1 != null && decode2 != null) {
 						type = decode1.compareTo(decode2);
 					}
 
                 	if(type==0){// 比较标志
-						String priority1 = temp1.getAsString("503");
-						String priority2 = temp2.getAsString("503");
+						String priority1 = temp1.getAsString(PbSTEPDefine.STEP_CCRQ);
+						String priority2 = temp2.getAsString(PbSTEPDefine.STEP_CCRQ);
 						if(priority1==null || priority1.isEmpty())
 							priority1 = "2";
 	                	if(priority2==null || priority2.isEmpty())
@@ -798,8 +799,8 @@ public class PbTradeData {
                   JSONArray newArray = new JSONArray();
                   for(int i=0;i<resultArray.size();i++){
                       JSONObject temp1 = (JSONObject) resultArray.get(i);
-                      String code1 = temp1.getAsString("63");
-                      String priority_str = temp1.getAsString("503");
+                      String code1 = temp1.getAsString(PbSTEPDefine.STEP_HYDM);
+                      String priority_str = temp1.getAsString(PbSTEPDefine.STEP_CCRQ);
                       int priority = 2;
                       if(priority_str!=null){
                           priority = PbSTD.StringToInt(priority_str);
@@ -808,11 +809,11 @@ public class PbTradeData {
                       boolean insert_flag = false;
                       for(int j=0;j<newArray.size();j++) {
                           JSONObject temp2 = (JSONObject) newArray.get(j);
-                          String code2 = temp2.getAsString("63");
+                          String code2 = temp2.getAsString(PbSTEPDefine.STEP_HYDM);
                           int type = code1.compareToIgnoreCase(code2);
 
                           if(type == 0){
-                              String decode = temp2.getAsString("503");
+                              String decode = temp2.getAsString(PbSTEPDefine.STEP_CCRQ);
                               int decode1 = 2;
                               if(decode!=null)
                                   decode1 = PbSTD.StringToInt(decode);
@@ -933,16 +934,16 @@ public class PbTradeData {
 
             for(int i= 0;i< size;i++){
                 JSONObject item = (JSONObject) jsonArray.get(i);
-                String tradeCode = item.getAsString("63");//交易代码
-                String tradeMarket = item.getAsString("54");//交易市场
+                String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);//交易代码
+                String tradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);//交易市场
                 if(!TextUtils.isEmpty(tradeCode) && !TextUtils.isEmpty(tradeMarket)){
                     StringBuffer hqCodeBuffer = new StringBuffer();
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCodeBuffer, null);//行情市场
                     String hqCode = hqCodeBuffer.toString();
                     if (hqMarket != 0 && !hqCode.isEmpty()) {//找到对应行情合约时设置行情代码的条目
-                        item.put("1001", hqCode);
-                        String strDWBZJ = item.getAsString("280");
-                        String strMinPrice = item.getAsString("245");
+                        item.put(PbSTEPDefine.STEP_BD_HYDM, hqCode);
+                        String strDWBZJ = item.getAsString(PbSTEPDefine.STEP_DWBZJ);
+                        String strMinPrice = item.getAsString(PbSTEPDefine.STEP_ZXBDJW);
 
                         PbTradeDataItem dataItem = new PbTradeDataItem();
                         dataItem.tradeMarket = tradeMarket;
@@ -953,7 +954,7 @@ public class PbTradeData {
                         dataItem.strMinPrice = strMinPrice;
                         m_CanTradeOptionList.add(dataItem);
                     }else{
-                        item.put("1001", tradeCode);
+                        item.put(PbSTEPDefine.STEP_BD_HYDM, tradeCode);
                     }
                 }
             }
@@ -1072,17 +1073,17 @@ public class PbTradeData {
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) data.get(i);
-                String status = object.getAsString("156");
-                String direction = object.getAsString("117");
+                String status = object.getAsString(PbSTEPDefine.STEP_WTZT);
+                String direction = object.getAsString(PbSTEPDefine.STEP_KPBZ);
                 if (String.valueOf('1').equalsIgnoreCase(direction) && PbDataTools.isCDStatusEnabled(status)) {
-                    String codeTemp = object.getAsString("63");
-                    String market1 = object.getAsString("54");
-                    String ktpj = object.getAsString("112");
+                    String codeTemp = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String market1 = object.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String ktpj = object.getAsString(PbSTEPDefine.STEP_MMLB);
                     boolean openTemp = ((int) PbSTD.StringToValue(ktpj)) == 0 ? true : false;
 
                     if(code.equalsIgnoreCase(codeTemp) && market.equalsIgnoreCase(market1) && openTemp != open){
-                        String orderNum = object.getAsString("130");
-                        String pingNum = object.getAsString("113");
+                        String orderNum = object.getAsString(PbSTEPDefine.STEP_WTSL);
+                        String pingNum = object.getAsString(PbSTEPDefine.STEP_CJSL);
                         leftNum= leftNum + (((int) PbSTD.StringToValue(orderNum)) - ((int) PbSTD.StringToValue(pingNum)));
                     }
                 }
@@ -1102,16 +1103,16 @@ public class PbTradeData {
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) data.get(i);
-                String status = object.getAsString("156");
-                String direction = object.getAsString("117");
+                String status = object.getAsString(PbSTEPDefine.STEP_WTZT);
+                String direction = object.getAsString(PbSTEPDefine.STEP_KPBZ);
                 if (PbDataTools.isCDStatusEnabled(status)) {
-                    String codeTemp = object.getAsString("63");
-                    String market1 = object.getAsString("54");
+                    String codeTemp = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String market1 = object.getAsString(PbSTEPDefine.STEP_SCDM);
 
 
 	                if(code.equalsIgnoreCase(codeTemp) && market.equalsIgnoreCase(market1) ){
-                        String orderNum = object.getAsString("130");
-                        String pingNum = object.getAsString("113");
+                        String orderNum = object.getAsString(PbSTEPDefine.STEP_WTSL);
+                        String pingNum = object.getAsString(PbSTEPDefine.STEP_CJSL);
                         leftNum= leftNum + (((int) PbSTD.StringToValue(orderNum)) - ((int) PbSTD.StringToValue(pingNum)));
                     }
                 }
@@ -1135,12 +1136,12 @@ public class PbTradeData {
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) data.get(i);
-                String status = object.getAsString("156");
-                String direction = object.getAsString("117");
+                String status = object.getAsString(PbSTEPDefine.STEP_WTZT);
+                String direction = object.getAsString(PbSTEPDefine.STEP_KPBZ);
                 if (String.valueOf('1').equalsIgnoreCase(direction) && PbDataTools.isCDStatusEnabled(status)) {
-                    String codeTemp = object.getAsString("63");
-                    String market1 = object.getAsString("54");
-                    String pcgxk = object.getAsString("125");
+                    String codeTemp = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String market1 = object.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String pcgxk = object.getAsString(PbSTEPDefine.STEP_BDBZ);
                     int pcgx1 = 0;
                     if(pcgxk!=null){
                         try {
@@ -1149,12 +1150,12 @@ public class PbTradeData {
                             e.printStackTrace();
                         }
                     }
-                    String ktpj = object.getAsString("112");
+                    String ktpj = object.getAsString(PbSTEPDefine.STEP_MMLB);
                     boolean openTemp = ((int) PbSTD.StringToValue(ktpj)) == 0 ? true : false;
 
                     if(code.equalsIgnoreCase(codeTemp) && market.equalsIgnoreCase(market1) && openTemp != open && pcgx1 == pcgx){
-                        String orderNum = object.getAsString("130");
-                        String pingNum = object.getAsString("113");
+                        String orderNum = object.getAsString(PbSTEPDefine.STEP_WTSL);
+                        String pingNum = object.getAsString(PbSTEPDefine.STEP_CJSL);
                         leftNum= leftNum + (((int) PbSTD.StringToValue(orderNum)) - ((int) PbSTD.StringToValue(pingNum)));
                     }
                 }
@@ -1202,12 +1203,12 @@ public class PbTradeData {
             int size = data.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) data.get(i);
-                String status = object.getAsString("156");
-                String direction = object.getAsString("117");
+                String status = object.getAsString(PbSTEPDefine.STEP_WTZT);
+                String direction = object.getAsString(PbSTEPDefine.STEP_KPBZ);
                 if (String.valueOf('2').equalsIgnoreCase(direction) && PbDataTools.isCDStatusEnabled(status)) {
-                    String codeTemp = object.getAsString("63");
-                    String market1 = object.getAsString("54");
-                    String pcgxk = object.getAsString("125");
+                    String codeTemp = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String market1 = object.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String pcgxk = object.getAsString(PbSTEPDefine.STEP_BDBZ);
                     int pcgx1 = 0;
                     if(pcgxk!=null){
                         try {
@@ -1216,12 +1217,12 @@ public class PbTradeData {
                             e.printStackTrace();
                         }
                     }
-                    String ktpj = object.getAsString("112");
+                    String ktpj = object.getAsString(PbSTEPDefine.STEP_MMLB);
                     boolean openTemp = ((int) PbSTD.StringToValue(ktpj)) == 0 ? true : false;
 
                     if(code.equalsIgnoreCase(codeTemp) && market.equalsIgnoreCase(market1) && openTemp != open && pcgx1 == pcgx){
-                        String orderNum = object.getAsString("130");
-                        String pingNum = object.getAsString("113");
+                        String orderNum = object.getAsString(PbSTEPDefine.STEP_WTSL);
+                        String pingNum = object.getAsString(PbSTEPDefine.STEP_CJSL);
                         leftNum= leftNum + (((int) PbSTD.StringToValue(orderNum)) - ((int) PbSTD.StringToValue(pingNum)));
                     }
                 }
@@ -1247,7 +1248,7 @@ public class PbTradeData {
             JSONArray marketArray = new JSONArray();
             for (int i = 0; i < arrayCount; i++) {
                 JSONObject jdic = (JSONObject) array.get(i);
-                String tmp = jdic.getAsString("54");
+                String tmp = jdic.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (tmp != null && tmp.equalsIgnoreCase(market)) {
                     marketArray.add(jdic);
                 }
@@ -1266,18 +1267,18 @@ public class PbTradeData {
             }
             for (int i = 0; i < arrayCount; i++) {
                 JSONObject jdic = (JSONObject) marketArray.get(i);
-                String type = jdic.getAsString("119");
+                String type = jdic.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if(TextUtils.isEmpty(type)) {
                     type = String.valueOf('1');
                 }
 
                 if(type.equals(userAccountType)) {
-                    tmp = jdic.getAsString("168");
+                    tmp = jdic.getAsString(PbSTEPDefine.STEP_ZZHBZ);
                     if (tmp != null && PbSTD.StringToValue(tmp) == 1) {
-                        result = jdic.getAsString("52");
+                        result = jdic.getAsString(PbSTEPDefine.STEP_GDH);
                         return result;
                     }
-                    result = jdic.getAsString("52");
+                    result = jdic.getAsString(PbSTEPDefine.STEP_GDH);
                 }
             }
             if(!TextUtils.isEmpty(result)) {
@@ -1286,12 +1287,12 @@ public class PbTradeData {
 
             for (int i = 0; i < arrayCount; i++) {
                 JSONObject jdic = (JSONObject) marketArray.get(i);
-                tmp = jdic.getAsString("168");
+                tmp = jdic.getAsString(PbSTEPDefine.STEP_ZZHBZ);
                 if (tmp != null && PbSTD.StringToValue(tmp) == 1) {
-                    result = jdic.getAsString("52");
+                    result = jdic.getAsString(PbSTEPDefine.STEP_GDH);
                     return result;
                 }
-                result = jdic.getAsString("52");
+                result = jdic.getAsString(PbSTEPDefine.STEP_GDH);
             }
             return result;
         }
@@ -1311,9 +1312,9 @@ public class PbTradeData {
             String tmp;
             for (i = 0; i < k; i++) {
                 JSONObject jdic = (JSONObject) array.get(i);
-                tmp = jdic.getAsString("54");
+                tmp = jdic.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (tmp != null && market.equalsIgnoreCase(tmp)) {
-                    String GDZH = jdic.getAsString("52");
+                    String GDZH = jdic.getAsString(PbSTEPDefine.STEP_GDH);
                     arrayList.add(GDZH);
                 }
             }
@@ -1334,9 +1335,9 @@ public class PbTradeData {
             String tmp;
             for (i = 0; i < k; i++) {
                 JSONObject jdic = (JSONObject) array.get(i);
-                tmp = jdic.getAsString("54");
+                tmp = jdic.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (tmp != null && market.equalsIgnoreCase(tmp)) {
-                    xwh = jdic.getAsString("161");
+                    xwh = jdic.getAsString(PbSTEPDefine.STEP_XWH);
                     break;
                 }
             }
@@ -1410,20 +1411,20 @@ public class PbTradeData {
                 int size = array.size();
                 for (int i = 0; i < size; i++) {
                     JSONObject jdic = (JSONObject) array.get(i);
-                    tradeCode = jdic.getAsString("1001");
-                    String market = jdic.getAsString("54");
+                    tradeCode = jdic.getAsString(PbSTEPDefine.STEP_BD_HYDM);
+                    String market = jdic.getAsString(PbSTEPDefine.STEP_SCDM);
                     //外盘
                     if(PbDataTools.isWPMarket(hqMarket)){
                         if(null == extraCode){
                             if(tradeMarket.equalsIgnoreCase(market)
                                     && (PbDataTools.isEqualbyRules(code, tradeCode, tradeMarket, codeRuleMapsWP, monthRuleMapsWP))){
-                                result = jdic.getAsString("63");
+                                result = jdic.getAsString(PbSTEPDefine.STEP_HYDM);
                                 break;
                             }
                         }else if (tradeMarket.equalsIgnoreCase(market)
                                 && (PbDataTools.isEqualbyRules(code, tradeCode, tradeMarket, codeRuleMapsWP, monthRuleMapsWP)
                                 || PbDataTools.isEqualbyRules(extraCode, tradeCode,tradeMarket, codeRuleMapsWP, monthRuleMapsWP))) {
-                            result = jdic.getAsString("63");
+                            result = jdic.getAsString(PbSTEPDefine.STEP_HYDM);
                             break;
                         }
                         // Once a foreign-market record has been seen, the ini rules are switched
@@ -1435,13 +1436,13 @@ public class PbTradeData {
                         if(null == extraCode){
                             if(tradeMarket.equalsIgnoreCase(market)
                                     && PbDataTools.mapTradeCode(code, tradeCode, tradeRuleList)){
-                                result = jdic.getAsString("63");
+                                result = jdic.getAsString(PbSTEPDefine.STEP_HYDM);
                                 break;
                             }
                         }else if (tradeMarket.equalsIgnoreCase(market)
                                 && (PbDataTools.mapTradeCode(extraCode, tradeCode, tradeRuleList)
                                 || PbDataTools.mapTradeCode(code, tradeCode, tradeRuleList))) {
-                            result = jdic.getAsString("63");
+                            result = jdic.getAsString(PbSTEPDefine.STEP_HYDM);
                             break;
                         }
                     }else {
@@ -1449,13 +1450,13 @@ public class PbTradeData {
                         if(null == extraCode){
                             if(tradeMarket.equalsIgnoreCase(market)
                                     && code.replace("-", "").equalsIgnoreCase(tradeCode.replace("-", ""))){
-                                result = jdic.getAsString("63");
+                                result = jdic.getAsString(PbSTEPDefine.STEP_HYDM);
                                 break;
                             }
                         }else if (tradeMarket.equalsIgnoreCase(market)
                                 && (code.replace("-", "").equalsIgnoreCase(tradeCode.replace("-", ""))
                                 || extraCode.replace("-", "").equalsIgnoreCase(tradeCode.replace("-", "")))) {
-                            result = jdic.getAsString("63");
+                            result = jdic.getAsString(PbSTEPDefine.STEP_HYDM);
                             break;
                         }
                     }
@@ -2154,7 +2155,7 @@ public class PbTradeData {
 
             String errMsg = null;
             if (null != jsonMsg) {
-                errMsg = jsonMsg.getAsString("2");
+                errMsg = jsonMsg.getAsString(PbSTEPDefine.STEP_MSG);
             }
             handleReconnectFailure(errMsg);
         }
