@@ -62,6 +62,7 @@ import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.List;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Process-wide holder of quote, trade-config and UI settings data; the getters hand out the live
@@ -4565,35 +4566,35 @@ public class PbGlobalData {
     public String getDeviceJsonInfo(String strType,String strAppName,HashMap<String, String> nameValues, String strUniqueID)
     {
         JSONObject mJsonObject = new JSONObject();
-        mJsonObject.put("281",strAppName);
+        mJsonObject.put(PbSTEPDefine.STEP_SJHM,strAppName);
         String strAppVerson = PbGlobalData.getInstance().getAppVersion();
         if(strAppVerson != null){
-            mJsonObject.put("73",strAppVerson);
+            mJsonObject.put(PbSTEPDefine.STEP_VERSION,strAppVerson);
         }
-        mJsonObject.put("7055",this.clientId);
+        mJsonObject.put(PbSTEPDefine.STEP_APPBB,this.clientId);
         String strProductID = getProduct(strType);
-        mJsonObject.put("254",strProductID);
+        mJsonObject.put(PbSTEPDefine.STEP_CP,strProductID);
 
         // The network type field is always sent as "3", whatever the real connection is.
         String strNetworkType = "3";
-        mJsonObject.put("255", strNetworkType);
+        mJsonObject.put(PbSTEPDefine.STEP_PT, strNetworkType);
         //本地IP
         String localIP = getLocalIpAddress();
         if(localIP != null)
         {
-            mJsonObject.put("71",localIP);
+            mJsonObject.put(PbSTEPDefine.STEP_LOCAL_IP,localIP);
         }
         //本地MAC
         String mac = getLocalMacAddress();
         if(mac != null)
         {
-            mJsonObject.put("72",mac);
+            mJsonObject.put(PbSTEPDefine.STEP_LOCAL_MAC,mac);
         }
         //手机设备编号
         String strIMEI = getIMEI();
         if(strIMEI != null)
         {
-            mJsonObject.put("70",strIMEI);
+            mJsonObject.put(PbSTEPDefine.STEP_YPBH,strIMEI);
         }
         // If the caller passes no unique id, the configured one is used in its place.
         if (TextUtils.isEmpty(strUniqueID)) {
@@ -4601,24 +4602,24 @@ public class PbGlobalData {
         }
         if(!TextUtils.isEmpty(strUniqueID))
         {
-            mJsonObject.put("445",strUniqueID);
+            mJsonObject.put(PbSTEPDefine.STEP_UNIQUE_ID,strUniqueID);
         }
         //手机卡编号
         String strIMSI = getIMSI();
         if (strIMSI != null)
         {
-            mJsonObject.put("1000", strIMSI);
+            mJsonObject.put(PbSTEPDefine.STEP_IMSI, strIMSI);
         }
         String androidInfo = getAndroidInfo();
         if (androidInfo != null)
         {
-            mJsonObject.put("7010", androidInfo);
+            mJsonObject.put(PbSTEPDefine.STEP_CZXTBB, androidInfo);
         }
         //终端型号
         String strTerminalModel = getTerminalModel();
         if(strTerminalModel != null)
         {
-            mJsonObject.put("7038",strTerminalModel);
+            mJsonObject.put(PbSTEPDefine.STEP_ZDXH_MOBILE,strTerminalModel);
         }
 
         if(nameValues != null && nameValues.size() > 0)
