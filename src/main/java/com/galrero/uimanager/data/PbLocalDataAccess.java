@@ -21,6 +21,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 import org.apache.http.util.EncodingUtils;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Process-wide singleton shared by UI pages; it holds a string map, per-product confirm-dialog
@@ -232,7 +233,7 @@ public class PbLocalDataAccess {
                 String code2 = jArrayBC.getAsString("54");
                 String market2 = jArrayBC.getAsString("63");
                 if (code2.equalsIgnoreCase(code) && market2.equalsIgnoreCase(tradeMarket)) {
-                    return PbSTD.StringToInt(jArrayBC.getAsString("244"));
+                    return PbSTD.StringToInt(jArrayBC.getAsString(PbSTEPDefine.STEP_MSSL));
                 }
             }
         }
@@ -369,23 +370,23 @@ public class PbLocalDataAccess {
                 continue;
             }
 
-            String i56 = recordBC.getAsString("56");
-            String i57 = recordBC.getAsString("57");
+            String i56 = recordBC.getAsString(PbSTEPDefine.STEP_HBDM);
+            String i57 = recordBC.getAsString(PbSTEPDefine.STEP_HBDMMC);
 
-            newJ.put("56", i56);
-            newJ.put("57", i57);
+            newJ.put(PbSTEPDefine.STEP_HBDM, i56);
+            newJ.put(PbSTEPDefine.STEP_HBDMMC, i57);
             break;
         }
         if (jArray != null) {
             for (int j = 0; j < iCount; j++) {
                 JSONObject recordM = (JSONObject) jArray.get(j);
 
-                String iM56 = recordM.getAsString("56");//币种
+                String iM56 = recordM.getAsString(PbSTEPDefine.STEP_HBDM);//币种
                 // Only the first currency row with the same "56" is used for each money row.
                 for (int hh = 0; hh < iCountBC; hh++) {
                     JSONObject recordBC2 = (JSONObject) jArrayBC.get(hh);
 
-                    String iBC56 = recordBC2.getAsString("56");//币种
+                    String iBC56 = recordBC2.getAsString(PbSTEPDefine.STEP_HBDM);//币种
                     if (iBC56.compareTo(iM56) != 0)
                         continue;
 

@@ -22,6 +22,7 @@ import java.util.Iterator;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Single-process singleton. The per-user cache and the checked-account set are plain collections
@@ -230,7 +231,7 @@ public class PbTradeJSDManager {
                 jsdItem = (JSONObject) it.next();
                 // Each data element contributes field "360". The pieces are joined in order with
                 // no separator.
-                String optString = jsdItem.getAsString("360");
+                String optString = jsdItem.getAsString(PbSTEPDefine.STEP_JSD);
                 jsdBuilder.append(optString);
             }
             jsdContent = jsdBuilder.toString();
@@ -312,7 +313,7 @@ public class PbTradeJSDManager {
             return -1;
         }
         JSONObject reqParam = new JSONObject();
-        reqParam.put("229", "1");
+        reqParam.put(PbSTEPDefine.STEP_JSDCXLB, "1");
         String replaceTradeDate = "";
         String date = "";
         PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
@@ -322,8 +323,8 @@ public class PbTradeJSDManager {
             replaceTradeDate = data.last_trade_date.replaceAll("-", "");
             date = data.last_trade_date.replaceAll("-", "");
         }
-        reqParam.put("171", replaceTradeDate);
-        reqParam.put("172", date);
+        reqParam.put(PbSTEPDefine.STEP_QSRQ, replaceTradeDate);
+        reqParam.put(PbSTEPDefine.STEP_ZZRQ, date);
         return pbTradeRequestService.WTRequest(rid, rid, PbJYDataManager.getInstance().getCurrentCid(), PbJYDefine.Func_JZD, reqParam.toJSONString());
     }
 
