@@ -1515,8 +1515,8 @@ public class PbDataTools {
 	 */
 	
     public static String getOptionNameForTrade(JSONObject info){
-		String buyMarket = info.getAsString("54");
-		String buyCode = info.getAsString("63");
+		String buyMarket = info.getAsString(PbSTEPDefine.STEP_SCDM);
+		String buyCode = info.getAsString(PbSTEPDefine.STEP_HYDM);
 		StringBuffer strName = new StringBuffer();
 		// StringBuffer strName is filled as an out parameter. When it stays empty, the fallback is
 		// field "64", then field "63".
@@ -1525,9 +1525,9 @@ public class PbDataTools {
 		if (!TextUtils.isEmpty(strName)) {
 			needGetStockName = strName.toString();
 		} else {
-			String stockName = info.getAsString("64");
+			String stockName = info.getAsString(PbSTEPDefine.STEP_HYDMMC);
 			if (TextUtils.isEmpty(stockName)) {
-				needGetStockName = info.getAsString("63");
+				needGetStockName = info.getAsString(PbSTEPDefine.STEP_HYDM);
 			} else {
 				needGetStockName = stockName;
 			}
@@ -1544,9 +1544,9 @@ public class PbDataTools {
 		if (!TextUtils.isEmpty(buyMarketChar)) {
 			needGetStockName = buyMarketChar.toString();
 		} else {
-			String stockName = info.getAsString("64");
+			String stockName = info.getAsString(PbSTEPDefine.STEP_HYDMMC);
 			if (TextUtils.isEmpty(stockName)) {
-				needGetStockName = info.getAsString("63");
+				needGetStockName = info.getAsString(PbSTEPDefine.STEP_HYDM);
 			} else {
 				needGetStockName = stockName;
 			}

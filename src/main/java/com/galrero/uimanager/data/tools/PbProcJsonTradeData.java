@@ -47,7 +47,7 @@ public class PbProcJsonTradeData {
         HashSet<Integer> marketInt = new HashSet<>();
         for(int i=0;i<jsonData.size();i++){
             JSONObject itemj = (JSONObject) jsonData.get(i);
-            String market = itemj.getAsString("54");
+            String market = itemj.getAsString(PbSTEPDefine.STEP_SCDM);
             // Each trade market string is resolved only once, however many records carry it.
             if(!TextUtils.isEmpty(market) && !markets.contains(market)) {
                 ArrayList<Integer> temp = PbTradeData.getHQMarketIntArray(market);
@@ -187,8 +187,8 @@ public class PbProcJsonTradeData {
                 JSONObject itemj = items.get(i);
                 // Field "63" holds the trade code and "54" the trade market. A record missing
                 // either is skipped and gets no "1001".
-                String tradeCode = itemj.getAsString("63");
-                String tradeMarket = itemj.getAsString("54");
+                String tradeCode = itemj.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = itemj.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (null != tradeCode) {
                     tradeCode = tradeCode.trim();
                 }
@@ -200,12 +200,12 @@ public class PbProcJsonTradeData {
                 // When no HQ mapping is found, "1001" falls back to the trimmed trade code, and no
                 // result item is produced.
                 if (0 == marketInt || hqCode.isEmpty()) {
-                    itemj.put("1001", tradeCode);
+                    itemj.put(PbSTEPDefine.STEP_BD_HYDM, tradeCode);
                     continue;
                 }
-                itemj.put("1001", hqCode);
-                String dwbzj = itemj.getAsString("280");
-                String minPrice = itemj.getAsString("245");
+                itemj.put(PbSTEPDefine.STEP_BD_HYDM, hqCode);
+                String dwbzj = itemj.getAsString(PbSTEPDefine.STEP_DWBZJ);
+                String minPrice = itemj.getAsString(PbSTEPDefine.STEP_ZXBDJW);
                 PbTradeDataItem item = new PbTradeDataItem();
                 item.tradeMarket = tradeMarket;
                 item.tradeCode = tradeCode;

@@ -3157,7 +3157,7 @@ public class PbViewTools {
             if(symbolRule != null){
                 // For status '0' a label from symbolRule under key "157" takes precedence, and the
                 // fixed text is used when it is absent or empty.
-                strWTZT = symbolRule.getAsString("157");
+                strWTZT = symbolRule.getAsString(PbSTEPDefine.STEP_WTZTMC);
             }
             if(TextUtils.isEmpty(strWTZT)){
                 strWTZT = "未报";
