@@ -992,8 +992,8 @@ public class PbJYDataManager {
 		jsonObject.put(PbSTEPDefine.STEP_HYDM, code);
 
 		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
-		jsonObject.put("129", orderamount);
-		jsonObject.put("130", orderPrice);
+		jsonObject.put(PbSTEPDefine.STEP_WTJG, orderamount);
+		jsonObject.put(PbSTEPDefine.STEP_WTSL, orderPrice);
 		jsonObject.put(PbSTEPDefine.STEP_SJWTLB,String.valueOf(orderType));
 		String tString = jsonObject.toJSONString();
 		PbLog.d("requestWT", tString);
@@ -1039,7 +1039,7 @@ public class PbJYDataManager {
 
 		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
 		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
-		jsonObject.put("130", orderPrice);
+		jsonObject.put(PbSTEPDefine.STEP_WTSL, orderPrice);
 		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 
 		// The order type "127" is sent only when none of the extension chars is set.
@@ -1062,9 +1062,9 @@ public class PbJYDataManager {
 			}
 		}
 		if (isOrderType == 0) {
-			jsonObject.put("129", "");
+			jsonObject.put(PbSTEPDefine.STEP_WTJG, "");
 		} else {
-			jsonObject.put("129", orderamount);
+			jsonObject.put(PbSTEPDefine.STEP_WTJG, orderamount);
 		}
 
 
@@ -1122,9 +1122,9 @@ public class PbJYDataManager {
 
 		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
 		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
-		jsonObject.put("130", orderPrice);
+		jsonObject.put(PbSTEPDefine.STEP_WTSL, orderPrice);
 
-		jsonObject.put("129", orderamount);
+		jsonObject.put(PbSTEPDefine.STEP_WTJG, orderamount);
 		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 		jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(orderType));
 
@@ -1155,8 +1155,8 @@ public class PbJYDataManager {
 
 		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
 		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
-		jsonObject.put("130", orderPrice);
-		jsonObject.put("129", orderamount);
+		jsonObject.put(PbSTEPDefine.STEP_WTSL, orderPrice);
+		jsonObject.put(PbSTEPDefine.STEP_WTJG, orderamount);
 		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 
 		jsonObject.put(PbSTEPDefine.STEP_SJWTLB, String.valueOf(orderType));
@@ -1206,7 +1206,7 @@ public class PbJYDataManager {
 				JSONObject json = new JSONObject();
 				json.put(PbSTEPDefine.STEP_WJBZ, "9");
 				json.put(PbSTEPDefine.STEP_MD5, "");
-				json.put("67", market);
+				json.put(PbSTEPDefine.STEP_DLLB, market);
 				PbGlobalData.getInstance().getAppVersion();
 				json.put(PbSTEPDefine.STEP_VERSION, "");
 				json.put(PbSTEPDefine.STEP_CP, PbGlobalData.getInstance().getProduct(market));
@@ -1250,9 +1250,9 @@ public class PbJYDataManager {
 		resetOnlineTime();
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put(PbSTEPDefine.STEP_GDH, account);
-		jsonObject.put("161", stockcode);
+		jsonObject.put(PbSTEPDefine.STEP_XWH, stockcode);
 		jsonObject.put(PbSTEPDefine.STEP_SCDM, marketCode);
-		jsonObject.put("63", market4);
+		jsonObject.put(PbSTEPDefine.STEP_HYDM, market4);
 
 		String tString = jsonObject.toJSONString();
 
@@ -1331,7 +1331,7 @@ public class PbJYDataManager {
 
 		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
 		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
-		jsonObject.put("129", orderamount);
+		jsonObject.put(PbSTEPDefine.STEP_WTJG, orderamount);
 		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 		if (superWTFlag != '\0') {
 			jsonObject.put(PbSTEPDefine.STEP_JGLB, String.valueOf(superWTFlag));
@@ -1376,7 +1376,7 @@ public class PbJYDataManager {
 
 		jsonObject.put(PbSTEPDefine.STEP_MMLB, String.valueOf(buySellFlag));
 		jsonObject.put(PbSTEPDefine.STEP_KPBZ, String.valueOf(releaseFlag));
-		jsonObject.put("129", orderamount);
+		jsonObject.put(PbSTEPDefine.STEP_WTJG, orderamount);
 		jsonObject.put(PbSTEPDefine.STEP_BDBZ, String.valueOf(ops));
 		// Type '0' leaves "127" out entirely.
 		if (orderType != '0') {
@@ -1492,8 +1492,8 @@ public class PbJYDataManager {
 
 	public int Request_GetSMSVerifyCode(int connectMode, int handlerId, String moblekey, String phone) {
 		JSONObject json = new JSONObject();
-		json.put("281", moblekey);
-		json.put("67", phone);
+		json.put(PbSTEPDefine.STEP_SJHM, moblekey);
+		json.put(PbSTEPDefine.STEP_DLLB, phone);
 		String tString = json.toJSONString();
 
 		if (moduleObject.mModuleObj != null) {
@@ -1505,7 +1505,7 @@ public class PbJYDataManager {
 
 	public int Request_GetVerifyCode(int cid, int connectMode, int handlerId, String function) {
 		JSONObject json = new JSONObject();
-		json.put("281", function);
+		json.put(PbSTEPDefine.STEP_SJHM, function);
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
 			if (cid >= 0) {
@@ -1520,7 +1520,7 @@ public class PbJYDataManager {
 	public int Request_CheckSMSVerifyCode(int cid, int connectMode, int handlerId, String moblekey, String verifyCode, int connectHandle) {
 		JSONObject json = new JSONObject();
 
-		json.put("281", moblekey);
+		json.put(PbSTEPDefine.STEP_SJHM, moblekey);
 		json.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
 		String tString = json.toJSONString();
 		if (moduleObject.mModuleObj != null) {
@@ -1535,7 +1535,7 @@ public class PbJYDataManager {
 	public int Request_CheckVerifyCode(int cid, int connectMode, int handlerId, String function, String verifyCode) {
 		JSONObject json = new JSONObject();
 
-		json.put("281", function);
+		json.put(PbSTEPDefine.STEP_SJHM, function);
 		json.put(PbSTEPDefine.STEP_DXYZM, verifyCode);
 		String tString = json.toJSONString();
 
@@ -1636,9 +1636,9 @@ public class PbJYDataManager {
 	public int Request_CheckSMSVerifyCodeUp(int connectMode, int handlerId, String moblekey, String phone) {
 		JSONObject json = new JSONObject();
 
-	    json.put("281", "");
-		json.put("357", moblekey);
-		json.put("67", phone);
+	    json.put(PbSTEPDefine.STEP_SJHM, "");
+		json.put(PbSTEPDefine.STEP_DXYZM, moblekey);
+		json.put(PbSTEPDefine.STEP_DLLB, phone);
 
 		String tString = json.toJSONString();
 
