@@ -94,6 +94,7 @@ import android.support.annotation.Nullable;
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.uimanager.data.PbMarketBasicInfo;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import android.annotation.TargetApi;
 import com.galrero.commutils.fileutils.PbJSONArray;
 import com.galrero.commutils.fileutils.PbJSONObject;
@@ -353,7 +354,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         PbXHTradeOrderFragment.this.scheduleRefreshFromDRWT();
                     } else if (moduleId == 90002) {
                         if (nFunctionNo == PbJYDefine.Func_Push_JYGX) {
-                            String status = jRootObj.getAsString("223");
+                            String status = jRootObj.getAsString(PbSTEPDefine.STEP_TSLB);
                             int resultCode = PbSTD.StringToInt(status);
                             // Status field "223" selects the action: 1 reloads the revocable
                             // orders, 5 refreshes the holdings, 3 and other values do nothing.
@@ -433,7 +434,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         if (array != null && array.size() > 0) {
                             JSONObject obj = (JSONObject) array.get(0);
                             if (obj != null) {
-                                ret = obj.getAsString("65");
+                                ret = obj.getAsString(PbSTEPDefine.STEP_WTBH);
                             }
                         }
                         String tip = String.format("委托已发送,委托编号：%s" ,ret);
@@ -483,7 +484,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 JSONObject obj = (JSONObject) array.get(0);
                                 // Unlike the branch above, this one reads the first row without a
                                 // null check.
-                                String ret = obj.getAsString("65");
+                                String ret = obj.getAsString(PbSTEPDefine.STEP_WTBH);
                                 String tip = String.format("委托已发送,委托编号：%s" ,ret);
                                 Toast toast = Toast.makeText(PbActivityStack.getInstance().currentActivity(), tip, Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -514,7 +515,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         PbXHTradeOrderFragment.this.isTimerRunning = true;
 
                         PbXHTradeOrderFragment.this.dissmissProgress();
-                        String info = jRootObj.getAsString("2");
+                        String info = jRootObj.getAsString(PbSTEPDefine.STEP_MSG);
                         // Negative results have already returned above, so the success toast is
                         // the one shown.
                         if (resultCode < 0) {
@@ -2279,8 +2280,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         clearTrendRecords();
         JSONObject holdStock = getHoldStockItem(position);
         if (holdStock != null) {
-            String contractID = holdStock.getAsString("63");
-            String marketCode = holdStock.getAsString("54");
+            String contractID = holdStock.getAsString(PbSTEPDefine.STEP_HYDM);
+            String marketCode = holdStock.getAsString(PbSTEPDefine.STEP_SCDM);
             StringBuffer hqContractID = new StringBuffer();
             StringBuffer hqMarketCode = new StringBuffer();
             int hqMarketCodeInt = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, contractID, hqContractID, hqMarketCode);
@@ -2316,8 +2317,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             return;
         }
 
-        String marketCode = holdStock.getAsString("54");
-        String contractID = holdStock.getAsString("63");
+        String marketCode = holdStock.getAsString(PbSTEPDefine.STEP_SCDM);
+        String contractID = holdStock.getAsString(PbSTEPDefine.STEP_HYDM);
 
         StringBuffer hqContractID = new StringBuffer();
         StringBuffer hqMarketCode = new StringBuffer();
@@ -2363,25 +2364,25 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         JSONObject entrusdata = (JSONObject) drwtdata.get(cdPos);
         if (entrusdata == null) return;
 
-        entrusdata.getAsString("65");
-        String optionName = entrusdata.getAsString("64");//合约名称
+        entrusdata.getAsString(PbSTEPDefine.STEP_WTBH);
+        String optionName = entrusdata.getAsString(PbSTEPDefine.STEP_HYDMMC);//合约名称
 
-        record.mStockCode = entrusdata.getAsString("63"); // 合约代码
-        record.mWTBH = entrusdata.getAsString("65");// 委托编号
-        record.mWTSHJ = entrusdata.getAsString("159");// 委托时间
+        record.mStockCode = entrusdata.getAsString(PbSTEPDefine.STEP_HYDM); // 合约代码
+        record.mWTBH = entrusdata.getAsString(PbSTEPDefine.STEP_WTBH);// 委托编号
+        record.mWTSHJ = entrusdata.getAsString(PbSTEPDefine.STEP_WTSJ);// 委托时间
         record.mGDZH = record.mGDZH;
-        record.mMarketCode = entrusdata.getAsString("54"); //交易市场
+        record.mMarketCode = entrusdata.getAsString(PbSTEPDefine.STEP_SCDM); //交易市场
         record.mXWH = data.GetXWHFromMarket(record.mMarketCode); //席位号
-        record.mXDXW = entrusdata.getAsString("162"); // 下单类型
+        record.mXDXW = entrusdata.getAsString(PbSTEPDefine.STEP_XDXW); // 下单类型
 
-        record.mWTZT = entrusdata.getAsString("156");
-        record.mWTZTMC = entrusdata.getAsString("157");
-        record.mBiaodiCode = entrusdata.getAsString("121");
-        record.mBiaodiMC = entrusdata.getAsString("122");
-        record.mWTPrice = entrusdata.getAsString("129");//委托价格
+        record.mWTZT = entrusdata.getAsString(PbSTEPDefine.STEP_WTZT);
+        record.mWTZTMC = entrusdata.getAsString(PbSTEPDefine.STEP_WTZTMC);
+        record.mBiaodiCode = entrusdata.getAsString(PbSTEPDefine.STEP_BDDM);
+        record.mBiaodiMC = entrusdata.getAsString(PbSTEPDefine.STEP_BDMC);
+        record.mWTPrice = entrusdata.getAsString(PbSTEPDefine.STEP_WTJG);//委托价格
 
-        String zwtsl = entrusdata.getAsString("130");//总委托数量
-        String cjsl = entrusdata.getAsString("113");//成交数量
+        String zwtsl = entrusdata.getAsString(PbSTEPDefine.STEP_WTSL);//总委托数量
+        String cjsl = entrusdata.getAsString(PbSTEPDefine.STEP_CJSL);//成交数量
         // A null or empty quantity counts as 0. The cancel quantity is total entrusted minus
         // filled; for example, 10 entrusted with 4 filled cancels 6.
         int zzwtsl = zwtsl != null ? (int) PbSTD.StringToValue(zwtsl.length() == 0 ? "0" : zwtsl) : 0;
@@ -2390,7 +2391,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         int cdsl = zzwtsl - ccjsl;
         record.mWTSL = String.valueOf(cdsl);
 
-        final String wtsm = entrusdata.getAsString("44");
+        final String wtsm = entrusdata.getAsString(PbSTEPDefine.STEP_KZZD);
 
         // The record starts with mGDZH null, so the shareholder account is always looked up from
         // the market.
@@ -2462,9 +2463,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         JSONObject holdStock = getHoldStockItem(index);
         if (holdStock == null) return;
 
-        String contractID = holdStock.getAsString("63");
-        String marketCode = holdStock.getAsString("54");
-        float canPC = PbSTD.StringToValue(holdStock.getAsString("112"));
+        String contractID = holdStock.getAsString(PbSTEPDefine.STEP_HYDM);
+        String marketCode = holdStock.getAsString(PbSTEPDefine.STEP_SCDM);
+        float canPC = PbSTD.StringToValue(holdStock.getAsString(PbSTEPDefine.STEP_MMLB));
         boolean isBuyDirection;
         // A zero direction value counts as buy for the frozen-quantity lookup. Any non-numeric or
         // other value counts as sell.
@@ -2475,7 +2476,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
 
         char ccbz = '2';
-        String kpbzStr = holdStock.getAsString("742");
+        String kpbzStr = holdStock.getAsString(PbSTEPDefine.STEP_JZCBZ);
         if (kpbzStr != null && !kpbzStr.isEmpty()) {
             ccbz = kpbzStr.charAt(0);
         }
@@ -2489,11 +2490,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         } else {
             openStatus = 1;
         }
-        String optionName = holdStock.getAsString("64");
+        String optionName = holdStock.getAsString(PbSTEPDefine.STEP_HYDMMC);
         if (optionName == null || optionName.isEmpty()) {
             optionName = contractID;
         }
-        String sL = holdStock.getAsString("137");
+        String sL = holdStock.getAsString(PbSTEPDefine.STEP_KYSL);
         /*平仓对话框中委托数量显示的是可平仓性。*/
         if (sL.equalsIgnoreCase("-99999999")) {
             int kpccValue;
@@ -2506,14 +2507,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // Integer.parseInt throws on a null, empty or decimal value in field "135", and
             // nothing here catches it.
-            int holdVolume = Integer.parseInt(holdStock.getAsString("135"));
+            int holdVolume = Integer.parseInt(holdStock.getAsString(PbSTEPDefine.STEP_DQSL));
             holdVolume = holdVolume - kpccValue;
             if (holdVolume < 0) {
                 holdVolume = 0;
             }
             sL = PbSTD.IntToString(holdVolume);
         }
-        String JJ = holdStock.getAsString("136");// 均价
+        String JJ = holdStock.getAsString(PbSTEPDefine.STEP_MRJJ);// 均价
         String.format("%s        均价：%s    %s张", optionName, JJ, sL);
 
         // mTradeRecordQBPC is a shared field, so it is cleared before refilling to keep stale
@@ -2525,7 +2526,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Field "112" is read with charAt(0), so a null or empty direction throws. '0' is a buy
         // position, closed by selling (mMMLB '1'); any other value is treated as a sell position,
         // closed by buying (mMMLB '0').
-        char pzDirection = (holdStock.getAsString("112")).charAt(0);
+        char pzDirection = (holdStock.getAsString(PbSTEPDefine.STEP_MMLB)).charAt(0);
         String jyStr = "";
 
         if (pzDirection == '0') //买
@@ -2633,15 +2634,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
 
 
-        boolean isZero = PbSTD.StringToValue(item.getAsString("112")) == 0;
-        String tradeCode = item.getAsString("64");
+        boolean isZero = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
+        String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
         if (tradeCode == null || tradeCode.isEmpty()) {
-            tradeCode = item.getAsString("63");
+            tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
         }
 
-        String stockCode = item.getAsString("63");
-        String marketCode = item.getAsString("54");
-        String kpbzStr = item.getAsString("742");
+        String stockCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        String marketCode = item.getAsString(PbSTEPDefine.STEP_SCDM);
+        String kpbzStr = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
         // A missing field "742" defaults to '2', which selects the frozen-quantity lookup
         // GetJCDJSL and close flag '2'. Any value other than '1' or '2' leaves kcpcFlag false, the
         // same as '1'.
@@ -2655,7 +2656,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         } else if (kpbz == '2') {
             kcpcFlag = true;
         }
-        String kyslStr = item.getAsString("137");
+        String kyslStr = item.getAsString(PbSTEPDefine.STEP_KYSL);
         // The value -99999999 in field "137" marks an available quantity the record does not
         // carry, so it is rebuilt as field "135" minus the frozen quantity, floored at 0. Example:
         // 135 = "10", frozen 3 gives "7"; frozen 12 gives "0". Field "135" must parse as an
@@ -2668,7 +2669,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             } else {
                 djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(stockCode, marketCode, isZero, 0);
             }
-            kyslStr = PbSTD.IntToString(Integer.valueOf(item.getAsString("135")) - djsl >= 0 ? (Integer.valueOf(item.getAsString("135")) - djsl) : 0);
+            kyslStr = PbSTD.IntToString(Integer.valueOf(item.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl >= 0 ? (Integer.valueOf(item.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl) : 0);
         }
         //全平操作记录
         mTradeRecordQBPC.clear();
@@ -2684,7 +2685,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // The closing side is the opposite of the position side: field "112" starting with '0'
         // closes by selling (mMMLB '1'), otherwise by buying (mMMLB '0'). An empty field "112"
         // makes charAt throw.
-        if (item.getAsString("112").charAt(0) == '0') {
+        if (item.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0) == '0') {
             buysell = "卖出平仓";
             mTradeRecordQBPC.mMMLB = '1';
         } else {
@@ -2855,14 +2856,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         String currentKyslStr = "0";
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject item = (JSONObject) jsonArray.get(i);
-            String code = item.getAsString("63");
-            String marketCode = item.getAsString("54");
+            String code = item.getAsString(PbSTEPDefine.STEP_HYDM);
+            String marketCode = item.getAsString(PbSTEPDefine.STEP_SCDM);
             if (code.equalsIgnoreCase(selectedOption.ContractID)
                     && marketCode.equalsIgnoreCase(String.valueOf(selectedOption.MarketID))) {
-                currentKyslStr = item.getAsString("137");
-                float pcjj = PbSTD.StringToValue(item.getAsString("112"));
+                currentKyslStr = item.getAsString(PbSTEPDefine.STEP_KYSL);
+                float pcjj = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
                 boolean isZero = pcjj == 0;
-                String kpbz = item.getAsString("742");
+                String kpbz = item.getAsString(PbSTEPDefine.STEP_JZCBZ);
                 char kcpcFlag = '2';
                 if (kpbz != null) {
                     kcpcFlag = kpbz.charAt(0);
@@ -2883,7 +2884,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     } else {
                         djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(code, marketCode, isZero, 0);
                     }
-                    currentKyslStr = PbSTD.IntToString(Integer.valueOf(item.getAsString("135")) - djsl >= 0 ? (Integer.valueOf(item.getAsString("135")) - djsl) : 0);
+                    currentKyslStr = PbSTD.IntToString(Integer.valueOf(item.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl >= 0 ? (Integer.valueOf(item.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl) : 0);
                 }
             }
         }
@@ -3388,9 +3389,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 boolean bFindSpecificStock = false;
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject positionItem = (JSONObject) array.get(i);
-                    String positionStockCode = positionItem.getAsString("63");
-                    String positionMarketID = positionItem.getAsString("54");
-                    String direction = positionItem.getAsString("112");
+                    String positionStockCode = positionItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String positionMarketID = positionItem.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String direction = positionItem.getAsString(PbSTEPDefine.STEP_MMLB);
                     // A position can only be closed by the opposite side, so a buy order ('0')
                     // matches positions whose direction is '1', and a sell order matches '0'.
                     char mmlb = '1';
@@ -3410,7 +3411,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // Only markets that support close-today split positions by the field 742
                         // flag. Elsewhere, every match goes to the plain close record.
                         if (PbTradeData.IsTradeMarketSupportPingJin(buyRecord.mMarketCode)) {
-                            String date = positionItem.getAsString("742");
+                            String date = positionItem.getAsString(PbSTEPDefine.STEP_JZCBZ);
                             // When field 742 is missing, the position is treated as '2', which
                             // sends it down the close-today branch.
                             char positionType = '2';
@@ -3423,18 +3424,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 isPj = true;
 
                             if (isPj) {
-                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString("112")) == 0.0F;
+                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0F;
 
                                 mTradeRecordZDWTPJ.mWTPrice = buyRecord.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
-                                String pcString = positionItem.getAsString("137");
+                                String pcString = positionItem.getAsString(PbSTEPDefine.STEP_KYSL);
                                 // When field 137 holds the marker string, the closable quantity is
                                 // recomputed as field 135 minus the frozen amount from GetJCDJSL,
                                 // clamped at 0. For example, 135 = "8" with 3 frozen gives 5. With
                                 // 3 in 135 and 5 frozen, it gives 0, not -2.
                                 if (pcString.equalsIgnoreCase("-99999999")) {
                                     int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
-                                    pcString = positionItem.getAsString("135");
+                                    pcString = positionItem.getAsString(PbSTEPDefine.STEP_DQSL);
                                     int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                     if (mcSl < 0)
                                         mcSl = 0;
@@ -3457,14 +3458,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 mTradeRecordZDWT.mXWH = buyRecord.mXWH;
                                 mTradeRecordZDWT.mSJType = buyRecord.mSJType;
                             } else {
-                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString("112")) == 0.0F;
+                                boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0F;
 
                                 mTradeRecordZDWTPC.mWTPrice = buyRecord.mWTPrice;
                                 mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
-                                String pcString = positionItem.getAsString("137");
+                                String pcString = positionItem.getAsString(PbSTEPDefine.STEP_KYSL);
                                 if (pcString.equalsIgnoreCase("-99999999")) {
                                     int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
-                                    pcString = positionItem.getAsString("135");
+                                    pcString = positionItem.getAsString(PbSTEPDefine.STEP_DQSL);
                                     int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                     if (mcSl < 0)
                                         mcSl = 0;
@@ -3487,14 +3488,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             }
 
                         } else {
-                            boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString("112")) == 0.0F;
+                            boolean isLastClosePriceZero = PbSTD.StringToValue(positionItem.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0F;
 
                             mTradeRecordZDWTPC.mWTPrice = buyRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = buyRecord.mWTPrice;
-                            String pcString = positionItem.getAsString("137");
+                            String pcString = positionItem.getAsString(PbSTEPDefine.STEP_KYSL);
                             if (pcString.equalsIgnoreCase("-99999999")) {
                                 int frozenAmount = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(positionStockCode, positionMarketID, isLastClosePriceZero, 0);
-                                pcString = positionItem.getAsString("135");
+                                pcString = positionItem.getAsString(PbSTEPDefine.STEP_DQSL);
                                 int mcSl = Integer.valueOf(pcString) - frozenAmount;
                                 if (mcSl < 0)
                                     mcSl = 0;
@@ -3688,29 +3689,29 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		// skipped, and the search goes on.
 		for (int i = 0; i < listDRWT.size(); ++i) {
 			JSONObject data = (JSONObject) listDRWT.get(i);
-			String wtbh_temp = data.getAsString("65");
+			String wtbh_temp = data.getAsString(PbSTEPDefine.STEP_WTBH);
 			// This runs for every entry scanned, matching or not, so after a miss the record keeps
 			// the stock code of the last entry in the list.
-			record.mStockCode = data.getAsString("63");
+			record.mStockCode = data.getAsString(PbSTEPDefine.STEP_HYDM);
 			// This reads the market the record had before "54" overwrites it below, so the seat
 			// number comes from the caller's market.
 			String xwh_temp = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(record.mMarketCode);
 			if (wtbh_temp.equalsIgnoreCase(wtbh)) {
-				String status = data.getAsString("156");
+				String status = data.getAsString(PbSTEPDefine.STEP_WTZT);
 				if (PbDataTools.isCDStatusEnabled(status)) {
-					record.mWTBH = data.getAsString("65");
+					record.mWTBH = data.getAsString(PbSTEPDefine.STEP_WTBH);
 					record.mWTSHJ = data.getAsString("160");// 委托时间
 					record.mGDZH = record.mGDZH;
-					record.mMarketCode = data.getAsString("54");// 交易市场
+					record.mMarketCode = data.getAsString(PbSTEPDefine.STEP_SCDM);// 交易市场
 					record.mXWH = xwh_temp;
-					record.mXDXW = data.getAsString("162");// 下单席位
-					record.mWTZT = data.getAsString("156");
-					record.mWTZTMC = data.getAsString("157");
-					record.mBiaodiCode = data.getAsString("121");
-					record.mBiaodiMC = data.getAsString("122");
-					record.mWTPrice = data.getAsString("129");// 委托价格
-					record.mWTSL = data.getAsString("130");// 委托数量
-					String themarket = data.getAsString("44");
+					record.mXDXW = data.getAsString(PbSTEPDefine.STEP_XDXW);// 下单席位
+					record.mWTZT = data.getAsString(PbSTEPDefine.STEP_WTZT);
+					record.mWTZTMC = data.getAsString(PbSTEPDefine.STEP_WTZTMC);
+					record.mBiaodiCode = data.getAsString(PbSTEPDefine.STEP_BDDM);
+					record.mBiaodiMC = data.getAsString(PbSTEPDefine.STEP_BDMC);
+					record.mWTPrice = data.getAsString(PbSTEPDefine.STEP_WTJG);// 委托价格
+					record.mWTSL = data.getAsString(PbSTEPDefine.STEP_WTSL);// 委托数量
+					String themarket = data.getAsString(PbSTEPDefine.STEP_KZZD);
 					PbLog.d("WTCD", record.mWTBH);
 
 					requestCodes[12] = PbJYDataManager.getInstance()
@@ -3798,8 +3799,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			int array_size = jsonArray.size();
 			for (int i = 0; i < array_size; i++) {
 				JSONObject record_object = (JSONObject)jsonArray.get(i);
-				String market_code = record_object.getAsString("54");
-				String trade_code = record_object.getAsString("63");
+				String market_code = record_object.getAsString(PbSTEPDefine.STEP_SCDM);
+				String trade_code = record_object.getAsString(PbSTEPDefine.STEP_HYDM);
 
 				StringBuffer hqCode = new StringBuffer();
 				PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market_code, trade_code, hqCode, new StringBuffer());
@@ -3808,7 +3809,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				// the current stock; the first match wins.
 				if (hqCode.toString().equalsIgnoreCase(currentStock.ContractID) &&
 						market_code.equalsIgnoreCase(tradeMarketCode)) {
-					String tick = record_object.getAsString("245");
+					String tick = record_object.getAsString(PbSTEPDefine.STEP_ZXBDJW);
 					priceStep = PbSTD.StringToValue(tick);
 					String displayTick = PbSTD.subZeroAndDot(tick);
 					downMinText.setText(displayTick);
@@ -4292,24 +4293,24 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         int hqsl = data.size();
         for (int k = 0; k < hqsl; k++) {
             JSONObject stockItem = (JSONObject) data.get(k);
-            String code = stockItem.getAsString("63");
-            String marketid = stockItem.getAsString("54");
+            String code = stockItem.getAsString(PbSTEPDefine.STEP_HYDM);
+            String marketid = stockItem.getAsString(PbSTEPDefine.STEP_SCDM);
             hold = 0;
 
             int orginSize = origin.size();
             if (orginSize > 0) {
                 for (int j = 0; j < orginSize; j++) {
                     JSONObject pbJSONObject = (JSONObject) origin.get(j);
-                    String curMarket = pbJSONObject.getAsString("54");
-                    if (pbJSONObject.getAsString("63").equalsIgnoreCase(code) && curMarket.equalsIgnoreCase(marketid)) {
-                        hold = (int) PbSTD.StringToValue(pbJSONObject.getAsString("244"));
+                    String curMarket = pbJSONObject.getAsString(PbSTEPDefine.STEP_SCDM);
+                    if (pbJSONObject.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(code) && curMarket.equalsIgnoreCase(marketid)) {
+                        hold = (int) PbSTD.StringToValue(pbJSONObject.getAsString(PbSTEPDefine.STEP_MSSL));
                         // disabled is read but not written back into the hold item.
-                        disabled = (int) PbSTD.StringToValue(pbJSONObject.getAsString("245"));
+                        disabled = (int) PbSTD.StringToValue(pbJSONObject.getAsString(PbSTEPDefine.STEP_ZXBDJW));
                         break;
                     }
                 }
 
-                stockItem.put("244", String.valueOf(hold));
+                stockItem.put(PbSTEPDefine.STEP_MSSL, String.valueOf(hold));
             }
         }
     }
@@ -4344,8 +4345,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 for (int i = 0; i < holdArray.size(); i++) {
 
                     JSONObject item = (JSONObject) holdArray.get(i);
-                    String tradeMarketId = item.getAsString("54");
-                    String tradeCode = item.getAsString("63");
+                    String tradeMarketId = item.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
 
                     StringBuffer strCodeBuffer = new StringBuffer();
                     StringBuffer strMarketBuffer = new StringBuffer();
@@ -4510,8 +4511,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         for (int i = 0; i < drwt.size(); i++) {
             JSONObject item = (JSONObject) drwt.get(i);
-            String tradeMarketId = item.getAsString("54");
-            String tradeCode = item.getAsString("63");
+            String tradeMarketId = item.getAsString(PbSTEPDefine.STEP_SCDM);
+            String tradeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
             StringBuffer strCodeBuffer = new StringBuffer();
             StringBuffer strMarketBuffer = new StringBuffer();
             int searchMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarketId, tradeCode,
@@ -4540,7 +4541,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     private long calculatePredictDelay(JSONObject jsonObject, PbStockRecord stockRecord) {
 
         char bsFlag = '0';
-        String strBSFlag = jsonObject.getAsString("127");
+        String strBSFlag = jsonObject.getAsString(PbSTEPDefine.STEP_SJWTLB);
         if (strBSFlag != null && strBSFlag.length() > 0) {
             bsFlag = strBSFlag.charAt(0);
         }
@@ -4551,8 +4552,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         // Field "117" equal to 0 is treated as the sell side; any other numeric value takes the
         // buy branch.
-        boolean isSell = PbSTD.StringToValue(jsonObject.getAsString("117")) == 0;
-        float wtPrice = PbSTD.StringToValue(jsonObject.getAsString("129"));
+        boolean isSell = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_KPBZ)) == 0;
+        float wtPrice = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_WTJG));
         float newPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
         float averagePrice = (float) stockRecord.HQRecord.currentCJAveragePrice;
         if (isSell) {
