@@ -83,6 +83,7 @@ import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import android.text.TextUtils;
@@ -508,9 +509,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // Slots 6 and 8 fill kmslData[0] and kmslData[2]. Integer.valueOf
                                 // throws if field "250" is missing or not a number.
                                 if (mRequestCodes[6] == nReqNO) {
-                                    kmslData[0] = (Integer.valueOf(json.getAsString("250")));
+                                    kmslData[0] = (Integer.valueOf(json.getAsString(PbSTEPDefine.STEP_KMSL)));
                                 } else if (mRequestCodes[8] == nReqNO) {
-                                    kmslData[2] = (Integer.valueOf(json.getAsString("250")));
+                                    kmslData[2] = (Integer.valueOf(json.getAsString(PbSTEPDefine.STEP_KMSL)));
                                 }
                                 updateKMSLView(kmslData);
                             }
@@ -519,7 +520,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             dissmissProgress();
 
                             if (nErr < 0) {
-                                String errMsg = dataObj.getAsString("2");
+                                String errMsg = dataObj.getAsString(PbSTEPDefine.STEP_MSG);
                                 showErrorMessage(errMsg);
                             } else {
                                 JSONArray data = (JSONArray) dataObj.get("data");
@@ -538,7 +539,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 if (null != data && data.size() > 0) {
                                     JSONObject item = (JSONObject) data.get(0);
                                     if (null != item) {
-                                        entrustNo = item.getAsString("65");
+                                        entrustNo = item.getAsString(PbSTEPDefine.STEP_WTBH);
                                     }
                                 }
 
@@ -586,7 +587,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // later; the submit lock is released here as well so one rejected leg
                             // does not block further orders.
                             if (nErr < 0) {
-                                String errMsg = dataObj.getAsString("2");
+                                String errMsg = dataObj.getAsString(PbSTEPDefine.STEP_MSG);
                                 if (null == errMsg || errMsg.isEmpty()) {
                                     errMsg = "委托失败";
                                 }
@@ -652,7 +653,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                             // The server message field is shown for both success and failure, so
                             // an empty or missing field gives an empty toast either way.
-                            String errMsg = dataObj.getAsString("2");
+                            String errMsg = dataObj.getAsString(PbSTEPDefine.STEP_MSG);
                             if (nErr < 0) {
                                 ToastUtils.showToast(errMsg);
                             } else {
@@ -666,7 +667,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // Field "480" equal to 1 means the check flagged the order; the
                                 // user must confirm before onCheckFinished places it. Any other
                                 // value, or no data row, goes straight on to the order.
-                                int value = item.getAsNumber("480").intValue();
+                                int value = item.getAsNumber(PbSTEPDefine.STEP_TXBZ).intValue();
                                 if (value == 1) {
                                     // The dialog is built on the top activity of the stack, not
                                     // mActivity, so it shows on whatever screen is in front when
@@ -768,7 +769,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 case PbJYDefine.Func_Push_JYGX: {
                                     // Field "223" picks what changed: 1 orders, 3 fills, 5
                                     // holdings. Other values are ignored.
-                                    int errorFlag = PbSTD.StringToInt(dataObj.getAsString("223"));
+                                    int errorFlag = PbSTD.StringToInt(dataObj.getAsString(PbSTEPDefine.STEP_TSLB));
                                     if (errorFlag == 1) {
                                         scheduleKLineRefresh();
 
@@ -2076,8 +2077,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         int sellCount = 0;
         for (int i = 0; i < data.size(); i++) {
             JSONObject holdItem = (JSONObject) data.get(i);
-            String marketId = holdItem.getAsString("54");
-            String contractId = holdItem.getAsString("63");
+            String marketId = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
+            String contractId = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
             StringBuffer finalContractId = new StringBuffer();
             // Holdings carry trade-side market and contract codes. They are converted to
             // quote-side codes before comparing with HQRecord, which holds quote-side ids.
@@ -2086,8 +2087,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
             if (mCurrentStockRecord.HQRecord != null && mCurrentStockRecord.HQRecord.MarketID == finalMarketId
                     && mCurrentStockRecord.HQRecord.ContractID.equalsIgnoreCase(finalContractId.toString())) {
-                float currentQty = PbSTD.StringToValue(holdItem.getAsString("112"));
-                float direction = PbSTD.StringToValue(holdItem.getAsString("125"));
+                float currentQty = PbSTD.StringToValue(holdItem.getAsString(PbSTEPDefine.STEP_MMLB));
+                float direction = PbSTD.StringToValue(holdItem.getAsString(PbSTEPDefine.STEP_BDBZ));
                 // isBuy is true when field 112 parses to zero, and isSell when field 125 equals 1.
                 // With bdFlag set, only entries with a nonzero 112 and 125 equal to 1 are counted,
                 // all into buyCount. Otherwise entries with 125 equal to 1 are skipped, and the
@@ -2167,7 +2168,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * 按委托价与行情价的关系计算再次查询前的等待时间(毫秒)
      */
     private long calculatePredictDelay(JSONObject data, PbStockRecord record) {
-        String kjbjText = data.getAsString("127");
+        String kjbjText = data.getAsString(PbSTEPDefine.STEP_SJWTLB);
         char kjbjType = 0;
         if (kjbjText != null && kjbjText.length() > 0)
             kjbjType = kjbjText.charAt(0);
@@ -2179,9 +2180,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
 
         // A zero in field 117 takes the sell branch. Any other value takes the buy branch.
-        float value = PbSTD.StringToValue(data.getAsString("117"));
+        float value = PbSTD.StringToValue(data.getAsString(PbSTEPDefine.STEP_KPBZ));
         boolean isSell = value == 0;
-        float weituoPrice = PbSTD.StringToValue(data.getAsString("129"));
+        float weituoPrice = PbSTD.StringToValue(data.getAsString(PbSTEPDefine.STEP_WTJG));
         float queryPrice = PbViewTools.getPriceByFieldNo(5, record);
         float cjAverPrice = (float) record.HQRecord.currentCJAveragePrice;
         if (isSell) {
@@ -2489,8 +2490,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 if (data != null) {
                     for (int i = 0; i < data.size(); i++) {
                         JSONObject json = (JSONObject) data.get(i);
-                        String subMarketID = json.getAsString("54");
-                        String subContractID = json.getAsString("63");
+                        String subMarketID = json.getAsString(PbSTEPDefine.STEP_SCDM);
+                        String subContractID = json.getAsString(PbSTEPDefine.STEP_HYDM);
 
                         StringBuffer contractID = new StringBuffer();
                         int orderMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(subMarketID, subContractID, contractID, null);
@@ -2545,8 +2546,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbLog.d("根据行情判断可能成交==>下单页订阅" + cdData.size() + "条可撤委托的合约的行情..");
                     for (int index = 0; index < cdData.size(); index++) {
                         JSONObject order = (JSONObject) cdData.get(index);
-                        String marketId = order.getAsString("54");
-                        String contractId = order.getAsString("63");
+                        String marketId = order.getAsString(PbSTEPDefine.STEP_SCDM);
+                        String contractId = order.getAsString(PbSTEPDefine.STEP_HYDM);
 
                         StringBuffer buffer = new StringBuffer();
                         int finalMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketId, contractId,
@@ -3308,8 +3309,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         for (int i = 0; i < data.size(); i++) {
             JSONObject o = (JSONObject) data.get(i);
-            String marketCode = o.getAsString("54");
-            String stockCode = o.getAsString("63");
+            String marketCode = o.getAsString(PbSTEPDefine.STEP_SCDM);
+            String stockCode = o.getAsString(PbSTEPDefine.STEP_HYDM);
             StringBuffer otherBuffer = new StringBuffer();
             short marketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, otherBuffer, null);
             String code = otherBuffer.toString();
@@ -3317,15 +3318,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // (case-insensitive) equal the current record's. Only entries whose field "112" is 0
             // are used for the average price.
             if (this.mCurrentStockRecord.HQRecord != null && this.mCurrentStockRecord.HQRecord.MarketID == marketID && this.mCurrentStockRecord.HQRecord.ContractID.equalsIgnoreCase(code)) {
-                float buySellType = PbSTD.StringToValue(o.getAsString("112"));
-                float bdFlag = PbSTD.StringToValue(o.getAsString("125"));
+                float buySellType = PbSTD.StringToValue(o.getAsString(PbSTEPDefine.STEP_MMLB));
+                float bdFlag = PbSTD.StringToValue(o.getAsString(PbSTEPDefine.STEP_BDBZ));
                 boolean isBDFlag = bdFlag == 1.0f;
                 boolean isBuy = buySellType == 0.0f;
                 if (isBuy) {
                     PbStockRecord stockRecord = new PbStockRecord();
                     int market = PbTradeData.GetHQMarketFromTradeMarket(marketCode, stockCode);
                     PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, (short) market, stockCode, false);
-                    String avgPriceStr = o.getAsString("136");
+                    String avgPriceStr = o.getAsString(PbSTEPDefine.STEP_MRJJ);
                     // With a known price precision, the average is shown with one decimal more
                     // than the quote. For example, PriceDecimal 3 formats with "%.4f". With a
                     // precision of 0, the raw string is returned unformatted.
@@ -3506,8 +3507,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             this.mSelectedIndex = selectedIndex;
         }
         JSONObject jsonObject = (JSONObject) data.get(selectedIndex);
-        String marketCode = jsonObject.getAsString("54");
-        String stockCode = jsonObject.getAsString("63");
+        String marketCode = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
+        String stockCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
         StringBuffer otherBuffer = new StringBuffer();
         short marketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, otherBuffer, null);
         String code = otherBuffer.toString();
@@ -3522,9 +3523,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             pbCodeInfo.ContractName = stockRecord.ContractName;
             PbGlobalData.getInstance().setCurrentOption(pbCodeInfo);
         }
-        updateTradeOrderOptionData(jsonObject.getAsString("137"));
+        updateTradeOrderOptionData(jsonObject.getAsString(PbSTEPDefine.STEP_KYSL));
         subscribeHoldingQuotes();
-        float bdFlag = PbSTD.StringToValue(jsonObject.getAsString("125"));
+        float bdFlag = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_BDBZ));
         // The covered checkbox follows the selected holding, checked only when field "125" parses
         // to exactly 1.
         this.bdFlag = bdFlag == 1.0f;
@@ -3573,15 +3574,15 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             return "0";
         }
         int volume = 0;
-        String orderVolume = o.getAsString("137");
+        String orderVolume = o.getAsString(PbSTEPDefine.STEP_KYSL);
         // When field "137" is the value -99999999, the order volume is computed here instead of
         // taken as given. The result is field "135" minus the frozen closing count minus the
         // frozen exercise count, clamped at 0. For example, 10 - 3 - 2 gives 5, and 10 - 8 - 4
         // gives 0.
         if (orderVolume.equalsIgnoreCase("-99999999")) {
-            String stockCode = o.getAsString("63");
-            String marketCode = o.getAsString("54");
-            float totalPositions = PbSTD.StringToValue(o.getAsString("112"));
+            String stockCode = o.getAsString(PbSTEPDefine.STEP_HYDM);
+            String marketCode = o.getAsString(PbSTEPDefine.STEP_SCDM);
+            float totalPositions = PbSTD.StringToValue(o.getAsString(PbSTEPDefine.STEP_MMLB));
             // A field "112" value of 0 makes isBuy true, which selects which side's frozen closing
             // count GetPingDJSL returns.
             if (totalPositions == 0.0f) {
@@ -3591,7 +3592,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             int djCloseCount = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(stockCode, marketCode, isBuy);
             int djDeliverCount = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(stockCode, marketCode);
-            int excutableCount = ((int) PbSTD.StringToValue(o.getAsString("135"))) - djCloseCount;
+            int excutableCount = ((int) PbSTD.StringToValue(o.getAsString(PbSTEPDefine.STEP_DQSL))) - djCloseCount;
             int remainCount = excutableCount - djDeliverCount;
             if (remainCount < 0) {
                 volume = 0;
@@ -3615,8 +3616,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         for (int i = 0; i < data.size(); i++) {
             JSONObject o = (JSONObject) data.get(i);
-            String stockCode = o.getAsString("63");
-            String marketCode = o.getAsString("54");
+            String stockCode = o.getAsString(PbSTEPDefine.STEP_HYDM);
+            String marketCode = o.getAsString(PbSTEPDefine.STEP_SCDM);
             StringBuffer otherBuffer = new StringBuffer();
             int market2 = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, stockCode, otherBuffer, null);
             // The last holding matching the given contract supplies the volume. The index is
@@ -3648,19 +3649,19 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // negative arg1 would throw. data is assumed non-null whenever holdData is set.
             if (selectedIndex < data.size()) {
                 JSONObject jsonObject = (JSONObject) data.get(selectedIndex);
-                String bdFlagText = jsonObject.getAsString("125");
+                String bdFlagText = jsonObject.getAsString(PbSTEPDefine.STEP_BDBZ);
                 char bdFlag = TextUtils.isEmpty(bdFlagText) ? '0' : bdFlagText.charAt(0);
                 boolean isBD = bdFlag == '1';
-                float totalPositions = PbSTD.StringToValue(jsonObject.getAsString("112"));
+                float totalPositions = PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_MMLB));
                 if (totalPositions == 0.0f) {
                     isBuy = true;
                 } else {
                     isBuy = false;
                 }
-                String contactName = jsonObject.getAsString("64");
-                String avgPrice = jsonObject.getAsString("136");
-                String contractCode = jsonObject.getAsString("63");
-                String marketCode = jsonObject.getAsString("54");
+                String contactName = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
+                String avgPrice = jsonObject.getAsString(PbSTEPDefine.STEP_MRJJ);
+                String contractCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
                 String orderVolume = getOrderVolume(jsonObject);
                 String alertMsg = String.format("%s        均价：%s    %s张", contactName, avgPrice, orderVolume);
                 // The shared close-all record is cleared before refilling, so fields not set below
@@ -3668,11 +3669,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 this.mTradeRecordQBPC.clear();
                 JSONArray hrynjsonArray = (JSONArray) this.holdData.get("data");
                 JSONObject o = (JSONObject) hrynjsonArray.get(selectedIndex);
-                String stockCode2 = o.getAsString("63");
-                String marketCode2 = o.getAsString("54");
+                String stockCode2 = o.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketCode2 = o.getAsString(PbSTEPDefine.STEP_SCDM);
                 this.mTradeRecordQBPC.mMarketCode = marketCode2;
                 this.mTradeRecordQBPC.mStockCode = stockCode2;
-                String buySellType = o.getAsString("112");
+                String buySellType = o.getAsString(PbSTEPDefine.STEP_MMLB);
                 // Field "112" starting with '0' closes with mMMLB '1'; any other value closes with
                 // mMMLB '0'. The covered flag is only read on the second branch. On the first
                 // branch mBDFlag keeps whatever value clear() left. charAt(0) throws if field
@@ -3681,7 +3682,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     this.mTradeRecordQBPC.mMMLB = '1';
                 } else {
                     this.mTradeRecordQBPC.mMMLB = '0';
-                    String bdFlagText2 = o.getAsString("125");
+                    String bdFlagText2 = o.getAsString(PbSTEPDefine.STEP_BDBZ);
                     char bdFlag2 = TextUtils.isEmpty(bdFlagText2) ? '0' : bdFlagText2.charAt(0);
                     boolean isBD2 = bdFlag2 == '1';
                     if (isBD2) {
@@ -3832,7 +3833,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                     // Field 112 is read as an int and compared with 0 and 1 to choose which orders
                     // a filtered batch cancels; 100015 ignores it and cancels every listed order.
-                    int WTZTI = item.getAsNumber("112").intValue();
+                    int WTZTI = item.getAsNumber(PbSTEPDefine.STEP_MMLB).intValue();
                     int request_id = 0;
                     if (cdType == PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK) {
                         request_id = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
@@ -3903,9 +3904,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	// 由委托记录构造交易记录
 	private PbTradeLocalRecord buildTradeRecord(JSONObject record) {
 		PbTradeLocalRecord tradeRecord = new PbTradeLocalRecord();
-		tradeRecord.mWTBH = record.getAsString("65");// 委托编号
-		tradeRecord.mStockCode = record.getAsString("63");// 合约代码
-		tradeRecord.mMarketCode = record.getAsString("54");// 市场代码
+		tradeRecord.mWTBH = record.getAsString(PbSTEPDefine.STEP_WTBH);// 委托编号
+		tradeRecord.mStockCode = record.getAsString(PbSTEPDefine.STEP_HYDM);// 合约代码
+		tradeRecord.mMarketCode = record.getAsString(PbSTEPDefine.STEP_SCDM);// 市场代码
 		StringBuffer hqMarket = new StringBuffer();
 		StringBuffer hqStockCode = new StringBuffer();
 		PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeRecord.mMarketCode, tradeRecord.mStockCode,
@@ -3917,30 +3918,30 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		if (!mainCodeName.isEmpty()) {
 			tradeRecord.mStockMC = mainCodeName;
 		} else {
-			String stockMC = record.getAsString("64");
+			String stockMC = record.getAsString(PbSTEPDefine.STEP_HYDMMC);
 			if (TextUtils.isEmpty(stockMC)) {
 				stockMC = "";
 			}
 			tradeRecord.mStockMC = stockMC;
 		}
 
-		tradeRecord.mWTBH = record.getAsString("65");// 委托编号
-		tradeRecord.mWTSHJ = record.getAsString("160");// 委托时间
+		tradeRecord.mWTBH = record.getAsString(PbSTEPDefine.STEP_WTBH);// 委托编号
+		tradeRecord.mWTSHJ = record.getAsString(PbSTEPDefine.STEP_WTRQ);// 委托时间
 		tradeRecord.mGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(tradeRecord.mMarketCode, "");// 股东账户
 		tradeRecord.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(tradeRecord.mMarketCode);// 席位号
-		tradeRecord.mXDXW = record.getAsString("162");// 席位代码
-		tradeRecord.mWTZT = record.getAsString("156");// 委托状态
-		tradeRecord.mWTZTMC = record.getAsString("157");// 委托状态名称
+		tradeRecord.mXDXW = record.getAsString(PbSTEPDefine.STEP_XDXW);// 席位代码
+		tradeRecord.mWTZT = record.getAsString(PbSTEPDefine.STEP_WTZT);// 委托状态
+		tradeRecord.mWTZTMC = record.getAsString(PbSTEPDefine.STEP_WTZTMC);// 委托状态名称
 
-		tradeRecord.mBiaodiCode = record.getAsString("121");
-		tradeRecord.mBiaodiMC = record.getAsString("122");
-		tradeRecord.mWTPrice = record.getAsString("129");// 委托价格
-		tradeRecord.mKZZD = record.getAsString("44");// 扩展字段
+		tradeRecord.mBiaodiCode = record.getAsString(PbSTEPDefine.STEP_BDDM);
+		tradeRecord.mBiaodiMC = record.getAsString(PbSTEPDefine.STEP_BDMC);
+		tradeRecord.mWTPrice = record.getAsString(PbSTEPDefine.STEP_WTJG);// 委托价格
+		tradeRecord.mKZZD = record.getAsString(PbSTEPDefine.STEP_KZZD);// 扩展字段
 
 		{
 			// 委托数量去掉已成交的
-			String wtsl_str = record.getAsString("130");
-			String cjsl_str = record.getAsString("113");
+			String wtsl_str = record.getAsString(PbSTEPDefine.STEP_WTSL);
+			String cjsl_str = record.getAsString(PbSTEPDefine.STEP_CJSL);
 			int wtsl = 0;
 			int cjsl = 0;
 			if (wtsl_str != null) {
@@ -4069,7 +4070,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				mTradeRecordQBPC.clear();
 				mTradeRecordKJFS.clear();
 
-				String BDFlag = record.getAsString("125");
+				String BDFlag = record.getAsString(PbSTEPDefine.STEP_BDBZ);
 				// Field 125 marks a covered position: only a leading '1' sets the covered flag,
 				// and an empty or missing value counts as not covered.
 				char flag = TextUtils.isEmpty(BDFlag) ? '0' : BDFlag.charAt(0);
@@ -4083,28 +4084,28 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
 					mTradeRecordQBPC.mBDFlag = 0;
 				}
 
-				float volume = PbSTD.StringToValue(record.getAsString("112"));
+				float volume = PbSTD.StringToValue(record.getAsString(PbSTEPDefine.STEP_MMLB));
 				boolean isCJBS = volume > 0;
 
-				String stockMC = record.getAsString("64");
-				String avgrPrice = record.getAsString("136");
-				String stockCode = record.getAsString("63");
-				String marketCode = record.getAsString("54");
+				String stockMC = record.getAsString(PbSTEPDefine.STEP_HYDMMC);
+				String avgrPrice = record.getAsString(PbSTEPDefine.STEP_MRJJ);
+				String stockCode = record.getAsString(PbSTEPDefine.STEP_HYDM);
+				String marketCode = record.getAsString(PbSTEPDefine.STEP_SCDM);
 				//委托数量
 				String wtSl = getOrderVolume(record);
 
 				String title = String.format("%s        均价：%s    %s张", stockMC, avgrPrice, wtSl);
 
 				JSONObject holdRecord = (JSONObject) ((JSONArray) holdData.get("data")).get(pos);
-				String tradeStockCode = holdRecord.getAsString("63");
-				String tradeMarketCode = holdRecord.getAsString("54");
+				String tradeStockCode = holdRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+				String tradeMarketCode = holdRecord.getAsString(PbSTEPDefine.STEP_SCDM);
 
 				mTradeRecordQBPC.mMarketCode = marketCode;
 				mTradeRecordKJFS.mMarketCode = marketCode;
 				mTradeRecordQBPC.mStockCode = stockCode;
 				mTradeRecordKJFS.mStockCode = stockCode;
 
-				String maichumaicuCode = holdRecord.getAsString("112");
+				String maichumaicuCode = holdRecord.getAsString(PbSTEPDefine.STEP_MMLB);
 				// The close side is the opposite of the held side: a value starting with '0'
 				// closes with a sell ('1'), anything else with a buy ('0'). The reverse order then
 				// reuses the same side to open the new position, so the close and the new open are
@@ -4536,9 +4537,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         int count = records.size();
         for (int i = 0; i < count; i++) {
             record = (JSONObject) records.get(i);
-            String marketCode2 = record.getAsString("54");
-            String contract = record.getAsString("63");
-            String contractID = record.getAsString("1001");
+            String marketCode2 = record.getAsString(PbSTEPDefine.STEP_SCDM);
+            String contract = record.getAsString(PbSTEPDefine.STEP_HYDM);
+            String contractID = record.getAsString(PbSTEPDefine.STEP_BD_HYDM);
             String exchID = mCurrentStockRecord.ExchContractID;
             String strKey = marketCode2;
 
@@ -4546,8 +4547,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // trade market. The first match wins.
             if (contractID.equalsIgnoreCase(mCurrentStockRecord.HQRecord.ContractID) || contract.equalsIgnoreCase(exchID)) {
                 if (strKey.equalsIgnoreCase(QueryKey)) {
-                    String fieldZXQBW = record.getAsString("280");
-                    String fieldQBJW = record.getAsString("245");
+                    String fieldZXQBW = record.getAsString(PbSTEPDefine.STEP_DWBZJ);
+                    String fieldQBJW = record.getAsString(PbSTEPDefine.STEP_ZXBDJW);
                     mMarginRatio = PbSTD.StringToValue(fieldZXQBW);
                     mPriceStep = PbSTD.StringToValue(fieldQBJW);
                     // Builds a format like "%.4f" from mPriceDecimals, so a step of 0.0005 shows
@@ -4721,35 +4722,35 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
         JSONObject record = null;
         for (int i = 0; i < m_Array.size(); i++) {
             record = (JSONObject) m_Array.get(i);
-            String tmpWTBH = record.getAsString("65");
+            String tmpWTBH = record.getAsString(PbSTEPDefine.STEP_WTBH);
             // This runs for every record scanned, so on no match selObj.mStockCode holds the last
             // record's code.
-            selObj.mStockCode = record.getAsString("63");
+            selObj.mStockCode = record.getAsString(PbSTEPDefine.STEP_HYDM);
             if (tmpWTBH.equalsIgnoreCase(wtBh)) {
-                String wtStatusCode = record.getAsString("156");
+                String wtStatusCode = record.getAsString(PbSTEPDefine.STEP_WTZT);
                 if (!PbDataTools.isCDStatusEnabled(wtStatusCode)) {
                     // 当前状态不可撤单
                     return;
                 }
-                selObj.mWTBH = record.getAsString("65");
-                selObj.mWTSHJ = record.getAsString("160");
+                selObj.mWTBH = record.getAsString(PbSTEPDefine.STEP_WTBH);
+                selObj.mWTSHJ = record.getAsString(PbSTEPDefine.STEP_WTRQ);
                 // 股东账号
                 selObj.mGDZH = selObj.mGDZH;
-                selObj.mMarketCode = record.getAsString("54");
+                selObj.mMarketCode = record.getAsString(PbSTEPDefine.STEP_SCDM);
                 // 席位
                 selObj.mXWH = selObj.mXWH;
-                selObj.mXDXW = record.getAsString("162");
+                selObj.mXDXW = record.getAsString(PbSTEPDefine.STEP_XDXW);
 
-                selObj.mWTZT = record.getAsString("156");
-                selObj.mWTZTMC = record.getAsString("157");
+                selObj.mWTZT = record.getAsString(PbSTEPDefine.STEP_WTZT);
+                selObj.mWTZTMC = record.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
-                selObj.mBiaodiCode = record.getAsString("121");
-                selObj.mBiaodiMC = record.getAsString("122");
+                selObj.mBiaodiCode = record.getAsString(PbSTEPDefine.STEP_BDDM);
+                selObj.mBiaodiMC = record.getAsString(PbSTEPDefine.STEP_BDMC);
 
-                selObj.mWTPrice = record.getAsString("129");
-                selObj.mWTSL = record.getAsString("130");
+                selObj.mWTPrice = record.getAsString(PbSTEPDefine.STEP_WTJG);
+                selObj.mWTSL = record.getAsString(PbSTEPDefine.STEP_WTSL);
 
-                selObj.mKZZD = record.getAsString("44");
+                selObj.mKZZD = record.getAsString(PbSTEPDefine.STEP_KZZD);
                 mRequestCodes[12] = PbJYDataManager.getInstance().Request_WTCD(-1, ownerPageId, receiverPageId,
                         selObj.mWTBH, selObj.mWTSHJ,
                         selObj.mGDZH,
@@ -4836,7 +4837,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void wtIncreQuery() {
         JSONObject obj = new JSONObject();
         // Field "3" is set to function number 6020 for the incremental query.
-        obj.put("3", PbJYDefine.FUNC_WEITUO);
+        obj.put(PbSTEPDefine.STEP_FUNC, PbJYDefine.FUNC_WEITUO);
         PbJYDataManager.getInstance().tradeIncreaseQuery(obj.toJSONString());
         PbLog.d("调用增量查询==");
     }
@@ -5016,13 +5017,13 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             int count = records.size();
             for (int i = 0; i < count; i++) {
                 record = (JSONObject) records.get(i);
-                String code = record.getAsString("63");
-                String marketID = record.getAsString("54");
+                String code = record.getAsString(PbSTEPDefine.STEP_HYDM);
+                String marketID = record.getAsString(PbSTEPDefine.STEP_SCDM);
                 int hqMarketID = PbTradeData
                         .GetHQMarketFromTradeMarket(marketID, code);
                 if (mCurrentStockRecord.ContractID.equalsIgnoreCase(code)
                         && mCurrentStockRecord.HQRecord.MarketID == hqMarketID) {
-                    bidir = record.getAsString("125");
+                    bidir = record.getAsString(PbSTEPDefine.STEP_BDBZ);
                     char bdFlag = TextUtils.isEmpty(bidir) ? '0' : bidir.charAt(0);
                     isHlod = bdFlag == '1' ? true : false;
                     if (isHlod) {
