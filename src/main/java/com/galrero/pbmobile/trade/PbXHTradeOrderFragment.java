@@ -3700,7 +3700,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				String status = data.getAsString(PbSTEPDefine.STEP_WTZT);
 				if (PbDataTools.isCDStatusEnabled(status)) {
 					record.mWTBH = data.getAsString(PbSTEPDefine.STEP_WTBH);
-					record.mWTSHJ = data.getAsString("160");// 委托时间
+					record.mWTSHJ = data.getAsString(PbSTEPDefine.STEP_WTRQ);// 委托时间
 					record.mGDZH = record.mGDZH;
 					record.mMarketCode = data.getAsString(PbSTEPDefine.STEP_SCDM);// 交易市场
 					record.mXWH = xwh_temp;
