@@ -90,6 +90,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.uimanager.data.PbMarketBasicInfo;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import android.os.Build;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
@@ -509,8 +510,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // pass.
                         for (int pos = 0; pos < drwtCdArray.size(); pos++) {
                             JSONObject xData = (JSONObject) drwtCdArray.get(pos);
-                            String stStockWTMarketNo = xData.getAsString("54");
-                            String stStockCode = xData.getAsString("63");
+                            String stStockWTMarketNo = xData.getAsString(PbSTEPDefine.STEP_SCDM);
+                            String stStockCode = xData.getAsString(PbSTEPDefine.STEP_HYDM);
                             StringBuffer stStockMarketNo = new StringBuffer();
                             int nRet = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stStockWTMarketNo, stStockCode, stStockMarketNo, null);
                             PbStockRecord stkRecord = new PbStockRecord();
@@ -647,13 +648,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             // reply whose request number matches none of them changes no count,
                             // yet the view is still redrawn with the current array.
                             if (requestCodes[6] == requestNo) {
-                                holdCounts[0] = Integer.parseInt(item.getAsString("250"));
+                                holdCounts[0] = Integer.parseInt(item.getAsString(PbSTEPDefine.STEP_KMSL));
                             } else if (requestCodes[7] == requestNo) {
-                                holdCounts[1] = Integer.parseInt(item.getAsString("250"));
+                                holdCounts[1] = Integer.parseInt(item.getAsString(PbSTEPDefine.STEP_KMSL));
                             } else if (requestCodes[8] == requestNo) {
-                                holdCounts[2] = Integer.parseInt(item.getAsString("250"));
+                                holdCounts[2] = Integer.parseInt(item.getAsString(PbSTEPDefine.STEP_KMSL));
                             } else if (requestCodes[9] == requestNo) {
-                                holdCounts[3] = Integer.parseInt(item.getAsString("250"));
+                                holdCounts[3] = Integer.parseInt(item.getAsString(PbSTEPDefine.STEP_KMSL));
                             }
                             updateKMSLView(holdCounts);
                             updateCountVisibility();
@@ -673,7 +674,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (aIndexArrayData != null && aIndexArrayData.size() > 0) {
                                 JSONObject item = (JSONObject) aIndexArrayData.get(0);
                                 if (item != null) {
-                                    wtNO = item.getAsString("65");
+                                    wtNO = item.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
 
@@ -700,7 +701,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                                 JSONArray aIndexArrayData = (JSONArray) data.get("data");
                                 if (aIndexArrayData != null && aIndexArrayData.size() > 0) {
                                     JSONObject item = (JSONObject) aIndexArrayData.get(0);
-                                    String stToast = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", item.getAsString("65"));
+                                    String stToast = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", item.getAsString(PbSTEPDefine.STEP_WTBH));
                                     Toast.makeText(mActivity, stToast, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -1327,12 +1328,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 tempMarket = PbTradeData.GetTradeMarketFromHQMarket(stockInfo.market, 0);
                 for (int j = 0; j < tradeDateList.size(); j++){
                     JSONObject tradeData = (JSONObject)tradeDateList.get(j);
-                    tempTradeMarket = tradeData.getAsString("54");
+                    tempTradeMarket = tradeData.getAsString(PbSTEPDefine.STEP_SCDM);
                     // A search item is kept only when both its converted trade code (field "63")
                     // and trade market (field "54") match one tradable entry, case-insensitively;
                     // the inner break stops after the first match so an item is added at most
                     // once.
-                    if (tempCode.equalsIgnoreCase(tradeData.getAsString("63")) &&tempMarket.equalsIgnoreCase(tempTradeMarket)) {
+                    if (tempCode.equalsIgnoreCase(tradeData.getAsString(PbSTEPDefine.STEP_HYDM)) &&tempMarket.equalsIgnoreCase(tempTradeMarket)) {
                         filterSearchItems.add(stockInfo);
                         break;
                     }
@@ -1882,10 +1883,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (holdArray == null) {
         } else {
             holdObject = (JSONObject) holdArray.get(0);
-            String floatingPL = holdObject.getAsString("98");
-            String holdC = holdObject.getAsString("93");
-            String holdK = holdObject.getAsString("94");
-            String bkc = holdObject.getAsString("152");
+            String floatingPL = holdObject.getAsString(PbSTEPDefine.STEP_ZJZCZZ);
+            String holdC = holdObject.getAsString(PbSTEPDefine.STEP_KYZJ);
+            String holdK = holdObject.getAsString(PbSTEPDefine.STEP_DJZJ);
+            String bkc = holdObject.getAsString(PbSTEPDefine.STEP_BZJ);
             double dFPL = 0;
             double dHC = PbSTD.StringToValue(holdC);
             double dHK = PbSTD.StringToValue(holdK);
@@ -1911,9 +1912,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         double holdInfoYK = 0;
         for (int i = 0; i < mutableHoldArray.size(); ++i) {
             JSONObject holdDetail = (JSONObject) mutableHoldArray.get(i);
-            String holdStockCode = holdDetail.getAsString("63");
-            String holdMarketCode = holdDetail.getAsString("54");
-            String buyMode = holdDetail.getAsString("112");
+            String holdStockCode = holdDetail.getAsString(PbSTEPDefine.STEP_HYDM);
+            String holdMarketCode = holdDetail.getAsString(PbSTEPDefine.STEP_SCDM);
+            String buyMode = holdDetail.getAsString(PbSTEPDefine.STEP_MMLB);
             boolean isBuy = false;
             if (PbSTD.StringToValue(buyMode) == 0) {
                 isBuy = true;
@@ -1931,7 +1932,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             int pingjinflag = 0;
             boolean isSupportZJ = PbTradeData.IsTradeMarketSupportPingJin(holdMarketCode);
             if (isSupportZJ) {
-                String pingjin = holdDetail.getAsString("503");
+                String pingjin = holdDetail.getAsString(PbSTEPDefine.STEP_CCRQ);
                 int kpFlag = pingjin != null ? (int) PbSTD.StringToValue(pingjin) : 2;
                 if (kpFlag == 2) {
                     pingjinflag = 2;
@@ -1940,12 +1941,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 }
             }
 
-            String cjsl = pingjinflag == 1 ? holdDetail.getAsString("135") : holdDetail.getAsString("135");
+            String cjsl = pingjinflag == 1 ? holdDetail.getAsString(PbSTEPDefine.STEP_DQSL) : holdDetail.getAsString(PbSTEPDefine.STEP_DQSL);
             String kjkyk = "";
 
             int decimal = item != null ? stockRecord.PriceDecimal : 0;
             try {
-                kjkyk = pingjinflag == 1 ? holdDetail.getAsString("136") : holdDetail.getAsString("136");
+                kjkyk = pingjinflag == 1 ? holdDetail.getAsString(PbSTEPDefine.STEP_MRJJ) : holdDetail.getAsString(PbSTEPDefine.STEP_MRJJ);
                 // Formats with one more decimal than the contract's price. Example: PriceDecimal 2
                 // builds "%.3f". A value that does not parse is caught, and kjkyk keeps its raw
                 // text.
@@ -1954,17 +1955,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String zyk = pingjinflag == 1 ? holdDetail.getAsString("137") : holdDetail.getAsString("137");
+            String zyk = pingjinflag == 1 ? holdDetail.getAsString(PbSTEPDefine.STEP_KYSL) : holdDetail.getAsString(PbSTEPDefine.STEP_KYSL);
 
             if (item != null) {
                 double orderPriceDouble = 0;
                 if (pingjinflag == 1) {
-                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.getAsString("136"));
+                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.getAsString(PbSTEPDefine.STEP_MRJJ));
                 } else {
-                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.getAsString("136"));
+                    orderPriceDouble = PbSTD.StringToDouble(holdDetail.getAsString(PbSTEPDefine.STEP_MRJJ));
                 }
                 int orderNumberInt = (int) (PbSTD.StringToValue(cjsl));
-                int hkContractUnit = (int) (PbSTD.StringToValue(holdDetail.getAsString("244")));
+                int hkContractUnit = (int) (PbSTD.StringToValue(holdDetail.getAsString(PbSTEPDefine.STEP_MSSL)));
                 double tLimitNowPriceDouble = PbViewTools.getPriceByFieldNo(5, stockRecord);
                 if (isBuy) {
                     // Long positions gain when the field-5 price rises and shorts gain when it
@@ -2065,7 +2066,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     //根据委托价格与行情估算刷新延时
     private long calculatePredictDelay(JSONObject currentHoldSymbol, PbStockRecord record) {
-        String flag = currentHoldSymbol.getAsString("127");
+        String flag = currentHoldSymbol.getAsString(PbSTEPDefine.STEP_SJWTLB);
         char tmpDownORUp = '0';
         if (flag != null && flag.length() > 0) {
             tmpDownORUp = flag.charAt(0);
@@ -2076,11 +2077,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         // the fixed 2000 ms delay.
         if ('0' == tmpDownORUp || '\0' == tmpDownORUp) {
             isBuy = false;
-            String dirStr = currentHoldSymbol.getAsString("117");
+            String dirStr = currentHoldSymbol.getAsString(PbSTEPDefine.STEP_KPBZ);
             if (PbSTD.StringToValue(dirStr) == 0) {
                 isBuy = true;
             }
-            float priceOrder = PbSTD.StringToValue(currentHoldSymbol.getAsString("129"));
+            float priceOrder = PbSTD.StringToValue(currentHoldSymbol.getAsString(PbSTEPDefine.STEP_WTJG));
             float predictPriceTmp = PbViewTools.getPriceByFieldNo(5, record);
             float nowPrice = (float) record.HQRecord.currentCJAveragePrice;//平均成交价
             if (isBuy) {
@@ -2156,9 +2157,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         JSONArray mutableHoldArray = (JSONArray) dataArray.clone();
         for (int i = 0; i < mutableHoldArray.size(); ++i) {
             JSONObject holdDetail = (JSONObject) mutableHoldArray.get(i);
-            String stockCode = holdDetail.getAsString("63");
-            String stockMarket = holdDetail.getAsString("54");
-            String symbolType = holdDetail.getAsString("112");
+            String stockCode = holdDetail.getAsString(PbSTEPDefine.STEP_HYDM);
+            String stockMarket = holdDetail.getAsString(PbSTEPDefine.STEP_SCDM);
+            String symbolType = holdDetail.getAsString(PbSTEPDefine.STEP_MMLB);
 
             StringBuffer stockCodeBuffer = new StringBuffer();
             int stockMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stockMarket, stockCode, stockCodeBuffer, null);
@@ -2169,11 +2170,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (PbSTD.StringToValue(symbolType) == 0) {
                 isBuy = true;
             }
-            String weitiaoshuliang = holdDetail.getAsString("137");
+            String weitiaoshuliang = holdDetail.getAsString(PbSTEPDefine.STEP_KYSL);
             int pingjinflag = 2;
             boolean isSupportZJ = PbTradeData.IsTradeMarketSupportPingJin(stockMarket);
             if (isSupportZJ) {
-                String pingjin = holdDetail.getAsString("503");
+                String pingjin = holdDetail.getAsString(PbSTEPDefine.STEP_CCRQ);
                 int kpFlag = pingjin != null ? Integer.valueOf(pingjin) : 2;
                 if (kpFlag == 1) {
                     pingjinflag = 1;
@@ -2181,7 +2182,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             }
             //无效值时按成交数量减去冻结数量计算
             if (weitiaoshuliang != null && weitiaoshuliang.equalsIgnoreCase("-99999999")) {
-                int cjsl = Integer.valueOf(holdDetail.getAsString("135"));
+                int cjsl = Integer.valueOf(holdDetail.getAsString(PbSTEPDefine.STEP_DQSL));
                 if (pingjinflag == 2) {
                     int orderCountForDJPinJu = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(stockCode, stockMarket, isBuy, 0);
                     cjsl -= orderCountForDJPinJu;
@@ -2447,8 +2448,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             if (array != null) {
                 for (int i = 0; i < array.size(); ++i) {
                     JSONObject object = (JSONObject) array.get(i);
-                    String marketCode = object.getAsString("54");
-                    String contractCode = object.getAsString("63");
+                    String marketCode = object.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String contractCode = object.getAsString(PbSTEPDefine.STEP_HYDM);
                     StringBuffer hqContractCode = new StringBuffer();
                     int marketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, contractCode, hqContractCode, null);
                     stockList.add(new PbCodeInfo((short) marketID, hqContractCode.toString()));
@@ -2916,16 +2917,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		if (dataArray != null) {
 			for (int nIndex = 0; nIndex < dataArray.size(); nIndex++) {
 				JSONObject stockJson = (JSONObject) dataArray.get(nIndex);
-				String tmTradeCode = stockJson.getAsString("63");
-				String tmTradeName = stockJson.getAsString("54");
+				String tmTradeCode = stockJson.getAsString(PbSTEPDefine.STEP_HYDM);
+				String tmTradeName = stockJson.getAsString(PbSTEPDefine.STEP_SCDM);
 				StringBuffer code = new StringBuffer();
 				int nMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tmTradeName, tmTradeCode, code, null);
 				if ((nMarketID == currentRecord.MarketID) && (code.toString().equalsIgnoreCase(currentRecord.ContractID))) {
-					float price = PbSTD.StringToValue(stockJson.getAsString("112"));
+					float price = PbSTD.StringToValue(stockJson.getAsString(PbSTEPDefine.STEP_MMLB));
 					// 不支持平今或没有平今标志时按 '2' 处理
 					char pingjinFlag = '2';
 					if (PbTradeData.IsTradeMarketSupportPingJin(tmTradeName)) {
-						String pingJinString = stockJson.getAsString("503");
+						String pingJinString = stockJson.getAsString(PbSTEPDefine.STEP_CCRQ);
 						if (null != pingJinString) {
 							pingjinFlag = pingJinString.charAt(0);
 						}
@@ -3001,10 +3002,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 		if (selectedIndex >= 0 && dataArray != null) {
 			if (selectedIndex < dataArray.size() && priceCase != 0) {
 				JSONObject stockJson = (JSONObject) dataArray.get(selectedIndex);
-				int priceIsZero = PbSTD.StringToValue(stockJson.getAsString("112")) == 0 ? 1 : 0;
+				int priceIsZero = PbSTD.StringToValue(stockJson.getAsString(PbSTEPDefine.STEP_MMLB)) == 0 ? 1 : 0;
 				char flagChar = '2';
-				if (PbTradeData.IsTradeMarketSupportPingJin(stockJson.getAsString("54"))) {
-					String pingjinFlag = stockJson.getAsString("503");
+				if (PbTradeData.IsTradeMarketSupportPingJin(stockJson.getAsString(PbSTEPDefine.STEP_SCDM))) {
+					String pingjinFlag = stockJson.getAsString(PbSTEPDefine.STEP_CCRQ);
 					if (null != pingjinFlag) {
 						flagChar = pingjinFlag.charAt(0);
 					}
@@ -3900,13 +3901,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             String strNetPos = "0";
             for (int i = 0; i < dataList.size(); i++) {
                 JSONObject subJson = (JSONObject) dataList.get(i);
-                String code = subJson.getAsString("63");
-                String tradeMarket = subJson.getAsString("54");
+                String code = subJson.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = subJson.getAsString(PbSTEPDefine.STEP_SCDM);
                 // Holdings are matched by contract code (field "63") and trade market (field
                 // "54"), both case-insensitive. If several rows match, the last one wins.
                 if (code.equalsIgnoreCase(pbCodeInfo.ContractID) && tradeMarket.equalsIgnoreCase(pbCodeInfo.MarketID + "")) {
-                    strNetPos = subJson.getAsString("137");
-                    float openPrice2 = PbSTD.StringToValue(subJson.getAsString("112"));
+                    strNetPos = subJson.getAsString(PbSTEPDefine.STEP_KYSL);
+                    float openPrice2 = PbSTD.StringToValue(subJson.getAsString(PbSTEPDefine.STEP_MMLB));
                     boolean bsell = false;
                     if (openPrice2 == 0) {
                         bsell = true;
@@ -3914,7 +3915,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     char Side;
                     String direction;
                     //品金平今分开
-                    if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket) && (direction = subJson.getAsString("503")) != null) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket) && (direction = subJson.getAsString(PbSTEPDefine.STEP_CCRQ)) != null) {
                         Side = direction.charAt(0);
                     } else
                         Side = '2';
@@ -3942,7 +3943,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
 
                         // Integer.valueOf throws if field "135" is missing or not numeric.
-                        int nPcVolume = Integer.parseInt(subJson.getAsString("135"));
+                        int nPcVolume = Integer.parseInt(subJson.getAsString(PbSTEPDefine.STEP_DQSL));
                         int ConsignVolume = nPcVolume - totalOrderCount;
                         if (ConsignVolume < 0) {
                             ConsignVolume = 0;
@@ -3990,11 +3991,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             selectedIndex = position;
         }
         JSONObject subJson = (JSONObject)dataList.get(position);
-        String code = subJson.getAsString("63");
-        String tradeMarket = subJson.getAsString("54");
-        String strNetPos = subJson.getAsString("137");
+        String code = subJson.getAsString(PbSTEPDefine.STEP_HYDM);
+        String tradeMarket = subJson.getAsString(PbSTEPDefine.STEP_SCDM);
+        String strNetPos = subJson.getAsString(PbSTEPDefine.STEP_KYSL);
 
-        float openPrice2 = PbSTD.StringToValue(subJson.getAsString("112"));
+        float openPrice2 = PbSTD.StringToValue(subJson.getAsString(PbSTEPDefine.STEP_MMLB));
 
         boolean bsell = false;
         if (openPrice2 == 0)
@@ -4006,7 +4007,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         //品金平今分开
         if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket))
         {
-            String direction = subJson.getAsString("503");
+            String direction = subJson.getAsString(PbSTEPDefine.STEP_CCRQ);
             if(direction != null)
             {
                 Side = direction.charAt(0);
@@ -4041,7 +4042,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 totalOrderCount = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(code, tradeMarket, bsell, 0);
             }
 
-            int nPcVolume = Integer.parseInt(subJson.getAsString("135"));
+            int nPcVolume = Integer.parseInt(subJson.getAsString(PbSTEPDefine.STEP_DQSL));
             int ConsignVolume = nPcVolume - totalOrderCount;
             if (ConsignVolume < 0)
             {
@@ -4127,7 +4128,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         boolean quanPingBZ = true;
         // A side of 0 in field 112 sets quanPingBZ to true, which is passed on to the
         // frozen-quantity lookup; any other numeric value sets it false.
-        float QuantityType = PbSTD.StringToValue(chicangObj.getAsString("112"));
+        float QuantityType = PbSTD.StringToValue(chicangObj.getAsString(PbSTEPDefine.STEP_MMLB));
         if (QuantityType == 0)
         {
             quanPingBZ = true;
@@ -4139,8 +4140,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         //获取是否是平今的
         char PingJinZhangHu = '2';
-        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.getAsString("54"))) {
-            String PJBZSt = chicangObj.getAsString("503");
+        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.getAsString(PbSTEPDefine.STEP_SCDM))) {
+            String PJBZSt = chicangObj.getAsString(PbSTEPDefine.STEP_CCRQ);
             if (PJBZSt != null) {
                 PingJinZhangHu = PJBZSt.charAt(0);
             }
@@ -4155,17 +4156,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         //获取合约名称
-        String HYMC = chicangObj.getAsString("64");
+        String HYMC = chicangObj.getAsString(PbSTEPDefine.STEP_HYDMMC);
         if (HYMC == null || HYMC.isEmpty())
-            HYMC = chicangObj.getAsString("63");
+            HYMC = chicangObj.getAsString(PbSTEPDefine.STEP_HYDM);
 
-        chicangObj.getAsString("136");
+        chicangObj.getAsString(PbSTEPDefine.STEP_MRJJ);
 
         //获取市场号
-        String ShiChangDM = chicangObj.getAsString("63");
-        String ShiChangZH = chicangObj.getAsString("54");
+        String ShiChangDM = chicangObj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String ShiChangZH = chicangObj.getAsString(PbSTEPDefine.STEP_SCDM);
 
-        String keyongSt = chicangObj.getAsString("137");
+        String keyongSt = chicangObj.getAsString(PbSTEPDefine.STEP_KYSL);
 
         // Field 137 must be present here: a null value throws on equalsIgnoreCase before any later
         // check runs.
@@ -4187,7 +4188,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             // held quantity (field 135) minus frozen quantity, clamped at zero; e.g. 10 held and 3
             // frozen gives 7, while 2 held and 5 frozen gives 0. Integer.valueOf throws if field
             // 135 is missing or not an integer.
-            int KYSL = Integer.parseInt(chicangObj.getAsString("135")) - DJSL;
+            int KYSL = Integer.parseInt(chicangObj.getAsString(PbSTEPDefine.STEP_DQSL)) - DJSL;
             if (KYSL < 0)
             {
                 KYSL = 0;
@@ -4203,12 +4204,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         JSONArray subArray = (JSONArray) mainObject.get("data");
         JSONObject obj = (JSONObject) subArray.get(position);
         //获取合约代码
-        String HYDM = obj.getAsString("63");
-        String SCDM = obj.getAsString("54");
+        String HYDM = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String SCDM = obj.getAsString(PbSTEPDefine.STEP_SCDM);
         mTradeRecordQBPC.mMarketCode = SCDM;
         mTradeRecordQBPC.mStockCode = HYDM;
         //买卖类别
-        String MMLBST = obj.getAsString("112");
+        String MMLBST = obj.getAsString(PbSTEPDefine.STEP_MMLB);
         // The closing side is the opposite of the held side: a held side of '0' gives a sell-close
         // ('1'), anything else gives a buy-close ('0'). charAt(0) throws if field 112 is empty.
         char mMLLB = MMLBST.charAt(0);
@@ -4365,7 +4366,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             return;
         }
         boolean quanPingBZ = true;
-        float QuantityType = PbSTD.StringToValue(chicangObj.getAsString("112"));
+        float QuantityType = PbSTD.StringToValue(chicangObj.getAsString(PbSTEPDefine.STEP_MMLB));
         if (QuantityType == 0)
         {
             quanPingBZ = true;
@@ -4376,20 +4377,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
 
         //获取合约名称
-        String HYMC = chicangObj.getAsString("64");
+        String HYMC = chicangObj.getAsString(PbSTEPDefine.STEP_HYDMMC);
         if (HYMC == null || HYMC.isEmpty())
-            HYMC = chicangObj.getAsString("63");
+            HYMC = chicangObj.getAsString(PbSTEPDefine.STEP_HYDM);
 
-        chicangObj.getAsString("136");
+        chicangObj.getAsString(PbSTEPDefine.STEP_MRJJ);
 
         //获取市场号
-        String ShiChangDM = chicangObj.getAsString("63");
-        String ShiChangZH = chicangObj.getAsString("54");
+        String ShiChangDM = chicangObj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String ShiChangZH = chicangObj.getAsString(PbSTEPDefine.STEP_SCDM);
 
         //获取是否是平今的
         char PingJinZhangHu = '2';
-        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.getAsString("54"))) {
-            String PJBZSt = chicangObj.getAsString("503");
+        if (PbTradeData.IsTradeMarketSupportPingJin(chicangObj.getAsString(PbSTEPDefine.STEP_SCDM))) {
+            String PJBZSt = chicangObj.getAsString(PbSTEPDefine.STEP_CCRQ);
             if (PJBZSt != null) {
                 PingJinZhangHu = PJBZSt.charAt(0);
             }
@@ -4403,7 +4404,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             isPingJin = true;
         }
 
-        String keyongSt = chicangObj.getAsString("137");
+        String keyongSt = chicangObj.getAsString(PbSTEPDefine.STEP_KYSL);
 
         if (keyongSt.equalsIgnoreCase("-99999999"))
         {
@@ -4417,7 +4418,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 DJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(ShiChangDM, ShiChangZH, quanPingBZ, 0);
             }
 
-            int KYSL = Integer.parseInt(chicangObj.getAsString("135")) - DJSL;
+            int KYSL = Integer.parseInt(chicangObj.getAsString(PbSTEPDefine.STEP_DQSL)) - DJSL;
             if (KYSL < 0)
             {
                 KYSL = 0;
@@ -4434,8 +4435,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         JSONArray subArray = (JSONArray) mainObject.get("data");
         JSONObject obj = (JSONObject) subArray.get(position);
         //获取合约代码
-        String HYDM = obj.getAsString("63");
-        String SCDM = obj.getAsString("54");
+        String HYDM = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String SCDM = obj.getAsString(PbSTEPDefine.STEP_SCDM);
 
         // Unlike the close-all flow, market and contract here come from the first read of the
         // position, which is the same array element as obj.
@@ -4444,7 +4445,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         mTradeRecordKJFS.mStockCode = ShiChangDM;
         mTradeRecordQBPC.mStockCode = ShiChangDM;
         //买卖类别
-        String MMLBST = obj.getAsString("112");
+        String MMLBST = obj.getAsString(PbSTEPDefine.STEP_MMLB);
         char mMLLB = MMLBST.charAt(0);
         String JYLX = "买入平仓";
         if (mMLLB == '0')
@@ -4633,34 +4634,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         {
             return;
         }
-        String WTBH = object.getAsString("65");
-        String HYMC = object.getAsString("64");
+        String WTBH = object.getAsString(PbSTEPDefine.STEP_WTBH);
+        String HYMC = object.getAsString(PbSTEPDefine.STEP_HYDMMC);
 
-        mTradeRecordCD.mStockCode =  object.getAsString("63");
-        mTradeRecordCD.mWTBH = object.getAsString("65");
-        mTradeRecordCD.mWTSHJ = object.getAsString("159");
+        mTradeRecordCD.mStockCode =  object.getAsString(PbSTEPDefine.STEP_HYDM);
+        mTradeRecordCD.mWTBH = object.getAsString(PbSTEPDefine.STEP_WTBH);
+        mTradeRecordCD.mWTSHJ = object.getAsString(PbSTEPDefine.STEP_WTSJ);
         // This assigns the field to itself, so mGDZH keeps whatever value the new record started
         // with; the null check below then fills it from the market.
         mTradeRecordCD.mGDZH = mTradeRecordCD.mGDZH;
-        mTradeRecordCD.mMarketCode = object.getAsString("54");
+        mTradeRecordCD.mMarketCode = object.getAsString(PbSTEPDefine.STEP_SCDM);
         mTradeRecordCD.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(mTradeRecordCD.mMarketCode);
-        mTradeRecordCD.mXDXW = object.getAsString("162");
-        mTradeRecordCD.mWTZT = object.getAsString("156");
-        mTradeRecordCD.mWTZTMC = object.getAsString("157");
-        mTradeRecordCD.mBiaodiCode = object.getAsString("121");
-        mTradeRecordCD.mBiaodiMC = object.getAsString("122");
-        mTradeRecordCD.mWTPrice = object.getAsString("129");
+        mTradeRecordCD.mXDXW = object.getAsString(PbSTEPDefine.STEP_XDXW);
+        mTradeRecordCD.mWTZT = object.getAsString(PbSTEPDefine.STEP_WTZT);
+        mTradeRecordCD.mWTZTMC = object.getAsString(PbSTEPDefine.STEP_WTZTMC);
+        mTradeRecordCD.mBiaodiCode = object.getAsString(PbSTEPDefine.STEP_BDDM);
+        mTradeRecordCD.mBiaodiMC = object.getAsString(PbSTEPDefine.STEP_BDMC);
+        mTradeRecordCD.mWTPrice = object.getAsString(PbSTEPDefine.STEP_WTJG);
         {
             // Remaining quantity is the order quantity (field 130) minus the filled quantity
             // (field 113); e.g. 10 ordered with 4 filled gives 6. A missing field counts as 0.
             int zongliang = 0;
-            String ZLSt = object.getAsString("130");
+            String ZLSt = object.getAsString(PbSTEPDefine.STEP_WTSL);
             if (ZLSt != null)
             {
                 zongliang = (int)PbSTD.StringToValue(ZLSt);
             }
 
-            String CJSLSt = object.getAsString("113");
+            String CJSLSt = object.getAsString(PbSTEPDefine.STEP_CJSL);
             if (CJSLSt != null)
             {
                 zongliang -= (int)PbSTD.StringToValue(CJSLSt);
@@ -4670,7 +4671,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         }
 
-        String WTYY = object.getAsString("44");
+        String WTYY = object.getAsString(PbSTEPDefine.STEP_KZZD);
 
         String WTSHJ = mTradeRecordCD.mWTSHJ ;
         String WTZTMC = mTradeRecordCD.mWTZTMC;
@@ -5047,15 +5048,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             for (int i = 0 ; i < totalCount ; i++ )
             {
                 JSONObject objStep = (JSONObject) priceSteps.get(i);
-                String tradeMarket = objStep.getAsString("54");
-                String stockCode = objStep.getAsString("63");
+                String tradeMarket = objStep.getAsString(PbSTEPDefine.STEP_SCDM);
+                String stockCode = objStep.getAsString(PbSTEPDefine.STEP_HYDM);
                 StringBuffer HQMarket = new StringBuffer();
                 PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket,stockCode,HQMarket,null);
                 // An entry matches only when both the converted quote code and the trade market
                 // agree. The first match wins, and it also updates both price labels.
                 if(HQMarket.toString().equalsIgnoreCase(currentRecord.ContractID) && tradeMarket.equalsIgnoreCase(tradeMarketCode)){
-                    String BlockCode = objStep.getAsString("280");
-                    String Price = objStep.getAsString("245");
+                    String BlockCode = objStep.getAsString(PbSTEPDefine.STEP_DWBZJ);
+                    String Price = objStep.getAsString(PbSTEPDefine.STEP_ZXBDJW);
                     priceStep = PbSTD.StringToValue(Price);
                     // Trailing zeros are removed for display only; priceStep has already been
                     // parsed from the raw string.
@@ -5113,9 +5114,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             boolean needZD = true;//需要直接下单
             for (int i = 0; i < JSONInfoArray.size(); i++) {
                 objInfo = (JSONObject) JSONInfoArray.get(i);
-                String holdStockCode = objInfo.getAsString("63");
-                String holdMarketCode = objInfo.getAsString("54");
-                String MMLB = objInfo.getAsString("112");
+                String holdStockCode = objInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+                String holdMarketCode = objInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+                String MMLB = objInfo.getAsString(PbSTEPDefine.STEP_MMLB);
                 // 与委托买卖方向相反的持仓
                 int JYWTMMLB = record.mMMLB == '1' ? '0' : '1';
                 // Every matching holding row overwrites PJSL or PCSL instead of adding to it, so
@@ -5130,16 +5131,16 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                     if (PbTradeData.IsTradeMarketSupportPingJin(record.mMarketCode)){
                         // A missing field 503 is read as '2'. Only '1' routes the holding to the
                         // close-today record; every other value goes to the close record.
-                        char KPBZ = objInfo.getAsString("503") != null ? objInfo.getAsString("503").charAt(0) : '2';
+                        char KPBZ = objInfo.getAsString(PbSTEPDefine.STEP_CCRQ) != null ? objInfo.getAsString(PbSTEPDefine.STEP_CCRQ).charAt(0) : '2';
                         boolean isPJOrder = (KPBZ == '2' || KPBZ != '1') ? false : true;
                         if (isPJOrder) {
                             // isHoldT0 is true only when field 112 parses to 0; it selects which
                             // frozen quantity GetDJSL returns.
-                            boolean isHoldT0 = PbSTD.StringToValue(objInfo.getAsString("112")) == 0.0f;
+                            boolean isHoldT0 = PbSTD.StringToValue(objInfo.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
                             mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
 
-                            String holdAmount = objInfo.getAsString("137");
+                            String holdAmount = objInfo.getAsString(PbSTEPDefine.STEP_KYSL);
                             // The sentinel "-99999999" means field 137 carries no usable amount,
                             // so the closable amount is taken from field 135 minus the frozen
                             // order quantity, floored at 0. Example: 135 = "10" with DJSL = 4
@@ -5147,7 +5148,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             if (holdAmount.equalsIgnoreCase("-99999999")) {
                                 //需要去掉委托冻结的数量
                                 int DJSL =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(holdStockCode,holdMarketCode,isHoldT0,0);
-                                int kccgsl = Integer.valueOf(objInfo.getAsString("135"));
+                                int kccgsl = Integer.valueOf(objInfo.getAsString(PbSTEPDefine.STEP_DQSL));
                                 kccgsl -= DJSL;
                                 if(kccgsl < 0 ){
                                     kccgsl = 0 ;
@@ -5173,15 +5174,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                             mTradeRecordZDWT.mXWH = record.mXWH;
                             mTradeRecordZDWT.mSJType = record.mSJType;
                         } else {
-                            boolean isHoldT0 = PbSTD.StringToValue(objInfo.getAsString("112")) == 0.0f;
+                            boolean isHoldT0 = PbSTD.StringToValue(objInfo.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
 
-                            String holdAmount = objInfo.getAsString("137");
+                            String holdAmount = objInfo.getAsString(PbSTEPDefine.STEP_KYSL);
                             if (holdAmount.equalsIgnoreCase("-99999999")) {
                                 //需要去掉委托冻结的数量
                                 int DJSL =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(holdStockCode,holdMarketCode,isHoldT0,0);
-                                int kccgsl = Integer.valueOf(objInfo.getAsString("135"));
+                                int kccgsl = Integer.valueOf(objInfo.getAsString(PbSTEPDefine.STEP_DQSL));
                                 kccgsl -= DJSL;
                                 if(kccgsl < 0 ){
                                     kccgsl = 0 ;
@@ -5206,15 +5207,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         }
                     } else {
 
-                        boolean isHoldT0 = PbSTD.StringToValue(objInfo.getAsString("112")) == 0.0f;
+                        boolean isHoldT0 = PbSTD.StringToValue(objInfo.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
                         mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = record.mWTPrice;
 
-                        String holdAmount = objInfo.getAsString("137");
+                        String holdAmount = objInfo.getAsString(PbSTEPDefine.STEP_KYSL);
                         if (holdAmount.equalsIgnoreCase("-99999999")) {
                             //需要去掉委托冻结的数量
                             int DJSL =PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(holdStockCode,holdMarketCode,isHoldT0,0);
-                            int kccgsl = Integer.valueOf(objInfo.getAsString("135"));
+                            int kccgsl = Integer.valueOf(objInfo.getAsString(PbSTEPDefine.STEP_DQSL));
                             kccgsl -= DJSL;
                             if(kccgsl < 0 ){
                                 kccgsl = 0 ;
@@ -5382,23 +5383,23 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             for (int i = 0; i < holdArray.size(); i++) {
                 objInfo = (JSONObject) holdArray.get(i);
 
-                String holdStockCode = objInfo.getAsString("63");
-                String holdStockMarket = objInfo.getAsString("54");
+                String holdStockCode = objInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+                String holdStockMarket = objInfo.getAsString(PbSTEPDefine.STEP_SCDM);
 
                 int stepCount = stepPrice.size();
                 if (stepCount > 0) {
                     for (int j = 0; j < stepCount; j++) {
                         JSONObject step = (JSONObject) stepPrice.get(j);
-                        String stepMarket = step.getAsString("54");
-                        if (step.getAsString("63").equalsIgnoreCase(holdStockCode) && stepMarket.equalsIgnoreCase(holdStockMarket)) {
-                            msl = (int) PbSTD.StringToValue(step.getAsString("244"));
-                            mrstValue = PbSTD.StringToValue(step.getAsString("245"));
+                        String stepMarket = step.getAsString(PbSTEPDefine.STEP_SCDM);
+                        if (step.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(holdStockCode) && stepMarket.equalsIgnoreCase(holdStockMarket)) {
+                            msl = (int) PbSTD.StringToValue(step.getAsString(PbSTEPDefine.STEP_MSSL));
+                            mrstValue = PbSTD.StringToValue(step.getAsString(PbSTEPDefine.STEP_ZXBDJW));
                             break;
                         }
                     }
                     // Field 244 is written as a string to match the other string-valued fields
                     // read with getAsString.
-                    objInfo.put("244", String.valueOf(msl));
+                    objInfo.put(PbSTEPDefine.STEP_MSSL, String.valueOf(msl));
                 }
 
             }
@@ -5447,18 +5448,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     for (int i = 0; i < holdStockData.size(); i++) {
       JSONObject holdItem = (JSONObject)holdStockData.get(i);
 
-      String stockCode = holdItem.getAsString("63");
-      String marketCode = holdItem.getAsString("54");
+      String stockCode = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
+      String marketCode = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
       int stepOptionDealCount = stepOptionDeals.size();
       if (stepOptionDealCount > 0) {
         for (int ii = 0; ii < stepOptionDealCount; ii++) {
           JSONObject dealItem = (JSONObject)stepOptionDeals.get(ii);
-          String traingMC = dealItem.getAsString("54");
+          String traingMC = dealItem.getAsString(PbSTEPDefine.STEP_SCDM);
           // Rows match on code and market, both compared without case; only the first matching
           // deal is used.
-          if ((dealItem.getAsString("63").equalsIgnoreCase(stockCode)) && (traingMC.equalsIgnoreCase(marketCode))) {
-            jcky = (int)PbSTD.StringToValue(dealItem.getAsString("244"));
-            PbSTD.StringToValue(dealItem.getAsString("245"));
+          if ((dealItem.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(stockCode)) && (traingMC.equalsIgnoreCase(marketCode))) {
+            jcky = (int)PbSTD.StringToValue(dealItem.getAsString(PbSTEPDefine.STEP_MSSL));
+            PbSTD.StringToValue(dealItem.getAsString(PbSTEPDefine.STEP_ZXBDJW));
             break;
           }
 
@@ -5466,13 +5467,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
         // jcky is not reset per row, so a row with no matching deal gets the value from the last
         // row that did match, or 0 if none has yet.
-        holdItem.put("244", String.valueOf(jcky));
+        holdItem.put(PbSTEPDefine.STEP_MSSL, String.valueOf(jcky));
 
       }
 
       if (PbTradeData.IsTradeMarketSupportPingJin(marketCode)) {
-        String sellAvailable = holdItem.getAsString("1101");
-        String availableAmount = holdItem.getAsString("135");
+        String sellAvailable = holdItem.getAsString(PbSTEPDefine.STEP_JCSL);
+        String availableAmount = holdItem.getAsString(PbSTEPDefine.STEP_DQSL);
         int ztflag = 2;
         // The split applies only when field "1101" is positive but smaller than field "135"; a
         // non-numeric or missing "135" throws here once "1101" is positive.
@@ -5480,26 +5481,26 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           ztflag = 1;
         }
         if (ztflag == 1) {
-          holdItem.getAsString("64");
-          holdItem.getAsString("112");
+          holdItem.getAsString(PbSTEPDefine.STEP_HYDMMC);
+          holdItem.getAsString(PbSTEPDefine.STEP_MMLB);
           JSONObject splitItem = new JSONObject();
 
           for (Object obj : holdItem.keySet()) {
             String key = (String)obj;
             splitItem.put(key, holdItem.get(key));
           }
-          String allAvailableKC = holdItem.getAsString("1104");
+          String allAvailableKC = holdItem.getAsString(PbSTEPDefine.STEP_JDJS);
           if (allAvailableKC == null) {
             // With no "1104" value the copy is marked "2" but never inserted, so the holding stays
             // a single row.
-            splitItem.put("1007", Character.valueOf('2'));
+            splitItem.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('2'));
           }
           else {
             int jc = Integer.parseInt(allAvailableKC);
             // Example: "1101" = 10 and "1104" = 4 gives field "137" = 6 on the inserted copy.
             int km = Integer.parseInt(sellAvailable) - jc;
-            splitItem.put("137", String.valueOf(km));
-            splitItem.put("1007", Character.valueOf('1'));
+            splitItem.put(PbSTEPDefine.STEP_KYSL, String.valueOf(km));
+            splitItem.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('1'));
             // the inserted copy is skipped by the loop
             i++;
             holdStockData.add(i, splitItem);
@@ -5508,18 +5509,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
         else
         {
-          String allAvailableKC = holdItem.getAsString("1104");
+          String allAvailableKC = holdItem.getAsString(PbSTEPDefine.STEP_JDJS);
           // This path also reads sellAvailable, which may be null; Integer.valueOf then throws
           // when "1104" is present and positive.
           if (allAvailableKC == null)
           {
-            holdItem.put("1007", Character.valueOf('2'));
+            holdItem.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('2'));
           } else {
             int jc = Integer.parseInt(allAvailableKC);
             if (jc > 0) {
               int km = Integer.parseInt(sellAvailable) - jc;
-              holdItem.put("137", String.valueOf(km));
-              holdItem.put("1007", Character.valueOf('1'));
+              holdItem.put(PbSTEPDefine.STEP_KYSL, String.valueOf(km));
+              holdItem.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('1'));
             }
           }
         }
@@ -5569,20 +5570,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       for (int i = 0; i < holdData.size(); i++) {
         JSONObject holdItem = (JSONObject)holdData.get(i);
 
-        stockCode = holdItem.getAsString("63");
-        marketCode = holdItem.getAsString("54");
+        stockCode = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
+        marketCode = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
         int jcys = stepOptionDeals.size();
         if (jcys > 0) {
           for (int ii = 0; ii < jcys; ii++) {
             JSONObject dealItem = (JSONObject)stepOptionDeals.get(ii);
-            String traingMC = dealItem.getAsString("54");
-            if ((dealItem.getAsString("63").equalsIgnoreCase(stockCode)) && (traingMC.equalsIgnoreCase(marketCode))) {
-              jcky = (int)PbSTD.StringToValue(dealItem.getAsString("244"));
-              PbSTD.StringToValue(dealItem.getAsString("245"));
+            String traingMC = dealItem.getAsString(PbSTEPDefine.STEP_SCDM);
+            if ((dealItem.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(stockCode)) && (traingMC.equalsIgnoreCase(marketCode))) {
+              jcky = (int)PbSTD.StringToValue(dealItem.getAsString(PbSTEPDefine.STEP_MSSL));
+              PbSTD.StringToValue(dealItem.getAsString(PbSTEPDefine.STEP_ZXBDJW));
               break;
             }
           }
-          holdItem.put("244", String.valueOf(jcky));
+          holdItem.put(PbSTEPDefine.STEP_MSSL, String.valueOf(jcky));
         }
       }
       return;
@@ -5595,11 +5596,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     {
       JSONObject holdParam = (JSONObject)holdStockData.get(i);
 
-      String stockCode = holdParam.getAsString("63");
-      String marketCode = holdParam.getAsString("54");
-      String stockName = holdParam.getAsString("64");
+      String stockCode = holdParam.getAsString(PbSTEPDefine.STEP_HYDM);
+      String marketCode = holdParam.getAsString(PbSTEPDefine.STEP_SCDM);
+      String stockName = holdParam.getAsString(PbSTEPDefine.STEP_HYDMMC);
 
-      String stockDirString = holdParam.getAsString("112");
+      String stockDirString = holdParam.getAsString(PbSTEPDefine.STEP_MMLB);
       int stockDir = 0;
       if (stockDirString != null) {
         stockDir = Integer.parseInt(stockDirString);
@@ -5612,10 +5613,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       if (jcys > 0) {
         for (int k = 0; k < jcys; k++) {
           JSONObject dealItem = (JSONObject)stepOptionDeals.get(k);
-          String traingMC = dealItem.getAsString("54");
-          if ((dealItem.getAsString("63").equalsIgnoreCase(stockCode)) && (traingMC.equalsIgnoreCase(marketCode))) {
-            jcky = PbSTD.StringToInt(dealItem.getAsString("244"));
-            jcyk = PbSTD.StringToValue(dealItem.getAsString("245"));
+          String traingMC = dealItem.getAsString(PbSTEPDefine.STEP_SCDM);
+          if ((dealItem.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(stockCode)) && (traingMC.equalsIgnoreCase(marketCode))) {
+            jcky = PbSTD.StringToInt(dealItem.getAsString(PbSTEPDefine.STEP_MSSL));
+            jcyk = PbSTD.StringToValue(dealItem.getAsString(PbSTEPDefine.STEP_ZXBDJW));
             break;
           }
         }
@@ -5629,25 +5630,25 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         for (j = 0; j < drcjData.size(); j++) {
           JSONObject dealRecord = (JSONObject)drcjData.get(j);
 
-          String dpcjxxCode = dealRecord.getAsString("63");
-          dealRecord.getAsString("54");
-          String dpcjxxESMC = dealRecord.getAsString("117");
+          String dpcjxxCode = dealRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+          dealRecord.getAsString(PbSTEPDefine.STEP_SCDM);
+          String dpcjxxESMC = dealRecord.getAsString(PbSTEPDefine.STEP_KPBZ);
           char entrustSale = ' ';
           if (dpcjxxESMC != null) {
             entrustSale = dpcjxxESMC.charAt(0);
           }
-          String dpcjxxKP = dealRecord.getAsString("112");
+          String dpcjxxKP = dealRecord.getAsString(PbSTEPDefine.STEP_MMLB);
           int dpcjxxKPBZ = 0;
           if (dpcjxxKP != null) {
             dpcjxxKPBZ = Integer.parseInt(String.valueOf(dpcjxxKP.charAt(0)));
           }
           // Field "113" must be numeric on every deal record, even ones for other codes, or
           // Integer.valueOf throws.
-          int cjxxCjsl = Integer.parseInt(dealRecord.getAsString("113"));
+          int cjxxCjsl = Integer.parseInt(dealRecord.getAsString(PbSTEPDefine.STEP_CJSL));
 
           if (dpcjxxCode.equalsIgnoreCase(stockCode))
           {
-            float cjxxCjjg = PbSTD.StringToValue(dealRecord.getAsString("114"));
+            float cjxxCjjg = PbSTD.StringToValue(dealRecord.getAsString(PbSTEPDefine.STEP_CJJG));
             // Opening deals count only when their "112" direction equals the holding's direction
             // and "117" starts with '0'; closes count when the direction differs and "117" starts
             // with '2'.
@@ -5674,10 +5675,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       if ((openKB <= 0) || (!isSupportPingJin)) {
         holdParam = (JSONObject)holdData.get(row);
 
-        holdParam.put("244", String.valueOf(jcky));
-        holdParam.put("1007", Character.valueOf('2'));
+        holdParam.put(PbSTEPDefine.STEP_MSSL, String.valueOf(jcky));
+        holdParam.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('2'));
       } else {
-        int allAvailableKC = Integer.parseInt(holdParam.getAsString("135"));
+        int allAvailableKC = Integer.parseInt(holdParam.getAsString(PbSTEPDefine.STEP_DQSL));
         // When today's opened amount exceeds the available quantity the copy row is left
         // unchanged, not even stamped with "244" or "1007".
         if (allAvailableKC < openKB)
@@ -5686,8 +5687,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         }
         if (allAvailableKC == openKB) {
           holdParam = (JSONObject)holdData.get(row);
-          holdParam.put("1007", Character.valueOf('1'));
-          holdParam.put("244", String.valueOf(jcky));
+          holdParam.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('1'));
+          holdParam.put(PbSTEPDefine.STEP_MSSL, String.valueOf(jcky));
         }
         else {
           // Example: "135" = 10, openKB = 4, "136" = 5.0 and open_cb = 22 give km = 6, realCB = 50
@@ -5696,7 +5697,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           int km = allAvailableKC - openKB;
           int djsl = 0;
           int km_kykb = openKB;
-          String stockCBString = holdParam.getAsString("136");
+          String stockCBString = holdParam.getAsString(PbSTEPDefine.STEP_MRJJ);
 
           float km_cb = 0.0F;
 
@@ -5737,12 +5738,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           String cbs = String.format(fs, new Object[] { Float.valueOf(cb) });
 
           holdParam = (JSONObject)holdData.get(row);
-          holdParam.put("135", String.valueOf(km));
-          holdParam.put("137", String.valueOf(djsl));
-          holdParam.put("136", cbs);
+          holdParam.put(PbSTEPDefine.STEP_DQSL, String.valueOf(km));
+          holdParam.put(PbSTEPDefine.STEP_KYSL, String.valueOf(djsl));
+          holdParam.put(PbSTEPDefine.STEP_MRJJ, cbs);
 
-          holdParam.put("1007", Character.valueOf('2'));
-          holdParam.put("244", String.valueOf(jcky));
+          holdParam.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('2'));
+          holdParam.put(PbSTEPDefine.STEP_MSSL, String.valueOf(jcky));
 
           JSONObject openRow = new JSONObject();
           // row is advanced before insertion so the today row sits directly after the older row,
@@ -5750,21 +5751,21 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
           row++;
           holdData.add(row, openRow);
 
-          openRow.put("63", stockCode);
-          openRow.put("64", stockName);
-          openRow.put("54", marketCode);
-          openRow.put("141", "0");
+          openRow.put(PbSTEPDefine.STEP_HYDM, stockCode);
+          openRow.put(PbSTEPDefine.STEP_HYDMMC, stockName);
+          openRow.put(PbSTEPDefine.STEP_SCDM, marketCode);
+          openRow.put(PbSTEPDefine.STEP_FDYK, "0");
 
-          openRow.put("136", String.format(fs, new Object[] { Float.valueOf(km_cb) }));
+          openRow.put(PbSTEPDefine.STEP_MRJJ, String.format(fs, new Object[] { Float.valueOf(km_cb) }));
 
-          openRow.put("137", String.valueOf(km_kykb));
+          openRow.put(PbSTEPDefine.STEP_KYSL, String.valueOf(km_kykb));
 
-          openRow.put("112", String.valueOf(stockDir));
+          openRow.put(PbSTEPDefine.STEP_MMLB, String.valueOf(stockDir));
 
-          openRow.put("135", String.valueOf(openKB));
+          openRow.put(PbSTEPDefine.STEP_DQSL, String.valueOf(openKB));
 
-          openRow.put("244", String.valueOf(jcky));
-          openRow.put("1007", Character.valueOf('1'));
+          openRow.put(PbSTEPDefine.STEP_MSSL, String.valueOf(jcky));
+          openRow.put(PbSTEPDefine.STEP_BD_JZCZT, Character.valueOf('1'));
         }
 
       }
@@ -5903,41 +5904,41 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       for (int i = 0; i < drwt.size(); i++) {
         JSONObject entrust = (JSONObject)drwt.get(i);
 
-        String wtCode = entrust.getAsString("65");
+        String wtCode = entrust.getAsString(PbSTEPDefine.STEP_WTBH);
         // mRecord.mStockCode is overwritten by every entry visited, not only the match, so after a
         // failed search it holds the last entry's code.
-        mRecord.mStockCode = entrust.getAsString("63");
+        mRecord.mStockCode = entrust.getAsString(PbSTEPDefine.STEP_HYDM);
         String gdzh = mRecord.mGDZH;
 
         String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(mRecord.mMarketCode);
 
         if (wtCode.equalsIgnoreCase(wtbh)) {
-          String wtzt = entrust.getAsString("156");
+          String wtzt = entrust.getAsString(PbSTEPDefine.STEP_WTZT);
 
           if (!PbDataTools.isCDStatusEnabled(wtzt)) {
             PbLog.d("WTCD", "drwtcontinuetempWTBH");
             continue;
           }
 
-          mRecord.mWTBH = entrust.getAsString("65");
+          mRecord.mWTBH = entrust.getAsString(PbSTEPDefine.STEP_WTBH);
 
-          mRecord.mWTSHJ = entrust.getAsString("160");
+          mRecord.mWTSHJ = entrust.getAsString(PbSTEPDefine.STEP_WTRQ);
           mRecord.mGDZH = gdzh;
-          mRecord.mMarketCode = entrust.getAsString("54");
+          mRecord.mMarketCode = entrust.getAsString(PbSTEPDefine.STEP_SCDM);
 
           mRecord.mXWH = xwh;
-          mRecord.mXDXW = entrust.getAsString("162");
+          mRecord.mXDXW = entrust.getAsString(PbSTEPDefine.STEP_XDXW);
 
-          mRecord.mWTZT = entrust.getAsString("156");
-          mRecord.mWTZTMC = entrust.getAsString("157");
+          mRecord.mWTZT = entrust.getAsString(PbSTEPDefine.STEP_WTZT);
+          mRecord.mWTZTMC = entrust.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
-          mRecord.mBiaodiCode = entrust.getAsString("121");
-          mRecord.mBiaodiMC = entrust.getAsString("122");
+          mRecord.mBiaodiCode = entrust.getAsString(PbSTEPDefine.STEP_BDDM);
+          mRecord.mBiaodiMC = entrust.getAsString(PbSTEPDefine.STEP_BDMC);
 
-          mRecord.mWTPrice = entrust.getAsString("129");
-          mRecord.mWTSL = entrust.getAsString("130");
+          mRecord.mWTPrice = entrust.getAsString(PbSTEPDefine.STEP_WTJG);
+          mRecord.mWTSL = entrust.getAsString(PbSTEPDefine.STEP_WTSL);
 
-          String accountid = entrust.getAsString("44");
+          String accountid = entrust.getAsString(PbSTEPDefine.STEP_KZZD);
 
           PbLog.d("WTCD", mRecord.mWTBH);
 
@@ -6193,7 +6194,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         if (null != dataObj) {
             // Field "2" of the reply is used as the message; when it is missing or empty the
             // default text is restored below.
-            errMsg = dataObj.getAsString("2");
+            errMsg = dataObj.getAsString(PbSTEPDefine.STEP_MSG);
 
         }
         if (null == errMsg || errMsg.isEmpty()) {
