@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Lists exercise and abandonment requests from a JSONArray of records read by numeric string keys.
@@ -126,16 +127,16 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 		if(position < getCount()) {
 			JSONObject map = (JSONObject) mDatas.get(position);
 
-			String time = map.getAsString("159");
+			String time = map.getAsString(PbSTEPDefine.STEP_WTSJ);
 			viewHolder.time.setText(time);
 
-			String type = map.getAsString("261");
+			String type = map.getAsString(PbSTEPDefine.STEP_FJYSQLB);
 			boolean bFangQi = false;
 			// Type "1" counts as abandonment only when field "130" parses to 0. For example, "0"
 			// gives abandon and "5" gives exercise. Type "2" is always abandonment, and any other
 			// type shows exercise.
 			if (type.equalsIgnoreCase("1")) {
-				bFangQi = (PbSTD.StringToValue(map.getAsString("130")) == 0) ? true : false;
+				bFangQi = (PbSTD.StringToValue(map.getAsString(PbSTEPDefine.STEP_WTSL)) == 0) ? true : false;
 			}
 			else if(type.equalsIgnoreCase("2")){
 				bFangQi = true;
@@ -148,8 +149,8 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 				viewHolder.type.setTextColor(PbThemeManager.getInstance().getColorById("c_1_2"));
 			}
 
-			String code = map.getAsString("63");
-			String JYSCode = map.getAsString("54");
+			String code = map.getAsString(PbSTEPDefine.STEP_HYDM);
+			String JYSCode = map.getAsString(PbSTEPDefine.STEP_SCDM);
 
             StringBuffer hqMarket = new StringBuffer();
             StringBuffer hqCode = new StringBuffer();
@@ -159,7 +160,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             // If no quote code is mapped, field "64" is used. If that is also empty, the raw field
             // "63" stays as the name.
             if (TextUtils.isEmpty(_hqCode)) {
-                _hqCode = map.getAsString("64");
+                _hqCode = map.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (!TextUtils.isEmpty(_hqCode)) {
                 code = _hqCode;
@@ -176,11 +177,11 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             }
             viewHolder.optionName.setText(über_string);
 
-			String useCount = map.getAsString("130");
+			String useCount = map.getAsString(PbSTEPDefine.STEP_WTSL);
 			int quantity = (int)PbSTD.StringToValue(useCount);
 			viewHolder.num.setText(PbSTD.IntToString(quantity));
 
-			String state1 = map.getAsString("156");
+			String state1 = map.getAsString(PbSTEPDefine.STEP_WTZT);
 			String stateStr = PbViewTools.getWtztName(state1);
 			viewHolder.state.setText(stateStr);
 
@@ -196,7 +197,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 			// in this recycled view.
 			viewHolder.stateIcon.setOnClickListener(new BtnZhanKaiListener(position,viewHolder));
 
-			String remark = map.getAsString("163");
+			String remark = map.getAsString(PbSTEPDefine.STEP_BZXX);
 			viewHolder.remark.setText("备注：" + remark);
             viewHolder.rowLayout.setOnClickListener(new CCOnClickListener(position));
 

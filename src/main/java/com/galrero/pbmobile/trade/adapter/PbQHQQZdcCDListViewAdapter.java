@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Lists conditional order records from a JSONArray. The row layout and expand behaviour mirror the
@@ -116,7 +117,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
 		if(position < getCount()) {
 			JSONObject map = (JSONObject) mDatas.get(position);
 
-			String type = map.getAsString("981");
+			String type = map.getAsString(PbSTEPDefine.STEP_ZDCLX);
 			// Only types "1" and "3" set the text. Any other value leaves the previous text on a
 			// recycled row.
 			if ("1".equalsIgnoreCase(type)) { // 期权
@@ -125,15 +126,15 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
 				viewHolder.type.setText("期货");
 			}
 
-			String code = map.getAsString("63");
-			String JYSCode = map.getAsString("54");
+			String code = map.getAsString(PbSTEPDefine.STEP_HYDM);
+			String JYSCode = map.getAsString(PbSTEPDefine.STEP_SCDM);
             StringBuffer hqMarket = new StringBuffer();
             StringBuffer hqCode = new StringBuffer();
             // Falls back to field "64" and then to the raw code "63" when no quote code is mapped.
             PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(JYSCode,code,hqMarket,hqCode);
             String _hqCode = hqCode.toString();
             if (TextUtils.isEmpty(_hqCode)) {
-                _hqCode = map.getAsString("64");
+                _hqCode = map.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (!TextUtils.isEmpty(_hqCode)) {
                 code = _hqCode;
@@ -148,13 +149,13 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
             }
             viewHolder.optionName.setText(über_string);
 
-			String useCount = map.getAsString("130");
+			String useCount = map.getAsString(PbSTEPDefine.STEP_WTSL);
 			int quantity = (int)PbSTD.StringToValue(useCount);
 			viewHolder.num.setText(PbSTD.IntToString(quantity));
 
 			// Only "1" counts as set. Every other value, including null or empty, shows as
 			// cancelled in the down colour.
-			String state1 = map.getAsString("7024");
+			String state1 = map.getAsString(PbSTEPDefine.STEP_ZXJG);
 			String stateStr = "";
 			int stateColor = 0;
 			if ("1".equalsIgnoreCase(state1)) {
@@ -179,9 +180,9 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
 			// The remark view carries two lines: order time from field "159", then the remark from
 			// field "163".
 			StringBuilder sb = new StringBuilder("委托时间：");
-			sb.append(map.getAsString("159"));
+			sb.append(map.getAsString(PbSTEPDefine.STEP_WTSJ));
 			sb.append("\n备注：");
-			sb.append(map.getAsString("163"));
+			sb.append(map.getAsString(PbSTEPDefine.STEP_BZXX));
 			viewHolder.remark.setText(sb.toString());
             viewHolder.rowLayout.setOnClickListener(new CCOnClickListener(position));
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * List adapter for futures rows held as JSON objects keyed by numeric field ids; each row shows
@@ -82,8 +83,8 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         JSONObject itemData = (JSONObject) data.get(position);
-        String tradePm = itemData.getAsString("63");
-        String market = itemData.getAsString("54");
+        String tradePm = itemData.getAsString(PbSTEPDefine.STEP_HYDM);
+        String market = itemData.getAsString(PbSTEPDefine.STEP_SCDM);
 
         StringBuffer hqMarketBuf = new StringBuffer();
         StringBuffer hqContractBuf = new StringBuffer();
@@ -111,10 +112,10 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
             hqContractStr = "";
         }
         if (hqContractStr == null || hqContractStr.isEmpty()) {
-            hqContractStr = itemData.getAsString("64");
+            hqContractStr = itemData.getAsString(PbSTEPDefine.STEP_HYDMMC);
         }
         if (hqContractStr == null || hqContractStr.isEmpty()) {
-            hqContractStr = itemData.getAsString("63");
+            hqContractStr = itemData.getAsString(PbSTEPDefine.STEP_HYDM);
         }
 
 
@@ -141,9 +142,9 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
         }
 
         // Field 112 gives the direction; 0 means buy and any other value is handled as sell.
-        float wtDirection = PbSTD.StringToValue(itemData.getAsString("112"));
+        float wtDirection = PbSTD.StringToValue(itemData.getAsString(PbSTEPDefine.STEP_MMLB));
         boolean bOpenClose = true;
-        String entrustOpenClose = itemData.getAsString("117");
+        String entrustOpenClose = itemData.getAsString(PbSTEPDefine.STEP_KPBZ);
         char openClose;
         // A missing or empty field 117 becomes a space, so it counts as not opening and shows the
         // plain close text.
@@ -193,9 +194,9 @@ public class PbQhKCListViewAdapter extends BaseAdapter {
 
             }
         }
-        String wtjg = itemData.getAsString("129");
-        String wtsl = itemData.getAsString("130");
-        String cjsl = itemData.getAsString("113");
+        String wtjg = itemData.getAsString(PbSTEPDefine.STEP_WTJG);
+        String wtsl = itemData.getAsString(PbSTEPDefine.STEP_WTSL);
+        String cjsl = itemData.getAsString(PbSTEPDefine.STEP_CJSL);
         // 手数=委托手数-成交手数
         int ndx = 0;
         // A null or empty entrust quantity counts as 0, so the remaining quantity can come out

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * List adapter for option rows held as JSON; tapping a row opens its menu, and one row at a time
@@ -79,16 +80,16 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         JSONObject itemData = (JSONObject) data.get(position);
-        String tradePm = itemData.getAsString("63");
+        String tradePm = itemData.getAsString(PbSTEPDefine.STEP_HYDM);
         // 交易市场
-        String tradeMarket = itemData.getAsString("54");
+        String tradeMarket = itemData.getAsString(PbSTEPDefine.STEP_SCDM);
         // 买卖方向
-        int wtDirection = itemData.getAsNumber("112").intValue();
-        int openClose = itemData.getAsNumber("117").intValue();
+        int wtDirection = itemData.getAsNumber(PbSTEPDefine.STEP_MMLB).intValue();
+        int openClose = itemData.getAsNumber(PbSTEPDefine.STEP_KPBZ).intValue();
         String kcLxStr = getDirectionText(wtDirection, openClose);
         int kcLxColor = getDirectionColor(wtDirection);
-        String contractQuantity = itemData.getAsString("130");
-        String contractFillQuantity = itemData.getAsString("113");
+        String contractQuantity = itemData.getAsString(PbSTEPDefine.STEP_WTSL);
+        String contractFillQuantity = itemData.getAsString(PbSTEPDefine.STEP_CJSL);
         String contractVailableQuantity = null;
         if (contractQuantity != null) {
             // The entrust quantity is sent through a string and back to an int, and null stays 0;
@@ -144,7 +145,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
         // values fall in neither.
         for (Object element : data) {
             JSONObject item = (JSONObject) element;
-            int wtDirection = item.getAsNumber("112").intValue();
+            int wtDirection = item.getAsNumber(PbSTEPDefine.STEP_MMLB).intValue();
             if (wtDirection == 0) {
                 buyNum++;
             }
@@ -157,7 +158,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
         if (data == null) return sellNum;
         for (Object element : data) {
             JSONObject item = (JSONObject) element;
-            int wtDirection = item.getAsNumber("112").intValue();
+            int wtDirection = item.getAsNumber(PbSTEPDefine.STEP_MMLB).intValue();
             if (wtDirection == 1) {
                 sellNum++;
             }

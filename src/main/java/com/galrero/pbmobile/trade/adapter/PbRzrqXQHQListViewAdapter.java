@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -83,8 +84,8 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         JSONObject jsonObject = (JSONObject) dataArray.get(position);
         // Fields are read by numeric string keys: 54 is the market, 512 the code and 602 the
         // amount shown in the last column.
-        String market = jsonObject.getAsString("54");
-        String code = jsonObject.getAsString("512");
+        String market = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
+        String code = jsonObject.getAsString(PbSTEPDefine.STEP_ZQDM);
 
         StringBuffer contractID = new StringBuffer();
         StringBuffer tradeAccount = new StringBuffer();
@@ -125,7 +126,7 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
                 5));
         holder.priceText.setTextColor(PbViewTools.getColorByFieldID(stockRecord,
                 5));
-        holder.amountText.setText(jsonObject.getAsString("602"));
+        holder.amountText.setText(jsonObject.getAsString(PbSTEPDefine.STEP_FZSL));
 
         holder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         holder.codeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));

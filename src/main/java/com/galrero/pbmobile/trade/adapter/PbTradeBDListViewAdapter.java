@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -78,14 +79,14 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
 		// Only fills text for positions inside the list; colors are still applied to every row.
 		if (position < getCount()) {
 			JSONObject jsonObject = items.get(position);
-			String time = jsonObject.getAsString("63");
+			String time = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
 			if (detailMode) {
 				// The fifth column is hidden in detail mode and shown again in the other mode, so
 				// a recycled row switches correctly between modes.
 				holder.item5Text.setVisibility(View.GONE);
-				String num = jsonObject.getAsString("64");
-				String indexNum = jsonObject.getAsString("267");
-				String lockNum = jsonObject.getAsString("268");
+				String num = jsonObject.getAsString(PbSTEPDefine.STEP_HYDMMC);
+				String indexNum = jsonObject.getAsString(PbSTEPDefine.STEP_KSDSL);
+				String lockNum = jsonObject.getAsString(PbSTEPDefine.STEP_KJSSL);
 
 				holder.item1Text.setText(time);
 				holder.item2Text.setText(num);
@@ -94,11 +95,11 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
 				holder.item3Text.setText(String.valueOf((int) PbSTD.StringToDouble(indexNum)));
 				holder.item4Text.setText(String.valueOf((int) PbSTD.StringToDouble(lockNum)));
 			} else {
-				String market = jsonObject.getAsString("159");
-				String bdzhl = jsonObject.getAsString("261");
-				String rzzt = jsonObject.getAsString("264");
-				String lockNum = jsonObject.getAsString("130");
-				String tips = jsonObject.getAsString("157");
+				String market = jsonObject.getAsString(PbSTEPDefine.STEP_WTSJ);
+				String bdzhl = jsonObject.getAsString(PbSTEPDefine.STEP_FJYSQLB);
+				String rzzt = jsonObject.getAsString(PbSTEPDefine.STEP_FJYSQLBMC);
+				String lockNum = jsonObject.getAsString(PbSTEPDefine.STEP_WTSL);
+				String tips = jsonObject.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
 				holder.item1Text.setText(market);
 				holder.item2Text.setText(time);

@@ -13,6 +13,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -101,11 +102,11 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
         // rows keep whatever a recycled view showed.
         if (position < getCount()) {
             JSONObject key = (JSONObject) mDatas.get(position);
-            String time = key.getAsString("159");
+            String time = key.getAsString(PbSTEPDefine.STEP_WTSJ);
             holder.time.setText(time);
 
-            String code = key.getAsString("63");
-            String market = key.getAsString("54");
+            String code = key.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market = key.getAsString(PbSTEPDefine.STEP_SCDM);
             StringBuffer buffHQMarket = new StringBuffer();
             StringBuffer buffHQCode = new StringBuffer();
             // Turns the trade market and code into quote codes written into the two buffers; if
@@ -116,7 +117,7 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
 
             String hqCode = buffHQCode.toString();
             if (TextUtils.isEmpty(hqCode))
-                hqCode = key.getAsString("64");
+                hqCode = key.getAsString(PbSTEPDefine.STEP_HYDMMC);
             if (!TextUtils.isEmpty(hqCode))
                 code = hqCode;
 
@@ -136,11 +137,11 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
 
             holder.optionName.setText(name);
 
-            String num = key.getAsString("130");
+            String num = key.getAsString(PbSTEPDefine.STEP_WTSL);
             // The quantity is parsed to a number and cast to int, so "10.0" shows as "10".
             holder.num.setText(PbSTD.IntToString((int) PbSTD.StringToValue(num)));
 
-            String zhuangtai = key.getAsString("156");// 委托状态
+            String zhuangtai = key.getAsString(PbSTEPDefine.STEP_WTZT);// 委托状态
             String wtztString = PbViewTools.getWtztName(zhuangtai);
             holder.state1.setText(wtztString);
             int textColor = PbViewTools.getWtztColor(zhuangtai);

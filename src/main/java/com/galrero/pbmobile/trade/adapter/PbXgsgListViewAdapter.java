@@ -15,6 +15,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -115,13 +116,13 @@ public class PbXgsgListViewAdapter extends BaseAdapter
 			holder.checkBox.setChecked(true);
 		}
 
-		holder.nameView.setText(item.getAsString("513"));
-		holder.codeView.setText(item.getAsString("512"));
-		holder.priceView.setText(item.getAsString("562")+context.getResources().getString(R.string.IDS_GP_Yuan));
-		holder.maxVolumeView.setText(item.getAsString("563")+context.getResources().getString(R.string.IDS_GP_Gu));
+		holder.nameView.setText(item.getAsString(PbSTEPDefine.STEP_ZQMC));
+		holder.codeView.setText(item.getAsString(PbSTEPDefine.STEP_ZQDM));
+		holder.priceView.setText(item.getAsString(PbSTEPDefine.STEP_SGJG)+context.getResources().getString(R.string.IDS_GP_Yuan));
+		holder.maxVolumeView.setText(item.getAsString(PbSTEPDefine.STEP_SGSX)+context.getResources().getString(R.string.IDS_GP_Gu));
 		// Rows whose "54" is not "SZSE-A", including null, fall under the Shanghai cap.
-		String ssssszsc =  item.getAsString("54");
-		double maxsl = PbSTD.StringToDouble(item.getAsString("563"));
+		String ssssszsc =  item.getAsString(PbSTEPDefine.STEP_SCDM);
+		double maxsl = PbSTD.StringToDouble(item.getAsString(PbSTEPDefine.STEP_SGSX));
 		if(ssssszsc!=null&&ssssszsc.equals("SZSE-A")){//深市
 			// The row value is clamped to the cap when it is equal to or greater than the cap, and
 			// also when it does not parse as a number. For example, "563"="5000" with

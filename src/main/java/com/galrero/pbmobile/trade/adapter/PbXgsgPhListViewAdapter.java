@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -86,8 +87,8 @@ public class PbXgsgPhListViewAdapter extends BaseAdapter
 
 		// A missing field is shown as "--" instead of an empty cell. Each field is read twice,
 		// once for the null test and once for the value.
-		holder.nameView.setText(item.getAsString("513") == null ? "--" : item.getAsString("513"));
-		holder.codeView.setText(item.getAsString("512") == null ? "--" : item.getAsString("512"));
+		holder.nameView.setText(item.getAsString(PbSTEPDefine.STEP_ZQMC) == null ? "--" : item.getAsString(PbSTEPDefine.STEP_ZQMC));
+		holder.codeView.setText(item.getAsString(PbSTEPDefine.STEP_ZQDM) == null ? "--" : item.getAsString(PbSTEPDefine.STEP_ZQDM));
 		holder.priceView.setText(item.getAsString("560") == null ? "--" : item.getAsString("560"));
 		holder.ratioView.setText(item.getAsString("561") == null ? "--" : item.getAsString("561"));
 		holder.openPriceView.setText(item.getAsString("52") == null ? "--" : item.getAsString("52"));

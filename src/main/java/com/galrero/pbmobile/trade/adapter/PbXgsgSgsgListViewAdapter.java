@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -85,10 +86,10 @@ public class PbXgsgSgsgListViewAdapter extends BaseAdapter
 
 		// Unlike the sibling adapters, null fields are not replaced with "--", so a missing value
 		// leaves the TextView empty.
-		holder.nameView.setText(item.getAsString("513"));
-		holder.codeView.setText(item.getAsString("512"));
-		holder.priceView.setText(item.getAsString("562"));
-		holder.sxView.setText(item.getAsString("563"));
+		holder.nameView.setText(item.getAsString(PbSTEPDefine.STEP_ZQMC));
+		holder.codeView.setText(item.getAsString(PbSTEPDefine.STEP_ZQDM));
+		holder.priceView.setText(item.getAsString(PbSTEPDefine.STEP_SGJG));
+		holder.sxView.setText(item.getAsString(PbSTEPDefine.STEP_SGSX));
 
 		holder.nameView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 		holder.codeView.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));

@@ -12,6 +12,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -88,7 +89,7 @@ public class PbXgsgZqListViewAdapter extends BaseAdapter
 		
 		float volume = PbSTD.StringToValue(item.getAsString("487"));
 		
-		String estprofit = item.getAsString("133");
+		String estprofit = item.getAsString(PbSTEPDefine.STEP_CJJE);
 		// If "133" is absent or empty, the amount is computed as price times quantity to two
 		// decimals. For example, 100.00 and 10 give "1000.00". The format follows the default
 		// locale, so the decimal separator may differ.
@@ -98,8 +99,8 @@ public class PbXgsgZqListViewAdapter extends BaseAdapter
 		
 		// Missing fields show "--". The computed amount never does, because the fallback always
 		// produces a number string.
-		holder.nameView.setText(item.getAsString("513") == null ? "--" : item.getAsString("513"));
-		holder.codeView.setText(item.getAsString("512") == null ? "--" : item.getAsString("512"));
+		holder.nameView.setText(item.getAsString(PbSTEPDefine.STEP_ZQMC) == null ? "--" : item.getAsString(PbSTEPDefine.STEP_ZQMC));
+		holder.codeView.setText(item.getAsString(PbSTEPDefine.STEP_ZQDM) == null ? "--" : item.getAsString(PbSTEPDefine.STEP_ZQDM));
 		holder.priceView.setText(item.getAsString("508") == null ? "--" : item.getAsString("508"));
 		holder.volumeView.setText(item.getAsString("487") == null ? "--" : item.getAsString("487"));
 		holder.resultView.setText(estprofit);

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class PbZqKCListViewAdapter extends BaseAdapter {
 
@@ -166,9 +167,9 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         }
 
         JSONObject kcData = (JSONObject)datas.get(position);
-        String code = kcData.getAsString("63");
-        String market = kcData.getAsString("54");
-        String kcName = kcData.getAsString("64");
+        String code = kcData.getAsString(PbSTEPDefine.STEP_HYDM);
+        String market = kcData.getAsString(PbSTEPDefine.STEP_SCDM);
+        String kcName = kcData.getAsString(PbSTEPDefine.STEP_HYDMMC);
         // The name falls back to the code. If the code is also null or empty, it becomes "".
         if (kcName == null || kcName.isEmpty()) {
             if (code == null || code.isEmpty()) {
@@ -179,13 +180,13 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         }
         holder.kcName.setText(kcName);
         holder.code.setText(code);
-        String kcwtjg = kcData.getAsString("129");
-        String kcsl = kcData.getAsString("130");
+        String kcwtjg = kcData.getAsString(PbSTEPDefine.STEP_WTJG);
+        String kcsl = kcData.getAsString(PbSTEPDefine.STEP_WTSL);
 
-        String tmp = kcData.getAsString("270");  //委托方式兼容处理
+        String tmp = kcData.getAsString(PbSTEPDefine.STEP_MMLBMC);  //委托方式兼容处理
         // When field "270" is empty, the type name comes from the first character of field "112".
         // That field must then be non-empty, or charAt(0) throws.
-        if (TextUtils.isEmpty(tmp))tmp = PbDataTools.getMMLBMCByMMLB(kcData.getAsString("112").charAt(0));
+        if (TextUtils.isEmpty(tmp))tmp = PbDataTools.getMMLBMCByMMLB(kcData.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0));
         String kcType = tmp;
 
         int tempInt  = 0;
@@ -196,7 +197,7 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
             tempInt = PbSTD.StringToInt(PbSTD.subZeroAndDot(kcsl));
         }
 
-        String tpsl = kcData.getAsString("113");
+        String tpsl = kcData.getAsString(PbSTEPDefine.STEP_CJSL);
         int tempTpsl = 0;
         if (tpsl != null) {
             if (tpsl.length() == 0) tpsl = "0";

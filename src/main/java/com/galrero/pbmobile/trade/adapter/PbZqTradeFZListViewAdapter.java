@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class PbZqTradeFZListViewAdapter extends BaseAdapter {
 
@@ -146,14 +147,14 @@ public class PbZqTradeFZListViewAdapter extends BaseAdapter {
         // Each row must be a JSONObject, or the cast throws. A field that is absent gives whatever
         // b returns for a missing key, and that value is passed to setText.
         JSONObject data = (JSONObject)mDatas.get(position);
-        String code = data.getAsString("512");
-        data.getAsString("54");
+        String code = data.getAsString(PbSTEPDefine.STEP_ZQDM);
+        data.getAsString(PbSTEPDefine.STEP_SCDM);
         viewHolder.code.setText(code);
 
-        String name = data.getAsString("513");
+        String name = data.getAsString(PbSTEPDefine.STEP_ZQMC);
         viewHolder.name.setText(name);
 
-        String holding = data.getAsString("591");
+        String holding = data.getAsString(PbSTEPDefine.STEP_RQSL);
         viewHolder.holdings.setText(holding);
 
         String ratio = data.getAsString("602");

@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * List adapter that renders each JSONObject in mDatas as one row of market, name, code and
@@ -123,10 +124,10 @@ public class PbZqTradeKRListViewAdapter extends BaseAdapter
         
         // Each element must be a JSONObject; any other type fails the cast here.
         JSONObject json = (JSONObject) mDatas.get(position);
-        String marketStr = json.getAsString("55");
-        String codeStr = json.getAsString("512");
-        String nameStr = json.getAsString("513");
-        String availableQtyStr = json.getAsString("137");
+        String marketStr = json.getAsString(PbSTEPDefine.STEP_SCMC);
+        String codeStr = json.getAsString(PbSTEPDefine.STEP_ZQDM);
+        String nameStr = json.getAsString(PbSTEPDefine.STEP_ZQMC);
+        String availableQtyStr = json.getAsString(PbSTEPDefine.STEP_KYSL);
         
 
         // A missing field shows as an empty string, so a recycled row never keeps the previous

@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * List adapter for position rows: name, code, holding, available, cost price, last price, floating
@@ -131,10 +132,10 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
         }
         
         JSONObject json = (JSONObject) mDatas.get(position);
-        String codeStr = json.getAsString("63");
-        String marketIDStr = json.getAsString("54");
+        String codeStr = json.getAsString(PbSTEPDefine.STEP_HYDM);
+        String marketIDStr = json.getAsString(PbSTEPDefine.STEP_SCDM);
         holder.codeText.setText(codeStr);
-        String nameStr = json.getAsString("64");
+        String nameStr = json.getAsString(PbSTEPDefine.STEP_HYDMMC);
         PbNameTableItem pos = PbTradeData.GetNameTableItemFromTradeMarketAndCode(marketIDStr, codeStr);
         // The name from the row wins; the name table fills in only when it is null or empty.
         if((nameStr == null || nameStr.isEmpty()) && pos != null){
@@ -143,10 +144,10 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
         holder.nameText.setText(nameStr);
         
         // Quantities are parsed as doubles and truncated toward zero, so "100.9" shows as 100.
-        String holdingStr = String.valueOf((int) PbSTD.StringToDouble(json.getAsString("135")));
+        String holdingStr = String.valueOf((int) PbSTD.StringToDouble(json.getAsString(PbSTEPDefine.STEP_DQSL)));
         holder.holdingText.setText(holdingStr);
         
-        String availableStr = String.valueOf((int) PbSTD.StringToDouble(json.getAsString("137")));
+        String availableStr = String.valueOf((int) PbSTD.StringToDouble(json.getAsString(PbSTEPDefine.STEP_KYSL)));
         holder.availableText.setText(availableStr);
         
         // Three decimals are used when the contract is not in the name table.
@@ -156,7 +157,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
 		}
         
         // 成本价
-        float nAverPrice = (float) PbSTD.StringToDouble(json.getAsString("139"));
+        float nAverPrice = (float) PbSTD.StringToDouble(json.getAsString(PbSTEPDefine.STEP_CBJ));
         
         // Cost price keeps one more decimal than the quoted price, e.g. with iDecimal 2, 12.3456
         // rounds half-up to 12.346.
