@@ -39,6 +39,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbEligibilityManager implements PbMsgPreProcessor {
@@ -169,7 +170,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             if (jRet == null) {
                 return;
             }
-            int nErrCode = PbSTD.StringToInt(jRet.getAsString("1"));
+            int nErrCode = PbSTD.StringToInt(jRet.getAsString(PbSTEPDefine.STEP_CODE));
             // The first step of the chain. An empty list or a negative error code moves on to the
             // risk information query (20001) without showing anything.
             if (functionNO == PbJYDefine.Func_InadequecyInform && this.riskQueryRequestNo == requestNO) { //风险不适当查询
@@ -247,7 +248,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
         // Only the first record decides whether confirmation is needed. Values 1 and 0 in tag 974,
         // or an empty value, mean no confirmation is required.
         JSONObject item = (JSONObject) result.get(0);
-        String transferStatus = item.getAsString("974");
+        String transferStatus = item.getAsString(PbSTEPDefine.STEP_SFQS);
         if (!TextUtils.isEmpty(transferStatus) && !"1".equals(transferStatus) && !"0".equals(transferStatus)) { //需要确认
             showRiskConfirmDialog(result);
         } else { //已经升级或者不需要升级
@@ -262,7 +263,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 continue;
             }
             JSONObject jo = (JSONObject) e;
-            String item = jo.getAsString("972");
+            String item = jo.getAsString(PbSTEPDefine.STEP_XYNR);
             if (TextUtils.isEmpty(item)) {
                 continue;
             }
@@ -302,7 +303,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void sendRiskConfirm(String newLevel, String content) {
         JSONObject json = new JSONObject();
-        json.put("972", content);//风险提示书内容
+        json.put(PbSTEPDefine.STEP_XYNR, content);//风险提示书内容
         json.put("973", newLevel);//转升级后的客户的风险等级
         this.confirmRequestNo = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_Sign_Bypass_Agreement, json.toJSONString());
     }
@@ -342,9 +343,9 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void showInadequacyDialog(JSONObject oneData, int reservId) {
         final String expiryDate = oneData.getAsString("233");
-        final String inadeqId = oneData.getAsString("234");
-        final String inadeqName = oneData.getAsString("243");
-        final String oldLevel = oneData.getAsString("44");
+        final String inadeqId = oneData.getAsString(PbSTEPDefine.STEP_FXBSMC);
+        final String inadeqName = oneData.getAsString(PbSTEPDefine.STEP_TZNR);
+        final String oldLevel = oneData.getAsString(PbSTEPDefine.STEP_KZZD);
         // A record missing its expiry date, id or content is not shown; the chain continues with
         // the risk-info query.
         if (TextUtils.isEmpty(expiryDate) || TextUtils.isEmpty(inadeqId) || TextUtils.isEmpty(inadeqName)) {
@@ -373,9 +374,9 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     private void confirmInadequacy(String expiryDate, String inadeqName, String oldLevel, View v) {
         JSONObject json = new JSONObject();
         json.put("233", expiryDate);//风险提示书到期日期
-        json.put("243", inadeqName);//风险提示书内容
-        json.put("362", "1");//风险提示书确认
-        json.put("44", oldLevel);//客户评估风险等级
+        json.put(PbSTEPDefine.STEP_TZNR, inadeqName);//风险提示书内容
+        json.put(PbSTEPDefine.STEP_QRBZ, "1");//风险提示书确认
+        json.put(PbSTEPDefine.STEP_KZZD, oldLevel);//客户评估风险等级
         // The 20011 request number is not kept, so its reply is never matched. The re-query is
         // sent without waiting for it.
         this.tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_Confirm_Inadequecy, json.toJSONString());
@@ -420,10 +421,10 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void sendRiskAgreement(String riskCode, String riskLevel, boolean isAgree, String riskAttr) {
         JSONObject json = new JSONObject();
-        json.put("937", riskCode);
-        json.put("938", riskLevel);
-        json.put("362", isAgree ? "1" : "0"); //已阅读
-        json.put("190", riskAttr);
+        json.put(PbSTEPDefine.STEP_CPZT, riskCode);
+        json.put(PbSTEPDefine.STEP_SJLB, riskLevel);
+        json.put(PbSTEPDefine.STEP_QRBZ, isAgree ? "1" : "0"); //已阅读
+        json.put(PbSTEPDefine.STEP_XXNR, riskAttr);
         String params = json.toJSONString();
         // The 20004 request number is stored, but no reply branch compares against requestNos[1].
         this.requestNos[1] = tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_FXCPLH, params);
@@ -438,7 +439,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void reportRiskAgreement(boolean isAgree) {
         JSONObject json = new JSONObject();
-        json.put("362", isAgree ? "1" : "0");//是否同意投资者特定风险承受力测评结果
+        json.put(PbSTEPDefine.STEP_QRBZ, isAgree ? "1" : "0");//是否同意投资者特定风险承受力测评结果
         String params = json.toJSONString();
         // The 9135 reply is not tracked; the caller continues with the 6406 query right away.
         tradeService.WTRequest(pageId, subPageId, cid, PbJYDefine.Func_SDX_FXCPGX_CONFIRM, params);
@@ -485,15 +486,15 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
     // Tag 976: 风险协议 Code
     // Tag 574: 评级水平 已经转过码，注意映射关系
     private void handleRiskInfo(JSONObject oneData, int reservId) {
-        String tag572 = oneData.getAsString("572");
-        String tag672 = oneData.getAsString("672");
-        this.riskCode = oneData.getAsString("957");
-        String tag935 = oneData.getAsString("935");
-        this.agreementCode = oneData.getAsString("976");
-        this.riskLevel = oneData.getAsString("574");
-        String tag2065 = oneData.getAsString("2065"); //弹框补偿计时器
-        String tag7046 = oneData.getAsString("7046");
-        String tag7045 = oneData.getAsString("7045");
+        String tag572 = oneData.getAsString(PbSTEPDefine.STEP_PJDJ);
+        String tag672 = oneData.getAsString(PbSTEPDefine.STEP_FXCPBZ);
+        this.riskCode = oneData.getAsString(PbSTEPDefine.STEP_TCBZ);
+        String tag935 = oneData.getAsString(PbSTEPDefine.STEP_TZZFL);
+        this.agreementCode = oneData.getAsString(PbSTEPDefine.STEP_XYQSBZ);
+        this.riskLevel = oneData.getAsString(PbSTEPDefine.STEP_PJMC);
+        String tag2065 = oneData.getAsString(PbSTEPDefine.STEP_QZSJ); //弹框补偿计时器
+        String tag7046 = oneData.getAsString(PbSTEPDefine.STEP_TZFS);
+        String tag7045 = oneData.getAsString(PbSTEPDefine.STEP_WZ);
         this.countdownSeconds = PbSTD.StringToInt(tag2065);
         this.riskUrlSwitch = tag7046;
         this.riskUrl = tag7045;
@@ -682,16 +683,16 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
             }
         }
 
-        String tag572 = msg.getAsString("572");
+        String tag572 = msg.getAsString(PbSTEPDefine.STEP_PJDJ);
         int level = 2;
         if (!TextUtils.isEmpty(tag572)) {
             level = PbSTD.StringToInt(tag572);
         }
-        String tag672 = msg.getAsString("672");
-        String tag937 = msg.getAsString("937");
-        String tag938 = msg.getAsString("938");
-        String tag957 = msg.getAsString("957");
-        String tag574 = msg.getAsString("574");
+        String tag672 = msg.getAsString(PbSTEPDefine.STEP_FXCPBZ);
+        String tag937 = msg.getAsString(PbSTEPDefine.STEP_CPZT);
+        String tag938 = msg.getAsString(PbSTEPDefine.STEP_SJLB);
+        String tag957 = msg.getAsString(PbSTEPDefine.STEP_TCBZ);
+        String tag574 = msg.getAsString(PbSTEPDefine.STEP_PJMC);
         // A level at or below the configured minimum needs confirmation. For example, level 2 with
         // minimum 2 shows the low-level notice, while level 3 goes directly to the agreement step.
         boolean needConfirm = (level <= minLevel);
@@ -753,7 +754,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void handleRiskAgreement(JSONObject msg, int reservId) {
         String tag973 = msg.getAsString("973"); //转升级后风险等级
-        String tag672 = msg.getAsString("672"); // 风险信息状态
+        String tag672 = msg.getAsString(PbSTEPDefine.STEP_FXCPBZ); // 风险信息状态
         // Only a tag 672 value of "2" counts as the rating being about to expire.
         boolean riskWillPast = !TextUtils.isEmpty(tag672) && tag672.equals("2");
         if (!riskWillPast) { //风险不过期
@@ -851,10 +852,10 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
 
     private void showIdExpiryDialog(JSONObject oneData, int reservId) {
-        String tag814 = oneData.getAsString("814");
-        String tag481 = oneData.getAsString("481");//提示语信息
-        String tag7046 = oneData.getAsString("7046");
-        String tag7045 = oneData.getAsString("7045");
+        String tag814 = oneData.getAsString(PbSTEPDefine.STEP_DQBZ);
+        String tag481 = oneData.getAsString(PbSTEPDefine.STEP_TXNR);//提示语信息
+        String tag7046 = oneData.getAsString(PbSTEPDefine.STEP_TZFS);
+        String tag7045 = oneData.getAsString(PbSTEPDefine.STEP_WZ);
         String msg;
         if (!TextUtils.isEmpty(tag481)) {
             msg = tag481;
@@ -893,7 +894,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
 
     private void showRiskWarning(@NonNull JSONArray data, int reservId) {
 
-        String tag919 = ((JSONObject) data.get(0)).getAsString("919");
+        String tag919 = ((JSONObject) data.get(0)).getAsString(PbSTEPDefine.STEP_GZBZ);
         // An empty or "0" tag 919 on the first record means no warning letter is needed.
         if (TextUtils.isEmpty(tag919) || "0".equals(tag919)) { //不需要检查提示风险书
             requestRiskTest();
@@ -908,7 +909,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor {
                 continue;
             }
             JSONObject jo = (JSONObject) e;
-            String item = jo.getAsString("190");
+            String item = jo.getAsString(PbSTEPDefine.STEP_XXNR);
             if (TextUtils.isEmpty(item)) {
                 continue;
             }

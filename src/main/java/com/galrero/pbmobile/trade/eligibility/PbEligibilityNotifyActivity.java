@@ -24,6 +24,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbEligibilityNotifyActivity extends PbBaseActivity {
@@ -135,14 +136,14 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
         if (notifyArray != null && notifyArray.size() > 0) {
             for (int index = 0; index < notifyArray.size(); index++) {
                 JSONObject jsonData = (JSONObject) notifyArray.get(index);
-                if (jsonData == null || "1".equals(jsonData.getAsString("241"))) continue;
+                if (jsonData == null || "1".equals(jsonData.getAsString(PbSTEPDefine.STEP_FKBZ))) continue;
 
                 JSONObject req = new JSONObject();
-                String title = jsonData.getAsString("232");
-                req.put("232", title);
-                req.put("233", jsonData.getAsString("233"));
-                req.put("905", jsonData.getAsString("905"));
-                req.put("90", jsonData.getAsString("243"));
+                String title = jsonData.getAsString(PbSTEPDefine.STEP_TZXH);
+                req.put(PbSTEPDefine.STEP_TZXH, title);
+                req.put(PbSTEPDefine.STEP_FXBSLB, jsonData.getAsString(PbSTEPDefine.STEP_FXBSLB));
+                req.put(PbSTEPDefine.STEP_YABH, jsonData.getAsString(PbSTEPDefine.STEP_YABH));
+                req.put(PbSTEPDefine.STEP_YLXX, jsonData.getAsString(PbSTEPDefine.STEP_TZNR));
 
                 tradeService.WTRequest(mPagerId,
                         mPagerId,

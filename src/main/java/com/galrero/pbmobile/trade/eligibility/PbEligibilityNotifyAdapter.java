@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -45,9 +46,9 @@ public class PbEligibilityNotifyAdapter extends BaseAdapter {
         }
         TextView tvTitile = (TextView) convertView.findViewById(R.id.pb_tv_notify_title);
         TextView tvContent = (TextView) convertView.findViewById(R.id.pb_tv_notify_content);
-        String title = getItem(position).getAsString("234");
+        String title = getItem(position).getAsString(PbSTEPDefine.STEP_FXBSMC);
         tvTitile.setText(TextUtils.isEmpty(title) ? "" : title);
-        String content = getItem(position).getAsString("243");
+        String content = getItem(position).getAsString(PbSTEPDefine.STEP_TZNR);
         tvContent.setText(TextUtils.isEmpty(content) ? "" : content);
         tvTitile.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         tvContent.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));

@@ -23,6 +23,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /***
@@ -63,9 +64,9 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                             if (jArray != null && jArray.size() > 0) {
                                 JSONObject content = ((JSONObject) jArray.get(0));
                                 if (content != null) {
-                                    String pjmc = content.getAsString("574");
-                                    String jzrq = content.getAsString("610");
-                                    String testDate = content.getAsString("575");
+                                    String pjmc = content.getAsString(PbSTEPDefine.STEP_PJMC);
+                                    String jzrq = content.getAsString(PbSTEPDefine.STEP_JZRQ);
+                                    String testDate = content.getAsString(PbSTEPDefine.STEP_GXRQ);
 
                                     mPresenter.refreshWithResponse(pjmc, jzrq, testDate);
                                 }
@@ -85,7 +86,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                             JSONArray jArray = (JSONArray) jObj.get("data");
                             if (jArray != null && jArray.size() > 0) {
                                 JSONObject content = ((JSONObject) jArray.get(0));
-                                String pjmc = content.getAsString("574");
+                                String pjmc = content.getAsString(PbSTEPDefine.STEP_PJMC);
                                 mPresenter.refreshWithPJMC(pjmc);
                             } else {
                                 // Nothing from either query leaves every field in the "no result"

@@ -25,6 +25,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Singleton that drives the risk-signing flow as a chain of trade requests: 20001 fetches the
@@ -86,7 +87,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                 // earlier request is dropped because every new request overwrites it.
                 if (functionNO == PbJYDefine.Func_SDX_FXCX && requestNo == requestNO) {
                     JSONArray infoJsonArr = (JSONArray) valuesJson.get("data");
-                    String returnCode = valuesJson.getAsString("1");
+                    String returnCode = valuesJson.getAsString(PbSTEPDefine.STEP_CODE);
                     int retCode = PbSTD.StringToInt(returnCode);
 
                     // A negative return code is treated as "already signed" and ends the flow
@@ -109,7 +110,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                 } else if (functionNO == PbJYDefine.Func_Bybass_Invest && requestNo == requestNO) {
                     cancelTimer();
                     JSONArray infoJsonArr = (JSONArray) valuesJson.get("data");
-                    String returnCode = valuesJson.getAsString("1");
+                    String returnCode = valuesJson.getAsString(PbSTEPDefine.STEP_CODE);
                     int retCode = PbSTD.StringToInt(returnCode);
 
                     // Utils.isEmpty returns true for anything that is not a Collection or Map, so
@@ -143,7 +144,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
             return;
         }
         JSONObject jsonObject = (JSONObject) infoJsonArr.get(0);
-        String qqType = jsonObject.getAsString("974");
+        String qqType = jsonObject.getAsString(PbSTEPDefine.STEP_SFQS);
         if (TextUtils.isEmpty(qqType) || "1".equals(qqType) || "0".equals(qqType)) {
             showMessage(ALREADY_SIGNED);
         } else {
@@ -165,7 +166,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
         for (Object o : infoJsonArr) {
             if (o == null) continue;
             JSONObject jsonObject = (JSONObject) o;
-            String riskContent = jsonObject.getAsString("972");
+            String riskContent = jsonObject.getAsString(PbSTEPDefine.STEP_XYNR);
             if (TextUtils.isEmpty(riskContent)) continue;
             temp.append(riskContent);
         }
@@ -200,7 +201,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
      */
     private void submitSignature(String reservationId, String content) {
         JSONObject contentJson = new JSONObject();
-        contentJson.put("972", content);
+        contentJson.put(PbSTEPDefine.STEP_XYNR, content);
         contentJson.put("973", reservationId);
         String jsonStr = contentJson.toJSONString();
         requestNo = tradeRequestService.WTRequest(pageId, serviceId, cid, PbJYDefine.Func_Sign_Bypass_Agreement, jsonStr);

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -179,14 +180,14 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                                 return;//只处理登录类型为0或6的用户
                             }
 
-                            String value = jData.getAsString("1");
+                            String value = jData.getAsString(PbSTEPDefine.STEP_CODE);
                             int errorNo = PbSTD.StringToInt(value);
 
                             // Negative code in field "1" is an error; field "2" carries the
                             // message to show.
                             if (errorNo < 0) {
                                 cancelQueryTimeout();
-                                value = jData.getAsString("2");
+                                value = jData.getAsString(PbSTEPDefine.STEP_MSG);
                                 new PbAlertDialog(this).builder().setMsg(value).show();
                                 return;
                             }

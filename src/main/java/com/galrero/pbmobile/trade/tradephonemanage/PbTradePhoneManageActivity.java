@@ -19,6 +19,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradespeedunit.PbTradeSpeedService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -315,7 +316,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
         // modify wrapper gets no callback.
         if (errorCode < 0)
         {
-            PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
+            PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString(PbSTEPDefine.STEP_MSG));
             return;
         }
 

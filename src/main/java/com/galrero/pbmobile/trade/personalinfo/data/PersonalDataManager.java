@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.personalinfo.data;
 
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONObject;
 
@@ -20,12 +21,12 @@ public class PersonalDataManager {
     }
 
     public void setPersonalData(JSONObject tailor) {
-        String customerId = tailor.getAsString("50");
-        String cellNumber = tailor.getAsString("281");
-        String tel = tailor.getAsString("414");
-        String postCode = tailor.getAsString("930");
-        String tailor3 = tailor.getAsString("929");
-        String email = tailor.getAsString("920");
+        String customerId = tailor.getAsString(PbSTEPDefine.STEP_KHH);
+        String cellNumber = tailor.getAsString(PbSTEPDefine.STEP_SJHM);
+        String tel = tailor.getAsString(PbSTEPDefine.STEP_LXDH);
+        String postCode = tailor.getAsString(PbSTEPDefine.YZBM);
+        String tailor3 = tailor.getAsString(PbSTEPDefine.TXDZ);
+        String email = tailor.getAsString(PbSTEPDefine.EMAIL);
 
         personalData.customerId.set(customerId);
         personalData.cellNumber.set(cellNumber);
@@ -34,9 +35,9 @@ public class PersonalDataManager {
         personalData.address.set(tailor3);
         personalData.email.set(email);
 
-        personalData.idCardName = tailor.getAsString("924");
-        personalData.idCardNumber = tailor.getAsString("310");
-        personalData.idCardType = tailor.getAsString("407");
+        personalData.idCardName = tailor.getAsString(PbSTEPDefine.STEP_KHXM);
+        personalData.idCardNumber = tailor.getAsString(PbSTEPDefine.STEP_ZJHM);
+        personalData.idCardType = tailor.getAsString(PbSTEPDefine.STEP_ZJLX);
 
     }
 }

@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class Presenter implements OnHandlerMsgListener {
     private static final ExecutorService executor = PbPublicExecutorServices.getPubService();
@@ -137,14 +138,14 @@ public class Presenter implements OnHandlerMsgListener {
                 }
                 JSONObject jsonObject = new JSONObject();
                 PersonalInfoBean personalInfoBean = dataManager.personalData;
-                jsonObject.put("929", personalInfoBean.address.get());
-                jsonObject.put("930", personalInfoBean.postCode.get());
-                jsonObject.put("414", personalInfoBean.tel.get());
-                jsonObject.put("281", personalInfoBean.cellNumber.get());
-                jsonObject.put("920", personalInfoBean.email.get());
+                jsonObject.put(PbSTEPDefine.TXDZ, personalInfoBean.address.get());
+                jsonObject.put(PbSTEPDefine.YZBM, personalInfoBean.postCode.get());
+                jsonObject.put(PbSTEPDefine.STEP_LXDH, personalInfoBean.tel.get());
+                jsonObject.put(PbSTEPDefine.STEP_SJHM, personalInfoBean.cellNumber.get());
+                jsonObject.put(PbSTEPDefine.EMAIL, personalInfoBean.email.get());
 
-                jsonObject.put("407", personalInfoBean.idCardType);
-                jsonObject.put("310", personalInfoBean.idCardNumber);
+                jsonObject.put(PbSTEPDefine.STEP_ZJLX, personalInfoBean.idCardType);
+                jsonObject.put(PbSTEPDefine.STEP_ZJHM, personalInfoBean.idCardNumber);
 
                 String jsonStr = jsonObject.toJSONString().replace("%", "%25").replace("+", "%2B");
                 try {
