@@ -10,6 +10,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,13 +325,13 @@ public class PbAutoCancelTransactionManager {
 
         for (int index = 0; index < array.size(); index++) {
             JSONObject wtData = (JSONObject) array.get(index);
-            String responseWtbh = wtData.getAsString("65");
+            String responseWtbh = wtData.getAsString(PbSTEPDefine.STEP_WTBH);
             PbTradeLocalRecord record = new PbTradeLocalRecord();
-            record.mStockCode = wtData.getAsString("63");
+            record.mStockCode = wtData.getAsString(PbSTEPDefine.STEP_HYDM);
 
             // The order number is compared without regard to case. Only the first match is used.
             if (responseWtbh.equalsIgnoreCase(wtbh)) {
-                String cdStatus = wtData.getAsString("156");
+                String cdStatus = wtData.getAsString(PbSTEPDefine.STEP_WTZT);
                 // If the order's status does not allow a cancel, it stops for good instead of
                 // retrying, since a later list would not change that.
                 if (!PbDataTools.isCDStatusEnabled(cdStatus)) {
@@ -341,26 +342,26 @@ public class PbAutoCancelTransactionManager {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 if (tradeData == null) return;
 
-                record.mMarketCode = wtData.getAsString("54");
+                record.mMarketCode = wtData.getAsString(PbSTEPDefine.STEP_SCDM);
 
                 // The account and seat numbers depend on the market code, so the market code must
                 // be set before these lines.
-                String gdzh = PbTradeData.getGDZH(record.mMarketCode, wtData.getAsString("119"), wtData.getAsString("52"));
-                String xwh = PbTradeData.getXWH(record.mMarketCode, wtData.getAsString("161"));
+                String gdzh = PbTradeData.getGDZH(record.mMarketCode, wtData.getAsString(PbSTEPDefine.STEP_TBBZ), wtData.getAsString(PbSTEPDefine.STEP_GDH));
+                String xwh = PbTradeData.getXWH(record.mMarketCode, wtData.getAsString(PbSTEPDefine.STEP_XWH));
 
-                record.mWTBH = wtData.getAsString("65");
-                record.mWTSHJ = wtData.getAsString("160");
+                record.mWTBH = wtData.getAsString(PbSTEPDefine.STEP_WTBH);
+                record.mWTSHJ = wtData.getAsString(PbSTEPDefine.STEP_WTRQ);
                 record.mGDZH = gdzh;
                 record.mXWH = xwh;
-                record.mXDXW = wtData.getAsString("162");
-                record.mWTZT = wtData.getAsString("156");
-                record.mWTZTMC = wtData.getAsString("157");
-                record.mBiaodiCode = wtData.getAsString("121");
-                record.mBiaodiMC = wtData.getAsString("122");
-                record.mWTPrice = wtData.getAsString("129");
-                record.mWTSL = wtData.getAsString("130");
+                record.mXDXW = wtData.getAsString(PbSTEPDefine.STEP_XDXW);
+                record.mWTZT = wtData.getAsString(PbSTEPDefine.STEP_WTZT);
+                record.mWTZTMC = wtData.getAsString(PbSTEPDefine.STEP_WTZTMC);
+                record.mBiaodiCode = wtData.getAsString(PbSTEPDefine.STEP_BDDM);
+                record.mBiaodiMC = wtData.getAsString(PbSTEPDefine.STEP_BDMC);
+                record.mWTPrice = wtData.getAsString(PbSTEPDefine.STEP_WTJG);
+                record.mWTSL = wtData.getAsString(PbSTEPDefine.STEP_WTSL);
 
-                String buysell = wtData.getAsString("44");
+                String buysell = wtData.getAsString(PbSTEPDefine.STEP_KZZD);
 
                 // The cancel is sent on the account found for the login type (cid). The trade data
                 // fetched above only guards against there being no current trade data.

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -442,20 +443,20 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
 		if(rows > 0) {
 			for (int i = 0; i < rows; i++) {
 				JSONObject record = (JSONObject) resultArray.get(i);
-				String marketCode = record.getAsString("54");
-				String contractID = record.getAsString("63");
+				String marketCode = record.getAsString(PbSTEPDefine.STEP_SCDM);
+				String contractID = record.getAsString(PbSTEPDefine.STEP_HYDM);
 				if(!flagProfit1 && option1Record != null) {
 					// A row matches on both contract and trade market, ignoring case, and only the
 					// first match for each leg counts.
 					if(contractID.equalsIgnoreCase(option1Record.ContractID) && marketCode.equalsIgnoreCase(marketStr1)) {
 						flagProfit1 = true;
-						value1 = PbSTD.StringToValue(record.getAsString("280"));
+						value1 = PbSTD.StringToValue(record.getAsString(PbSTEPDefine.STEP_DWBZJ));
 					}
 				}
 				if(!flagProfit2 && option2Record != null) {
 					if(contractID.equalsIgnoreCase(option2Record.ContractID) && marketCode.equalsIgnoreCase(marketStr2)) {
 						flagProfit2 = true;
-						value2 = PbSTD.StringToValue(record.getAsString("280"));
+						value2 = PbSTD.StringToValue(record.getAsString(PbSTEPDefine.STEP_DWBZJ));
 					}
 				}
 				// Stop scanning once every present leg has been matched.

@@ -72,6 +72,7 @@ import net.minidev.json.JSONObject;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @Instrumented
@@ -217,7 +218,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 					if (bizData == null) {
 						return;
 					}
-					int iResult = PbSTD.StringToInt(bizData.getAsString("1"));
+					int iResult = PbSTD.StringToInt(bizData.getAsString(PbSTEPDefine.STEP_CODE));
 
 					// Only function 6021 (the order reply) is handled. Any other trade reply falls
 					// through to the break below.
@@ -234,7 +235,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
 							// 委托结果，显示之
 							if (iResult < 0) {
-								String ErrorMsg = bizData.getAsString("2");
+								String ErrorMsg = bizData.getAsString(PbSTEPDefine.STEP_MSG);
 								showMsgDialog(ErrorMsg);
 								dismissProgress();
 							} else {
@@ -1140,14 +1141,14 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
             boolean found2 = false;
             for (int j = 0; j < size; j++) {
                 JSONObject item = (JSONObject) state.get(j);
-                String mmktCode = item.getAsString("54");
-                String codeCode = item.getAsString("63");
+                String mmktCode = item.getAsString(PbSTEPDefine.STEP_SCDM);
+                String codeCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
                 float codestep;
 
                 if (!found1 && stockRecord1 != null) {
                     if (codeCode.equalsIgnoreCase(stockRecord1.ContractID) && mmktCode.equalsIgnoreCase(marketCode1)) {
-                        premium1 = PbSTD.StringToValue(item.getAsString("280"));
-                        codestep = PbSTD.StringToValue(item.getAsString("245"));
+                        premium1 = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_DWBZJ));
+                        codestep = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_ZXBDJW));
                         // minStep is a single shared field. When both legs are found, it ends as
                         // the step of the last leg matched, and both rows' +/- use that value.
                         minStep = codestep;
@@ -1163,8 +1164,8 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
                 if (!found2 && stockRecord2 != null) {
                     if (codeCode.equalsIgnoreCase(stockRecord2.ContractID) && mmktCode.equalsIgnoreCase(marketCode2)) {
-                        premium2 = PbSTD.StringToValue(item.getAsString("280"));
-                        codestep = PbSTD.StringToValue(item.getAsString("245"));
+                        premium2 = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_DWBZJ));
+                        codestep = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_ZXBDJW));
                         minStep = codestep;
                         String priceFormat = String.format("%%.%df", priceDecimal);
                         deleteOnePriceText1.setText(String.format(priceFormat, minStep));
