@@ -22,6 +22,7 @@ import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONObject;
 
@@ -193,7 +194,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
             // A negative error number first shows the error text under key "2", then the data is
             // still passed on to the page.
             if (errorCode < 0 ) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString(PbSTEPDefine.STEP_MSG));
             }
             handler.onDataAllReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
         }

@@ -24,6 +24,7 @@ import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Combined position page: loads the positions (9005) and margin details (9004), and lets a row be
@@ -151,7 +152,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         try {
             // Message is the order number under key "65" of the first data item; any missing piece
             // falls back to 委托成功.
-            return "委托编号:" + ((JSONObject) ((JSONArray) data.get("data")).get(0)).getAsString("65");
+            return "委托编号:" + ((JSONObject) ((JSONArray) data.get("data")).get(0)).getAsString(PbSTEPDefine.STEP_WTBH);
         } catch (Exception e) {
             return "委托成功";
         }

@@ -33,6 +33,7 @@ import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Screen for building option combination strategies from held positions: pick a strategy, list the
@@ -98,7 +99,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
         // opens the build view.
         filterResultAdapter.setCallBack((PbCallBack.OptionStrategyCreateCallback) jData -> {
             if(jData.get(PbOptionCombinedStrategyUtils.MYKEY0) == null){
-                ((PbOptionCombinedStrategyActivity)getActivity()).addOtherViews(getBdzhView().getView(getActivity()), jData.getAsString("758"));
+                ((PbOptionCombinedStrategyActivity)getActivity()).addOtherViews(getBdzhView().getView(getActivity()), jData.getAsString(PbSTEPDefine.STEP_ZHCLMC));
                 getBdzhView().setViewsWithJData(jData);
             }else{
                 ((PbOptionCombinedStrategyActivity)getActivity()).addOtherViews(getGjzhView().getView(getActivity()), "构建组合");
@@ -118,7 +119,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
                 bottomListPop.dismiss();
                 // The word "策略" is stripped from field 758 so that only the strategy name shows on
                 // the button.
-                chooseButton.setText(jData.getAsString("758").replace("策略", "").trim());
+                chooseButton.setText(jData.getAsString(PbSTEPDefine.STEP_ZHCLMC).replace("策略", "").trim());
 
                 JSONArray optionDatas = PbOptionCombinedStrategyUtils.filterMarketDatas(holdStockData);
                 JSONArray resultDatas = PbOptionCombinedStrategyUtils.filterOptionsWithStrategy(jData, optionDatas);
@@ -219,7 +220,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
     public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
         if (moduleId == 90002
                 && functionNo == PbJYDefine.Func_Push_JYGX) {
-            int iErrorNo = PbSTD.StringToInt(jData.getAsString("223"));
+            int iErrorNo = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
             if (iErrorNo == 5) {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 // With no current trade data the method returns early, so the progress bar stays
@@ -246,7 +247,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
         try{
             JSONArray data = (JSONArray) jData.get("data");
             JSONObject jsonObject = (JSONObject)data.get(0);
-            String entrustNo = jsonObject.getAsString("65");
+            String entrustNo = jsonObject.getAsString(PbSTEPDefine.STEP_WTBH);
             msg = "委托编号:" + entrustNo;
         }catch (Exception e){
 

@@ -18,6 +18,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import io.reactivex.annotations.Nullable;
@@ -129,8 +130,8 @@ public class PbOptionCombinedStrategyUtils {
             // Field "54" holds the market code; "757" holds the combination type that peopleCode
             // is compared with.
             JSONObject theContract = (JSONObject) data.get(i);
-            String _marketCode = theContract.getAsString("54");
-            String _peopleCode = theContract.getAsString("757");
+            String _marketCode = theContract.getAsString(PbSTEPDefine.STEP_SCDM);
+            String _peopleCode = theContract.getAsString(PbSTEPDefine.STEP_ZHCLBM);
             if (marketCode.equals(_marketCode)) {
                 if (peopleCode == null) {
                     //不区分peopleCode情况
@@ -194,20 +195,20 @@ public class PbOptionCombinedStrategyUtils {
         if ((selectedStrategy == null) || (earData == null) || (earData.size() < 1)) {
             return null;
         }
-        String mysbj = selectedStrategy.getAsString("762");//1:单合同 2:双合同
+        String mysbj = selectedStrategy.getAsString(PbSTEPDefine.STEP_HYGL);//1:单合同 2:双合同
         if ("1".equals(mysbj)) {
             //单个合同
-            String myxc = selectedStrategy.getAsString("765");
-            String myss = selectedStrategy.getAsString("766");
+            String myxc = selectedStrategy.getAsString(PbSTEPDefine.STEP_HYLB_LEG1);
+            String myss = selectedStrategy.getAsString(PbSTEPDefine.STEP_MMLB_LEG1);
             return PbOptionCombinedStrategyUtils.filterOptionsByType(myxc, myss, earData, selectedStrategy);
         } else if ("2".equals(mysbj)) {
             //双合同，分别过滤两组合约，然后按照比对规则配对
-            String myxc0 = selectedStrategy.getAsString("765");
-            String myss0 = selectedStrategy.getAsString("766");
+            String myxc0 = selectedStrategy.getAsString(PbSTEPDefine.STEP_HYLB_LEG1);
+            String myss0 = selectedStrategy.getAsString(PbSTEPDefine.STEP_MMLB_LEG1);
             JSONArray mylis0 = PbOptionCombinedStrategyUtils.filterOptionsByType(myxc0, myss0, earData, selectedStrategy);
 
-            String myxc1 = selectedStrategy.getAsString("769");
-            String myss1 = selectedStrategy.getAsString("770");
+            String myxc1 = selectedStrategy.getAsString(PbSTEPDefine.STEP_HYLB_LEG2);
+            String myss1 = selectedStrategy.getAsString(PbSTEPDefine.STEP_MMLB_LEG2);
             // The second leg reads its type from "769"/"770" and the first from "765"/"766"; both
             // legs are filtered from the same source rows.
             JSONArray mylis1 = PbOptionCombinedStrategyUtils.filterOptionsByType(myxc1, myss1, earData, selectedStrategy);
@@ -244,29 +245,29 @@ public class PbOptionCombinedStrategyUtils {
             }
             for (int j = 0; j < earData.size(); j++) {
                 JSONObject jsobj = (JSONObject) earData.get(j);
-                int numbLth = PbSTD.StringToInt(jsobj.getAsString("137"));
+                int numbLth = PbSTD.StringToInt(jsobj.getAsString(PbSTEPDefine.STEP_KYSL));
                 // Rows whose quantity in "137" is 0, negative or non-numeric are skipped.
                 if (numbLth > 0) {
                     //只需要数量大于0的合约
                     String type = getOptionCP(jsobj);//认购认沽（0-认购 1-认沽）
                     if ((type.equals(check)) || (" ".equals(check))) {
-                        String optionFilter = jsobj.getAsString("112");
-                        String optionType = jsobj.getAsString("125");
+                        String optionFilter = jsobj.getAsString(PbSTEPDefine.STEP_MMLB);
+                        String optionType = jsobj.getAsString(PbSTEPDefine.STEP_BDBZ);
                         // A "2" rule accepts only rows whose "125" is "1". Any other rule needs
                         // "125" not equal to "1" and "112" equal to the rule.
                         if (("2".equals(myss)) && ("1".equals(optionType))) {
                             // The row object is changed in place. The same row can appear in both
                             // legs' lists, and the second leg's pass overwrites the fields stamped
                             // by the first.
-                            jsobj.put("757", items.getAsString("757"));//组合类型
-                            jsobj.put("764", items.getAsString("764"));
-                            jsobj.put("758", items.getAsString("758"));//组合类型名称
+                            jsobj.put(PbSTEPDefine.STEP_ZHCLBM, items.getAsString(PbSTEPDefine.STEP_ZHCLBM));//组合类型
+                            jsobj.put(PbSTEPDefine.STEP_ZHCLLX, items.getAsString(PbSTEPDefine.STEP_ZHCLLX));
+                            jsobj.put(PbSTEPDefine.STEP_ZHCLMC, items.getAsString(PbSTEPDefine.STEP_ZHCLMC));//组合类型名称
                             mylis.add(jsobj);
                         } else if (((!"2".equals(myss)) && (!"1".equals(optionType))) && (myss.equals(optionFilter))) {
                             //该合约满足合约单合规则检查条件
-                            jsobj.put("757", items.getAsString("757"));//组合类型
-                            jsobj.put("764", items.getAsString("764"));
-                            jsobj.put("758", items.getAsString("758"));//组合类型名称
+                            jsobj.put(PbSTEPDefine.STEP_ZHCLBM, items.getAsString(PbSTEPDefine.STEP_ZHCLBM));//组合类型
+                            jsobj.put(PbSTEPDefine.STEP_ZHCLLX, items.getAsString(PbSTEPDefine.STEP_ZHCLLX));
+                            jsobj.put(PbSTEPDefine.STEP_ZHCLMC, items.getAsString(PbSTEPDefine.STEP_ZHCLMC));//组合类型名称
                             mylis.add(jsobj);
                         }
                     }
@@ -288,11 +289,11 @@ public class PbOptionCombinedStrategyUtils {
         if ((mylis0 == null) || (mylis1 == null)) {
             return null;
         }
-        String mskz = selectedStrategy.getAsString("759");//1-到期日相同 0-到期日不同
-        String mbdk = selectedStrategy.getAsString("760");//1-标的相同 0-标的不同
+        String mskz = selectedStrategy.getAsString(PbSTEPDefine.STEP_DQRXTBZ);//1-到期日相同 0-到期日不同
+        String mbdk = selectedStrategy.getAsString(PbSTEPDefine.STEP_BDZQXTBZ);//1-标的相同 0-标的不同
         String mdwk = selectedStrategy.getAsString("761");//1-合约单位相同 0-合约单位不同
-        double mxqj0 = PbSTD.StringToDouble(selectedStrategy.getAsString("767"));
-        double mxqj1 = PbSTD.StringToDouble(selectedStrategy.getAsString("771"));
+        double mxqj0 = PbSTD.StringToDouble(selectedStrategy.getAsString(PbSTEPDefine.STEP_JGSX_LEG1));
+        double mxqj1 = PbSTD.StringToDouble(selectedStrategy.getAsString(PbSTEPDefine.STEP_JGSX_LEG2));
         // Only the sign of this difference matters. For example, 767=3.0 and 771=3.5 give -0.5, so
         // only pairs where the first leg's strike is higher match.
         double xqjk = mxqj0 - mxqj1;   //其符号决定行权价的比较方向
@@ -498,8 +499,8 @@ public class PbOptionCombinedStrategyUtils {
      * 从行情数据中读取合约信息，并缓存到合约对象中
      */
     private static void loadStockRecord(JSONObject jsobj, PbStockRecord stockrd) {
-        String code = jsobj.getAsString("63");
-        String marketCode = jsobj.getAsString("54");
+        String code = jsobj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String marketCode = jsobj.getAsString(PbSTEPDefine.STEP_SCDM);
         StringBuffer hqCode = new StringBuffer();
         // Converts the trade market and code into quote-side ones; hqCode is filled through the
         // buffer argument.
@@ -609,9 +610,9 @@ public class PbOptionCombinedStrategyUtils {
                             for (int y = 0; y < earData.size(); y++) {
                                 @Nullable
                                 JSONObject jsobx = (JSONObject) earData.get(y);
-                                String myzhlx = jsobx.getAsString("757");
+                                String myzhlx = jsobx.getAsString(PbSTEPDefine.STEP_ZHCLBM);
                                 if (zhlx.equals(myzhlx)) {
-                                    String sjzhlxmc = jsobx.getAsString("758");
+                                    String sjzhlxmc = jsobx.getAsString(PbSTEPDefine.STEP_ZHCLMC);
                                     if (!TextUtils.isEmpty(sjzhlxmc)) {
                                         return sjzhlxmc;
                                     }
@@ -638,7 +639,7 @@ public class PbOptionCombinedStrategyUtils {
         // A null dataList gives an empty result instead of throwing.
         for (int index = 0; (dataList != null) && (index < dataList.size()); index++) {
             JSONObject yyyy = (JSONObject) dataList.get(index);
-            int chicangad = PbSTD.StringToInt(yyyy.getAsString("135"));//持仓数量
+            int chicangad = PbSTD.StringToInt(yyyy.getAsString(PbSTEPDefine.STEP_DQSL));//持仓数量
             if (chicangad > 0) {
                 result.add(yyyy);
             }
@@ -668,7 +669,7 @@ public class PbOptionCombinedStrategyUtils {
                     for (int y = 0; y < earData.size(); y++) {
                         @Nullable
                         JSONObject jsobx = (JSONObject) earData.get(y);
-                        String myzhlx = jsobx.getAsString("757");//组合类型
+                        String myzhlx = jsobx.getAsString(PbSTEPDefine.STEP_ZHCLBM);//组合类型
                         if (zhlx.equals(myzhlx)) {
                             return jsobx.getAsString(strTag);
                         }
@@ -691,7 +692,7 @@ public class PbOptionCombinedStrategyUtils {
         String strTag = type == 0 ? "786" : "787";//合约代码id
         String strTagName = type == 0 ? "791" : "792";//合约名称
         String contractCode = jsobj.getAsString(strTag);
-        String marketCode = jsobj.getAsString("54"); //市场代码
+        String marketCode = jsobj.getAsString(PbSTEPDefine.STEP_SCDM); //市场代码
         StringBuffer codeStrBuf = new StringBuffer();
         // Only the quote code buffer is filled here; the returned market is ignored.
         PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketCode, contractCode, null, codeStrBuf);

@@ -44,6 +44,7 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -217,12 +218,12 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
         // passing. The checks also show or hide alertText and reset maxNumText as a side effect.
         if (firstOption != null && secondOption != null && checkSameTarget() && checkStrikeOrder()) {
             JSONObject object = new JSONObject();
-            object.put("54", firstOption.tradeMarket);
-            object.put("786", firstOption.treadeCode);
-            object.put("787", secondOption.treadeCode);
-            object.put("52",
+            object.put(PbSTEPDefine.STEP_SCDM, firstOption.tradeMarket);
+            object.put(PbSTEPDefine.STEP_CFHY1, firstOption.treadeCode);
+            object.put(PbSTEPDefine.STEP_CFHY2, secondOption.treadeCode);
+            object.put(PbSTEPDefine.STEP_GDH,
                     PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(firstOption.tradeMarket, ""));
-            object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
+            object.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
 
             // The payload omits field 230 (quantity). Only the submit in requestSBWT carries it.
             PbLog.d("申报==>", object.toJSONString());
@@ -384,13 +385,13 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
      */
     public void requestSBWT() {
         JSONObject object = new JSONObject();
-        object.put("54", firstOption.tradeMarket);
-        object.put("786", firstOption.treadeCode);
-        object.put("787", secondOption.treadeCode);
-        object.put("230", quantityEdit.getText().toString());
-        object.put("52",
+        object.put(PbSTEPDefine.STEP_SCDM, firstOption.tradeMarket);
+        object.put(PbSTEPDefine.STEP_CFHY1, firstOption.treadeCode);
+        object.put(PbSTEPDefine.STEP_CFHY2, secondOption.treadeCode);
+        object.put(PbSTEPDefine.STEP_XQSL, quantityEdit.getText().toString());
+        object.put(PbSTEPDefine.STEP_GDH,
                 PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(firstOption.tradeMarket, ""));
-        object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
+        object.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
 
         PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_HBXQ_XQSB,
                 object.toJSONString());
@@ -458,7 +459,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 JSONObject stock = (JSONObject) arrdata.get(iIndex);
                 boolean bMMBZ = false;
                 // Only rows whose field 112 parses to 0 go on to become candidates.
-                float fOptType = PbSTD.StringToValue(stock.getAsString("112"));
+                float fOptType = PbSTD.StringToValue(stock.getAsString(PbSTEPDefine.STEP_MMLB));
                 if (fOptType == 0) {
                     bMMBZ = true;
                 }
@@ -466,15 +467,15 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                 if (bMMBZ)
                 {
                     item.setMMBZ(bMMBZ);
-                    String hcc = stock.getAsString("135");
+                    String hcc = stock.getAsString(PbSTEPDefine.STEP_DQSL);
                     // 当前持仓量
                     float fHcc = 0;
                     item.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(hcc)));
                     fHcc = PbSTD.StringToValue(hcc);
 
                     PbStockRecord stkRCD = new PbStockRecord();
-                    String tradecode = stock.getAsString("63");
-                    String tradeMarket = stock.getAsString("54");
+                    String tradecode = stock.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String tradeMarket = stock.getAsString(PbSTEPDefine.STEP_SCDM);
                     item.tradeMarket = tradeMarket;
                     item.treadeCode = tradecode;
 
@@ -494,7 +495,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                         continue;
                     }
 
-                    String dayInitTradePrice = stock.getAsString("136");
+                    String dayInitTradePrice = stock.getAsString(PbSTEPDefine.STEP_MRJJ);
 
                     if (stkRCD.PriceDecimal != 0) {
                         // One extra decimal beyond the quote precision. For example, with
@@ -533,7 +534,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                     item.setmDueTime(time);
 
                     // 差仓
-                    String cc = stock.getAsString("137");
+                    String cc = stock.getAsString(PbSTEPDefine.STEP_KYSL);
                     // "-99999999" marks the field as unavailable, so it is derived locally:
                     // holding minus close frozen minus exercise frozen, floored at 0. For example,
                     // 10 - 3 - 2 gives 5, and 2 - 3 - 1 gives 0.
@@ -541,7 +542,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener {
                         int ipdcl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradecode, tradeMarket, bMMBZ);
                         int ixdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradecode, tradeMarket);
 
-                        int temp = (int) PbSTD.StringToValue(stock.getAsString("135")) - ipdcl - ixdjsl;
+                        int temp = (int) PbSTD.StringToValue(stock.getAsString(PbSTEPDefine.STEP_DQSL)) - ipdcl - ixdjsl;
                         if (temp < 0)
                             temp = 0;
                         cc = PbSTD.IntToString(temp);

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class PbHBWTViewWrapper {
     //挂单委托界面
@@ -36,17 +37,17 @@ public class PbHBWTViewWrapper {
         listView.setOnItemClickListener((parent, view1, position, id) -> onListItemClick(listView, parent, view1, position, id));
         adapter.setCallBack((PbCallBack.OptionStrategyCreateCallback) object -> {
             //撤销合并行权
-            String strCP1 = object.getAsString("791");
-            String code1 = object.getAsString("786");
-            String marketCode = object.getAsString("54");
-            String strCP2 = object.getAsString("792");
-            String code2 = object.getAsString("787");
+            String strCP1 = object.getAsString(PbSTEPDefine.STEP_CFHYMC1);
+            String code1 = object.getAsString(PbSTEPDefine.STEP_CFHY1);
+            String marketCode = object.getAsString(PbSTEPDefine.STEP_SCDM);
+            String strCP2 = object.getAsString(PbSTEPDefine.STEP_CFHYMC2);
+            String code2 = object.getAsString(PbSTEPDefine.STEP_CFHY2);
             String optionName1 = PbDataTools.getOptionNameForTrade(code1, marketCode, strCP1);
             String optionName2 = PbDataTools.getOptionNameForTrade(code2, marketCode, strCP2);
             new PbAlertDialog(context).builder().setTitle("合并行权撤销").setCanceledOnTouchOutside(false)
                     .setPositiveButton("确定", (v) -> onRevokeClick(object, handler, v))
                     .setNegativeButton("取消", null).setContentGravity(Gravity.CENTER)
-                    .setMsg(PbOptionCombinedStrategyUtils.getConfirmDialogContent(optionName1, optionName2, object.getAsString("130")))
+                    .setMsg(PbOptionCombinedStrategyUtils.getConfirmDialogContent(optionName1, optionName2, object.getAsString(PbSTEPDefine.STEP_WTSL)))
                     .show();
         });
         return view;
@@ -93,12 +94,12 @@ public class PbHBWTViewWrapper {
      */
     public void requestWTCD(final JSONObject arr) {
         JSONObject object = new JSONObject();
-        object.put("65", arr.getAsString("65"));
-        String marketCode = arr.getAsString("54");
-        object.put("54", marketCode);// 合约市场
-        object.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode, ""));
-        object.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode));
-        object.put("44", arr.getAsString("44"));
+        object.put(PbSTEPDefine.STEP_WTBH, arr.getAsString(PbSTEPDefine.STEP_WTBH));
+        String marketCode = arr.getAsString(PbSTEPDefine.STEP_SCDM);
+        object.put(PbSTEPDefine.STEP_SCDM, marketCode);// 合约市场
+        object.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode, ""));
+        object.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode));
+        object.put(PbSTEPDefine.STEP_KZZD, arr.getAsString(PbSTEPDefine.STEP_KZZD));
         PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_HBXQ_WTCX, object.toJSONString());
     }
 

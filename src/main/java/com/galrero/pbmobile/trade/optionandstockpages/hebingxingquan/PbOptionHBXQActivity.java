@@ -30,6 +30,7 @@ import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -146,7 +147,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     // A negative errorCode counts as a failed request whatever functionNo is, and the error text is
     // read from field "2".
     if ((errorCode < 0)) {
-      PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString("2"));
+      PbOptionCombinedStrategyUtils.showErrorDialog(jData.getAsString(PbSTEPDefine.STEP_MSG));
     } else {
       if (functionNo == PbJYDefine.Func_HBXQ_KBSL) {
         // 申报数量查询返回
@@ -156,7 +157,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
           if (array != null && array.size() > 0) {
             // Only the first row matters; a non-numeric field becomes whatever PbSTD.StringToInt
             // returns for it.
-            int num = PbSTD.StringToInt(((JSONObject) array.get(0)).getAsString("262"));
+            int num = PbSTD.StringToInt(((JSONObject) array.get(0)).getAsString(PbSTEPDefine.STEP_KXQSL));
             hbsbWrapper.setMaxNum(num);
           } else {
             hbsbWrapper.setMaxNum(0);
@@ -197,7 +198,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
       // Any missing or wrongly typed piece of the reply makes this fall back to the generic
       // success text instead of throwing.
       return "委托编号:"+
-              ((JSONObject)((JSONArray)jo.get("data")).get(0)).getAsString("65");
+              ((JSONObject)((JSONArray)jo.get("data")).get(0)).getAsString(PbSTEPDefine.STEP_WTBH);
     }catch (Exception e){
       return  "委托成功";
     }
@@ -227,7 +228,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
     if ((moduleId == 90002) && (functionNo == PbJYDefine.Func_Push_JYGX)
             && (currentTab == 0)) {
       if (hbsbWrapper != null) {
-        int queryType = PbSTD.StringToInt(jData.getAsString("223"));
+        int queryType = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
         if (queryType == 5) {
           hbsbWrapper.updateXQCCList(true);
           hbsbWrapper.requestHQPushData();
@@ -307,19 +308,19 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements RadioGroup.O
 
       JSONObject jo = new JSONObject();
 
-      jo.put("54", "SHQQ-A");
-      jo.put("786", "44444");
-      jo.put("791", "合约名称1");
-      jo.put("787", "55555");
-      jo.put("792", "合约名称2");
-      jo.put("156", i);
-      jo.put("157", "wtName");
-      jo.put("130", "11");
-      jo.put("113", "121");
-      jo.put("160", "19990909");
-      jo.put("159", i + ":11:11");
-      jo.put("52", "111145");
-      jo.put("161", "44567");
+      jo.put(PbSTEPDefine.STEP_SCDM, "SHQQ-A");
+      jo.put(PbSTEPDefine.STEP_CFHY1, "44444");
+      jo.put(PbSTEPDefine.STEP_CFHYMC1, "合约名称1");
+      jo.put(PbSTEPDefine.STEP_CFHY2, "55555");
+      jo.put(PbSTEPDefine.STEP_CFHYMC2, "合约名称2");
+      jo.put(PbSTEPDefine.STEP_WTZT, i);
+      jo.put(PbSTEPDefine.STEP_WTZTMC, "wtName");
+      jo.put(PbSTEPDefine.STEP_WTSL, "11");
+      jo.put(PbSTEPDefine.STEP_CJSL, "121");
+      jo.put(PbSTEPDefine.STEP_WTRQ, "19990909");
+      jo.put(PbSTEPDefine.STEP_WTSJ, i + ":11:11");
+      jo.put(PbSTEPDefine.STEP_GDH, "111145");
+      jo.put(PbSTEPDefine.STEP_XWH, "44567");
 
       source.add(jo);
     }

@@ -8,6 +8,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionNameCustomView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -72,20 +73,20 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
         } else {//期权组合
             // Assumes MYKEY1 is present whenever MYKEY0 is.
             JSONObject js2 = (JSONObject) json.get(PbOptionCombinedStrategyUtils.MYKEY1);
-            holder.nameView.setView(js1.getAsString("112"), js1.getAsString(PbOptionCombinedStrategyUtils.HQNAME), js2.getAsString("112"), js2.getAsString(PbOptionCombinedStrategyUtils.HQNAME), false);
+            holder.nameView.setView(js1.getAsString(PbSTEPDefine.STEP_MMLB), js1.getAsString(PbOptionCombinedStrategyUtils.HQNAME), js2.getAsString(PbSTEPDefine.STEP_MMLB), js2.getAsString(PbOptionCombinedStrategyUtils.HQNAME), false);
             //持仓
-            String step1_135 = js1.getAsString("135");
-            String step1_137 = js1.getAsString("137");
+            String step1_135 = js1.getAsString(PbSTEPDefine.STEP_DQSL);
+            String step1_137 = js1.getAsString(PbSTEPDefine.STEP_KYSL);
             holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step1_135 == null ? "" : step1_135) + "/" + (step1_137 == null ? "" : step1_137),"c_1_1","c_1_7"));
             // Shown again in case this view last held a single row.
             holder.count1View.setVisibility(View.VISIBLE);
-            String step2_135 = js2.getAsString("135");
-            String step2_137 = js2.getAsString("137");
+            String step2_135 = js2.getAsString(PbSTEPDefine.STEP_DQSL);
+            String step2_137 = js2.getAsString(PbSTEPDefine.STEP_KYSL);
             holder.count1View.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step2_135 == null ? "" : step2_135) + "/" + (step2_137 == null ? "" : step2_137),"c_1_1","c_1_7"));
             //保证金
             holder.bzj1View.setVisibility(View.VISIBLE);
-            holder.bzj0View.setText(js1.getAsString("152"));
-            holder.bzj1View.setText(js2.getAsString("152"));
+            holder.bzj0View.setText(js1.getAsString(PbSTEPDefine.STEP_BZJ));
+            holder.bzj1View.setText(js2.getAsString(PbSTEPDefine.STEP_BZJ));
         }
 
         if (position == selectedPosition) {

@@ -16,6 +16,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Builds the panel for a combined-strategy order from a single params object and sends it as
@@ -85,7 +86,7 @@ public class PbOptionCombinedStategyBDZHView {
         final String quantity = quantityView.getText().toString();
         String msg = String.format(
                 "%s数量为: %s,请确认?",
-                params.getAsString("758"),
+                params.getAsString(PbSTEPDefine.STEP_ZHCLMC),
                 quantity);
 
         PbOptionCombinedStrategyUtils.showConfirmDialog(msg, quantity, new View.OnClickListener() {
@@ -107,24 +108,24 @@ public class PbOptionCombinedStategyBDZHView {
      */
     public void requestWT(String quantity) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("54", getStep("54"));
-        jsonObject.put("757", getStep("757"));
-        jsonObject.put("764", getStep("764"));
+        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep("54"));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep("757"));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep("764"));
         // The shareholder account and seat number are looked up by the market from params, so an
         // empty "54" gives whatever the trade data returns for "".
-        jsonObject.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
-        jsonObject.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
-        jsonObject.put("130", quantity);
+        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
+        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
+        jsonObject.put(PbSTEPDefine.STEP_WTSL, quantity);
         // "558" is "1" only when "125" is exactly "1", and "0" for any other value, including a
         // missing one.
-        jsonObject.put("558", "1".equals(params.getAsString("125")) ? "1" : "0");
-        jsonObject.put("781", getStep("781"));
+        jsonObject.put(PbSTEPDefine.STEP_CFBZ, "1".equals(params.getAsString(PbSTEPDefine.STEP_BDBZ)) ? "1" : "0");
+        jsonObject.put(PbSTEPDefine.STEP_ZHBH, getStep("781"));
         // The request's "786" and "766" come from params keys "63" and "112", with "112" possibly
         // overridden by getStep.
-        jsonObject.put("786", getStep("63"));
-        jsonObject.put("766", getStep("112"));
-        jsonObject.put("787", "");
-        jsonObject.put("770", "");
+        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep("63"));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep("112"));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY2, "");
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, "");
 
         PbLog.d("备兑组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
@@ -144,7 +145,7 @@ public class PbOptionCombinedStategyBDZHView {
     public String getStep(String key) {
         // When "125" is "1", key "112" always yields "2", whatever params holds. This runs before
         // the null fallback, and params must be non-null here.
-        if ("112".equals(key) && "1".equals(params.getAsString("125"))) {
+        if ("112".equals(key) && "1".equals(params.getAsString(PbSTEPDefine.STEP_BDBZ))) {
             return "2";
         }
 

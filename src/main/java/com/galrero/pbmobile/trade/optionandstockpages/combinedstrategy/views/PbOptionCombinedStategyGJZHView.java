@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Builds a two-leg combination order. Each leg's fields are read from params under MYKEY0 (leg 0)
@@ -107,20 +108,20 @@ public class PbOptionCombinedStategyGJZHView {
         JSONObject jsonObject = new JSONObject();
         // Market, account and seat are taken from leg 0 only, so both legs are assumed to be in
         // leg 0's market.
-        jsonObject.put("54", getStep("54", 0));
-        jsonObject.put("757", getStep("757", 0));
-        jsonObject.put("764", getStep("764", 0));
-        jsonObject.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54", 0), ""));
-        jsonObject.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54", 0)));
-        jsonObject.put("130", quantity);
+        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep("54", 0));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep("757", 0));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep("764", 0));
+        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54", 0), ""));
+        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54", 0)));
+        jsonObject.put(PbSTEPDefine.STEP_WTSL, quantity);
         // "558" is always "0" here, while the JCZH view always sends "1".
-        jsonObject.put("558", "0");
-        jsonObject.put("786", getStep("63", 0));
-        jsonObject.put("766", getStep("112", 0));
+        jsonObject.put(PbSTEPDefine.STEP_CFBZ, "0");
+        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep("63", 0));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep("112", 0));
         // "787"/"770" carry the second leg's code and "112" value, and "786"/"766" carry the first
         // leg's.
-        jsonObject.put("787", getStep("63", 1));
-        jsonObject.put("770", getStep("112", 1));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY2, getStep("63", 1));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, getStep("112", 1));
 
         PbLog.d("构建组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF

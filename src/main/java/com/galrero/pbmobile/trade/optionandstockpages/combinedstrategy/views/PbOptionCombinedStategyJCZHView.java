@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Builds the panel that releases an existing combination. The request echoes the keys
@@ -116,19 +117,19 @@ public class PbOptionCombinedStategyJCZHView {
      */
     public void requestWT(String quantity) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("54", getStep("54"));
-        jsonObject.put("757", getStep("757"));
-        jsonObject.put("764", getStep("764"));
-        jsonObject.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
-        jsonObject.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
-        jsonObject.put("130", quantity);
+        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep("54"));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep("757"));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep("764"));
+        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
+        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
+        jsonObject.put(PbSTEPDefine.STEP_WTSL, quantity);
         // "558" is always "1" for releasing, in contrast to "0" when building.
-        jsonObject.put("558", "1");
-        jsonObject.put("781", getStep("781"));
-        jsonObject.put("786", getStep("786"));
-        jsonObject.put("766", getStep("766"));
-        jsonObject.put("787", getStep("787"));
-        jsonObject.put("770", getStep("770"));
+        jsonObject.put(PbSTEPDefine.STEP_CFBZ, "1");
+        jsonObject.put(PbSTEPDefine.STEP_ZHBH, getStep("781"));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep("786"));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep("766"));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY2, getStep("787"));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, getStep("770"));
 
         PbLog.d("解除组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
@@ -175,10 +176,10 @@ public class PbOptionCombinedStategyJCZHView {
         if (params == null)
             return;
 
-        String market = params.getAsString("54");
+        String market = params.getAsString(PbSTEPDefine.STEP_SCDM);
         // The quote lookup uses "786", the first leg's code, and the raw untrimmed value, unlike
         // getStep.
-        String stockCode = params.getAsString("786");
+        String stockCode = params.getAsString(PbSTEPDefine.STEP_CFHY1);
         StringBuffer outHQCode = new StringBuffer();
         StringBuffer outHQMarket = new StringBuffer();
         int nHQMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market

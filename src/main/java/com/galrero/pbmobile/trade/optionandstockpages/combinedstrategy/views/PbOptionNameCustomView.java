@@ -15,6 +15,7 @@ import com.galrero.pbmobile.customui.PbAutoScaleTextView;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -119,16 +120,16 @@ public class PbOptionNameCustomView extends LinearLayout {
      * The HYNameList argument is not used; names are taken through the hyNames field instead.
      */
     public void setView(JSONObject positionItem, ArrayList<String> HYNameList) {
-        String isAB = positionItem.getAsString("125");
+        String isAB = positionItem.getAsString(PbSTEPDefine.STEP_BDBZ);
         boolean isBD = "1".equals(isAB);
-        String colorSign1 = positionItem.getAsString("766");
+        String colorSign1 = positionItem.getAsString(PbSTEPDefine.STEP_MMLB_LEG1);
         // An empty leg sign in the item falls back to a lookup keyed by field "757".
         if (TextUtils.isEmpty(colorSign1)) {
-            colorSign1 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("766", positionItem.getAsString("757"));
+            colorSign1 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("766", positionItem.getAsString(PbSTEPDefine.STEP_ZHCLBM));
         }
-        String colorSign2 = positionItem.getAsString("770");
+        String colorSign2 = positionItem.getAsString(PbSTEPDefine.STEP_MMLB_LEG2);
         if (TextUtils.isEmpty(colorSign2)) {
-            colorSign2 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("770", positionItem.getAsString("757"));
+            colorSign2 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("770", positionItem.getAsString(PbSTEPDefine.STEP_ZHCLBM));
         }
         // A second leg with an empty sign or name makes the view fall back to the single-line
         // layout.

@@ -11,6 +11,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.adapter.P
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionNameCustomView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -73,8 +74,8 @@ public class PbSBWTListAdapter extends PbCombineStrategyBaseAdapter {
     JSONObject jo = getItem(position);
     // The row's JSON is changed in place, so fields "766" and "770" are forced to "0" on the
     // shared data before the name view reads them.
-    jo.put("766","0");
-    jo.put("770","0");
+    jo.put(PbSTEPDefine.STEP_MMLB_LEG1,"0");
+    jo.put(PbSTEPDefine.STEP_MMLB_LEG2,"0");
     holder.nameView.setView(jo,selectedKeys);
     // The count is parsed to int and printed back, so non-numeric text shows as whatever
     // StringToInt returns.
