@@ -19,6 +19,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.publicviews.BaseListItemVi
 import com.galrero.pbmobile.trade.tradedetailpages.adapters.BaseTradeAdapter;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.LinkedList;
@@ -229,7 +230,7 @@ public abstract class BaseOptionAndStockAdapter<DATA, V extends BaseListItemView
 		{
 			String value157 = data.getAsString(subscription);
 			SpannableString string = new SpannableString(value157 == null ? "" : value157);
-			String wtzt = data.getAsString("156");
+			String wtzt = data.getAsString(PbSTEPDefine.STEP_WTZT);
 			int color;
 			if(String.valueOf('3').equalsIgnoreCase(wtzt))
 			{

@@ -17,6 +17,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.adapters.BaseTradeAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -129,7 +130,7 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 				return "----";
 			}
 
-			String fuzhanyong = moneyInfo.getAsString("98");
+			String fuzhanyong = moneyInfo.getAsString(PbSTEPDefine.STEP_ZJZCZZ);
 			if(!TextUtils.isEmpty(fuzhanyong))
 			{
 				if ("----".equals(totalShizhi)) {

@@ -61,6 +61,7 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * 自动行权页面
@@ -224,8 +225,8 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     // "1" shows field "2", or a default text when that is empty. Other functions
                     // with a negative code fall through to the branches below.
                     boolean checkError = functionNO == PbJYDefine.Func_FJYWTCX || functionNO == PbJYDefine.Func_DRWT || functionNO == PbJYDefine.Func_HOLDSTOCK || functionNO == PbJYDefine.Func_ZDXQSZ;
-                    if (PbSTD.StringToInt(jData.getAsString("1")) < 0 && checkError) {
-                        String errorMsg = (String) jData.get("2");
+                    if (PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE)) < 0 && checkError) {
+                        String errorMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                         if (errorMsg == null || errorMsg.isEmpty()) {
                             errorMsg = "服务器异常";
                         }
@@ -257,7 +258,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                         // Holdings are reloaded on 6016, or on a 56004 push whose field "223"
                         // equals 5. jData is not null-checked here.
                         if (functionNO == PbJYDefine.FUNC_CHENGJIAO
-                                || (functionNO == PbJYDefine.Func_Push_JYGX && PbSTD.StringToInt(jData.getAsString("223")) == 5)) {
+                                || (functionNO == PbJYDefine.Func_Push_JYGX && PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB)) == 5)) {
                             refreshHoldings(true);
                             subscribeHq();
                         }
@@ -1526,14 +1527,14 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
             for (int m = 0; m < count; m++) {
                 option = new PbOption();
                 JSONObject jasset = (JSONObject) ja.get(m);
-                boolean isMMBZ = PbSTD.StringToValue(jasset.getAsString("112")) == 0;
+                boolean isMMBZ = PbSTD.StringToValue(jasset.getAsString(PbSTEPDefine.STEP_MMLB)) == 0;
                 if (isMMBZ == false) {
                     continue;
                 }
 
                 //是买方的期权
                 option.setMMBZ(isMMBZ); //买卖标志
-                String chicang = jasset.getAsString("135");
+                String chicang = jasset.getAsString(PbSTEPDefine.STEP_DQSL);
                 option.setMchicang(PbSTD.IntToString((int)PbSTD.StringToValue(chicang))); //持仓数量
                 float daxiao = PbSTD.StringToValue(chicang);  //持仓数量
 
@@ -1542,8 +1543,8 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
 
                 String contractCode;
 
-                String stockCode = jasset.getAsString("63");
-                String stockMarket = jasset.getAsString("54");
+                String stockCode = jasset.getAsString(PbSTEPDefine.STEP_HYDM);
+                String stockMarket = jasset.getAsString(PbSTEPDefine.STEP_SCDM);
                 StringBuffer hqCode = new StringBuffer();
                 StringBuffer contractName = new StringBuffer();
                 int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(stockMarket, stockCode, hqCode, contractName);
@@ -1557,7 +1558,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                     continue;
                 }
 
-                String price = jasset.getAsString("136");
+                String price = jasset.getAsString(PbSTEPDefine.STEP_MRJJ);
                 // Prices are shown with one decimal more than the quote's precision. For example,
                 // PriceDecimal 3 builds "%.4f", so "0.1234" stays "0.1234" and "0.12" becomes
                 // "0.1200". With PriceDecimal 0 the raw string is kept.
@@ -1588,12 +1589,12 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                 // "-99999999" means the server gave no available quantity. It is then computed as
                 // holding minus close-frozen minus exercise-frozen quantities, and floored at 0.
                 // Example: 10 - 3 - 2 = 5.
-                String cangcha = jasset.getAsString("137");
+                String cangcha = jasset.getAsString(PbSTEPDefine.STEP_KYSL);
                 if(cangcha.equalsIgnoreCase("-99999999")) {
                     int pingdjsl = 0, xqdjsl;
                     pingdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(stockCode, stockMarket, isMMBZ);
                     xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(stockCode, stockMarket);
-                    int available = (int) PbSTD.StringToValue(jasset.getAsString("135")) - pingdjsl - xqdjsl;
+                    int available = (int) PbSTD.StringToValue(jasset.getAsString(PbSTEPDefine.STEP_DQSL)) - pingdjsl - xqdjsl;
                     if (available < 0) {
                         available = 0;
                     }
@@ -1774,8 +1775,8 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
     //已经设置的列表
     private void requestStrategyList() {
         JSONObject jo = new JSONObject();
-        jo.put("54", "");
-        jo.put("63", "");
+        jo.put(PbSTEPDefine.STEP_SCDM, "");
+        jo.put(PbSTEPDefine.STEP_HYDM, "");
         String param = jo.toJSONString();
         PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_ZDXQCX, mOwner, mReceiver, -1, param);
     }
@@ -1820,24 +1821,24 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
                 boolean found = false;
                 strategy = new PbOptionAutoStrategy();
                 JSONObject jasset = (JSONObject) ja.get(m);
-                String marketCode = jasset.getAsString("54"); //期权市场代码
-                String tradeCode = jasset.getAsString("63"); //交易代码
-                String purchaseName = jasset.getAsString("64"); //期权名称
-                String strategyType = jasset.getAsString("273"); //策略类型
-                String strategyValue = jasset.getAsString("274"); //策略数值
-                String strategyToggle = jasset.getAsString("275"); //0-停用 1 -启用
-                String strategyExercisePower = jasset.getAsString("230"); //自动行权数量
-                String exerciseRewardDesc = jasset.getAsString("276");
-                String strategyInfo = jasset.getAsString("163"); //策略信息
+                String marketCode = jasset.getAsString(PbSTEPDefine.STEP_SCDM); //期权市场代码
+                String tradeCode = jasset.getAsString(PbSTEPDefine.STEP_HYDM); //交易代码
+                String purchaseName = jasset.getAsString(PbSTEPDefine.STEP_HYDMMC); //期权名称
+                String strategyType = jasset.getAsString(PbSTEPDefine.STEP_XQLB); //策略类型
+                String strategyValue = jasset.getAsString(PbSTEPDefine.STEP_XQCLZ); //策略数值
+                String strategyToggle = jasset.getAsString(PbSTEPDefine.STEP_XQKZKG); //0-停用 1 -启用
+                String strategyExercisePower = jasset.getAsString(PbSTEPDefine.STEP_XQSL); //自动行权数量
+                String exerciseRewardDesc = jasset.getAsString(PbSTEPDefine.STEP_QQXQR);
+                String strategyInfo = jasset.getAsString(PbSTEPDefine.STEP_BZXX); //策略信息
 
-                String protocolNumber = jasset.getAsString("231"); //协议号
-                String exerciseLevel = jasset.getAsString("288");//行权优先级别
-                String contractNo = jasset.getAsString("121"); //合约号或标的代码
-                String targetType = jasset.getAsString("289"); //标的类型
-                String exerciseType = jasset.getAsString("131"); //期权类型
-                String exercisePriorityDesc = jasset.getAsString("300");//行权优先级别描述
-                String contractName = jasset.getAsString("122"); //标的名称
-                String exchangeName = jasset.getAsString("55"); //交易市场名称
+                String protocolNumber = jasset.getAsString(PbSTEPDefine.STEP_XYBH); //协议号
+                String exerciseLevel = jasset.getAsString(PbSTEPDefine.STEP_XQCLYXJB);//行权优先级别
+                String contractNo = jasset.getAsString(PbSTEPDefine.STEP_BDDM); //合约号或标的代码
+                String targetType = jasset.getAsString(PbSTEPDefine.STEP_BDLB); //标的类型
+                String exerciseType = jasset.getAsString(PbSTEPDefine.STEP_HYLB); //期权类型
+                String exercisePriorityDesc = jasset.getAsString(PbSTEPDefine.STEP_YXJBSM);//行权优先级别描述
+                String contractName = jasset.getAsString(PbSTEPDefine.STEP_BDMC); //标的名称
+                String exchangeName = jasset.getAsString(PbSTEPDefine.STEP_SCMC); //交易市场名称
 
                 if (marketCode != null) {
                     strategy.tradeMarket = marketCode;
@@ -2172,26 +2173,26 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements View
         }
 
         JSONObject jo = new JSONObject();
-        jo.put("54",strategy.tradeMarket); //交易市场
-        jo.put("63",strategy.tradeCode);   //交易代码
-        jo.put("52",tradeData.GetGDZHFromMarket(strategy.tradeMarket,""));          //股东
-        jo.put("161",tradeData.GetXWHFromMarket(strategy.tradeMarket));           //席位
-        jo.put("273",strategy.strategyType);       //策略类型
-        jo.put("274",strategy.strategyValue);      //策略数值
-        jo.put("275",String.valueOf(priority));   //策略状态
-        jo.put("230",TextUtils.isEmpty(strategy.optionExerciseAmount) ? "0" : strategy.optionExerciseAmount); //行权数量
-        jo.put("276",strategy.optionExerciseDate); //最晚行权日
-        jo.put("231",strategy.protocolNumber); //协议号
+        jo.put(PbSTEPDefine.STEP_SCDM,strategy.tradeMarket); //交易市场
+        jo.put(PbSTEPDefine.STEP_HYDM,strategy.tradeCode);   //交易代码
+        jo.put(PbSTEPDefine.STEP_GDH,tradeData.GetGDZHFromMarket(strategy.tradeMarket,""));          //股东
+        jo.put(PbSTEPDefine.STEP_XWH,tradeData.GetXWHFromMarket(strategy.tradeMarket));           //席位
+        jo.put(PbSTEPDefine.STEP_XQLB,strategy.strategyType);       //策略类型
+        jo.put(PbSTEPDefine.STEP_XQCLZ,strategy.strategyValue);      //策略数值
+        jo.put(PbSTEPDefine.STEP_XQKZKG,String.valueOf(priority));   //策略状态
+        jo.put(PbSTEPDefine.STEP_XQSL,TextUtils.isEmpty(strategy.optionExerciseAmount) ? "0" : strategy.optionExerciseAmount); //行权数量
+        jo.put(PbSTEPDefine.STEP_QQXQR,strategy.optionExerciseDate); //最晚行权日
+        jo.put(PbSTEPDefine.STEP_XYBH,strategy.protocolNumber); //协议号
 
-        jo.put("288",strategy.strategyPriority); //行权优先级别
-        jo.put("121",strategy.targetCode);     //合约号/标的代码
+        jo.put(PbSTEPDefine.STEP_XQCLYXJB,strategy.strategyPriority); //行权优先级别
+        jo.put(PbSTEPDefine.STEP_BDDM,strategy.targetCode);     //合约号/标的代码
         // stripNewlines needs a non-null string, so targetName and optionName must be set by this
         // point.
-        jo.put("122",stripNewlines(strategy.targetName));     //标的名称
-        jo.put("289",strategy.targetType);     //标的类型
-        jo.put("131",strategy.optionType);     //期权类型
+        jo.put(PbSTEPDefine.STEP_BDMC,stripNewlines(strategy.targetName));     //标的名称
+        jo.put(PbSTEPDefine.STEP_BDLB,strategy.targetType);     //标的类型
+        jo.put(PbSTEPDefine.STEP_HYLB,strategy.optionType);     //期权类型
 
-        jo.put("64",stripNewlines(strategy.optionName));      //期权名称
+        jo.put(PbSTEPDefine.STEP_HYDMMC,stripNewlines(strategy.optionName));      //期权名称
 
         String param = jo.toJSONString();
         return tradeService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_ZDXQSZ, param);

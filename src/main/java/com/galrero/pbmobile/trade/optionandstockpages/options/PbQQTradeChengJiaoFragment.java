@@ -28,6 +28,7 @@ import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.pbmobile.constants.PbAppConstants;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Page listing today's option deals; it refreshes on resume, on unhide, on manual update and on
@@ -161,7 +162,7 @@ public class PbQQTradeChengJiaoFragment extends PbTradeBaseFragment<OptionDealin
             if (functionNO == PbJYDefine.Func_Push_JYGX) {
                 // For 56004 pushes only field "223" equal to 3 triggers a reload; other values are
                 // ignored.
-                int wtType = PbSTD.StringToInt(jData.getAsString("223"));
+                int wtType = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
                 bNeedChangePageTitle = wtType == 3;
             } else if (functionNO == PbJYDefine.Func_Push_CJHB) {
                 bNeedChangePageTitle = true;

@@ -46,6 +46,7 @@ import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.pbmobile.constants.PbAppConstants;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPositionViewHolder> implements AdapterView.OnItemClickListener, PbAutoRefreshHqWithNetworkInter,
@@ -204,7 +205,7 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
                 case PbJYDefine.Func_Push_JYGX:
                     // Case 56004 refreshes positions only when field "223" parses to 5; any other
                     // value, or null jData, leaves the positions as they are.
-                    if (jData != null && 5 == PbSTD.StringToInt(jData.getAsString("223"))) {
+                    if (jData != null && 5 == PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB))) {
                         needUpdatePosition = true;
                     }
                     break;
@@ -349,9 +350,9 @@ public class PbQQTradeChiCangFragment extends PbTradeBaseFragment<OptionPosition
             JSONObject item = (JSONObject) obj;
             // Field "63" holds the instrument id and field "54" holds the trade market; the two
             // are converted into an HQ market id.
-            String instrumentID = item.getAsString("63");
+            String instrumentID = item.getAsString(PbSTEPDefine.STEP_HYDM);
             int nHQMarketId = PbTradeData.GetHQMarketFromTradeMarket(item.getAsString
-                    ("54"), instrumentID);
+                    (PbSTEPDefine.STEP_SCDM), instrumentID);
             PbCodeInfo codeInfo = new PbCodeInfo();
             codeInfo.MarketID = (short) nHQMarketId;
             codeInfo.ContractID = instrumentID;

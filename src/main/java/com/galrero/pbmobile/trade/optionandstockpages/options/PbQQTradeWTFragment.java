@@ -39,6 +39,7 @@ import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.pbmobile.constants.PbAppConstants;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Shows the current user's entrusted orders for the day and handles cancelling them. Owner, pager
@@ -187,7 +188,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             // and 6020 always trigger a refresh.
             if (functionNO == PbJYDefine.Func_Push_JYGX) {
                 if (jData != null) {
-                    String status = jData.getAsString("223");
+                    String status = jData.getAsString(PbSTEPDefine.STEP_TSLB);
                     if (1 == PbSTD.StringToInt(status)) {
                         handleIt = true;
                     }
@@ -248,7 +249,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // message.
         if (functionNO == PbJYDefine.Func_WTCD) {//撤单请求的返回
             dissmissProgress();
-            String content = jData.getAsString("2");
+            String content = jData.getAsString(PbSTEPDefine.STEP_MSG);
             if (errorNo < 0) {
                 Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show();
             } else {
@@ -278,7 +279,7 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         // text. The dialog must be confirmed to close.
         String content = null;
         if (jData != null) {
-            content = jData.getAsString("2");
+            content = jData.getAsString(PbSTEPDefine.STEP_MSG);
         }
         if (null == content) {
             content = "发送数据超时";
@@ -315,9 +316,9 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
             return;
         }
 
-        String contactId = object.getAsString("65");
-        historyRecord.mStockCode = object.getAsString("63");
-        historyRecord.mMarketCode = object.getAsString("54");
+        String contactId = object.getAsString(PbSTEPDefine.STEP_WTBH);
+        historyRecord.mStockCode = object.getAsString(PbSTEPDefine.STEP_HYDM);
+        historyRecord.mMarketCode = object.getAsString(PbSTEPDefine.STEP_SCDM);
         /* 由交易市场和代码转换出行情市场和代码 */
         StringBuffer strHqMarket = new StringBuffer();
         StringBuffer hqStockCode = new StringBuffer();
@@ -329,25 +330,25 @@ public class PbQQTradeWTFragment extends PbTradeBaseFragment<OptionEntrustViewHo
         if (!codeMCTemp.isEmpty()) {
             historyRecord.mStockMC = codeMCTemp;
         } else {
-            String tempCodeMC = object.getAsString("64");
+            String tempCodeMC = object.getAsString(PbSTEPDefine.STEP_HYDMMC);
             historyRecord.mStockMC = TextUtils.isEmpty(tempCodeMC) ? "" : tempCodeMC;
         }
 
-        historyRecord.mWTBH = object.getAsString("65");
-        historyRecord.mWTSHJ = object.getAsString("160");
-        historyRecord.mGDZH = object.getAsString("52");
-        historyRecord.mXWH = object.getAsString("161");
-        historyRecord.mXDXW = object.getAsString("162");
-        historyRecord.mWTZT = object.getAsString("156");
-        historyRecord.mWTZTMC = object.getAsString("157");
-        historyRecord.mBiaodiCode = object.getAsString("121");
-        historyRecord.mBiaodiMC = object.getAsString("122");
-        historyRecord.mWTPrice = object.getAsString("129");
-        historyRecord.mKZZD = object.getAsString("44");
+        historyRecord.mWTBH = object.getAsString(PbSTEPDefine.STEP_WTBH);
+        historyRecord.mWTSHJ = object.getAsString(PbSTEPDefine.STEP_WTRQ);
+        historyRecord.mGDZH = object.getAsString(PbSTEPDefine.STEP_GDH);
+        historyRecord.mXWH = object.getAsString(PbSTEPDefine.STEP_XWH);
+        historyRecord.mXDXW = object.getAsString(PbSTEPDefine.STEP_XDXW);
+        historyRecord.mWTZT = object.getAsString(PbSTEPDefine.STEP_WTZT);
+        historyRecord.mWTZTMC = object.getAsString(PbSTEPDefine.STEP_WTZTMC);
+        historyRecord.mBiaodiCode = object.getAsString(PbSTEPDefine.STEP_BDDM);
+        historyRecord.mBiaodiMC = object.getAsString(PbSTEPDefine.STEP_BDMC);
+        historyRecord.mWTPrice = object.getAsString(PbSTEPDefine.STEP_WTJG);
+        historyRecord.mKZZD = object.getAsString(PbSTEPDefine.STEP_KZZD);
         // Missing quantities count as 0, so the cancel quantity is ordered minus filled. For
         // example, 10 ordered and 3 filled gives 7.
-        String sl1 = object.getAsString("130");//委托数量
-        String sl2 = object.getAsString("113");//成交数量
+        String sl1 = object.getAsString(PbSTEPDefine.STEP_WTSL);//委托数量
+        String sl2 = object.getAsString(PbSTEPDefine.STEP_CJSL);//成交数量
         if (sl1 == null || sl1.length() == 0) {
             sl1 = "0";
         }

@@ -25,6 +25,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -102,7 +103,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         if(functionNO == PbJYDefine.Func_WTCD){
             if(errorNo < 0)
             {
-                String szWarning = jData.getAsString("2");
+                String szWarning = jData.getAsString(PbSTEPDefine.STEP_MSG);
                 Toast.makeText(mActivity, szWarning, Toast.LENGTH_SHORT).show();
             }
             else
@@ -186,27 +187,27 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
             return;
         }
 
-        final String entrustType = object.getAsString("64");
+        final String entrustType = object.getAsString(PbSTEPDefine.STEP_HYDMMC);
 
-        pbTradeLocalRecord.mStockCode = object.getAsString("63");
-        pbTradeLocalRecord.mWTBH = object.getAsString("65");
-        pbTradeLocalRecord.mWTSHJ = object.getAsString("160");
-        pbTradeLocalRecord.mGDZH = object.getAsString("52");
-        pbTradeLocalRecord.mMarketCode = object.getAsString("54");
-        pbTradeLocalRecord.mXWH = object.getAsString("161");
-        pbTradeLocalRecord.mXDXW = object.getAsString("162");
-        pbTradeLocalRecord.mWTZT = object.getAsString("156");
-        pbTradeLocalRecord.mWTZTMC =  object.getAsString("157");
-        pbTradeLocalRecord.mBiaodiCode = object.getAsString("121");
-        pbTradeLocalRecord.mBiaodiMC = object.getAsString("122");
-        pbTradeLocalRecord.mWTPrice = object.getAsString("129");
+        pbTradeLocalRecord.mStockCode = object.getAsString(PbSTEPDefine.STEP_HYDM);
+        pbTradeLocalRecord.mWTBH = object.getAsString(PbSTEPDefine.STEP_WTBH);
+        pbTradeLocalRecord.mWTSHJ = object.getAsString(PbSTEPDefine.STEP_WTRQ);
+        pbTradeLocalRecord.mGDZH = object.getAsString(PbSTEPDefine.STEP_GDH);
+        pbTradeLocalRecord.mMarketCode = object.getAsString(PbSTEPDefine.STEP_SCDM);
+        pbTradeLocalRecord.mXWH = object.getAsString(PbSTEPDefine.STEP_XWH);
+        pbTradeLocalRecord.mXDXW = object.getAsString(PbSTEPDefine.STEP_XDXW);
+        pbTradeLocalRecord.mWTZT = object.getAsString(PbSTEPDefine.STEP_WTZT);
+        pbTradeLocalRecord.mWTZTMC =  object.getAsString(PbSTEPDefine.STEP_WTZTMC);
+        pbTradeLocalRecord.mBiaodiCode = object.getAsString(PbSTEPDefine.STEP_BDDM);
+        pbTradeLocalRecord.mBiaodiMC = object.getAsString(PbSTEPDefine.STEP_BDMC);
+        pbTradeLocalRecord.mWTPrice = object.getAsString(PbSTEPDefine.STEP_WTJG);
 
         // Cancel quantity = entrusted amount ("130") minus dealt amount ("113"), e.g. 1000 - 300 =
         // 700. A missing field counts as 0, and an empty string is turned into "0" before parsing.
         int total = 0;
         int xuan = 0;
-        String szTotalAmount = object.getAsString("130");
-        String szDealAmount = object.getAsString("113");
+        String szTotalAmount = object.getAsString(PbSTEPDefine.STEP_WTSL);
+        String szDealAmount = object.getAsString(PbSTEPDefine.STEP_CJSL);
         if(szTotalAmount != null)
         {
             if(szTotalAmount.length() == 0)

@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -124,9 +125,9 @@ public final class OptionStockUtils {
         int marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(object, market, code);
         int nDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo, market.toString());
 
-        String strPriceType = object.getAsString("127");// 委托价格类型
+        String strPriceType = object.getAsString(PbSTEPDefine.STEP_SJWTLB);// 委托价格类型
         String strPriceTrigger = object.getAsString("128");// 触发价格
-        String strPrice = object.getAsString("129");// 委托价格
+        String strPrice = object.getAsString(PbSTEPDefine.STEP_WTJG);// 委托价格
 
         if (strPriceType == null || strPriceType.equals("0")) {
             return PbTradeDetailUtils.formatWithDigits(strPrice, nDecimal);
@@ -165,8 +166,8 @@ public final class OptionStockUtils {
         int marketInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(tradeInfo, market, code);
         int nDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo, market.toString());
         CharSequence charSequence = "";
-        String strPriceType = tradeInfo.getAsString("127");// 委托价格类型
-        String strPrice = tradeInfo.getAsString("129");// 委托价格
+        String strPriceType = tradeInfo.getAsString(PbSTEPDefine.STEP_SJWTLB);// 委托价格类型
+        String strPrice = tradeInfo.getAsString(PbSTEPDefine.STEP_WTJG);// 委托价格
         // 零代表限价委托
         if ("0".equalsIgnoreCase(strPriceType) || TextUtils.isEmpty(strPriceType)) {
             charSequence = PbTradeDetailUtils.formatWithDigits(strPrice, nDecimal);
@@ -199,8 +200,8 @@ public final class OptionStockUtils {
             if (stockArray != null) {
                 for (int i = 0; i < stockArray.size(); i++) {
                     JSONObject jObject = (JSONObject) stockArray.get(i);
-                    String strTradeMarketID = jObject.getAsString("54");
-                    String strTradeCode = jObject.getAsString("63");
+                    String strTradeMarketID = jObject.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String strTradeCode = jObject.getAsString(PbSTEPDefine.STEP_HYDM);
                     StringBuffer strHQCode = new StringBuffer();
                     // Trade market and code fields ("54", "63") are turned into the quote market
                     // id, with the quote code written into strHQCode.
@@ -253,8 +254,8 @@ public final class OptionStockUtils {
         // at 3 if none has one.
         int nDecimal = 3;
         for (JSONObject stock : (Iterable<JSONObject>) (Iterable) stockList) {
-            strStockCode = stock.getAsString("63");
-            strMarketID = stock.getAsString("54");
+            strStockCode = stock.getAsString(PbSTEPDefine.STEP_HYDM);
+            strMarketID = stock.getAsString(PbSTEPDefine.STEP_SCDM);
             PbNameTableItem item = PbTradeData.GetNameTableItemFromTradeMarketAndCode(strMarketID, strStockCode);
             if (item != null) nDecimal = item.PriceDecimal;
             PbStockRecord stockRecord = new PbStockRecord();
@@ -265,13 +266,13 @@ public final class OptionStockUtils {
                 // An unparseable or missing field counts as zero, so that holding adds nothing
                 // instead of stopping the whole sum.
                 try {
-                    hold = new BigDecimal(stock.getAsString("139"));
+                    hold = new BigDecimal(stock.getAsString(PbSTEPDefine.STEP_CBJ));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 BigDecimal nowNumber = BigDecimal.ZERO;
                 try {
-                    nowNumber = new BigDecimal(stock.getAsString("135"));
+                    nowNumber = new BigDecimal(stock.getAsString(PbSTEPDefine.STEP_DQSL));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,6 +13,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.BaseOptionAndStockAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.options.datamanagers.OptionListConfigs;
 import com.galrero.pbmobile.trade.optionandstockpages.options.views.OptionDealingsListItem;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -50,7 +51,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
         if ("64".equals(subsrciptionInfo))
         {
             TextView tvDealPrice = itemView.getTextCell(subsrciptionInfo);
-            float value = PbSTD.StringToValue(detail.getAsString("125"));
+            float value = PbSTD.StringToValue(detail.getAsString(PbSTEPDefine.STEP_BDBZ));
             // A row counts as "BiDui" only when field 125 parses to exactly 1; any other value,
             // including unparsable text, clears the icon.
             boolean isBiDui = (value == 1.0);
@@ -92,7 +93,7 @@ public class OptionDealingsAdapter extends BaseOptionAndStockAdapter<Object, Opt
             // The market and code buffers are filled by getMarketInfoFromTradeInfo and must be
             // read only after that call.
             int scale = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(detail, market, code), market.toString());
-            String dealCode = detail.getAsString("114");
+            String dealCode = detail.getAsString(PbSTEPDefine.STEP_CJJG);
             return PbTradeDetailUtils.formatWithDigits(dealCode, scale);
         }
         else

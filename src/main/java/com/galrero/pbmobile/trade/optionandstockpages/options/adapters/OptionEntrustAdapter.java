@@ -13,6 +13,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.options.views.OptionEntrus
 import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionCancelTransactionListener;
 import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -55,7 +56,7 @@ public class OptionEntrustAdapter extends BaseOptionAndStockAdapter<Object, Opti
         if ("156".equalsIgnoreCase(config.getAsString("subscriptionInfo"))
                 || "157".equalsIgnoreCase(config.getAsString("subscriptionInfo")))
         {
-            String status = detail.getAsString("156");
+            String status = detail.getAsString(PbSTEPDefine.STEP_WTZT);
             if (PbDataTools.isTradeSucceed(status))
             {
                 // A filled order can no longer be cancelled, so its button is hidden even if the

@@ -17,6 +17,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.options.views.OptionPositi
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.List;
 
@@ -74,9 +75,9 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
         itemView.setDueDate(detail.getAsString("dueDate"));
         itemView.setBDBZ(detail.getAsNumber("bdbz").intValue());
         itemView.setOptionType(detail.getAsNumber("mmbz").intValue());
-        itemView.setGuarantee(detail.getAsString("152"),
-                detail.getAsString("112"),
-                detail.getAsString("125"),
+        itemView.setGuarantee(detail.getAsString(PbSTEPDefine.STEP_BZJ),
+                detail.getAsString(PbSTEPDefine.STEP_MMLB),
+                detail.getAsString(PbSTEPDefine.STEP_BDBZ),
                 detail.getAsNumber("bdbz").intValue());
     }
 
@@ -173,7 +174,7 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
             StringBuffer market = new StringBuffer();
             StringBuffer code = new StringBuffer();
             int scale = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(detail, market, code),market.toString());
-            String value = detail.getAsString("136");
+            String value = detail.getAsString(PbSTEPDefine.STEP_MRJJ);
             // Shown with one more decimal than the market's usual scale. For example, scale 3
             // gives 4 digits.
             String formatedValue = PbTradeDetailUtils.formatWithDigits(value,scale+1);
@@ -212,20 +213,20 @@ public class OptionPositionAdapter extends BaseOptionAndStockAdapter<Object, Opt
     {
         if (detail == null)
             return "0";
-        String maxSellNum = detail.getAsString("137");
+        String maxSellNum = detail.getAsString(PbSTEPDefine.STEP_KYSL);
 
         // 值为 -99999999 时需自行计算可平数量
         if (maxSellNum.equalsIgnoreCase("-99999999"))
         {
-            final String code = detail.getAsString("63");
-            final String buySellFlag = detail.getAsString("54");
+            final String code = detail.getAsString(PbSTEPDefine.STEP_HYDM);
+            final String buySellFlag = detail.getAsString(PbSTEPDefine.STEP_SCDM);
             // Field 112 equal to 0 selects today's volume for the frozen lookup.
-            final boolean isTodayVolume = (PbSTD.StringToValue(detail.getAsString("112")) == 0.0f);
-            final int optionMarket = PbSTD.StringToInt(detail.getAsString("125"));
+            final boolean isTodayVolume = (PbSTD.StringToValue(detail.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f);
+            final int optionMarket = PbSTD.StringToInt(detail.getAsString(PbSTEPDefine.STEP_BDBZ));
             final int hasDealNum = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, buySellFlag, isTodayVolume, optionMarket);
             // The held volume is truncated to int before the subtraction. For example, 10 held
             // with 3 frozen gives 7.
-            int closeableCount = (int) PbSTD.StringToDouble(detail.getAsString("135")) - hasDealNum;
+            int closeableCount = (int) PbSTD.StringToDouble(detail.getAsString(PbSTEPDefine.STEP_DQSL)) - hasDealNum;
             // The result is clamped at 0 so frozen amounts larger than the holding never show as
             // negative.
             closeableCount = closeableCount > 0 ? closeableCount : 0;

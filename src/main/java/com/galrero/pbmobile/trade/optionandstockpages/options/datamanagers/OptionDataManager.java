@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.math.BigDecimal;
@@ -103,10 +104,10 @@ public class OptionDataManager {
         for (JSONObject hold : (Iterable<JSONObject>) (Iterable) holdArray) {
             // BigDecimal throws on null or non-numeric text. This depends on refreshPositionData
             // always putting a numeric string in 141 and 518.
-            BigDecimal bigDecimal = new BigDecimal(hold.getAsString("141"));
+            BigDecimal bigDecimal = new BigDecimal(hold.getAsString(PbSTEPDefine.STEP_FDYK));
             yingkui = yingkui.add(bigDecimal);
             if(isCQ){
-                BigDecimal holdDecimal = new BigDecimal(hold.getAsString("518"));
+                BigDecimal holdDecimal = new BigDecimal(hold.getAsString(PbSTEPDefine.STEP_HYSZ));
                 shizhi = shizhi.add(holdDecimal);
             }
         }
@@ -130,25 +131,25 @@ public class OptionDataManager {
             JSONObject hold = (JSONObject) holdArray.get(k);
 
             //补1标志
-            float bdbz = PbSTD.StringToValue(hold.getAsString("125"));
+            float bdbz = PbSTD.StringToValue(hold.getAsString(PbSTEPDefine.STEP_BDBZ));
             // When the 125 flag equals 1, it sets both the icon choice and a later rule that
             // blanks the remark in 152.
             boolean isBD = bdbz == 1;
             hold.put("bdbz", isBD?PbContractDetailUtil.getBeiIconResId():PbContractDetailUtil.getBaoIconResId());
             //持仓明细
-            float mmbz = PbSTD.StringToValue(hold.getAsString("112"));
+            float mmbz = PbSTD.StringToValue(hold.getAsString(PbSTEPDefine.STEP_MMLB));
             boolean isQL = mmbz == 0;
             hold.put("mmbz", isBD? R.drawable.pb_position_beidui :(isQL?R.drawable.pb_position_quanli:R.drawable.pb_position_yiwu));
             //持仓数量
-            String openCloseAmountStr = hold.getAsString("135");
+            String openCloseAmountStr = hold.getAsString(PbSTEPDefine.STEP_DQSL);
             hold.put("currentNum", PbSTD.IntToString((int) PbSTD.StringToValue(openCloseAmountStr)));
             PbStockRecord hqData = new PbStockRecord();
             // The record is new and not yet filled, so this stores the default PriceDecimal, not
             // the value from the quote fetched below.
             hold.put("reservedDecimal", hqData.PriceDecimal);
 
-            String marketID = hold.getAsString("63");
-            String tradeMarket = hold.getAsString("54");
+            String marketID = hold.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = hold.getAsString(PbSTEPDefine.STEP_SCDM);
 
             StringBuffer szHQMarket = new StringBuffer();
             StringBuffer szCode = new StringBuffer();
@@ -157,10 +158,10 @@ public class OptionDataManager {
             String szCodes = szCode.toString();
             // Falls back to 64, then 63, when the market/code conversion gives no code.
             if (TextUtils.isEmpty(szCodes)) {
-                szCodes = hold.getAsString("64");
+                szCodes = hold.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(szCodes)) {
-                szCodes = hold.getAsString("63");
+                szCodes = hold.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             //双合约处理
             ArrayList<String> strList = new ArrayList<>();
@@ -174,13 +175,13 @@ public class OptionDataManager {
             }
             // Overwrites 64 in place. A second run over the same row will therefore start from
             // this display string whenever the conversion result is empty.
-            hold.put("64", szCodes.toString().trim());
+            hold.put(PbSTEPDefine.STEP_HYDMMC, szCodes.toString().trim());
             //最新行情
             PbHQDataManager.getInstance().getHQData_QQ().getData(hqData, (short) iHQMarket, szMarketNo, false);
-            String exercisePrice = hold.getAsString("136");
+            String exercisePrice = hold.getAsString(PbSTEPDefine.STEP_MRJJ);
             //汇总最新价
             String newPrice = String.valueOf(PbViewTools.getPriceByFieldNo(5, hqData));
-            hold.put("138", newPrice);
+            hold.put(PbSTEPDefine.STEP_ZXJ, newPrice);
             // Non-numeric prices are retried once with the same call, so an unchanged quote gives
             // the same value again.
             if(!PbTradeDetailUtils.isNumeric(newPrice)){
@@ -191,45 +192,45 @@ public class OptionDataManager {
             if (hqData.OptionRecord != null) {
                 fdyk = PbTradeDetailUtils.calFloatingGain(isQL, newPrice, exercisePrice, hqData.OptionRecord.StrikeUnit, openCloseAmountStr);
             }
-            hold.put("141", fdyk);
+            hold.put(PbSTEPDefine.STEP_FDYK, fdyk);
             //市值
             String shizhi = PbTradeDetailUtils.calShiZhi(isQL, newPrice, hqData.Multiplier, openCloseAmountStr);
-            hold.put("518", shizhi);
+            hold.put(PbSTEPDefine.STEP_HYSZ, shizhi);
             //盈亏比例
             String yingkuiBili = "-";
             // The percentage applies only to rows where 112 is 0, and is skipped when the cost in
             // 136 is zero, which avoids division by zero.
             if (hqData.OptionRecord != null && isQL) {
-                String costPriceStr = hold.getAsString("136");
+                String costPriceStr = hold.getAsString(PbSTEPDefine.STEP_MRJJ);
                 if(PbSTD.StringToValue(costPriceStr) != 0){
                     yingkuiBili = PbTradeDetailUtils.calFloatingGainPercent(isQL, newPrice, costPriceStr);
                 }
             }
-            hold.put("1010", yingkuiBili);
+            hold.put(PbSTEPDefine.STEP_BD_FDYK_PERCENT, yingkuiBili);
             //标志图标
             hold.put("optionType", PbContractDetailUtil.getQiIconResId());
             //到期时间
             String dueDate = hqData.OptionRecord != null ? PbViewTools.getStringByFieldID(hqData, 308) : "0000-00-00";
             hold.put("dueDate", dueDate);
 
-            String openCloseAmountForSortStr = hold.getAsString("137");
+            String openCloseAmountForSortStr = hold.getAsString(PbSTEPDefine.STEP_KYSL);
             // The sentinel -99999999 means the amount must be derived: holding (135) minus frozen
             // and exercise-frozen quantities, floored at 0. Example: 10 - 3 - 8 gives 0.
             if (openCloseAmountForSortStr.equalsIgnoreCase("-99999999")) {
                 // Integer.valueOf throws if 125 is empty or fractional.
-                int bsBz = Integer.valueOf(hold.getAsString("125"));
+                int bsBz = Integer.valueOf(hold.getAsString(PbSTEPDefine.STEP_BDBZ));
                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(marketID, tradeMarket, isQL, bsBz);
                 int xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(marketID, tradeMarket);
-                int openCloseAmountForSort = (int) PbSTD.StringToValue(hold.getAsString("135")) - djsl - xqdjsl;
+                int openCloseAmountForSort = (int) PbSTD.StringToValue(hold.getAsString(PbSTEPDefine.STEP_DQSL)) - djsl - xqdjsl;
                 if (openCloseAmountForSort < 0) {
                     openCloseAmountForSort = 0;
                 }
                 openCloseAmountForSortStr = PbSTD.IntToString(openCloseAmountForSort);
             }
-            hold.put("137", openCloseAmountForSortStr);
+            hold.put(PbSTEPDefine.STEP_KYSL, openCloseAmountForSortStr);
 
             //备注
-            String bz = hold.getAsString("152");
+            String bz = hold.getAsString(PbSTEPDefine.STEP_BZJ);
 
             //剩余天数
             int daysLeft = -1;
@@ -249,7 +250,7 @@ public class OptionDataManager {
             if (isBD) {
                 bz = "";
             }
-            hold.put("152", bz);
+            hold.put(PbSTEPDefine.STEP_BZJ, bz);
         }
         return holdArray;
     }
@@ -285,8 +286,8 @@ public class OptionDataManager {
                 // case-insensitively within a market, so each contract is subscribed only once.
                 for (int i = 0; i < holdStockArray.size(); ++i) {
                     JSONObject holdStockInfo = (JSONObject) holdStockArray.get(i);
-                    String tradeMarket = holdStockInfo.getAsString("54");
-                    String contractID = holdStockInfo.getAsString("63");
+                    String tradeMarket = holdStockInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String contractID = holdStockInfo.getAsString(PbSTEPDefine.STEP_HYDM);
 
                     StringBuffer szCode = new StringBuffer();
                     int m_HQMarketNo = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
@@ -318,8 +319,8 @@ public class OptionDataManager {
                     PbLog.d("根据行情判断可能成交==>持仓页订阅" + accountCanDrwtWTCodes.size() + "条可撤委托的合约的行情..");
                     for (int i = 0; i < accountCanDrwtWTCodes.size(); ++i) {
                         JSONObject canDrwtWT = (JSONObject) accountCanDrwtWTCodes.get(i);
-                        String tradeMarket = canDrwtWT.getAsString("54");
-                        String contractID = canDrwtWT.getAsString("63");
+                        String tradeMarket = canDrwtWT.getAsString(PbSTEPDefine.STEP_SCDM);
+                        String contractID = canDrwtWT.getAsString(PbSTEPDefine.STEP_HYDM);
                         StringBuffer szCode = new StringBuffer();
                         int m_HQMarketNo = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
                                 tradeMarket, contractID, szCode, null);

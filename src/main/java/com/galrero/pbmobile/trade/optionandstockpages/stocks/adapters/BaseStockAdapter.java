@@ -12,6 +12,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.BaseOptionAndStockAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.publicviews.BaseListItemViewHolder;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONObject;
 
@@ -44,7 +45,7 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             // SpannableString throws on null, so fields "64" and "63" must be present in the row.
             SpannableString name = new SpannableString(v.getAsString(key));
-            SpannableString code = new SpannableString(v.getAsString("63"));
+            SpannableString code = new SpannableString(v.getAsString(PbSTEPDefine.STEP_HYDM));
             code.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0,
                     code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Only the code line gets the secondary colour and smaller size; the name keeps the

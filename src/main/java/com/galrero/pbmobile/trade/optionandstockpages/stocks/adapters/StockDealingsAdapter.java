@@ -16,6 +16,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.stocks.datamanagers.StockC
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.views.StockDealingsListItem;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -63,7 +64,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             StringBuffer szStockCode = new StringBuffer();
             int marketInfoFromTradeInfo = PbTradeDetailUtils.getMarketInfoFromTradeInfo(v, szMarketCode, szStockCode);
             int marketReservedDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfoFromTradeInfo, szMarketCode.toString());
-            return PbTradeDetailUtils.formatWithDigits(v.getAsString("114"), marketReservedDecimal);
+            return PbTradeDetailUtils.formatWithDigits(v.getAsString(PbSTEPDefine.STEP_CJJG), marketReservedDecimal);
         }
 
         // 成交数量
@@ -76,7 +77,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         if("64".equalsIgnoreCase(key)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             SpannableString name = new SpannableString(v.getAsString(key));
-            SpannableString code = new SpannableString(v.getAsString("63"));
+            SpannableString code = new SpannableString(v.getAsString(PbSTEPDefine.STEP_HYDM));
             code.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0,
                     code.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             code.setSpan(new AbsoluteSizeSpan(

@@ -13,6 +13,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionCancelTransact
 import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -75,7 +76,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             JSONObject json = (JSONObject)data;
             if (("156").equalsIgnoreCase(config.getAsString("subscriptionInfo"))) {
-                String wtzt = json.getAsString("156");
+                String wtzt = json.getAsString(PbSTEPDefine.STEP_WTZT);
                 boolean cancelEnabled = !PbDataTools.isTradeSucceed(wtzt) &&
                         PbDataTools.isCDStatusEnabled(wtzt);
                 e.onNext(cancelEnabled);

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -83,8 +84,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         if ("141".equalsIgnoreCase(field)) {//持仓盈亏/比例
             SpannableStringBuilder result = new SpannableStringBuilder();
 
-            String macket = orderInfo.getAsString("54");
-            String code = orderInfo.getAsString("63");
+            String macket = orderInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+            String code = orderInfo.getAsString(PbSTEPDefine.STEP_HYDM);
 
             PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(macket, code);
             // When the contract is not in the name table, 3 decimals are used. The quote lookup
@@ -98,8 +99,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 BigDecimal nowStockPrice = OptionStockUtils.getStockNowPrice(stockRecord);
                 // new BigDecimal throws on null or non-numeric text, so fields 135 and 139 must
                 // hold plain numbers whenever a quote is found.
-                BigDecimal availableQuantity = new BigDecimal(orderInfo.getAsString("135"));//可用数量
-                BigDecimal averageCostPrice = new BigDecimal(orderInfo.getAsString("139"));//均价
+                BigDecimal availableQuantity = new BigDecimal(orderInfo.getAsString(PbSTEPDefine.STEP_DQSL));//可用数量
+                BigDecimal averageCostPrice = new BigDecimal(orderInfo.getAsString(PbSTEPDefine.STEP_CBJ));//均价
 
                 // Profit = (now - average cost) * available quantity. For example (10.50 - 10.00)
                 // * 200 = 100.00. Only the available quantity counts here, not the whole holding.
@@ -145,8 +146,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // change when no quote is available.
             return "----.--\r\n----";
         } else if ("64".equalsIgnoreCase(field)) {//合约名称
-            String code = orderInfo.getAsString("63");
-            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(orderInfo.getAsString("54"), code);
+            String code = orderInfo.getAsString(PbSTEPDefine.STEP_HYDM);
+            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(orderInfo.getAsString(PbSTEPDefine.STEP_SCDM), code);
 
             // An empty item stands in for a missing name table entry. Its empty ContractName then
             // falls through to the name carried in the position record.
@@ -181,7 +182,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int marketReservedDecimal = PbTradeDetailUtils.getMarketReservedDecimal(marketcode, marketCode.toString());
 
             // Field 136 is shown with one decimal more than the market's price precision.
-            String accountHis = PbTradeDetailUtils.formatWithDigits(orderInfo.getAsString("136"), marketReservedDecimal + 1);
+            String accountHis = PbTradeDetailUtils.formatWithDigits(orderInfo.getAsString(PbSTEPDefine.STEP_MRJJ), marketReservedDecimal + 1);
             SpannableString result = new SpannableString(accountHis);
             result.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0, result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return result;
@@ -264,8 +265,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
          */
         void refreshOrder(JSONObject orderObject) {
             this.orderObject = orderObject;
-            contractCode = this.orderObject.getAsString("63");
-            marketCode = this.orderObject.getAsString("54");
+            contractCode = this.orderObject.getAsString(PbSTEPDefine.STEP_HYDM);
+            marketCode = this.orderObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
             stockRecord = new PbStockRecord();
             marketId = (short) PbTradeData.GetHQMarketFromTradeMarket(marketCode, contractCode);
