@@ -121,6 +121,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.hqunit.PbHQDef;
 import com.galrero.pbmobile.trade.yun.PbYunJYDef;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * This is the order entry page. It owns the pop-up keyboards for the contract name, the bottom
@@ -3022,7 +3023,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         if (jData != null) {
             // Key "2" holds the server's message text. If it is missing, a default timeout text is
             // shown.
-            strValue = jData.getAsString("2");
+            strValue = jData.getAsString(PbSTEPDefine.STEP_MSG);
         }
         if (strValue == null) {
             strValue = "发送数据超时";
@@ -3059,7 +3060,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         } else {
             if (jData == null)
                 return;
-            String strValue = jData.getAsString("2");
+            String strValue = jData.getAsString(PbSTEPDefine.STEP_MSG);
             new PbAlertDialog(mActivity).builder().
                     setTitle("提示").
                     setMsg(strValue).
@@ -3311,7 +3312,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }else if(functionNO == PbJYDefine.Func_Push_JYGX){
             // Field "223" selects the kind of 56004 push. Types 1, 3 and 5 refresh different data,
             // but every type ends by resending the cancellable-order count used for the red spot.
-            int type = PbSTD.StringToInt(jData.getAsString("223"));
+            int type = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
             if(type == 1) {
                 orderManager.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                 orderManager.mDRWTList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
@@ -3344,8 +3345,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // When the price-change dialog is waiting for its cancel to complete, a push whose
             // order number ("65") and field "156" match that cancel tells the dialog it can go on.
             if(gaiJiaDialog != null && gaiJiaDialog.getWaitForCDState() && jData != null) {
-                String wtbh = jData.getAsString("65");
-                String bdbh = jData.getAsString("156");
+                String wtbh = jData.getAsString(PbSTEPDefine.STEP_WTBH);
+                String bdbh = jData.getAsString(PbSTEPDefine.STEP_WTZT);
                 if(gaiJiaDialog.isCDSuccess(wtbh,bdbh)){
                     gaiJiaDialog.onCheDanResponse(false);
                 }
@@ -3487,7 +3488,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         // Field "1" is the error code, and a negative value means failure. Field "2" holds the
         // message text.
-        String error = jData.getAsString("1");
+        String error = jData.getAsString(PbSTEPDefine.STEP_CODE);
         int iError = PbSTD.StringToInt(error);
         // Responses are matched to the request that sent them through the slots of mRequestCode: 0
         // is time-share, 3 is detail, 2 is positions, 5, 10 and 11 are orders, and 6 to 9 are
@@ -3530,13 +3531,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (data != null && data.size() > 0) {
                 JSONObject child = (JSONObject) data.get(0);
                 if (orderManager.mRequestCode[6] == requestNO) {
-                    orderManager.mKMSL[0] = (int)PbSTD.StringToValue(child.getAsString("250"));
+                    orderManager.mKMSL[0] = (int)PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KMSL));
                 }else if (orderManager.mRequestCode[7] == requestNO) {
-                    orderManager.mKMSL[1] = (int)PbSTD.StringToValue(child.getAsString("250"));
+                    orderManager.mKMSL[1] = (int)PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KMSL));
                 }else if (orderManager.mRequestCode[8] == requestNO) {
-                    orderManager.mKMSL[2] = (int)PbSTD.StringToValue(child.getAsString("250"));
+                    orderManager.mKMSL[2] = (int)PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KMSL));
                 }else if (orderManager.mRequestCode[9] == requestNO) {
-                    orderManager.mKMSL[3] = (int)PbSTD.StringToValue(child.getAsString("250"));
+                    orderManager.mKMSL[3] = (int)PbSTD.StringToValue(child.getAsString(PbSTEPDefine.STEP_KMSL));
                 }
                 viewHolder.updateKMSLView(orderManager.mKMSL);
             }
@@ -3547,7 +3548,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if(requestNO == orderManager.mRequestCode[11]){
                     orderManager.mbKJFSRuning = false;
                 }
-                String msg = jData.getAsString("2");
+                String msg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                 showEntrustDialog(msg);
             }else {
                 // After a successful order, positions, today's fills and today's orders are all
@@ -3563,7 +3564,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if (data != null && data.size() > 0) {
                     JSONObject object = (JSONObject) data.get(0);
                     if(object != null){
-                        last_chedan_askorderid = object.getAsString("65");
+                        last_chedan_askorderid = object.getAsString(PbSTEPDefine.STEP_WTBH);
                     }
                 }
                 if(requestNO == orderManager.mRequestCode[11]){ //开仓反手，下单开启成功
@@ -3618,7 +3619,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 if(isKJFSOrder){
                     orderManager.mbKJFSRuning = false;
                 }
-                String msg = jData.getAsString("2");
+                String msg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                 if(msg == null || msg.isEmpty()){
                     msg = "委托失败";
                 }
@@ -3629,7 +3630,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if(isKJFSOrder) {
                 JSONArray data = (JSONArray) jData.get("data");
                 if (data != null && data.size() > 0) {
-                    String last_chedan_askorderid = ((JSONObject) data.get(0)).getAsString("65");
+                    String last_chedan_askorderid = ((JSONObject) data.get(0)).getAsString(PbSTEPDefine.STEP_WTBH);
                     orderManager.mbKJFSRuning = true;
                     orderManager.mTradeWTBHArray.add(last_chedan_askorderid);
                     // Each reverse-open response adds its order number. The reverse process starts
@@ -3662,7 +3663,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 orderManager.requestDRCJ();
             }
         }else if(functionNO == PbJYDefine.Func_WTCD){ //撤单应答
-            String errStr = jData.getAsString("2");
+            String errStr = jData.getAsString(PbSTEPDefine.STEP_MSG);
             if(iError < 0) {//撤单错误
                 orderManager.mIsWTCDSucess = false;
                 closeCircleProgress();
@@ -3779,11 +3780,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         }
         //设置合约信息
         JSONObject jiaoYHBObj = (JSONObject) dataJSONArr.get(position);
-        String mWTHYDM = jiaoYHBObj.getAsString("63");
-        String mJYDM = jiaoYHBObj.getAsString("54");
-        String mQuanLiangString = jiaoYHBObj.getAsString("137");
+        String mWTHYDM = jiaoYHBObj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String mJYDM = jiaoYHBObj.getAsString(PbSTEPDefine.STEP_SCDM);
+        String mQuanLiangString = jiaoYHBObj.getAsString(PbSTEPDefine.STEP_KYSL);
         // Only the sign of field "112" is computed here.
-        float iQuanLiang = PbSTD.StringToValue(jiaoYHBObj.getAsString("112"));
+        float iQuanLiang = PbSTD.StringToValue(jiaoYHBObj.getAsString(PbSTEPDefine.STEP_MMLB));
 
         int quanLiangSign;
         if (iQuanLiang > 0) {
@@ -3797,7 +3798,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         String mJiaoYILB;
         // The trade category comes from the first character of field "503" only in markets that
         // support close-today. Otherwise it is '2'. An empty "503" would throw at charAt(0).
-        if(PbTradeData.IsTradeMarketSupportPingJin(mJYDM) && (mJiaoYILB = jiaoYHBObj.getAsString("503")) != null) {
+        if(PbTradeData.IsTradeMarketSupportPingJin(mJYDM) && (mJiaoYILB = jiaoYHBObj.getAsString(PbSTEPDefine.STEP_CCRQ)) != null) {
             SpecialMark = mJiaoYILB.charAt(0);
         }else {
             SpecialMark = '2';
@@ -3836,7 +3837,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             viewHolder.setTransTypeChecked(201);
         }
 
-        onPositionDataChanged(getOrderCount(mQuanLiangString), jiaoYHBObj.getAsString("119"));
+        onPositionDataChanged(getOrderCount(mQuanLiangString), jiaoYHBObj.getAsString(PbSTEPDefine.STEP_TBBZ));
     }
 
     private String getOrderCount(String mQuanLiangString) {
@@ -3913,7 +3914,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     // A position whose field 112 is numerically zero is treated as today's
                     // position for the frozen-quantity lookup. The same field's first character
                     // also drives the buy/sell direction below.
-                    if (PbSTD.StringToValue(record.getAsString("112")) == 0) {
+                    if (PbSTD.StringToValue(record.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
                         bIsTodayPosition = true;
                     }
                     // '2' is the default close flag. It is replaced by the first character of
@@ -3921,10 +3922,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     // only on those markets.
                     char tempPPFlag = '2';
 
-                    String marketPinZhong = record.getAsString("54");
+                    String marketPinZhong = record.getAsString(PbSTEPDefine.STEP_SCDM);
                     if (PbTradeData
                             .IsTradeMarketSupportPingJin(marketPinZhong)) {
-                        String ppFlag = record.getAsString("503");
+                        String ppFlag = record.getAsString(PbSTEPDefine.STEP_CCRQ);
                         if (ppFlag != null) {
                             tempPPFlag = ppFlag.charAt(0);
                         }
@@ -3936,16 +3937,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
 
                     if (TextUtils.isEmpty(bundle_name)) {
-                        bundle_name = record.getAsString("64");
+                        bundle_name = record.getAsString(PbSTEPDefine.STEP_HYDMMC);
                     }
                     if (TextUtils.isEmpty(bundle_name)) {
-                        bundle_name = record.getAsString("63");
+                        bundle_name = record.getAsString(PbSTEPDefine.STEP_HYDM);
                     }
-                    price = record.getAsString("136");
-                    String code = record.getAsString("63");
+                    price = record.getAsString(PbSTEPDefine.STEP_MRJJ);
+                    String code = record.getAsString(PbSTEPDefine.STEP_HYDM);
                     String marketCode = record
-                            .getAsString("54");
-                    String mmsl = record.getAsString("137");
+                            .getAsString(PbSTEPDefine.STEP_SCDM);
+                    String mmsl = record.getAsString(PbSTEPDefine.STEP_KYSL);
                     // When field 137 holds the literal "-99999999", the ready-made quantity is not
                     // used. It is rebuilt from the holding and the quantity already frozen by
                     // pending orders.
@@ -3973,7 +3974,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         // quantity, clamped at zero. For example, a holding of 10 with 3 frozen
                         // gives 7, and a holding of 2 with 5 frozen gives 0.
                         int ccsl = (int) PbSTD.StringToValue(record
-                                .getAsString("135"))
+                                .getAsString(PbSTEPDefine.STEP_DQSL))
                                 - canclesl;
                         if (ccsl < 0)
                             ccsl = 0;
@@ -4010,16 +4011,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     JSONObject dataMarket = (JSONObject) ((JSONArray) orderManager.mListData_CC
                             .get("data")).get(selectPos);
                     String mMarketCode = dataMarket
-                            .getAsString("54");
+                            .getAsString(PbSTEPDefine.STEP_SCDM);
                     String mStockCode = dataMarket
-                            .getAsString("63");
+                            .getAsString(PbSTEPDefine.STEP_HYDM);
                     orderManager.mTradeRecordQBPC.mMarketCode = mMarketCode;
                     orderManager.mTradeRecordQBPC.mStockCode = mStockCode;
                     orderManager.mTradeRecordQBPC.mTBBZ = dataMarket
-                            .getAsString("119");
+                            .getAsString(PbSTEPDefine.STEP_TBBZ);
                     String optionJYLX = "";
                     String cMMLB = dataMarket
-                            .getAsString("112");
+                            .getAsString(PbSTEPDefine.STEP_MMLB);
                     char mmlb = cMMLB.charAt(0);
                     // The closing side is the opposite of the position side. A position whose
                     // field 112 starts with '0' is closed by selling ('1'); any other value is
@@ -4172,31 +4173,31 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 int count = data.size();
                 if (selectPos < count) {
                     boolean bIsTodayPosition = false;
-                    if (PbSTD.StringToValue(record.getAsString("112")) == 0) {
+                    if (PbSTD.StringToValue(record.getAsString(PbSTEPDefine.STEP_MMLB)) == 0) {
                         bIsTodayPosition = true;
                     }
 
                     if (TextUtils.isEmpty(bundleName)) {
-                        bundleName = record.getAsString("64");
+                        bundleName = record.getAsString(PbSTEPDefine.STEP_HYDMMC);
                     }
                     if (TextUtils.isEmpty(bundleName)) {
-                        bundleName = record.getAsString("63");
+                        bundleName = record.getAsString(PbSTEPDefine.STEP_HYDM);
                     }
-                    price = record.getAsString("136");
-                    String code = record.getAsString("63");
+                    price = record.getAsString(PbSTEPDefine.STEP_MRJJ);
+                    String code = record.getAsString(PbSTEPDefine.STEP_HYDM);
                     String marketCode = record
-                            .getAsString("54");
+                            .getAsString(PbSTEPDefine.STEP_SCDM);
 
                     char tempPPFlag = '2';
-                    if (PbTradeData.IsTradeMarketSupportPingJin(record.getAsString("54"))) {
-                        String ppFlag = record.getAsString("503");
+                    if (PbTradeData.IsTradeMarketSupportPingJin(record.getAsString(PbSTEPDefine.STEP_SCDM))) {
+                        String ppFlag = record.getAsString(PbSTEPDefine.STEP_CCRQ);
                         if (ppFlag != null) {
                             tempPPFlag = ppFlag.charAt(0);
                         }
                     }
                     int closeToday = tempPPFlag == '1' ? 1 : 0;
 
-                    String mmsl = record.getAsString("137");
+                    String mmsl = record.getAsString(PbSTEPDefine.STEP_KYSL);
                     if (mmsl.equalsIgnoreCase("-99999999")) {
                         int canclesl;
                         if (closeToday == 0) {
@@ -4216,7 +4217,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         }
 
                         int ccsl = (int) PbSTD.StringToValue(record
-                                .getAsString("135"))
+                                .getAsString(PbSTEPDefine.STEP_DQSL))
                                 - canclesl;
                         if (ccsl < 0)
                             ccsl = 0;
@@ -4252,11 +4253,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     JSONObject dataMarket = (JSONObject) ((JSONArray) orderManager.mListData_CC
                             .get("data")).get(selectPos);
                     String mStockCode = dataMarket
-                            .getAsString("63");
+                            .getAsString(PbSTEPDefine.STEP_HYDM);
                     String mMarketCode = dataMarket
-                            .getAsString("54");
+                            .getAsString(PbSTEPDefine.STEP_SCDM);
                     String mTBBZ = dataMarket
-                            .getAsString("119");
+                            .getAsString(PbSTEPDefine.STEP_TBBZ);
                     PbTradeLocalRecord localRecord = orderManager.mTradeRecordQBPC;
                     orderManager.mTradeRecordKJFS.mMarketCode = marketCode;
                     localRecord.mMarketCode = marketCode;
@@ -4266,7 +4267,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     orderManager.mTradeRecordQBPC.mTBBZ = mTBBZ;
                     String optionJYLX = "";
                     String cMMLB = dataMarket
-                            .getAsString("112");
+                            .getAsString(PbSTEPDefine.STEP_MMLB);
                     char mmlb = cMMLB.charAt(0);
                     if (mmlb == '0') {
                         optionJYLX = "卖出";
@@ -4446,16 +4447,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             if (orderManager.mPos < count) {
                 // Field 1008 holds the existing stop-loss/take-profit entries. With none, the add
                 // page opens directly; otherwise the user chooses add, edit or cancel.
-                Object obj = record.get("1008");
+                Object obj = record.get(PbSTEPDefine.STEP_BD_ZSZY);
                 if (obj != null) {
                     orderManager.mJZSZYArray = (JSONArray) obj;
                     jzszypo_size = orderManager.mJZSZYArray.size();
                 }
                 if (jzszypo_size <= 0) {
                     String code = record
-                            .getAsString("63");
+                            .getAsString(PbSTEPDefine.STEP_HYDM);
                     String marketCode = record
-                            .getAsString("54");
+                            .getAsString(PbSTEPDefine.STEP_SCDM);
 
                     StringBuffer outStricCode = new StringBuffer();
                     StringBuffer outsStrMarket = new StringBuffer();
@@ -4465,9 +4466,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
                                     marketCode, code, outStricCode, outsStrMarket));
                     String CCFX = record
-                            .getAsString("112");
+                            .getAsString(PbSTEPDefine.STEP_MMLB);
                     String PPFlag = record
-                            .getAsString("503");
+                            .getAsString(PbSTEPDefine.STEP_CCRQ);
                     // A missing close flag falls back to "2", the same default the order paths
                     // use.
                     if (PPFlag == null) {
@@ -4477,9 +4478,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     PbYTZUtils.startZXZYTransactionActivity(mActivity, true, strMarket, outStricCode.toString(), "web0/modules/stopProfit/index.html#/slAdd?", CCFX, PPFlag, null);
                 } else if (jzszypo_size > 0) {
                     String code = record
-                            .getAsString("63");
+                            .getAsString(PbSTEPDefine.STEP_HYDM);
                     String marketCode = record
-                            .getAsString("54");
+                            .getAsString(PbSTEPDefine.STEP_SCDM);
 
                     StringBuffer outStricCode = new StringBuffer();
                     StringBuffer outsStrMarket = new StringBuffer();
@@ -4487,9 +4488,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             .valueOf(PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
                                     marketCode, code, outStricCode, outsStrMarket));
                     String CCFX = record
-                            .getAsString("112");
+                            .getAsString(PbSTEPDefine.STEP_MMLB);
                     String ppFlagValue = record
-                            .getAsString("503");
+                            .getAsString(PbSTEPDefine.STEP_CCRQ);
                     String PPFlag = ppFlagValue != null ? ppFlagValue : "2";
 
                     PbAlertDialog myDialog2 = new PbAlertDialog(getContext()).builder().setMsg("该合约已存在止损止盈").setCancelable(true).setCanceledOnTouchOutside(false).setButton1("新增", new View.OnClickListener() {
@@ -4561,15 +4562,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             return;
         }
 
-        data.mStockCode = item.getAsString("63");
-        data.mStockMC = item.getAsString("64");
-        data.mWTBH = item.getAsString("65");
-        data.mWTSHJ = item.getAsString("160");
-        data.mMarketCode = item.getAsString("54");
-        data.mXWH = PbTradeData.getXWH(data.mMarketCode, item.getAsString("161"));
-        data.mXDXW = item.getAsString("162");
-        data.mWTZT = item.getAsString("156");
-        data.mWTZTMC = item.getAsString("157");
+        data.mStockCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        data.mStockMC = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
+        data.mWTBH = item.getAsString(PbSTEPDefine.STEP_WTBH);
+        data.mWTSHJ = item.getAsString(PbSTEPDefine.STEP_WTRQ);
+        data.mMarketCode = item.getAsString(PbSTEPDefine.STEP_SCDM);
+        data.mXWH = PbTradeData.getXWH(data.mMarketCode, item.getAsString(PbSTEPDefine.STEP_XWH));
+        data.mXDXW = item.getAsString(PbSTEPDefine.STEP_XDXW);
+        data.mWTZT = item.getAsString(PbSTEPDefine.STEP_WTZT);
+        data.mWTZTMC = item.getAsString(PbSTEPDefine.STEP_WTZTMC);
 
         StringBuffer marketCode = new StringBuffer();
         StringBuffer stockCode = new StringBuffer();
@@ -4592,11 +4593,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             }
         }
 
-        data.mWTPrice = item.getAsString("129");
-        data.mWTSL = item.getAsString("130");
+        data.mWTPrice = item.getAsString(PbSTEPDefine.STEP_WTJG);
+        data.mWTSL = item.getAsString(PbSTEPDefine.STEP_WTSL);
 
         String possibleWithdraw = null;
-        String tempPossibleWithdraw = item.getAsString("113");
+        String tempPossibleWithdraw = item.getAsString(PbSTEPDefine.STEP_CJSL);
         int iWTSL = 0;
         if (data.mWTSL != null) {
             if (data.mWTSL.length() == 0) {
@@ -4613,9 +4614,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         // counts as 0, and a null on either side leaves that side at 0.
         possibleWithdraw = PbSTD.IntToString(iWTSL - iPossibleWithdraw);
 
-        String tempWtCdLb = item.getAsString("44");
+        String tempWtCdLb = item.getAsString(PbSTEPDefine.STEP_KZZD);
         if (TextUtils.isEmpty(data.mGDZH)) {
-            data.mGDZH = PbTradeData.getGDZH(data.mMarketCode, data.mTBBZ, item.getAsString("52"));
+            data.mGDZH = PbTradeData.getGDZH(data.mMarketCode, data.mTBBZ, item.getAsString(PbSTEPDefine.STEP_GDH));
         }
         final String wtLb = tempWtCdLb;
 

@@ -64,6 +64,7 @@ import java.util.concurrent.Executors;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.trade.yun.PbYunJYDef;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class TradeOrderManager implements OnHandlerMsgListener
 {
@@ -339,10 +340,10 @@ public class TradeOrderManager implements OnHandlerMsgListener
         for (int i = 0; i < arrayAll.size(); i++)
         {
             JSONObject obj = (JSONObject) arrayAll.get(i);
-            code = obj.getAsString("63");
-            market = obj.getAsString("54");
-            cpFlag = obj.getAsString("112");
-            ppFlag = obj.getAsString("503");
+            code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+            market = obj.getAsString(PbSTEPDefine.STEP_SCDM);
+            cpFlag = obj.getAsString(PbSTEPDefine.STEP_MMLB);
+            ppFlag = obj.getAsString(PbSTEPDefine.STEP_CCRQ);
             // Flag values 1 and 2 are swapped before the lookup; any other value is passed through
             // unchanged.
             if (ppFlag != null)
@@ -363,7 +364,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                 num += array.size();
                 // Matching conditions are stored on the hold row under "1008";
                 // getZSZYArrayFromHoldList reads them back from there.
-                obj.put("1008", array);
+                obj.put(PbSTEPDefine.STEP_BD_ZSZY, array);
             }
         }
         return num;
@@ -521,14 +522,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
         for (int i = 0; i < array.size(); i++)
         {
             JSONObject obj = (JSONObject) array.get(i);
-            String tempWTBH = obj.getAsString("65");
-            String tempStockCode = obj.getAsString("63");
+            String tempWTBH = obj.getAsString(PbSTEPDefine.STEP_WTBH);
+            String tempStockCode = obj.getAsString(PbSTEPDefine.STEP_HYDM);
             for (int k = 0; k < mTradeWTBHArray.size(); k++)
             {
                 if (tempWTBH.equals(mTradeWTBHArray.get(k))
                         && tempStockCode.equalsIgnoreCase(mTradeRecordQBPC.mStockCode))
                 {
-                    String tempWTZT = obj.getAsString("156");
+                    String tempWTZT = obj.getAsString(PbSTEPDefine.STEP_WTZT);
                     if (PbDataTools.isTradeSucceed(tempWTZT))
                     {
 
@@ -546,8 +547,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     {
                         if (mbKJFSRuning)
                         {
-                            String tempMsg = "持仓手数：" + obj.getAsString("130") + "，平仓成交手数："
-                                    + obj.getAsString("113")
+                            String tempMsg = "持仓手数：" + obj.getAsString(PbSTEPDefine.STEP_WTSL) + "，平仓成交手数："
+                                    + obj.getAsString(PbSTEPDefine.STEP_CJSL)
                                     + "，未全部成交，不进行反手开仓，并撤销未成交的平仓委托！";
 
                             PbAlertDialog alertDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
@@ -1122,8 +1123,8 @@ public class TradeOrderManager implements OnHandlerMsgListener
                 for (int i = 0; i < arrayAll.size(); i++)
                 {
                     JSONObject obj = (JSONObject) arrayAll.get(i);
-                    String market = obj.getAsString("54");
-                    String code = obj.getAsString("63");
+                    String market = obj.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
 
                     StringBuffer codeBuf = new StringBuffer();
                     int marketid = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code,
@@ -1211,15 +1212,15 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < arrayAll.size(); i++)
             {
                 JSONObject obj = (JSONObject) arrayAll.get(i);
-                String code = obj.getAsString("63");
-                String market = obj.getAsString("54");
+                String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+                String market = obj.getAsString(PbSTEPDefine.STEP_SCDM);
                 if (code.equalsIgnoreCase(codeInfo.ContractID) && market
                         .equalsIgnoreCase(String.valueOf(codeInfo.MarketID)))
                 {
-                    tempKeyong = obj.getAsString("137");
+                    tempKeyong = obj.getAsString(PbSTEPDefine.STEP_KYSL);
 
                     boolean isCPPriceZero;
-                    if (PbSTD.StringToValue(obj.getAsString("112")) == 0)
+                    if (PbSTD.StringToValue(obj.getAsString(PbSTEPDefine.STEP_MMLB)) == 0)
                     {
                         isCPPriceZero = true;
                     }
@@ -1230,7 +1231,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     char mMMFlag;
                     if (PbTradeData.IsTradeMarketSupportPingJin(market))
                     {
-                        String pingBiBuf = obj.getAsString("503");
+                        String pingBiBuf = obj.getAsString(PbSTEPDefine.STEP_CCRQ);
                         if (pingBiBuf != null)
                         {
                             mMMFlag = pingBiBuf.charAt(0);
@@ -1270,7 +1271,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             tempSL = PbJYDataManager.getInstance()
                                     .getCurrentTradeData().GetJCDJSL(code, market, isCPPriceZero, 0);
                         }
-                        tempSL = (int) PbSTD.StringToValue(obj.getAsString("135")) - tempSL;
+                        tempSL = (int) PbSTD.StringToValue(obj.getAsString(PbSTEPDefine.STEP_DQSL)) - tempSL;
 
                         if (tempSL < 0)
                         {
@@ -1316,15 +1317,15 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < arrayAll_copy.size(); i++)
             {
                 JSONObject obj = (JSONObject) arrayAll_copy.get(i);
-                String code = obj.getAsString("63");
-                String market = obj.getAsString("54");
-                obj.getAsString("112");
-                String tempTbbz = obj.getAsString("119");
+                String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+                String market = obj.getAsString(PbSTEPDefine.STEP_SCDM);
+                obj.getAsString(PbSTEPDefine.STEP_MMLB);
+                String tempTbbz = obj.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (code.equalsIgnoreCase(tradeStockCode) && market.equalsIgnoreCase(tradeMarketCode)
                         && isEmptyOrTbbz(tempTbbz))
                 {
                     boolean isCPPriceZero;
-                    if (PbSTD.StringToValue(obj.getAsString("112")) == 0)
+                    if (PbSTD.StringToValue(obj.getAsString(PbSTEPDefine.STEP_MMLB)) == 0)
                     {
                         isCPPriceZero = true;
                     }
@@ -1332,11 +1333,11 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     {
                         isCPPriceZero = false;
                     }
-                    String tempStr = obj.getAsString("137");
+                    String tempStr = obj.getAsString(PbSTEPDefine.STEP_KYSL);
                     boolean mbPing = false;
                     if (PbTradeData.IsTradeMarketSupportPingJin(market))
                     {
-                        String pingBiBuf = obj.getAsString("503");
+                        String pingBiBuf = obj.getAsString(PbSTEPDefine.STEP_CCRQ);
                         int nPPFlag;
                         if (pingBiBuf != null)
                         {
@@ -1374,7 +1375,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             tempSL = PbJYDataManager.getInstance()
                                     .getCurrentTradeData().GetJCDJSL(code, market, isCPPriceZero, 0);
                         }
-                        tempSL = (int) PbSTD.StringToValue(obj.getAsString("135")) - tempSL;
+                        tempSL = (int) PbSTD.StringToValue(obj.getAsString(PbSTEPDefine.STEP_DQSL)) - tempSL;
 
                         if (tempSL < 0)
                         {
@@ -1526,25 +1527,25 @@ public class TradeOrderManager implements OnHandlerMsgListener
         for (int i = array.size() - 1; i >= 0; i--)
         {
             JSONObject obj = (JSONObject) array.get(i);
-            String code = obj.getAsString("63");
+            String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
             boolean mbIsSp = PbDataTools.isSPContract(code);
             if (mbIsSp == false)
             {
-                String market = obj.getAsString("54");
+                String market = obj.getAsString(PbSTEPDefine.STEP_SCDM);
                 int posType = 0;
                 for (int k = 0; k < tempArray.size(); k++)
                 {
                     JSONObject temp = (JSONObject) tempArray.get(k);
-                    String tempMarket = temp.getAsString("54");
-                    if (temp.getAsString("63").equalsIgnoreCase(code) && tempMarket
+                    String tempMarket = temp.getAsString(PbSTEPDefine.STEP_SCDM);
+                    if (temp.getAsString(PbSTEPDefine.STEP_HYDM).equalsIgnoreCase(code) && tempMarket
                             .equalsIgnoreCase(market))
                     {
-                        posType = PbSTD.StringToInt(temp.getAsString("244"));
+                        posType = PbSTD.StringToInt(temp.getAsString(PbSTEPDefine.STEP_MSSL));
                         break;
                     }
                 }
                 // A row with no match in the dealed list gets "244" set to "0".
-                obj.put("244", String.valueOf(posType));
+                obj.put(PbSTEPDefine.STEP_MSSL, String.valueOf(posType));
             }
             else
             {
@@ -1580,7 +1581,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
         if (mPos < posSize)
         {
             JSONObject objTemp = (JSONObject) arrayAll.get(mPos);
-            Object object = objTemp.get("1008");
+            Object object = objTemp.get(PbSTEPDefine.STEP_BD_ZSZY);
             if (null != object)
             {
                 mJZSZYArray = (JSONArray) object;
@@ -1776,33 +1777,33 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < listData.size(); i++)
             {
                 JSONObject temp = (JSONObject) listData.get(i);
-                String tempObj = temp.getAsString("65");
-                tradeRecord.mStockCode = temp.getAsString("63");
+                String tempObj = temp.getAsString(PbSTEPDefine.STEP_WTBH);
+                tradeRecord.mStockCode = temp.getAsString(PbSTEPDefine.STEP_HYDM);
 
                 if (!TextUtils.isEmpty(tradeRecord.mStockCode))
                 {
                     String mTmpXWH = PbTradeData.getXWH(tradeRecord.mMarketCode,
-                            temp.getAsString("161"));
+                            temp.getAsString(PbSTEPDefine.STEP_XWH));
                     if (TextUtils.isEmpty(tradeRecord.mGDZH))
                     {
                         tradeRecord.mGDZH = PbTradeData.getGDZH(
-                                tradeRecord.mMarketCode, temp.getAsString("119"), temp.getAsString("52"));
+                                tradeRecord.mMarketCode, temp.getAsString(PbSTEPDefine.STEP_TBBZ), temp.getAsString(PbSTEPDefine.STEP_GDH));
                     }
                     if (tempObj.equalsIgnoreCase(tempWTBH))
                     {
-                        if (!PbDataTools.isCDStatusEnabled(temp.getAsString("156")))
+                        if (!PbDataTools.isCDStatusEnabled(temp.getAsString(PbSTEPDefine.STEP_WTZT)))
                         {
                             PbLog.d("WTCD", "drwtcontinuetempWTBH");
                             break;
                         }
-                        String tempOutingID = temp.getAsString("44");
+                        String tempOutingID = temp.getAsString(PbSTEPDefine.STEP_KZZD);
 
                         PbLog.d("WTCD", tradeRecord.mWTBH);
                         mRequestCode[12] = PbJYDataManager.getInstance()
-                                .Request_WTCD(-1, ownerId, receiverId, temp.getAsString("65"),
-                                        temp.getAsString("160"), tradeRecord.mGDZH,
-                                        temp.getAsString("54"), temp.getAsString("63"), mTmpXWH,
-                                        temp.getAsString("162"), tempOutingID);
+                                .Request_WTCD(-1, ownerId, receiverId, temp.getAsString(PbSTEPDefine.STEP_WTBH),
+                                        temp.getAsString(PbSTEPDefine.STEP_WTRQ), tradeRecord.mGDZH,
+                                        temp.getAsString(PbSTEPDefine.STEP_SCDM), temp.getAsString(PbSTEPDefine.STEP_HYDM), mTmpXWH,
+                                        temp.getAsString(PbSTEPDefine.STEP_XDXW), tempOutingID);
 
                         return mRequestCode[12];
                     }
@@ -2745,9 +2746,9 @@ public class TradeOrderManager implements OnHandlerMsgListener
             for (int i = 0; i < listData.size(); i++)
             {
                 JSONObject temp = (JSONObject) listData.get(i);
-                String mOptionCode = temp.getAsString("63");
-                String mMarketCode = temp.getAsString("54");
-                String mStrMMFlag = temp.getAsString("112");
+                String mOptionCode = temp.getAsString(PbSTEPDefine.STEP_HYDM);
+                String mMarketCode = temp.getAsString(PbSTEPDefine.STEP_SCDM);
+                String mStrMMFlag = temp.getAsString(PbSTEPDefine.STEP_MMLB);
                 // A position only matches when its flag is the opposite of the order's direction:
                 // a '1' order looks for '0' positions and anything else looks for '1'.
                 char mMMFlag = tradeRecord.mMMLB == '1' ? ('0') : ('1');
@@ -2765,7 +2766,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeRecord.mMarketCode))
                     {
                         boolean mbIsPPMode;
-                        String pingBiBuf = temp.getAsString("503");
+                        String pingBiBuf = temp.getAsString(PbSTEPDefine.STEP_CCRQ);
                         char nPPFlag;
                         if (pingBiBuf != null)
                         {
@@ -2786,7 +2787,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                         if (mbIsPPMode)
                         {
                             boolean mbCPIsZero;
-                            if (PbSTD.StringToValue(temp.getAsString("112")) == 0)
+                            if (PbSTD.StringToValue(temp.getAsString(PbSTEPDefine.STEP_MMLB)) == 0)
                             {
                                 mbCPIsZero = true;
                             }
@@ -2797,14 +2798,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             mTradeRecordZDWTPJ.mWTPrice = tradeRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
                             String tempStr = temp
-                                    .getAsString("137");
+                                    .getAsString(PbSTEPDefine.STEP_KYSL);
                             if (tempStr
                                     .equalsIgnoreCase("-99999999"))
                             {
 
                                 int tempSL = PbJYDataManager.getInstance()
                                         .getCurrentTradeData().GetDJSL(mOptionCode, mMarketCode, mbCPIsZero, 0);
-                                tempSL = (int) PbSTD.StringToValue(temp.getAsString("135")) - tempSL;
+                                tempSL = (int) PbSTD.StringToValue(temp.getAsString(PbSTEPDefine.STEP_DQSL)) - tempSL;
 
                                 if (tempSL < 0)
                                 {
@@ -2828,7 +2829,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                         else
                         {
                             boolean mbCPIsZero;
-                            if (PbSTD.StringToValue(temp.getAsString("112")) == 0)
+                            if (PbSTD.StringToValue(temp.getAsString(PbSTEPDefine.STEP_MMLB)) == 0)
                             {
                                 mbCPIsZero = true;
                             }
@@ -2838,14 +2839,14 @@ public class TradeOrderManager implements OnHandlerMsgListener
                             }
                             mTradeRecordZDWTPC.mWTPrice = tradeRecord.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                            String tempStr = temp.getAsString("137");
+                            String tempStr = temp.getAsString(PbSTEPDefine.STEP_KYSL);
                             if (tempStr
                                     .equalsIgnoreCase("-99999999"))
                             {
 
                                 int tempSL = PbJYDataManager.getInstance()
                                         .getCurrentTradeData().GetDJSL(mOptionCode, mMarketCode, mbCPIsZero, 0);
-                                tempSL = (int) PbSTD.StringToValue(temp.getAsString("135")) - tempSL;
+                                tempSL = (int) PbSTD.StringToValue(temp.getAsString(PbSTEPDefine.STEP_DQSL)) - tempSL;
 
                                 if (tempSL < 0)
                                 {
@@ -2871,7 +2872,7 @@ public class TradeOrderManager implements OnHandlerMsgListener
                     else
                     {
                         boolean mbCPIsZero;
-                        if (PbSTD.StringToValue(temp.getAsString("112")) == 0)
+                        if (PbSTD.StringToValue(temp.getAsString(PbSTEPDefine.STEP_MMLB)) == 0)
                         {
                             mbCPIsZero = true;
                         }
@@ -2881,12 +2882,12 @@ public class TradeOrderManager implements OnHandlerMsgListener
                         }
                         mTradeRecordZDWTPC.mWTPrice = tradeRecord.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = tradeRecord.mWTPrice;
-                        String tempStr = temp.getAsString("137");
+                        String tempStr = temp.getAsString(PbSTEPDefine.STEP_KYSL);
                         if (tempStr.equalsIgnoreCase("-99999999"))
                         {
                             int tempSL = PbJYDataManager.getInstance()
                                     .getCurrentTradeData().GetDJSL(mOptionCode, mMarketCode, mbCPIsZero, 0);
-                            tempSL = (int) PbSTD.StringToValue(temp.getAsString("135")) - tempSL;
+                            tempSL = (int) PbSTD.StringToValue(temp.getAsString(PbSTEPDefine.STEP_DQSL)) - tempSL;
 
                             if (tempSL < 0)
                             {
