@@ -16,6 +16,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -105,7 +106,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
                     }
                     break;
                     case PbJYDefine.Func_Push_JYGX: {
-                        String State = jData.getAsString("223");
+                        String State = jData.getAsString(PbSTEPDefine.STEP_TSLB);
                         int iState = PbSTD.StringToInt(State);
                         if (iState == 3) {
                             needRefresh = true;

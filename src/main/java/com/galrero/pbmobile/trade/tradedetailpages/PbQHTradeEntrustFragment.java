@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
@@ -99,7 +100,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
                     }
                     break;
                     case PbJYDefine.Func_Push_JYGX: {
-                        String State = jData.getAsString("223");
+                        String State = jData.getAsString(PbSTEPDefine.STEP_TSLB);
                         int iState = PbSTD.StringToInt(State);
                         // Only a 56004 push whose field "223" parses to 1 refreshes this list.
                         if (iState == 1) {

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -254,8 +255,8 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder> ext
             PbLog.d("根据行情判断可能成交==>委托页/成交页订阅" + drwts.size() + "条可撤委托的合约的行情..");
             for (int i = 0; i < drwts.size(); i++) {
                 JSONObject drwt = (JSONObject) drwts.get(i);
-                String tradeMarket = drwt.getAsString("54");
-                String contractCode = drwt.getAsString("63");
+                String tradeMarket = drwt.getAsString(PbSTEPDefine.STEP_SCDM);
+                String contractCode = drwt.getAsString(PbSTEPDefine.STEP_HYDM);
                 StringBuffer hqContractCode = new StringBuffer();
                 // Trade market and code are mapped to the quote market; the quote code is written
                 // into hqContractCode.

@@ -22,6 +22,7 @@ import java.util.List;
 
 import net.minidev.json.JSONObject;
 import com.galrero.pbmobile.utils.PbLocalHandleMsg;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Rows are cancellable orders in raw trade JSON; tapping the cancel button sends message 100011
@@ -65,11 +66,11 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
         // Name fallback order: quote-table name, then key "64" from the order, then key "63".
         if (TextUtils.isEmpty(name)) {
             //若未能从行情页取到名称，则用交易所提供的 name
-            name = data.getAsString("64");
+            name = data.getAsString(PbSTEPDefine.STEP_HYDMMC);
 
         }
         if (TextUtils.isEmpty(name)) {
-            name = data.getAsString("63");
+            name = data.getAsString(PbSTEPDefine.STEP_HYDM);
         }
 
         vh.setItemName(name, !isStockQHQiQuan);
@@ -80,10 +81,10 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
         vh.setEntrustPrice(price);
         //可撤数量
 
-        String tempMax = data.getAsString("130");
+        String tempMax = data.getAsString(PbSTEPDefine.STEP_WTSL);
         // Cancellable quantity is field "130" minus field "113"; e.g. 10 and 3 show 7, and the
         // fraction is cut by the int cast.
-        String tempCancel = data.getAsString("113");
+        String tempCancel = data.getAsString(PbSTEPDefine.STEP_CJSL);
 
         double quantity = PbSTD.StringToValue(tempMax) - PbSTD.StringToValue(tempCancel);
         vh.setCancellaleAmount((int) quantity);

@@ -10,6 +10,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.datamanager.StockDataManager;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.listitems.StockListItem;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.List;
 
@@ -64,10 +65,10 @@ public class StockListAdapter extends BaseTradeAdapter<PbFutureOption, StockList
      * the record when that lookup is empty.
      */
     private void fillStockName(StockListItem itemViewHolder, JSONObject dataObject){
-        String code = dataObject.getAsString("54");
-        String exchangeId = dataObject.getAsString("63");
+        String code = dataObject.getAsString(PbSTEPDefine.STEP_SCDM);
+        String exchangeId = dataObject.getAsString(PbSTEPDefine.STEP_HYDM);
         String name = StockDataManager.getInstance().getMarketNameFromTradeInfo(code, exchangeId);
-        name = TextUtils.isEmpty(name)?dataObject.getAsString("64"):name;
+        name = TextUtils.isEmpty(name)?dataObject.getAsString(PbSTEPDefine.STEP_HYDMMC):name;
         itemViewHolder.setStockName(name);
     }
 

@@ -8,6 +8,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -78,10 +79,10 @@ public class DealDataManager {
             if (TextUtils.isEmpty(contractName)) {
                 // Falls back to field "64", then "63", when no contract ID is found; if both are
                 // empty, indexOf below throws.
-                contractName = dealInfo.getAsString("64");
+                contractName = dealInfo.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(contractName)) {
-                contractName = dealInfo.getAsString("63");
+                contractName = dealInfo.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             int listHeight = R.dimen.pb_newtrade_singleline_list_height;
             // Codes containing "-" are split before the first dash and use WRAP_CONTENT instead of
@@ -102,9 +103,9 @@ public class DealDataManager {
             // tell the two apart.
             dealInfo.put(Keys.LIST_HEIGHT, listHeight);
 
-            String price = PbTradeDetailUtils.formatWithDigits(dealInfo.getAsString("114"), decimal);
-            String dealQuantity = PbTradeDetailUtils.formatWithDigits(dealInfo.getAsString("113"), 0);
-            String dealTime = dealInfo.getAsString("116");
+            String price = PbTradeDetailUtils.formatWithDigits(dealInfo.getAsString(PbSTEPDefine.STEP_CJJG), decimal);
+            String dealQuantity = PbTradeDetailUtils.formatWithDigits(dealInfo.getAsString(PbSTEPDefine.STEP_CJSL), 0);
+            String dealTime = dealInfo.getAsString(PbSTEPDefine.STEP_CJSJ);
             String direction = PbTradeDetailUtils.getTradeDirection(dealInfo);
             int tradeColor = PbTradeDetailUtils.getTradeDirectionColor(dealInfo);
             dealInfo.put(Keys.PRICE, price);

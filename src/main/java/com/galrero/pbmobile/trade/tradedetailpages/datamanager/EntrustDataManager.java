@@ -6,6 +6,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -87,10 +88,10 @@ public class EntrustDataManager {
             if (TextUtils.isEmpty(entrustName)) {
                 // The contract ID comes first, then field "64", then "63"; if all are empty,
                 // indexOf below throws.
-                entrustName = entrustInfo.getAsString("64");
+                entrustName = entrustInfo.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (TextUtils.isEmpty(entrustName)) {
-                entrustName = entrustInfo.getAsString("63");
+                entrustName = entrustInfo.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             String entrustType = Consts.FUTURE;
             // The dash check runs first, so an "SR" code that also has a dash is typed OPTION and
@@ -111,11 +112,11 @@ public class EntrustDataManager {
             // order does not change the result.
             decimal = PbTradeDetailUtils.getMarketReservedDecimal(decimal, market.toString());
             String price = PbTradeDetailUtils.getPrice(entrustInfo, decimal);
-            String dealQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.getAsString("113"), 0);
-            String entrustQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.getAsString("130"), 0);
-            String state = entrustInfo.getAsString("156");
-            String entrustTime = entrustInfo.getAsString("159");
-            String extra = entrustInfo.getAsString("163");
+            String dealQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.getAsString(PbSTEPDefine.STEP_CJSL), 0);
+            String entrustQuantity = PbTradeDetailUtils.formatWithDigits(entrustInfo.getAsString(PbSTEPDefine.STEP_WTSL), 0);
+            String state = entrustInfo.getAsString(PbSTEPDefine.STEP_WTZT);
+            String entrustTime = entrustInfo.getAsString(PbSTEPDefine.STEP_WTSJ);
+            String extra = entrustInfo.getAsString(PbSTEPDefine.STEP_BZXX);
             final StringBuilder tradeDirection = new StringBuilder();
             // Fills tradeDirection and returns its color; a StringBuilder, not a String, is stored
             // under TRADEDIRECTION.

@@ -38,6 +38,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 import com.galrero.hqunit.PbHQDef;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * 描述：股票信息管理类
@@ -171,7 +172,7 @@ public class StockDataManager implements OnHandlerMsgListener{
             return;
         // The account-level floating figure is added on top of the per-holding sum; for example
         // 120.50 from holdings plus 30 here gives "150.5".
-        String accountFDYK = object.getAsString("102");//账户的浮动盈亏
+        String accountFDYK = object.getAsString(PbSTEPDefine.STEP_PCFDYK);//账户的浮动盈亏
         // This fallback applies only when the string is empty; a non-numeric but non-empty value
         // is passed straight to StringToDouble.
         if(TextUtils.isEmpty(accountFDYK) && !PbTradeDetailUtils.isNumeric(accountFDYK))
@@ -193,7 +194,7 @@ public class StockDataManager implements OnHandlerMsgListener{
     public String getCurrentEquity(int nRemaindLen) {
         JSONObject jsonMoney = getMoney();
         JSONObject jsonMoneyData = getFirstData(jsonMoney);
-        return PbTradeDetailUtils.formatWithDigits(jsonMoneyData.getAsString("97"), nRemaindLen);
+        return PbTradeDetailUtils.formatWithDigits(jsonMoneyData.getAsString(PbSTEPDefine.STEP_ZZC), nRemaindLen);
     }
 
     /**
@@ -202,7 +203,7 @@ public class StockDataManager implements OnHandlerMsgListener{
     public String getUsedMargin(int nRemaindLen) {
         JSONObject jsonMoney = getMoney();
         JSONObject jsonMoneyData = getFirstData(jsonMoney);
-        return PbTradeDetailUtils.formatWithDigits(jsonMoneyData.getAsString("152"), nRemaindLen);
+        return PbTradeDetailUtils.formatWithDigits(jsonMoneyData.getAsString(PbSTEPDefine.STEP_BZJ), nRemaindLen);
     }
 
     /**
@@ -211,7 +212,7 @@ public class StockDataManager implements OnHandlerMsgListener{
     public String getFreeMargin(int nRemaindLen) {
         JSONObject jsonMoney = getMoney();
         JSONObject jsonMoneyData = getFirstData(jsonMoney);
-        return PbTradeDetailUtils.formatWithDigits(jsonMoneyData.getAsString("111"), nRemaindLen);
+        return PbTradeDetailUtils.formatWithDigits(jsonMoneyData.getAsString(PbSTEPDefine.STEP_KYBZJ), nRemaindLen);
     }
 
     /**
@@ -270,7 +271,7 @@ public class StockDataManager implements OnHandlerMsgListener{
         if (options == null) {
             return null;
         }
-        String strAverage = options.getAsString("136");
+        String strAverage = options.getAsString(PbSTEPDefine.STEP_MRJJ);
         double avgPrice = PbSTD.StringToDouble(strAverage);
         // A null or non-numeric "136" becomes whatever StringToDouble yields, always formatted
         // with two decimals.
@@ -330,10 +331,10 @@ public class StockDataManager implements OnHandlerMsgListener{
                     if (null != keyVlaues) {
                         StringBuffer keyHqCode = new StringBuffer();
                         StringBuffer keyHqName = new StringBuffer();
-                        int keyHqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(keyVlaues.getAsString("54"),
-                                keyVlaues.getAsString("63"), keyHqCode, keyHqName);
+                        int keyHqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(keyVlaues.getAsString(PbSTEPDefine.STEP_SCDM),
+                                keyVlaues.getAsString(PbSTEPDefine.STEP_HYDM), keyHqCode, keyHqName);
                         if ((short) keyHqMarket == hqMarket && keyHqCode.toString().equals(hqCode)) {
-                            MSSL = (int) PbSTD.StringToValue(keyVlaues.getAsString("244"));
+                            MSSL = (int) PbSTD.StringToValue(keyVlaues.getAsString(PbSTEPDefine.STEP_MSSL));
                             break;
                         }
                     }
@@ -393,8 +394,8 @@ public class StockDataManager implements OnHandlerMsgListener{
             PbFutureOption option = new PbFutureOption();
             JSONObject tradeRecord;
             tradeRecord = (JSONObject) tradeStockListArray.get(i);
-            String tradeCode = tradeRecord.getAsString("63");
-            String tradeMarket = tradeRecord.getAsString("54");
+            String tradeCode = tradeRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = tradeRecord.getAsString(PbSTEPDefine.STEP_SCDM);
             option.setTradeCode(tradeCode);
             option.setTradeMarket(tradeMarket);
             StringBuffer hqCode = new StringBuffer();
@@ -416,14 +417,14 @@ public class StockDataManager implements OnHandlerMsgListener{
             }
 
             //优先取接口返回的下单手数
-            int MSSL = (int)PbSTD.StringToValue(tradeRecord.getAsString("244"));
+            int MSSL = (int)PbSTD.StringToValue(tradeRecord.getAsString(PbSTEPDefine.STEP_MSSL));
 
             option.setMSSL(MSSL);
 
             boolean bIsQHQQ = PbDataTools.isStockQHQiQuan(hqMarket, GroupFlag);
             option.setQHQQ(bIsQHQQ);
 
-            String tbbz = tradeRecord.getAsString("119");//是否被停保
+            String tbbz = tradeRecord.getAsString(PbSTEPDefine.STEP_TBBZ);//是否被停保
             if(tbbz != null && !tbbz.isEmpty())
             {
                 option.setTBBZ(tbbz);
@@ -433,11 +434,11 @@ public class StockDataManager implements OnHandlerMsgListener{
             // "63".
             String hyName = hqMarketName;
             if (hyName == null || hyName.isEmpty()) {
-                hyName = tradeRecord.getAsString("64");
+                hyName = tradeRecord.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
 
             if (hyName == null || hyName.isEmpty()) {
-                hyName = tradeRecord.getAsString("63");
+                hyName = tradeRecord.getAsString(PbSTEPDefine.STEP_HYDM);
             }
 
             if(bIsQHQQ)
@@ -455,7 +456,7 @@ public class StockDataManager implements OnHandlerMsgListener{
             option.setHyName(hyName);
             // MMBZ is true when field "112" parses to 0; this flag selects the buy-side direction
             // for profit and icons.
-            boolean MMBZ = PbSTD.StringToValue(tradeRecord.getAsString("112")) == 0.0f;
+            boolean MMBZ = PbSTD.StringToValue(tradeRecord.getAsString(PbSTEPDefine.STEP_MMLB)) == 0.0f;
             option.setMMBZ(MMBZ);
 
             if (bIsQHQQ) {
@@ -474,7 +475,7 @@ public class StockDataManager implements OnHandlerMsgListener{
 
                 option.setImage_one(nImageResource1);
 
-                String ccStr = tradeRecord.getAsString("135");
+                String ccStr = tradeRecord.getAsString(PbSTEPDefine.STEP_DQSL);
                 option.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(ccStr)));
 
                 PbStockRecord record = new PbStockRecord();
@@ -486,7 +487,7 @@ public class StockDataManager implements OnHandlerMsgListener{
                     String formatStr;
 
                     try {
-                        avgPrice = PbSTD.StringToValue(tradeRecord.getAsString("136"));
+                        avgPrice = PbSTD.StringToValue(tradeRecord.getAsString(PbSTEPDefine.STEP_MRJJ));
                         // Builds a pattern with one more decimal than the quote's precision; for
                         // example PriceDecimal 2 gives "%.3f".
                         formatStr = String.format("%%.%df", PriceDec + 1);
@@ -495,7 +496,7 @@ public class StockDataManager implements OnHandlerMsgListener{
                         e.printStackTrace();
                     }
                     option.setAveragePrice(averagePrice);
-                    option.setOriginalAveragePrice(tradeRecord.getAsString("136"));
+                    option.setOriginalAveragePrice(tradeRecord.getAsString(PbSTEPDefine.STEP_MRJJ));
 
                     float fDataValue = PbViewTools.getPriceByFieldNo(5, record);
                     String sunyiStr;
@@ -518,15 +519,15 @@ public class StockDataManager implements OnHandlerMsgListener{
                     }
                     option.setDueDate(dueDate);
 
-                    String kyNum = tradeRecord.getAsString("137");
+                    String kyNum = tradeRecord.getAsString(PbSTEPDefine.STEP_KYSL);
                     // The value "-99999999" here is replaced by total position minus frozen
                     // quantity, clamped at 0.
                     if (kyNum.equalsIgnoreCase("-99999999")) {
-                        int nBuyQty = PbSTD.StringToInt(tradeRecord.getAsString("125"));
+                        int nBuyQty = PbSTD.StringToInt(tradeRecord.getAsString(PbSTEPDefine.STEP_BDBZ));
                         int nHZJE = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode,
                                 tradeMarket, MMBZ, nBuyQty);
                         //可用，总持仓 - 冻结数量
-                        int nKyNum = PbSTD.StringToInt(tradeRecord.getAsString("135")) - nHZJE;
+                        int nKyNum = PbSTD.StringToInt(tradeRecord.getAsString(PbSTEPDefine.STEP_DQSL)) - nHZJE;
                         if (nKyNum < 0) {
                             nKyNum = 0;
                         }
@@ -554,7 +555,7 @@ public class StockDataManager implements OnHandlerMsgListener{
                         option.setDueDays("");
                     }
 
-                    String cyzcjzStr = tradeRecord.getAsString("152");
+                    String cyzcjzStr = tradeRecord.getAsString(PbSTEPDefine.STEP_BZJ);
                     cyzcjzStr = String.format("%.2f", PbSTD.StringToValue(cyzcjzStr));
                     option.setBaoZJ(cyzcjzStr);
                     allStockList.add(option);
@@ -571,7 +572,7 @@ public class StockDataManager implements OnHandlerMsgListener{
                 // values 1 or 2 from "503" pick the today or yesterday icon, and any other value
                 // falls back to 0.
                 if (pingJinSupport) {
-                    String cmdOper = tradeRecord.getAsString("503"); //1:平今 2:平昨
+                    String cmdOper = tradeRecord.getAsString(PbSTEPDefine.STEP_CCRQ); //1:平今 2:平昨
                     if (cmdOper != null) {
                         nDefValue = PbSTD.StringToInt(cmdOper);
                     }else {
@@ -626,10 +627,10 @@ public class StockDataManager implements OnHandlerMsgListener{
 
                 option.setImage_one(nImageResource1);//设置交易买卖图标
 
-                String ccStr = tradeRecord.getAsString("135");//持仓数量
+                String ccStr = tradeRecord.getAsString(PbSTEPDefine.STEP_DQSL);//持仓数量
                 option.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(ccStr)));
 
-                String kyNum = tradeRecord.getAsString("137");//可用数量
+                String kyNum = tradeRecord.getAsString(PbSTEPDefine.STEP_KYSL);//可用数量
                 option.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(kyNum)));
 
                 //价格保留几位小数
@@ -643,7 +644,7 @@ public class StockDataManager implements OnHandlerMsgListener{
                 String averagePrice = "";
                 String formatStr;
                 try {
-                    sTotal = PbSTD.StringToValue(tradeRecord.getAsString("136"));//入场价
+                    sTotal = PbSTD.StringToValue(tradeRecord.getAsString(PbSTEPDefine.STEP_MRJJ));//入场价
                     formatStr = String.format("%%.%df", PriceDec + 1);
                     averagePrice = String.format(formatStr, sTotal);
                 } catch (Exception e) {
@@ -651,7 +652,7 @@ public class StockDataManager implements OnHandlerMsgListener{
                 }
 
                 option.setAveragePrice(averagePrice);
-                option.setOriginalAveragePrice(tradeRecord.getAsString("136"));
+                option.setOriginalAveragePrice(tradeRecord.getAsString(PbSTEPDefine.STEP_MRJJ));
 
                 // "----" marks a missing quote; the total calculation skips it as non-numeric.
                 String sunyiStr = "----";
@@ -659,9 +660,9 @@ public class StockDataManager implements OnHandlerMsgListener{
                     float fDataValue;
                     float sTotal2;
                     if (nDefValue == 1) {
-                        sTotal2 = PbSTD.StringToValue(tradeRecord.getAsString("136")); //平今
+                        sTotal2 = PbSTD.StringToValue(tradeRecord.getAsString(PbSTEPDefine.STEP_MRJJ)); //平今
                     }else {
-                        sTotal2 = PbSTD.StringToValue(tradeRecord.getAsString("136")); //平昨
+                        sTotal2 = PbSTD.StringToValue(tradeRecord.getAsString(PbSTEPDefine.STEP_MRJJ)); //平昨
                     }
 
                     int sNum = PbSTD.StringToInt(ccStr);
@@ -711,8 +712,8 @@ public class StockDataManager implements OnHandlerMsgListener{
         int lastQuantityPerHand = 0;
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-            String tradeCode = jsonObject.getAsString("63");
-            String tradeMarket = jsonObject.getAsString("54");
+            String tradeCode = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
             //查询出单向大边中和持仓一样的数据
             int nSearchResultMatchNum = 0;
             nSearchResultMatchNum = dealingJsonArray.size();
@@ -721,14 +722,14 @@ public class StockDataManager implements OnHandlerMsgListener{
             if (nSearchResultMatchNum > 0) {
                 for (int j = 0; j < nSearchResultMatchNum; j++) {
                     JSONObject searchServicesJson = (JSONObject) dealingJsonArray.get(j);
-                    String searchServicesMarket = searchServicesJson.getAsString("54");
-                    String searchServicesCode = searchServicesJson.getAsString("63");
+                    String searchServicesMarket = searchServicesJson.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String searchServicesCode = searchServicesJson.getAsString(PbSTEPDefine.STEP_HYDM);
                     if (searchServicesCode.equalsIgnoreCase(tradeCode) && searchServicesMarket.equalsIgnoreCase(tradeMarket)) {
-                        nQuantityPerHandFromDb = PbSTD.StringToInt(searchServicesJson.getAsString("244"));
-                        fCommissionPrice = PbSTD.StringToValue(searchServicesJson.getAsString("245"));
+                        nQuantityPerHandFromDb = PbSTD.StringToInt(searchServicesJson.getAsString(PbSTEPDefine.STEP_MSSL));
+                        fCommissionPrice = PbSTD.StringToValue(searchServicesJson.getAsString(PbSTEPDefine.STEP_ZXBDJW));
                         // Only a holding with a matching dealt record has its "244" value replaced.
                         lastQuantityPerHand = nQuantityPerHandFromDb;
-                        jsonObject.put("244", String.valueOf(lastQuantityPerHand));
+                        jsonObject.put(PbSTEPDefine.STEP_MSSL, String.valueOf(lastQuantityPerHand));
                         break;
                     }
                 }

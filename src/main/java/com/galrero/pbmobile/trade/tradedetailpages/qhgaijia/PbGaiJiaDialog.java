@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -127,8 +128,8 @@ public class PbGaiJiaDialog extends Dialog {
         contentJson = json;
         chedanRequestCode = -1;
 
-        String wtsl = json.getAsString("130");
-        String cjsl = json.getAsString("113");
+        String wtsl = json.getAsString(PbSTEPDefine.STEP_WTSL);
+        String cjsl = json.getAsString(PbSTEPDefine.STEP_CJSL);
 
         // Unfilled quantity, e.g. 10 entrusted minus 3 filled shows "name，7手". The same figure is
         // what requestWt orders.
@@ -140,8 +141,8 @@ public class PbGaiJiaDialog extends Dialog {
         directionView.setTextColor(Integer.parseInt(json.getAsString("tradeDirectionColor")));
         StringBuffer contractID = new StringBuffer();
         StringBuffer contractName = new StringBuffer();
-        String marketId = json.getAsString("54");
-        String code = json.getAsString("63");
+        String marketId = json.getAsString(PbSTEPDefine.STEP_SCDM);
+        String code = json.getAsString(PbSTEPDefine.STEP_HYDM);
         // Fills contractID and contractName and returns the quote market id used for subscription
         // and the keyboard.
         int HQMarketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketId, code, contractID, contractName);
@@ -298,7 +299,7 @@ public class PbGaiJiaDialog extends Dialog {
                     keyboard.isMbFok(),
                     keyboard.isMbFak(),
                     gaiJiaRequestCodes,
-                    keyboard.getPriceEditContent(contentJson.getAsString("112").charAt(0)));
+                    keyboard.getPriceEditContent(contentJson.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0)));
         }
         setWaitForCDState(false);
     }

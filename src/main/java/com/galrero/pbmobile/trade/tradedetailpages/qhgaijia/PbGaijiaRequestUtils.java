@@ -14,6 +14,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -65,16 +66,16 @@ public class PbGaijiaRequestUtils {
         if (tradeD == null) {
             return -1;
         }
-        request.mGDZH = tradeD.GetGDZHFromMarket(json.getAsString("54"), json.getAsString("119"));
+        request.mGDZH = tradeD.GetGDZHFromMarket(json.getAsString(PbSTEPDefine.STEP_SCDM), json.getAsString(PbSTEPDefine.STEP_TBBZ));
         int cid = PbJYDataManager.getInstance().getCurrentCid();
-        String wtbh = json.getAsString("65");
-        String ljbz = json.getAsString("160");
-        String gdzh = PbTradeData.getGDZH(json.getAsString("54"), json.getAsString("119"), json.getAsString("52"));
-        String marketId = json.getAsString("54");
-        String code = json.getAsString("63");
-        String xwh = PbTradeData.getXWH(marketId, json.getAsString("161"));
-        String jysLx = json.getAsString("162");
-        String mdlb = json.getAsString("44");
+        String wtbh = json.getAsString(PbSTEPDefine.STEP_WTBH);
+        String ljbz = json.getAsString(PbSTEPDefine.STEP_WTRQ);
+        String gdzh = PbTradeData.getGDZH(json.getAsString(PbSTEPDefine.STEP_SCDM), json.getAsString(PbSTEPDefine.STEP_TBBZ), json.getAsString(PbSTEPDefine.STEP_GDH));
+        String marketId = json.getAsString(PbSTEPDefine.STEP_SCDM);
+        String code = json.getAsString(PbSTEPDefine.STEP_HYDM);
+        String xwh = PbTradeData.getXWH(marketId, json.getAsString(PbSTEPDefine.STEP_XWH));
+        String jysLx = json.getAsString(PbSTEPDefine.STEP_XDXW);
+        String mdlb = json.getAsString(PbSTEPDefine.STEP_KZZD);
         showProgress();
         // Stored before sending so isCDSuccess can match the cancel result.
         currentCDWtbh = wtbh;
@@ -89,7 +90,7 @@ public class PbGaijiaRequestUtils {
 
         // 0 means the order is never split.
         int chaidanNum = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_QH", 0);
-        int keyongSl = PbSTD.StringToInt(json.getAsString("130")) - PbSTD.StringToInt(json.getAsString("113"));
+        int keyongSl = PbSTD.StringToInt(json.getAsString(PbSTEPDefine.STEP_WTSL)) - PbSTD.StringToInt(json.getAsString(PbSTEPDefine.STEP_CJSL));
         char TC = PbJYDefine.POBO_TRADE_TC_GFD;
         char VC = PbJYDefine.POBO_TRADE_VC_AV;
         int mdlb = 50;
@@ -136,8 +137,8 @@ public class PbGaijiaRequestUtils {
 
 
         PbTradeLocalRecord request = new PbTradeLocalRecord();
-        request.mMarketCode = json.getAsString("54");
-        request.mStockCode = json.getAsString("63");
+        request.mMarketCode = json.getAsString(PbSTEPDefine.STEP_SCDM);
+        request.mStockCode = json.getAsString(PbSTEPDefine.STEP_HYDM);
         PbTradeData tradeD = PbJYDataManager.getInstance().getCurrentTradeData();
         // Returns before adding any request code, so the caller's list stays empty.
         if (tradeD == null) {
@@ -146,12 +147,12 @@ public class PbGaijiaRequestUtils {
         if (TextUtils.isEmpty(request.mStockCode)) {
             return;
         }
-        request.mGDZH = tradeD.GetGDZHFromMarket(json.getAsString("54"), json.getAsString("119"));
+        request.mGDZH = tradeD.GetGDZHFromMarket(json.getAsString(PbSTEPDefine.STEP_SCDM), json.getAsString(PbSTEPDefine.STEP_TBBZ));
         request.mXWH = tradeD.GetXWHFromMarket(request.mMarketCode);
 
         // Fields 112 and 117 must be non-empty, or charAt throws.
-        request.mMMLB = json.getAsString("112").charAt(0);
-        request.mKPBZ = json.getAsString("117").charAt(0);
+        request.mMMLB = json.getAsString(PbSTEPDefine.STEP_MMLB).charAt(0);
+        request.mKPBZ = json.getAsString(PbSTEPDefine.STEP_KPBZ).charAt(0);
         request.mWTSL = String.valueOf(keyongSl);
         request.mWTPrice = WTPrice;
         request.mSJType = getSjType(sellPriceMode);

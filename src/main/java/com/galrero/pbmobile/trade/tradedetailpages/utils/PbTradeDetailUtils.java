@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -186,8 +187,8 @@ public final class PbTradeDetailUtils {
             return -1;
         }
 
-        String buySellStr = jsonObject.getAsString("112");
-        String openCloseStr = jsonObject.getAsString("117");
+        String buySellStr = jsonObject.getAsString(PbSTEPDefine.STEP_MMLB);
+        String openCloseStr = jsonObject.getAsString(PbSTEPDefine.STEP_KPBZ);
         String transType = PbTradeDetailUtils.getTransactionType(openCloseStr);
 
         // Any value other than "0", including null, counts as sell and gets the down color.
@@ -218,8 +219,8 @@ public final class PbTradeDetailUtils {
      * @return String 买入，卖出...
      */
     public static CharSequence getTradeDirection(JSONObject object, Context context) {
-        String buySellStr = object.getAsString("112");
-        String openCloseStr = object.getAsString("117");
+        String buySellStr = object.getAsString(PbSTEPDefine.STEP_MMLB);
+        String openCloseStr = object.getAsString(PbSTEPDefine.STEP_KPBZ);
         String transType = getTransactionType(openCloseStr);
 
         boolean buy = String.valueOf('0')
@@ -259,8 +260,8 @@ public final class PbTradeDetailUtils {
      * @return String 买入，卖出...
      */
     public static String getTradeDirection(JSONObject object) {
-        String buySellStr = object.getAsString("112");
-        String openCloseStr = object.getAsString("117");
+        String buySellStr = object.getAsString(PbSTEPDefine.STEP_MMLB);
+        String openCloseStr = object.getAsString(PbSTEPDefine.STEP_KPBZ);
         String transType = getTransactionType(openCloseStr);
 
         boolean buy = String.valueOf('0')
@@ -274,7 +275,7 @@ public final class PbTradeDetailUtils {
     }
 
     public static int getTradeDirectionColor(JSONObject object) {
-        String buySellStr = object.getAsString("112");
+        String buySellStr = object.getAsString(PbSTEPDefine.STEP_MMLB);
         return String.valueOf('0')
                 .equalsIgnoreCase(buySellStr) ? PbThemeManager.getInstance().getUpColor() :
                 PbThemeManager.getInstance().getDownColor();
@@ -398,8 +399,8 @@ public final class PbTradeDetailUtils {
             return 0;
         }
         int ret = -1;
-        String code = record.getAsString("63");
-        String jymarket = record.getAsString("54");
+        String code = record.getAsString(PbSTEPDefine.STEP_HYDM);
+        String jymarket = record.getAsString(PbSTEPDefine.STEP_SCDM);
         if(TextUtils.isEmpty(code) || TextUtils.isEmpty(jymarket)){
             return 0;
         }
@@ -434,8 +435,8 @@ public final class PbTradeDetailUtils {
             return "----";
         }
 
-        String priceType = jsonObject.getAsString("40");
-        price = jsonObject.getAsString("129");
+        String priceType = jsonObject.getAsString(PbSTEPDefine.STEP_JGLB);
+        price = jsonObject.getAsString(PbSTEPDefine.STEP_WTJG);
 
         // A negative reservedDecimal leaves the raw price unformatted.
         if(reservedDecimal > -1) {
@@ -446,8 +447,8 @@ public final class PbTradeDetailUtils {
             return price;
         }
 
-        String timeCondition = jsonObject.getAsString("41");
-        String volumeCondition = jsonObject.getAsString("42");
+        String timeCondition = jsonObject.getAsString(PbSTEPDefine.STEP_YXQLX);
+        String volumeCondition = jsonObject.getAsString(PbSTEPDefine.STEP_CJLLX);
 
         // Only type "2" shows a price. Every other non-empty type shows a market-price label
         // instead of the number.

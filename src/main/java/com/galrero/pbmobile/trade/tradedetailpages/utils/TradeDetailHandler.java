@@ -7,6 +7,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListener;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.Collections;
 import java.util.List;
@@ -103,7 +104,7 @@ public class TradeDetailHandler extends PbHandler {
         JSONObject jData = (JSONObject) data.getSerializable("jData");
 
         // With no payload the error number is taken as 0.
-        String error = jData != null ? jData.getAsString("1") : "0";
+        String error = jData != null ? jData.getAsString(PbSTEPDefine.STEP_CODE) : "0";
         int errorNo = PbSTD.StringToInt(error);
 
         // 非当前账户的交易数据不处理

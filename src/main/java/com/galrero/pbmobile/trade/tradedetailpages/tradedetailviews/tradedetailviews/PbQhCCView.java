@@ -27,6 +27,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -181,12 +182,12 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
         for (int i = 0; i < size; i++) {
             PbFutureOption option = new PbFutureOption();
             JSONObject item = ((JSONObject) dataArray.get(i));
-            JSONArray paramZszyArray = ((JSONArray) item.get("1008"));
+            JSONArray paramZszyArray = ((JSONArray) item.get(PbSTEPDefine.STEP_BD_ZSZY));
             if (null != paramZszyArray) {
                 option.zszyCount = paramZszyArray.size();
             }
-            String code = item.getAsString("63");
-            String market = item.getAsString("54");
+            String code = item.getAsString(PbSTEPDefine.STEP_HYDM);
+            String market = item.getAsString(PbSTEPDefine.STEP_SCDM);
             option.setTradeCode(code);
             option.setTradeMarket(market);
 
@@ -216,14 +217,14 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 }
             }
 
-            String strMSSL = item.getAsString("244");
+            String strMSSL = item.getAsString(PbSTEPDefine.STEP_MSSL);
             int MSSL = PbSTD.StringToInt(strMSSL);
             option.setMSSL(MSSL);
 
             //期货期权
             boolean isQHQQ = PbDataTools.isStockQHQiQuan(hqMarket, groupFlag);
             option.setQHQQ(isQHQQ);
-            String strTBBZ = item.getAsString("119");
+            String strTBBZ = item.getAsString(PbSTEPDefine.STEP_TBBZ);
             if (strTBBZ != null && !strTBBZ.isEmpty()) {
                 option.setTBBZ(strTBBZ);
             }
@@ -236,10 +237,10 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
             }
             if (hyName == null || hyName.isEmpty()) {
                 //如果从品种代码表中未获取到合约名称，则表示非期货合约，尝试从持仓表中获取名称
-                hyName = item.getAsString("64");
+                hyName = item.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (hyName == null || hyName.isEmpty()) {
-                hyName = item.getAsString("63");
+                hyName = item.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             // For futures options the name is split by separateStringByGouGuorCP into two lines.
             // This happens only when the split succeeds, and it assumes at least two parts.
@@ -259,17 +260,17 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
             double mmbz = 0;
             // A value of 0 in field "112" marks the long side (isMMBZ true). Any other value, or
             // text that parses to 0, is treated as such: only 0 counts as long.
-            mmbz = PbSTD.StringToValue(item.getAsString("112"));
+            mmbz = PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_MMLB));
             if (mmbz == 0) {
                 isMMBZ = true;
             }
             option.setMMBZ(isMMBZ);
-            String strCCNum = item.getAsString("135");
+            String strCCNum = item.getAsString(PbSTEPDefine.STEP_DQSL);
             // Counts are cut to whole numbers, so "12.0" shows as "12".
             int ccNum = (int) (PbSTD.StringToValue(strCCNum));
             option.setCcNum(PbSTD.IntToString(ccNum));
 
-            int kyNum = (int) (PbSTD.StringToValue(item.getAsString("137")));
+            int kyNum = (int) (PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_KYSL)));
             option.setKyNum(PbSTD.IntToString(kyNum));
 
             PbStockRecord stockRecord = new PbStockRecord();
@@ -317,7 +318,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     } else {
                         option.setDueDays("");
                     }
-                    option.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(item.getAsString("152"))));
+                    option.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(item.getAsString(PbSTEPDefine.STEP_BZJ))));
                 }
             } else {
                 //获取行情信息
@@ -327,7 +328,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
             // The icon depends on the side and on the close-today mode; see getPositionIconResId.
             int resId = getPositionIconResId(isQHQQ, isMMBZ, market, item);
             option.setImage_one(resId);
-            String avgPrice = item.getAsString("136");
+            String avgPrice = item.getAsString(PbSTEPDefine.STEP_MRJJ);
             // With no quote the average price gets 1 decimal. Otherwise it gets one more than the
             // quote's precision, for example PriceDecimal 2 gives the format "%.3f", so 3412.5
             // shows as "3412.500".
@@ -451,7 +452,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
         int ykType = 1;
         int resId = 0;
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String strPingJinMode = jsonObject.getAsString("503");
+            String strPingJinMode = jsonObject.getAsString(PbSTEPDefine.STEP_CCRQ);
             int pingjinMode = 2;
             if (strPingJinMode != null) {
                 pingjinMode = PbSTD.StringToInt(strPingJinMode);

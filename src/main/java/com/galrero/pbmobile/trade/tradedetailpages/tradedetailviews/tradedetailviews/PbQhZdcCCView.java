@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -182,11 +183,11 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 JSONObject itemData = (JSONObject) dataArray.get(i);
                 // The count of entries in field "1008" is stored as zszyCount; a missing field
                 // leaves the default.
-                JSONArray stopFlag = (JSONArray) itemData.get("1008");
+                JSONArray stopFlag = (JSONArray) itemData.get(PbSTEPDefine.STEP_BD_ZSZY);
                 if (stopFlag != null)
                     option.zszyCount = stopFlag.size();
-                String tradeCode = itemData.getAsString("63");
-                String tradeMarket = itemData.getAsString("54");
+                String tradeCode = itemData.getAsString(PbSTEPDefine.STEP_HYDM);
+                String tradeMarket = itemData.getAsString(PbSTEPDefine.STEP_SCDM);
                 option.setTradeCode(tradeCode);
                 option.setTradeMarket(tradeMarket);
                 StringBuffer newHQCode = new StringBuffer();
@@ -208,12 +209,12 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     }
                 }
 
-                String strMSSL = itemData.getAsString("244");//每手数量
+                String strMSSL = itemData.getAsString(PbSTEPDefine.STEP_MSSL);//每手数量
                 option.setMSSL(PbSTD.StringToInt(strMSSL));
                 boolean bQHQQ = PbDataTools.isStockQHQiQuan(iHQMarket, groupFlag);//如果是期权
                 option.setQHQQ(bQHQQ);
 
-                String tbbz = itemData.getAsString("119");
+                String tbbz = itemData.getAsString(PbSTEPDefine.STEP_TBBZ);
                 if (tbbz != null && !tbbz.isEmpty())
                     option.setTBBZ(tbbz);
 
@@ -224,9 +225,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
 
                 if(hyName==null||hyName.isEmpty())
-                    hyName = itemData.getAsString("64");
+                    hyName = itemData.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 if(hyName==null||hyName.isEmpty())
-                    hyName = itemData.getAsString("63");
+                    hyName = itemData.getAsString(PbSTEPDefine.STEP_HYDM);
 
                 if (bQHQQ) {
                     StringBuilder builder = new StringBuilder();
@@ -245,7 +246,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
                 boolean mMBZ = false;//多头true/空头false
 
-                String strType = itemData.getAsString("112");//持仓方向
+                String strType = itemData.getAsString(PbSTEPDefine.STEP_MMLB);//持仓方向
                 float type = PbSTD.StringToValue(strType);
                 // Direction field "112" equal to 0 means long; any other value, including one that
                 // parses to something nonzero, is short.
@@ -256,9 +257,9 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 }
                 option.setMMBZ(mMBZ);
 
-                String strNumCC = itemData.getAsString("135");//持仓数量
-                String strAverage = itemData.getAsString("136");//持仓均价
-                String strNumKY = itemData.getAsString("137");//持仓可用
+                String strNumCC = itemData.getAsString(PbSTEPDefine.STEP_DQSL);//持仓数量
+                String strAverage = itemData.getAsString(PbSTEPDefine.STEP_MRJJ);//持仓均价
+                String strNumKY = itemData.getAsString(PbSTEPDefine.STEP_KYSL);//持仓可用
                 int image_one = 0;
                 PbStockRecord stockRecord = new PbStockRecord();
                 boolean bHQ = false;
@@ -302,7 +303,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                             option.setDueDays("");
 
 
-                        String baoZJ = itemData.getAsString("152");//保证金
+                        String baoZJ = itemData.getAsString(PbSTEPDefine.STEP_BZJ);//保证金
                         option.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(baoZJ)));
                     }
                 } else {
@@ -316,7 +317,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
                     //判断金、坐仓样式
                     if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                        String strType1 = itemData.getAsString("503");
+                        String strType1 = itemData.getAsString(PbSTEPDefine.STEP_CCRQ);
                         // When field "503" is missing, the type defaults to 2; values other than 1
                         // or 2 leave the plain icon.
                         int PingJinType = 2;
@@ -410,7 +411,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
         //判断金、坐仓样式
         if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-            String strType1 = itemData.getAsString("503");
+            String strType1 = itemData.getAsString(PbSTEPDefine.STEP_CCRQ);
             int PingJinType = 2;
             if (strType1 != null)
                 PingJinType = PbSTD.StringToInt(strType1);

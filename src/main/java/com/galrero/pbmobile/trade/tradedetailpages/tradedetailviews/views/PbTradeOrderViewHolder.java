@@ -61,6 +61,7 @@ import com.galrero.uimanager.data.PbTradeZJRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
@@ -1153,18 +1154,18 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.size(); i++) {
                         itemObject = (JSONObject) jsonArray.get(i);
-                        jyGroupID = itemObject.getAsString("63");
-                        jyMarketID = itemObject.getAsString("54");
+                        jyGroupID = itemObject.getAsString(PbSTEPDefine.STEP_HYDM);
+                        jyMarketID = itemObject.getAsString(PbSTEPDefine.STEP_SCDM);
 
                         // Only rows whose "54" and "63" values equal the current market and stock
                         // codes, ignoring case, are considered.
                         if (!jyMarketID.equalsIgnoreCase(strMarketID) || !jyGroupID.equalsIgnoreCase(strGroupID)) {
                             continue;
                         }
-                        nhold = PbSTD.StringToValue(itemObject.getAsString("112"));
+                        nhold = PbSTD.StringToValue(itemObject.getAsString(PbSTEPDefine.STEP_MMLB));
                         cPingJin = '2';
                         if (PbTradeData.IsTradeMarketSupportPingJin(jyMarketID)) {
-                            String strPingJin = itemObject.getAsString("503");
+                            String strPingJin = itemObject.getAsString(PbSTEPDefine.STEP_CCRQ);
                             if (strPingJin != null) {
                                 cPingJin = strPingJin.charAt(0);
                             }
@@ -1328,11 +1329,11 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                 // because the list may have shrunk since it was selected.
                 if (tradeOrderManager.mCCSelectedIndex >= 0 && jsonArray != null && tradeOrderManager.mCCSelectedIndex < jsonArray.size() && tradeOrderManager.mStatusInCC != 0) {
                     itemObject = (JSONObject) jsonArray.get(tradeOrderManager.mCCSelectedIndex);
-                    isPcNhold = (0 == PbSTD.StringToValue(itemObject.getAsString("112")));
+                    isPcNhold = (0 == PbSTD.StringToValue(itemObject.getAsString(PbSTEPDefine.STEP_MMLB)));
                     cPingJin = '2';
-                    jyMarketID = itemObject.getAsString("54");
+                    jyMarketID = itemObject.getAsString(PbSTEPDefine.STEP_SCDM);
                     if (PbTradeData.IsTradeMarketSupportPingJin(jyMarketID)) {
-                        String strPingJin = itemObject.getAsString("503");
+                        String strPingJin = itemObject.getAsString(PbSTEPDefine.STEP_CCRQ);
                         if (strPingJin != null) {
                             cPingJin = strPingJin.charAt(0);
                         }
