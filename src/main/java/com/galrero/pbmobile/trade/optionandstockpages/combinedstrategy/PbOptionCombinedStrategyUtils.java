@@ -689,8 +689,8 @@ public class PbOptionCombinedStrategyUtils {
      * @return
      */
     public static String getHYName(JSONObject jsobj, int type, ArrayList<String> result) {
-        String strTag = type == 0 ? "786" : "787";//合约代码id
-        String strTagName = type == 0 ? "791" : "792";//合约名称
+        String strTag = type == 0 ? PbSTEPDefine.STEP_CFHY1 : PbSTEPDefine.STEP_CFHY2;//合约代码id
+        String strTagName = type == 0 ? PbSTEPDefine.STEP_CFHYMC1 : PbSTEPDefine.STEP_CFHYMC2;//合约名称
         String contractCode = jsobj.getAsString(strTag);
         String marketCode = jsobj.getAsString(PbSTEPDefine.STEP_SCDM); //市场代码
         StringBuffer codeStrBuf = new StringBuffer();

@@ -161,7 +161,7 @@ public final class PbTradeDetailUtils {
      */
     public static void sortDealListByTime(JSONArray array) {
         // Sorts by the first key, with the second key used as the next ordering key.
-        sortListByKey(array, "116", "66");
+        sortListByKey(array, PbSTEPDefine.STEP_CJSJ, PbSTEPDefine.STEP_CJBH);
     }
 
     private static void sortListByKey(JSONArray array, String key, String secondKey) {

@@ -9,6 +9,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionNameCustomView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -38,12 +39,12 @@ public class PbCombineStrategyCCAdapter extends PbCombineStrategyBaseAdapter {
         }
 
         TextView nameTV = convertView.findViewById(R.id.pb_option_combine_cc_item_name);
-        String strategyName = getStep(position,"758");
-        String strategyValue = getStep(position,"757");
+        String strategyName = getStep(position,PbSTEPDefine.STEP_ZHCLMC);
+        String strategyValue = getStep(position,PbSTEPDefine.STEP_ZHCLBM);
         // Falls back to the QD list lookup when the mapped name is empty.
         String strategyResult = PbOptionCombinedStrategyUtils.mapCLName(strategyValue,strategyName);
         if (TextUtils.isEmpty(strategyResult)) {
-            strategyResult =PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("758",strategyValue);
+            strategyResult =PbOptionCombinedStrategyUtils.getEmptyStepFromQDList(PbSTEPDefine.STEP_ZHCLMC,strategyValue);
         }
         nameTV.setText(wrapStrategyName(strategyResult));
         nameTV.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
@@ -52,14 +53,14 @@ public class PbCombineStrategyCCAdapter extends PbCombineStrategyBaseAdapter {
         contentView.setView(getItem(position), names);
 
         TextView numTV = convertView.findViewById(R.id.pb_option_combine_cc_item_num);
-        String step135 = getStep(position,"135");
-        String step137 = getStep(position,"137");
+        String step135 = getStep(position,PbSTEPDefine.STEP_DQSL);
+        String step137 = getStep(position,PbSTEPDefine.STEP_KYSL);
         // The text is the 135 and 137 values joined by a slash, e.g. "3/5".
         numTV.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step135 == null ? "" : step135) + "/" + (step137 == null ? "" : step137),"c_1_1","c_1_7"));
         numTV.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
 
         TextView bzjTV = convertView.findViewById(R.id.pb_option_combine_cc_item_bzj);
-        String bzj = getStep(position,"783");
+        String bzj = getStep(position,PbSTEPDefine.STEP_ZHCLBZJ);
         bzjTV.setText(bzj);
         bzjTV.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 

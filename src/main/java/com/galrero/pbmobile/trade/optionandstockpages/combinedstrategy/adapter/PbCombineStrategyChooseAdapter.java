@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import net.minidev.json.JSONArray;
 
@@ -69,17 +70,17 @@ public class PbCombineStrategyChooseAdapter extends PbCombineStrategyBaseAdapter
 
     @NotNull
     private String getDisplayText(int position) {
-        String step = getStep(position, "758");
-        String step1 = getStep(position, "757");
+        String step = getStep(position, PbSTEPDefine.STEP_ZHCLMC);
+        String step1 = getStep(position, PbSTEPDefine.STEP_ZHCLBM);
         // An empty 758 shows nothing, even for ZBD or ZXJ codes.
         if (TextUtils.isEmpty(step)) return "";
         if ("ZBD".equals(step1)) {
             // Writes the fixed label back into the row, so later getStep calls on 758 return it.
             step = "普通转备兑";
-            putStep(position, "758", step);
+            putStep(position, PbSTEPDefine.STEP_ZHCLMC, step);
         } else if ("ZXJ".equals(step1)) {
             step = "备兑转普通";
-            putStep(position, "758", step);
+            putStep(position, PbSTEPDefine.STEP_ZHCLMC, step);
         }
         return step.replace("策略", "");
     }

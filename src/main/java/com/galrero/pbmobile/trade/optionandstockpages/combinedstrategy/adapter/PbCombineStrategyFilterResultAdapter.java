@@ -58,17 +58,17 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
         // No MYKEY0 means a single-contract row, and its fields are read from the row itself.
         if (js1 == null) {//期权
             //无组合
-            holder.nameView.setView(getStep(position,"112"),json.getAsString(PbOptionCombinedStrategyUtils.HQNAME),null,null,"1".equals(getStep(position, "125")));
+            holder.nameView.setView(getStep(position,PbSTEPDefine.STEP_MMLB),json.getAsString(PbOptionCombinedStrategyUtils.HQNAME),null,null,"1".equals(getStep(position, PbSTEPDefine.STEP_BDBZ)));
             //持仓
-            String step135 = getStep(position,"135");
+            String step135 = getStep(position,PbSTEPDefine.STEP_DQSL);
             // The count text is "135/137", e.g. "2/4".
-            String step137 = getStep(position,"137");
+            String step137 = getStep(position,PbSTEPDefine.STEP_KYSL);
             holder.count0View.setText(PbOptionCombinedStrategyUtils.convertStringStyle((step135 == null ? "" : step135) + "/" + (step137 == null ? "" : step137),"c_1_1","c_1_7"));
             // A recycled pair row may have shown these views, so they are hidden again for single
             // rows.
             holder.count1View.setVisibility(View.GONE);
             //保证金
-            holder.bzj0View.setText(getStep(position,"152"));
+            holder.bzj0View.setText(getStep(position,PbSTEPDefine.STEP_BZJ));
             holder.bzj1View.setVisibility(View.GONE);
         } else {//期权组合
             // Assumes MYKEY1 is present whenever MYKEY0 is.
@@ -93,7 +93,7 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
             holder.createButton.setVisibility(View.VISIBLE);
             // Single rows label the button with their 758 value, and pairs use BTN_STR.
             if (js1 == null) {
-                holder.createButton.setText(getStep(position,"758"));
+                holder.createButton.setText(getStep(position,PbSTEPDefine.STEP_ZHCLMC));
             } else {
                 holder.createButton.setText(BTN_STR);
             }

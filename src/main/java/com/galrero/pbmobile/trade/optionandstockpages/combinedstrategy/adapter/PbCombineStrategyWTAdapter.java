@@ -9,6 +9,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionNameCustomView;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 import java.util.ArrayList;
 
@@ -50,16 +51,16 @@ public class PbCombineStrategyWTAdapter extends PbCombineStrategyBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.timeView.setText(getStep(position, "159"));
-        String strategyName = getStep(position, "758");
-        String strategyValue = getStep(position, "757");
+        holder.timeView.setText(getStep(position, PbSTEPDefine.STEP_WTSJ));
+        String strategyName = getStep(position, PbSTEPDefine.STEP_ZHCLMC);
+        String strategyValue = getStep(position, PbSTEPDefine.STEP_ZHCLBM);
         String strategyResult = PbOptionCombinedStrategyUtils.mapCLName(strategyValue, strategyName);
         // Falls back to the QD list lookup when the mapped name is empty.
         if (TextUtils.isEmpty(strategyResult)) {
-            strategyResult = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("758", strategyValue);
+            strategyResult = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList(PbSTEPDefine.STEP_ZHCLMC, strategyValue);
         }
-        String direction = getStep(position,"784");
-        String dirName = getStep(position,"785");
+        String direction = getStep(position,PbSTEPDefine.STEP_ZHFX);
+        String dirName = getStep(position,PbSTEPDefine.STEP_ZHFXMC);
         String dirStr = getDirectionLabel(direction,dirName);
         // Joins name and direction, then drops 策略 from the whole string. For example, "XX策略" and
         // "组合" give "XX/组合".
@@ -67,8 +68,8 @@ public class PbCombineStrategyWTAdapter extends PbCombineStrategyBaseAdapter {
         holder.directView.setText(PbOptionCombinedStrategyUtils.convertStringStyle(dirStr, null, "c_1_1"));
 
         holder.nameView.setView(getItem(position), names);
-        holder.countView.setText(getStep(position, "130"));
-        holder.statusView.setText(getStep(position, "157"));
+        holder.countView.setText(getStep(position, PbSTEPDefine.STEP_WTSL));
+        holder.statusView.setText(getStep(position, PbSTEPDefine.STEP_WTZTMC));
 
         return convertView;
     }

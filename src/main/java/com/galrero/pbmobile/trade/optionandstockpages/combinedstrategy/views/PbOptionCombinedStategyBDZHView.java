@@ -108,22 +108,22 @@ public class PbOptionCombinedStategyBDZHView {
      */
     public void requestWT(String quantity) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep("54"));
-        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep("757"));
-        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep("764"));
+        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep(PbSTEPDefine.STEP_SCDM));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep(PbSTEPDefine.STEP_ZHCLBM));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep(PbSTEPDefine.STEP_ZHCLLX));
         // The shareholder account and seat number are looked up by the market from params, so an
         // empty "54" gives whatever the trade data returns for "".
-        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
-        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
+        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep(PbSTEPDefine.STEP_SCDM), ""));
+        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep(PbSTEPDefine.STEP_SCDM)));
         jsonObject.put(PbSTEPDefine.STEP_WTSL, quantity);
         // "558" is "1" only when "125" is exactly "1", and "0" for any other value, including a
         // missing one.
         jsonObject.put(PbSTEPDefine.STEP_CFBZ, "1".equals(params.getAsString(PbSTEPDefine.STEP_BDBZ)) ? "1" : "0");
-        jsonObject.put(PbSTEPDefine.STEP_ZHBH, getStep("781"));
+        jsonObject.put(PbSTEPDefine.STEP_ZHBH, getStep(PbSTEPDefine.STEP_ZHBH));
         // The request's "786" and "766" come from params keys "63" and "112", with "112" possibly
         // overridden by getStep.
-        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep("63"));
-        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep("112"));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep(PbSTEPDefine.STEP_HYDM));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep(PbSTEPDefine.STEP_MMLB));
         jsonObject.put(PbSTEPDefine.STEP_CFHY2, "");
         jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, "");
 
@@ -169,7 +169,7 @@ public class PbOptionCombinedStategyBDZHView {
             return;
 
         codeView.setText(
-                getStep("63"));
+                getStep(PbSTEPDefine.STEP_HYDM));
         accountView.setText(getStep(PbOptionCombinedStrategyUtils.HQNAME).replace("\n", ""));
     }
 }

@@ -108,20 +108,20 @@ public class PbOptionCombinedStategyGJZHView {
         JSONObject jsonObject = new JSONObject();
         // Market, account and seat are taken from leg 0 only, so both legs are assumed to be in
         // leg 0's market.
-        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep("54", 0));
-        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep("757", 0));
-        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep("764", 0));
-        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54", 0), ""));
-        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54", 0)));
+        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep(PbSTEPDefine.STEP_SCDM, 0));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep(PbSTEPDefine.STEP_ZHCLBM, 0));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep(PbSTEPDefine.STEP_ZHCLLX, 0));
+        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep(PbSTEPDefine.STEP_SCDM, 0), ""));
+        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep(PbSTEPDefine.STEP_SCDM, 0)));
         jsonObject.put(PbSTEPDefine.STEP_WTSL, quantity);
         // "558" is always "0" here, while the JCZH view always sends "1".
         jsonObject.put(PbSTEPDefine.STEP_CFBZ, "0");
-        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep("63", 0));
-        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep("112", 0));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep(PbSTEPDefine.STEP_HYDM, 0));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep(PbSTEPDefine.STEP_MMLB, 0));
         // "787"/"770" carry the second leg's code and "112" value, and "786"/"766" carry the first
         // leg's.
-        jsonObject.put(PbSTEPDefine.STEP_CFHY2, getStep("63", 1));
-        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, getStep("112", 1));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY2, getStep(PbSTEPDefine.STEP_HYDM, 1));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, getStep(PbSTEPDefine.STEP_MMLB, 1));
 
         PbLog.d("构建组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
@@ -148,8 +148,8 @@ public class PbOptionCombinedStategyGJZHView {
 
         params = obj;
 
-        String market = getStep("54", 0);
-        String stockCode = getStep("63", 0);
+        String market = getStep(PbSTEPDefine.STEP_SCDM, 0);
+        String stockCode = getStep(PbSTEPDefine.STEP_HYDM, 0);
         StringBuffer outHQCode = new StringBuffer();
         StringBuffer outHQMarket = new StringBuffer();
         // Converts leg 0's trade market and code into the quote market and code needed to look up
@@ -175,7 +175,7 @@ public class PbOptionCombinedStategyGJZHView {
             codeView.setText(record.StockCode);
         }
 
-        nameView.setText(getStep("758", 0));
+        nameView.setText(getStep(PbSTEPDefine.STEP_ZHCLMC, 0));
         firstNameView.setText(getStep(PbOptionCombinedStrategyUtils.HQNAME, 0).replace("\n", ""));
         secondNameView.setText(getStep(PbOptionCombinedStrategyUtils.HQNAME, 1).replace("\n", ""));
     }

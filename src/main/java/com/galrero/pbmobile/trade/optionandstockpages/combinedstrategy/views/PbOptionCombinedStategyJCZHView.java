@@ -117,19 +117,19 @@ public class PbOptionCombinedStategyJCZHView {
      */
     public void requestWT(String quantity) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep("54"));
-        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep("757"));
-        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep("764"));
-        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep("54"), ""));
-        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep("54")));
+        jsonObject.put(PbSTEPDefine.STEP_SCDM, getStep(PbSTEPDefine.STEP_SCDM));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLBM, getStep(PbSTEPDefine.STEP_ZHCLBM));
+        jsonObject.put(PbSTEPDefine.STEP_ZHCLLX, getStep(PbSTEPDefine.STEP_ZHCLLX));
+        jsonObject.put(PbSTEPDefine.STEP_GDH, PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(getStep(PbSTEPDefine.STEP_SCDM), ""));
+        jsonObject.put(PbSTEPDefine.STEP_XWH, PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(getStep(PbSTEPDefine.STEP_SCDM)));
         jsonObject.put(PbSTEPDefine.STEP_WTSL, quantity);
         // "558" is always "1" for releasing, in contrast to "0" when building.
         jsonObject.put(PbSTEPDefine.STEP_CFBZ, "1");
-        jsonObject.put(PbSTEPDefine.STEP_ZHBH, getStep("781"));
-        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep("786"));
-        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep("766"));
-        jsonObject.put(PbSTEPDefine.STEP_CFHY2, getStep("787"));
-        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, getStep("770"));
+        jsonObject.put(PbSTEPDefine.STEP_ZHBH, getStep(PbSTEPDefine.STEP_ZHBH));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY1, getStep(PbSTEPDefine.STEP_CFHY1));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG1, getStep(PbSTEPDefine.STEP_MMLB_LEG1));
+        jsonObject.put(PbSTEPDefine.STEP_CFHY2, getStep(PbSTEPDefine.STEP_CFHY2));
+        jsonObject.put(PbSTEPDefine.STEP_MMLB_LEG2, getStep(PbSTEPDefine.STEP_MMLB_LEG2));
 
         PbLog.d("解除组合==>" + jsonObject.toJSONString());
         mRequestCode = PbOptionCombinedStrategyUtils.requestWT(PbJYDefine.Func_JY_ZHCL_CF
@@ -201,9 +201,9 @@ public class PbOptionCombinedStategyJCZHView {
             codeView.setText(record.StockCode);
         }
 
-        accountView.setText(getStep("781"));
+        accountView.setText(getStep(PbSTEPDefine.STEP_ZHBH));
         nameView.setText(
-                getStep("758"));
+                getStep(PbSTEPDefine.STEP_ZHCLMC));
         // Leg names come from getHYName with the shared hyNames list, index 0 then 1. Newlines are
         // stripped so each name fits on one line.
         firstNameView.setText(PbOptionCombinedStrategyUtils.getHYName(params, 0, hyNames).replace("\n", ""));

@@ -125,11 +125,11 @@ public class PbOptionNameCustomView extends LinearLayout {
         String colorSign1 = positionItem.getAsString(PbSTEPDefine.STEP_MMLB_LEG1);
         // An empty leg sign in the item falls back to a lookup keyed by field "757".
         if (TextUtils.isEmpty(colorSign1)) {
-            colorSign1 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("766", positionItem.getAsString(PbSTEPDefine.STEP_ZHCLBM));
+            colorSign1 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList(PbSTEPDefine.STEP_MMLB_LEG1, positionItem.getAsString(PbSTEPDefine.STEP_ZHCLBM));
         }
         String colorSign2 = positionItem.getAsString(PbSTEPDefine.STEP_MMLB_LEG2);
         if (TextUtils.isEmpty(colorSign2)) {
-            colorSign2 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("770", positionItem.getAsString(PbSTEPDefine.STEP_ZHCLBM));
+            colorSign2 = PbOptionCombinedStrategyUtils.getEmptyStepFromQDList(PbSTEPDefine.STEP_MMLB_LEG2, positionItem.getAsString(PbSTEPDefine.STEP_ZHCLBM));
         }
         // A second leg with an empty sign or name makes the view fall back to the single-line
         // layout.

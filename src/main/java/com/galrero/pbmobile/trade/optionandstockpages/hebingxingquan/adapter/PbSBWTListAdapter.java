@@ -70,7 +70,7 @@ public class PbSBWTListAdapter extends PbCombineStrategyBaseAdapter {
     }
     // Holder always comes from the tag, which was set when the row was inflated.
     holder = (ViewHolder) convertView.getTag();
-    holder.timeText.setText(getStep(position, "159"));
+    holder.timeText.setText(getStep(position, PbSTEPDefine.STEP_WTSJ));
     JSONObject jo = getItem(position);
     // The row's JSON is changed in place, so fields "766" and "770" are forced to "0" on the
     // shared data before the name view reads them.
@@ -79,10 +79,10 @@ public class PbSBWTListAdapter extends PbCombineStrategyBaseAdapter {
     holder.nameView.setView(jo,selectedKeys);
     // The count is parsed to int and printed back, so non-numeric text shows as whatever
     // StringToInt returns.
-    holder.countText.setText(String.valueOf(PbSTD.StringToInt(getStep(position, "130"))));
-    holder.statusText.setText(getStep(position, "157"));
+    holder.countText.setText(String.valueOf(PbSTD.StringToInt(getStep(position, PbSTEPDefine.STEP_WTSL))));
+    holder.statusText.setText(getStep(position, PbSTEPDefine.STEP_WTZTMC));
 
-    String status = getStep(position, "156");
+    String status = getStep(position, PbSTEPDefine.STEP_WTZT);
     if (position == this.selectedPosition) {
       if (!PbDataTools.isCDStatusEnabled(status)) {
         holder.cancelButton.setVisibility(View.GONE);
