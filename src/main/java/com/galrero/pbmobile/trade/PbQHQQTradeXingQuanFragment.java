@@ -52,6 +52,7 @@ import java.util.TimerTask;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -147,10 +148,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     // Field "1" is the result code, and a negative value means the request failed.
                     // Field "2" then holds the text shown to the user.
-                    int result = PbSTD.StringToInt(customParams.getAsString("1"));
+                    int result = PbSTD.StringToInt(customParams.getAsString(PbSTEPDefine.STEP_CODE));
                     if (nFunctionNO == PbJYDefine.Func_HOLDSTOCK) {
                         if (result < 0){
-                            String title = (String) customParams.get("2");
+                            String title = (String) customParams.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(title)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -182,7 +183,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         responseReceived = true;
                         dissmissProgress();
                         if (result < 0) {
-                            String title = (String) customParams.get("2");
+                            String title = (String) customParams.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(title)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -216,7 +217,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
                     if (nFunctionNO == PbJYDefine.Func_FJYWTCX) {
                         if (result < 0) {
-                            String title = (String) customParams.get("2");
+                            String title = (String) customParams.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(title)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -236,7 +237,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         dissmissProgress();
 
                         if (result < 0) {
-                            String title = (String) customParams.get("2");
+                            String title = (String) customParams.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(title)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -284,7 +285,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         // Field "223" is the order status. Statuses 1, 3 and 7 refresh whichever
                         // tab is showing. Status 5 refreshes only the holding tabs. Any other
                         // status is ignored.
-                        int uiWTStatus = PbSTD.StringToInt(customParams.getAsString("223"));
+                        int uiWTStatus = PbSTD.StringToInt(customParams.getAsString(PbSTEPDefine.STEP_TSLB));
                         if (uiWTStatus == 1 || uiWTStatus == 3 || uiWTStatus == 7) {
                             if (currentView == VIEW_XQ || currentView == VIEW_FQXQ) {
                                 updateAllHoldList(true);
@@ -456,8 +457,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     // together.
                     if (xqHoldJsonList != null && position < xqHoldJsonList.size()) {
                         JSONObject object = xqHoldJsonList.get(position);
-                        String code = object.getAsString("63");
-                        String tradeMarket = object.getAsString("54");
+                        String code = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                        String tradeMarket = object.getAsString(PbSTEPDefine.STEP_SCDM);
 
                         StringBuffer contractId = new StringBuffer();
                         StringBuffer contractName = new StringBuffer();
@@ -498,8 +499,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 public void onClickFangQiXQ(int position) {
                     if (fqxqJsonList != null && position < fqxqJsonList.size()) {
                         JSONObject object = fqxqJsonList.get(position);
-                        String code = object.getAsString("63");
-                        String tradeMarket = object.getAsString("54");
+                        String code = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                        String tradeMarket = object.getAsString(PbSTEPDefine.STEP_SCDM);
 
                         StringBuffer contractId = new StringBuffer();
                         StringBuffer contractName = new StringBuffer();
@@ -548,7 +549,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             final JSONObject jObj = (JSONObject) xqwtArray.get(position);
             // Ask for confirmation only when field "156" (status) still allows a cancel. Otherwise
             // the click does nothing.
-            if (PbDataTools.isCDStatusEnabled(jObj.getAsString("156"))) {
+            if (PbDataTools.isCDStatusEnabled(jObj.getAsString(PbSTEPDefine.STEP_WTZT))) {
                 if (warningDialog != null) {
                     warningDialog.dismiss();
                 } else {
@@ -594,18 +595,18 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHold != null) {
-            String contractId = selectedHold.getAsString("63");
-            String mTradeMarket = selectedHold.getAsString("54");
+            String contractId = selectedHold.getAsString(PbSTEPDefine.STEP_HYDM);
+            String mTradeMarket = selectedHold.getAsString(PbSTEPDefine.STEP_SCDM);
             // The account is looked up from the market together with the hold's field "119", so it
             // matches the account that holds the position.
-            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.getAsString("119"));
+            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.getAsString(PbSTEPDefine.STEP_TBBZ));
             String xwh = tradeData.GetXWHFromMarket(mTradeMarket);
 
             JSONObject sendObj = new JSONObject();
-            sendObj.put("63", contractId);
-            sendObj.put("54", mTradeMarket);
-            sendObj.put("52", gdzh);
-            sendObj.put("161", xwh);
+            sendObj.put(PbSTEPDefine.STEP_HYDM, contractId);
+            sendObj.put(PbSTEPDefine.STEP_SCDM, mTradeMarket);
+            sendObj.put(PbSTEPDefine.STEP_GDH, gdzh);
+            sendObj.put(PbSTEPDefine.STEP_XWH, xwh);
             tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, PbJYDefine.Func_KXQSL, sendObj.toJSONString());
         }
 
@@ -620,21 +621,21 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHold != null) {
-            String contractId = selectedHold.getAsString("63");
+            String contractId = selectedHold.getAsString(PbSTEPDefine.STEP_HYDM);
 
-            String mTradeMarket = selectedHold.getAsString("54");
-            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.getAsString("119"));
+            String mTradeMarket = selectedHold.getAsString(PbSTEPDefine.STEP_SCDM);
+            String gdzh = tradeData.GetGDZHFromMarket(mTradeMarket, selectedHold.getAsString(PbSTEPDefine.STEP_TBBZ));
             String xwh = tradeData.GetXWHFromMarket(mTradeMarket);
 
             JSONObject sendObj = new JSONObject();
-            sendObj.put("54", mTradeMarket);
-            sendObj.put("63", contractId);
-            sendObj.put("230", nWeiTuoSL);
-            sendObj.put("52", gdzh);
-            sendObj.put("161", xwh);
-            sendObj.put("261", nType);
+            sendObj.put(PbSTEPDefine.STEP_SCDM, mTradeMarket);
+            sendObj.put(PbSTEPDefine.STEP_HYDM, contractId);
+            sendObj.put(PbSTEPDefine.STEP_XQSL, nWeiTuoSL);
+            sendObj.put(PbSTEPDefine.STEP_GDH, gdzh);
+            sendObj.put(PbSTEPDefine.STEP_XWH, xwh);
+            sendObj.put(PbSTEPDefine.STEP_FJYSQLB, nType);
             // Field "119" is always sent as "1" here, whatever the hold carried.
-            sendObj.put("119", "1");
+            sendObj.put(PbSTEPDefine.STEP_TBBZ, "1");
 
             if (bAutoSelfMatch) {
                 // Field "633" is sent only when the self-hedge box is ticked. Leaving it out means
@@ -646,7 +647,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             // market supports today/yesterday close.
             char posType = '2';
             if (PbTradeData.IsTradeMarketSupportPingJin(mTradeMarket)) {
-                String szPingJin = selectedHold.getAsString("503");
+                String szPingJin = selectedHold.getAsString(PbSTEPDefine.STEP_CCRQ);
                 if (szPingJin != null) {
                     posType = szPingJin.charAt(0);
                 }
@@ -655,9 +656,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             // A hold marked '1' is sent with field "117" = '2'. Every other flag, and markets
             // without the flag, send '1'.
             if (posType == '1') {
-                sendObj.put("117", String.valueOf('2'));
+                sendObj.put(PbSTEPDefine.STEP_KPBZ, String.valueOf('2'));
             } else {
-                sendObj.put("117", String.valueOf('1'));
+                sendObj.put(PbSTEPDefine.STEP_KPBZ, String.valueOf('1'));
             }
 
             tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, PbJYDefine.Func_XQ, sendObj.toJSONString());
@@ -674,26 +675,26 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
      * 行权撤单
      */
     public void requestXQCD(JSONObject jObj) {
-        String tradeMarketId = jObj.getAsString("54");
-        String contractId = jObj.getAsString("65");
-        String g_szOrderRef = jObj.getAsString("162");
-        String g_szOrderSysID = jObj.getAsString("44");
+        String tradeMarketId = jObj.getAsString(PbSTEPDefine.STEP_SCDM);
+        String contractId = jObj.getAsString(PbSTEPDefine.STEP_WTBH);
+        String g_szOrderRef = jObj.getAsString(PbSTEPDefine.STEP_XDXW);
+        String g_szOrderSysID = jObj.getAsString(PbSTEPDefine.STEP_KZZD);
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null) {
-            String gdzh = tradeData.GetGDZHFromMarket(tradeMarketId, jObj.getAsString("119"));
+            String gdzh = tradeData.GetGDZHFromMarket(tradeMarketId, jObj.getAsString(PbSTEPDefine.STEP_TBBZ));
             String xwh = tradeData.GetXWHFromMarket(tradeMarketId);
 
             JSONObject sendObj = new JSONObject();
-            sendObj.put("54", tradeMarketId);
-            sendObj.put("65", contractId);
-            sendObj.put("162", g_szOrderRef);
-            sendObj.put("52", gdzh);
-            sendObj.put("161", xwh);
+            sendObj.put(PbSTEPDefine.STEP_SCDM, tradeMarketId);
+            sendObj.put(PbSTEPDefine.STEP_WTBH, contractId);
+            sendObj.put(PbSTEPDefine.STEP_XDXW, g_szOrderRef);
+            sendObj.put(PbSTEPDefine.STEP_GDH, gdzh);
+            sendObj.put(PbSTEPDefine.STEP_XWH, xwh);
             // Field "44" is sent only when the order row has it, so that key is never sent with a
             // null value.
             if (g_szOrderSysID != null) {
-                sendObj.put("44", g_szOrderSysID);
+                sendObj.put(PbSTEPDefine.STEP_KZZD, g_szOrderSysID);
             }
             tradeService.WTRequest(mModuleID, mRequestNo, tradeData.cid, PbJYDefine.Func_XQCD, sendObj.toJSONString());
             // The 6101 reply closes this dialog and sets responseReceived.
@@ -811,8 +812,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject valueObj = (JSONObject) dataArray.get(i);
 
-            String valueContractID = valueObj.getAsString("63");
-            String valueTradeMarket = valueObj.getAsString("54");
+            String valueContractID = valueObj.getAsString(PbSTEPDefine.STEP_HYDM);
+            String valueTradeMarket = valueObj.getAsString(PbSTEPDefine.STEP_SCDM);
 
             // When there are no step-option deals, holdings are left as they are. Otherwise each
             // holding is overwritten, including holdings with no match.
@@ -820,17 +821,17 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             {
                 for (int j = 0; j < size; j++) {
                     JSONObject jobj = (JSONObject) holdDatas.get(j);
-                    String tradeMarket = jobj.getAsString("54");
-                    String contractId = jobj.getAsString("63");
+                    String tradeMarket = jobj.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String contractId = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
 
                     if (contractId.equalsIgnoreCase(valueContractID) && tradeMarket.equalsIgnoreCase(valueTradeMarket)) {
                         // msslValue is not reset for each holding. A holding with no match gets
                         // the value of the previous match, or 0 if there was none yet.
-                        msslValue = PbSTD.StringToInt(jobj.getAsString("244"));
+                        msslValue = PbSTD.StringToInt(jobj.getAsString(PbSTEPDefine.STEP_MSSL));
                         break;
                     }
                 }
-                valueObj.put("244", String.valueOf(msslValue));
+                valueObj.put(PbSTEPDefine.STEP_MSSL, String.valueOf(msslValue));
             }
         }
     }
@@ -882,7 +883,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             // Field "125" equal to 1 marks a covered position. It decides the icon and clears the
             // margin text.
-            boolean isBD = (PbSTD.StringToValue(jobj.getAsString("125")) == 1);
+            boolean isBD = (PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_BDBZ)) == 1);
             if (isBD) {
                 option.setImage_three(PbContractDetailUtil.getBeiIconResId());
             }else{
@@ -891,14 +892,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             option.setBDBZ(isBD);
 
             // Field "112" equal to 0 marks a long (rights) position. Only these rows are listed.
-            boolean isMM = (PbSTD.StringToValue(jobj.getAsString("112")) == 0);
+            boolean isMM = (PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_MMLB)) == 0);
 
             // 平今标志：1 平今，2 平昨，其他为默认
             int posType = 2;
             // posType 1 or 2 picks the today/yesterday icon. Markets without the flag use 0, which
             // gives the plain icon.
-            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.getAsString("54"))) {
-                String szPingJin = jobj.getAsString("503");
+            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.getAsString(PbSTEPDefine.STEP_SCDM))) {
+                String szPingJin = jobj.getAsString(PbSTEPDefine.STEP_CCRQ);
                 if (szPingJin != null) {
                     posType = PbSTD.StringToInt(szPingJin);
                 }
@@ -943,7 +944,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setMMBZ(isMM);
 
-            String cc = jobj.getAsString("135");
+            String cc = jobj.getAsString(PbSTEPDefine.STEP_DQSL);
             option.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(cc)));
 
             // 暂存持仓数量
@@ -951,8 +952,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             PbStockRecord stockRecord = new PbStockRecord();
 
-            String code = jobj.getAsString("63");
-            String tradeMarket = jobj.getAsString("54");
+            String code = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = jobj.getAsString(PbSTEPDefine.STEP_SCDM);
 
             StringBuffer contractId = new StringBuffer();
             StringBuffer contractName = new StringBuffer();
@@ -963,10 +964,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 holdName = "";
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.getAsString("64");
+                holdName = jobj.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.getAsString("63");
+                holdName = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             option.setMname(holdName);
 
@@ -981,7 +982,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 short precise = stockRecord.PriceDecimal;
                 String realPrice = "";
                 try {
-                    float fpl = PbSTD.StringToValue(jobj.getAsString("136"));  // 持仓均价
+                    float fpl = PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_MRJJ));  // 持仓均价
                     // The average price gets one more decimal than the quote precision. For
                     // example, PriceDecimal 2 gives "%.3f", so 3.1 is shown as "3.100".
                     String format1 = "%%.%df";
@@ -995,11 +996,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 float closePrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
                 String sClosePrice = PbViewTools.getStringByFieldID(stockRecord, 5);
                 // The latest option price is written back into the copied hold as field "138".
-                jobj.put("138", sClosePrice);
+                jobj.put(PbSTEPDefine.STEP_ZXJ, sClosePrice);
 
                 option.setMlatestprice(sClosePrice);
 
-                int nMSSL = (int) PbSTD.StringToValue(jobj.getAsString("244"));
+                int nMSSL = (int) PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_MSSL));
 
                 option.setMSSL(nMSSL);
 
@@ -1036,10 +1037,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                         option.setmDueTime(sDeliveryMonth);
 
-                        String cangcha = jobj.getAsString("137");
+                        String cangcha = jobj.getAsString(PbSTEPDefine.STEP_KYSL);
                         option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
-                        String baozhengjin = jobj.getAsString("152");
+                        String baozhengjin = jobj.getAsString(PbSTEPDefine.STEP_BZJ);
 
                         int dayDiff = 0;
                         if (stockRecord.OptionRecord != null) {
@@ -1098,7 +1099,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             PbOption option = new PbOption();
             JSONObject jobj = (JSONObject) holdDataArray.get(i);
 
-            boolean isBD = (PbSTD.StringToValue(jobj.getAsString("125")) == 1);
+            boolean isBD = (PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_BDBZ)) == 1);
 
             if (isBD) {
                 option.setImage_three(PbContractDetailUtil.getBeiIconResId());
@@ -1107,12 +1108,12 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setBDBZ(isBD);
 
-            boolean isMM = (PbSTD.StringToValue(jobj.getAsString("112")) == 0);
+            boolean isMM = (PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_MMLB)) == 0);
 
             // 平今标志：1 平今，2 平昨，其他为默认
             int posType = 2;
-            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.getAsString("54"))) {
-                String szPingJin = jobj.getAsString("503");
+            if (PbTradeData.IsTradeMarketSupportPingJin(jobj.getAsString(PbSTEPDefine.STEP_SCDM))) {
+                String szPingJin = jobj.getAsString(PbSTEPDefine.STEP_CCRQ);
                 if (szPingJin != null) {
                     posType = PbSTD.StringToInt(szPingJin);
                 }
@@ -1157,7 +1158,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             }
             option.setMMBZ(isMM);
 
-            String cc = jobj.getAsString("135");
+            String cc = jobj.getAsString(PbSTEPDefine.STEP_DQSL);
             option.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(cc)));
 
             // 暂存持仓数量
@@ -1165,8 +1166,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             PbStockRecord stockRecord = new PbStockRecord();
 
-            String code = jobj.getAsString("63");
-            String tradeMarket = jobj.getAsString("54");
+            String code = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = jobj.getAsString(PbSTEPDefine.STEP_SCDM);
 
             StringBuffer contractId = new StringBuffer();
             StringBuffer contractName = new StringBuffer();
@@ -1176,10 +1177,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 holdName = "";
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.getAsString("64");
+                holdName = jobj.getAsString(PbSTEPDefine.STEP_HYDMMC);
             }
             if (holdName == null || holdName.isEmpty()) {
-                holdName = jobj.getAsString("63");
+                holdName = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
             }
             option.setMname(holdName);
 
@@ -1193,7 +1194,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                 short precise = stockRecord.PriceDecimal;
                 String realPrice = "";
                 try {
-                    float fpl = PbSTD.StringToValue(jobj.getAsString("136"));  // 持仓均价
+                    float fpl = PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_MRJJ));  // 持仓均价
                     String format1 = "%%.%df";
                     String format = String.format(format1, precise + 1);
                     realPrice = String.format(format, fpl);
@@ -1204,11 +1205,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
                 float closePrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
                 String sClosePrice = PbViewTools.getStringByFieldID(stockRecord, 5);
-                jobj.put("138", sClosePrice);
+                jobj.put(PbSTEPDefine.STEP_ZXJ, sClosePrice);
 
                 option.setMlatestprice(sClosePrice);
 
-                int nMSSL = (int) PbSTD.StringToValue(jobj.getAsString("244"));
+                int nMSSL = (int) PbSTD.StringToValue(jobj.getAsString(PbSTEPDefine.STEP_MSSL));
 
                 option.setMSSL(nMSSL);
 
@@ -1244,10 +1245,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                         }
                         option.setmDueTime(sDeliveryMonth);
 
-                        String cangcha = jobj.getAsString("137");
+                        String cangcha = jobj.getAsString(PbSTEPDefine.STEP_KYSL);
                         option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
-                        String baozhengjin = jobj.getAsString("152");
+                        String baozhengjin = jobj.getAsString(PbSTEPDefine.STEP_BZJ);
 
                         int dayDiff = 0;
                         if (stockRecord.OptionRecord != null) {
@@ -1488,17 +1489,17 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             int size = dataArray.size();
             for (int i = 0; i < size; i++) {
                 JSONObject object = (JSONObject) dataArray.get(i);
-                String szStatus = object.getAsString("156");
-                String szPC = object.getAsString("125");
+                String szStatus = object.getAsString(PbSTEPDefine.STEP_WTZT);
+                String szPC = object.getAsString(PbSTEPDefine.STEP_BDBZ);
 
-                String mmz117 = object.getAsString("117");
+                String mmz117 = object.getAsString(PbSTEPDefine.STEP_KPBZ);
 
                 // Only entries whose field "117" equals "1" and whose status still allows
                 // cancelling are counted. Finished or cancelled orders add nothing to the pending
                 // total.
                 if (String.valueOf('1').equalsIgnoreCase(mmz117) && PbDataTools.isCDStatusEnabled(szStatus)) {
-                    String sContractID = object.getAsString("63");
-                    String sTradeMarket = object.getAsString("54");
+                    String sContractID = object.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String sTradeMarket = object.getAsString(PbSTEPDefine.STEP_SCDM);
 
                     int nPC = 0;
                     try {
@@ -1509,7 +1510,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     }
 
                     boolean bWTPC = false;
-                    int orderDirection = (int) PbSTD.StringToValue(object.getAsString("261"));
+                    int orderDirection = (int) PbSTD.StringToValue(object.getAsString(PbSTEPDefine.STEP_FJYSQLB));
                     // When field "261" equals 1, the order counts as an exercise order (matched
                     // against bXQ == true). Any other value counts as non-exercise.
                     switch (orderDirection) {
@@ -1526,8 +1527,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     // same exercise flag and the same value of field "125" as nBuyOrSell. If "125"
                     // is missing or not numeric, it is treated as 0.
                     if (contractId.equalsIgnoreCase(sContractID) && tradeMarket.equalsIgnoreCase(sTradeMarket) && bWTPC == bXQ && nPC == nBuyOrSell) {
-                        String dwWTSL = object.getAsString("130");    // 委托数量
-                        String dwCJSL = object.getAsString("113");
+                        String dwWTSL = object.getAsString(PbSTEPDefine.STEP_WTSL);    // 委托数量
+                        String dwCJSL = object.getAsString(PbSTEPDefine.STEP_CJSL);
                         // Each matching order adds its unfilled part, which is the order quantity
                         // minus the filled quantity. For example, 10 ordered and 3 filled adds 7.
                         dwWTCou += (int) PbSTD.StringToValue(dwWTSL) - (int) PbSTD.StringToValue(dwCJSL);
@@ -2016,8 +2017,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
             JSONArray dataArray = holdDataArray;
             for (int i = 0; i < dataArray.size(); i++) {
                 JSONObject object = (JSONObject) dataArray.get(i);
-                String tradeMarket = object.getAsString("54");
-                String code = object.getAsString("63");
+                String tradeMarket = object.getAsString(PbSTEPDefine.STEP_SCDM);
+                String code = object.getAsString(PbSTEPDefine.STEP_HYDM);
 
                 StringBuffer contractId = new StringBuffer();
                 StringBuffer contractName = new StringBuffer();

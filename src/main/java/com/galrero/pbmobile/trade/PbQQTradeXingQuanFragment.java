@@ -64,6 +64,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * 期权行权
@@ -206,8 +207,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     // click arriving after the lists were cleared.
                     if (holdDataList != null && position < holdDataList.size()) {
                         JSONObject data = holdDataList.get(position);
-                        String contract = data.getAsString("63");
-                        String market = data.getAsString("54");
+                        String contract = data.getAsString(PbSTEPDefine.STEP_HYDM);
+                        String market = data.getAsString(PbSTEPDefine.STEP_SCDM);
                         int hqmarket = PbTradeData.GetHQMarketFromTradeMarket(market, contract);
 
                         PbStockRecord optionRecord = new PbStockRecord();
@@ -257,7 +258,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     //撤单
                     if (entrustArray != null && position < entrustArray.size()) {
                         final JSONObject entrustData = (JSONObject) entrustArray.get(position);
-                        String status = entrustData.getAsString("156");
+                        String status = entrustData.getAsString(PbSTEPDefine.STEP_WTZT);
                         // Only delegations whose status allows cancellation get a confirm dialog;
                         // the others get an informational notice.
                         if (PbDataTools.isCDStatusEnabled(status)) {
@@ -539,16 +540,16 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         // The request is sent only when logged in and a holding row has been selected.
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHoldData != null) {
-            String SDMX_HYDM_VALUE = selectedHoldData.getAsString("63");
-            String SDMX_JYS_VALUE = selectedHoldData.getAsString("54");
+            String SDMX_HYDM_VALUE = selectedHoldData.getAsString(PbSTEPDefine.STEP_HYDM);
+            String SDMX_JYS_VALUE = selectedHoldData.getAsString(PbSTEPDefine.STEP_SCDM);
 
             String gddm_value = tradeData.GetGDZHFromMarket(SDMX_JYS_VALUE, "");
             String wtgyh = tradeData.GetXWHFromMarket(SDMX_JYS_VALUE);
             params = new JSONObject();
-            params.put("63", SDMX_HYDM_VALUE);
-            params.put("54", SDMX_JYS_VALUE);
-            params.put("52", gddm_value);
-            params.put("161", wtgyh);
+            params.put(PbSTEPDefine.STEP_HYDM, SDMX_HYDM_VALUE);
+            params.put(PbSTEPDefine.STEP_SCDM, SDMX_JYS_VALUE);
+            params.put(PbSTEPDefine.STEP_GDH, gddm_value);
+            params.put(PbSTEPDefine.STEP_XWH, wtgyh);
             tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_KXQSL, params.toJSONString());
         }
     }
@@ -561,20 +562,20 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
 
         if (tradeData != null && tradeData.mTradeLoginFlag && selectedHoldData != null) {
-            String SDMX_HYDM_VALUE = selectedHoldData.getAsString("63");
-            String SDMX_JYS_VALUE = selectedHoldData.getAsString("54");
+            String SDMX_HYDM_VALUE = selectedHoldData.getAsString(PbSTEPDefine.STEP_HYDM);
+            String SDMX_JYS_VALUE = selectedHoldData.getAsString(PbSTEPDefine.STEP_SCDM);
             String gddm_value = tradeData.GetGDZHFromMarket(SDMX_JYS_VALUE, "");
             String wtgyh = tradeData.GetXWHFromMarket(SDMX_JYS_VALUE);
             jsonObject = new JSONObject();
-            jsonObject.put("54", SDMX_JYS_VALUE);
-            jsonObject.put("63", SDMX_HYDM_VALUE);
-            jsonObject.put("230", sl);
-            jsonObject.put("52", gddm_value);
-            jsonObject.put("161", wtgyh);
+            jsonObject.put(PbSTEPDefine.STEP_SCDM, SDMX_JYS_VALUE);
+            jsonObject.put(PbSTEPDefine.STEP_HYDM, SDMX_HYDM_VALUE);
+            jsonObject.put(PbSTEPDefine.STEP_XQSL, sl);
+            jsonObject.put(PbSTEPDefine.STEP_GDH, gddm_value);
+            jsonObject.put(PbSTEPDefine.STEP_XWH, wtgyh);
             // Fixed flag values sent with every exercise request.
-            jsonObject.put("261", "1");
-            jsonObject.put("117", "1");
-            jsonObject.put("119", "1");
+            jsonObject.put(PbSTEPDefine.STEP_FJYSQLB, "1");
+            jsonObject.put(PbSTEPDefine.STEP_KPBZ, "1");
+            jsonObject.put(PbSTEPDefine.STEP_TBBZ, "1");
             tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_XQ, jsonObject.toJSONString());
         }
 
@@ -588,22 +589,22 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
      * 行权撤单发送
      */
     public void requestXQCD(JSONObject data) {
-        String market = data.getAsString("54");
-        String contract = data.getAsString("65");
-        String wth = data.getAsString("162");
-        String dqly = data.getAsString("44");
+        String market = data.getAsString(PbSTEPDefine.STEP_SCDM);
+        String contract = data.getAsString(PbSTEPDefine.STEP_WTBH);
+        String wth = data.getAsString(PbSTEPDefine.STEP_XDXW);
+        String dqly = data.getAsString(PbSTEPDefine.STEP_KZZD);
         JSONObject params = null;
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData != null) {
             String gddm_value = tradeData.GetGDZHFromMarket(market, "");
             String wtgyh = tradeData.GetXWHFromMarket(market);
             params = new JSONObject();
-            params.put("54", market);
-            params.put("65", contract);
-            params.put("162", wth);
-            params.put("52", gddm_value);
-            params.put("161", wtgyh);
-            params.put("44", dqly);
+            params.put(PbSTEPDefine.STEP_SCDM, market);
+            params.put(PbSTEPDefine.STEP_WTBH, contract);
+            params.put(PbSTEPDefine.STEP_XDXW, wth);
+            params.put(PbSTEPDefine.STEP_GDH, gddm_value);
+            params.put(PbSTEPDefine.STEP_XWH, wtgyh);
+            params.put(PbSTEPDefine.STEP_KZZD, dqly);
             tradeRequestService.WTRequest(mOwner, mReceiver, tradeData.cid, PbJYDefine.Func_XQCD, params.toJSONString());
         }
     }
@@ -639,8 +640,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
             if (beginDate.length() == 6) {
                 beginDate = beginDate + "01";
             }
-            params.put("171", beginDate);
-            params.put("172", endDate);
+            params.put(PbSTEPDefine.STEP_QSRQ, beginDate);
+            params.put(PbSTEPDefine.STEP_ZZRQ, endDate);
             PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_LSXQZP, mOwner, mReceiver, tradeData.cid, params.toJSONString());
         }
     }
@@ -827,11 +828,11 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
         int dataCount = holdStockArray.size();
         for (int i = 0; i < dataCount; i++) {
             JSONObject data = (JSONObject) holdStockArray.get(i);
-            float wxsl = PbSTD.StringToValue(data.getAsString("112"));
+            float wxsl = PbSTD.StringToValue(data.getAsString(PbSTEPDefine.STEP_MMLB));
             // Only rows whose field-112 value parses to exactly 0 and whose field-135 amount is
             // positive become display rows.
             if (wxsl == 0) {
-                String allCounts = data.getAsString("135");
+                String allCounts = data.getAsString(PbSTEPDefine.STEP_DQSL);
                 float sl = PbSTD.StringToValue(allCounts);
                 if (sl > 0) {
                     PbOption option = new PbOption();
@@ -839,7 +840,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                     boolean favBz = false;
                     float bdbz = 0;
-                    bdbz = PbSTD.StringToValue(data.getAsString("125"));
+                    bdbz = PbSTD.StringToValue(data.getAsString(PbSTEPDefine.STEP_BDBZ));
                     favBz = bdbz == 1;
 
                     if (favBz) { // 备兑标志
@@ -861,8 +862,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     option.setMMBZ(bdbzBuy);
 
                     PbStockRecord optionRecord = new PbStockRecord();
-                    String contract = data.getAsString("63");
-                    String JYS = data.getAsString("54");
+                    String contract = data.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String JYS = data.getAsString(PbSTEPDefine.STEP_SCDM);
                     StringBuffer hqCode = new StringBuffer();
                     StringBuffer jyCode = new StringBuffer();
                     int hqmarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(JYS, contract, hqCode, jyCode);
@@ -876,7 +877,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                         // month are listed and counted.
                         if (PbViewTools.isStrikeDateInMonth(optionRecord.OptionRecord.StrikeDate)) {
                             count++;
-                            String mcjjString = data.getAsString("136");//买成交均价
+                            String mcjjString = data.getAsString(PbSTEPDefine.STEP_MRJJ);//买成交均价
                             if (optionRecord.PriceDecimal != 0) {
                                 // Builds a format with one more decimal than the quote's
                                 // PriceDecimal. Example: PriceDecimal 3 gives "%.4f", so "1.2"
@@ -888,7 +889,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             option.setAverateprice(mcjjString);
 
                             String last = String.valueOf(PbViewTools.getPriceByFieldNo(5, optionRecord));
-                            data.put("138", last);
+                            data.put(PbSTEPDefine.STEP_ZXJ, last);
                             option.setMlatestprice(last);
 
                             //标的
@@ -913,7 +914,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             }
                             option.setmDueTime(dueTime);
 
-                            String djslString = data.getAsString("137");
+                            String djslString = data.getAsString(PbSTEPDefine.STEP_KYSL);
                             // "-99999999" is treated as "no value supplied". The count is then
                             // rebuilt from the field-135 amount minus both frozen amounts and
                             // floored at 0. Example: 10 - 3 - 2 = 5, while 10 - 8 - 4 = -2 is
@@ -921,7 +922,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             if(djslString.equalsIgnoreCase("-99999999")) {
                                 int pingdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contract, JYS, bdbzBuy);
                                 int xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(contract, JYS);
-                                int cangcha = (int) PbSTD.StringToValue(data.getAsString("135")) - pingdjsl - xqdjsl;
+                                int cangcha = (int) PbSTD.StringToValue(data.getAsString(PbSTEPDefine.STEP_DQSL)) - pingdjsl - xqdjsl;
                                 if (cangcha < 0)
                                 {
                                     cangcha = 0;
@@ -930,7 +931,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                             }
                             option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(djslString)));
-                            String perBaoZJString = data.getAsString("152");
+                            String perBaoZJString = data.getAsString(PbSTEPDefine.STEP_BZJ);
 
                             int days = -1;
                             if (optionRecord.OptionRecord != null) {
@@ -1032,12 +1033,12 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
             // The quantity is taken from field "262", falling back to field "130" when that is
             // missing or empty.
-            keyongshuliang = jsonObject.getAsString("262");
+            keyongshuliang = jsonObject.getAsString(PbSTEPDefine.STEP_KXQSL);
             if (keyongshuliang == null || keyongshuliang.isEmpty()) {
-                keyongshuliang = jsonObject.getAsString("130");
+                keyongshuliang = jsonObject.getAsString(PbSTEPDefine.STEP_WTSL);
             }
-            String contract = jsonObject.getAsString("63");
-            String JYS = jsonObject.getAsString("54");
+            String contract = jsonObject.getAsString(PbSTEPDefine.STEP_HYDM);
+            String JYS = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
             int hqmarketid = PbTradeData.GetHQMarketFromTradeMarket(JYS, contract);
             PbStockRecord optionRecord = new PbStockRecord();
             //实时取一次数据
@@ -1585,12 +1586,12 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                         break;
                     // A negative value in field "1" is treated as an error; the text shown to the
                     // user comes from field "2".
-                    int error = PbSTD.StringToInt(jData.getAsString("1"));
+                    int error = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                     //刷新持仓并订阅行情
                     if (functionNo == PbJYDefine.Func_HOLDSTOCK) {
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -1615,7 +1616,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                         // starts empty.
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             Toast.makeText(mActivity, errMsg, Toast.LENGTH_SHORT).show();
                         }
 
@@ -1629,7 +1630,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -1663,7 +1664,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -1685,7 +1686,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -1716,7 +1717,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                     if (functionNo == PbJYDefine.Func_XQZP) {
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -1738,7 +1739,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
 
                         closeProgress();
                         if (error < 0) {
-                            String errMsg = (String) jData.get("2");
+                            String errMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -1784,7 +1785,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements View.On
                             updateWt = true;
                             break;
                         case PbJYDefine.Func_Push_JYGX: {
-                            int status = PbSTD.StringToInt(jData.getAsString("223"));
+                            int status = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB));
                             // Push status 1, 3 or 7 refreshes only the delegation list. Status 5
                             // refreshes only the holdings. Other values refresh nothing.
                             if (status == 1 || status == 3 || status == 7) {
