@@ -55,6 +55,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
@@ -155,12 +156,12 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				}
 				// A negative return code means the request failed, and field "2" then carries the
 				// message shown to the user.
-				int retcode = PbSTD.StringToInt(jData.getAsString("1"));
+				int retcode = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
 				// 查询现券或者现货
 				if (requestNos[1] == requestNo
 						&& functionNo == PbJYDefine.Func_RQMX) {
 					if (retcode < 0) {
-						String errorMsg = (String) jData.get("2");
+						String errorMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
 						showError(errorMsg);
 
 					} else {
@@ -182,7 +183,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				} else if (requestNos[2] == requestNo
 						&& functionNo == PbJYDefine.Func_HOLDSTOCK) {
 					if (retcode < 0) {
-						String errorMsg = (String) jData.get("2");
+						String errorMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
 						showError(errorMsg);
 					} else {
 						// 刷新持仓数据
@@ -193,10 +194,10 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				else if (requestNos[4] == requestNo
 						&& functionNo == PbJYDefine.Func_CXFJYSL) {
 					if (retcode < 0) {
-						String errorMsg = (String) jData.get("2");
+						String errorMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
 						showError(errorMsg);
 					} else {
-						String wth = (String) jData.get("65");
+						String wth = (String) jData.get(PbSTEPDefine.STEP_WTBH);
 						Toast.makeText(PbRZRQTradeXQHQActivity.this, "委托编号: " + wth, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -204,10 +205,10 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 				else if (requestNos[5] == requestNo
 						&& functionNo == PbJYDefine.Func_XQHQ) {
 					if (retcode < 0) {
-						String errorMsg = (String) jData.get("2");
+						String errorMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
 						showError(errorMsg);
 					} else {
-						String wth = (String) jData.get("65");
+						String wth = (String) jData.get(PbSTEPDefine.STEP_WTBH);
 						Toast.makeText(PbRZRQTradeXQHQActivity.this, "委托编号: " + wth, Toast.LENGTH_LONG).show();
 						// After a successful repayment the form and selection are reset and the
 						// list is queried again, so the quantities shown reflect the new state.
@@ -626,8 +627,8 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		if (data != null) {
 			// The quote market and contract are derived from trade market field "54" and code
 			// field "512" of the chosen row.
-			String tradeMarket = data.getAsString("54");
-			String gdzh = data.getAsString("512");
+			String tradeMarket = data.getAsString(PbSTEPDefine.STEP_SCDM);
+			String gdzh = data.getAsString(PbSTEPDefine.STEP_ZQDM);
 			StringBuffer codeValue = new StringBuffer();
 			int hqMarketID = PbTradeData
 					.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, gdzh, codeValue,
@@ -793,7 +794,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		
 		//更新可洗券数量
 		JSONObject data = (JSONObject) listData.get(selectedRow);
-		String repayQty = data.getAsString("602");
+		String repayQty = data.getAsString(PbSTEPDefine.STEP_FZSL);
 		repayQtyText.setText(repayQty);
 		
 		// The string is normalised before integer parsing so a decimal form such as "300.00" can
@@ -804,15 +805,15 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		if (holdStockData != null && holdStockData.size() > 0) {
 			for (int i = 0; i < holdStockData.size(); i++) {
 				JSONObject item = (JSONObject) holdStockData.get(i);
-				String hCode = item.getAsString("63");
-				String hTradeMarket = item.getAsString("54");
+				String hCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
+				String hTradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);
 				StringBuffer codeValue = new StringBuffer();
 				int hMarketID = PbTradeData
 						.GetHQMarketAndCodeFromTradeMarketAndCode(hTradeMarket,
 								hCode, codeValue, new StringBuffer());
 				
 				if (hMarketID == selectedCode.MarketID && codeValue.toString().equalsIgnoreCase(selectedCode.ContractID)) {
-					String exCanCloseQty  = PbSTD.subZeroAndDot(item.getAsString("137"));
+					String exCanCloseQty  = PbSTD.subZeroAndDot(item.getAsString(PbSTEPDefine.STEP_KYSL));
 					int exCanCloseQtyValue = PbSTD.StringToInt(exCanCloseQty);
 					// The maximum is the smaller of the closable holding (field "137") and the
 					// amount owed. For example, holding 500 with 300 owed gives 300, and holding
@@ -841,8 +842,8 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		ArrayList<PbCodeInfo> codeInfos = new ArrayList<PbCodeInfo>();
 		for (int i = 0; i < array.size(); i++) {
 			JSONObject item = (JSONObject) array.get(i);
-			String tradeMarket = item.getAsString("54");
-			String gdzh = item.getAsString("512");
+			String tradeMarket = item.getAsString(PbSTEPDefine.STEP_SCDM);
+			String gdzh = item.getAsString(PbSTEPDefine.STEP_ZQDM);
 			StringBuffer codeValue = new StringBuffer();
 			int hqMarketID = PbTradeData
 					.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, gdzh, codeValue,
@@ -898,10 +899,10 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		String xwh = tdInfo.GetXWHFromMarket(tradeMarket);
 		
 		JSONObject order = new JSONObject();
-		order.put("54", tradeMarket);
-		order.put("512", codeInfo.ContractID);
-		order.put("52", gdzh);
-		order.put("161", xwh);
+		order.put(PbSTEPDefine.STEP_SCDM, tradeMarket);
+		order.put(PbSTEPDefine.STEP_ZQDM, codeInfo.ContractID);
+		order.put(PbSTEPDefine.STEP_GDH, gdzh);
+		order.put(PbSTEPDefine.STEP_XWH, xwh);
 		order.put("626", "e");
 		
 		String jsonOrder = order.toString();
@@ -1004,15 +1005,15 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements
 		JSONObject data = (JSONObject) listData.get(selectedRow);
 		// Field "383" links this repayment to the chosen entry, and the amount goes in field
 		// "607".
-		String relativeOrderNo = data.getAsString("383");
+		String relativeOrderNo = data.getAsString(PbSTEPDefine.STEP_LSH);
 		String amount = amountInput.getText().toString();
 		
 		JSONObject order = new JSONObject();
-		order.put("54", tradeMarket);
-		order.put("512", selectedCode.ContractID);
-		order.put("52", gdzh);
-		order.put("383", relativeOrderNo);
-		order.put("607", amount);
+		order.put(PbSTEPDefine.STEP_SCDM, tradeMarket);
+		order.put(PbSTEPDefine.STEP_ZQDM, selectedCode.ContractID);
+		order.put(PbSTEPDefine.STEP_GDH, gdzh);
+		order.put(PbSTEPDefine.STEP_LSH, relativeOrderNo);
+		order.put(PbSTEPDefine.STEP_HQSL, amount);
 		
 		String jsonOrder = order.toString();
 		int reqno = tdInfo.cid;

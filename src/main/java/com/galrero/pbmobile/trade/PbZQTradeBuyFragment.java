@@ -108,6 +108,7 @@ import com.galrero.pbmobile.customui.ToastUtils;
 import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.text.DecimalFormat;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Fragment for the buy side of a securities order screen: owns the code, price and amount
@@ -491,7 +492,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					if (jData == null) {
 						return;
 					}
-					int result = PbSTD.StringToInt(jData.getAsString("1"));
+					int result = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
 					// A trend reply is accepted only when both the request number and function 11
 					// match, so a late reply for an earlier stock is ignored.
 					if (mRequestIds[0] == requestNo && nFunctionNo == PbHQDef.HQFN_TREND) {
@@ -521,7 +522,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								// quantity, and both come from field "250". Float values are
 								// truncated, so "300.9" gives 300.
 								if (mRequestIds[6] == requestNo) {
-									String szEnable_Qty_ = data_0.getAsString("250");
+									String szEnable_Qty_ = data_0.getAsString(PbSTEPDefine.STEP_KMSL);
 									float enable = PbSTD.StringToValue(szEnable_Qty_);
 									availableCounts[0] = (int) enable;
 									// Outside view 6 the sell quantity is taken from the holding
@@ -532,7 +533,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								} else if (mRequestIds[7] == requestNo) {
 									// A missing "250" is read as "0", so the sell count becomes 0
 									// rather than keeping an old value.
-									String szEnable_Qty_ = data_0.getAsString("250") == null ? "0" : data_0.getAsString("250");
+									String szEnable_Qty_ = data_0.getAsString(PbSTEPDefine.STEP_KMSL) == null ? "0" : data_0.getAsString(PbSTEPDefine.STEP_KMSL);
 									float enable = PbSTD.StringToValue(szEnable_Qty_);
 									availableCounts[1] = (int) enable;
 								}
@@ -547,7 +548,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
-							String errorMsg = jData.getAsString("2");
+							String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 							showEntrustDialog(errorMsg);
 						} else {
 							// 请求当日委托查询
@@ -557,7 +558,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							if (dataArray != null && dataArray.size() > 0) {
 								JSONObject data_0 = (JSONObject) dataArray.get(0);
 								if (data_0 != null) {
-									drwbh = data_0.getAsString("65");
+									drwbh = data_0.getAsString(PbSTEPDefine.STEP_WTBH);
 								}
 							}
 							String strDrawbh = String.format("委托编号：%s", drwbh);
@@ -567,7 +568,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
-							String errorMsg = jData.getAsString("2");
+							String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 							showEntrustDialog(errorMsg);
 						} else {
 							requestHoldKR();
@@ -589,7 +590,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						if (result < 0) {
 							isResponded = true;
 							dissmissProgress();
-							String errorMsg = jData.getAsString("2");
+							String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 							showEntrustDialog(errorMsg);
 						} else {
 							requestDRWT();
@@ -598,7 +599,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							if (dataArray != null && dataArray.size() > 0) {
 								JSONObject data_0 = (JSONObject) dataArray.get(0);
 								if (data_0 != null)
-									drwbh = data_0.getAsString("65");
+									drwbh = data_0.getAsString(PbSTEPDefine.STEP_WTBH);
 							}
 							String strDrawbh = String.format("委托编号：%s", drwbh);
 							Toast.makeText(mActivity, strDrawbh, Toast.LENGTH_SHORT).show();
@@ -620,7 +621,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					} else if (nFunctionNo == PbJYDefine.Func_WTCD) {
 						isResponded = true;
 						dissmissProgress();
-						String errorMsg = jData.getAsString("2");
+						String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 						if (result < 0) {
 							// 错误：显示错误信息
 							Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
@@ -636,7 +637,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							}
 						}, 1500L);
 					} else if (nFunctionNo == PbJYDefine.Func_RQMX) {
-						String value_msg = jData.getAsString("2");
+						String value_msg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 						// A failed group or transferable query shows its message and returns, so
 						// the old data stays on screen.
 						if (result < 0) {
@@ -652,7 +653,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							fzView.updateData(dataArray);
 						}
 					} else if (nFunctionNo == PbJYDefine.Func_KRZQCX) {
-						String value_msg = jData.getAsString("2");
+						String value_msg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 	    	   			if (result < 0) {
 	    	   				Toast.makeText(mActivity, value_msg, Toast.LENGTH_SHORT).show();
 	    	   				return;
@@ -670,7 +671,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							if (mRequestIds[18] == requestNo) {
 								// Field "915" is turned into a whole number of days. When it
 								// cannot be parsed, the result is what PbSTD.StringToInt returns.
-								int firstDays = PbSTD.StringToInt(data_0.getAsString("915"));
+								int firstDays = PbSTD.StringToInt(data_0.getAsString(PbSTEPDefine.STEP_ZYTS));
 								setOccupancyDays(firstDays);
 							}
 						}
@@ -678,7 +679,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						isResponded = true;
 						dissmissProgress();
 						if (result < 0) {
-							String errorMsg = jData.getAsString("2");
+							String errorMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 							showEntrustDialog(errorMsg);
 						} else {
 							requestDRWT();
@@ -726,8 +727,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						// stops.
 						for (int i = 0; i < dataArray.size(); i++) {
 							JSONObject data = (JSONObject) dataArray.get(i);
-							String market = data.getAsString("54");
-							String code = data.getAsString("63");
+							String market = data.getAsString(PbSTEPDefine.STEP_SCDM);
+							String code = data.getAsString(PbSTEPDefine.STEP_HYDM);
 							StringBuffer codeBuffer = new StringBuffer();
 							int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code, codeBuffer,
 									new StringBuffer());
@@ -3210,8 +3211,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (holds != null) {
                 for (int i = 0; i < holds.size(); i++) {
                     JSONObject holdItem = (JSONObject) holds.get(i);
-                    String tmpTradeMarket = holdItem.getAsString("54");
-                    String tmpCode = holdItem.getAsString("63");
+                    String tmpTradeMarket = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String tmpCode = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
                     StringBuffer sParamCode = new StringBuffer();
                     StringBuffer sParamMarket = new StringBuffer();
                     // Trade market and code are mapped back to the quote market, so they can be
@@ -3400,8 +3401,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (selectedIndex == -1 && currentCodeInfo != null && holds.size() > 0) {
                 for (int i = 0; i < holds.size(); i++) {
                     JSONObject holdItem = (JSONObject) holds.get(i);
-                    String tmpCode = holdItem.getAsString("63");
-                    String tmpTradeMarket = holdItem.getAsString("54");
+                    String tmpCode = holdItem.getAsString(PbSTEPDefine.STEP_HYDM);
+                    String tmpTradeMarket = holdItem.getAsString(PbSTEPDefine.STEP_SCDM);
                     StringBuffer sParamCode = new StringBuffer();
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tmpTradeMarket, tmpCode, sParamCode, new StringBuffer());
                     if (currentCodeInfo.MarketID == hqMarket && currentCodeInfo.ContractID.equalsIgnoreCase(sParamCode.toString())) {
@@ -3418,7 +3419,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
             // A non-numeric quantity string is converted by PbSTD, and the double is cut to an
             // int.
-            volume = (int) PbSTD.StringToDouble(((JSONObject) holds.get(selectedIndex)).getAsString("137"));
+            volume = (int) PbSTD.StringToDouble(((JSONObject) holds.get(selectedIndex)).getAsString(PbSTEPDefine.STEP_KYSL));
         }
         return volume;
     }
@@ -3567,8 +3568,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // position must be a valid row of the fz data. There is no bounds or null check here,
         // unlike selectHoldOption.
         JSONObject obj = (JSONObject) (((JSONArray) (fzJson.get("data"))).get(tempIndex));
-        String bsFlag = obj.getAsString("512");
-        String marketID = obj.getAsString("54");
+        String bsFlag = obj.getAsString(PbSTEPDefine.STEP_ZQDM);
+        String marketID = obj.getAsString(PbSTEPDefine.STEP_SCDM);
         //1.将得到的市场进行转换，按照内外码表进行转换
         StringBuffer contractID = new StringBuffer();
         // The market code and the buy/sell flag are turned into a quote market id, and the
@@ -3596,8 +3597,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
         int tempIndex = position;
         JSONObject obj = (JSONObject) (((JSONArray) (krJson.get("data"))).get(tempIndex));
-        String bsFlag = obj.getAsString("512");
-        String marketID = obj.getAsString("54");
+        String bsFlag = obj.getAsString(PbSTEPDefine.STEP_ZQDM);
+        String marketID = obj.getAsString(PbSTEPDefine.STEP_SCDM);
         //1.将得到的市场进行转换，按照内外码表进行转换
         StringBuffer contractID = new StringBuffer();
         int iMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketID, bsFlag, contractID, new StringBuffer());
@@ -3637,8 +3638,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         }
         JSONObject obj = (JSONObject) dataObj.get(position);
 
-        String stockCode = obj.getAsString("63");
-        String bsFlag = obj.getAsString("54");
+        String stockCode = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String bsFlag = obj.getAsString(PbSTEPDefine.STEP_SCDM);
         //1.将得到的市场进行转换，按照内外码表进行转换
         StringBuffer contractID = new StringBuffer();
         // Unlike the fz and kr lists, this list passes the market first and the stock code second.
@@ -3717,21 +3718,21 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
 
-        String stockName = record.getAsString("64");
-        localRecord.mStockCode = record.getAsString("63");
-        localRecord.mWTBH = record.getAsString("65");
-        localRecord.mWTSHJ = record.getAsString("160");
-        localRecord.mGDZH = record.getAsString("52");
-        localRecord.mMarketCode = record.getAsString("54");
-        localRecord.mXWH = record.getAsString("161");
-        localRecord.mXDXW = record.getAsString("162");
-        localRecord.mWTZT = record.getAsString("156");
-        localRecord.mWTZTMC = record.getAsString("157");
-        localRecord.mBiaodiCode = record.getAsString("121");
-        localRecord.mBiaodiMC = record.getAsString("122");
-        localRecord.mWTPrice = record.getAsString("129");
-        String wtsl = record.getAsString("130");
-        String cjsl = record.getAsString("113");
+        String stockName = record.getAsString(PbSTEPDefine.STEP_HYDMMC);
+        localRecord.mStockCode = record.getAsString(PbSTEPDefine.STEP_HYDM);
+        localRecord.mWTBH = record.getAsString(PbSTEPDefine.STEP_WTBH);
+        localRecord.mWTSHJ = record.getAsString(PbSTEPDefine.STEP_WTRQ);
+        localRecord.mGDZH = record.getAsString(PbSTEPDefine.STEP_GDH);
+        localRecord.mMarketCode = record.getAsString(PbSTEPDefine.STEP_SCDM);
+        localRecord.mXWH = record.getAsString(PbSTEPDefine.STEP_XWH);
+        localRecord.mXDXW = record.getAsString(PbSTEPDefine.STEP_XDXW);
+        localRecord.mWTZT = record.getAsString(PbSTEPDefine.STEP_WTZT);
+        localRecord.mWTZTMC = record.getAsString(PbSTEPDefine.STEP_WTZTMC);
+        localRecord.mBiaodiCode = record.getAsString(PbSTEPDefine.STEP_BDDM);
+        localRecord.mBiaodiMC = record.getAsString(PbSTEPDefine.STEP_BDMC);
+        localRecord.mWTPrice = record.getAsString(PbSTEPDefine.STEP_WTJG);
+        String wtsl = record.getAsString(PbSTEPDefine.STEP_WTSL);
+        String cjsl = record.getAsString(PbSTEPDefine.STEP_CJSL);
         // Empty or missing counts are treated as zero. The cancel amount is the ordered quantity
         // minus the filled quantity; for example, 1000 ordered and 300 filled gives 700.
         int iWTSL = (wtsl != null ? (int) PbSTD.StringToValue(wtsl.length() == 0 ? "0" : wtsl) : 0);
@@ -4493,7 +4494,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * 1000.
      */
     private long calculatePredictDelay(JSONObject obj, PbStockRecord record) {
-        String checking = obj.getAsString("127");
+        String checking = obj.getAsString(PbSTEPDefine.STEP_SJWTLB);
         char state = '0';
         if (checking != null && checking.length() > 0) {
             state = checking.charAt(0);
@@ -4503,8 +4504,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return 2000;
         }
         // Field "117" equal to 0 (a missing value parses the same way) is taken as a sell.
-        boolean isSell = PbSTD.StringToValue(obj.getAsString("117")) == 0;
-        float price = PbSTD.StringToValue(obj.getAsString("129"));
+        boolean isSell = PbSTD.StringToValue(obj.getAsString(PbSTEPDefine.STEP_KPBZ)) == 0;
+        float price = PbSTD.StringToValue(obj.getAsString(PbSTEPDefine.STEP_WTJG));
         float sellOrBuyPrice = PbViewTools.getPriceByFieldNo(5, record);
         float avgPrice = (float) record.HQRecord.currentCJAveragePrice;
         if (isSell) {
