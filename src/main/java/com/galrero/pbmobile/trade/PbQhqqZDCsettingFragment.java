@@ -81,6 +81,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGroup.OnCheckedChangeListener {
 
@@ -142,7 +143,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                                 }
                                 break;
                             case PbJYDefine.Func_Push_JYGX: {
-                                String popKey = jData.getAsString("223");
+                                String popKey = jData.getAsString(PbSTEPDefine.STEP_TSLB);
                                 // Flags 1, 3, 7 and 5 all lead to a full hold refresh; any other
                                 // value of "223" is ignored.
                                 int popFlag = PbSTD.StringToInt(popKey);
@@ -173,7 +174,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     if (null == jData) {
                         break;
                     }
-                    int errorNo = PbSTD.StringToInt(jData.getAsString("1"));
+                    int errorNo = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                     // A reply is matched on both its request number and its function number.
                     // requestNos holds, in order, the last setting request, the cancel-list query
                     // and the cancel request, so a stale or foreign reply with the same function
@@ -184,7 +185,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         responded = true;
                         dissmissProgress();
                         if (errorNo < 0) {
-                            String msg1 = (String) jData.get("2");
+                            String msg1 = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(msg1)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -198,7 +199,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         }
                     } else if (requestNos[1] == requestNo && requestType == PbJYDefine.Func_ZDCJG) { // 自对冲撤单列表查询
                         if (errorNo < 0) { // 自对冲撤单列表查询失败
-                            String msg1 = (String) jData.get("2");
+                            String msg1 = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(msg1)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -219,7 +220,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         responded = true;
                         dissmissProgress();
                         if (errorNo < 0) { // 自对冲撤单失败
-                            String msg1 = (String) jData.get("2");
+                            String msg1 = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(mActivity).builder().setTitle("提示").setMsg(msg1)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -345,10 +346,10 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             return;
         }
         JSONObject item = (JSONObject) datas.get(index);
-        String optionCode = item.getAsString("63");
-        String market = item.getAsString("54");
-        String callPutFlag = item.getAsString("137");
-        String position = item.getAsString("112");
+        String optionCode = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        String market = item.getAsString(PbSTEPDefine.STEP_SCDM);
+        String callPutFlag = item.getAsString(PbSTEPDefine.STEP_KYSL);
+        String position = item.getAsString(PbSTEPDefine.STEP_MMLB);
 
         boolean isOpen = true;
         char combinFlag = '2';
@@ -360,7 +361,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         // "503" is read only for markets that support close-today, and only its first character is
         // used.
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String dealFlag = item.getAsString("503");
+            String dealFlag = item.getAsString(PbSTEPDefine.STEP_CCRQ);
             if (dealFlag != null) {
                 combinFlag = dealFlag.charAt(0);
             }
@@ -386,7 +387,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             return;
         }
         final JSONObject item = (JSONObject) cdListData.get(index);
-        String status = item.getAsString("7024");
+        String status = item.getAsString(PbSTEPDefine.STEP_ZXJG);
         if (!"1".equalsIgnoreCase(status)) {
             return;
         }
@@ -976,13 +977,13 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         String tradeCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(
                                 currentStock.ContractID, currentStock.ExchContractID, currentStock.MarketID);
                         JSONObject object = new JSONObject();
-                        object.put("54", tradeMarket);
-                        object.put("63", tradeCode);
-                        object.put("130", String.valueOf(amount));
-                        object.put("52", gddm);
-                        object.put("161", xwh);
-                        object.put("981", ZDC_TYPE[typeIndex]);
-                        object.put("119", "1");
+                        object.put(PbSTEPDefine.STEP_SCDM, tradeMarket);
+                        object.put(PbSTEPDefine.STEP_HYDM, tradeCode);
+                        object.put(PbSTEPDefine.STEP_WTSL, String.valueOf(amount));
+                        object.put(PbSTEPDefine.STEP_GDH, gddm);
+                        object.put(PbSTEPDefine.STEP_XWH, xwh);
+                        object.put(PbSTEPDefine.STEP_ZDCLX, ZDC_TYPE[typeIndex]);
+                        object.put(PbSTEPDefine.STEP_TBBZ, "1");
                         String request = object.toJSONString();
                         // Only the newest request number is kept, so the handler matches replies
                         // against the last submission.
@@ -1006,35 +1007,35 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
     }
 
     private void sendRevoke(JSONObject item) {
-        String num = item.getAsString("7026");
-        String market = item.getAsString("54");
-        String id = item.getAsString("162");
-        String price = item.getAsString("44");
-        String code = item.getAsString("63");
-        String type = item.getAsString("981");
+        String num = item.getAsString(PbSTEPDefine.STEP_ZDCBH);
+        String market = item.getAsString(PbSTEPDefine.STEP_SCDM);
+        String id = item.getAsString(PbSTEPDefine.STEP_XDXW);
+        String price = item.getAsString(PbSTEPDefine.STEP_KZZD);
+        String code = item.getAsString(PbSTEPDefine.STEP_HYDM);
+        String type = item.getAsString(PbSTEPDefine.STEP_ZDCLX);
 
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (null != tradeData) {
             String marketTrade = market;
-            String stockGDZH = tradeData.GetGDZHFromMarket(marketTrade, item.getAsString("119"));
+            String stockGDZH = tradeData.GetGDZHFromMarket(marketTrade, item.getAsString(PbSTEPDefine.STEP_TBBZ));
             String stockXWH = tradeData.GetXWHFromMarket(marketTrade);
 
             JSONObject tradeRequest = new JSONObject();
             // "7026" and "44" are sent only when the row has them; the other fields are always
             // put.
             if (null != num) {
-                tradeRequest.put("7026", num);
+                tradeRequest.put(PbSTEPDefine.STEP_ZDCBH, num);
             }
-            tradeRequest.put("54", marketTrade);
-            tradeRequest.put("161", stockXWH);
+            tradeRequest.put(PbSTEPDefine.STEP_SCDM, marketTrade);
+            tradeRequest.put(PbSTEPDefine.STEP_XWH, stockXWH);
 
-            tradeRequest.put("162", id);
-            tradeRequest.put("52", stockGDZH);
+            tradeRequest.put(PbSTEPDefine.STEP_XDXW, id);
+            tradeRequest.put(PbSTEPDefine.STEP_GDH, stockGDZH);
             if (null != price) {
-                tradeRequest.put("44", price);
+                tradeRequest.put(PbSTEPDefine.STEP_KZZD, price);
             }
-            tradeRequest.put("63", code);
-            tradeRequest.put("981", type);
+            tradeRequest.put(PbSTEPDefine.STEP_HYDM, code);
+            tradeRequest.put(PbSTEPDefine.STEP_ZDCLX, type);
 
             String request = tradeRequest.toJSONString();
             // The cancel request goes through the trade service with the current account's cid,
@@ -1168,8 +1169,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject object = (JSONObject) dataArray.get(i);
-            String optionCode = object.getAsString("63");
-            String tradeMarket = object.getAsString("54");
+            String optionCode = object.getAsString(PbSTEPDefine.STEP_HYDM);
+            String tradeMarket = object.getAsString(PbSTEPDefine.STEP_SCDM);
             StringBuffer hqCodeBuffer = new StringBuffer();
             StringBuffer hqExchBuffer = new StringBuffer();
             int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, optionCode, hqCodeBuffer, hqExchBuffer);
@@ -1184,9 +1185,9 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     groupFlag = nameTableItem.GroupFlag;
                 }
             }
-            String StepDealFlag = object.getAsString("244");
+            String StepDealFlag = object.getAsString(PbSTEPDefine.STEP_MSSL);
             boolean isQQ = PbDataTools.isStockQHQiQuan(hqMarket, groupFlag);
-            float stockQuantity = PbSTD.StringToValue(object.getAsString("112"));
+            float stockQuantity = PbSTD.StringToValue(object.getAsString(PbSTEPDefine.STEP_MMLB));
             boolean isDempZero = false;
             if (stockQuantity == 0) {
                 isDempZero = true;
@@ -1207,19 +1208,19 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             if (derNum > 0) {
                 for (int y = 0; y < derNum; y++) {
                     JSONObject curobject = (JSONObject) stepDealedList.get(y);
-                    String curtradeMarket = curobject.getAsString("54");
-                    String curoptionCode = curobject.getAsString("63");
+                    String curtradeMarket = curobject.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String curoptionCode = curobject.getAsString(PbSTEPDefine.STEP_HYDM);
                     if (curoptionCode.equalsIgnoreCase(optionCode) && curtradeMarket.equalsIgnoreCase(tradeMarket)) {
-                        String curStepDealFlag = curobject.getAsString("244");
+                        String curStepDealFlag = curobject.getAsString(PbSTEPDefine.STEP_MSSL);
                         picchProcessFlag = PbSTD.StringToInt(curStepDealFlag);
-                        float fzxdmsl = PbSTD.StringToValue(curobject.getAsString("245"));
+                        float fzxdmsl = PbSTD.StringToValue(curobject.getAsString(PbSTEPDefine.STEP_ZXBDJW));
                         break;
                     }
                 }
                 // "244" is overwritten only when the step-dealt list is non-empty. If no entry
                 // matches on both "63" and "54", it is written as "0", so an earlier value from
                 // the hold row does not survive.
-                object.put("244", String.valueOf(picchProcessFlag));
+                object.put(PbSTEPDefine.STEP_MSSL, String.valueOf(picchProcessFlag));
             }
         }
     }
@@ -1247,8 +1248,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             if (null != dataArray) {
                 for (int i = 0; i < dataArray.size(); i++) {
                     JSONObject object = (JSONObject) dataArray.get(i);
-                    String tradeMarket = object.getAsString("54");
-                    String optionCode = object.getAsString("63");
+                    String tradeMarket = object.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String optionCode = object.getAsString(PbSTEPDefine.STEP_HYDM);
                     StringBuffer hqCodeBuffer = new StringBuffer();
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, optionCode, hqCodeBuffer, null);
                     // Codes that map to no HQ market (0 or less) are left out of the subscription.

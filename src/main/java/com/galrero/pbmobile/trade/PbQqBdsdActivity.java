@@ -60,6 +60,7 @@ import java.util.Comparator;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -271,7 +272,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         JSONObject obj = targetList.get(position);
         String fdm = obj.getAsString("market");
         String exchContractID = obj.getAsString("exchcontractID");
-        String code = obj.getAsString("63");
+        String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
         String groupOffset = obj.getAsString("groupOffset");
         short market = (short) (int) PbSTD.StringToValue(fdm);
 
@@ -308,8 +309,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             return;
         }
         JSONObject obj = bdzqccList.get(selectedIndex);
-        String code = obj.getAsString("63");
-        String exch = obj.getAsString("54");
+        String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+        String exch = obj.getAsString(PbSTEPDefine.STEP_SCDM);
         String gdh = pbTradeData.GetGDZHFromMarket(exch, "");
         String hth = pbTradeData.GetXWHFromMarket(exch);
 
@@ -317,14 +318,14 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         // quantity, 52 shareholder account, 161 seat number and 252 order type. Field 265 is sent
         // as an empty string.
         JSONObject jsonData = new JSONObject();
-        jsonData.put("54", exch);
-        jsonData.put("63", code);
-        jsonData.put("130", szWtsl);
-        jsonData.put("52", gdh);
-        jsonData.put("161", hth);
-        jsonData.put("252", String.valueOf(wtlb));
+        jsonData.put(PbSTEPDefine.STEP_SCDM, exch);
+        jsonData.put(PbSTEPDefine.STEP_HYDM, code);
+        jsonData.put(PbSTEPDefine.STEP_WTSL, szWtsl);
+        jsonData.put(PbSTEPDefine.STEP_GDH, gdh);
+        jsonData.put(PbSTEPDefine.STEP_XWH, hth);
+        jsonData.put(PbSTEPDefine.STEP_SDFX, String.valueOf(wtlb));
 
-        jsonData.put("265", "");
+        jsonData.put(PbSTEPDefine.STEP_JYLB, "");
 
         String lpReserve = jsonData.toString();
         showProgress();
@@ -353,7 +354,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         JSONObject obj = targetList.get(selectedIndex);
         String fdm = obj.getAsString("market");
         String exchContractID = obj.getAsString("exchcontractID");
-        String code = obj.getAsString("63");
+        String code = obj.getAsString(PbSTEPDefine.STEP_HYDM);
         String groupOffset = obj.getAsString("groupOffset");
         short market = (short) (int) PbSTD.StringToValue(fdm);
 
@@ -368,14 +369,14 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         String hth = pbTradeData.GetXWHFromMarket(exch);
 
         JSONObject jsonData = new JSONObject();
-        jsonData.put("54", exch);
-        jsonData.put("63", code);
-        jsonData.put("130", szWtsl);
-        jsonData.put("52", gdh);
-        jsonData.put("161", hth);
-        jsonData.put("252", String.valueOf(wtlb));
+        jsonData.put(PbSTEPDefine.STEP_SCDM, exch);
+        jsonData.put(PbSTEPDefine.STEP_HYDM, code);
+        jsonData.put(PbSTEPDefine.STEP_WTSL, szWtsl);
+        jsonData.put(PbSTEPDefine.STEP_GDH, gdh);
+        jsonData.put(PbSTEPDefine.STEP_XWH, hth);
+        jsonData.put(PbSTEPDefine.STEP_SDFX, String.valueOf(wtlb));
 
-        jsonData.put("265", "");
+        jsonData.put(PbSTEPDefine.STEP_JYLB, "");
 
         String lpReserve = jsonData.toString();
         showProgress();
@@ -452,7 +453,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             int count = jArr.size();
             for (int i = 0; i < count; i++) {
                 JSONObject jData = (JSONObject) jArr.get(i);
-                String wtlb = jData.getAsString("261");
+                String wtlb = jData.getAsString(PbSTEPDefine.STEP_FJYSQLB);
                 if (PbDataTools.isFJYWTSDJS(wtlb)) {
 
                     bdsdwtList.add(jData);
@@ -477,7 +478,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         }
 
         JSONObject obj = bdzqccList.get(selectedIndex);
-        String exch = obj.getAsString("54");
+        String exch = obj.getAsString(PbSTEPDefine.STEP_SCDM);
         // Shenzhen rows show a notice and disable both buttons. Any other exchange re-enables
         // them, so the button state always follows the last selected row.
         if ("SZQQ-A".equals(exch)) {
@@ -490,9 +491,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             lockButton.setEnabled(true);
             unlockButton.setEnabled(true);
         }
-        String code = obj.getAsString("64");
-        String canLockAmount = obj.getAsString("267");
-        String canUnLockAmount = obj.getAsString("268");
+        String code = obj.getAsString(PbSTEPDefine.STEP_HYDMMC);
+        String canLockAmount = obj.getAsString(PbSTEPDefine.STEP_KSDSL);
+        String canUnLockAmount = obj.getAsString(PbSTEPDefine.STEP_KJSSL);
         optionChooseText.setText(code);
         optionChooseText.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
 
@@ -612,8 +613,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             // carry the parsed integer. For example, " 0300 " is sent as "300".
             final String sbsl = String.valueOf(PbSTD.StringToInt(amountEdit.getText().toString().trim()));
             if (obj != null) {
-                final String zqdm = obj.getAsString("63");
-                final String zqmc = obj.getAsString("64");
+                final String zqdm = obj.getAsString(PbSTEPDefine.STEP_HYDM);
+                final String zqmc = obj.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 String msg = String.format("证券代码：%s\n证券名称：%s\n锁定数量：%s", zqdm, zqmc, sbsl);
                 alertDialog.setTitle("锁定确认").setMsg(msg)
                         .setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认锁定", new OnClickListener() {
@@ -684,8 +685,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             }
             final String szWtsl = String.valueOf(PbSTD.StringToInt(amountEdit.getText().toString().trim()));
             if (objc != null) {
-                final String zqdm = objc.getAsString("63");
-                final String zqmc = objc.getAsString("64");
+                final String zqdm = objc.getAsString(PbSTEPDefine.STEP_HYDM);
+                final String zqmc = objc.getAsString(PbSTEPDefine.STEP_HYDMMC);
                 String msg = String.format("证券代码：%s\n证券名称：%s\n解锁数量：%s", zqdm, zqmc, szWtsl);
                 alertDialog.setTitle("解锁确认").setMsg(msg)
                         .setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认解锁", new OnClickListener() {
@@ -753,7 +754,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
         if (inputArr != null && inputArr.size() > 0) {
             for (int i = 0; i < inputArr.size(); i++) {
                 JSONObject mObj = inputArr.get(i);
-                if ("SHQQ-A".equals(mObj.getAsString("54"))) {
+                if ("SHQQ-A".equals(mObj.getAsString(PbSTEPDefine.STEP_SCDM))) {
                     mArr.add(inputArr.get(i));
                 }
             }
@@ -855,13 +856,13 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                         break;
                     }
 
-                    int nRetCode = PbSTD.StringToInt(jData.getAsString("1"));
+                    int nRetCode = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                     int nRequestId = bundle.getInt("requestNO");
 
                     if (functionNo == PbJYDefine.Func_BDZQCCCX) {
                         closeProgress();
                         if (nRetCode < 0) {
-                            String szMsg = (String) jData.get("2");
+                            String szMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(PbQqBdsdActivity.this).builder()
                                     .setTitle("提示")
                                     .setMsg(szMsg)
@@ -880,7 +881,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     } else if (functionNo == PbJYDefine.Func_BDDJJD) {
                         closeProgress();
                         if (nRetCode < 0) {
-                            String szMsg = (String) jData.get("2");
+                            String szMsg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             new PbAlertDialog(PbQqBdsdActivity.this).builder()
                                     .setTitle("提示")
                                     .setMsg(szMsg)
@@ -899,7 +900,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
 
                                 for (int i = 0; i < size; i++) {
                                     JSONObject obj = (JSONObject) arr.get(i);
-                                    String str = String.format("委托编号：%s", obj.getAsString("65"));
+                                    String str = String.format("委托编号：%s", obj.getAsString(PbSTEPDefine.STEP_WTBH));
                                     Toast.makeText(activityContext, str, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -924,9 +925,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                                 JSONObject obj = (JSONObject) jArray.get(0);
                                 // 按请求号区分可锁定和可解锁数量
                                 if (requestIds[2] == nRequestId) {
-                                    mKDJJDSL[0] = obj.getAsString("250");
+                                    mKDJJDSL[0] = obj.getAsString(PbSTEPDefine.STEP_KMSL);
                                 } else if (requestIds[3] == nRequestId) {
-                                    mKDJJDSL[1] = obj.getAsString("250");
+                                    mKDJJDSL[1] = obj.getAsString(PbSTEPDefine.STEP_KMSL);
                                 }
                                 updateBDKDJJDSL();
                             }
@@ -938,7 +939,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                     if (moduleID == 90002) {
                         // In pushed updates from module 90002, the order list is rebuilt when
                         // function 56004 reports field 223 equal to 3, or on any 6103 push.
-                        if (functionNo == PbJYDefine.Func_Push_JYGX && PbSTD.StringToInt(jData.getAsString("223")) == 3) {
+                        if (functionNo == PbJYDefine.Func_Push_JYGX && PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_TSLB)) == 3) {
                             updateBDSDWTListView();
                         }
                         if (functionNo == PbJYDefine.Func_FJYWTCX) {
@@ -969,10 +970,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                         }
                         if (obj != null) {
                             if (index >= 0 && index < targetList.size()) {
-                                optionChooseText.setText(obj.getAsString("64"));
+                                optionChooseText.setText(obj.getAsString(PbSTEPDefine.STEP_HYDMMC));
                                 optionChooseText.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
 
-                                selectedCode = obj.getAsString("63");
+                                selectedCode = obj.getAsString(PbSTEPDefine.STEP_HYDM);
                                 // Field market is read as a Short object here, while
                                 // requestKdjjdsl parses the same field from a string.
                                 selectedMarket = (Short) obj.getAsNumber("market");
@@ -990,9 +991,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
                         }
                         if (selectedIndex >= 0 && selectedIndex < bdzqccList.size()) {
                             JSONObject obj = bdzqccList.get(selectedIndex);
-                            String code = obj.getAsString("64");
-                            String canLockAmount = obj.getAsString("267");
-                            String canUnLockAmount = obj.getAsString("268");
+                            String code = obj.getAsString(PbSTEPDefine.STEP_HYDMMC);
+                            String canLockAmount = obj.getAsString(PbSTEPDefine.STEP_KSDSL);
+                            String canUnLockAmount = obj.getAsString(PbSTEPDefine.STEP_KJSSL);
                             optionChooseText.setText(code);
                             optionChooseText.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
 
@@ -1064,8 +1065,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
          * Equal times return 1.
          */
         public int compareByTime(JSONObject lhs, JSONObject rhs) {
-            final String strLhsTime = lhs.getAsString("159");
-            final String strRhsTime = rhs.getAsString("159");
+            final String strLhsTime = lhs.getAsString(PbSTEPDefine.STEP_WTSJ);
+            final String strRhsTime = rhs.getAsString(PbSTEPDefine.STEP_WTSJ);
             final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
             long lLhsTime = 0, lRhsTime = 0;
             try {
@@ -1187,8 +1188,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements OnClickListener,
             TextView tv_sheetcode = (TextView) view.findViewById(R.id.tv_sheetcodedialog);
 
             JSONObject jo = datas.get(position);
-            String name = jo.getAsString("64");
-            String code = jo.getAsString("63");
+            String name = jo.getAsString(PbSTEPDefine.STEP_HYDMMC);
+            String code = jo.getAsString(PbSTEPDefine.STEP_HYDM);
             tv_sheetname.setText(name);
             tv_sheetcode.setText(code);
             tv_sheetname.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
