@@ -39,6 +39,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Runs a quick reverse as two orders: firstRecord is sent, its fills are tracked by entrust
@@ -116,8 +117,8 @@ public class PbGjsKJFSManager {
                 PbStockRecord stockData = new PbStockRecord();
                 for (int i = 0; i < entrustArray.size(); i++) {
                     JSONObject node = (JSONObject) entrustArray.get(i);
-                    String marketCode = node.getAsString("54");
-                    String contractCode = node.getAsString("63");
+                    String marketCode = node.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String contractCode = node.getAsString(PbSTEPDefine.STEP_HYDM);
                     int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(marketCode, contractCode);
                     boolean isInstrumentsEntrust = (marketCode.equalsIgnoreCase(firstRecord.mMarketCode) && contractCode.equalsIgnoreCase(firstRecord.mStockCode))
                             || (marketCode.equalsIgnoreCase(secondRecord.mMarketCode) && contractCode.equalsIgnoreCase(secondRecord.mStockCode));
@@ -184,11 +185,11 @@ public class PbGjsKJFSManager {
 
                         dissmissKJFSProgress();
 
-                        int errorCode = PbSTD.StringToInt(jData.getAsString("1"));
+                        int errorCode = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                         // Replies to requests not sent by this run only close the progress dialog.
                         if (bFlag) {
                             if (errorCode < 0) {
-                                String errorMessage = jData.getAsString("2");
+                                String errorMessage = jData.getAsString(PbSTEPDefine.STEP_MSG);
                                 // A rejected part clears busy and shows the error, so the user can
                                 // start a new run.
                                 setBusy(false);
@@ -203,7 +204,7 @@ public class PbGjsKJFSManager {
                                 if (null != outputArray && outputArray.size() > 0) {
                                     JSONObject outputObject = (JSONObject) outputArray.get(0);
                                     if (null != outputObject) {
-                                        entrustNo = outputObject.getAsString("65");
+                                        entrustNo = outputObject.getAsString(PbSTEPDefine.STEP_WTBH);
                                     }
                                 }
 
@@ -253,7 +254,7 @@ public class PbGjsKJFSManager {
     private long calcTriggerDelay(JSONObject entrustNode, PbStockRecord stockData) {
         // A missing or empty status field is read as '0', the ready state.
         char statusChar = '0';
-        String statusValue = entrustNode.getAsString("127");
+        String statusValue = entrustNode.getAsString(PbSTEPDefine.STEP_SJWTLB);
         if (statusValue != null && statusValue.length() > 0)
             statusChar = statusValue.charAt(0);
 
@@ -263,8 +264,8 @@ public class PbGjsKJFSManager {
             return 2000;
 
         // A field value of 0 means a buy entrust. Any other value is handled as a sell.
-        boolean isBuyEntrust = PbSTD.StringToValue(entrustNode.getAsString("117")) == 0;
-        float entrustPrice = PbSTD.StringToValue(entrustNode.getAsString("129"));
+        boolean isBuyEntrust = PbSTD.StringToValue(entrustNode.getAsString(PbSTEPDefine.STEP_KPBZ)) == 0;
+        float entrustPrice = PbSTD.StringToValue(entrustNode.getAsString(PbSTEPDefine.STEP_WTJG));
         float zxj = PbViewTools.getPriceByFieldNo(5, stockData);
         float zjj = (float) stockData.HQRecord.currentCJAveragePrice;
 
@@ -333,13 +334,13 @@ public class PbGjsKJFSManager {
 
         for (int i = 0; i < drwtArray.size(); i++) {
             JSONObject node = (JSONObject) drwtArray.get(i);
-            String entrustNo = node.getAsString("65");
-            String contractCode = node.getAsString("63");
+            String entrustNo = node.getAsString(PbSTEPDefine.STEP_WTBH);
+            String contractCode = node.getAsString(PbSTEPDefine.STEP_HYDM);
             for (int j = 0; j < entrustNos.size(); j++) {
                 // A number is matched only on a row for the first record's contract. Filled
                 // numbers are removed, so the list shrinks until only unfilled parts remain.
                 if (entrustNo.equals(entrustNos.get(j)) && contractCode.equalsIgnoreCase(firstRecord.mStockCode)) {
-                    String entrustStatus = node.getAsString("156");
+                    String entrustStatus = node.getAsString(PbSTEPDefine.STEP_WTZT);
                     if (PbDataTools.isTradeSucceed(entrustStatus)) {
                         entrustNos.remove(j);
                         if (entrustNos.size() == 0) {
@@ -576,28 +577,28 @@ public class PbGjsKJFSManager {
 
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject dataObject = (JSONObject) dataArray.get(i);
-            String entrustId = dataObject.getAsString("65");
+            String entrustId = dataObject.getAsString(PbSTEPDefine.STEP_WTBH);
             if (!entrustId.equalsIgnoreCase(entrustNo))
                 continue;
-            record.mStockCode = dataObject.getAsString("63");
+            record.mStockCode = dataObject.getAsString(PbSTEPDefine.STEP_HYDM);
 
-            String entrustStatus = dataObject.getAsString("156");
+            String entrustStatus = dataObject.getAsString(PbSTEPDefine.STEP_WTZT);
             // A row that can no longer be cancelled sends no request and leaves the record
             // unchanged.
             if (!PbDataTools.isCDStatusEnabled(entrustStatus))
                 return;
 
-            record.mWTBH = dataObject.getAsString("65");          // 委托编号
-            record.mWTSHJ = dataObject.getAsString("160");
+            record.mWTBH = dataObject.getAsString(PbSTEPDefine.STEP_WTBH);          // 委托编号
+            record.mWTSHJ = dataObject.getAsString(PbSTEPDefine.STEP_WTRQ);
             record.mGDZH = record.mGDZH;                // 股东账号
-            record.mMarketCode = dataObject.getAsString("54");    // 市场类别
+            record.mMarketCode = dataObject.getAsString(PbSTEPDefine.STEP_SCDM);    // 市场类别
             record.mXWH = record.mXWH;                  // 席位号
-            record.mXDXW = dataObject.getAsString("162");         // 下单席位
-            record.mWTZTMC = dataObject.getAsString("157");
-            record.mBiaodiCode = dataObject.getAsString("121");
-            record.mBiaodiMC = dataObject.getAsString("122");
-            record.mWTPrice = dataObject.getAsString("129");
-            record.mWTSL = dataObject.getAsString("130");
+            record.mXDXW = dataObject.getAsString(PbSTEPDefine.STEP_XDXW);         // 下单席位
+            record.mWTZTMC = dataObject.getAsString(PbSTEPDefine.STEP_WTZTMC);
+            record.mBiaodiCode = dataObject.getAsString(PbSTEPDefine.STEP_BDDM);
+            record.mBiaodiMC = dataObject.getAsString(PbSTEPDefine.STEP_BDMC);
+            record.mWTPrice = dataObject.getAsString(PbSTEPDefine.STEP_WTJG);
+            record.mWTSL = dataObject.getAsString(PbSTEPDefine.STEP_WTSL);
 
             PbJYDataManager.getInstance().Request_WTCD(-1, sourcePageId, targetPageId, record.mWTBH, record.mWTSHJ,
                     record.mGDZH, record.mMarketCode, record.mStockCode, record.mXWH, record.mXDXW, null);

@@ -37,6 +37,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Singleton that runs one quick reverse at a time. It sends the first-leg orders, optionally split
@@ -171,7 +172,7 @@ public class PbKJFSManager
                             requestType = 2;
                         }
 
-                        int errorNo = PbSTD.StringToInt(jsonObject.getAsString("1"));
+                        int errorNo = PbSTD.StringToInt(jsonObject.getAsString(PbSTEPDefine.STEP_CODE));
                         if (errorNo < 0)
                         {
                             // When orders are being split, clearing mRequestEnabled stops the
@@ -185,7 +186,7 @@ public class PbKJFSManager
                                 mOpenRecord = null;
                                 cancelTimers();
                             }
-                            String errMsg = jsonObject.getAsString("2");
+                            String errMsg = jsonObject.getAsString(PbSTEPDefine.STEP_MSG);
                             showErrorDialog(errMsg);
                         }
                         else if (1 == requestType)
@@ -200,7 +201,7 @@ public class PbKJFSManager
                                 JSONObject object = (JSONObject) array.get(0);
                                 if (null != object)
                                 {
-                                    wtbh = object.getAsString("65");
+                                    wtbh = object.getAsString(PbSTEPDefine.STEP_WTBH);
                                 }
                             }
 
@@ -231,7 +232,7 @@ public class PbKJFSManager
                                                  * 增量查，查询当日委托--反手查当日委托
                                                  */
                                                 JSONObject jsonObject1 = new JSONObject();
-                                                jsonObject1.put("3", PbJYDefine.FUNC_WEITUO);
+                                                jsonObject1.put(PbSTEPDefine.STEP_FUNC, PbJYDefine.FUNC_WEITUO);
                                                 PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.toJSONString());
                                             }
                                             else if ("2".equals(mIncreQueryFlag))
@@ -255,7 +256,7 @@ public class PbKJFSManager
                                              * 增量查，查询当日委托--反手查当日委托
                                              */
                                             JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put("3", PbJYDefine.FUNC_WEITUO);
+                                            jsonObject1.put(PbSTEPDefine.STEP_FUNC, PbJYDefine.FUNC_WEITUO);
                                             PbJYDataManager.getInstance().tradeIncreaseQuery(jsonObject1.toJSONString());
                                             PbLog.d(LOG_TAG, "反手查当日委托==");
                                         }
@@ -402,8 +403,8 @@ public class PbKJFSManager
         for (int i = 0; i < array.size(); i++)
         {
             JSONObject object = (JSONObject) array.get(i);
-            String wtbh = object.getAsString("65");
-            String itemStockCode = object.getAsString("63");
+            String wtbh = object.getAsString(PbSTEPDefine.STEP_WTBH);
+            String itemStockCode = object.getAsString(PbSTEPDefine.STEP_HYDM);
 
             for (int j = 0; j < mCancelWtbhList.size(); j++)
             {
@@ -418,7 +419,7 @@ public class PbKJFSManager
                     continue;
                 }
 
-                String wtzt = object.getAsString("156");
+                String wtzt = object.getAsString(PbSTEPDefine.STEP_WTZT);
                 if (PbDataTools.isTradeSucceed(wtzt))
                 {
                     // The row is removed by value inside the inner loop. The break that follows
@@ -753,31 +754,31 @@ public class PbKJFSManager
         for (int i = 0; i < dataArray.size(); i++)
         {
             JSONObject jsonIndex = (JSONObject) dataArray.get(i);
-            String queryWtbh = jsonIndex.getAsString("65");
+            String queryWtbh = jsonIndex.getAsString(PbSTEPDefine.STEP_WTBH);
             // This is assigned on every row scanned. The record ends up with the matching row's
             // stock code, or with the last row's code when nothing matches.
-            recode.mStockCode = jsonIndex.getAsString("63");
+            recode.mStockCode = jsonIndex.getAsString(PbSTEPDefine.STEP_HYDM);
             if (queryWtbh.equalsIgnoreCase(wtbh))
             {
-                String wtzt = jsonIndex.getAsString("156");
+                String wtzt = jsonIndex.getAsString(PbSTEPDefine.STEP_WTZT);
                 if (!PbDataTools.isCDStatusEnabled(wtzt))
                 {
                     PbLog.d("准备撤掉 : " + recode.mWTBH + "但是委托状态不可撤:" + wtzt);
                     return;
                 }
 
-                recode.mWTBH = jsonIndex.getAsString("65");
+                recode.mWTBH = jsonIndex.getAsString(PbSTEPDefine.STEP_WTBH);
                 PbLog.d("正在撤掉 : " + recode.mWTBH);
-                recode.mWTSHJ = jsonIndex.getAsString("160");
+                recode.mWTSHJ = jsonIndex.getAsString(PbSTEPDefine.STEP_WTRQ);
                 recode.mGDZH = recode.mGDZH;
-                recode.mMarketCode = jsonIndex.getAsString("54");
+                recode.mMarketCode = jsonIndex.getAsString(PbSTEPDefine.STEP_SCDM);
                 recode.mXWH = recode.mXWH;
-                recode.mXDXW = jsonIndex.getAsString("162");
-                recode.mWTZTMC = jsonIndex.getAsString("157");
-                recode.mBiaodiCode = jsonIndex.getAsString("121");
-                recode.mBiaodiMC = jsonIndex.getAsString("122");
-                recode.mWTPrice = jsonIndex.getAsString("129");
-                recode.mWTSL = jsonIndex.getAsString("130");
+                recode.mXDXW = jsonIndex.getAsString(PbSTEPDefine.STEP_XDXW);
+                recode.mWTZTMC = jsonIndex.getAsString(PbSTEPDefine.STEP_WTZTMC);
+                recode.mBiaodiCode = jsonIndex.getAsString(PbSTEPDefine.STEP_BDDM);
+                recode.mBiaodiMC = jsonIndex.getAsString(PbSTEPDefine.STEP_BDMC);
+                recode.mWTPrice = jsonIndex.getAsString(PbSTEPDefine.STEP_WTJG);
+                recode.mWTSL = jsonIndex.getAsString(PbSTEPDefine.STEP_WTSL);
 
                 PbJYDataManager.getInstance().Request_WTCD(-1, mRequestPageId, mResultPageId, recode.mWTBH,
                         recode.mWTSHJ, recode.mGDZH, recode.mMarketCode, recode.mStockCode, recode.mXWH, recode.mXDXW, null);

@@ -38,6 +38,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 public class PbXhKJFSManager {
 
@@ -133,13 +134,13 @@ public class PbXhKJFSManager {
                                     isFastOp = true;
                                 }
 
-                                int status = PbSTD.StringToInt(funcData.getAsString("1"));
+                                int status = PbSTD.StringToInt(funcData.getAsString(PbSTEPDefine.STEP_CODE));
                                 if (status < 0) {
                                     if (isFastOp) {
                                         // 挂单失败，置为不忙碌
                                         setBusy(false);
                                     }
-                                    showConfirmDialog(funcData.getAsString("2"));
+                                    showConfirmDialog(funcData.getAsString(PbSTEPDefine.STEP_MSG));
                                 } else {
                                     requestDelegateList();
 
@@ -148,7 +149,7 @@ public class PbXhKJFSManager {
                                     if (array != null && array.size() > 0) {
                                         JSONObject jRecord = (JSONObject) array.get(0);
                                         if (jRecord != null) {
-                                            weiTuoCode = jRecord.getAsString("65");
+                                            weiTuoCode = jRecord.getAsString(PbSTEPDefine.STEP_WTBH);
                                         }
                                     }
 
@@ -201,8 +202,8 @@ public class PbXhKJFSManager {
                 PbStockRecord stockRecord = new PbStockRecord();
                 for (int i = 0; i < jArray.size(); i++) {
                     JSONObject jOrderData = (JSONObject) jArray.get(i);
-                    String tradeMarket = jOrderData.getAsString("54");
-                    String stockCode = jOrderData.getAsString("63");
+                    String tradeMarket = jOrderData.getAsString(PbSTEPDefine.STEP_SCDM);
+                    String stockCode = jOrderData.getAsString(PbSTEPDefine.STEP_HYDM);
                     int hqMarketType = PbTradeData.GetHQMarketFromTradeMarket(tradeMarket, stockCode);
                     // 可撤委托的合约与A委托或B委托的合约相同时，检查行情
                     if (tradeMarket.equalsIgnoreCase(localRecordA.mMarketCode) && stockCode.equalsIgnoreCase(localRecordA.mStockCode) || tradeMarket.equalsIgnoreCase(localRecordB.mMarketCode) && stockCode.equalsIgnoreCase(localRecordB.mStockCode)) {
@@ -233,7 +234,7 @@ public class PbXhKJFSManager {
      */
     private long calcDelay(JSONObject jOrderData, PbStockRecord stockRecord) {
         char entrustBS = '0';
-        String sBS = jOrderData.getAsString("127");
+        String sBS = jOrderData.getAsString(PbSTEPDefine.STEP_SJWTLB);
         if (sBS != null && sBS.length() > 0) {
             entrustBS = sBS.charAt(0);
         }
@@ -241,8 +242,8 @@ public class PbXhKJFSManager {
         long delay = 0;
         boolean isBuy = '0' == entrustBS || '\u0000' == entrustBS;
         if (isBuy == true) {
-            boolean bWTSLZero = PbSTD.StringToValue(jOrderData.getAsString("117")) == 0;
-            float committedPrice = PbSTD.StringToValue(jOrderData.getAsString("129"));
+            boolean bWTSLZero = PbSTD.StringToValue(jOrderData.getAsString(PbSTEPDefine.STEP_KPBZ)) == 0;
+            float committedPrice = PbSTD.StringToValue(jOrderData.getAsString(PbSTEPDefine.STEP_WTJG));
             float buyPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
             float averagePrice = (float) stockRecord.HQRecord.currentCJAveragePrice;
 
@@ -314,12 +315,12 @@ public class PbXhKJFSManager {
 
         for (int i = 0; i < array.size(); i++) {
             JSONObject jRecord = (JSONObject) array.get(i);
-            String weiTuoCode = jRecord.getAsString("65");
-            String stockCode = jRecord.getAsString("63");
+            String weiTuoCode = jRecord.getAsString(PbSTEPDefine.STEP_WTBH);
+            String stockCode = jRecord.getAsString(PbSTEPDefine.STEP_HYDM);
             for (int k = 0; k < pendingEntrustNos.size(); k++) {
 
                 if (weiTuoCode.equals(pendingEntrustNos.get(k)) && stockCode.equalsIgnoreCase(localRecordA.mStockCode)) {
-                    String cdStatus = jRecord.getAsString("156");
+                    String cdStatus = jRecord.getAsString(PbSTEPDefine.STEP_WTZT);
                     if (PbDataTools.isTradeSucceed(cdStatus)) {
                         pendingEntrustNos.remove(k);
                         if (pendingEntrustNos.size() == 0) {
@@ -541,25 +542,25 @@ public class PbXhKJFSManager {
         topPageIdB = PbUIManager.getInstance().getTopPageId();
         for (int i = 0; i < jArray.size(); i++) {
             JSONObject jRecord = (JSONObject) jArray.get(i);
-            String weiTuoCode = jRecord.getAsString("65");
+            String weiTuoCode = jRecord.getAsString(PbSTEPDefine.STEP_WTBH);
             if (weiTuoCode.equalsIgnoreCase(WTBH)) {
-                localRecord.mStockCode = jRecord.getAsString("63");
-                String cdStatus = jRecord.getAsString("156");
+                localRecord.mStockCode = jRecord.getAsString(PbSTEPDefine.STEP_HYDM);
+                String cdStatus = jRecord.getAsString(PbSTEPDefine.STEP_WTZT);
                 if (PbDataTools.isCDStatusEnabled(cdStatus) == false) {
                     return;
                 }
 
-                localRecord.mWTBH = jRecord.getAsString("65");
-                localRecord.mWTSHJ = jRecord.getAsString("160");
+                localRecord.mWTBH = jRecord.getAsString(PbSTEPDefine.STEP_WTBH);
+                localRecord.mWTSHJ = jRecord.getAsString(PbSTEPDefine.STEP_WTRQ);
                 localRecord.mGDZH = localRecord.mGDZH;
-                localRecord.mMarketCode = jRecord.getAsString("54");
+                localRecord.mMarketCode = jRecord.getAsString(PbSTEPDefine.STEP_SCDM);
                 localRecord.mXWH = localRecord.mXWH;
-                localRecord.mXDXW = jRecord.getAsString("162");
-                localRecord.mWTZTMC = jRecord.getAsString("157");
-                localRecord.mBiaodiCode = jRecord.getAsString("121");
-                localRecord.mBiaodiMC = jRecord.getAsString("122");
-                localRecord.mWTPrice = jRecord.getAsString("129");
-                localRecord.mWTSL = jRecord.getAsString("130");
+                localRecord.mXDXW = jRecord.getAsString(PbSTEPDefine.STEP_XDXW);
+                localRecord.mWTZTMC = jRecord.getAsString(PbSTEPDefine.STEP_WTZTMC);
+                localRecord.mBiaodiCode = jRecord.getAsString(PbSTEPDefine.STEP_BDDM);
+                localRecord.mBiaodiMC = jRecord.getAsString(PbSTEPDefine.STEP_BDMC);
+                localRecord.mWTPrice = jRecord.getAsString(PbSTEPDefine.STEP_WTJG);
+                localRecord.mWTSL = jRecord.getAsString(PbSTEPDefine.STEP_WTSL);
                 PbJYDataManager.getInstance().Request_WTCD(-1, topPageIdA, topPageIdB, localRecord.mWTBH, localRecord.mWTSHJ, localRecord.mGDZH, localRecord.mMarketCode,
                         localRecord.mStockCode, localRecord.mXWH, localRecord.mXDXW, null);
 
@@ -724,7 +725,7 @@ public class PbXhKJFSManager {
         if (jArray != null) {
             for (int i = 0; i < jArray.size(); i++) {
                 JSONObject buySellData = (JSONObject) jArray.get(i);
-                String weiTuoCode = buySellData.getAsString("65");
+                String weiTuoCode = buySellData.getAsString(PbSTEPDefine.STEP_WTBH);
                 if (weiTuoCode != null) {
                     weiTuoCodeList.add(weiTuoCode);
                 }
