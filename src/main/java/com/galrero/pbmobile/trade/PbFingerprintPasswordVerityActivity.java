@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implements
@@ -345,7 +346,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 		tradeService.WTEncrypt(currentCid, passwordText.getBytes(), passwordText.getBytes().length, bout, CACHE_SIZE);
 		String encryptPassword = PbSTD.getStringFromBytes(bout, 0, bout.length);
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("2064", encryptPassword);
+		jsonObject.put(PbSTEPDefine.STEP_OLDJYMM, encryptPassword);
 		tradeService.WTRequest(mOwner, mReceiver, currentCid, PbJYDefine.Func_UPDATE_MMC, jsonObject.toJSONString());
 	}
 
@@ -385,9 +386,9 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 							// "1" is a failure: its field "2" message, or a default text, is shown
 							// and nothing is stored.
 							case PbJYDefine.Func_UPDATE_MMC: {
-								resultCode = jObject.getAsString("1");
+								resultCode = jObject.getAsString(PbSTEPDefine.STEP_CODE);
 								if (PbSTD.StringToInt(resultCode) < 0) {
-									message = (String) jObject.get("2");
+									message = (String) jObject.get(PbSTEPDefine.STEP_MSG);
 									if (TextUtils.isEmpty(message)) {
 										message = "密码验证失败";
 									}
@@ -405,7 +406,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 								JSONArray jArray = (JSONArray) jObject.get("data");
 								if (null != jArray && !jArray.isEmpty()) {
 									JSONObject jItem = (JSONObject) jArray.get(0);
-									String key = jItem.getAsString("2062");
+									String key = jItem.getAsString(PbSTEPDefine.STEP_MMC);
 									if (null != key) {
 										byte[] bout = new byte[CACHE_SIZE];
 										tradeService.WTDecrypt(cid, key.getBytes(), key.length(), bout, CACHE_SIZE);

@@ -127,6 +127,7 @@ import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Trade login screen that drives its input fields through custom in-app digit and letter keyboards
@@ -2087,7 +2088,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
                     // Falls back to a generic network-failure message when the reply has no text
                     // under key "2".
-                    String info = jsonObject != null ? jsonObject.getAsString("2") : null;
+                    String info = jsonObject != null ? jsonObject.getAsString(PbSTEPDefine.STEP_MSG) : null;
 
                     if (TextUtils.isEmpty(info)) {
                         info = "连接失败，请检查网络!";
@@ -2129,7 +2130,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         JSONArray data = (JSONArray) jsonObj.get("data");
         if (data != null && !data.isEmpty()) {
             JSONObject firstItem = (JSONObject) data.get(0);
-            String value = firstItem.getAsString("358");
+            String value = firstItem.getAsString(PbSTEPDefine.STEP_CKDXKL);
             if (value != null && !value.isEmpty()) {
                 result = PbSTD.StringToInt(value);
             }
@@ -2150,7 +2151,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         JSONArray data = (JSONArray) jsonObj.get("data");
         if (data != null && !data.isEmpty()) {
             JSONObject dataValue = (JSONObject) data.get(0);
-            result = dataValue.getAsString("281");
+            result = dataValue.getAsString(PbSTEPDefine.STEP_SJHM);
         }
         return result;
     }
@@ -2175,28 +2176,28 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
 
         PbTradeData tradeData = new PbTradeData(moduleObject);
         tradeData.mReconnected = false;
-        tradeData.zjzh = result.getAsString("51");
-        tradeData.session = result.getAsString("4");
+        tradeData.zjzh = result.getAsString(PbSTEPDefine.STEP_ZJZH);
+        tradeData.session = result.getAsString(PbSTEPDefine.STEP_SESSION);
 
-        tradeData.last_trade_date = result.getAsString("76");
-        tradeData.trade_date = result.getAsString("75");
+        tradeData.last_trade_date = result.getAsString(PbSTEPDefine.STEP_LAST_TRADE_DATE);
+        tradeData.trade_date = result.getAsString(PbSTEPDefine.STEP_TRADE_DATE);
 
         // Kept for routeAfterLogin, which passes it to processSeperateJYSJD.
-        editDialogType = PbSTD.StringToInt(result.getAsString("7027"));
+        editDialogType = PbSTD.StringToInt(result.getAsString(PbSTEPDefine.STEP_JSDBZ));
 
         tradeData.cid = cid;
-        tradeData.setKhmc(result.getAsString("74"));
-        tradeData.setZTMS(PbSTD.StringToInt(result.getAsString("688")));
+        tradeData.setKhmc(result.getAsString(PbSTEPDefine.STEP_KHMC));
+        tradeData.setZTMS(PbSTD.StringToInt(result.getAsString(PbSTEPDefine.STEP_ZTMS)));
         tradeData.mJYGT = ppfType;
         tradeData.tradeNodeUniqNo = authenticationCode;
-        tradeData.setRiskWarningVersion(result.getAsString("89"));
+        tradeData.setRiskWarningVersion(result.getAsString(PbSTEPDefine.STEP_RISK_VERSION));
 
         currentUser.setCid(cid);
         currentUser.setXwlb(xwlbType);// 设置登录用户的席位类别信息
         currentUser.bNodeSupportFingerPrint = isBiomAuthLoginEnabled() && isFingerprintAvailable();
-        String hlyk = result.getAsString("58");
+        String hlyk = result.getAsString(PbSTEPDefine.STEP_JYMM);
 
-        String regTokenEncoded = result.getAsString("7043");
+        String regTokenEncoded = result.getAsString(PbSTEPDefine.STEP_TOKEN);
 
         // The encoded token is stored on the user as received. Only the decrypted text is kept in
         // decryptedRegToken, which cloud binding later uses for login type "8".
@@ -2208,7 +2209,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             currentUser.regToken = regTokenEncoded;
         }
 
-        String passwordTokenEncoded = result.getAsString("2062");
+        String passwordTokenEncoded = result.getAsString(PbSTEPDefine.STEP_MMC);
         // Unlike the reg token, the password token is stored on the user only in decrypted form.
         // handleFingerPrintBind later saves this decrypted value locally.
         if (!TextUtils.isEmpty(passwordTokenEncoded)) {
@@ -2279,7 +2280,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
                  * 当联动账户弹框时不启动弹出公告
                  */
                 if (1 != linkAccountMode) {
-                    String accountChangeInfo = result.getAsString("81");
+                    String accountChangeInfo = result.getAsString(PbSTEPDefine.STEP_LOGIN_INFO);
                     if (accountChangeInfo != null) {//公共提示信息
                         if (!accountChangeInfo.isEmpty()) {
                             PbAlertDialog dialog = new PbAlertDialog(mActivity).builder().setTitle("提示")
@@ -2434,7 +2435,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     }
 
     final void handleStatusNotify(JSONObject jsonObj, int cid) {
-        int changeReason = PbSTD.StringToInt(jsonObj.getAsString("223"));
+        int changeReason = PbSTD.StringToInt(jsonObj.getAsString(PbSTEPDefine.STEP_TSLB));
         // Only change reason 5 is handled; it marks the position data as arrived.
         if (changeReason == 5) {
             onPositionOk(cid);
@@ -2673,10 +2674,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
      * login flow was taken over here.
      */
     private boolean handleLinkStatus(int type, net.minidev.json.JSONObject jsonObject) {
-        String result = jsonObject.getAsString("86");
+        String result = jsonObject.getAsString(PbSTEPDefine.STEP_LOGIN_FLAG);
         if (result != null) {
             linkAccountMode = PbSTD.StringToInt(result);
-            linkAccountContent = jsonObject.getAsString("87");
+            linkAccountContent = jsonObject.getAsString(PbSTEPDefine.STEP_XGMMTS);
             if (TextUtils.isEmpty(linkAccountContent)) {
                 linkAccountContent = "";
             }
@@ -4367,16 +4368,16 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             // key "69".
             int verifyType = Integer.parseInt((String) pwdChangeTypes.get(verifyTypeIndex));
             if (verifyType != 1) {// 本地图形验证码不上送
-                extras.put("68", String.valueOf(verifyType));
-                extras.put("69", verifyCodeEdit.getText().toString());
+                extras.put(PbSTEPDefine.STEP_DTMMLB, String.valueOf(verifyType));
+                extras.put(PbSTEPDefine.STEP_DTMM, verifyCodeEdit.getText().toString());
             }
         }
         // For the communication password, the fixed value "10" goes under key "349" and the text
         // from commPwdEdit goes under key "350".
         if (communicationPasswordRequired) {// 如果是动态密码(通信密码)
             String commPasswordText = commPwdEdit.getText().toString();
-            extras.put("349", "10");
-            extras.put("350", commPasswordText);
+            extras.put(PbSTEPDefine.STEP_HXRZ, "10");
+            extras.put(PbSTEPDefine.STEP_HXMM, commPasswordText);
         }
         ppfType2 = configJson.getAsString("PPFType");
 

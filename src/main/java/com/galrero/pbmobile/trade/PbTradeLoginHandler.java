@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Handler for trade and quote replies, pushes, timeouts and network status sent to the login
@@ -63,7 +64,7 @@ class PbTradeLoginHandler extends PbHandler {
                             this.fragment.handleLoginState(code);
                             return;
                         } else if (jData != null) {
-                            code = PbSTD.StringToInt(jData.getAsString("1"));
+                            code = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                             // Negative codes are errors; only functions 3 and 6011 clear the
                             // pending request and show a message, others are dropped silently.
                             if (code < 0) {
@@ -78,7 +79,7 @@ class PbTradeLoginHandler extends PbHandler {
                                     this.fragment.showMessageDialog("指纹绑定过期，请使用密码登录");
                                     return;
                                 }
-                                String errStr = (String) jData.get("2");
+                                String errStr = (String) jData.get(PbSTEPDefine.STEP_MSG);
                                 // Falls back to a generic server error when field "2" is missing
                                 // or empty.
                                 if (errStr == null || errStr.isEmpty()) {
@@ -136,7 +137,7 @@ class PbTradeLoginHandler extends PbHandler {
                     case 1002:
                         if (moduleId == 90002) {
                             if (jData != null) {
-                                String errcode = jData.getAsString("1");
+                                String errcode = jData.getAsString(PbSTEPDefine.STEP_CODE);
                                 if (PbSTD.StringToInt(errcode) >= 0) {
                                     if (functionNO == 56004) {
                                         PbStampUtil.getInstance().stampTime(" Data PUSH: JYGX:" + functionNO);

@@ -57,6 +57,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * 密码修改
@@ -519,9 +520,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
         int pwType = (int) PbSTD.StringToValue(pwConfigList.get(selectedTypeIndex).get(KEY_PW_TYPE));
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("253", oldPwdText);
-        jsonObject.put("166", newPwdText);
-        jsonObject.put("167", String.valueOf(pwType));
+        jsonObject.put(PbSTEPDefine.STEP_OLDMM, oldPwdText);
+        jsonObject.put(PbSTEPDefine.STEP_NEWMM, newPwdText);
+        jsonObject.put(PbSTEPDefine.STEP_PWDTYPE, String.valueOf(pwType));
         // This flag is cleared before the request goes out, so a success left over from an earlier
         // attempt cannot carry into this one. Only the 6023 reply handler sets it to true.
         changeSucceeded = false;
@@ -609,7 +610,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                             break;
                         }
 
-                        int errorNo = PbSTD.StringToInt(jData.getAsString("1"));
+                        int errorNo = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                         // Only replies for module 90002 and function 6023 are treated as the
                         // password-change result. Field "1" is the error number, and any value of
                         // 0 or more counts as success.
@@ -649,7 +650,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements OnClickL
                                 closeCircleProgress();
                                 // On failure, the server message in field "2" is shown. If it is
                                 // absent, the spinner closes without any alert.
-                                String errorString = (String) jData.get("2");
+                                String errorString = (String) jData.get(PbSTEPDefine.STEP_MSG);
                                 if (errorString != null) {
                                     PbAlertDialog alertDialog = new PbAlertDialog(PbTradePwdChangeActivity.this);
                                     alertDialog.builder().setTitle("提示").setMsg(errorString)

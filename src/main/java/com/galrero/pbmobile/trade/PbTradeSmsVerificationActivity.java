@@ -45,6 +45,7 @@ import java.util.TimerTask;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * 短信验证处理界面
@@ -480,15 +481,15 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         JSONArray result = (JSONArray) data.get("data");
         if (result != null && !result.isEmpty()) {
             JSONObject item = (JSONObject) result.get(0);
-            phoneNumber = item.getAsString("281");
-            String code = item.getAsString("357");
+            phoneNumber = item.getAsString(PbSTEPDefine.STEP_SJHM);
+            String code = item.getAsString(PbSTEPDefine.STEP_DXYZM);
             if (verifyCode.equalsIgnoreCase(code)) {
                 onVerifySuccess();
             } else {
                 showMessageDialog("验证请求失败,请重新验证");
             }
         } else {
-            String alertMsg = (String) data.get("2");
+            String alertMsg = (String) data.get(PbSTEPDefine.STEP_MSG);
             showMessageDialog(alertMsg);
         }
     }
@@ -551,12 +552,12 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                         return;
                     }
 
-                    int lRet = PbSTD.StringToInt(jData.getAsString("1"));
+                    int lRet = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                     if (functionNO == PbJYDefine.Func_ZCSJHM) {
                         activity.stopVerifyTimer();
                         if (lRet < 0) {
                             activity.smsSessionId = -1;
-                            String alertMsg = jData.getAsString("2");
+                            String alertMsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
 
                             activity.showMessageDialog(TextUtils.isEmpty(alertMsg) ? "验证码请求失败" : alertMsg);
                         } else {
