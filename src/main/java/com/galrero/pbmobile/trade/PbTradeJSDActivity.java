@@ -28,6 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Screen that shows the current user's trade statement and keeps the user here until it is
@@ -100,11 +101,11 @@ public class PbTradeJSDActivity extends PbBaseActivity implements View.OnClickLi
                                 break;
                             }
 
-                            String ret = (String) jData.get("1");
+                            String ret = (String) jData.get(PbSTEPDefine.STEP_CODE);
                             // A negative value in field "1" is an error code; field "2" holds its
                             // message, with a generic text when that is empty.
                             if (ret != null && PbSTD.StringToInt(ret) < 0) {
-                                String msg = (String) jData.get("2");
+                                String msg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                                 if (msg == null || msg.isEmpty()) {
                                     msg = "加载失败，请稍后查询！";
                                 }

@@ -51,6 +51,7 @@ import net.minidev.json.JSONObject;
 
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * Trade statement viewer: it fetches a login key through trade request 6026, then posts those
@@ -394,11 +395,11 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                         closeProgress();
                         confirmButton.setEnabled(true);
                         // 登录参数: companyID->444, userid->490, keyid->491, passwd->492
-                        String ret = (String) jData.get("1");
+                        String ret = (String) jData.get(PbSTEPDefine.STEP_CODE);
                         // A negative field "1" means the key request failed; field "2" carries the
                         // message.
                         if (ret != null && PbSTD.StringToInt(ret) < 0) {
-                            String msg = (String) jData.get("2");
+                            String msg = (String) jData.get(PbSTEPDefine.STEP_MSG);
                             if (msg == null || msg.isEmpty()) {
                                 msg = "加载失败，请稍后查询！";
                             }
@@ -412,10 +413,10 @@ public class PbTradeJSDWebActivity extends PbHybridBaseActivity implements View.
                         if (recordArray != null && recordArray.size() > 0) {
                             JSONObject record = (JSONObject) recordArray.get(0);
                             if (record != null) {
-                                String companyID = (String) record.get("444");
-                                String userid = (String) record.get("490");
-                                String keyid = (String) record.get("491");
-                                String passwd = (String) record.get("492");
+                                String companyID = (String) record.get(PbSTEPDefine.STEP_BROKER_ID);
+                                String userid = (String) record.get(PbSTEPDefine.STEP_TZZZH);
+                                String keyid = (String) record.get(PbSTEPDefine.STEP_MYBH);
+                                String passwd = (String) record.get(PbSTEPDefine.STEP_DTMY);
                                 // These fixed product fields go into the login form with the
                                 // per-user values.
                                 String productinfo = "PB";

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbTradeSgsgActivity extends PbBaseActivity implements
@@ -136,9 +137,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
 
                 // A negative result code means the request failed. The message in field "2" is
                 // shown, and the reply body is not used.
-                int rc = PbSTD.StringToInt(jData.getAsString("1"));
+                int rc = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                 if (rc < 0) {
-                    String errmsg = jData.getAsString("2");
+                    String errmsg = jData.getAsString(PbSTEPDefine.STEP_MSG);
                     PbAlertDialog mErrorDialog = new PbAlertDialog(
                             PbTradeSgsgActivity.this)
                             .builder()
@@ -178,12 +179,12 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
                     // shows an empty label.
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject row = (JSONObject) array.get(i);
-                        String marketCode = row.getAsString("54");
+                        String marketCode = row.getAsString(PbSTEPDefine.STEP_SCDM);
                         if (null != marketCode && marketCode.equals("SHSE-A")) {
-                            shMaxValue = row.getAsString("559");
+                            shMaxValue = row.getAsString(PbSTEPDefine.STEP_SZED);
                             shMaxCount = PbSTD.StringToDouble(shMaxValue);
                         } else {
-                            szMaxValue = row.getAsString("559");
+                            szMaxValue = row.getAsString(PbSTEPDefine.STEP_SZED);
                             szMaxCount = PbSTD.StringToDouble(szMaxValue);
                         }
                     }
@@ -667,11 +668,11 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements
         }
         new PbStockRecord();
         JSONObject record = (JSONObject) tradeRecords.get(position);
-        record.getAsString("512");
-        String bidPrice = record.getAsString("562");
-        String bidShare = record.getAsString("563");
-        option.stockCode = record.getAsString("512");
-        option.market = record.getAsString("54");
+        record.getAsString(PbSTEPDefine.STEP_ZQDM);
+        String bidPrice = record.getAsString(PbSTEPDefine.STEP_SGJG);
+        String bidShare = record.getAsString(PbSTEPDefine.STEP_SGSX);
+        option.stockCode = record.getAsString(PbSTEPDefine.STEP_ZQDM);
+        option.market = record.getAsString(PbSTEPDefine.STEP_SCDM);
 
         // The bid share is parsed as an int but held as a double. It is then capped by the
         // per-market limit from the 9118 reply.

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListener {
@@ -221,9 +222,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
             if (checkString == null || (!checkString.equals("1"))) {
                 continue;
             }
-            String marketId = jsonObject.getAsString("54");
-            String stockCode = jsonObject.getAsString("512");
-            int quantity = (int) PbSTD.StringToValue(jsonObject.getAsString("563"));
+            String marketId = jsonObject.getAsString(PbSTEPDefine.STEP_SCDM);
+            String stockCode = jsonObject.getAsString(PbSTEPDefine.STEP_ZQDM);
+            int quantity = (int) PbSTD.StringToValue(jsonObject.getAsString(PbSTEPDefine.STEP_SGSX));
             if (marketId != null && (marketId.equals("SHSE-A"))) {
                 // Each checked row's quantity is capped at the market's limit from the 9118 reply.
                 // The limit stays 0 until that reply arrives, so any positive quantity is then
@@ -238,7 +239,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                 }
             }
             String orderQuantity = String.valueOf(quantity);
-            String price =jsonObject.getAsString("562");
+            String price =jsonObject.getAsString(PbSTEPDefine.STEP_SGJG);
             String gddm = null;
             if (marketId != null && (marketId.equals("SHSE-A"))) {
                 gddm = shAccount;
@@ -335,9 +336,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
 
                     // A negative result code in key "1" means the request failed, and key "2"
                     // carries the message shown to the user.
-                    int iResult = PbSTD.StringToInt(jData.getAsString("1"));
+                    int iResult = PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE));
                     if (iResult < 0) {
-                        String ErrorInfo = jData.getAsString("2");
+                        String ErrorInfo = jData.getAsString(PbSTEPDefine.STEP_MSG);
                         // One error dialog is built lazily and reused. Later errors only replace
                         // its message, so a visible dialog is never stacked.
                         if (errorDialog == null) {
@@ -383,12 +384,12 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                             // row keeps its earlier limit and shows an empty total.
                             for (int i = 0; i < count; i++) {
                                 JSONObject item = (JSONObject) dataList.get(i);
-                                String marketId = item.getAsString("54");
+                                String marketId = item.getAsString(PbSTEPDefine.STEP_SCDM);
                                 if (marketId != null && (marketId.equals("SHSE-A"))) {
-                                    shString =  item.getAsString("559");
+                                    shString =  item.getAsString(PbSTEPDefine.STEP_SZED);
                                     shMaxQuantity = (int)PbSTD.StringToValue(shString);
                                 } else {
-                                    szString =  item.getAsString("559");
+                                    szString =  item.getAsString(PbSTEPDefine.STEP_SZED);
                                     szMaxQuantity = (int)PbSTD.StringToValue(szString);
                                 }
                             }

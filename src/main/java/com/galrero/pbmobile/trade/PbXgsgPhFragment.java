@@ -34,6 +34,7 @@ import java.util.Calendar;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 /**
  * 新股申购中排号
@@ -282,10 +283,10 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
                     // A negative value in field "1" is an error reply; the text from field "2" is
                     // shown, and the page goes back to the empty state once the dialog is
                     // confirmed.
-                    int retCode = PbSTD.StringToInt(jsonObject.getAsString("1"));
+                    int retCode = PbSTD.StringToInt(jsonObject.getAsString(PbSTEPDefine.STEP_CODE));
                     if (retCode < 0) {
                         closeProgress();
-                        String strReMsg = jsonObject.getAsString("2");
+                        String strReMsg = jsonObject.getAsString(PbSTEPDefine.STEP_MSG);
                         new PbAlertDialog(mActivity)
                                 .builder()
                                 .setTitle("委托")
@@ -355,8 +356,8 @@ public class PbXgsgPhFragment extends PbBaseFragment implements
     public void queryXG() {
         // Field "171" carries the start date and field "172" the end date, both in yyyymmdd form.
         JSONObject ob = new JSONObject();
-        ob.put("171", startDate);
-        ob.put("172", endDate);
+        ob.put(PbSTEPDefine.STEP_QSRQ, startDate);
+        ob.put(PbSTEPDefine.STEP_ZZRQ, endDate);
         String sReq = ob.toJSONString();
         requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_PH_QUERY, requestType, requestSubType, -1, sReq);
 

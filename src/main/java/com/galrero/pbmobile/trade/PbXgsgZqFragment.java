@@ -35,6 +35,7 @@ import java.util.Calendar;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import com.galrero.uimanager.data.tools.PbSTEPDefine;
 
 @Instrumented
 public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener {
@@ -104,9 +105,9 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 
 				// Field "1" below zero marks a failed request; field "2" then holds the text shown
 				// to the user, and the list is left empty once the dialog is confirmed.
-				if (PbSTD.StringToInt(jData.getAsString("1")) < 0) {
+				if (PbSTD.StringToInt(jData.getAsString(PbSTEPDefine.STEP_CODE)) < 0) {
 					closeProgress();
-					String msgTxt = jData.getAsString("2");
+					String msgTxt = jData.getAsString(PbSTEPDefine.STEP_MSG);
 					new PbAlertDialog(mActivity).builder().setTitle("委托")
 							.setMsg(msgTxt).setCancelable(false)
 							.setCanceledOnTouchOutside(false)
@@ -364,8 +365,8 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 	 */
 	public void queryXG() {
 		JSONObject object = new JSONObject();
-		object.put("171", startDateValue);
-		object.put("172", endDateValue);
+		object.put(PbSTEPDefine.STEP_QSRQ, startDateValue);
+		object.put(PbSTEPDefine.STEP_ZZRQ, endDateValue);
 		String paramersetr = object.toJSONString();
 		// Only the latest request id is kept in slot 0; the other slots of requestIds are not
 		// written here.
@@ -374,8 +375,8 @@ public class PbXgsgZqFragment extends PbBaseFragment implements OnClickListener 
 
 	public void queryXGED() {
 		JSONObject object = new JSONObject();
-		object.put("171", startDateValue);
-		object.put("172", endDateValue);
+		object.put(PbSTEPDefine.STEP_QSRQ, startDateValue);
+		object.put(PbSTEPDefine.STEP_ZZRQ, endDateValue);
 		String paramersetr = object.toJSONString();
 		requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(PbJYDefine.Func_XGSG_LSZZ_QUERY, queryPageId, queryPageSubId, -1, paramersetr);
 	}
