@@ -694,6 +694,10 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService>
     @JavascriptInterface
     @Override
     public void wtRemoveYunTradeUserId(String account, String loginType, String accountType) {
+        boolean hasPermission = hasPermission();
+        if (!hasPermission) {
+            return;
+        }
         PbBindAccountManager.getInstance().onSuccessfulUnbound(loginType, accountType, account);
     }
 
