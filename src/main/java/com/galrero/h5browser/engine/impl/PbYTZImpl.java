@@ -317,9 +317,7 @@ class PbYTZImpl extends PbBaseModule<PbYunTZRequestService> implements YTZInterf
         if (!hasPermission()){
             return -1;
         }
-        // This delegates to the same service call as ytzCloudRequestMsgTypeQuery, so both bridge
-        // names trigger the identical request.
-        return yunTzService.CloudRequestMsgTypeQuery(engine.mOwner, engine.mReceiver);
+        return yunTzService.CloudRequestBindingEquipmentMsgQuery(engine.mOwner, engine.mReceiver);
     }
 
     @JavascriptInterface
