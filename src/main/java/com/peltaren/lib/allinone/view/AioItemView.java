@@ -56,7 +56,7 @@ public class AioItemView implements IAioGlobalListener, IPkgChangeListener, IAio
     private LinearLayout downloadLayout;//下载提示
     private ImageView downloadIcon;//下载提示icon
     private TextView downloadSizeView;//下载文件大小
-    int measuredWidth = 0, measuredHeight = 0;//拿到的view高宽
+    volatile int measuredWidth = 0, measuredHeight = 0;//拿到的view高宽
 
     Context context;
     AioItemData itemData;//子块数据

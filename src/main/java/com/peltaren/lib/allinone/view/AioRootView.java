@@ -27,7 +27,7 @@ public class AioRootView extends LinearLayout {
     private AioDragView dragView;
 
     private int bottomPositionOffset = 0;
-    private int measuredHeight = 0;
+    private volatile int measuredHeight = 0;
 
     private Context context;
     private AllInOneSdk sdk;
