@@ -2272,7 +2272,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             } else if (id == R.id.btn_price_guadanjia) {
                 setPriceEditContent(priceTypeNames[2]);
             } else if (id == R.id.btn_price_chaojia) {
-                setPriceEditContent(priceTypeNames[3]);
+                // This dialog has no over-price type of its own: its over-one-tick setting moves
+                // the counterparty price, so the key picks that price.
+                setPriceEditContent(priceTypeNames[0]);
             } else if (id == R.id.pb_key_fok) {
                 // This toggles FOK. Both the marker on the dialog and the keyboard state are
                 // updated, so priceKeyBoard must already exist. It does, because this listener is
