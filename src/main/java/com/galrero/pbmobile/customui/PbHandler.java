@@ -461,8 +461,8 @@ public class PbHandler extends Handler {
                         }
 
                         // A negative "err" (the certify response reports -1 when it rejects the
-                        // login) shows a dialog. Its only button reboots the H5 layer 500 ms after
-                        // the click.
+                        // login, cannot be reached or answers in a wrong format) shows a dialog.
+                        // Its only button reboots the H5 layer 500 ms after the click.
                         if (errValue < 0) {
                             new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
                                     .setTitle("提示").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false)
@@ -481,9 +481,8 @@ public class PbHandler extends Handler {
                                     }).show();
                             return false;
                         }
-                        // An "err" of 0 or none, which the network-failure and format-error paths
-                        // send, starts certification again with the stored login name, type and
-                        // password.
+                        // An "err" of 0 or none, which an expired token sends, starts
+                        // certification again with the stored login name, type and password.
                         requestCloudCertify(PbGlobalData.getInstance().getLoginName(),
                                 PbGlobalData.getInstance().getLoginType(), PbGlobalData.getInstance().getLoginPwd());
                     }
@@ -765,13 +764,13 @@ public class PbHandler extends Handler {
                         Bundle data = new Bundle();
                         JSONObject jData = new JSONObject();
                         jData.put("data", "认证失败！");
-                        jData.put("err", 0);
+                        jData.put("err", -1);
                         data.putSerializable("jData", jData);
                         tmsg.setData(data);
                         PbHandler.this.dispatchMessage(tmsg);
                     }
 
-                    // Reports err 0 together with the format error text.
+                    // Reports err -1 together with the format error text.
                     private void sendFormatError() {
                         resultMsg = "服务器返回数据格式错误！";
 
@@ -780,7 +779,7 @@ public class PbHandler extends Handler {
                         Bundle data = new Bundle();
                         JSONObject jData = new JSONObject();
                         jData.put("data", resultMsg);
-                        jData.put("err", 0);
+                        jData.put("err", -1);
                         data.putSerializable("jData", jData);
                         tmsg.setData(data);
                         PbHandler.this.dispatchMessage(tmsg);
