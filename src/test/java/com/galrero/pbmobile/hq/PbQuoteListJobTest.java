@@ -22,9 +22,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
+import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.MySimpleTextView;
+import com.galrero.pbmobile.hq.adapter.PbHangQingAdapter;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.stockdetail.PbLandscapeDetailActivity;
@@ -248,6 +250,20 @@ public class PbQuoteListJobTest {
         settle();
         assertEquals("[[螺纹钢2501, rb2501, 3535, 1.00%, 35], [螺纹钢2405, rb2405, 3520, 0.57%, 20], "
                 + "[螺纹钢2410, rb2410, 3430, -2.00%, -70]]", rows(list).toString());
+    }
+
+    @Test
+    public void aSectorRowShowsItsNameAndCodeAndItsStatusOnlyOnTheListThatAsksForIt() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PbNameTableItem item = new PbNameTableItem();
+        item.ContractName = "浦发 银行";
+        item.ContractID = "600000";
+        ArrayList<PbNameTableItem> items = new ArrayList<PbNameTableItem>(Collections.singletonList(item));
+        View row = new PbHangQingAdapter(page, items, true).getView(0, null, null);
+        assertEquals("浦发银行", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_status).getVisibility());
+        row = new PbHangQingAdapter(page, items, false).getView(0, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_status).getVisibility());
     }
 
     /** The shown view below this one with the id (pages left behind keep theirs, hidden). */

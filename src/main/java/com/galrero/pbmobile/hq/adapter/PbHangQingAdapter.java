@@ -71,6 +71,7 @@ public class PbHangQingAdapter extends BaseAdapter {
             holder.nameView = convertView.findViewById(R.id.tv_name);
             holder.codeView = convertView.findViewById(R.id.tv_code);
             holder.changePercentView = convertView.findViewById(R.id.tv_zdf);
+            holder.statusView = convertView.findViewById(R.id.tv_status);
 
             View stockView = convertView.findViewById(R.id.incl_topstock);
             holder.stockNameView = stockView.findViewById(R.id.tv_stock_name);
