@@ -27,6 +27,7 @@ import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.MySimpleTextView;
 import com.galrero.pbmobile.hq.adapter.PbHangQingAdapter;
+import com.galrero.pbmobile.hq.adapter.PbTOfferListAdapter2;
 import com.galrero.pbmobile.hq.myhq.PbMyHqHeadSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.stockdetail.PbLandscapeDetailActivity;
@@ -34,6 +35,8 @@ import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.trade.PbTradeJob;
 import com.galrero.pbmobile.trade.PbTradeLoginFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbMyTitleSetting;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -496,6 +499,17 @@ public class PbQuoteListJobTest {
             assertTrue(picker.isShowing());
             List<String> months = shownTexts(picker.getContentView());
             assertTrue(months.toString(), months.size() == 1 && months.get(0).startsWith("2029年12月"));
+            picker.dismiss();
+
+            // every option column taken off in the settings: the rows keep their strikes and show no figures
+            PbGlobalData.getInstance().updateAllDZMyTitleSettings("PbQQTitleSetting.xml", new ArrayList<PbMyTitleSetting>());
+            for (int id : new int[] {R.id.listView_left, R.id.listView_right}) {
+                PbTOfferListAdapter2 adapter = (PbTOfferListAdapter2) ((ListView) shownView(page, id)).getAdapter();
+                adapter.updateNewTitle();
+                adapter.notifyDataSetChanged();
+            }
+            settle();
+            assertEquals("[--, --, 2.700, --, --]", tRow(page, 0).toString());
         }
     }
 

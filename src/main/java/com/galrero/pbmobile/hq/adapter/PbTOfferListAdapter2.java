@@ -100,8 +100,8 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter
             for (PbMyTitleSetting temp:titleSettings) {
                 titleIds.add(Integer.parseInt(temp.id));
             }
-            titleCount = titleIds.size();
         }
+        titleCount = titleIds.size();
     }
 
     /**
