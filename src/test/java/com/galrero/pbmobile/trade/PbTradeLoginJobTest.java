@@ -91,6 +91,20 @@ public class PbTradeLoginJobTest {
     }
 
     @Test
+    public void goingToChangeTheLinkedPasswordOpensOnlyThePasswordPage() throws Exception {
+        // the server's answer asks the user to change the linked accounts' password (mode 1)
+        PbEngineStandIn.putAccount("10087", "123456",
+                "{\"74\":\"李四\",\"51\":\"10087\",\"86\":\"1\",\"87\":\"请修改交易密码\"}");
+        logIn("10087", "123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_button).performClick();
+        settle();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PbTradePwdChangeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shownFragment() instanceof PbTradeLoginFragment);
+    }
+
+    @Test
     public void theTradePageReconnectsAfterANetworkDrop() throws Exception {
         logIn("10086", "123456");
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

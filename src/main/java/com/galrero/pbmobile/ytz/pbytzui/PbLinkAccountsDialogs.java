@@ -117,14 +117,10 @@ public class PbLinkAccountsDialogs implements View.OnClickListener {
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, PbLinkAccountsDialogs.class);
         int i = v.getId();
-        // A right click invokes the right callback and then also the left callback, in that order,
-        // before dismissing; listeners must tolerate both calls.
+        // A right click invokes only the right callback before dismissing.
         if (i == R.id.btn_right_button) {
             if(clickListener != null) {
                 clickListener.onRightButtonClicked(v,this);
-            }
-            if(clickListener != null) {
-                clickListener.onLeftButtonClicked(v,this);
             }
             // Dismissal follows the callbacks, so a listener can still read the dialog's views
             // while handling the click.
