@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.ytz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import com.galrero.pbmobile.PbApplication;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.ytz.pbytzui.PbNotificationBean;
+import com.galrero.pbmobile.ytz.pbytzui.PbNotificationWrapper;
+import com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement.PbYTZDialogManagementActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,6 +115,25 @@ public class PbPushJobTest {
         assertNotNull(notice);
         assertEquals("条件单委托提示", shadowOf(notice).getContentTitle().toString());
         assertEquals("条件单:沪铜2401已触发", shadowOf(notice).getContentText().toString());
+    }
+
+    @Test
+    public void aRepeatedNoticeLeavesTheOpenNoticeShowing() throws Exception {
+        ArrayList<PbNotificationBean> notices = new ArrayList<>();
+        notices.add(new PbNotificationBean("21", "", 2, "系统消息", "今日休市", 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbYTZDialogManagementActivity.class)
+                .putParcelableArrayListExtra(PbNotificationWrapper.PB_NOTIFICATION_LIST, notices);
+        ActivityController<PbYTZDialogManagementActivity> page =
+                Robolectric.buildActivity(PbYTZDialogManagementActivity.class, intent).setup();
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(texts(shown).contains("今日休市"));
+
+        // the same notice delivered once more, while its dialog is still open
+        page.newIntent(intent);
+        settle();
+        assertFalse(page.get().isFinishing());
+        assertTrue(shown.isShowing());
     }
 
     private static List<String> texts(Dialog dialog) {

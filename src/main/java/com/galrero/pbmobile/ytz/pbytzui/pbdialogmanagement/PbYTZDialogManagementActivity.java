@@ -79,9 +79,12 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity {
             }
         }
 
-        // Filtering may empty the map, so emptiness is checked again.
+        // Filtering may empty the map, so emptiness is checked again; dialogs still open here keep
+        // the activity, and the last one's dismiss finishes it.
         if (notificationMap == null || notificationMap.size() < 1) {
-            finish();
+            if (dialogQueue.getDialogQueue().isEmpty()) {
+                finish();
+            }
             return;
         }
 
