@@ -212,7 +212,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 		String path = PbSelfStockConstants.SelfSTOCK_PATH_YUN;
 		String content = object.toString();
 		this.postStockChange(path, content, pCallbackModuleId,
-				pCallbackFrameSeq);
+				pCallbackFrameSeq, sequence);
 
 		return sequence;
 	}
@@ -1252,7 +1252,8 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 	 * @param pData
 	 */
 	private int postStockChange(final String path, final String pData,
-								final int pCallbackModuleId, final int pCallbackFrameSeq) {
+								final int pCallbackModuleId, final int pCallbackFrameSeq,
+								final int sequence) {
 
 		Thread thread = new Thread() {
 			private String result_new;
@@ -1294,7 +1295,7 @@ public class PbSelfStockService implements PbSelfStockServiceInterface {
 
 							// 确定同步 启动同步线程
 							syncPlate(defaultPlateId, pCallbackModuleId,
-									pCallbackFrameSeq, 5);
+									pCallbackFrameSeq, sequence);
 						}
 						break;
 						default:
