@@ -42,9 +42,9 @@ public class PbUILoopThread {
 					}
 
 					final Intent pIntent = cmd.getIntent();
-					pIntent.setClass(activity, desClas);
 							
 					if (pIntent != null) {
+						pIntent.setClass(activity, desClas);
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
