@@ -661,6 +661,10 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService>
     @JavascriptInterface
     @Override
     public int wtStartYunTradeCheck() {
+        boolean hasPermission = hasPermission();
+        if (!hasPermission) {
+            return -1;
+        }
         int result;
         int status = PbBindAccountManager.getInstance().getBindStatus();
         if (status == -2) {
