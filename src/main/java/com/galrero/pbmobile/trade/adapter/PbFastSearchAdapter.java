@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,10 +203,10 @@ public class PbFastSearchAdapter extends BaseAdapter implements Filterable {
          */
         private void filterItems(String key) {
             filteredItems.clear();
-            // An empty key produces an empty result list. The notify call here runs on the
-            // filter's worker thread.
+            // An empty key produces an empty result list. The notify call is posted from the
+            // filter's worker thread to the UI thread.
             if (key.length() == 0) {
-                PbFastSearchAdapter.this.notifyDataSetChanged();
+                new Handler(Looper.getMainLooper()).post(() -> PbFastSearchAdapter.this.notifyDataSetChanged());
                 return;
             }
             if (copyItems == null) {
