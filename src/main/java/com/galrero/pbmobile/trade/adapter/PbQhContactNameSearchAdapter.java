@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -205,7 +206,7 @@ public class PbQhContactNameSearchAdapter extends BaseAdapter implements Filtera
 
             // An empty prefix yields an empty result, so the list is cleared once published.
             if (prefixString.length() == 0) {
-                notifyDataSetChanged();
+                new Handler(Looper.getMainLooper()).post(() -> notifyDataSetChanged());
                 return;
             }
 
