@@ -13,15 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.selfstock.multicolumn.MultiColumnSelfStockActivity;
+import com.galrero.pbmobile.selfstock.multicolumn.data.SelfStockDataManager;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.uimanager.data.PbTrendRecord;
 
 import org.junit.After;
 import org.junit.Test;
@@ -184,5 +191,54 @@ public class PbSelfStockJobTest {
         edit.findViewById(R.id.tv_public_head_right).performClick();
         settle();
         assertEquals("600000", PbSelfStockManager.getInstance().getSelfStockList().get(0).ContractID);
+    }
+
+    /** The multi-column page on one row's K-line, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class MultiColumnKLine {
+
+        @After
+        public void appStopped() {
+            new PbSelfStockJobTest().appStopped();
+        }
+
+        /** The volumes of the trend that the page holds for its first row. */
+        private static String heldTrendVolumes(MultiColumnSelfStockActivity page) throws Exception {
+            Field manager = MultiColumnSelfStockActivity.class.getDeclaredField("dataManager");
+            manager.setAccessible(true);
+            List<Double> volumes = new ArrayList<Double>();
+            for (PbTrendRecord point : ((SelfStockDataManager) manager.get(page)).getTrendList().get(0).trend) {
+                volumes.add(point.volume);
+            }
+            return volumes.toString();
+        }
+
+        @Test
+        public void theOneMinuteKLineLeavesTheHeldTrendAsAnswered() throws Exception {
+            PbEngineStandIn.reset();
+            PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+            PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+            PbEngineStandIn.putInstrument(1000, "600000", "浦发银行", 2, 1000, 100, 1);
+            PbEngineStandIn.putQuote(1000, "600000", "{\"29\":\"10250\",\"23\":\"10000\",\"35\":\"500\"}");
+            PbEngineStandIn.putTrend(1000, "600000", "{\"20\":\"20261214\",\"23\":\"10000\",\"TrendSize\":["
+                    + "{\"22\":\"93000\",\"29\":\"10010\",\"35\":\"100\"},{\"22\":\"93100\",\"29\":\"10250\",\"35\":\"300\"}]}");
+            PbEngineStandIn.putHistory(1000, "600000", 1, "{\"KLineSize\":[{\"21\":\"20261211\",\"22\":\"150000\","
+                    + "\"26\":\"9900\",\"27\":\"10050\",\"28\":\"9850\",\"34\":\"10000\",\"35\":\"900\"}]}");
+            PbRegisterManager.getInstance().doLogin(false);
+            settle();
+            ArrayList<PbNameTableItem> self = new ArrayList<PbNameTableItem>();
+            self.add(PbHQDataManager.getInstance().getNameTableItem((short) 1000, "600000"));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiColumnSelfStockActivity.class);
+            intent.putExtra(MultiColumnSelfStockActivity.INTENT_SELF_LIST, self);
+            MultiColumnSelfStockActivity page = Robolectric.buildActivity(MultiColumnSelfStockActivity.class, intent).setup().get();
+            settle();
+            String answered = heldTrendVolumes(page);
+            assertEquals(2, answered.split(",").length);
+
+            // the one-minute K-line fills its day from the trend; the trend the page holds stays as answered
+            ((RadioButton) page.findViewById(R.id.mul_rb_minute_kline)).setChecked(true);
+            settle();
+            assertEquals(answered, heldTrendVolumes(page));
+        }
     }
 }

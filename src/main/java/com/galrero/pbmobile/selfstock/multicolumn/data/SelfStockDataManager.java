@@ -830,7 +830,9 @@ public class SelfStockDataManager
         // With fewer than two points there is nothing to fold, and the copy is returned as is.
         if (result.size() > 1) {
             PbTrendRecord first = result.get(0);
-            PbTrendRecord second = result.get(1);
+            PbTrendRecord second = new PbTrendRecord();
+            second.Copy(result.get(1));
+            result.set(1, second);
             PbTrendRecord originalFirst = PbHQDataManager.getInstance().getOriginalFirstTrend();
 
             if (null != originalFirst) {
