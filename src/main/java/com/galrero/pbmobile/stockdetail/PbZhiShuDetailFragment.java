@@ -377,6 +377,36 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
                             }
                         }
 
+                    } else if (mRequestCode[THING_CODE] == requestNo && functionNo == PbHQDef.HQFN_KLINE) {
+                        // 更早的历史K线，插入到现有K线前面
+                        if (mViewType == PbViewTools.VIEW_TRENDLINE || mViewType == PbViewTools.VIEW_TRENDLINE5 || mKLineView == null) {
+                            return;
+                        }
+                        ArrayList<PbKLineRecord> olderRecords = PbHQDataManager.getInstance().parseHQKLineData(jData);
+                        ArrayList<PbKLineRecord> target = mKLineDataArray;
+                        if (mViewType == PbViewTools.VIEW_KLINE_WEEK) {
+                            target = mKLineWeekArray;
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_MONTH) {
+                            target = mKLineMonthArray;
+                        } else if (mViewType == PbViewTools.VIEW_KLINE_3M || mViewType == PbViewTools.VIEW_KLINE_10M || mViewType == PbViewTools.VIEW_KLINE_15M || mViewType == PbViewTools.VIEW_KLINE_30M
+                                || mViewType == PbViewTools.VIEW_KLINE_120M || mViewType == PbViewTools.VIEW_KLINE_240M) {
+                            olderRecords = PbContractDetailUtil.processHistoryMinutesKLine(olderRecords, mViewType, mStockData);
+                            target = mKLineMinArray;
+                        }
+                        // From the newest older bar back; a bar equal in date and time to the
+                        // current first bar is skipped, and the list stays within 1200 bars.
+                        int addedNum = 0;
+                        for (int i = olderRecords == null ? -1 : olderRecords.size() - 1; i >= 0 && target.size() < 1200; i--) {
+                            if (target.size() > 0 && olderRecords.get(i).date == target.get(0).date && olderRecords.get(i).time == target.get(0).time) {
+                                continue;
+                            }
+                            target.add(0, olderRecords.get(i));
+                            addedNum++;
+                        }
+                        mKLineView.setStartIndexAdd(addedNum);
+                        mKLineView.updateAllData();
+                        mKLineView.mbKLineDataOver = false;
+                        mCanLoadMore = true;
                     } else if (mRequestCode[THING_CODE] == requestNo) {
                         ArrayList<PbTopRankData> rankList = parseTopRankData(jData);
                         if (rankList != null) {
@@ -3220,13 +3250,13 @@ public class PbZhiShuDetailFragment extends PbBaseFragment implements DialogInte
 
         try {
             if (mHQModule.mModuleObj != null) {
-                // Stored in the rise-rank slot, so the reply is handled by the rise-rank branch.
+                // Stored in the rise-rank slot; its K-line function number tells the reply apart.
                 mRequestCode[THING_CODE] = ((PbHQService) mHQModule.mModuleObj).HQQueryHistory(mOwner, mReceiver,
                         mStockData.MarketID, mStockData.ContractID, kType, reqParam);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-            // Loading more is allowed again only after a failed call.
+            // Loading more is allowed again after a failed call, or when the reply has been added.
             mCanLoadMore = true;
         }
     }

@@ -275,4 +275,60 @@ public class PbStockDetailChartJobTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(PbDetailDrawLineSettingActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** An index's day K-line, a test class of its own: the app starts once in a process. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(application = PbApplication.class)
+    public static class IndexDayKLine {
+
+        @Before
+        public void appStarted() {
+            new PbStockDetailChartJobTest().appStarted();
+        }
+
+        @After
+        public void appStopped() {
+            new PbStockDetailChartJobTest().appStopped();
+        }
+
+        @Test
+        @GraphicsMode(GraphicsMode.Mode.NATIVE)
+        public void draggingAnIndexsDayKLineToItsFirstBarAddsTheOlderBarsBeforeIt() throws Exception {
+            PbEngineStandIn.putMarket(1000, "SH", "上海证券");
+            PbEngineStandIn.putGroup(1000, "ZS", "指数", 10);
+            PbEngineStandIn.putInstrument(1000, "000001", "上证指数", 2, 1000, 100, 1);
+            PbEngineStandIn.putQuote(1000, "000001", "{\"29\":\"330000\",\"23\":\"329000\",\"35\":\"500\"}");
+            PbEngineStandIn.putHistory(1000, "000001", 0, "{\"KLineSize\":["
+                    + "{\"21\":\"20261210\",\"26\":\"328000\",\"27\":\"330000\",\"28\":\"327000\",\"34\":\"329000\",\"35\":\"900\"},"
+                    + "{\"21\":\"20261211\",\"26\":\"329000\",\"27\":\"331000\",\"28\":\"328000\",\"34\":\"330000\",\"35\":\"800\"}]}");
+            PbMarketDetailActivity page = detail(1000, "000001");
+            page.findViewById(R.id.rb_ri_kline).performClick();
+            settle();
+            // the server's older page ends with the chart's first bar
+            PbEngineStandIn.putHistory(1000, "000001", 0, "{\"KLineSize\":["
+                    + "{\"21\":\"20261208\",\"26\":\"326000\",\"27\":\"328000\",\"28\":\"325000\",\"34\":\"327000\",\"35\":\"700\"},"
+                    + "{\"21\":\"20261209\",\"26\":\"327000\",\"27\":\"329000\",\"28\":\"326000\",\"34\":\"328000\",\"35\":\"600\"},"
+                    + "{\"21\":\"20261210\",\"26\":\"328000\",\"27\":\"330000\",\"28\":\"327000\",\"34\":\"329000\",\"35\":\"900\"}]}");
+
+            // the chart's height, which the page sets as it is laid out, takes effect on the next layout
+            screen(page);
+            page.findViewById(R.id.rl_qh_detail).requestLayout();
+            screen(page);
+            // a finger drags the day K-line to the right (and a little down), past its first bar
+            View chart = page.findViewById(R.id.pb_detail_trend_kline_framelayout);
+            float y = chart.getHeight() / 3f;
+            long down = SystemClock.uptimeMillis();
+            chart.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+            for (int i = 1; i <= 4; i++) {
+                chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE, 100 + 150 * i, y + 40 * i, 0));
+            }
+            chart.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 700, y + 160, 0));
+            settle();
+            List<Integer> dates = new ArrayList<Integer>();
+            for (PbKLineRecord bar : PbGlobalData.getInstance().getKLineDataArray()) {
+                dates.add(bar.date);
+            }
+            assertEquals("[20261208, 20261209, 20261210, 20261211]", dates.subList(0, Math.min(4, dates.size())).toString());
+        }
+    }
 }
