@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
@@ -54,6 +55,7 @@ public class PbOverseasJobTest {
         PbEngineStandIn.putTradeRows("90086", 6018, "[{\"54\":\"CME\",\"63\":\"GC2512\",\"64\":\"黄金2512\"}]");
         PbEngineStandIn.putTradeRows("90086", 6012, "[{\"97\":\"500000.00\",\"93\":\"400000.00\"}]");
         PbEngineStandIn.putTradeRows("90086", 6021, "[{\"65\":\"9001\"}]");
+        PbEngineStandIn.putTradeRows("90086", 6044, "[{\"250\":\"7\"}]");
     }
 
     @After
@@ -105,6 +107,11 @@ public class PbOverseasJobTest {
         assertTrue(shownTexts.toString(), shownTexts.containsAll(Arrays.asList("黄金2512", "3350.0", "3351.0", "3349.0")));
         PbTradeJob.buyContract(page, "3350", "2");
         PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("90086", 6021), "CME", "GC2512", "3350", "2");
+        // a price step asks the trade engine for the buyable and sellable quantities, which show
+        page.findViewById(R.id.iv_add_price).performClick();
+        settle();
+        assertEquals("7", ((TextView) page.findViewById(R.id.tv_avaliable_amount_to_buy)).getText().toString());
+        assertEquals("7", ((TextView) page.findViewById(R.id.tv_avaliable_amount_to_sell)).getText().toString());
 
         // 交易设置 (我的 → 交易设置): its 外盘 tab shows the overseas order settings
         Activity settings = Robolectric.buildActivity(PbMyTradeSettingActivity.class,

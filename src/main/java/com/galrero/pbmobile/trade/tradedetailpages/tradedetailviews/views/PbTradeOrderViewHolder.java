@@ -1925,8 +1925,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                             getTv2KeysBuyOrOffsetAmountTag().setText("可买<=");
                         } else {
                             getTv2KeysBuyOrOffsetAmountTag().setText("可买开<=");
-                            getTv2KeysBuyOrOffsetAmount().setText(avilableVolumn);
                         }
+                        getTv2KeysBuyOrOffsetAmount().setText(avilableVolumn);
                     }
                     if (kmsl[2] >= 0) {
                         getTv2KeysSellOrOffsetAmountTag().setVisibility(View.VISIBLE);
@@ -1936,8 +1936,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                             getTv2KeysSellOrOffsetAmountTag().setText("可卖<=");
                         } else {
                             getTv2KeysSellOrOffsetAmountTag().setText("可卖开<=");
-                            getTv2KeysSellOrOffsetAmount().setText(avilableVolumn);
                         }
+                        getTv2KeysSellOrOffsetAmount().setText(avilableVolumn);
                     }
                 } else if (tradeOrderManager.m2Key3CheckModule == 202) {
                     getTv2KeysBuyOrOffsetAmountTag().setVisibility(View.VISIBLE);
