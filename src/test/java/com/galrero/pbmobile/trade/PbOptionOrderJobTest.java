@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbQuickTradeMenuWindow;
+import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoExerciseUtils;
 
 import java.util.Arrays;
@@ -136,6 +138,13 @@ public class PbOptionOrderJobTest {
         settle();
         // the position's profit from the option's price: (0.12 - 0.10) x 5 x 10000
         assertEquals(1, rowsShowing(list(page), "+1000.00"));
+        // the position's row keeps its option's price decimals
+        View positions = null;
+        for (Fragment tab : ((FragmentActivity) trade).getSupportFragmentManager().getFragments()) {
+            positions = tab instanceof PbQQTradeChiCangFragment ? tab.getView() : positions;
+        }
+        ListView held = (ListView) positions.findViewById(R.id.lv_content);
+        assertEquals(4, ((JSONObject) held.getItemAtPosition(0)).getAsNumber("reservedDecimal").intValue());
 
         // 自动行权: the held option's 设置 opens the setting for it; a strategy value, 全部, 确定
         tradePage.pause();

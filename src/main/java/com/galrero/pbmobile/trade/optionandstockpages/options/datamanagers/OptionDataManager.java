@@ -144,9 +144,6 @@ public class OptionDataManager {
             String openCloseAmountStr = hold.getAsString(PbSTEPDefine.STEP_DQSL);
             hold.put("currentNum", PbSTD.IntToString((int) PbSTD.StringToValue(openCloseAmountStr)));
             PbStockRecord hqData = new PbStockRecord();
-            // The record is new and not yet filled, so this stores the default PriceDecimal, not
-            // the value from the quote fetched below.
-            hold.put("reservedDecimal", hqData.PriceDecimal);
 
             String marketID = hold.getAsString(PbSTEPDefine.STEP_HYDM);
             String tradeMarket = hold.getAsString(PbSTEPDefine.STEP_SCDM);
@@ -178,6 +175,7 @@ public class OptionDataManager {
             hold.put(PbSTEPDefine.STEP_HYDMMC, szCodes.toString().trim());
             //最新行情
             PbHQDataManager.getInstance().getHQData_QQ().getData(hqData, (short) iHQMarket, szMarketNo, false);
+            hold.put("reservedDecimal", hqData.PriceDecimal);
             String exercisePrice = hold.getAsString(PbSTEPDefine.STEP_MRJJ);
             //汇总最新价
             String newPrice = String.valueOf(PbViewTools.getPriceByFieldNo(5, hqData));
