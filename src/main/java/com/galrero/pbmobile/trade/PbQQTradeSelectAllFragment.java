@@ -105,9 +105,8 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
     }
 
     /**
-     * Loads the list off the UI thread, then posts UPDATE_UI so the adapter is notified on the
-     * handler's thread. refreshOptionList mutates displayList from this worker, so the adapter can
-     * see the list change before it is notified.
+     * Posts UPDATE_UI from a worker thread; the handler reloads displayList and notifies the
+     * adapter together on its own thread, so the list never changes before the adapter is told.
      */
     @Override
     public void onResume() {
@@ -115,7 +114,6 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
         new Thread() {
             @Override
             public void run() {
-                refreshOptionList();
                 mHandler.sendEmptyMessage(UPDATE_UI);
             }
         }.start();
@@ -236,6 +234,7 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
             switch (msg.what) {
                 case UPDATE_UI:
                     // 更新UI
+                    refreshOptionList();
                     optionAdapter.notifyDataSetChanged();
                     break;
             }
