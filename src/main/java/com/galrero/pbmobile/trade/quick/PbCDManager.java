@@ -26,6 +26,14 @@ public class PbCDManager {
     private PbCDManager() {
     }
 
+    private static PbCDManager instance;
+
+    public static final synchronized PbCDManager getInstance() {
+        if (instance == null)
+            instance = new PbCDManager();
+        return instance;
+    }
+
     /**
      * Linear search. An empty list returns false.
      */
