@@ -30,8 +30,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +123,25 @@ public class AgentUploadJobTest {
         assertNotNull(upload, click);
         assertEquals("onClick", field(data.getJSONArray("ut"), click, "mn"));
         assertEquals(PbFirstMainActivity.class.getName(), field(data.getJSONArray("ut"), click, "an"));
+    }
+
+    @Test
+    public void aRequestsParametersReachTheServerAsGiven() throws Exception {
+        askedServer.createContext("/echo", exchange -> answer(exchange, 200, exchange.getRequestURI().getRawQuery()));
+        Map<String, String> params = new HashMap<>();
+        params.put("contractName", "沪铜 2506&C=70000");
+        String url = "http://127.0.0.1:" + askedServer.getAddress().getPort() + "/echo";
+        String[] query = new String[1];
+        Thread request = new Thread(() -> query[0] = PbHttpUtils.getHttpConn(url, params).get(null));
+        request.start();
+        request.join(10000);
+
+        Map<String, String> received = new HashMap<>();
+        for (String pair : query[0].split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            received.put(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
+        }
+        assertEquals(params, received);
     }
 
     private String uploadHolding(String part) {

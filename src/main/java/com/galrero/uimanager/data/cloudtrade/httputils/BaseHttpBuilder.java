@@ -7,7 +7,9 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -43,7 +45,8 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
     protected BaseHttpBuilder(String url, Map<String, String> params) {
         // The query string is appended before the connection is opened, so the URL the connection
         // targets already carries the parameters. With no params the result is just the bare url;
-        // with {a=1,b=2} it becomes url?a=1&b=2, in map iteration order and without any encoding.
+        // with {a=1,b=2} it becomes url?a=1&b=2, in map iteration order, each key and value
+        // URL-encoded in UTF-8.
         this.url = url + buildQueryString(params);
         try {
             // If opening fails the exception is only printed, so httpConn stays null and the
@@ -379,7 +382,13 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
             for (Map.Entry<String, String> entry: params.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                builder.append(key).append("=").append(value).append("&");
+                try {
+                    builder.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                            .append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
+                } catch (UnsupportedEncodingException e) {
+                    // UTF-8 is supported on every platform.
+                    throw new IllegalStateException(e);
+                }
             }
         }
         // 去掉末尾多余的'&'，无参数时去掉'?'
