@@ -210,9 +210,11 @@ public class PbLoginInfoDisplayManager {
                         @Override
                         public void onClick(View view) {
                             MethodInfo.onClickEventEnter(view, PbLoginInfoDisplayManager.class);
-                            // Logs out the current account id, not one taken from loginedUsers, so
-                            // the two must match for the switch to take effect.
-                            handleLogout(PbJYDataManager.getInstance().getCurrentCid());
+                            // Logs out every account of this broker logged in to the old
+                            // environment, whichever account is current.
+                            for (PbUser loginedUser : loginedUsers) {
+                                handleLogout(loginedUser.getCid());
+                            }
                             openTradePage(strBroker, newSystemType);
                             MethodInfo.onClickEventEnd();
                         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -140,6 +141,29 @@ public class PbTradeLoginJobTest {
         assertTrue(times != null && times.isShowing());
         PbTradeJob.tapRow((GridView) times.findViewById(R.id.gv_online_time_list), "120分钟");
         assertEquals("120分钟", time.getText().toString());
+    }
+
+    @Test
+    public void switchingABrokersEnvironmentLogsOutThatBrokersAccountsOnly() throws Exception {
+        PbEngineStandIn.putAccount("20086", "123456", "{\"74\":\"李四\",\"51\":\"20086\"}");
+        PbTradeJob job = PbTradeJob.start();
+        job.logIn("0", "10086", "123456");
+        // back to the login page, as the trade page's logout to login goes, and a futures login
+        PbJYDataManager.getInstance().clearCurrentCid();
+        job.main.gotoLoginFragment();
+        settle();
+        job.logIn("8", "20086", "123456");
+
+        // the trade web module asks for the stock broker's 正式 environment, and the user confirms
+        Message systemInfo = new Message();
+        systemInfo.getData().putString("systemInfo", "0,1");
+        PbLoginInfoDisplayManager.getInstance().preHandleMessage(systemInfo);
+        PbTradeJob.confirm("确认");
+        settle();
+
+        assertTrue(PbJYDataManager.getInstance().getAlreadyLoginUserArrayFromLoginType("0").isEmpty());
+        assertEquals("20086", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        assertTrue(PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag);
     }
 
     private void logIn(String account, String password) throws Exception {
