@@ -142,11 +142,12 @@ public class PbSystemBarEngine {
     }
 
     /**
-     * Hiding only paints the bar transparent and does not remove it. This relies on a tint manager
-     * already having been created by an earlier call.
+     * Hiding only paints the bar transparent and does not remove it. The tint manager is created
+     * here too if no earlier call has made it.
      */
     public void setStatusBarVisible(boolean visibility) {
         if (visibility == false) {
+            ensureTintManager();
             tintManager.setStatusBarTintResource(R.color.pb_transparent);
             return;
         } else {

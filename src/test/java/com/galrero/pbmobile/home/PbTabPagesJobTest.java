@@ -29,6 +29,7 @@ import com.galrero.pbmobile.settings.PbMyTradeSettingActivity;
 import com.galrero.pbmobile.settings.PbSettingAboutActivity;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.pbmobile.settings.PbUserCenterActivity;
+import com.galrero.pbmobile.systembartint.PbSystemBarEngine;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.After;
@@ -194,5 +195,13 @@ public class PbTabPagesJobTest {
         Intent privacy = shadowOf(aboutPage).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals("http://127.0.0.1/privacy.html", privacy.getDataString());
+    }
+
+    @Test
+    public void hidingTheStatusBarBeforeAnyTintPaintsItTransparent() {
+        // the options quote's full screen hides the bar with the engine the main page made
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new PbSystemBarEngine(page).setStatusBarVisible(false);
+        assertTrue(page.getWindow().getDecorView().findViewWithTag("pb_status_bar_tint").isShown());
     }
 }
