@@ -93,6 +93,11 @@ public final class MethodData extends PageRecord implements Parcelable {
         dest.writeString(tagInfo);
         dest.writeString(extraMessage);
         dest.writeInt(fragmentHashCode);
+        dest.writeString(url);
+        dest.writeString(fragmentName);
+        dest.writeLong(endTime);
+        dest.writeString(path);
+        dest.writeInt(level);
     }
 
     /**
@@ -109,9 +114,24 @@ public final class MethodData extends PageRecord implements Parcelable {
         tagInfo = in.readString();
         extraMessage = in.readString();
         fragmentHashCode = in.readInt();
+        url = in.readString();
+        fragmentName = in.readString();
+        endTime = in.readLong();
+        path = in.readString();
+        level = in.readInt();
     }
 
-    private static Parcelable.Creator<MethodData> creator;
+    public static final Parcelable.Creator<MethodData> CREATOR = new Parcelable.Creator<MethodData>() {
+        @Override
+        public MethodData createFromParcel(Parcel in) {
+            return new MethodData(in);
+        }
+
+        @Override
+        public MethodData[] newArray(int size) {
+            return new MethodData[size];
+        }
+    };
 
 
     @Override

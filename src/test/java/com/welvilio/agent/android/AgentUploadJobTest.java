@@ -3,6 +3,8 @@ package com.welvilio.agent.android;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.ViewGroup;
 
 import com.galrero.pbmobile.R;
@@ -12,6 +14,7 @@ import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.welvilio.methoddata.MethodData;
 import com.welvilio.viewtrace.GzipUtil;
 
 import org.json.JSONArray;
@@ -202,5 +205,28 @@ public class AgentUploadJobTest {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    /** A method record in a parcelled Bundle, a test class of its own. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class MethodRecordParcel {
+
+        @Test
+        public void aMethodRecordKeepsItsRequestAndThreadWhenItsBundleIsParcelled() {
+            // the agent hands each method record to its worker in a Bundle
+            MethodData sent = new MethodData();
+            sent.setUrl("http://127.0.0.1:10230/info/list?");
+            sent.setFragmentName("PbHomeFragment");
+            sent.setEndTime(7);
+            sent.setPath("pool-1-thread-1");
+            sent.setLevel(1);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("methodData", sent);
+            Parcel parcel = Parcel.obtain();
+            bundle.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Bundle received = parcel.readBundle(MethodData.class.getClassLoader());
+            assertEquals(sent.toString(), String.valueOf(received.getParcelable("methodData")));
+        }
     }
 }
