@@ -93,8 +93,8 @@ public class CameraActivity extends Activity {
 	@Override
 	public void finish(){
 		ActivityInfo.finishActivity(this.getClass().getName());
-		// Only the save callback sets pictureTaken. Every other way out, such as the back key,
-		// reports RESULT_CANCELED to the caller.
+		// Only a picture callback that saved the picture sets pictureTaken. Every other way
+		// out, such as the back key, reports RESULT_CANCELED to the caller.
 		if (!this.pictureTaken){
 			setResult(Activity.RESULT_CANCELED);
 		}

@@ -39,11 +39,13 @@ final class SquarePictureCallback implements Camera.PictureCallback {
                     (width - height) / 2, height, height*2/3);
             squareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
+            activity.pictureTaken = true;
         } catch (IOException e) {
             e.printStackTrace();
             AppLogger.log("拍照后保存图片出错，目录[" + activity.filePath + "]");
         }
-        // The preview stops after one picture, and the activity closes with RESULT_OK.
+        // The preview stops after one picture, and the activity closes with RESULT_OK once the
+        // picture is saved; otherwise finish() reports RESULT_CANCELED.
         camera.stopPreview();
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

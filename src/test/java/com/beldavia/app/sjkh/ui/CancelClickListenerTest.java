@@ -2,7 +2,11 @@ package com.beldavia.app.sjkh.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import java.util.List;
 
@@ -41,5 +49,25 @@ public class CancelClickListenerTest {
         assertEquals(CameraActivity.class.getName(), steps.get(steps.size() - 1).mActivityName);
         assertEquals("finish", steps.get(steps.size() - 1).mMethodName);
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedPictureIsReportedAsTakenAndAnUnsavedOneAsCancelled() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id.jpg");
+        String[] paths = {saved.getPath(), new File(saved, "id.jpg").getPath()};
+        int[] results = new int[2];
+        for (int i = 0; i < 2; i++) {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).get();
+            camera.takeButton = new Button(camera);
+            camera.filePath = paths[i];
+            new SquarePictureCallback(camera).onPictureTaken(jpeg.toByteArray(), Camera.open());
+            results[i] = shadowOf(camera).getResultCode();
+        }
+        assertTrue(saved.length() > 0);
+        assertEquals(Activity.RESULT_OK, results[0]);
+        assertEquals(Activity.RESULT_CANCELED, results[1]);
     }
 }
