@@ -17,7 +17,7 @@ public final class DefinedLogCache {
     /**
      * A null id or null info is dropped without a record.
      */
-    private void addLog(String id, String info) {
+    final void addLog(String id, String info) {
         if (id != null && info != null) {
             DefinedLogBean definedLogBean = new DefinedLogBean();
             definedLogBean.mMemberId = id;
@@ -35,7 +35,7 @@ public final class DefinedLogCache {
      * Copy and clear share the list's lock, so an entry added meanwhile is never lost between the
      * two steps.
      */
-    private List<DefinedLogBean> drainLogs() {
+    final List<DefinedLogBean> drainLogs() {
         synchronized (this.logs) {
             List<DefinedLogBean> arrayList = new ArrayList(this.logs);
             this.logs.clear();
@@ -43,7 +43,7 @@ public final class DefinedLogCache {
         }
     }
 
-    private void clearLogs() {
+    final void clearLogs() {
         if (this.logs != null && this.logs.size() > 0) {
             this.logs.clear();
         }
