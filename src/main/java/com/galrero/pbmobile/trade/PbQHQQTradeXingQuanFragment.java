@@ -814,9 +814,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
 
             String valueContractID = valueObj.getAsString(PbSTEPDefine.STEP_HYDM);
             String valueTradeMarket = valueObj.getAsString(PbSTEPDefine.STEP_SCDM);
+            msslValue = 0;
 
             // When there are no step-option deals, holdings are left as they are. Otherwise each
-            // holding is overwritten, including holdings with no match.
+            // holding is overwritten; a holding with no match gets 0.
             if (size > 0) // 步进期权有持仓
             {
                 for (int j = 0; j < size; j++) {
@@ -825,8 +826,6 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements View.
                     String contractId = jobj.getAsString(PbSTEPDefine.STEP_HYDM);
 
                     if (contractId.equalsIgnoreCase(valueContractID) && tradeMarket.equalsIgnoreCase(valueTradeMarket)) {
-                        // msslValue is not reset for each holding. A holding with no match gets
-                        // the value of the previous match, or 0 if there was none yet.
                         msslValue = PbSTD.StringToInt(jobj.getAsString(PbSTEPDefine.STEP_MSSL));
                         break;
                     }

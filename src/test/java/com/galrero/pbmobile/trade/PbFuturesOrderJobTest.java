@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
@@ -20,6 +21,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbOption;
 
 import java.util.Arrays;
 import java.util.List;
@@ -154,6 +156,47 @@ public class PbFuturesOrderJobTest {
             PbTradeJob.confirm("确认");
             settle();
             PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "SHFE", "cu2506", "69990", "4");
+        }
+    }
+
+    /**
+     * The futures-option exercise page: two calls held, only the first in the step-option list
+     * with its lot size (244); the second, listed after it, does not take the first's lot size.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class ExerciseHoldings {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void aHoldingWithoutAStepOptionRowTakesNoOtherHoldingsLotSize() throws Exception {
+            new PbFuturesOrderJobTest().handIn();
+            PbEngineStandIn.putMarket(2100, "DCE", "大商所");
+            PbEngineStandIn.putGroup(2100, "m", "豆粕", 100);
+            PbEngineStandIn.putInstrument(2100, "m2509", "豆粕2509", 0, 1, 1, 10);
+            PbEngineStandIn.putQuote(2100, "m2509", "{\"29\":\"3100\",\"23\":\"3000\",\"35\":\"600\"}");
+            PbEngineStandIn.putInstrument(2101, "m2509-C-2900", "豆粕购2509-2900", 1, 10, 1, 10);
+            PbEngineStandIn.putOption(2101, "m2509-C-2900", "{\"3001\":\"m2509.DCE\",\"3004\":\"2900\",\"3005\":\"20290807\",\"3007\":\"0\"}");
+            PbEngineStandIn.putQuote(2101, "m2509-C-2900", "{\"29\":\"2100\",\"23\":\"2000\",\"35\":\"60\"}");
+            PbEngineStandIn.putTradeRows("20086", 6018, "[{\"54\":\"DCE\",\"63\":\"m2509-C-2900\",\"64\":\"豆粕购2509-2900\",\"244\":\"10\"}]");
+            PbEngineStandIn.putTradeRows("20086", 6014, "[{\"54\":\"DCE\",\"63\":\"m2509-C-2900\",\"112\":\"0\",\"135\":\"3\",\"137\":\"3\"},"
+                    + "{\"54\":\"DCE\",\"63\":\"m2509-C-3000\",\"112\":\"0\",\"135\":\"2\",\"137\":\"2\"}]");
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("8", "20086", "123456");
+            PbTradeJob.follow(job.main).pause();
+            View page = job.open(802310).get().findViewById(R.id.pb_framelayout_trade_other_activity);
+            ListView holdings = (ListView) page.findViewById(R.id.lv_xqcc);
+            // the lot size that the exercise's loss check multiplies by
+            String lotSizes = "";
+            for (int i = 0; i < holdings.getCount(); i++) {
+                PbOption held = (PbOption) holdings.getItemAtPosition(i);
+                lotSizes += held.treadeCode + "=" + held.getMSSL() + " ";
+            }
+            assertEquals("m2509-C-2900=10 m2509-C-3000=0 ", lotSizes);
         }
     }
 }
