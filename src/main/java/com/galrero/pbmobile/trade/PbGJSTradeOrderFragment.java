@@ -5375,8 +5375,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
 
             JSONObject objInfo;
-            // msl is declared outside the hold loop, so a hold row with no matching step entry
-            // gets the value from the previous matched row, or 0 if none has matched yet.
+            // A hold row with no matching step entry gets 0.
             int msl = 0;
             float mrstValue = 0;
 
@@ -5385,6 +5384,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
                 String holdStockCode = objInfo.getAsString(PbSTEPDefine.STEP_HYDM);
                 String holdStockMarket = objInfo.getAsString(PbSTEPDefine.STEP_SCDM);
+                msl = 0;
 
                 int stepCount = stepPrice.size();
                 if (stepCount > 0) {

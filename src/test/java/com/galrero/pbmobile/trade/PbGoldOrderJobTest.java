@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbFutureOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,39 @@ public class PbGoldOrderJobTest {
             touch(page.findViewById(R.id.pb_qq_amount));
             type(latestPopup(), "清空", "2", "完成");
             assertFalse(latestPopup().isShowing());
+        }
+    }
+
+    /**
+     * Two gold contracts held, only the first in the tradable list with its lot size (244); the
+     * position list's second row does not take the first's lot size.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class HoldingsLotSizes {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void aHoldingWithoutATradableRowTakesNoOtherHoldingsLotSize() throws Exception {
+            new PbGoldOrderJobTest().handIn();
+            PbEngineStandIn.putInstrument(3000, "Ag(T+D)", "白银延期", 0, 1, 1, 15);
+            PbEngineStandIn.putTradeRows("50086", 6018, "[{\"54\":\"SGE\",\"63\":\"Ag(T+D)\",\"64\":\"白银延期\",\"244\":\"15\"}]");
+            PbEngineStandIn.putTradeRows("50086", 6014, "[{\"54\":\"SGE\",\"63\":\"Ag(T+D)\",\"112\":\"0\",\"135\":\"2\",\"137\":\"2\"},"
+                    + "{\"54\":\"SGE\",\"63\":\"Au(T+D)\",\"112\":\"0\",\"135\":\"1\",\"137\":\"1\"}]");
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("7", "50086", "123456");
+            View page = job.open(802601).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            ListView positions = (ListView) page.findViewById(R.id.pb_qq_trade_cc_listview);
+            String lotSizes = "";
+            for (int i = 0; i < positions.getCount(); i++) {
+                PbFutureOption held = (PbFutureOption) positions.getItemAtPosition(i);
+                lotSizes += held.getHyName() + "=" + held.getMSSL() + " ";
+            }
+            assertEquals("Ag(T+D)=15 Au(T+D)=0 ", lotSizes);
         }
     }
 }
