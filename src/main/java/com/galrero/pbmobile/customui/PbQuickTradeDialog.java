@@ -60,6 +60,8 @@ import com.galrero.uimanager.uidefine.PbUIMsgDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.ListIterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -121,6 +123,11 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     public PbTradeLocalRecord mTradeRecordZDWT;
     public ArrayList<Integer> mWTRequestCodeArray;
     public ArrayList<Integer> mWTNCDRequestCodeArray;
+    /**
+     * One thread shared by the quick trade dialogs, so chunked orders go out one at a time in
+     * submission order without blocking the UI thread.
+     */
+    private static final ExecutorService SPLIT_SENDER = Executors.newSingleThreadExecutor();
     private int pageIdTop, pageIdAux;
     // 弹出软键盘
     private static final int MSG_SHOW_SOFT_INPUT = 10001;
@@ -1693,42 +1700,51 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // than the total. Example: 25 with a chunk of 10 is sent as 10, 10 and 5. A chunk size of
         // 0 or one at least as large as the total sends a single order.
         if (chaidanNum > 0 && chaidanNum < totalNum) {
-            int remainNum = totalNum;
             if (mWTRequestCodeArray == null) {
                 mWTRequestCodeArray = new ArrayList<Integer>();
             }
-            mWTRequestCodeArray.clear();
-            while (remainNum > 0) {
-                int chaidanVolume = 0;
-                if (remainNum > chaidanNum) {
-                    chaidanVolume = chaidanNum;
-                } else {
-                    chaidanVolume = remainNum;
-                }
-                remainNum = remainNum - chaidanVolume;
-
-                String volume_str = PbSTD.IntToString(chaidanVolume);
-                int requestCode = PbJYDataManager.getInstance().Request_WT(
-                        tradeData.cid, pageIdTop, pageIdAux, marketString,
-                        stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
-                        wtPrice, gdzh, xwh, 0, getMarketFlagChar(),
-                        "4");
-                mWTRequestCodeArray.add(requestCode);
-
-                String tradeLoginType = PbDataTools.getTradeLoginType(
-                        stockRecord.MarketID, stockRecord.GroupFlag);
-                PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
-                PbQuickTradeManager.getInstance().addReqItem(item);
-
-                // This sleeps between chunk submissions for the trade data's m_wtIntervalTime on
-                // the calling thread, so the whole loop blocks until every chunk is sent.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance()
-                            .getCurrentTradeData(tradeData.cid).m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.clear();
             }
+            // The chunks go out on SPLIT_SENDER, which sleeps the trade data's m_wtIntervalTime
+            // between chunk submissions, so the confirming click returns at once.
+            SPLIT_SENDER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int remainNum = totalNum;
+                    while (remainNum > 0) {
+                        int chaidanVolume = 0;
+                        if (remainNum > chaidanNum) {
+                            chaidanVolume = chaidanNum;
+                        } else {
+                            chaidanVolume = remainNum;
+                        }
+                        remainNum = remainNum - chaidanVolume;
+
+                        String volume_str = PbSTD.IntToString(chaidanVolume);
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(
+                                tradeData.cid, pageIdTop, pageIdAux, marketString,
+                                stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
+                                wtPrice, gdzh, xwh, 0, getMarketFlagChar(),
+                                "4");
+                        synchronized (mWTRequestCodeArray) {
+                            mWTRequestCodeArray.add(requestCode);
+                        }
+
+                        String tradeLoginType = PbDataTools.getTradeLoginType(
+                                stockRecord.MarketID, stockRecord.GroupFlag);
+                        PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
+                        PbQuickTradeManager.getInstance().addReqItem(item);
+
+                        try {
+                            Thread.sleep(PbJYDataManager.getInstance()
+                                    .getCurrentTradeData(tradeData.cid).m_wtIntervalTime);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
         } else {
 
             requestCodes[1] = PbJYDataManager.getInstance().Request_WT(
@@ -1773,41 +1789,51 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         // The chunking rule is the same: a positive chunk size below the total splits the order.
         // Example: 7 with a chunk of 3 gives 3, 3 and 1.
         if (chaidanNum > 0 && chaidanNum < totalNum) {
-            int remainNum = totalNum;
             if (mWTRequestCodeArray == null) {
                 mWTRequestCodeArray = new ArrayList<Integer>();
             }
-            mWTRequestCodeArray.clear();
-            while (remainNum > 0) {
-                int chaidanVolume = 0;
-                if (remainNum > chaidanNum) {
-                    chaidanVolume = chaidanNum;
-                } else {
-                    chaidanVolume = remainNum;
-                }
-                remainNum = remainNum - chaidanVolume;
-
-                String volume_str = PbSTD.IntToString(chaidanVolume);
-                int requestCode = PbJYDataManager.getInstance().Request_WT(
-                        tradeData.cid, pageIdTop, pageIdAux, marketString,
-                        stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
-                        wtPrice, gdzh, xwh, bdFlag, getPriceTypeChar(),
-                        "4");
-                mWTRequestCodeArray.add(requestCode);
-
-                String tradeLoginType = PbDataTools.getTradeLoginType(
-                        stockRecord.MarketID, stockRecord.GroupFlag);
-                PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
-                PbQuickTradeManager.getInstance().addReqItem(item);
-
-                // The chunks are paced by m_wtIntervalTime on the thread that confirmed the order.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance()
-                            .getCurrentTradeData(tradeData.cid).m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.clear();
             }
+            // The chunks are paced by m_wtIntervalTime on SPLIT_SENDER, so the confirming click
+            // returns at once.
+            SPLIT_SENDER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int remainNum = totalNum;
+                    while (remainNum > 0) {
+                        int chaidanVolume = 0;
+                        if (remainNum > chaidanNum) {
+                            chaidanVolume = chaidanNum;
+                        } else {
+                            chaidanVolume = remainNum;
+                        }
+                        remainNum = remainNum - chaidanVolume;
+
+                        String volume_str = PbSTD.IntToString(chaidanVolume);
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(
+                                tradeData.cid, pageIdTop, pageIdAux, marketString,
+                                stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
+                                wtPrice, gdzh, xwh, bdFlag, getPriceTypeChar(),
+                                "4");
+                        synchronized (mWTRequestCodeArray) {
+                            mWTRequestCodeArray.add(requestCode);
+                        }
+
+                        String tradeLoginType = PbDataTools.getTradeLoginType(
+                                stockRecord.MarketID, stockRecord.GroupFlag);
+                        PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
+                        PbQuickTradeManager.getInstance().addReqItem(item);
+
+                        try {
+                            Thread.sleep(PbJYDataManager.getInstance()
+                                    .getCurrentTradeData(tradeData.cid).m_wtIntervalTime);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
         } else {
             requestCodes[1] = PbJYDataManager.getInstance().Request_WT(
                     tradeData.cid, pageIdTop, pageIdAux, marketString,
@@ -2128,11 +2154,18 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         break;
                     }
                     if (functionNo == PbJYDefine.Func_WT) {
-                        if (mWTRequestCodeArray.size() > 0
-                                && mWTRequestCodeArray.contains(requestNo)) {
-                            // The code is removed by value so that each chunked order reports only
-                            // once.
-                            mWTRequestCodeArray.remove(Integer.valueOf(requestNo));//防止重复通知
+                        boolean isChunk;
+                        // Chunked orders add their codes from SPLIT_SENDER.
+                        synchronized (mWTRequestCodeArray) {
+                            isChunk = mWTRequestCodeArray.size() > 0
+                                    && mWTRequestCodeArray.contains(requestNo);
+                            if (isChunk) {
+                                // The code is removed by value so that each chunked order reports only
+                                // once.
+                                mWTRequestCodeArray.remove(Integer.valueOf(requestNo));//防止重复通知
+                            }
+                        }
+                        if (isChunk) {
 
                             if (ret < 0) {
                                 new PbAlertDialog(context)
@@ -2716,54 +2749,66 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         char vc = PbJYDefine.POBO_TRADE_VC_AV;
 
         // A local record is split into chunks of chaidanNum when that size is positive and below
-        // the record's quantity. Otherwise it goes out as one request.
+        // the record's quantity. Otherwise it goes out as one request. Either way it is sent on
+        // SPLIT_SENDER, which sleeps m_wtIntervalTime after each chunk, so the confirming click
+        // returns at once and the records of one order still go out in the order submitted.
         if (chaidanNum > 0 && chaidanNum < totalNum) {
 
-            int remainNum = totalNum;
-            while (remainNum > 0) {
-                int chaidanVolume = 0;
-                if (remainNum > chaidanNum) {
-                    chaidanVolume = chaidanNum;
-                } else {
-                    chaidanVolume = remainNum;
-                }
-                remainNum = remainNum - chaidanVolume;
+            SPLIT_SENDER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int remainNum = totalNum;
+                    while (remainNum > 0) {
+                        int chaidanVolume = 0;
+                        if (remainNum > chaidanNum) {
+                            chaidanVolume = chaidanNum;
+                        } else {
+                            chaidanVolume = remainNum;
+                        }
+                        remainNum = remainNum - chaidanVolume;
 
-                String volume_str = PbSTD.IntToString(chaidanVolume);
+                        String volume_str = PbSTD.IntToString(chaidanVolume);
 
-                // The cid is passed as -1 here, while the other submit paths pass tradeData.cid.
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1,
-                        pageIdTop, pageIdAux, marketString, tradeCode,
-                        source.mMMLB, source.mKPBZ, volume_str, wtPrice,
-                        source.mGDZH, source.mXWH, source.mBDFlag,
-                        source.mSJType, '2',
-                        tc, vc, '1', // tb
-                        "0", // expDate
-                        "4");
-                // Each request code is registered with PbQuickTradeManager so that replies can be
-                // tied back to the quick-trade login type.
-                PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
-                PbQuickTradeManager.getInstance().addReqItem(item);
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance()
-                            .getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                        // The cid is passed as -1 here, while the other submit paths pass tradeData.cid.
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(-1,
+                                pageIdTop, pageIdAux, marketString, tradeCode,
+                                source.mMMLB, source.mKPBZ, volume_str, wtPrice,
+                                source.mGDZH, source.mXWH, source.mBDFlag,
+                                source.mSJType, '2',
+                                tc, vc, '1', // tb
+                                "0", // expDate
+                                "4");
+                        // Each request code is registered with PbQuickTradeManager so that replies can be
+                        // tied back to the quick-trade login type.
+                        PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
+                        PbQuickTradeManager.getInstance().addReqItem(item);
+                        try {
+                            Thread.sleep(PbJYDataManager.getInstance()
+                                    .getCurrentTradeData().m_wtIntervalTime);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-            }
+            });
 
         } else {
-            int requestCode = PbJYDataManager.getInstance().Request_WT(-1,
-                    pageIdTop, pageIdAux, marketString, tradeCode,
-                    source.mMMLB, source.mKPBZ, source.mWTSL,
-                    source.mWTPrice, source.mGDZH, source.mXWH,
-                    source.mBDFlag, source.mSJType,
-                    '2', tc, vc,
-                    '1', // tb
-                    "0", // expDate
-                    "4");
-            PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
-            PbQuickTradeManager.getInstance().addReqItem(item);
+            SPLIT_SENDER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int requestCode = PbJYDataManager.getInstance().Request_WT(-1,
+                            pageIdTop, pageIdAux, marketString, tradeCode,
+                            source.mMMLB, source.mKPBZ, source.mWTSL,
+                            source.mWTPrice, source.mGDZH, source.mXWH,
+                            source.mBDFlag, source.mSJType,
+                            '2', tc, vc,
+                            '1', // tb
+                            "0", // expDate
+                            "4");
+                    PbRequestItem item = new PbRequestItem(requestCode, tradeLoginType);
+                    PbQuickTradeManager.getInstance().addReqItem(item);
+                }
+            });
         }
     }
 

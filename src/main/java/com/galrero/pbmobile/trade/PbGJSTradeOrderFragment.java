@@ -42,6 +42,8 @@ import com.galrero.uimanager.data.PbTrendRecord;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -234,6 +236,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
     public ArrayList<Integer> mWTRequestCodeArray;
     public ArrayList<String> mTradeWTBHArray;
+    /**
+     * A single thread, so split orders go out one at a time in submission order without blocking
+     * the UI thread.
+     */
+    protected ExecutorService workerThread = Executors.newSingleThreadExecutor();
 
     public boolean     mbFok = false;
     public boolean     mbFak = false;
@@ -685,13 +692,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                         // Only replies whose number is still pending are counted. canRequest turns
                         // true again only once every batched order number has been answered. For
                         // example, with three orders sent, it happens on the third reply.
-                        if (mWTRequestCodeArray.size() > 0 && mWTRequestCodeArray.contains(requestNo)) {
-                            // The cast to Integer makes this remove the element equal to requestNo
-                            // rather than the element at index requestNo.
-                            mWTRequestCodeArray.remove((Integer) requestNo);
-                            if (mWTRequestCodeArray.size() == 0) {
-                                canRequest = true;
+                        boolean isWaiting;
+                        // Split orders add their numbers from workerThread.
+                        synchronized (mWTRequestCodeArray) {
+                            isWaiting = mWTRequestCodeArray.size() > 0 && mWTRequestCodeArray.contains(requestNo);
+                            if (isWaiting) {
+                                // The cast to Integer makes this remove the element equal to requestNo
+                                // rather than the element at index requestNo.
+                                mWTRequestCodeArray.remove((Integer) requestNo);
+                                if (mWTRequestCodeArray.size() == 0) {
+                                    canRequest = true;
+                                }
                             }
+                        }
+                        if (isWaiting) {
                             dissmissProgress();
                             if (nStatus < 0) {
                                 String sMsg = getErrorMessage(data);
@@ -1781,6 +1795,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     public void onDestroy() {
         dissmissProgress();
         super.onDestroy();
+        // Split orders already queued still go out; no new ones are taken.
+        workerThread.shutdown();
     }
 
     public void updateAllView() {
@@ -5293,7 +5309,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
         int SJSL = PbSTD.StringToInt(jyWTNew.mWTSL);//实际委托数量
         String YZM = jyWTNew.mMarketCode;
         String stockCode = jyWTNew.mStockCode;
-        int batchCount = 0;
         // A saved split size of 0 or less, or one not smaller than the amount, sends the order in
         // one piece. In that case nothing is sent unless isSplitWT is true, though the progress
         // indicator is still shown.
@@ -5315,33 +5330,44 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
                 if (mWTRequestCodeArray == null) {
                     mWTRequestCodeArray = new ArrayList<>();
                 }
-                mWTRequestCodeArray.clear();
+                synchronized (mWTRequestCodeArray) {
+                    mWTRequestCodeArray.clear();
+                }
             }
             // Orders go out in chunks of maxWTSL, with the last chunk taking the remainder.
             // Example: amount 25 with maxWTSL 10 sends 10, 10 and 5.
-            while(SJSL > 0 ){
-                if(SJSL > maxWTSL){
-                    batchCount = maxWTSL;
-                }else{
-                    batchCount = SJSL;
+            // The chunks go out on workerThread, which pauses for the configured interval after
+            // every chunk, so the calling thread returns at once.
+            final int wtNum = SJSL;
+            workerThread.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int SJSL = wtNum;
+                    int batchCount = 0;
+                    while(SJSL > 0 ){
+                        if(SJSL > maxWTSL){
+                            batchCount = maxWTSL;
+                        }else{
+                            batchCount = SJSL;
+                        }
+                        SJSL -= batchCount;
+                        String str = PbSTD.IntToString(batchCount) ;
+                        char TC = PbJYDefine.POBO_TRADE_TC_GFD;
+                        char VC = PbJYDefine.POBO_TRADE_VC_AV;
+                        int requestCode = PbJYDataManager.getInstance().Request_WT(-1,ownerPageId,receiverPageId,YZM,stockCode,jyWTNew.mMMLB,jyWTNew.mKPBZ,str,jyWTNew.mWTPrice,jyWTNew.mGDZH,jyWTNew.mXWH,jyWTNew.mBDFlag,jyWTNew.mSJType,'2',TC,VC,'1' ,"0","2");
+                        if (isSplitWT) {
+                            synchronized (mWTRequestCodeArray) {
+                                mWTRequestCodeArray.add(Integer.valueOf(requestCode));
+                            }
+                        }
+                        try {
+                            Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-                SJSL -= batchCount;
-                String str = PbSTD.IntToString(batchCount) ;
-                char TC = PbJYDefine.POBO_TRADE_TC_GFD;
-                char VC = PbJYDefine.POBO_TRADE_VC_AV;
-                int requestCode = PbJYDataManager.getInstance().Request_WT(-1,this.ownerPageId,this.receiverPageId,YZM,stockCode,jyWTNew.mMMLB,jyWTNew.mKPBZ,str,jyWTNew.mWTPrice,jyWTNew.mGDZH,jyWTNew.mXWH,jyWTNew.mBDFlag,jyWTNew.mSJType,'2',TC,VC,'1' ,"0","2");
-                if (isSplitWT) {
-                    mWTRequestCodeArray.add(Integer.valueOf(requestCode));
-                }
-                // The thread pauses for the configured interval after every chunk, including the
-                // last one, so the calling thread blocks for roughly the chunk count times
-                // m_wtIntervalTime.
-                try {
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
+            });
             showProgress();
 
         }
@@ -5787,42 +5813,64 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       if (this.mWTRequestCodeArray == null) {
         this.mWTRequestCodeArray = new ArrayList<>();
       }
-      this.mWTRequestCodeArray.clear();
-
-      int splitNum = 0;
-      while (requestNum > 0) {
-        // Example: split size 3 and quantity 8 send parts of 3, 3 and 2.
-        if (requestNum > default_chaidan_gjs) {
-          splitNum = default_chaidan_gjs;
-        } else {
-          splitNum = requestNum;
-        }
-        requestNum -= splitNum;
-
-        String amount = PbSTD.IntToString(splitNum);
-
-        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, amount, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
-
-        this.mWTRequestCodeArray.add(Integer.valueOf(requestCode));
-        try
-        {
-          PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-
-          long delayMS = tradeData.m_wtIntervalTime;
-
-          // The wait of m_wtIntervalTime milliseconds between parts blocks the calling thread for
-          // the whole series.
-          Thread.sleep(delayMS);
-        } catch (InterruptedException e) {
-          e.printStackTrace();
-        }
+      synchronized (this.mWTRequestCodeArray) {
+        this.mWTRequestCodeArray.clear();
       }
+
+      // The parts go out on workerThread, which waits m_wtIntervalTime milliseconds after each
+      // one, so the calling thread returns at once.
+      final int wtNum = requestNum;
+      this.workerThread.execute(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          int requestNum = wtNum;
+          int splitNum = 0;
+          while (requestNum > 0) {
+            // Example: split size 3 and quantity 8 send parts of 3, 3 and 2.
+            if (requestNum > default_chaidan_gjs) {
+              splitNum = default_chaidan_gjs;
+            } else {
+              splitNum = requestNum;
+            }
+            requestNum -= splitNum;
+
+            String amount = PbSTD.IntToString(splitNum);
+
+            int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, amount, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
+
+            synchronized (mWTRequestCodeArray) {
+              mWTRequestCodeArray.add(Integer.valueOf(requestCode));
+            }
+            try
+            {
+              PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+
+              long delayMS = tradeData.m_wtIntervalTime;
+
+              Thread.sleep(delayMS);
+            } catch (InterruptedException e) {
+              e.printStackTrace();
+            }
+          }
+        }
+      });
       showProgress();
     }
     else
     {
-      // Here the original quantity string is sent unchanged rather than the parsed integer.
-      this.requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, mRecord.mWTSL, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
+      // Here the original quantity string is sent unchanged rather than the parsed integer. It is
+      // sent on workerThread too, behind the parts of a record queued before it, so the records of
+      // one order still go out in the order asked.
+      this.workerThread.execute(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, mRecord.mMarketCode, mRecord.mStockCode, mRecord.mMMLB, mRecord.mKPBZ, mRecord.mWTSL, mRecord.mWTPrice, mRecord.mGDZH, mRecord.mXWH, mRecord.mBDFlag, mRecord.mSJType, "1");
+        }
+      });
 
       showProgress();
     }
@@ -5854,33 +5902,47 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       if (this.mWTRequestCodeArray == null) {
         this.mWTRequestCodeArray = new ArrayList<>();
       }
-      this.mWTRequestCodeArray.clear();
-
-      int splitNum = 0;
-      while (requestNum > 0) {
-        if (requestNum > default_chaidan_gjs) {
-          splitNum = default_chaidan_gjs;
-        } else {
-          splitNum = requestNum;
-        }
-        requestNum -= splitNum;
-
-        String amount = PbSTD.IntToString(splitNum);
-
-        int requestCode = PbJYDataManager.getInstance().Request_WT(-1, this.ownerPageId, this.receiverPageId, tempMarketCode, code, this.directionFlag, this.kpbz, amount, this.orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
-
-        this.mWTRequestCodeArray.add(Integer.valueOf(requestCode));
-        try
-        {
-          PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-
-          long delayMS = currentTradeData.m_wtIntervalTime;
-
-          Thread.sleep(delayMS);
-        } catch (InterruptedException e) {
-          e.printStackTrace();
-        }
+      synchronized (this.mWTRequestCodeArray) {
+        this.mWTRequestCodeArray.clear();
       }
+
+      // As in splitRequestWT, the parts go out on workerThread so the calling thread returns at once.
+      final int wtNum = requestNum;
+      this.workerThread.execute(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          int requestNum = wtNum;
+          int splitNum = 0;
+          while (requestNum > 0) {
+            if (requestNum > default_chaidan_gjs) {
+              splitNum = default_chaidan_gjs;
+            } else {
+              splitNum = requestNum;
+            }
+            requestNum -= splitNum;
+
+            String amount = PbSTD.IntToString(splitNum);
+
+            int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, tempMarketCode, code, directionFlag, kpbz, amount, orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
+
+            synchronized (mWTRequestCodeArray) {
+              mWTRequestCodeArray.add(Integer.valueOf(requestCode));
+            }
+            try
+            {
+              PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+
+              long delayMS = currentTradeData.m_wtIntervalTime;
+
+              Thread.sleep(delayMS);
+            } catch (InterruptedException e) {
+              e.printStackTrace();
+            }
+          }
+        }
+      });
       showProgress();
     }
     else

@@ -40,6 +40,8 @@ import com.galrero.uimanager.data.PbTrendRecord;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -450,18 +452,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             return;
                         }
 
-                        int size = mWTRequestCodeArray.size();
-                        if (size <= 0) {
-                            return;
-                        }
-                        if (!mWTRequestCodeArray.contains(nRequestNo)) {
-                            return;
-                        }
-                        // Integer.valueOf makes this remove by value; remove(int) would remove by
-                        // index.
-                        mWTRequestCodeArray.remove(Integer.valueOf(nRequestNo));
+                        int size;
+                        // Split orders add their tokens from workerThread.
+                        synchronized (mWTRequestCodeArray) {
+                            size = mWTRequestCodeArray.size();
+                            if (size <= 0) {
+                                return;
+                            }
+                            if (!mWTRequestCodeArray.contains(nRequestNo)) {
+                                return;
+                            }
+                            // Integer.valueOf makes this remove by value; remove(int) would remove by
+                            // index.
+                            mWTRequestCodeArray.remove(Integer.valueOf(nRequestNo));
 
-                        size = mWTRequestCodeArray.size();
+                            size = mWTRequestCodeArray.size();
+                        }
                         // isTimerRunning goes back to true only after the last pending request has
                         // been answered. For example, three pending numbers need three replies.
                         if (size == 0) {
@@ -667,6 +673,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     // 返回多个wtRequestCode数组
     public ArrayList<Integer> mWTRequestCodeArray;
+    /**
+     * A single thread, so split orders go out one at a time in submission order without blocking
+     * the UI thread.
+     */
+    protected ExecutorService workerThread = Executors.newSingleThreadExecutor();
     public View mView;
     private View.OnClickListener digitKeyListener = new View.OnClickListener() {
         @Override
@@ -1526,6 +1537,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			requestHoldStock();
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Split orders already queued still go out; no new ones are taken.
+		workerThread.shutdown();
 	}
 
 	@Override
@@ -3585,7 +3603,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (iDefaultWtSlCount > 0 && iDefaultWtSlCount < amount) {// 超过默认拆单数量时拆单申报
             if (mWTRequestCodeArray == null)
                 mWTRequestCodeArray = new ArrayList<Integer>();
-            mWTRequestCodeArray.clear();
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.clear();
+            }
 
             // Split example with a setting of 10 and an amount of 25: requests of 10, 10 and 5 are
             // sent in that order. Each request code is kept in mWTRequestCodeArray, which is
@@ -3613,7 +3633,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     public void run() {
                         int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, tradeMarket, itemCode, bsFlag, kpFlag,
                                 sDoubleSl, wtPrice, gdh, xwh, 0, directionFlag, "1");
-                        mWTRequestCodeArray.add(Integer.valueOf(requestCode));
+                        synchronized (mWTRequestCodeArray) {
+                            mWTRequestCodeArray.add(Integer.valueOf(requestCode));
+                        }
                     }
                 }, delay);
                 delay += interval;
@@ -3641,39 +3663,55 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			}
 			// The tokens of an earlier split order are dropped first, so the list holds only the
 			// chunks of this order.
-			mWTRequestCodeArray.clear();//清空保存的tokenid
+			synchronized (mWTRequestCodeArray) {
+				mWTRequestCodeArray.clear();//清空保存的tokenid
+			}
 			// Each pass sends at most default_chaidan_num units and subtracts it, so the chunks
 			// always add up to the whole order and the last chunk carries the remainder. For
 			// example, 25 with a split size of 10 sends 10, 10 and 5.
-			while (orderNum > 0) {
-				int orderNumTmp;
-				if (orderNum > default_chaidan_num) {
-					orderNumTmp = default_chaidan_num;
-				} else {
-					orderNumTmp = orderNum;
+			// The chunks go out on workerThread, which sleeps m_wtIntervalTime after each one, so
+			// the click returns at once and showProgress runs before the chunks are sent.
+			final int wtNum = orderNum;
+			workerThread.execute(new Runnable() {
+				@Override
+				public void run() {
+					int orderNum = wtNum;
+					while (orderNum > 0) {
+						int orderNumTmp;
+						if (orderNum > default_chaidan_num) {
+							orderNumTmp = default_chaidan_num;
+						} else {
+							orderNumTmp = orderNum;
+						}
+						orderNum -= orderNumTmp;
+						String valueTmp = PbSTD.IntToString(orderNumTmp);
+						int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, newRecord.mMarketCode, newRecord.mStockCode,
+								newRecord.mMMLB, newRecord.mKPBZ, valueTmp, newRecord.mWTPrice,
+								newRecord.mGDZH, newRecord.mXWH,  newRecord.mBDFlag, newRecord.mSJType, "1");
+						synchronized (mWTRequestCodeArray) {
+							mWTRequestCodeArray.add(nTokenID);
+						}
+						try {
+							Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 				}
-				orderNum -= orderNumTmp;
-				String valueTmp = PbSTD.IntToString(orderNumTmp);
-				int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, newRecord.mMarketCode, newRecord.mStockCode,
-						newRecord.mMMLB, newRecord.mKPBZ, valueTmp, newRecord.mWTPrice,
-						newRecord.mGDZH, newRecord.mXWH,  newRecord.mBDFlag, newRecord.mSJType, "1");
-				mWTRequestCodeArray.add(nTokenID);
-				try {
-					// The sleep runs on the calling thread after every chunk, the last one
-					// included. With n chunks the caller blocks for n times m_wtIntervalTime
-					// before showProgress is reached.
-					Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
+			});
 			showProgress();
 		} else {
 			// An order that is not split stores its single token in requestCodes[5], not in
-			// mWTRequestCodeArray.
-			requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, newRecord.mMarketCode, newRecord.mStockCode,
-					newRecord.mMMLB, newRecord.mKPBZ, newRecord.mWTSL, newRecord.mWTPrice,
-					newRecord.mGDZH, newRecord.mXWH,  newRecord.mBDFlag, newRecord.mSJType, "1");
+			// mWTRequestCodeArray. It is sent on workerThread too, behind the chunks of a part
+			// queued before it, so the parts of one order still go out in the order asked.
+			workerThread.execute(new Runnable() {
+				@Override
+				public void run() {
+					requestCodes[5] = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, newRecord.mMarketCode, newRecord.mStockCode,
+							newRecord.mMMLB, newRecord.mKPBZ, newRecord.mWTSL, newRecord.mWTPrice,
+							newRecord.mGDZH, newRecord.mXWH,  newRecord.mBDFlag, newRecord.mSJType, "1");
+				}
+			});
 			showProgress();
 		}
 	}
@@ -3741,31 +3779,43 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				if (mWTRequestCodeArray == null) {
 					mWTRequestCodeArray = new ArrayList<Integer>();
 				}
-				mWTRequestCodeArray.clear();//清空保存的tokenid
-			}
-			while (orderNum > 0) {
-				int orderNumTmp;
-				if (orderNum > default_chaidan_num) {
-					orderNumTmp = default_chaidan_num;
-				} else {
-					orderNumTmp = orderNum;
-				}
-				orderNum -= orderNumTmp;
-				String valueTmp = PbSTD.IntToString(orderNumTmp);
-				char timeCondition = PbJYDefine.POBO_TRADE_TC_GFD;
-				char volumeCondition = PbJYDefine.POBO_TRADE_VC_AV;
-				int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, stockMarket, stockCode,
-						newRecord.mMMLB, newRecord.mKPBZ, valueTmp, newRecord.mWTPrice,
-						newRecord.mGDZH, newRecord.mXWH, newRecord.mBDFlag, newRecord.mSJType, '2', timeCondition, volumeCondition, '1', "0", "2");
-				if (rfrFlag) {
-					mWTRequestCodeArray.add(nTokenID);
-				}
-				try {
-					Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				synchronized (mWTRequestCodeArray) {
+					mWTRequestCodeArray.clear();//清空保存的tokenid
 				}
 			}
+			// As in requestSplitOrder, the chunks go out on workerThread so the click returns at once.
+			final int wtNum = orderNum;
+			workerThread.execute(new Runnable() {
+				@Override
+				public void run() {
+					int orderNum = wtNum;
+					while (orderNum > 0) {
+						int orderNumTmp;
+						if (orderNum > default_chaidan_num) {
+							orderNumTmp = default_chaidan_num;
+						} else {
+							orderNumTmp = orderNum;
+						}
+						orderNum -= orderNumTmp;
+						String valueTmp = PbSTD.IntToString(orderNumTmp);
+						char timeCondition = PbJYDefine.POBO_TRADE_TC_GFD;
+						char volumeCondition = PbJYDefine.POBO_TRADE_VC_AV;
+						int nTokenID = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, stockMarket, stockCode,
+								newRecord.mMMLB, newRecord.mKPBZ, valueTmp, newRecord.mWTPrice,
+								newRecord.mGDZH, newRecord.mXWH, newRecord.mBDFlag, newRecord.mSJType, '2', timeCondition, volumeCondition, '1', "0", "2");
+						if (rfrFlag) {
+							synchronized (mWTRequestCodeArray) {
+								mWTRequestCodeArray.add(nTokenID);
+							}
+						}
+						try {
+							Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			});
 			showProgress();
 		} else {
 			char timeCondition = PbJYDefine.POBO_TRADE_TC_GFD;

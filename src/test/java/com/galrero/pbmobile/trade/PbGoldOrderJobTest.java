@@ -14,9 +14,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
 import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -110,6 +117,89 @@ public class PbGoldOrderJobTest {
             touch(page.findViewById(R.id.pb_qq_amount));
             type(latestPopup(), "清空", "2", "完成");
             assertFalse(latestPopup().isShowing());
+        }
+    }
+
+    /** An amount above the split size goes out in parts, and the confirming click does not wait for them. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class SplitOrder {
+
+        @Before
+        public void handIn() {
+            new PbGoldOrderJobTest().handIn();
+        }
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void anAmountAboveTheSplitSizeGoesOutInPartsWithoutHoldingTheClick() throws Exception {
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("7", "50086", "123456");
+            View page = job.open(802601).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 2);
+            PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime = 1000;
+            page.findViewById(R.id.gjs_jy_option_choose).performClick();
+            settle();
+            tapRow((ListView) latestPopup().getContentView().findViewById(R.id.zq_shijailist), "黄金延期");
+            settle();
+            touch(page.findViewById(R.id.pb_qq_price));
+            type(latestPopup(), "清空", "5", "5", "0", ".", "1", "0");
+            touch(page.findViewById(R.id.pb_qq_amount));
+            type(latestPopup(), "清空", "5");
+            page.findViewById(R.id.order_buy_in_open).performClick();
+            int toasts = ShadowToast.shownToastCount();
+            PbTradeJob.confirm("确认自动净仓");
+
+            // the click came back before the last part (1 of 2, 2, 1) was sent
+            String sent = PbEngineStandIn.lastRequest("50086", 6021);
+            assertTrue(sent, sent == null || "2".equals(((JSONObject) JSONValue.parse(sent)).getAsString("130")));
+            settle();
+            settle();
+            PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("50086", 6021), "SGE", "Au(T+D)", "550.10", "1");
+            assertEquals(3, ShadowToast.shownToastCount() - toasts);
+            assertEquals("委托编号：5001", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The quick trade dialog of the gold detail page: an amount above the split size goes out in parts. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class QuickTradeSplitOrder {
+
+        @Before
+        public void handIn() {
+            new PbGoldOrderJobTest().handIn();
+        }
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void anAmountAboveTheSplitSizeGoesOutInPartsWithoutHoldingTheClick() throws Exception {
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("7", "50086", "123456");
+            PbTradeJob.follow(job.main);
+            PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_GJS", 2);
+            PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "Default_KMKM_NUM_GJS", 5);
+            PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime = 1000;
+            PbStockDetailChartJobTest.detail(3000, "Au(T+D)").findViewById(R.id.btn_detail_buttom_buy).performClick();
+            settle();
+            List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("委托数量：", "5")));
+            PbTradeJob.confirm("确认");
+
+            // the click came back before the last part (1 of 2, 2, 1) was sent
+            String sent = PbEngineStandIn.lastRequest("50086", 6021);
+            assertTrue(sent, sent == null || "2".equals(((JSONObject) JSONValue.parse(sent)).getAsString("130")));
+            settle();
+            settle();
+            PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("50086", 6021), "SGE", "Au(T+D)", "550.20", "1");
         }
     }
 

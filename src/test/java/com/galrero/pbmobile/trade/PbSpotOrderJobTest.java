@@ -13,8 +13,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ViewFlipper;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +118,50 @@ public class PbSpotOrderJobTest {
             find(tabs, "五档").performClick();
             settle();
             assertTrue(texts(flipper).toString(), texts(flipper).containsAll(Arrays.asList("卖五", "买五")));
+        }
+    }
+
+    /** An amount above the split size goes out in parts, and the confirming click does not wait for them. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class SplitOrder {
+
+        @Before
+        public void handIn() {
+            new PbSpotOrderJobTest().handIn();
+        }
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void anAmountAboveTheSplitSizeGoesOutInPartsWithoutHoldingTheClick() throws Exception {
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("10", "60086", "123456");
+            View page = job.open(802701).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            PbPreferenceEngine.getInstance().saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 2);
+            PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime = 1000;
+            touch(page.findViewById(R.id.xh_jy_option_choose));
+            type(latestPopup(), "A", "G");
+            settle();
+            touch(page.findViewById(R.id.pb_qq_price));
+            type(latestPopup(), "清空", "7", "3", "0", "0");
+            touch(page.findViewById(R.id.pb_qq_amount));
+            type(latestPopup(), "清空", "5");
+            page.findViewById(R.id.order_buy_in_open).performClick();
+            int toasts = ShadowToast.shownToastCount();
+            PbTradeJob.confirm("确认自动净仓");
+
+            // the click came back before the last part (1 of 2, 2, 1) was sent
+            String sent = PbEngineStandIn.lastRequest("60086", 6021);
+            assertTrue(sent, sent == null || "2".equals(((JSONObject) JSONValue.parse(sent)).getAsString("130")));
+            settle();
+            settle();
+            PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("60086", 6021), "XH", "AG", "7300", "1");
+            assertEquals(3, ShadowToast.shownToastCount() - toasts);
+            assertEquals("委托已发送,委托编号：6001", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -62,11 +62,12 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
     }
 
     /**
-     * Not thread-safe. Add, check and remove should happen on the same thread.
+     * Guarded by this manager: the quick trade dialog adds chunked orders from its sending thread
+     * while the pages check and remove replies on the UI thread.
      */
     private ArrayList<PbRequestItem> reqItems = new ArrayList<PbRequestItem>();
 
-    public boolean containsReq(int reqNo) {
+    public synchronized boolean containsReq(int reqNo) {
         boolean result = false;
         for (int i = 0; i < reqItems.size(); i++) {
             int request = reqItems.get(i).mReqNo;
@@ -78,7 +79,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         return result;
     }
 
-    public PbRequestItem removeReq(int reqNo) {
+    public synchronized PbRequestItem removeReq(int reqNo) {
         int index = -1;
         for (int i = 0; i < reqItems.size(); i++) {
             int request = reqItems.get(i).mReqNo;
@@ -96,7 +97,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         return resultReq;
     }
 
-    public void addReqItem(PbRequestItem reqItem) {
+    public synchronized void addReqItem(PbRequestItem reqItem) {
         PbLog.d("PbQuickTrade", "add req item from request code array:" + reqItem.mReqNo);
         reqItems.add(reqItem);
     }
