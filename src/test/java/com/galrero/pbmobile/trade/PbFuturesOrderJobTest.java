@@ -21,6 +21,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbOption;
 
 import java.util.Arrays;
@@ -156,6 +157,30 @@ public class PbFuturesOrderJobTest {
             PbTradeJob.confirm("确认");
             settle();
             PbTradeJob.assertOrder(PbEngineStandIn.lastRequest("20086", 6021), "SHFE", "cu2506", "69990", "4");
+        }
+    }
+
+    /** The account's money on the order page, no fund items configured: the two built-in ones show. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class MoneyOnTheOrderPage {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void theAccountsMoneyShowsOnTheOrderPage() throws Exception {
+            new PbFuturesOrderJobTest().handIn();
+            PbEngineStandIn.putTradeRows("20086", 6012, "[{\"111\":\"300000.00\",\"345\":\"0.25\"}]");
+            PbTradeJob job = PbTradeJob.start();
+            job.logIn("8", "20086", "123456");
+            View page = PbTradeJob.follow(job.main).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            PbJYDataManager.getInstance().Request_Money(-1, 0, 0);
+            settle();
+            List<String> shown = PbTradeJob.texts(page.findViewById(R.id.rl_account_status));
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("可用保证金:", "300000", "风险度:")));
         }
     }
 

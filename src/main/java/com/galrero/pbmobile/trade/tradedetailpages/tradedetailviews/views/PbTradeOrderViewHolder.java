@@ -2482,8 +2482,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
     }
 
     /**
-     * Record i labels view i, so m_ZJDataList needs at least as many records as zjTagViews. The
-     * last value is shown raw, and the others go through roundDecimal.
+     * Record i labels view i; views beyond the records, as with the two built-in records, are left
+     * as they are. The last view's value is shown raw, and the others go through roundDecimal.
      */
     public void updateZJView() {
 
@@ -2501,7 +2501,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
                 return;
             }
             PbTradeZJRecord zjRecord;
-            for (int i = 0; i < zjTagViews.length; i++) {
+            for (int i = 0; i < zjTagViews.length && i < tradeOrderManager.m_ZJDataList.size(); i++) {
                 zjRecord = tradeOrderManager.m_ZJDataList.get(i);
                 zjTagViews[i].setText(zjRecord.mTitle + ":");
                 strValue = PbTradeData.GetFieldValueStringWithBackup(zjRecord.mStepVaules[0], zjRecord.mStepVaules[1], item);
@@ -2538,7 +2538,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
         String strContent = "";
         if (mListData != null) {
             PbTradeZJRecord zjRecord;
-            for (int i = 0; i < zjTagViews.length; i++) {
+            for (int i = 0; i < zjTagViews.length && i < tradeOrderManager.m_ZJDataList.size(); i++) {
                 zjRecord = tradeOrderManager.m_ZJDataList.get(i);
                 zjTagViews[i].setText(zjRecord.mTitle + ":");
                 String key = PbSTD.IntToString(zjRecord.mStepVaules[0]);
