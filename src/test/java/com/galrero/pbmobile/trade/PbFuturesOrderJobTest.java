@@ -14,12 +14,14 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
+import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbOption;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -181,6 +184,37 @@ public class PbFuturesOrderJobTest {
             settle();
             List<String> shown = PbTradeJob.texts(page.findViewById(R.id.rl_account_status));
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("可用保证金:", "300000", "风险度:")));
+        }
+    }
+
+    /**
+     * The 超一 price mode on, copper (no decimals) on the order page, then the soybean meal call
+     * (one decimal) made current on another page: back on the order page, the buttons' prices
+     * carry the call's decimal.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class ContractChangedElsewhere {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void theButtonsPricesTakeTheNewContractsDecimals() throws Exception {
+            new PbFuturesOrderJobTest().handIn();
+            PbTradeJob job = PbTradeJob.start();
+            PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", true);
+            job.logIn("8", "20086", "123456");
+            ActivityController<? extends Activity> trade = PbTradeJob.follow(job.main);
+            View page = trade.get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            PbTradeJob.pickContract(page, "cu2506", "c", "u");
+            trade.pause();
+            PbGlobalData.getInstance().setCurrentOption(new PbCodeInfo((short) 2101, "m2509-C-3000"));
+            trade.resume();
+            assertEquals("126.0", ((TextView) page.findViewById(R.id.tv_btn_buy_price)).getText().toString());
+            assertEquals("125.0", ((TextView) page.findViewById(R.id.tv_btn_sell_price)).getText().toString());
         }
     }
 

@@ -2081,6 +2081,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
         }
 
         if (optionData != null) {
+            tradeOrderManager.mPriceDotLen = optionData.PriceDecimal;
             if (!isKMSLInfoChanged) {
                 setInitPriceAndVolume(mKeyBoard);
                 // A non-empty strAmount wins over the saved DefaultOrderCount_QH, which itself
@@ -2103,9 +2104,6 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity>
         }
 
         if (optionData != null) {
-            // mPriceDotLen is taken from the contract after the price reset above, so that reset
-            // formatted prices with the earlier decimal count.
-            tradeOrderManager.mPriceDotLen = optionData.PriceDecimal;
             String strContent;
             strContent = PbViewTools.getStringByFieldID(optionData, 5);
             String strContent1 = PbViewTools.getStringByFieldID(optionData, 32);
