@@ -4921,8 +4921,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 mTradeData.m_ZJDataList.add(record);
             }
         }
-        // Only two views exist. More than two configured items would overflow mOptionTextViews in
-        // updateMoneyTexts.
+        // Only two views exist, so updateMoneyTexts shows the first two items.
         mZJRecordList.addAll(mTradeData.m_ZJDataList);
     }
 
@@ -4945,7 +4944,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment implements View.OnCli
             for (int k = 0; k < recordCount; k++) {
                 record = (JSONObject) records.get(k);
                 int count = mZJRecordList.size();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < count && i < mOptionTextViews.length; i++) {
                     PbTradeZJRecord tmpRecord = mZJRecordList.get(i);
                     mOptionTextViews[i].setText(tmpRecord.mTitle + ":");
                     // Shows the first field; the second is used when the first has no value.

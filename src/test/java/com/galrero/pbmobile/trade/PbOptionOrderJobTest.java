@@ -30,7 +30,11 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbQuickTradeMenuWindow;
 import com.galrero.pbmobile.trade.optionandstockpages.options.PbQQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoExerciseUtils;
+import com.galrero.uimanager.data.PbGlobalData;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -298,6 +302,33 @@ public class PbOptionOrderJobTest {
         /** A tap on the row of the selector list shown last that reads the text. */
         private static void pick(String text) {
             PbTradeJob.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.device_list), text);
+        }
+    }
+
+    /** The trade config lists three money items: the option order page shows the first two. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class ThreeMoneyItems {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void threeMoneyItemsConfiguredShowTheFirstTwo() throws Exception {
+            PbOptionOrderJobTest.handIn(30);
+            PbTradeJob job = PbTradeJob.start();
+            String config = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeConfig.ini");
+            Files.write(new File(job.main.getFilesDir(), config).toPath(),
+                    "\n[money_wt]\nicount=3\nitem1=可用资金,93\nitem2=风险度,345,107\nitem3=总资产,97\n".getBytes("UTF-8"),
+                    StandardOpenOption.APPEND);
+            PbGlobalData.getInstance().getTradeCfgIni().setFilePathAndName(job.main, config);
+            job.logIn("6", "30086", "123456");
+            View page = job.open(802201).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            settle();
+            List<String> shown = texts(page);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("可用资金:", "60000.00", "风险度:")));
         }
     }
 }
