@@ -1837,9 +1837,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
     private boolean dataReady = false;
 
     /**
-     * Only the loop over infoRecords writes labels, and mZJButtonTextViews and mZJTextViews must have at
-     * least infoRecords.size() entries. When "data" holds several records, each one overwrites the
-     * same cells, so the last record is the one shown.
+     * Only the loop over infoRecords writes labels; mZJButtonTextViews and mZJTextViews hold two
+     * entries, so the first two items are shown. When "data" holds several records, each one
+     * overwrites the same cells, so the last record is the one shown.
      */
     private void updateInfoTable() {
         if (accountInfoJson == null || !dataReady) {
@@ -1855,7 +1855,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
             int count = dataArray.size();
             for (int i = 0; i < count; ++i) {
                 JSONObject record = (JSONObject) dataArray.get(i);
-                for (int j = 0; j < infoRecords.size(); j++) {
+                for (int j = 0; j < infoRecords.size() && j < mZJButtonTextViews.length; j++) {
                     PbTradeZJRecord recordObject = infoRecords.get(j);
                     mZJButtonTextViews[j].setText(recordObject.mTitle + ":");
                     String amount = PbTradeData.GetFieldValueStringWithBackup(recordObject.mStepVaules[0], recordObject.mStepVaules[1], record);

@@ -19,6 +19,7 @@ import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.PbStockDetailChartJobTest;
 import com.galrero.uimanager.data.PbFutureOption;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import net.minidev.json.JSONObject;
@@ -33,6 +34,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -233,6 +237,33 @@ public class PbGoldOrderJobTest {
                 lotSizes += held.getHyName() + "=" + held.getMSSL() + " ";
             }
             assertEquals("Ag(T+D)=15 Au(T+D)=0 ", lotSizes);
+        }
+    }
+
+    /** The trade config lists three gold money items: the gold order page shows the first two. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class ThreeMoneyItems {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void threeMoneyItemsConfiguredShowTheFirstTwo() throws Exception {
+            new PbGoldOrderJobTest().handIn();
+            PbTradeJob job = PbTradeJob.start();
+            String config = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeConfig.ini");
+            Files.write(new File(job.main.getFilesDir(), config).toPath(),
+                    "\n[gold_money_wt]\nicount=3\nitem1=可用资金,93\nitem2=风险度,345,97\nitem3=总资产,97\n".getBytes("UTF-8"),
+                    StandardOpenOption.APPEND);
+            PbGlobalData.getInstance().getTradeCfgIni().setFilePathAndName(job.main, config);
+            job.logIn("7", "50086", "123456");
+            View page = job.open(802601).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            settle();
+            List<String> shown = texts(page);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("可用资金:", "200000.00", "风险度:", "300000.00")));
         }
     }
 }
