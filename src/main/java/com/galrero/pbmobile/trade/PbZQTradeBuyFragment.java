@@ -3436,11 +3436,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             int count = dataObj.size();
             for (int i = 0; i < count; i++) {
                 JSONObject obj = (JSONObject) dataObj.get(i);
-                // The label and value views are indexed in parallel with zjRecordList, so
-                // infoLabelViews and infoValueViews need at least as many entries as zjRecordList.
+                // The label and value views are indexed in parallel with zjRecordList; only two
+                // exist, so the first two items are shown.
                 // Every record in data rewrites the same views, so the last row of the query is
                 // the one left on screen.
-                for (int fieldIndex = 0; fieldIndex < zjRecordList.size(); fieldIndex++) {
+                for (int fieldIndex = 0; fieldIndex < zjRecordList.size() && fieldIndex < infoLabelViews.length; fieldIndex++) {
                     PbTradeZJRecord zjRecord = zjRecordList.get(fieldIndex);
                     infoLabelViews[fieldIndex].setText((zjRecord.mTitle)+":");
 

@@ -18,8 +18,13 @@ import android.widget.RadioGroup;
 
 import com.galrero.enginestandin.PbEngineStandIn;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbGlobalData;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * A stock order: from the start, a stock login, the buy page the trade module links to; the
@@ -101,5 +107,32 @@ public class PbStockOrderJobTest {
         settle();
         // a position with the stock's price and its profit: (10.25 - 10.00) x 300
         assertEquals(1, rowsShowing(list(page), "75.00"));
+    }
+
+    /** The trade config lists three stock money items: the buy page shows the first two. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp")
+    public static class ThreeMoneyItems {
+
+        @After
+        public void appStopped() {
+            PbTradeJob.stop();
+        }
+
+        @Test
+        public void threeMoneyItemsConfiguredShowTheFirstTwo() throws Exception {
+            new PbStockOrderJobTest().handIn();
+            PbTradeJob job = PbTradeJob.start();
+            String config = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeConfig.ini");
+            Files.write(new File(job.main.getFilesDir(), config).toPath(),
+                    "\n[stock_money_wt]\nicount=3\nitem1=可用资金,93\nitem2=风险度,345,97\nitem3=总资产,97\n".getBytes("UTF-8"),
+                    StandardOpenOption.APPEND);
+            PbGlobalData.getInstance().getTradeCfgIni().setFilePathAndName(job.main, config);
+            job.logIn("0", "10086", "123456");
+            View page = job.open(802101).get().findViewById(R.id.pb_framelayout_trade_detail_activity);
+            settle();
+            List<String> shown = texts(page);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("可用资金:", "50000.00", "风险度:", "100000.00")));
+        }
     }
 }
