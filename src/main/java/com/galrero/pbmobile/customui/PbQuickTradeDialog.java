@@ -1707,7 +1707,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 mWTRequestCodeArray.clear();
             }
             // The chunks go out on SPLIT_SENDER, which sleeps the trade data's m_wtIntervalTime
-            // between chunk submissions, so the confirming click returns at once.
+            // between chunk submissions, so the confirming click returns at once. The price mode
+            // is read here, so every chunk carries the one that was confirmed.
+            final char marketFlag = getMarketFlagChar();
             SPLIT_SENDER.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1725,7 +1727,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         int requestCode = PbJYDataManager.getInstance().Request_WT(
                                 tradeData.cid, pageIdTop, pageIdAux, marketString,
                                 stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
-                                wtPrice, gdzh, xwh, 0, getMarketFlagChar(),
+                                wtPrice, gdzh, xwh, 0, marketFlag,
                                 "4");
                         synchronized (mWTRequestCodeArray) {
                             mWTRequestCodeArray.add(requestCode);
@@ -1796,7 +1798,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 mWTRequestCodeArray.clear();
             }
             // The chunks are paced by m_wtIntervalTime on SPLIT_SENDER, so the confirming click
-            // returns at once.
+            // returns at once. The price mode is read here, as in requestWTGjs.
+            final char priceType = getPriceTypeChar();
             SPLIT_SENDER.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1814,7 +1817,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                         int requestCode = PbJYDataManager.getInstance().Request_WT(
                                 tradeData.cid, pageIdTop, pageIdAux, marketString,
                                 stockRecord.ContractID, mmlbChar, kpbzChar, volume_str,
-                                wtPrice, gdzh, xwh, bdFlag, getPriceTypeChar(),
+                                wtPrice, gdzh, xwh, bdFlag, priceType,
                                 "4");
                         synchronized (mWTRequestCodeArray) {
                             mWTRequestCodeArray.add(requestCode);

@@ -5907,7 +5907,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
       }
 
       // As in splitRequestWT, the parts go out on workerThread so the calling thread returns at once.
+      // The direction, open flag and price are read here, so every part carries those confirmed.
       final int wtNum = requestNum;
+      final char direction = this.directionFlag, openFlag = this.kpbz, priceFlag = getPriceFlag();
+      final String price = this.orderPrice;
       this.workerThread.execute(new Runnable()
       {
         @Override
@@ -5925,7 +5928,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment implements View.OnCl
 
             String amount = PbSTD.IntToString(splitNum);
 
-            int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, tempMarketCode, code, directionFlag, kpbz, amount, orderPrice, gdzh, xwh, 0, getPriceFlag(), "1");
+            int requestCode = PbJYDataManager.getInstance().Request_WT(-1, ownerPageId, receiverPageId, tempMarketCode, code, direction, openFlag, amount, price, gdzh, xwh, 0, priceFlag, "1");
 
             synchronized (mWTRequestCodeArray) {
               mWTRequestCodeArray.add(Integer.valueOf(requestCode));
